@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.function.Consumer;
+
+// Passes the selected entry's category to the consumer when it is an Item4
+class ComboSelectionListener implements ActionListener {
+    final SettingsPanel owner;
+    private final Consumer consumer;
+
+    ComboSelectionListener(SettingsPanel owner, Consumer consumer) {
+        this.owner = owner;
+        this.consumer = consumer;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+            String name = (String) owner.nameCombo.getSelectedItem();
+            Entity obj = owner.itemsByName.get(name);
+            Category entity = obj != null ? obj.getCategory() : null;
+            if (entity instanceof Item4 ent) consumer.accept(ent);
+        }
+    }

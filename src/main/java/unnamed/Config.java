@@ -1,0 +1,432 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.xml.sax.SAXException;
+
+public final class Config implements Storable {
+    private boolean changed = false;
+    private UUID uuid = null;
+    private String name = "";
+    private String directory = "";
+    private String extension = "";
+    private String suffix = "";
+    private String prefix = "";
+    private String title = "";
+    private boolean locked = false;
+    private EdfMode type;
+    private Map<String, BookRecord> entries;
+
+    public List<BookRecord> sortedEntries() {
+        List<BookRecord> list = new ArrayList<>(entries.values());
+        list.sort(entryOrder);
+        return list;
+    }
+
+    private boolean selected;
+    private boolean primary;
+    private static final String[] strings;
+
+    // Decodes the class's string table.
+    static {
+        String[] decoded = new String[51];
+        int count = 0;
+        String data = "";
+        int dataLength = "".length();
+        char chunkLength = '\u0006';
+        int pos = -1;
+        int key = 13;
+        boolean secondBlock = false;
+        while (true) {
+            pos++;
+            char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 17;
+                        break;
+                    case 1:
+                        mask = 107;
+                        break;
+                    case 2:
+                        mask = 82;
+                        break;
+                    case 3:
+                        mask = 43;
+                        break;
+                    case 4:
+                        mask = 9;
+                        break;
+                    case 5:
+                        mask = 31;
+                        break;
+                    default:
+                        mask = 71;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (key ^ mask));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            if ((pos += chunkLength) < dataLength) {
+                chunkLength = data.charAt(pos);
+                continue;
+            }
+            if (secondBlock) {
+                break;
+            }
+            data = "";
+            dataLength = "".length();
+            chunkLength = '\u0006';
+            pos = -1;
+            key = 92;
+            secondBlock = true;
+        }
+        strings = decoded;
+        entryOrder = Comparator.comparing(BookRecord::getDate).reversed();
+        category = new Pattern2(strings[35]);
+    }
+
+    private static Config[] createDefaults() {
+        Config[] defaults = new Config[15];
+        defaults[0] = new Config(strings[9], strings[2], strings[21], "", "", false, EdfMode.EDFSTANDARD);
+        defaults[1] = new Config(strings[11], strings[30], strings[50], "", "", false, EdfMode.EDFSTANDARD);
+        defaults[2] = new Config(strings[12], strings[38], strings[3], "", "", true, EdfMode.EDFAVANCEE);
+        defaults[3] = new Config(strings[41], strings[5], strings[36], "", "", false, EdfMode.EDFAVANCEE);
+        defaults[4] = new Config(strings[6], strings[17], strings[33], "", "", false, EdfMode.EDFSTANDARD);
+        defaults[5] = new Config(strings[25], strings[24], strings[44], "", "", false, EdfMode.EDFSTANDARD);
+        defaults[6] = new Config(strings[14], strings[15], strings[1], "", "", false, EdfMode.EDFSTANDARD);
+        defaults[7] = new Config(strings[31], strings[4], strings[22], "", "", true, EdfMode.EDFAVANCEE);
+        defaults[8] = new Config(strings[16], strings[23], strings[45], "", "", false, EdfMode.EDFAVANCEE);
+        defaults[9] = new Config(strings[26], strings[10], strings[8], "", "", false, EdfMode.EDFSTANDARD);
+        defaults[10] = new Config(strings[25], strings[24], strings[44], "", "", false, EdfMode.EDFSTANDARD);
+        defaults[11] = new Config(strings[14], strings[15], strings[1], "", "", false, EdfMode.EDFSTANDARD);
+        defaults[12] = new Config(strings[31], strings[4], strings[22], "", "", true, EdfMode.EDFAVANCEE);
+        defaults[13] = new Config(strings[16], strings[23], strings[45], "", "", false, EdfMode.EDFAVANCEE);
+        defaults[14] = new Config(strings[26], strings[10], strings[8], "", "", false, EdfMode.EDFSTANDARD);
+        return defaults;
+    }
+
+    public void setSelected(boolean enabled) {
+        selected = enabled;
+    }
+
+    public boolean getSelected() {
+        return selected;
+    }
+
+    public void setPrimary(boolean enabled) {
+        primary = enabled;
+    }
+
+    public boolean getPrimary() {
+        return primary;
+    }
+
+    public static final Item category;
+
+    private static final Comparator<BookRecord> entryOrder;
+
+    public Config(String name, String path) {
+        this(name, path, path, "", "", "", false, EdfMode.UNDEFINED);
+    }
+
+    private Config(String name, String extension, String suffix, String prefix, String title, boolean locked, EdfMode type) {
+        this(name, name, extension, suffix, prefix, title, locked, type);
+    }
+
+    private Config(String name, String directory, String extension, String suffix, String prefix, String title, boolean locked, EdfMode type) {
+        setDirectory(directory);
+        setName(name);
+        setExtension(extension);
+        setSuffix(suffix);
+        setPrefix(prefix);
+        setTitle(title);
+        setLocked(locked);
+        setType(type);
+        uuid = UUID.randomUUID();
+        entries = new HashMap<>();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDirectory() {
+        return directory;
+    }
+
+    public void setDirectory(String directory) {
+        this.directory = AppSession.normalize(directory);
+    }
+
+    public String getExtension() {
+        return extension;
+    }
+
+    public void setExtension(String extension) {
+        this.extension = extension;
+    }
+
+    public String getSuffix() {
+        return suffix;
+    }
+
+    public void setSuffix(String suffix) {
+        this.suffix = suffix;
+    }
+
+    public String getPrefix() {
+        return prefix;
+    }
+
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public boolean getLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public EdfMode getType() {
+        return type;
+    }
+
+    public void setType(EdfMode type) {
+        this.type = type;
+    }
+
+    public boolean getChanged() {
+        return changed;
+    }
+
+    public void setChanged(boolean changed) {
+        this.changed = changed;
+    }
+
+    public UUID getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(UUID uuid) {
+        this.uuid = uuid;
+    }
+
+    public String fileName(ActiveItem item) {
+        return buildFileName(name, item);
+    }
+
+    public static String buildFileName(String configName, ActiveItem item) {
+        var fileName = AppSession.normalize(configName);
+        if (item != null)
+            return fileName + item.getName(true) + strings[39];
+
+        return fileName + strings[29];
+    }
+
+    public static boolean fileExists(Path folder, String configName, ActiveItem edfItem) {
+        var fileName = buildFileName(configName, edfItem);
+        return folder.resolve(fileName).toFile().exists();
+    }
+
+    public BookRecord findEntry(String name, AppProject project) {
+        return project != null ? findEntryByKey(name, project.getName(true)) : findEntryByKey(name, "");
+    }
+
+    public BookRecord findEntryByKey(String name, String key) {
+        var searchKey = name.toUpperCase();
+        if (!CollectionUtil.isBlank(key))
+            searchKey = name + key;
+
+        BookRecord b = entries.get(name);
+        return entries.getOrDefault(searchKey, b);
+    }
+
+    public BookRecord getOrCreateEntry(AppSession session, AppProject projectInFolder) {
+        var entry = findEntry(session.getName(), projectInFolder);
+        if (entry == null) {
+            var title = session.getName();
+            entry = new BookRecord(title, projectInFolder);
+            entry.setFolder(session.getFolder(projectInFolder, true));
+            entry.setFile(session.getFile(projectInFolder));
+            entry.setPrefix(title);
+            entry.setPath(session.getPath(projectInFolder));
+            putEntry(entry);
+        }
+        return entry;
+    }
+
+    public BookRecord putEntry(BookRecord entry) {
+        entries.put(entry.getSortKey().toUpperCase(), entry);
+        return entry;
+    }
+
+    public void load(AppSession session) {
+        loadDirectory(session.getDirectory(), false);
+    }
+
+    public void loadDirectory(Path directory, boolean deep) {
+
+        if (CollectionUtil.isMissing(directory))
+            return;
+
+        var files = FileOpener2.listFiles(directory.toFile(), Config.category, deep);
+        if (CollectionUtil.isEmpty(files)) {
+            Log.LOGGER.info(strings[32], Config.category, directory);
+            return;
+        }
+
+        for (var file : files)
+            loadFile(file);
+    }
+
+    public void loadFile(File file) {
+        loadFileWithOptions(file, null);
+    }
+
+    public void loadFileWithOptions(File file, AppProject parent) {
+
+        List<BookRecord> entries = null;
+
+        try {
+            entries = BookRecord.loadAll(file, null);
+        } catch (SAXException | IOException | ParserConfigurationException e) {
+            Log.LOGGER.debug(Log.stackTrace(e));
+        }
+
+        if (CollectionUtil.isEmpty(entries))
+            return;
+
+        setDirectory(entries.get(0).getKey());
+
+        for (BookRecord entry : entries) {
+            entry.setCollection(parent);
+            putEntry(entry);
+        }
+    }
+
+    public void save(AppProject parent, boolean saveAll, String configName, Path path) {
+        Document doc = null;
+        Transformer transformer = null;
+
+        try {
+
+            // Create the document builder
+            final DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+
+            // Create a new Document
+            doc = db.newDocument();
+
+            // This is then the root element
+            final Element projects_tree = doc.createElement(strings[40]);
+            doc.appendChild(projects_tree);
+            projects_tree.setAttribute(strings[37], BuildInfo.getBuildInfo());
+            projects_tree.setAttribute(strings[47], BuildInfo.getBuildDate());
+
+            if (saveAll) {
+                for (final BookRecord entry : sortedEntries()) {
+                    appendEntryElement(doc, projects_tree, entry, "");
+                }
+            } else {
+                BookRecord edf = findEntry(configName, parent);
+                if (edf != null)
+                    appendEntryElement(doc, projects_tree, edf, "");
+                else if (parent != null)
+                    Log.info(strings[48], parent.getName(true));
+            }
+
+            final TransformerFactory factory = TransformerFactory.newInstance();
+
+            transformer = factory.newTransformer();
+            transformer.setOutputProperty(strings[0], strings[7]);
+            transformer.setOutputProperty(strings[28], "");
+
+        } catch (ParserConfigurationException e) {
+            Log.LOGGER.debug(Log.stackTrace(e));
+        } catch (TransformerException e) {
+            Log.LOGGER.debug(Log.stackTrace(e));
+        }
+
+        if (transformer == null || doc == null)
+            return;
+
+        final javax.xml.transform.Source source = new DOMSource(doc);
+        final File file = Library.resolveFile(path, fileName(parent));
+        final javax.xml.transform.Result result = new StreamResult(file);
+        try {
+            transformer.transform(source, result);
+
+        } catch (TransformerException e) {
+            Log.LOGGER.debug(Log.stackTrace(e));
+        }
+    }
+
+    private void appendTextElement(Document doc, Element parent, String tagName, String value) {
+        final Element node = doc.createElement(tagName);
+        node.appendChild(doc.createTextNode(value));
+        parent.appendChild(node);
+    }
+
+    protected void appendEntryElement(Document doc, Element parent, BookRecord entry, String configName) {
+        final Element edf = doc.createElement(strings[49]);
+
+        boolean ready = Config2.Matrix4.isReady();
+
+        parent.appendChild(edf);
+
+        edf.setAttribute(strings[34], entry.getPrefix());
+        edf.setAttribute(strings[46], entry.getDisplayName());
+
+        appendTextElement(doc, edf, strings[13], getDirectory());
+        appendTextElement(doc, edf, strings[27], entry.getDescription());
+        appendTextElement(doc, edf, strings[43], entry.getFolder().toString());
+        appendTextElement(doc, edf, strings[20], String.valueOf(entry.isEnabled()));
+        appendTextElement(doc, edf, strings[19], entry.getPath().toString());
+        appendTextElement(doc, edf, strings[18], entry.getFormattedDate());
+
+        if (configName == null || configName.equals(""))
+            configName = AppSession.getInstance().getLabel();
+
+        appendTextElement(doc, edf, strings[42], configName);
+
+        if (Registry3.getActive() == null)
+            Config2.Matrix4.setState(!ready);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+interface Describable {
+
+    @Override
+    public String toString();
+}

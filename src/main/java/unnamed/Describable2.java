@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Describable2 {
+    String describe();
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.function.Consumer;
+
+// Passes the option to the consumer
+class ItemConsumerListener implements ActionListener {
+    final ChangeDialog owner;
+    private final Consumer consumer;
+    private final Item4 option;
+
+    ItemConsumerListener(ChangeDialog owner, Consumer consumer, Item4 option) {
+        this.owner = owner;
+        this.consumer = consumer;
+        this.option = option;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+            consumer.accept(option);
+        }
+    }

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Labeled extends ListUtil {
+	String getTitle();
+
+	String getSubtitle();
+}

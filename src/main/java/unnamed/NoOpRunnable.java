@@ -1,0 +1,3 @@
+package unnamed;
+
+class NoOpRunnable implements Runnable { @Override public void run() {} }

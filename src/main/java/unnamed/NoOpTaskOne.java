@@ -1,0 +1,8 @@
+package unnamed;
+
+class NoOpTaskOne implements Runnable {
+
+  @Override
+  public void run() {
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+class NoOpTaskTwo implements Runnable {
+
+  @Override
+  public void run() {
+  }
+}

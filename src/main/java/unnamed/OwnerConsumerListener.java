@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.function.Consumer;
+
+// Passes the option to the consumer
+class OwnerConsumerListener implements ActionListener {
+    final ChangeDialog owner;
+    private final Consumer consumer;
+    private final Item4 option;
+
+    OwnerConsumerListener(ChangeDialog owner, Consumer consumer, Item4 option) {
+        this.owner = owner;
+        this.consumer = consumer;
+        this.option = option;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+            consumer.accept(option);
+        }
+    }

@@ -1,0 +1,844 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class RectPacker {
+
+    // Output texts, decoded once when the class is loaded
+    private static final String[] STRINGS;
+
+    static {
+        String[] decoded = new String[8];
+        int count = 0;
+        String blob = "";
+        int blobLength = blob.length();
+        int chunkLength = 5;
+        int key = 49;
+        int pos = -1;
+        boolean secondBlob = false;
+        while (true) {
+            pos++;
+            char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                int mask;
+                switch (i % 7) {
+                    case 0:
+                        mask = 82;
+                        break;
+                    case 1:
+                        mask = 71;
+                        break;
+                    case 2:
+                        mask = 10;
+                        break;
+                    case 3:
+                        mask = 109;
+                        break;
+                    case 4:
+                        mask = 85;
+                        break;
+                    case 5:
+                        mask = 4;
+                        break;
+                    default:
+                        mask = 29;
+                        break;
+                }
+                chars[i] = (char) (chars[i] ^ (key ^ mask));
+            }
+            decoded[count++] = new String(chars).intern();
+            pos += chunkLength;
+            if (pos < blobLength) {
+                // the next chunk's length is stored in front of it
+                chunkLength = blob.charAt(pos);
+                continue;
+            }
+            if (secondBlob) {
+                break;
+            }
+            blob = "";
+            blobLength = blob.length();
+            chunkLength = 3;
+            key = 71;
+            pos = -1;
+            secondBlob = true;
+        }
+        STRINGS = decoded;
+    }
+
+    public static PackResult packRects(List<Rect> rects, int binWidth, int binHeight) {
+        List<Rect> sortedRects = new ArrayList<>(rects);
+        List<Rect> placedRects = new ArrayList<>();
+
+        // Sort rectangles by their larger side in descending order
+        Collections.sort(sortedRects, Comparator.comparingInt(r -> -Math.max(r.width, r.height)));
+
+        while (!sortedRects.isEmpty()) {
+            // Skyline: the height of the bin's top edge in every column
+            List<Integer> skyline = columnHeights(placedRects, binWidth);
+
+            Rect rect = sortedRects.remove(0);
+            int bestPosition = findBestSlot(rect, skyline, binWidth);
+
+            if (bestPosition != -1) {
+                int rectY = skyline.get(bestPosition);
+                placedRects.add(new Rect(bestPosition, rectY, rect.width, rect.height, rect.data));
+            } else {
+                // No space found for this rectangle; stop packing
+                sortedRects.add(rect);
+                break;
+            }
+        }
+
+        return new PackResult(placedRects, sortedRects);
+    }
+    
+    
+    // Utility function to compute column heights (representing the skyline)
+    private static List<Integer> columnHeights(List<Rect> placedRects, int binWidth) {
+        List<Integer> heights = new ArrayList<>(Collections.nCopies(binWidth, 0));
+        for (Rect rect : placedRects) {
+            for (int i = rect.x; i < rect.x + rect.width; i++) {
+                heights.set(i, Math.max(heights.get(i), rect.y + rect.height));
+            }
+        }
+        return heights;
+    }
+    
+    // Function to find the x position where the skyline under the rectangle is lowest
+    private static int findBestSlot(Rect rect, List<Integer> skyline, int binWidth) {
+        int bestPosition = -1;
+        int minWaste = Integer.MAX_VALUE;
+
+        // Try to place the rectangle along all possible positions in the skyline
+        for (int i = 0; i <= binWidth - rect.width; i++) {
+            int waste = wasteAt(i, rect, skyline);
+            if (waste < minWaste) {
+                minWaste = waste;
+                bestPosition = i;
+            }
+        }
+
+        return bestPosition;
+    }
+    
+    // Function to sum the skyline heights under the rectangle at the given position, relative to its y
+    private static int wasteAt(int position, Rect rect, List<Integer> skyline) {
+        int waste = 0;
+        for (int i = position; i < position + rect.width; i++) {
+            waste += skyline.get(i) - rect.y;
+        }
+        return waste;
+    }
+    
+    public static void main(String[] args) {
+        int binWidth = 4096;
+        int binHeight = 4096;
+
+        List<Rect> rects = new ArrayList<>();
+        int i = 0;
+        
+        rects.add(new Rect(0,0,80, 400, new Integer(i++)));
+        rects.add(new Rect(0,0,250, 250, new Integer(i++)));
+        rects.add(new Rect(0,0,100, 100, new Integer(i++)));
+        rects.add(new Rect(0,0,100, 100, new Integer(i++)));
+        rects.add(new Rect(0,0,100, 100, new Integer(i++)));
+        rects.add(new Rect(0,0,100, 100, new Integer(i++)));
+        rects.add(new Rect(0,0,100, 100, new Integer(i++)));
+        rects.add(new Rect(0,0,100, 100, new Integer(i++)));
+        rects.add(new Rect(0,0,100, 100, new Integer(i++)));
+        rects.add(new Rect(0,0,100, 100, new Integer(i++)));
+        rects.add(new Rect(0,0,100, 100, new Integer(i++)));
+        rects.add(new Rect(0,0,100, 100, new Integer(i++)));
+        rects.add(new Rect(0,0,100, 100, new Integer(i++)));
+        rects.add(new Rect(0,0,100, 100, new Integer(i++)));
+        rects.add(new Rect(0,0,100, 100, new Integer(i++)));
+        rects.add(new Rect(0,0,100, 100, new Integer(i++)));
+        rects.add(new Rect(0,0,100, 100, new Integer(i++)));
+        rects.add(new Rect(0,0,100, 100, new Integer(i++)));
+        rects.add(new Rect(0,0,100, 100, new Integer(i++)));
+        rects.add(new Rect(0,0,100, 100, new Integer(i++)));
+        rects.add(new Rect(0,0,250, 100, new Integer(i++)));
+        rects.add(new Rect(0,0,400, 80, new Integer(i++)));
+        rects.add(new Rect(0,0,60, 60, new Integer(i++)));
+        rects.add(new Rect(0,0,60, 60, new Integer(i++)));
+        rects.add(new Rect(0,0,60, 60, new Integer(i++)));
+        rects.add(new Rect(0,0,60, 60, new Integer(i++)));
+        rects.add(new Rect(0,0,60, 60, new Integer(i++)));
+        rects.add(new Rect(0,0,60, 60, new Integer(i++)));
+        rects.add(new Rect(0,0,60, 60, new Integer(i++)));
+        rects.add(new Rect(0,0,60, 60, new Integer(i++)));
+        rects.add(new Rect(0,0,60, 60, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,20, 50, new Integer(i++)));
+        rects.add(new Rect(0,0,50, 20, new Integer(i++)));
+        rects.add(new Rect(0,0,50, 20, new Integer(i++)));
+        rects.add(new Rect(0,0,50, 20, new Integer(i++)));
+        rects.add(new Rect(0,0,50, 20, new Integer(i++)));
+        rects.add(new Rect(0,0,50, 20, new Integer(i++)));
+        rects.add(new Rect(0,0,50, 20, new Integer(i++)));
+        rects.add(new Rect(0,0,50, 20, new Integer(i++)));
+        
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,10, 10, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+        rects.add(new Rect(0,0,5, 5, new Integer(i++)));
+
+        PackResult out = packRects(rects, binWidth, binHeight);
+        System.out.println(STRINGS[1]);
+        for( Rect r : out.placed )
+        {
+                System.out.println(STRINGS[3] + r.x + STRINGS[4] + r.y + STRINGS[0] + r.width + STRINGS[2] + r.height);
+        }
+        System.out.println(STRINGS[7]);
+        for( Rect r : out.unplaced )
+        {
+        	System.out.println(STRINGS[6] + r.width + STRINGS[5] + r.height);
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+class RefreshTask implements Runnable {
+  final EditorController owner;
+
+  RefreshTask(EditorController editorController) {
+    owner = editorController;
+  }
+
+  @Override
+  public void run() {
+    owner.refreshTarget.refresh();
+  }
+}

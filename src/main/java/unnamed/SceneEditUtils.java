@@ -1,0 +1,52 @@
+package unnamed;
+
+import e.Matrix42;
+
+import java.util.List;
+
+import org.jogamp.java3d.Transform3D;
+
+public class SceneEditUtils {
+    public static void refreshNode(Guard guard, Category node) {
+        if (guard == null || node == null) {
+            return;
+        }
+        Category updated = node;
+        if (node instanceof Item4) {
+            boolean z = true;
+            Bounds2 bounds = guard.findNode(((Item4) node).getParentKey()).getBounds();
+            if (node instanceof AddNotification) {
+                updated = Item3.fromNotification((AddNotification) node, bounds, node.getTag());
+            } else {
+                updated = Item3.fromConfig(((BaseConfig) node).getBounds(), bounds, z, node.getTag(), (boolean) z, (Appearance2) null);
+            }
+        }
+        guard.putNode(updated);
+    }
+
+    public static void removeNode(Guard guard, Category node) {
+        List nodes;
+        if (guard == null || node == null || (nodes = guard.getNodes()) == null || !nodes.contains(node)) {
+            return;
+        }
+        if (node instanceof Item4) {
+            guard.getTracker().untrack((Item4) node);
+        }
+        guard.removeNode(node);
+    }
+
+    public static void applyTransform(MainWindow3 window, Reference reference, Account account) {
+        if (window == null || reference == null) {
+            return;
+        }
+        AppContext model = window.getModel();
+        if (window.getController() == null || model == null) {
+            return;
+        }
+        Spatial spatial = reference.getSpatial();
+        Transform3D transform = spatial.getTransform();
+        Matrix42 matrix = new Matrix42();
+        transform.get(matrix);
+        Guard.applyMatrix(matrix, (float) spatial.x(), account);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import bibliothek.gui.Dockable;
+import bibliothek.gui.dock.action.SelectableDockAction;
+import bibliothek.gui.dock.event.SelectableDockActionListener;
+
+import java.util.Set;
+
+class SecondToggleListener implements SelectableDockActionListener {
+	final ObjectPanel host;
+	SecondToggleListener(ObjectPanel owner) {
+		this.host = owner;
+	}
+	@Override
+	public void selectedChanged(SelectableDockAction action, Set<Dockable> selection) {
+		if (!this.host.updating) {
+			this.host.setModeFlag(this.host.modeAction.isSelected());
+		}
+	}
+}

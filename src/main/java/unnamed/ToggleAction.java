@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Class <code>ToggleAction</code> is an <b>Action</b> that flips a shared flag and
+ * applies the new value.
+ *
+ */
+class ToggleAction
+        extends AbstractAction
+{
+    //~ Constructors ---------------------------------------------------------------------------------------------------
+
+    ToggleAction (String title)
+    {
+        super(title);
+    }
+
+    //~ Methods --------------------------------------------------------------------------------------------------------
+
+    @Override
+    public void actionPerformed (ActionEvent e)
+    {
+        ToggleState.locked = !ToggleState.locked;
+        ViewToggler.apply(ToggleState.locked);
+    }
+}

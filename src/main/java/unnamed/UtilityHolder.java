@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Prevent instantiation. */
+public class UtilityHolder {
+
+	private UtilityHolder() {
+
+	}
+}
