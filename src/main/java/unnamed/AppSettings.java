@@ -401,7 +401,7 @@ public class AppSettings implements CheckFactory {
             JOptionPane.showMessageDialog(pw, message, title, 0);
             if (Log.logger != null) {
                 Log.logger.error(messages[38] + filePath + messages[13] + code + messages[118] + msg);
-                Log.logger.error(Log.format(ex));
+                Log.logger.error(Log.stackTrace(ex));
             }
         }
         
@@ -485,7 +485,7 @@ public class AppSettings implements CheckFactory {
             writer.println(messages[57] + delim + " " + AppSettings.minScaleRatio);
             writer.close();
         } catch (IOException ex) {
-            Log.logger.error(messages[116] + Log.format(ex));
+            Log.logger.error(messages[116] + Log.stackTrace(ex));
         }
     }
 
@@ -733,7 +733,7 @@ public class AppSettings implements CheckFactory {
             }
             catch (NumberFormatException ex) {
                 Log.logger.error(messages[62]);
-                Log.logger.error(Log.format(ex));
+                Log.logger.error(Log.stackTrace(ex));
             }
             return version;
         }
@@ -751,7 +751,7 @@ public class AppSettings implements CheckFactory {
             result.parse(lines);
         }
         catch (NoSuchMethodException | SecurityException | InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException ex) {
-            Log.logger.debug(Log.format(ex));
+            Log.logger.debug(Log.stackTrace(ex));
         }
         return result;
     }

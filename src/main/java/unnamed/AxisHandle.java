@@ -720,7 +720,7 @@ public class AxisHandle extends SceneElement {
                 Registry2.writeMatrix(this.localFrame.toMatrix(), output);
             }
         } catch (Exception ex) {
-            Log.logger.error(Log.describe(ex));
+            Log.logger.error(Log.stackTrace(ex));
         }
     }
 
@@ -744,7 +744,7 @@ public class AxisHandle extends SceneElement {
             this.finishLoading();
             return true;
         } catch (Exception ex) {
-            Log.logger.debug(Log.describe(ex));
+            Log.logger.debug(Log.stackTrace(ex));
             return false;
         }
     }

@@ -309,7 +309,7 @@ public final class Config implements Storable {
 
         var files = FileOpener2.listFiles(directory.toFile(), Config.category, deep);
         if (CollectionUtil.isEmpty(files)) {
-            Log.LOGGER.info(strings[32], Config.category, directory);
+            Log.logger.info(strings[32], Config.category, directory);
             return;
         }
 
@@ -328,7 +328,7 @@ public final class Config implements Storable {
         try {
             entries = BookRecord.loadAll(file, null);
         } catch (SAXException | IOException | ParserConfigurationException e) {
-            Log.LOGGER.debug(Log.stackTrace(e));
+            Log.logger.debug(Log.stackTrace(e));
         }
 
         if (CollectionUtil.isEmpty(entries))
@@ -379,9 +379,9 @@ public final class Config implements Storable {
             transformer.setOutputProperty(strings[28], "");
 
         } catch (ParserConfigurationException e) {
-            Log.LOGGER.debug(Log.stackTrace(e));
+            Log.logger.debug(Log.stackTrace(e));
         } catch (TransformerException e) {
-            Log.LOGGER.debug(Log.stackTrace(e));
+            Log.logger.debug(Log.stackTrace(e));
         }
 
         if (transformer == null || doc == null)
@@ -394,7 +394,7 @@ public final class Config implements Storable {
             transformer.transform(source, result);
 
         } catch (TransformerException e) {
-            Log.LOGGER.debug(Log.stackTrace(e));
+            Log.logger.debug(Log.stackTrace(e));
         }
     }
 

@@ -43,7 +43,7 @@ public class ConsoleInteraction extends AppContext {
 			try {
 				return console.reader().read() != -1;
 			} catch (IOException ex) {
-				Log.LOGGER.error(Log.describe(ex));
+				Log.logger.error(Log.stackTrace(ex));
 			}
 			return false;
 		}
@@ -119,7 +119,7 @@ public class ConsoleInteraction extends AppContext {
 				return false;
 			}
 		} catch (IOException ex) {
-			printLine(Log.describe(ex));
+			printLine(Log.stackTrace(ex));
 		}
 		return false;
 	}
@@ -251,7 +251,7 @@ public class ConsoleInteraction extends AppContext {
 				String line = readLine(stringTable[27]);
 				inputQueue.add(line);
 			} catch (IOException ex) {
-				Log.LOGGER.error(Log.describe(ex));
+				Log.logger.error(Log.stackTrace(ex));
 			}
 			Thread.yield();
 		} while (true);

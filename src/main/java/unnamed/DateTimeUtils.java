@@ -159,7 +159,7 @@ public static String formatNow(String pattern) {
 			}
 		}
 
-		Log.LOGGER.error(error);
+		Log.logger.error(error);
 		return null;
 		}
 
@@ -373,7 +373,7 @@ public static String convertPattern(String date, String patternFrom, String patt
 		return atFrom.format(accx);
 	}
 	catch (DateTimeParseException exc) {
-		Log.LOGGER.error(strings[21], patternFrom, date);
+		Log.logger.error(strings[21], patternFrom, date);
 	}
 	return "";
 }
@@ -395,7 +395,7 @@ public static Date parseDate(String date, String pattern) {
 	}
 	catch (ParseException iii) {
 
-	Log.LOGGER.error(strings[20] + date + strings[2] + pattern + "");
+	Log.logger.error(strings[20] + date + strings[2] + pattern + "");
 	}
 	return stamp;
 }

@@ -111,7 +111,7 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
             this.errorIcon = IconLoader.load(iconDir, strings[141], 16);
             this.inactiveIcon = IconLoader.load(iconDir, strings[153], 16);
         } catch (Exception ex) {
-            Log.LOGGER.error(strings[4] + ex.getMessage());
+            Log.logger.error(strings[4] + ex.getMessage());
         }
         this.setLayout(new MigLayout(strings[32]));
         this.add(contentPanel, strings[161]);
@@ -120,7 +120,7 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
         try {
             this.refreshContent();
         } catch (Exception ex) {
-            Log.LOGGER.error(Log.formatException(ex));
+            Log.logger.error(Log.stackTrace(ex));
         }
     }
 
@@ -148,7 +148,7 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
             this.addSimpleIconRow(Messages.getString(strings[1], new Object[0]), this.checkStatusIcon);
             this.addIconRow(Messages.getString(strings[67], new Object[0]), this.modeStatusIcon, 2, true);
         } catch (Exception e) {
-            Log.LOGGER.error(Log.formatException(e));
+            Log.logger.error(Log.stackTrace(e));
         }
 
     }
@@ -230,7 +230,7 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
             this.addSimpleIconRow(Messages.getString(strings[103], new Object[0]), this.primaryStatusIcon);
             this.addIconRow(Messages.getString(strings[67], new Object[0]), this.modeStatusIcon, 2, true);
         } catch (Exception e) {
-            Log.LOGGER.error(Log.formatException(e));
+            Log.logger.error(Log.stackTrace(e));
         }
     }
 
@@ -262,7 +262,7 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
             }
             this.contentPanel.add(valueLabel, strings[84] + layoutParams);
         }  catch (Exception e) {
-            Log.LOGGER.error(Log.formatException(e));
+            Log.logger.error(Log.stackTrace(e));
         }
     }
 
@@ -270,7 +270,7 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
         try {
             this.addTextRow(key, value, 0, false);
         } catch (Exception ex) {
-            Log.LOGGER.error(Log.formatException(ex));
+            Log.logger.error(Log.stackTrace(ex));
         }
     }
 

@@ -106,7 +106,7 @@ public class DiagnosticReport {
       }
       logDiagnostics(config, session, project);
     } catch (Exception e) {
-      Log.logger.error(Log.format(e));
+      Log.logger.error(Log.stackTrace(e));
     }
     return zipPath;
   }
@@ -278,7 +278,7 @@ public class DiagnosticReport {
       Thread.currentThread().interrupt();
       return null;
     } catch (final IOException ioe) {
-      Log.logger.debug(Log.format(ioe));
+      Log.logger.debug(Log.stackTrace(ioe));
       return null;
     }
 
@@ -316,7 +316,7 @@ public class DiagnosticReport {
         }
       }
     } catch (IOException ex) {
-      Log.logger.debug(Log.format(ex));
+      Log.logger.debug(Log.stackTrace(ex));
       return null;
     }
     return output;

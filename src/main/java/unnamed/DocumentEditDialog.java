@@ -380,7 +380,7 @@ public class DocumentEditDialog extends JDialog implements KeyHandler {
 			setLocationRelativeTo(parent);
 			refreshFields();
 		} catch (Exception e) {
-			Log.logger.error(Log.describe(e));
+			Log.logger.error(Log.stackTrace(e));
 		}
 
 	}
@@ -596,7 +596,7 @@ public class DocumentEditDialog extends JDialog implements KeyHandler {
 			pathField.setToolTipText(strings[29]);
 
 		} catch (Exception e) {
-			Log.logger.error(strings[61] + Log.describe(e));
+			Log.logger.error(strings[61] + Log.stackTrace(e));
 		}
 	}
 

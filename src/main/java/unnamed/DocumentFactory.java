@@ -453,7 +453,7 @@ public class DocumentFactory {
       } else {
          Integer typeId = remapId(pkt.getTypeId());
          if (typeId.intValue() == -1) {
-            Log.LOGGER.warn(lookupStrings[67] + pkt.getDisplayName() + lookupStrings[31] + pkt.getSourceName() + lookupStrings[55]);
+            Log.logger.warn(lookupStrings[67] + pkt.getDisplayName() + lookupStrings[31] + pkt.getSourceName() + lookupStrings[55]);
             return false;
          } else {
             return true;
@@ -475,7 +475,7 @@ public class DocumentFactory {
             out.writeInt(classId);
             return true;
          } catch (Exception e) {
-            Log.LOGGER.error(lookupStrings[69] + classId);
+            Log.logger.error(lookupStrings[69] + classId);
             return true;
          }
       }
@@ -483,14 +483,14 @@ public class DocumentFactory {
       try {
          Integer targetId = remapId(classId);
          if (targetId.intValue() == -1) {
-            Log.LOGGER.error(lookupStrings[70] + pktFilter.toString() + lookupStrings[63] + classId);
+            Log.logger.error(lookupStrings[70] + pktFilter.toString() + lookupStrings[63] + classId);
             return false;
          } else {
             out.writeInt(targetId);
             return true;
          }
       } catch (Exception e) {
-         Log.LOGGER.error(lookupStrings[8] + classId);
+         Log.logger.error(lookupStrings[8] + classId);
          return true;
       }
    }
@@ -503,7 +503,7 @@ public class DocumentFactory {
       try {
          found = Class.forName(NameResolver.mapTypeDescriptor(name));
       } catch (ClassNotFoundException e) {
-         Log.LOGGER.debug(Log.stackTrace(e));
+         Log.logger.debug(Log.stackTrace(e));
       }
 
       if (found == null) {
@@ -542,7 +542,7 @@ public class DocumentFactory {
             packet.applyParams(initParams);
             packet.postLoad();
          } catch (NoSuchMethodException | SecurityException | InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
-            Log.LOGGER.debug(Log.stackTrace(e));
+            Log.logger.debug(Log.stackTrace(e));
          }
 
          return packet;
@@ -553,7 +553,7 @@ public class DocumentFactory {
       LoadResult2 pktResult = resolveLoad(pktData, null);
       if (pktResult == null) {
          String errMsg = lookupStrings[48];
-         Log.LOGGER.error(errMsg);
+         Log.logger.error(errMsg);
          throw new Exception(errMsg);
       } else if (isRegistered(pktResult.classId)) {
          return pktResult.packet;
@@ -582,8 +582,8 @@ public class DocumentFactory {
          try {
             pkt = loadPacket(pktData);
          } catch (Exception e) {
-            Log.LOGGER.error(lookupStrings[71]);
-            Log.LOGGER.error(Log.stackTrace(e));
+            Log.logger.error(lookupStrings[71]);
+            Log.logger.error(Log.stackTrace(e));
          }
 
          return pkt;
@@ -613,8 +613,8 @@ public class DocumentFactory {
          try {
             pkt = loadPacket(pktData);
          } catch (Exception e) {
-            Log.LOGGER.error(lookupStrings[56]);
-            Log.LOGGER.error(Log.stackTrace(e));
+            Log.logger.error(lookupStrings[56]);
+            Log.logger.error(Log.stackTrace(e));
          }
 
          return pkt;
@@ -633,13 +633,13 @@ public class DocumentFactory {
             packet.init(app, account);
          } catch (InstantiationException e) {
             valueName = lookupStrings[77];
-            Log.LOGGER.debug(valueName + cls.getSimpleName() + lookupStrings[41]);
+            Log.logger.debug(valueName + cls.getSimpleName() + lookupStrings[41]);
          } catch (ClassCastException e) {
             valueName = lookupStrings[17];
-            Log.LOGGER.debug(valueName + cls.getSimpleName() + lookupStrings[68]);
+            Log.logger.debug(valueName + cls.getSimpleName() + lookupStrings[68]);
          } catch (IllegalAccessException e) {
             valueName = lookupStrings[49];
-            Log.LOGGER.debug(valueName + cls.getSimpleName());
+            Log.logger.debug(valueName + cls.getSimpleName());
          }
 
          return packet;
@@ -673,7 +673,7 @@ public class DocumentFactory {
             fileLines.toArray(sa);
             data = sa;
          } catch (Exception e) {
-            Log.LOGGER.error(lookupStrings[40]);
+            Log.logger.error(lookupStrings[40]);
             return null;
          }
       }
@@ -764,7 +764,7 @@ public class DocumentFactory {
          res.classId = classId;
          Class<? extends AddNotification> packetCls = classesById.get(classId);
          if (packetCls == null) {
-            Log.LOGGER.debug(lookupStrings[75] + classId);
+            Log.logger.debug(lookupStrings[75] + classId);
             return res;
          } else {
             res.packetClass = packetCls;
@@ -782,7 +782,7 @@ public class DocumentFactory {
          try {
             classId = in.readInt();
          } catch (Exception e) {
-            Log.LOGGER.debug(lookupStrings[38]);
+            Log.logger.debug(lookupStrings[38]);
          }
 
          return resultForId(classId);
@@ -807,7 +807,7 @@ public class DocumentFactory {
          if (key.equals(lookupStrings[18])) {
             int typeId = Integer.parseInt(parts[1].trim());
             if (classesById.containsKey(typeId)) {
-               Log.LOGGER.warn(lookupStrings[19] + typeId);
+               Log.logger.warn(lookupStrings[19] + typeId);
                return null;
             }
 

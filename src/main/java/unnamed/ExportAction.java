@@ -43,7 +43,7 @@ class ExportAction extends AbstractAction {
             final ProgressTarget progressTarget = ProgressTarget.instance();
             progressTarget.show(progressTarget.message(new Object[]{messages[4]}));
         } catch (Exception ex) {
-            Log.logger.error(messages[3] + Log.describe(ex));
+            Log.logger.error(messages[3] + Log.stackTrace(ex));
         }
         owner.setVisible(true);
     }

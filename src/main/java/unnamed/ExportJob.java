@@ -217,7 +217,7 @@ public abstract class ExportJob {
 
    public static void writeBookmarks(BaseConfig flattened,
                                       String bookmarksFile) throws IOException {
-      Log.LOGGER.info(strings[12]);
+      Log.logger.info(strings[12]);
       BookmarkWriter.write(flattened, new File(bookmarksFile));
    }
 
@@ -240,17 +240,17 @@ public abstract class ExportJob {
                                       boolean idToGuid,
                                       ExportOptions toc) {
       boolean checked = FeatureFlags.isChecked();
-      Log.LOGGER.debug(strings[18]);
+      Log.logger.debug(strings[18]);
       PropertyMap metadataMap = new PropertyMap();
       ActiveItem lastD = App.findActiveItem(bounds);
       BaseConfig parent = SceneLoader.buildPageTree(null, root, prefs, bounds, color, useItems, summary, messageSink, metadataMap);
       if (useItems) {
-         Log.LOGGER.debug(strings[3]);
+         Log.logger.debug(strings[3]);
          if (!checked) {
-            Log.LOGGER.debug(strings[2]);
+            Log.logger.debug(strings[2]);
          }
       } else {
-         Log.LOGGER.debug(strings[2]);
+         Log.logger.debug(strings[2]);
       }
 
       PropertyMap bookmarkMap = new PropertyMap();
@@ -302,7 +302,7 @@ public abstract class ExportJob {
             bookmarkMap.put(node.getType(), bookmarkMap.getOrDefault(node.getType(),
                0) + 1);
             if (count % 5000 == 0) {
-               Log.LOGGER.debug(count + strings[6]);
+               Log.logger.debug(count + strings[6]);
             }
 
             checkNext = true;

@@ -131,7 +131,7 @@ public class ExportSettings extends BaseTask {
                 docWriter.add(target.item, source, false, ImageSettings.DEFAULT);
             }
         } catch (IOException exception) {
-            Log.LOGGER.error(exception.getMessage());
+            Log.logger.error(exception.getMessage());
             setStatus(exception.getMessage());
             return false;
         }

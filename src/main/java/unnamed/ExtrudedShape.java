@@ -1554,7 +1554,7 @@ extends GroupElement {
             out.getOutput().writeFloat(this.height);
         }
         catch (Exception e) {
-            Log.logger.error(Log.format(e));
+            Log.logger.error(Log.stackTrace(e));
         }
     }
 
@@ -1577,7 +1577,7 @@ extends GroupElement {
             return true;
         }
         catch (Exception e) {
-            Log.logger.debug(Log.format(e));
+            Log.logger.debug(Log.stackTrace(e));
             return false;
         }
     }

@@ -256,7 +256,7 @@ public class FeatureFlags extends Defaults {
                     }
                 } catch (Exception t) {
                     failed = false;
-                    Log.logger.error(Log.describe(t));
+                    Log.logger.error(Log.stackTrace(t));
                 } finally {
                     if (saveFile != null) {
                         Log.logger.debug(strings[failed ? 71 : 36] + saveFile);
@@ -268,7 +268,7 @@ public class FeatureFlags extends Defaults {
                 latch.await();
             } catch (InterruptedException e) {
                 Log.logger.error(strings[1]);
-                Log.logger.error(Log.describe(e));
+                Log.logger.error(Log.stackTrace(e));
                 return null;
             }
             return pipeInput;
@@ -1191,7 +1191,7 @@ public class FeatureFlags extends Defaults {
         }
         catch (Exception exception){
             Log.logger.error(strings[29] + node.getPath());
-            Log.logger.error(Log.describe(exception));
+            Log.logger.error(Log.stackTrace(exception));
         }
     }
 

@@ -262,7 +262,7 @@ public class FileToolBarPanel extends ToolPanel {
 
    public void rebuild() {
       if (this.viewHost.getRoot() != null) {
-         Log.LOGGER.error(strings[31]);
+         Log.logger.error(strings[31]);
       }
 
       if (this.getContentPanel().getComponentCount() > 1) {

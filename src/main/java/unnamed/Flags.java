@@ -204,7 +204,7 @@ public class Flags extends JDialog implements KeyHandler {
             updateSliders();
             syncTabVisibility();
         } catch (final Exception e) {
-            Log.logger.error(Log.format(e));
+            Log.logger.error(Log.stackTrace(e));
         }
     }
 
@@ -704,7 +704,7 @@ public class Flags extends JDialog implements KeyHandler {
             SummaryPanel summaryPanel = new SummaryPanel();
             tabbedPane.addTab(TEXTS[14], null, wrapScroll(summaryPanel), null);
         } catch (Exception e) {
-            Log.logger.error(Log.format(e));
+            Log.logger.error(Log.stackTrace(e));
         }
     }
 
@@ -729,7 +729,7 @@ public class Flags extends JDialog implements KeyHandler {
             tabbedPane.addTab(TEXTS[63], null, panel, null);
 
         } catch (Exception e) {
-            Log.logger.error(Log.format(e));
+            Log.logger.error(Log.stackTrace(e));
         }
     }
 
@@ -1098,7 +1098,7 @@ public class Flags extends JDialog implements KeyHandler {
 
             } // end if item != null
         } catch (Exception e) {
-            Log.logger.debug(Log.format(e));
+            Log.logger.debug(Log.stackTrace(e));
         }
     }
 
@@ -1216,7 +1216,7 @@ public class Flags extends JDialog implements KeyHandler {
             double nearLimit = Math.min(((Double) appContext().getProperties().getValue(TEXTS[22])).doubleValue(), OptionsManager.getActiveMin());
             nearLimitSlider.setValue((int) nearLimit);
         } catch (Exception e) {
-            Log.logger.debug(Log.format(e));
+            Log.logger.debug(Log.stackTrace(e));
         } finally {
             updating = false;
         }

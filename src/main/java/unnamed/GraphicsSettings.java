@@ -152,28 +152,28 @@ public class GraphicsSettings {
         float memReq = MemoryTier.HIGH.getRequiredMemoryGb();
         String f = new DecimalFormat(strings[2]).format(memory);
         long bytes = (long) (memory * 1024F * 1024F * 1024F);
-        Log.LOGGER.info(strings[17] + f + strings[28] + bytes + strings[29]);
+        Log.logger.info(strings[17] + f + strings[28] + bytes + strings[29]);
         if (memory < memReq) {
             String req = String.format(strings[16], MemoryTier.HIGH.getRequiredMemoryGb());
-            Log.LOGGER.info(strings[19] + req + strings[3]);
+            Log.logger.info(strings[19] + req + strings[3]);
             highQuality = QualityLevel.HIGH;
-            Log.LOGGER.info(strings[30]);
+            Log.logger.info(strings[30]);
             staticGpuCap = GpuLevel.VERY_LOW;
         }
         if (memory < MemoryTier.MEDIUM.getRequiredMemoryGb()) {
-            Log.LOGGER.info(strings[21]);
+            Log.logger.info(strings[21]);
             highQuality = QualityLevel.MEDIUM;
-            Log.LOGGER.info(strings[18]);
+            Log.logger.info(strings[18]);
             flagOne = false;
-            Log.LOGGER.info(strings[33]);
+            Log.logger.info(strings[33]);
             flagTwo = false;
         }
         if (memory < MemoryTier.LOW.getRequiredMemoryGb()) {
-            Log.LOGGER.info(strings[11]);
+            Log.logger.info(strings[11]);
             maxGpuLevel = GpuLevel.LOW;
         }
         if (memory < MemoryTier.VERYLOW.getRequiredMemoryGb()) {
-            Log.LOGGER.info(strings[14]);
+            Log.logger.info(strings[14]);
             maxGpuLevel = GpuLevel.VERY_LOW;
         }
         OptionsManager.useAltMode = memory >= memReq;
@@ -214,7 +214,7 @@ public class GraphicsSettings {
 
     public void apply(boolean p) {
         if (isOverride()) {
-            Log.LOGGER.warn(strings[24]);
+            Log.logger.warn(strings[24]);
         } else {
             var g = getGpuLevel();
             OptionsManager.showCoords = OptionsManager.useBlockMipmaps = g.isAtLeast(GpuLevel.LOW);

@@ -166,7 +166,7 @@ public class IconResources {
 					url = new File(explicitPath).toURI().toURL();
 				}
 			} catch (MalformedURLException exception) {
-				Log.logger.debug(Log.stackTraceOf(exception));
+				Log.logger.debug(Log.stackTrace(exception));
 			}
 
 			if (url != null) {
@@ -256,7 +256,7 @@ public class IconResources {
 				url = new File(pathname).toURI().toURL();
 			}
 		} catch (MalformedURLException e) {
-			Log.logger.debug(Log.stackTraceOf(e));
+			Log.logger.debug(Log.stackTrace(e));
 		}
 
 		if (url != null) {

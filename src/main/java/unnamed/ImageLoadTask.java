@@ -92,7 +92,7 @@ class ImageLoadTask {
 
         OwnerContext owner = page.getOwnerContext();
         if (owner == null) {
-            Log.log.error(MESSAGES[16] + page.getName());
+            Log.logger.error(MESSAGES[16] + page.getName());
             return;
         }
 
@@ -107,7 +107,7 @@ class ImageLoadTask {
         String scopeName = PointCloudExporter.getScopeName();
         semaphore.acquire();
 
-        Log.log.debug(MESSAGES[5] + page.toString());
+        Log.logger.debug(MESSAGES[5] + page.toString());
         logSink.accept(MESSAGES[12] + page.toString());
         page.addListener(listener);
         thumbFuture.filter(listener);
@@ -136,7 +136,7 @@ class ImageLoadTask {
                     }
                 }
                 loaded = true;
-                Log.log.debug(MESSAGES[6] + page.toString());
+                Log.logger.debug(MESSAGES[6] + page.toString());
             } catch (java.util.concurrent.ExecutionException | java.util.concurrent.CompletionException oom) {
                 if (oom.getCause() instanceof OutOfMemoryError) {
                     long beforeRecovery = fullFuture.getMemoryUsage() + midFuture.getMemoryUsage() + thumbFuture.getMemoryUsage();
@@ -151,27 +151,27 @@ class ImageLoadTask {
                     long afterRecovery = fullFuture.getMemoryUsage() + midFuture.getMemoryUsage() + thumbFuture.getMemoryUsage();
                     int remaining = pending.decrementAndGet();
 
-                    Log.log.debug(MESSAGES[0] + CollectionUtil.formatBytes(beforeRecovery - afterRecovery));
+                    Log.logger.debug(MESSAGES[0] + CollectionUtil.formatBytes(beforeRecovery - afterRecovery));
                     if (remaining > 0) {
-                        Log.log.debug(MESSAGES[4] + remaining + MESSAGES[2]);
+                        Log.logger.debug(MESSAGES[4] + remaining + MESSAGES[2]);
                         logSink.accept(MESSAGES[8] + remaining + MESSAGES[18]);
                         semaphore.acquire();
                         if (scopeName == null) {
                             continue;
                         }
                     }
-                    Log.log.debug(MESSAGES[17]);
+                    Log.logger.debug(MESSAGES[17]);
                     System.gc();
                     Thread.sleep(1000L);
                 }
             }
         } while (!loaded);
-        Log.log.debug(MESSAGES[3] + page.toString());
+        Log.logger.debug(MESSAGES[3] + page.toString());
     }
 
     public List<Tile> renderAll(List<Request> requests) {
         List<Request> openRequestCopy = new java.util.concurrent.CopyOnWriteArrayList<>(requests);
-        Log.log.debug(MESSAGES[9] + page.toString());
+        Log.logger.debug(MESSAGES[9] + page.toString());
 
         String scopeName = PointCloudExporter.getScopeName();
         logSink.accept(MESSAGES[21] + page.toString());
@@ -202,7 +202,7 @@ class ImageLoadTask {
         }
 
         if (estimateMemory) {
-            Log.log.error(MESSAGES[11] + page.getName() + MESSAGES[14]);
+            Log.logger.error(MESSAGES[11] + page.getName() + MESSAGES[14]);
             logSink.accept(MESSAGES[22] + page.getName() + MESSAGES[7]);
 
             long estimatedMem = (long) ((double) (page.getMemorySize(new CacheKey[]{CacheKey.TOTAL}) / 4) / openRequestCopy.size());
@@ -217,7 +217,7 @@ class ImageLoadTask {
                 .collect(Collectors.toList());
 
         long t1 = System.currentTimeMillis();
-        Log.log.debug(MessageFormat.format(MESSAGES[1], items.size(), page.getName(), (t1 - t0)));
+        Log.logger.debug(MessageFormat.format(MESSAGES[1], items.size(), page.getName(), (t1 - t0)));
         logSink.accept(MessageFormat.format(MESSAGES[1], items.size(), page.getName(), (t1 - t0)));
 
         cleanup();
@@ -236,7 +236,7 @@ class ImageLoadTask {
         midFuture.clear();
         thumbFuture.clear();
 
-        Log.log.debug(MESSAGES[20] + page.toString());
+        Log.logger.debug(MESSAGES[20] + page.toString());
         logSink.accept(MESSAGES[15] + page.toString());
         System.gc();
         semaphore.release();

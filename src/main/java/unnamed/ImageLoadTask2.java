@@ -61,15 +61,15 @@ class ImageLoadTask2 {
          .exceptionally(
             e -> {
                Log.timed(CollectionUtil.format(messages[8], this.sourceName, this.version), this.startTime);
-               Log.LOGGER.error(messages[7], this.sourceName, Log.describe(e));
+               Log.logger.error(messages[7], this.sourceName, Log.stackTrace(e));
                return null;
             }
          )
          .thenApplyAsync(
             v -> {
                boolean unload = this.owner.getStats().isDone();
-               Log.LOGGER.debug(CollectionUtil.format(messages[4], this.context.getDescriptor().getVersion(), this.owner.getTitle()));
-               Log.LOGGER.debug(CollectionUtil.format(messages[1], this.context.getDescriptor().getSize()));
+               Log.logger.debug(CollectionUtil.format(messages[4], this.context.getDescriptor().getVersion(), this.owner.getTitle()));
+               Log.logger.debug(CollectionUtil.format(messages[1], this.context.getDescriptor().getSize()));
                Log.timed(CollectionUtil.format(messages[11], this.sourceName, this.version), this.startTime);
                return unload;
             }
@@ -99,7 +99,7 @@ class ImageLoadTask2 {
          .thenApply(done -> this.owner.load(item, this.baseKey, progress, this.context))
          .thenAccept(value -> Log.timed(CollectionUtil.format(this.logFormat, messages[10]), this.startTime))
          .exceptionally(e -> {
-            Log.LOGGER.error(messages[0], Log.describe(e));
+            Log.logger.error(messages[0], Log.stackTrace(e));
             return null;
          });
    }
@@ -147,10 +147,10 @@ class ImageLoadTask2 {
             this.pendingTask = this.pendingTask.thenCompose(v -> secondaryImage.loadImage()).thenAccept(v -> this.owner.getStats().setAvailable(true));
             this.chainLog(logDebugMsg);
             if (seq != 0) {
-               Log.LOGGER.debug(messages[13], secondaryImage);
+               Log.logger.debug(messages[13], secondaryImage);
             }
          } else {
-            Log.LOGGER.debug(messages[13], secondaryImage);
+            Log.logger.debug(messages[13], secondaryImage);
          }
 
          return secondaryImage.filter(this.owner);

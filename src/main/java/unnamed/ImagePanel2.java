@@ -24,7 +24,7 @@ public class ImagePanel2 extends JPanel {
 	public void paintComponent(final Graphics cg) {
 		int offset = getOffset();
 		super.paintComponent(cg);
-		Log.LOGGER.debug(logTag);
+		Log.logger.debug(logTag);
 		if (image != null) {
 			cg.drawImage(image, 0, 0, getWidth(), getHeight(), 0, 0, image.getWidth(), image.getHeight(), null);
 		}

@@ -263,7 +263,7 @@ public class ImportDialog2 extends JDialog implements DataListener, KeyHandler {
 			refreshTable();
 		}
 		catch (Exception e) {
-			Log.logger.error(Log.format(e));
+			Log.logger.error(Log.stackTrace(e));
 		}
 		this.setLocationRelativeTo(app.getFrame());
 	}

@@ -345,7 +345,7 @@ public class ImportResult implements Layoutable {
             loaded = loader.load();
         }
         catch (final LoadException ex) {
-            Log.LOGGER.error(STRINGS[31] + String.valueOf(file));
+            Log.logger.error(STRINGS[31] + String.valueOf(file));
         }
         boolean success = false;
         if (loaded != null) {
@@ -423,7 +423,7 @@ public class ImportResult implements Layoutable {
                                 }
                             }
                             catch (final Exception ex) {
-                                Log.LOGGER.error(STRINGS[77] + Log.formatException(ex));
+                                Log.logger.error(STRINGS[77] + Log.stackTrace(ex));
                             }
                         }
                     }
@@ -502,7 +502,7 @@ public class ImportResult implements Layoutable {
             return;
         }
         if (includeHeader) {
-            Log.LOGGER.info(STRINGS[76] + this.getPath());
+            Log.logger.info(STRINGS[76] + this.getPath());
             final StringBuilder line = new StringBuilder();
             line.append(STRINGS[52] + this.getPath() + STRINGS[65] + this.label + STRINGS[65] + this.getBaseTime() + STRINGS[65] + (this.modeFlag ? 1 : 0) + STRINGS[89] + ((this.getMatrix() != null) ? 1 : 0));
             if (this.getMatrix() != null) {
@@ -720,8 +720,8 @@ public class ImportResult implements Layoutable {
             return re;
         }
         catch (NumberFormatException ex) {
-            Log.LOGGER.error(STRINGS[100]);
-            Log.LOGGER.error(Log.formatException(ex));
+            Log.logger.error(STRINGS[100]);
+            Log.logger.error(Log.stackTrace(ex));
             return null;
         }
     }

@@ -191,7 +191,7 @@ public class ItemGroupActions {
 
         // Enqueue deleteItemGroup action
         Application.getInstance().perform(ActionKind.DELETE_ITEM_GROUP, actionMap);
-        Log.LOGGER.error(STRINGS[7]);
+        Log.logger.error(STRINGS[7]);
         return true;
     }
 
@@ -228,14 +228,14 @@ public class ItemGroupActions {
             job.setProgressListener(progressView.getProgressListener());
         }
         job.setInteractive(false);
-        Log.LOGGER.debug(STRINGS[1]);
+        Log.logger.debug(STRINGS[1]);
 
         // Launch background work (that's why we use a CompletableFuture)
         final BackgroundTask bt = new BackgroundTask(job);
         CompletableFuture<Boolean> future = new CompletableFuture<>();
 
         bt.setOnFinished(() -> {
-            Log.LOGGER.debug(STRINGS[12]);
+            Log.logger.debug(STRINGS[12]);
             if (progressView != null) {
                 progressView.setProgress(100f);
             }
@@ -291,7 +291,7 @@ public class ItemGroupActions {
         if (Item3.isRegistered(updated)) {
             ImportResult ie = updated.getImportResult();
             if (entry.getImportResult() != ie) {
-                Log.LOGGER.error(STRINGS[10]);
+                Log.logger.error(STRINGS[10]);
                 updated.setImportResult(ie);
             }
         }

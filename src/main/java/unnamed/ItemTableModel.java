@@ -55,7 +55,7 @@ public class ItemTableModel extends AbstractTableModel {
             }
             return null;
         } catch (Exception e) {
-            Log.logger.debug(Log.format(e));
+            Log.logger.debug(Log.stackTrace(e));
             return null;
         }
     }
@@ -97,7 +97,7 @@ public class ItemTableModel extends AbstractTableModel {
                 fireTableRowsUpdated(rowIndex, rowIndex);
             }
         } catch (Exception e) {
-            Log.logger.error(Log.format(e));
+            Log.logger.error(Log.stackTrace(e));
         }
     }
     

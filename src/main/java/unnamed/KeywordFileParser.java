@@ -327,8 +327,8 @@ public class KeywordFileParser {
                throw failure;
             }
          } catch (Exception ex) {
-            Log.LOGGER.error(strings[2] + path);
-            Log.LOGGER.error(Log.stackTrace(ex));
+            Log.logger.error(strings[2] + path);
+            Log.logger.error(Log.stackTrace(ex));
          }
       } catch (Throwable undeclared) {
          throw rethrowUnchecked(undeclared);

@@ -205,7 +205,7 @@ public class LicenseChecker {
 				stringTable[16], JOptionPane.ERROR_MESSAGE);
 				return null;
 			} catch (Exception e) {
-				status = Log.stackTraceOf(e);
+				status = Log.stackTrace(e);
 				JOptionPane.showMessageDialog(parent,
 				stringTable[19] + status,
 						stringTable[26], JOptionPane.ERROR_MESSAGE);
@@ -275,7 +275,7 @@ public class LicenseChecker {
 			}
 			return hex;
 		} catch (IOException e) {
-			Log.errors.error(e);
+			Log.logger.error(e);
 		}
 		return null;
 	}

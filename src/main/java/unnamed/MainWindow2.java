@@ -506,10 +506,10 @@ public class MainWindow2 extends JFrame
         }
         if(file == null || !CollectionUtil.isBlank(error))
         {
-            Log.LOG.fatal(labels[96]);
+            Log.logger.fatal(labels[96]);
             return;
         }
-        Logger v = Log.LOG;
+        Logger v = Log.logger;
         String fileout = String.valueOf(file);
         v.info(labels[15] + fileout);
         Path targetPath = file.toPath().getParent();
@@ -572,7 +572,7 @@ public class MainWindow2 extends JFrame
         File file = p.toFile();
         if(!file.exists() && !file.mkdirs())
         {
-            Logger v = Log.LOG;
+            Logger v = Log.logger;
             String s = String.valueOf(p);
             v.warn(labels[61] + s + labels[9]);
         }
@@ -589,7 +589,7 @@ public class MainWindow2 extends JFrame
         } else
         {
             String msg = labels[44] + file.getAbsolutePath();
-            Log.LOG.error(msg);
+            Log.logger.error(msg);
             String errorMessage = labels[88] + file.getAbsolutePath();
             JOptionPane.showMessageDialog(getInstance(), errorMessage, labels[46], 2);
             return envSettings.getDefaultDirectory(item, false);
@@ -598,7 +598,7 @@ public class MainWindow2 extends JFrame
 
     private void importFile(Item3 envSetup, File file)
     {
-        Logger v = Log.LOG;
+        Logger v = Log.logger;
         String fname = file.getName();
         v.info(labels[35] + fname);
         Context h = new Context();
@@ -790,7 +790,7 @@ public class MainWindow2 extends JFrame
         int env = 0;
         progressDialog.setIndeterminate(true);
         
-        Logger v = Log.LOG;
+        Logger v = Log.logger;
         String startString = labels[8];
         v.info(startString);
         for(Iterator<SceneElement> iterator = nodeList.iterator(); iterator.hasNext();)
@@ -816,7 +816,7 @@ public class MainWindow2 extends JFrame
             }
         }
         summaryPanel.refresh();
-        Logger v2 = Log.LOG;
+        Logger v2 = Log.logger;
         String endString = labels[22];
         v2.info(endString);
         progressDialog.setVisible(false);

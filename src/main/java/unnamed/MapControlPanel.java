@@ -181,8 +181,8 @@ public class MapControlPanel extends JPanel implements ActionListener {
 				add(bPanel, strings[27]);
 				add(mapComponent, strings[12]);
 			} catch (Exception e) {
-				Log.LOGGER.error(strings[31]);
-				Log.LOGGER.debug(Log.getStackTrace(e));
+				Log.logger.error(strings[31]);
+				Log.logger.debug(Log.stackTrace(e));
 			}
 
 			try {
@@ -281,7 +281,7 @@ public class MapControlPanel extends JPanel implements ActionListener {
 				return;
 			}
 		case 1:
-			Log.LOGGER.debug(command);
+			Log.logger.debug(command);
 			if (currentProject != null) {
 				currentProject.setAutoFit(true);
 			}

@@ -168,7 +168,7 @@ public class MessageDialog extends JDialog {
         } catch (IOException e) {
             // Log an error message if an IOException occurs
             Log.logger.error(strings[2] + e.getMessage());
-            Log.logger.error(Log.format(e));
+            Log.logger.error(Log.stackTrace(e));
         }
     }
 

@@ -107,15 +107,15 @@ public class ModeRadioPanel extends BasePanel2 implements ActionListener {
         getMainFrame().dispatch(ActionKind.SET_ITEM_CREATE_MODE_CLASS, null);
         try {
         	if (isReadOnly()) {
-                Log.LOGGER.info(STRINGS[30]);
+                Log.logger.info(STRINGS[30]);
                 createButtons();
                 return true;
             }
             loadButtons();
         }
         catch (Exception e) {
-            Log.LOGGER.error(STRINGS[51]);
-            Log.LOGGER.error(e.getLocalizedMessage());
+            Log.logger.error(STRINGS[51]);
+            Log.logger.error(e.getLocalizedMessage());
         }
         return true;
     }

@@ -12,6 +12,7 @@ public record NamedKey(String text) implements Describable {
 		final char[] chars = "".toCharArray();
 		final int[] table = {59, 106, 17, 10, 97, 28, 110};
 		int i = 0;
+		if (chars.length > 0)
 		do {
 			chars[i] ^= 68 ^ table[i % 7];
 			++i;

@@ -289,7 +289,7 @@ public class Node2 {
             if (node != null)
                 node.printTree();
             else
-                Log.LOGGER.error(STRINGS[18]);
+                Log.logger.error(STRINGS[18]);
     }
 
     public String getAttributesString() {

@@ -177,7 +177,7 @@ public class ObjectPanel extends MatConverter implements ViewerEventListener, Vi
     public void reloadFromModel() {
         boolean strict = Flags3.isSecondary();
         if (!hasCurrent()) {
-            Log.LOGGER.error(strings[30]);
+            Log.logger.error(strings[30]);
             if (!strict) {
                 this.selection = getCurrent().getDirection();
                 getCurrent().setDirection((Direction) null);
@@ -292,7 +292,7 @@ public class ObjectPanel extends MatConverter implements ViewerEventListener, Vi
             }
             this.updateTitle();
         } catch (Exception e2) {
-            Log.LOGGER.error(e2.getStackTrace());
+            Log.logger.error(e2.getStackTrace());
         }
         this.updating = false;
     }
@@ -363,7 +363,7 @@ public class ObjectPanel extends MatConverter implements ViewerEventListener, Vi
         }
         CacheKey cacheKey = this.getCurrent().getCacheKey();
         if (cacheKey == null) {
-            Log.LOGGER.error(strings[11]);
+            Log.logger.error(strings[11]);
             cacheKey = CacheKey.BASIC;
         }
         CacheKey next = cacheKey.withTracking(flag);
@@ -400,7 +400,7 @@ public class ObjectPanel extends MatConverter implements ViewerEventListener, Vi
         }
         CacheKey cacheKey = this.getCurrent().getCacheKey();
         if (cacheKey == null) {
-            Log.LOGGER.error(strings[34]);
+            Log.logger.error(strings[34]);
             cacheKey = CacheKey.BASIC;
         }
         if (flag && cacheKey.isPinned()) {
@@ -481,11 +481,11 @@ public class ObjectPanel extends MatConverter implements ViewerEventListener, Vi
         if (direction == null && create) {
             direction = App.getInstance().getDirection(true);
             if (direction == null) {
-                Log.LOGGER.error(strings[31]);
+                Log.logger.error(strings[31]);
                 return false;
             }
             final String logLabel = strings[5] + direction.getLabel();
-            Log.LOGGER.warn(logLabel);
+            Log.logger.warn(logLabel);
         }
         super.openView();
         this.getCurrent().setOpen(true);
@@ -585,9 +585,9 @@ public class ObjectPanel extends MatConverter implements ViewerEventListener, Vi
             try {
                 SwingUtilities.invokeAndWait(() -> this.closeView());
             } catch (InvocationTargetException e2) {
-                Log.LOGGER.error(e2.toString());
+                Log.logger.error(e2.toString());
             } catch (InterruptedException e3) {
-                Log.LOGGER.error(e3.toString());
+                Log.logger.error(e3.toString());
                 Thread.currentThread().interrupt();
             }
         } catch (Throwable e) {

@@ -182,15 +182,15 @@ public abstract class OpenClRenderer {
         if (ClContext.needsRefresh()) {
             getContext().refresh();
         }
-        Log.LOGGER.error(MESSAGES[14] + CollectionUtil.describe(getContext().getVersion()));
+        Log.logger.error(MESSAGES[14] + CollectionUtil.describe(getContext().getVersion()));
         CLProgram program = getContext().getProgram(MESSAGES[110]);
         if (program == null) {
-            Log.LOGGER.error(MESSAGES[85]);
+            Log.logger.error(MESSAGES[85]);
             return ImageResult.ofCode(Status.COMPILE_FAILED);
         }
         kernel = getContext().getKernel(MESSAGES[59]);
         if (kernel == null) {
-            Log.LOGGER.error(MESSAGES[72]);
+            Log.logger.error(MESSAGES[72]);
             return ImageResult.ofCode(Status.COMPILE_FAILED);
         }
         if (!getAppContext().prepareBuffers()) {
@@ -201,13 +201,13 @@ public abstract class OpenClRenderer {
         }
         BufferedImage initialDepth = pair.getDepth();
         if (initialDepth == null) {
-            Log.LOGGER.error(MESSAGES[100]);
+            Log.logger.error(MESSAGES[100]);
             return ImageResult.ofCode(Status.UNPREPARED);
         }
         updateScale(initialDepth.getWidth());
         int pixelCount = initialDepth.getWidth() * initialDepth.getHeight();
         if (pixelCount <= 0) {
-            Log.LOGGER.error(MESSAGES[84]);
+            Log.logger.error(MESSAGES[84]);
             return ImageResult.ofCode(Status.UNPREPARED);
         }
         int maxAlloc = (int) Math.min(getContext().getDevice().getMaxMemAllocSize() / 4f, 2.6786182E08F);
@@ -217,14 +217,14 @@ public abstract class OpenClRenderer {
         try {
             this.paramBuffer = getContext().createBuffer(paramCapacity, 20, CLMemory.Mem.READ_ONLY);
             this.workBuffer = getContext().createBuffer(pixelCount, 5 * 4 + 2 * 4, CLMemory.Mem.READ_WRITE);
-            Log.LOGGER.debug(MESSAGES[46] + CollectionUtil.describe(getContext().getVersion()));
+            Log.logger.debug(MESSAGES[46] + CollectionUtil.describe(getContext().getVersion()));
         }
         catch (Exception ex) {
-            Log.LOGGER.error(MESSAGES[132] + ex.getMessage()
+            Log.logger.error(MESSAGES[132] + ex.getMessage()
                     + MESSAGES[58]
                     + pixelCount + MESSAGES[1] + maxAlloc + MESSAGES[89] + paramCapacity
                     + MESSAGES[83] + groupSize);
-            Log.LOGGER.error(Log.stackTrace(ex));
+            Log.logger.error(Log.stackTrace(ex));
             return ImageResult.ofCode(Status.CREATE_BUFFERS);
         }
         try {
@@ -232,8 +232,8 @@ public abstract class OpenClRenderer {
             inverseBuffer = getContext().createMatrixBuffer((Matrices) null);
         }
         catch (ClException e) {
-            Log.LOGGER.error(MESSAGES[75] + e.getMessage() + MESSAGES[2]);
-            Log.LOGGER.error(Log.stackTrace(e));
+            Log.logger.error(MESSAGES[75] + e.getMessage() + MESSAGES[2]);
+            Log.logger.error(Log.stackTrace(e));
             return ImageResult.ofCode(Status.CREATE_BUFFERS);
         }
         if (getAppContext().isAborted()) return ImageResult.ofCode(Status.ABORT);
@@ -269,12 +269,12 @@ public abstract class OpenClRenderer {
             }
         }
         catch (Exception ex) {
-            Log.LOGGER.error(MESSAGES[120] + ex.getMessage()
+            Log.logger.error(MESSAGES[120] + ex.getMessage()
                     + MESSAGES[30] + getTransform()
                     + MESSAGES[62] + inverse
                     + MESSAGES[87] + matrixBuffer
                     + MESSAGES[29] + inverseBuffer);
-            Log.LOGGER.error(Log.stackTrace(ex));
+            Log.logger.error(Log.stackTrace(ex));
             return Status.CREATE_BUFFERS;
         }
         return Status.SUCCESS;
@@ -334,7 +334,7 @@ public abstract class OpenClRenderer {
 
                 // a corner at or behind the eye would flip the projection
                 if (t.z >= 0.0f) {
-                    Log.LOGGER.error(MESSAGES[102]);
+                    Log.logger.error(MESSAGES[102]);
                     return new DefaultSource(eyePos, null, maxDistFromCamera_Meters);
                 }
 
@@ -350,7 +350,7 @@ public abstract class OpenClRenderer {
             if ((draw_size.x > maxThetaAspect * Math.PI) || (draw_size.y > maxThetaAspect * Math.PI)) {
                 return new DefaultSource(eyePos, null, maxDistFromCamera_Meters);
             }
-            Log.LOGGER.debug(String.format(MESSAGES[86], draw_size.x * 180.0 / Math.PI, draw_size.y * 180.0 / Math.PI));
+            Log.logger.debug(String.format(MESSAGES[86], draw_size.x * 180.0 / Math.PI, draw_size.y * 180.0 / Math.PI));
             ProjectionView proj = new ProjectionView(eyePos, target_dir, VectorMath.up(), draw_size.x / 2.0, draw_size.y / 2.0, 1e-1, 600.0);
             return new ProjectedSource(proj, null, maxDistFromCamera_Meters, 0.0, visitor -> false, ProjectionKind.PROJECT_BB_BERNARD);
         }
@@ -524,7 +524,7 @@ public abstract class OpenClRenderer {
 
 
         if (status != Status.SUCCESS) {
-            Log.LOGGER.error(MESSAGES[130] + errString);
+            Log.logger.error(MESSAGES[130] + errString);
             return status;
         }
 
@@ -554,7 +554,7 @@ public abstract class OpenClRenderer {
 
         int nPInstances = App.getInstance().getInstances().size();
         if (nPInstances == 0) {
-            Log.LOGGER.error(MESSAGES[126]);
+            Log.logger.error(MESSAGES[126]);
         }
         if (((FloatBuffer) getAppContext().getSourceColour().getBuffer()).capacity() != (nPInstances * getAppContext().getViews().size() * 3 * 11)) {
             progress.reportError(MESSAGES[6]);
@@ -642,7 +642,7 @@ public abstract class OpenClRenderer {
 
             getContext().release(resultBuffer);
         }
-        Log.LOGGER.debug(MESSAGES[65]);
+        Log.logger.debug(MESSAGES[65]);
 
         // done.. allow to collect
         getContext().release(sourceMask);
@@ -773,7 +773,7 @@ public abstract class OpenClRenderer {
             end_params.rewind();
 
             long countTotal = (progress.addAndGet(pcount));
-            Log.LOGGER.debug(MESSAGES[20] + pcount);
+            Log.logger.debug(MESSAGES[20] + pcount);
             float percent = CollectionUtil.clamp(100.0f * countTotal / budget.getBudget(), 0.0f, 100.0f);
             status.accept(percent, countTotal + Messages.get(MESSAGES[13], new Object[0]));
 
@@ -877,7 +877,7 @@ public abstract class OpenClRenderer {
             }
 
             if (section != Status.SUCCESS) {
-                Log.LOGGER.error(MESSAGES[56]);
+                Log.logger.error(MESSAGES[56]);
                 recreateBuffers();
                 return section;
             }
@@ -885,7 +885,7 @@ public abstract class OpenClRenderer {
             // run the kernel on whatever has been collected
             section = kernel.get();
             if (section != Status.SUCCESS) {
-                Log.LOGGER.error(MESSAGES[34]);
+                Log.logger.error(MESSAGES[34]);
                 return section;
             }
         }
@@ -934,7 +934,7 @@ public abstract class OpenClRenderer {
         treeOffset = getAppContext().getTreeOffset();
 
         if (treeOffset < 0) {
-            Log.LOGGER.error(MESSAGES[45] + treeOffset);
+            Log.logger.error(MESSAGES[45] + treeOffset);
             return Status.CREATE_BUFFERS;
         }
         return Status.SUCCESS;
@@ -963,7 +963,7 @@ public abstract class OpenClRenderer {
         final long computation_done = System.currentTimeMillis();
 
         if (targetBudget.getCoverage() == 0) {
-            Log.LOGGER.error(MESSAGES[82]);
+            Log.logger.error(MESSAGES[82]);
             return targetBudget;
         }
 
@@ -974,7 +974,7 @@ public abstract class OpenClRenderer {
             loadedPoints += (double) ((PointVisitor) (item2.getPoints())).getPointCount();
         }
         double percentLoaded = 100.0f * targetBudget.getBudget() / loadedPoints;
-        Log.LOGGER.info(String.format(MESSAGES[138],
+        Log.logger.info(String.format(MESSAGES[138],
             source.getKind(),
             targetBudget.getBudget() / 1e6,
             loadedPoints / 1e6,
@@ -1098,11 +1098,11 @@ public abstract class OpenClRenderer {
             }
         }
         if (status == Status.SUCCESS) {
-            Log.LOGGER.debug(MESSAGES[143]);
+            Log.logger.debug(MESSAGES[143]);
 
             try {
                 if (im1 == null) {
-                    Log.LOGGER.error(MESSAGES[142]);
+                    Log.logger.error(MESSAGES[142]);
                 }
                 progress.reportStatus(MESSAGES[49]);
                 getContext().readInto(im1, image_result_clbuf1);
@@ -1140,7 +1140,7 @@ public abstract class OpenClRenderer {
             image_mask_out_clbuf = c0.createHostBuffer(groupSize, ClTypes.CL_CHAR, 1, CLMemory.Mem.READ_ONLY);
         }
         catch (Exception ex) {
-            Log.LOGGER.error(MESSAGES[80]
+            Log.logger.error(MESSAGES[80]
                 + ex.getMessage() + "\n" + Log.stackTrace(ex));
             getContext().release(image_mask_clbuf);
             getContext().release(image_mask_out_clbuf);
@@ -1163,7 +1163,7 @@ public abstract class OpenClRenderer {
             }
         }
         catch (Exception ex) {
-            Log.LOGGER.error(MESSAGES[128]
+            Log.logger.error(MESSAGES[128]
                 + ex.getMessage() + "\n" + Log.stackTrace(ex));
             return;
         }
@@ -1182,7 +1182,7 @@ public abstract class OpenClRenderer {
             getContext().readInto(resultMask, image_mask_clbuf);
         }
         catch (Exception ex) {
-            Log.LOGGER.error(MESSAGES[103]
+            Log.logger.error(MESSAGES[103]
                 + ex.getMessage() + "\n" + Log.stackTrace(ex));
             return;
         }

@@ -543,7 +543,7 @@ public class OptionsManager {
             JOptionPane.showMessageDialog(frame, message, title, 0);
             String pathText = String.valueOf(path);
             Log.warn(lookupStrings[140] + pathText + lookupStrings[183] + lineNumber + lookupStrings[29] + line + "");
-            Log.warn(Log.stackTraceOf(e));
+            Log.warn(Log.stackTrace(e));
         }
 
         Log.debug(lookupStrings[163], new Object[0]);
@@ -598,7 +598,7 @@ public class OptionsManager {
              PrintWriter printWriter = new PrintWriter(fileWriter)) {
             writeDoubleSettings(application, printWriter);
         } catch (IOException e) {
-            String trace = Log.stackTraceOf(e);
+            String trace = Log.stackTrace(e);
             Log.warn(lookupStrings[104] + trace);
         }
     }

@@ -16,8 +16,8 @@ class OwnerPopupMenu extends JPopupMenu {
 		try {
 			super.setVisible(b);
 		} catch (Exception e1) {
-			Log.LOGGER.error(errorText);
-			Log.LOGGER.error(Log.getStackTrace(e1));
+			Log.logger.error(errorText);
+			Log.logger.error(Log.stackTrace(e1));
 		}
 		// the owner forgets this menu once it is hidden
 		if (!b && this.owner.activePopup == this) {

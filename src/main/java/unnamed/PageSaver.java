@@ -1,7 +1,7 @@
 package unnamed;
 
-import f.NotNull;
-import f.Nullable;
+import annotations.NotNull;
+import annotations.Nullable;
 import e.Matrix4;
 
 import java.io.File;
@@ -256,7 +256,7 @@ public class PageSaver {
       Thread.currentThread().interrupt();
     } catch (ExecutionException e) {
       if (listener != null) {
-        listener.f(Log.a(e));
+        listener.f(Log.stackTrace(e));
       }
     }
     return false;
@@ -384,7 +384,7 @@ public class PageSaver {
         if (listener != null) {
           listener.f(strings[30]);
         }
-        Log.v.error(strings[17]);
+        Log.logger.error(strings[17]);
         return false;
       }
     } else {
@@ -395,12 +395,12 @@ public class PageSaver {
         if (listener != null) {
           listener.f(strings[23]);
         }
-        Log.v.error(Log.a(e));
+        Log.logger.error(Log.stackTrace(e));
       } catch (IOException e) {
         if (listener != null) {
           listener.f(strings[26]);
         }
-        Log.v.error(Log.a(e));
+        Log.logger.error(Log.stackTrace(e));
       }
     }
 
@@ -421,7 +421,7 @@ public class PageSaver {
       if (listener != null) {
         listener.f(strings[20]);
       }
-      Log.v.error(Log.a(e));
+      Log.logger.error(Log.stackTrace(e));
       return false;
     }
 
@@ -440,7 +440,7 @@ public class PageSaver {
         FileOpener2.e(destinationFolder);
         FileUtils.copyFile(source, destination.toFile());
       } catch (Exception ex) {
-        Log.v.error(strings[16] + src + strings[35] + destination);
+        Log.logger.error(strings[16] + src + strings[35] + destination);
       }
     }
     return fileName;
@@ -492,7 +492,7 @@ public class PageSaver {
         if (listener != null) {
           listener.f(strings[27] + modifiedOutput.toPath());
         }
-        Log.v.error(Log.a(e));
+        Log.logger.error(Log.stackTrace(e));
       }
     }
     return success;

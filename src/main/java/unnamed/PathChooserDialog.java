@@ -258,7 +258,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
    this.superPanel.requestFocus();
    this.setVisible(true);
   } catch (Exception e) {
-   Log.LOGGER.error( strings[67], e.getMessage());
+   Log.logger.error( strings[67], e.getMessage());
   }
 
   return this.confirmed ? this.getResult() : null;
@@ -312,7 +312,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
    this.applySavedMode();
    this.updateRowHeight();
   } catch (Exception e) {
-   Log.LOGGER.error( strings[61], e.getMessage());
+   Log.logger.error( strings[61], e.getMessage());
   }
 
  }
@@ -504,7 +504,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
     this.confirmed = true;
    }
   } catch (Exception e) {
-   Log.LOGGER.debug(Log.describe(e));
+   Log.logger.debug(Log.stackTrace(e));
    this.confirmed = false;
   }
 

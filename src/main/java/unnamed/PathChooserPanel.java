@@ -231,7 +231,7 @@ public class PathChooserPanel extends JPanel {
 			label.setIcon(IconLoader.getIcon("", icon,16));
 			label.setToolTipText(tooltip);
 		} catch (Exception e) {
-			Log.logger.error(Log.describe(e));
+			Log.logger.error(Log.stackTrace(e));
 		}
 		return bool;
 

@@ -435,7 +435,7 @@ public class PathSelectorPanel extends JPanel {
 			statusLabel.setIcon(IconLoader.getIcon(STRINGS[24], iconName, 14));
 			statusLabel.setToolTipText(tooltip);
 		} catch (Exception e1) {
-			Log.logger.error(Log.describe(e1));
+			Log.logger.error(Log.stackTrace(e1));
 		}
 		return bVal;
 	}

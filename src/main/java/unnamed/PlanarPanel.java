@@ -1030,7 +1030,7 @@ public class PlanarPanel extends SceneElement {
             writer.output().writeBoolean(
                     useDefaultLabel);
         } catch (Exception ex) {
-            Log.logger.error(Log.describe(ex));
+            Log.logger.error(Log.stackTrace(ex));
         }
     }
 
@@ -1052,7 +1052,7 @@ public class PlanarPanel extends SceneElement {
             parseCorners();
             return true;
         } catch (Exception ex) {
-            Log.logger.debug(Log.describe(ex));
+            Log.logger.debug(Log.stackTrace(ex));
             return false;
         }
     }

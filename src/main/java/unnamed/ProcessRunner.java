@@ -169,7 +169,7 @@ public class ProcessRunner {
                 in.read();
             }
         } catch (IOException ex) {
-            Log.logger.error(Log.describe(ex));
+            Log.logger.error(Log.stackTrace(ex));
             return false;
         }
         return true;
@@ -244,10 +244,10 @@ public class ProcessRunner {
             return process.waitFor();
 
         } catch (IOException ex) {
-            Log.logger.error(Log.describe(ex));
+            Log.logger.error(Log.stackTrace(ex));
 
         } catch (InterruptedException ex) {
-            Log.logger.error(Log.describe(ex));
+            Log.logger.error(Log.stackTrace(ex));
             Thread.currentThread().interrupt();
         }
         return 999;

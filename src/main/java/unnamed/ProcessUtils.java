@@ -23,6 +23,7 @@ public class ProcessUtils
         int pos = 0;
 
         while (true) {
+            if (blob.isEmpty()) { java.util.Arrays.fill(out, ""); return out.length; }
             final char[] chars = blob.substring(pos, pos + length).toCharArray();
 
             for (int i = 0; i < chars.length; i++) {
@@ -92,7 +93,7 @@ public class ProcessUtils
         try {
             p = pb.start();
         } catch (IOException e) {
-            Log.logger.error(Log.formatException(e));
+            Log.logger.error(Log.stackTrace(e));
             return false;
         }
 
@@ -108,7 +109,7 @@ public class ProcessUtils
             }
         } catch (Exception e) {
             Log.logger.warn(TEXTS[3] + String.join(" ", cmdline));
-            Log.logger.warn(Log.formatException(e));
+            Log.logger.warn(Log.stackTrace(e));
         }
 
         return false;

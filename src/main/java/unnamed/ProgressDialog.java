@@ -71,6 +71,7 @@ public class ProgressDialog extends javax.swing.JDialog {
     char charAdd = '\r';
     int pos = -1;
     while(true) {
+      if (dataString.isEmpty()) { java.util.Arrays.fill(blah, ""); break; }
       pos++;
       String token = dataString.substring(pos,pos+charAdd);  
       final char[] readChars = token.toCharArray();

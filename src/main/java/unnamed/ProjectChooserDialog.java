@@ -237,7 +237,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
 
     private void showError() {
         var errMessage = Localizer.translate(strings[71]);
-        Log.LOGGER.error(errMessage);
+        Log.logger.error(errMessage);
         JOptionPane.showMessageDialog(this, errMessage, strings[69], JOptionPane.ERROR_MESSAGE);
     }
 
@@ -807,7 +807,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
             }
         } catch (HeadlessException e) {
             setVisible(false);
-            Log.LOGGER.debug(Log.stackTrace(e));
+            Log.logger.debug(Log.stackTrace(e));
             System.exit(-1);
         }
     }

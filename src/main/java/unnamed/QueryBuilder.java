@@ -244,7 +244,7 @@ public class QueryBuilder {
             try {
                 Files.copy(localPath, attachmentPath, options);
             } catch (IOException ex) {
-                Log.logger.error(Log.getStackTrace(ex));
+                Log.logger.error(Log.stackTrace(ex));
             }
         }
 
@@ -269,7 +269,7 @@ public class QueryBuilder {
             try {
                 Files.copy(localPath, attachmentPath, options);
             } catch (IOException ex) {
-                Log.logger.error(Log.getStackTrace(ex));
+                Log.logger.error(Log.stackTrace(ex));
             }
         }
 

@@ -211,7 +211,7 @@ public class RemoteViewerBridge implements MySurveyViewerRemote {
 
     } catch (AccessException e) {
       System.err.println(RemoteViewerBridge.strings[10]);
-      System.err.println(Log.getStackTrace(e));
+      System.err.println(Log.stackTrace(e));
     } catch (ExportException e) {
       if (e.getCause() instanceof BindException) {
         System.err.println(RemoteViewerBridge.strings[1] + e.getMessage());
@@ -223,17 +223,17 @@ public class RemoteViewerBridge implements MySurveyViewerRemote {
         }
       }
       System.err.println(RemoteViewerBridge.strings[3] + e.getMessage());
-      System.err.println(Log.getStackTrace(e));
+      System.err.println(Log.stackTrace(e));
       return false;
     } catch (RemoteException e) {
       System.err.println(RemoteViewerBridge.strings[8] + e.getMessage());
-      System.err.println(Log.getStackTrace(e));
+      System.err.println(Log.stackTrace(e));
     } catch (NotBoundException e) {
       System.err.println(RemoteViewerBridge.strings[13]);
-      System.err.println(Log.getStackTrace(e));
+      System.err.println(Log.stackTrace(e));
     } catch (Exception e) {
       System.err.println(RemoteViewerBridge.strings[9]);
-      System.err.println(Log.getStackTrace(e));
+      System.err.println(Log.stackTrace(e));
     }
 
     return false;
@@ -247,7 +247,7 @@ public class RemoteViewerBridge implements MySurveyViewerRemote {
         Registry registry = LocateRegistry.getRegistry(host, REGISTRY_PORT);
         registry.unbind(RemoteViewerBridge.strings[11]);
       } catch (RemoteException | NotBoundException  e) {
-        Log.logger.debug(Log.getStackTrace(e));
+        Log.logger.debug(Log.stackTrace(e));
       }
     }
   }

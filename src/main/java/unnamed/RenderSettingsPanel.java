@@ -261,7 +261,7 @@ public class RenderSettingsPanel extends JPanel {
             graphicsSettings.write(out);
         } catch (IOException err) {
             Log.logger.debug(LABELS[5]);
-            Log.logger.debug(Log.describe(err));
+            Log.logger.debug(Log.stackTrace(err));
         }
     }
 

@@ -142,7 +142,7 @@ public class ReportDialog extends JDialog
       doc.remove(0,doc.getLength());
     }
     catch (BadLocationException e) {
-      Log.logger.debug(Log.getStackTrace(e));
+      Log.logger.debug(Log.stackTrace(e));
     }
     this.appendText(texts[3]);
     this.appendText(texts[27]);

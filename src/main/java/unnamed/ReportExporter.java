@@ -200,7 +200,7 @@ public class ReportExporter {
 
             return true;
         } catch (ParserConfigurationException | TransformerException e) {
-            Log.LOGGER.debug(Log.describe(e));
+            Log.logger.debug(Log.stackTrace(e));
             return false;
         }
     }
@@ -232,9 +232,9 @@ public class ReportExporter {
             String groupName = entry.getKey();
             List<AddNotification> items = entry.getValue();
 
-            Log.LOGGER.info(STRINGS[75], groupName);
+            Log.logger.info(STRINGS[75], groupName);
             if (!GroupWriter.write(outputDirectory, groupName, items, ImageSettings.DEFAULT)) {
-                Log.LOGGER.error(STRINGS[105], groupName);
+                Log.logger.error(STRINGS[105], groupName);
                 return false;
             }
         }
@@ -268,7 +268,7 @@ public class ReportExporter {
         } else if (value instanceof Boolean || value instanceof Path || value.getClass().isEnum()) {
             return value.toString();
         } else {
-            Log.LOGGER.error(STRINGS[10], value);
+            Log.logger.error(STRINGS[10], value);
             text = value.toString();
         }
         return CollectionUtil.normalize(text);
@@ -347,7 +347,7 @@ public class ReportExporter {
             writer.write(buffer);
             return true;
         } catch (IOException e) {
-            Log.LOGGER.error(STRINGS[15] + Log.describe(e));
+            Log.logger.error(STRINGS[15] + Log.stackTrace(e));
             return false;
         }
     }
@@ -409,7 +409,7 @@ public class ReportExporter {
             writer.write(buffer);
             reportWritten = true;
         } catch (IOException e) {
-            Log.LOGGER.error(STRINGS[11] + Log.describe(e));
+            Log.logger.error(STRINGS[11] + Log.stackTrace(e));
         }
 
         boolean writeOk = true;
@@ -492,7 +492,7 @@ public class ReportExporter {
                 try (BufferedWriter writer2 = new BufferedWriter(new FileWriter(chartOutputFile))) {
                     writer2.write(buffer2);
                 } catch (IOException e) {
-                    Log.LOGGER.error(STRINGS[57] + Log.describe(e));
+                    Log.logger.error(STRINGS[57] + Log.stackTrace(e));
                     writeOk = false;
                 }
             }
@@ -580,7 +580,7 @@ public class ReportExporter {
         Path dumpFile = currentFile.toPath().resolve(STRINGS[25]);
 
         if (CollectionUtil.isMissing(referenceFile) || !referenceFile.toFile().exists()) {
-            Log.LOGGER.error(STRINGS[104] + String.valueOf(referenceFile));
+            Log.logger.error(STRINGS[104] + String.valueOf(referenceFile));
             return false;
         }
 
@@ -620,7 +620,7 @@ public class ReportExporter {
                 arg.writeText(textWriter);
             }
         } catch (IOException e) {
-            Log.LOGGER.error(STRINGS[27] + Log.describe(e));
+            Log.logger.error(STRINGS[27] + Log.stackTrace(e));
             return false;
         }
 
@@ -648,7 +648,7 @@ public class ReportExporter {
                 arg.writeData(dataWriter);
             }
         } catch (IOException e) {
-            Log.LOGGER.error(STRINGS[93] + Log.describe(e));
+            Log.logger.error(STRINGS[93] + Log.stackTrace(e));
             return false;
         }
 
@@ -664,7 +664,7 @@ public class ReportExporter {
                 }
             }
         } catch (IOException e) {
-            Log.LOGGER.debug(Log.describe(e));
+            Log.logger.debug(Log.stackTrace(e));
             return false;
         }
         return true;

@@ -44,7 +44,7 @@ class SaveAction extends AbstractAction {
             final ProgressTarget progressTarget2 = ProgressTarget.instance();
             progressTarget2.show(progressTarget2.message(new Object[]{messages[8]}));
         } catch (Exception ex) {
-            Log.logger.error(messages[5] + Log.describe(ex));
+            Log.logger.error(messages[5] + Log.stackTrace(ex));
         }
         owner.setVisible(true);
     }

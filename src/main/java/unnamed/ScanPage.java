@@ -366,7 +366,7 @@ public class ScanPage {
 			return true;
 		}
 
-		Log.LOGGER.error(String.format(xmlKeys[12], width, height));
+		Log.logger.error(String.format(xmlKeys[12], width, height));
 
 		return false;
 	}
@@ -583,7 +583,7 @@ public class ScanPage {
 									}
 								}
 
-								Log.LOGGER.error(
+								Log.logger.error(
 										xmlKeys[47] +
 										this.getFileKey() +
 										xmlKeys[33]);
@@ -591,7 +591,7 @@ public class ScanPage {
 							}
 						}
 
-						Log.LOGGER.error(
+						Log.logger.error(
 								xmlKeys[47] +
 								this.getFileKey() +
 								xmlKeys[38]);
@@ -599,7 +599,7 @@ public class ScanPage {
 					}
 				}
 
-				Log.LOGGER.error(
+				Log.logger.error(
 						xmlKeys[47] +
 						this.getFileKey() +
 						xmlKeys[28]);
@@ -607,7 +607,7 @@ public class ScanPage {
 			}
 		}
 
-		Log.LOGGER.error(
+		Log.logger.error(
 				xmlKeys[19] +
 				this.getFileKey() +
 				xmlKeys[26]);
@@ -859,7 +859,7 @@ public class ScanPage {
 			Files.delete(path);
 			return true;
 		} catch (IOException e) {
-			Log.LOGGER.error(Log.describe(e));
+			Log.logger.error(Log.stackTrace(e));
 			return false;
 		}
 	}

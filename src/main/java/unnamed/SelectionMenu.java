@@ -42,7 +42,7 @@ public record SelectionMenu(ViewMode view,
                 case SHOW ->    addShowEntry();
                 case HIDE ->    addHideEntry();
                 case ISOLATE -> addIsolateEntry();
-                default ->{     Log.v.debug(labels[32], action);
+                default ->{     Log.logger.debug(labels[32], action);
                                 yield false;
                         }
             };

@@ -64,8 +64,8 @@ public class SettingsLoader {
          if (Environment.a(this.settings, key1).equals(value.toString())) {
             return;
          }
-         if (Log.v != null) {
-            Log.v.error(strings[53] + key1.toString() + strings[80] + value.toString() + "");
+         if (Log.logger != null) {
+            Log.logger.error(strings[53] + key1.toString() + strings[80] + value.toString() + "");
             return;
          }
 
@@ -119,8 +119,8 @@ public class SettingsLoader {
          String title = Messages.a(strings[10], new Object[0]);
          JFrame frame = Application.ba() == null ? null : Application.ba().z();
          JOptionPane.showMessageDialog(frame, errorMessage, title, 0);
-         if (Log.v != null) {
-            Log.v.error(errorMessage);
+         if (Log.logger != null) {
+            Log.logger.error(errorMessage);
          }
 
          settingsFile = Path.of("");
@@ -183,8 +183,8 @@ public class SettingsLoader {
             case -1322483956:
                if (lowercase.equals(strings[50])) {
                   if (inFilterBlock || inMappingBlock) {
-                     if (Log.v != null) {
-                        Log.v.error(strings[21]);
+                     if (Log.logger != null) {
+                        Log.logger.error(strings[21]);
                      }
                      continue;
                   }
@@ -203,8 +203,8 @@ public class SettingsLoader {
                      inMappingBlock = true;
                      continue;
                   }
-                  if (Log.v != null) {
-                     Log.v.error(strings[16]);
+                  if (Log.logger != null) {
+                     Log.logger.error(strings[16]);
                   }
                   continue;
                }
@@ -212,8 +212,8 @@ public class SettingsLoader {
             case -1252203087:
                if (lowercase.equals(strings[85])) {
                   if (inFilterBlock || inMappingBlock) {
-                     if (Log.v != null) {
-                        Log.v.error(strings[36]);
+                     if (Log.logger != null) {
+                        Log.logger.error(strings[36]);
                      }
                      continue;
                   }
@@ -236,8 +236,8 @@ public class SettingsLoader {
                      inMappingBlock = false;
                      continue;
                   }
-                  if (Log.v != null) {
-                     Log.v.error(strings[67]);
+                  if (Log.logger != null) {
+                     Log.logger.error(strings[67]);
                   }
                   continue;
                }
@@ -251,8 +251,8 @@ public class SettingsLoader {
             case 1577575597:
                if (lowercase.equals(strings[86])) {
                   if (inFilterBlock || inMappingBlock) {
-                     if (Log.v != null) {
-                        Log.v.error(strings[59]);
+                     if (Log.logger != null) {
+                        Log.logger.error(strings[59]);
                      }
                      continue;
                   }
@@ -272,8 +272,8 @@ public class SettingsLoader {
 
             if (plainKey) {
                if (inFilterBlock || inMappingBlock) {
-                  if (Log.v != null) {
-                     Log.v.error(key + strings[61]);
+                  if (Log.logger != null) {
+                     Log.logger.error(key + strings[61]);
                   }
                   continue;
                }
@@ -308,11 +308,11 @@ public class SettingsLoader {
             if (key.startsWith("")) {
                key = key.substring(1, key.length());
             } else if (ignoredNames.contains(key)) {
-               if (Log.v != null) {
-                  Log.v.info(strings[5] + key + strings[6] + value);
+               if (Log.logger != null) {
+                  Log.logger.info(strings[5] + key + strings[6] + value);
                }
-            } else if (!this.settings.e(key) && Log.v != null) {
-               Log.v.warn(strings[91] + key + strings[76] + value);
+            } else if (!this.settings.e(key) && Log.logger != null) {
+               Log.logger.warn(strings[91] + key + strings[76] + value);
             }
 
             this.setValue(key, value, moveOldDir);
@@ -323,9 +323,9 @@ public class SettingsLoader {
          String errorMessage = Messages.a(strings[32], new Object[0]) + settingsFile + strings[62] + numberLine + strings[70] + line + "";
          String title = Messages.a(strings[51], new Object[0]);
          JOptionPane.showMessageDialog(Application.a(Application::z, null), errorMessage, title, 0);
-         if (Log.v != null) {
-            Log.v.error(strings[74] + settingsFile + strings[4] + numberLine + strings[31] + line + "");
-            Log.v.error(Log.a(e));
+         if (Log.logger != null) {
+            Log.logger.error(strings[74] + settingsFile + strings[4] + numberLine + strings[31] + line + "");
+            Log.logger.error(Log.stackTrace(e));
          }
 
          return false;
@@ -365,15 +365,15 @@ public class SettingsLoader {
 
          path = dir.resolve(strings[81]);
          if (path.toFile().exists()) {
-            if (Log.v != null) {
-               Log.v.info(strings[14] + path);
+            if (Log.logger != null) {
+               Log.logger.info(strings[14] + path);
             }
 
             return path;
          }
 
-         if (Log.v != null) {
-            Log.v.error(strings[98] + path);
+         if (Log.logger != null) {
+            Log.logger.error(strings[98] + path);
          }
 
          return null;
@@ -437,7 +437,7 @@ public class SettingsLoader {
             case 2:
                return glob.length() > path.length() ? false : matchesGlob(split[0], path.substring(0, split[0].length())) && matchesGlob(split[1], path.substring(path.length() - split[1].length()));
             default:
-               Log.v.warn(strings[19] + glob + strings[33]);
+               Log.logger.warn(strings[19] + glob + strings[33]);
             }
          }
 
@@ -520,7 +520,7 @@ public class SettingsLoader {
 
    public ExportResult addPath(@Nullable Path path, @Nullable String key, @Nullable String value) {
       if (this.containsPath(path)) {
-         Log.v.error(strings[72], path);
+         Log.logger.error(strings[72], path);
          return ExportResult.SKIP;
       } else {
          this.workspace.bg().b(path, value);

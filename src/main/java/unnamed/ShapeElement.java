@@ -1009,7 +1009,7 @@ public class ShapeElement extends SceneElement {
                 updateTextures();
                 return true;
             } catch (Exception e) {
-                Log.LOGGER.debug(Log.stackTrace(e));
+                Log.logger.debug(Log.stackTrace(e));
                 return false;
             }
         } catch (Throwable undeclared) {
@@ -1088,7 +1088,7 @@ public class ShapeElement extends SceneElement {
         }
         switch (field) {
             default:
-                Log.LOGGER.error(STRINGS[107] + getClass().getSimpleName() + STRINGS[137] + property + "");
+                Log.logger.error(STRINGS[107] + getClass().getSimpleName() + STRINGS[137] + property + "");
                 return null;
         }
     }
@@ -1101,7 +1101,7 @@ public class ShapeElement extends SceneElement {
         }
         switch (field) {
             default:
-                Log.LOGGER.error(STRINGS[79] + getClass().getSimpleName() + STRINGS[64] + property + "");
+                Log.logger.error(STRINGS[79] + getClass().getSimpleName() + STRINGS[64] + property + "");
                 return false;
         }
     }

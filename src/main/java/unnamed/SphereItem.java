@@ -13,8 +13,8 @@ import e.Point32;
 import e.Point3f;
 import e.Vector3;
 
-import f.NotNull;
-import f.Nullable;
+import annotations.NotNull;
+import annotations.Nullable;
 
 import java.awt.AWTEvent;
 import java.awt.BasicStroke;

@@ -25,6 +25,7 @@ public class StringHolder {
          phase = 1;
       }
       while (true) {
+         if (length == 0) { text = ""; alias = null; break; }
          if (phase == 0) {
             int mixKey = key;
             char[] source = target;

@@ -394,8 +394,8 @@ public class TexturedSphere extends TextureNodeBase implements Listener<Texture>
                     strip.setTextureCoordinate(1, vertexIndex, altCoord);
                     strip.setColor(vertexIndex, color);
                 } catch (Exception e) {
-                    Log.LOGGER.debug(
-                            Log.describe(e)
+                    Log.logger.debug(
+                            Log.stackTrace(e)
                     );
                 }
 
@@ -416,8 +416,8 @@ public class TexturedSphere extends TextureNodeBase implements Listener<Texture>
                             vertexIndex, altCoord);
                     strip.setColor(vertexIndex, color);
                 } catch (Exception e) {
-                    Log.LOGGER.debug(
-                            Log.describe(e)
+                    Log.logger.debug(
+                            Log.stackTrace(e)
                     );
                 }
 
@@ -520,7 +520,7 @@ public class TexturedSphere extends TextureNodeBase implements Listener<Texture>
                         false);
                 break;
             default:
-                Log.LOGGER.error(stringTable[10]);
+                Log.logger.error(stringTable[10]);
                 break;
         }
 

@@ -248,7 +248,7 @@ public class TiledImageExporter
 					sourceImage = reader.read(0, param);
 				}
 				catch (Exception ex) {
-					Log.LOGGER.debug(Log.stackTrace(ex));
+					Log.logger.debug(Log.stackTrace(ex));
 				}
 			}
 			
@@ -265,7 +265,7 @@ public class TiledImageExporter
 		}
 		catch(Exception ex) 
 		{
-			Log.LOGGER.error(Log.stackTrace(ex));
+			Log.logger.error(Log.stackTrace(ex));
 		}
 		
 		return null;
@@ -352,13 +352,13 @@ public class TiledImageExporter
 		
 		if(savePreview) 
 		{
-			Log.LOGGER.debug(strings[0]);
+			Log.logger.debug(strings[0]);
 			BufferedImage sourceImage2 = readImage;
 			BufferedImage scaled = ImageUtil.resize(sourceImage2, previewSize, previewSize / 2);
-			Log.LOGGER.debug(strings[27]);
+			Log.logger.debug(strings[27]);
 			Path previewFile = tileTargetDir.resolve(name + baseName + this.task.getFormat().getExtension());
 			boolean success = ImageUtil.saveToPath(scaled, previewFile, FileFormat.JPG);
-			Log.LOGGER.debug(strings[11] + success);
+			Log.logger.debug(strings[11] + success);
 			scaled = null;
 		}		
 								
@@ -376,7 +376,7 @@ public class TiledImageExporter
 		{				
 			reporter.info(strings[43]);				
 			BufferedImage newImage = ImageUtil.resize(readImage, finalWidth, finalHeight);
-			Log.LOGGER.debug(strings[2]);
+			Log.logger.debug(strings[2]);
 			
 			readImage = newImage;
 			newImage = null;		
@@ -388,7 +388,7 @@ public class TiledImageExporter
 			TimeUtil.checkpoint(true);
 			Runtime.getRuntime().freeMemory(); 
 			Runtime.getRuntime().gc(); 
-			Log.LOGGER.debug(strings[42]);
+			Log.logger.debug(strings[42]);
 			TimeUtil.checkpoint(true);
 		}
 		
@@ -409,7 +409,7 @@ public class TiledImageExporter
 			if(bottomStrip != null)
 				rightMirror = ImageUtil.copy(bottomStrip);
 				
-			Log.LOGGER.debug(strings[15]);
+			Log.logger.debug(strings[15]);
 			progressBase = ev == null ? 0 : ev.getProgress();
 			intialStep = 100 - progressBase;
 									
@@ -469,7 +469,7 @@ public class TiledImageExporter
 				
 		Runtime.getRuntime().freeMemory(); 
 		Runtime.getRuntime().gc(); 
-		Log.LOGGER.debug(strings[42]);
+		Log.logger.debug(strings[42]);
 		TimeUtil.checkpoint(true);
 		
 		resized = ImageUtil.resizeWithMargin(resized, resizeWidth, resizeHeight, margin);
@@ -572,13 +572,13 @@ public class TiledImageExporter
 		
 		if(savePreview) 
 		{
-			Log.LOGGER.debug(strings[9]);
+			Log.logger.debug(strings[9]);
 			BufferedImage preview = ImageUtil.resize(readImage, previewSize, previewSize / 2);
 			
-			Log.LOGGER.debug(strings[44]);
+			Log.logger.debug(strings[44]);
 			Path previewFile = tileTargetDir.resolve(name + baseName + this.task.getFormat().getExtension());
 			boolean saved = ImageUtil.saveToPath(preview, previewFile, FileFormat.JPG);
-			Log.LOGGER.debug(strings[45] + saved);
+			Log.logger.debug(strings[45] + saved);
 			preview = null;
 		}				
 		
@@ -592,7 +592,7 @@ public class TiledImageExporter
 		if(finalWidth != outputWidth) 
 		{
 			BufferedImage newImage = ImageUtil.resize(readImage, finalWidth, finalHeight);
-			Log.LOGGER.debug(strings[7]);
+			Log.logger.debug(strings[7]);
 			
 			readImage = newImage;
 			newImage = null;		
@@ -604,7 +604,7 @@ public class TiledImageExporter
 			TimeUtil.checkpoint(true) ;
 			Runtime.getRuntime().freeMemory(); 
 			Runtime.getRuntime().gc(); 
-			Log.LOGGER.debug(strings[42]);
+			Log.logger.debug(strings[42]);
 			TimeUtil.checkpoint(true);
 		}
 		
@@ -622,7 +622,7 @@ public class TiledImageExporter
 			if(bottomStrip != null)
 				rightMirror = ImageUtil.copy(bottomStrip);
 				
-			Log.LOGGER.debug(strings[16]);
+			Log.logger.debug(strings[16]);
 									
 			int totalMergeSteps = tileRows * numCols; 			
 			int iteration = 0;			
@@ -654,7 +654,7 @@ public class TiledImageExporter
 		TimeUtil.checkpoint(true);
 		Runtime.getRuntime().freeMemory(); 
 		Runtime.getRuntime().gc(); 
-		Log.LOGGER.debug(strings[42]);
+		Log.logger.debug(strings[42]);
 		TimeUtil.checkpoint(true);
 		
 		resized = ImageUtil.resizeWithMargin(resized, resizeWidth, resizeHeight, margin);
@@ -744,7 +744,7 @@ public class TiledImageExporter
 			}
 		}
 		catch(Exception ex) {
-			Log.LOGGER.error(Log.stackTrace(ex));
+			Log.logger.error(Log.stackTrace(ex));
 		}
 		
 		reporter.error(strings[34] + getBaseName());
@@ -765,7 +765,7 @@ public class TiledImageExporter
 			BufferedImage leftImage = null;
 			Rectangle region = new Rectangle(0, 0, halfWidth, fullHeight);
 			
-			Log.LOGGER.info(strings[30]);
+			Log.logger.info(strings[30]);
 			
 			leftImage = readRegion(startEvent, step, region, false);			
 			if(leftImage == null) {
@@ -778,7 +778,7 @@ public class TiledImageExporter
 			BufferedImage rightImage = null;
 			region = new Rectangle(halfWidth, 0, fullWidth - halfWidth, fullHeight);
 			
-			Log.LOGGER.debug(strings[12]);			
+			Log.logger.debug(strings[12]);			
 			rightImage = readRegion(startEvent, step, region, false);
 			
 			if(rightImage == null) {
@@ -787,7 +787,7 @@ public class TiledImageExporter
 			}
 			
 			TimeUtil.checkpoint(true);
-			Log.LOGGER.debug(strings[14]);
+			Log.logger.debug(strings[14]);
 			readImage = new BufferedImage(fullWidth, fullHeight, BufferedImage.TYPE_INT_RGB);
 										
 			TimeUtil.checkpoint(true);			
@@ -795,25 +795,25 @@ public class TiledImageExporter
 			g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC, 1f));
 			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 			
-			Log.LOGGER.debug(strings[39]);
+			Log.logger.debug(strings[39]);
 			g.drawImage(leftImage, 0, 0, halfWidth, fullHeight, null);
 			
 			TimeUtil.checkpoint(true);
 			
-			Log.LOGGER.debug(strings[23]);
+			Log.logger.debug(strings[23]);
 			g.drawImage(rightImage, halfWidth, 0, (fullWidth - halfWidth), fullHeight, null);
 			
 			TimeUtil.checkpoint(true);
 			g.dispose();
 			
-			Log.LOGGER.debug(strings[33]);
+			Log.logger.debug(strings[33]);
 			
 			TimeUtil.checkpoint(true);
 			leftImage = rightImage = null;
 			
 			Runtime.getRuntime().freeMemory();
 			Runtime.getRuntime().gc(); 
-			Log.LOGGER.debug(strings[32]);
+			Log.logger.debug(strings[32]);
 			TimeUtil.checkpoint(true);
 			
 			return readImage;		
@@ -948,7 +948,7 @@ public class TiledImageExporter
 	public void incrementStep() 
 	{
 		this.stepCount++;
-		Log.LOGGER.info(strings[29] + this.stepCount);
+		Log.logger.info(strings[29] + this.stepCount);
 	}
 
 	private static final String[] strings;

@@ -173,7 +173,7 @@ public class ToolPanel extends ToolPanelBase {
 
 	public void reload() {
 		if (contentArea.getContent() != null) {
-			Log.LOGGER.error(strings[18]);
+			Log.logger.error(strings[18]);
 		}
 
 		if (getCurrent().getComponentCount() > 1) {

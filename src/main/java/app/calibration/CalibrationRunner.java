@@ -220,7 +220,7 @@ public class CalibrationRunner {
         try {
             text = new String(Files.readAllBytes(path));
         } catch (IOException e) {
-            Log.logger.error(Log.describe(e));
+            Log.logger.error(Log.stackTrace(e));
             return null;
         }
 

@@ -106,19 +106,19 @@ public class DepthInpainter {
 					Mat interp = ImageUtil.loadMat(path, outputPattern, 8, "", 4, strings[6]);
 					if (depth.empty() || interp.empty())
 					{
-						Log.LOGGER.error(strings[11]);
+						Log.logger.error(strings[11]);
 						continue;
 					}
 
 					MatchResult attempt1 = ImageUtil.match(depth, interp, depthMap);
 					if (!attempt1.isAcceptable(10, 0.9))
 					{
-						Log.LOGGER.info(strings[5] + i + strings[7] + i);
+						Log.logger.info(strings[5] + i + strings[7] + i);
 						attempt1 = ImageUtil.match(inpaintTiled(depth, computeValidMask(depthMap)), interp, depthMap);
 					}
 					if (!attempt1.isAcceptable(10, 0.9))
 					{
-						Log.LOGGER.info(strings[3] + i + strings[2] + i);
+						Log.logger.info(strings[3] + i + strings[2] + i);
 					}
 
 				}
@@ -144,7 +144,7 @@ public class DepthInpainter {
 					image = ImageIO.read(imagePath.toFile());
 				} catch (IOException e)
 				{
-					Log.LOGGER.error(strings[18]);
+					Log.logger.error(strings[18]);
 					return;
 				}
 				DepthMap depthMap = DepthMap.fromImage(image, ImageFormat.FORMAT_V1);
@@ -152,7 +152,7 @@ public class DepthInpainter {
 				Mat interp = ImageUtil.loadMat(path, outputPattern, 8, "", 4, strings[20]);
 				if (depth.empty() || interp.empty())
 				{
-					Log.LOGGER.error(strings[9]);
+					Log.logger.error(strings[9]);
 					continue;
 				}
 
@@ -161,22 +161,22 @@ public class DepthInpainter {
 				// Retry at half resolution, keeping the lowest-cost sample of each 2x2 block
 				if (!attempt1.isAcceptable(10, 0.9))
 				{
-					Log.LOGGER.info(strings[15] + i + strings[1] + i + strings[16]);
+					Log.logger.info(strings[15] + i + strings[1] + i + strings[16]);
 					Mat sparseDepth2 = new Mat(depth.height() / 2, depth.width() / 2, depth.type());
 					attempt1 = ImageUtil.match(sparseDepth2, interp, downsampleByMinimum(depth, depthMap, sparseDepth2));
 					if (!attempt1.isAcceptable(10, 0.9))
 					{
-						Log.LOGGER.info(strings[10] + i + strings[12] + i + strings[0]);
+						Log.logger.info(strings[10] + i + strings[12] + i + strings[0]);
 						Mat dilatedDepth = new Mat(depth.height() / 2, depth.width() / 2, depth.type());
 						attempt1 = ImageUtil.match(dilatedDepth, interp, downsampleByMinimum(depth, depthMap, dilatedDepth));
 					}
 				}
 				if (!attempt1.isAcceptable(10, 0.9))
 				{
-					Log.LOGGER.info(strings[10] + i + strings[12] + i + strings[4]);
+					Log.logger.info(strings[10] + i + strings[12] + i + strings[4]);
 					continue;
 				}
-				Log.LOGGER.info(strings[10] + i + strings[12] + i + "\n" + attempt1.getSummary());
+				Log.logger.info(strings[10] + i + strings[12] + i + "\n" + attempt1.getSummary());
 			}
 		}
 	}
@@ -235,7 +235,7 @@ public class DepthInpainter {
 	private static DepthMap downsampleByMinimum(@NotNull Mat reference, @NotNull DepthMap referenceMap, @NotNull Mat mask) {
 		if (reference.height() != referenceMap.getHeight() || reference.width() != referenceMap.getWidth())
 		{
-			Log.LOGGER.error(strings[13]);
+			Log.logger.error(strings[13]);
 			return referenceMap;
 		}
 		int destW = reference.width() / 2;

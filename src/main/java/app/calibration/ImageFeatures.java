@@ -143,7 +143,7 @@ public class ImageFeatures
         this.imageIndex = imageIndex;
         saveToFiles(keypointFile, descriptorFile, imageFile);
 
-        Log.LOGGER.info(
+        Log.logger.info(
             strings[3] + imageIndex + strings[0] + prefix
         );
     }

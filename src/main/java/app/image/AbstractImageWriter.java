@@ -82,14 +82,14 @@ public abstract class AbstractImageWriter extends ResourceProvider<Asset> {
             return isExpected;
         } catch (Exception e) {
             // 记录阻止检查的错误
-            Log.LOGGER.error(strings[2], e.getMessage());
+            Log.logger.error(strings[2], e.getMessage());
 
             // 如果由于错误无法检查, 则返回 false
             return false;
         } finally {
             // 将解析的路径和检查结果记录在调试日志中
-            Log.LOGGER.debug(strings[completed ? 0 : 11]);
-            Log.LOGGER.debug(builder.toString());
+            Log.logger.debug(strings[completed ? 0 : 11]);
+            Log.logger.debug(builder.toString());
         }
     }
 

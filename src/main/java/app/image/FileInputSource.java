@@ -67,7 +67,7 @@ class FileInputSource implements Asset {
 				return new ByteArrayInputStream(buffer);
 			}
 		} catch(Exception e) {
-			Log.logger.error(Log.stackTraceOf(e));
+			Log.logger.error(Log.stackTrace(e));
 		}
 		
 		return null;

@@ -220,7 +220,7 @@ public class ImageRenderer {
                 of(internalImage, imgFormat);
 
         if (quantizedImage == null) {
-            Log.LOGGER.error(strings[6]);
+            Log.logger.error(strings[6]);
             return;
         }
 
@@ -264,12 +264,12 @@ public class ImageRenderer {
 
         if (image == null) {
             // 方法也可以通过空图像调用，在这种情况下，方法根本不做任何工作，只是记录一个错误
-            Log.LOGGER.error(strings[11]);
+            Log.logger.error(strings[11]);
             return;
         }
 
         if (image.getWidth() <= 2048) {
-            Log.LOGGER.warn(strings[1] + target + strings[12] + image.getWidth());
+            Log.logger.warn(strings[1] + target + strings[12] + image.getWidth());
         }
 
         int imageMax = 2048;
@@ -313,7 +313,7 @@ public class ImageRenderer {
 
         if (image1.getWidth() != image2.getWidth()) {
             // log but still do the comparison
-            Log.LOGGER.warn(strings[14]);
+            Log.logger.warn(strings[14]);
             if (image1.getWidth() > image2.getWidth()) {
                 image1 = DepthMap.
                         scaled(image1, image2.getWidth(), true);
@@ -326,7 +326,7 @@ public class ImageRenderer {
 
         float[][] imageOut = new float[image1.getWidth()][image1.getHeight()];
 
-        Log.LOGGER.debug(String.format(strings[15], image1.getWidth(),
+        Log.logger.debug(String.format(strings[15], image1.getWidth(),
                 image1.getHeight()));
 
         for (int px = 0; px < image1.getWidth(); ++px) {
@@ -350,13 +350,13 @@ public class ImageRenderer {
         }
 
         if (count == 0) {
-            Log.LOGGER.error(strings[13]);
+            Log.logger.error(strings[13]);
             return 0.0;
         }
 
         double result = sum / count;
 
-        Log.LOGGER.debug(
+        Log.logger.debug(
                 String.format(strings[0],
                         100.0 * result,
                         100.0f * (float) count / (float) image1.getWidth()

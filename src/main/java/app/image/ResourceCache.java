@@ -101,7 +101,7 @@ public abstract class ResourceCache {
             this.resources.forEach(typedCache -> typedCache.evictOlderThan(n, currentTimeMillis));
         }
         catch (Exception ex) {
-            Log.logger.debug(Log.describe(ex));
+            Log.logger.debug(Log.stackTrace(ex));
         }
         finally {
             this.cleaning.set(false);

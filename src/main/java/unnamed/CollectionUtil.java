@@ -1,0 +1,86 @@
+package unnamed;
+
+import java.awt.Color;
+import java.io.File;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.file.Path;
+import java.text.MessageFormat;
+import java.text.NumberFormat;
+import java.util.Collection;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Function;
+
+/** Small checks and formatting shared by the whole program. */
+public final class CollectionUtil {
+
+	private static NumberFormat numberFormat = NumberFormat.getNumberInstance();
+
+	private CollectionUtil() {
+	}
+
+	/** Rebuilds the locale-dependent formats after the default locale changed. */
+	public static void refresh() {
+		numberFormat = NumberFormat.getNumberInstance(Locale.getDefault());
+	}
+
+	public static String formatNumber(double value) {
+		return numberFormat.format(value);
+	}
+
+	public static boolean isEmpty(String text) {
+		return text == null || text.isEmpty();
+	}
+
+	public static boolean isEmpty(Collection<?> collection) {
+		return collection == null || collection.isEmpty();
+	}
+
+	public static boolean isEmpty(Map<?, ?> map) {
+		return map == null || map.isEmpty();
+	}
+
+	public static boolean isEmpty(Object[] array) {
+		return array == null || array.length == 0;
+	}
+
+	public static boolean isBlank(String text) {
+		return text == null || text.isBlank();
+	}
+
+	public static boolean isNull(Object value) {
+		return value == null;
+	}
+
+	/** True when the path is null or names nothing on disk. */
+	public static boolean isMissing(Path path) {
+		return path == null || !path.toFile().exists();
+	}
+
+	/** True when the file is null, missing or holds no bytes. */
+	public static boolean isEmptyFile(File file) {
+		return file == null || !file.isFile() || file.length() == 0;
+	}
+
+	public static String format(String pattern, Object... args) {
+		return MessageFormat.format(pattern, args);
+	}
+
+	public static double parseDouble(String text) {
+		return Double.parseDouble(text.trim());
+	}
+
+	public static double round(double value, int places) {
+		return BigDecimal.valueOf(value).setScale(places, RoundingMode.HALF_UP).doubleValue();
+	}
+
+	public static <T, R> R mapOrDefault(T value, Function<? super T, ? extends R> mapper, R fallback) {
+		return value == null ? fallback : mapper.apply(value);
+	}
+
+	/** The colour as {@code #rrggbb}. */
+	public static String toHexString(Color color) {
+		return String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
+	}
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.apache.logging.log4j.core.LoggerContext;
+import org.apache.logging.log4j.core.appender.FileAppender;
+import org.apache.logging.log4j.core.config.Configuration;
+import org.apache.logging.log4j.core.config.LoggerConfig;
+import org.apache.logging.log4j.core.layout.PatternLayout;
+
+/**
+ * The program's log: one shared logger, its log file and small helpers to
+ * format exceptions and elapsed times.
+ */
+public final class Log {
+
+	private static final String PATTERN = "%d{HH:mm:ss.SSS} %-5level %msg%n";
+
+	public static Logger logger = LogManager.getLogger("app");
+
+	/** Level used for trace output of resource handles. */
+	public static final Level traceLevel = Level.TRACE;
+
+	/** Start of the timed step, set with {@link #now()}. */
+	public static long startTime = now();
+
+	private static Path logFile;
+
+	private Log() {
+	}
+
+	public static long now() {
+		return System.currentTimeMillis();
+	}
+
+	/**
+	 * Opens the log file {@code name.log} in {@code dir} and routes the shared
+	 * logger to it at {@code level}.
+	 *
+	 * @return the log file, or null when it cannot be opened
+	 */
+	public static Path init(Path dir, String name, Level level) {
+		final Path file = dir.resolve(name + ".log");
+		final LoggerContext context = (LoggerContext) LogManager.getContext(false);
+		final Configuration config = context.getConfiguration();
+		final FileAppender appender = FileAppender.newBuilder().setName(name).withFileName(file.toString())
+				.setLayout(PatternLayout.newBuilder().withPattern(PATTERN).withConfiguration(config).build())
+				.setConfiguration(config).build();
+		if (appender == null) {
+			return null;
+		}
+		appender.start();
+		config.addAppender(appender);
+		final LoggerConfig root = config.getRootLogger();
+		root.addAppender(appender, level, null);
+		root.setLevel(level);
+		context.updateLoggers();
+		logger = LogManager.getLogger("app");
+		logFile = file;
+		return file;
+	}
+
+	/**
+	 * Copies the current log file to {@code target} at the given level.
+	 *
+	 * @return the copy, or null when no log file is open
+	 */
+	public static Path record(Path target, Level level) throws IOException {
+		if (logFile == null || !Files.exists(logFile)) {
+			return null;
+		}
+		logger.log(level, target.toString());
+		return Files.copy(logFile, target, StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	public static String stackTrace(Throwable error) {
+		final StringWriter text = new StringWriter();
+		error.printStackTrace(new PrintWriter(text));
+		return text.toString();
+	}
+
+	public static String stackTrace(Throwable error, String message) {
+		return message + System.lineSeparator() + stackTrace(error);
+	}
+
+	public static void logException(Throwable error, String message) {
+		logger.error(stackTrace(error, message));
+	}
+
+	public static void logElapsed(String label, long start) {
+		logger.info("{} {} ms", label, now() - start);
+	}
+
+	public static void error(String message, Object... args) {
+		logger.error(message, args);
+	}
+
+	public static void warn(String message, Object... args) {
+		logger.warn(message, args);
+	}
+
+	public static void info(String message, Object... args) {
+		logger.info(message, args);
+	}
+
+	public static void debug(String message, Object... args) {
+		logger.debug(message, args);
+	}
+}
