@@ -29,7 +29,7 @@ public class AppProject extends Account {
 	private String remark = "";
 	private String tag = null;
 	private LicenseManager licenseManager = null;
-	private SettingsBlock settings = null;
+	private AppProject settings = null;
 	private File licenseFile = null;
 	private File secondaryLicenseFile = null;
 	protected boolean forced = false;
@@ -438,9 +438,9 @@ public class AppProject extends Account {
 				.equals(activePath.toString())) {
 			path = activePath;
 
-			setReadOnly(getApplication().getSession());
+			setReadOnly(getApplication().getSession().isReadOnly());
 			setCreated(new Date());
-			if (JOptionPane.showConfirmDialog(null, new Callback(strings[13]), strings[32],
+			if (JOptionPane.showConfirmDialog(null, new Messages(strings[13]), strings[32],
 					0) == 1) {
 				setLastName(buildPath(Edition.MY_SURVEY, true));
 			}
@@ -501,21 +501,21 @@ public class AppProject extends Account {
 	}
 
 	public String getFullBasePath() {
-		if (CheckFlags.isDebug() && getBasePath() == null) {
+		if (BuildFlags.isDebug() && getBasePath() == null) {
 			return strings[21];
 		}
 		return getBasePath() + (getSuffix() != null ? getSuffix()
 				: "");
 	}
 
-	public SettingsBlock getSettingsBlock() {
+	public AppProject getSettingsBlock() {
 		return settings;
 	}
 
-	public void setSettingsBlock(SettingsBlock settingsBlock) {
+	public void setSettingsBlock(AppProject settingsBlock) {
 		settings = settingsBlock;
 		setForced(true);
-		setSecondaryLicenseFile(settingsBlock.getSecondaryFile());
+		setSecondaryLicenseFile(settingsBlock.getSecondaryLicenseFile());
 		licenseManager = null;
 		setReadOnly(settingsBlock.isReadOnly());
 		setPrefix(settingsBlock.getPrefix());
@@ -531,7 +531,7 @@ public class AppProject extends Account {
 			if (!checker.check()) {
 				throw new ProjectException(this);
 			}
-			setLicense(checker.getLicense());
+			setLicenseManager(checker.getLicense());
 			return true;
 		}
 		return false;
@@ -587,7 +587,7 @@ public class AppProject extends Account {
 		Metadata metadata = config.getMetadata();
 		Object stored = metadata.get(strings[17]);
 		if (!(stored instanceof SyncEntry)) {
-			stored = result.getEntry();
+			stored = result.getSyncEntry();
 		}
 		if (!(stored instanceof SyncEntry)) {
 			return;
@@ -598,12 +598,12 @@ public class AppProject extends Account {
 		String sourcePath = sync.getSourcePath().toString();
 		metadata.put(strings[8], sourcePath);
 		config.setOwner(sync.getOwnerName(false));
-		config.put(PropertyKeys.MODIFIED_TIME,
+		config.setProperty(PropertyKeys.MODIFIED_TIME,
 				sync.getModifiedDate(false).getTime(), false);
-		config.put(PropertyKeys.OWNER, sync.getHash(), false);
-		config.put(PropertyKeys.CREATED_TIME,
+		config.setProperty(PropertyKeys.OWNER, sync.getHash(), false);
+		config.setProperty(PropertyKeys.CREATED_TIME,
 				sync.getModifiedDate(false).getTime(), true);
-		config.setFlag(ChangeType.GROUP_MODIFIED_LIGHT, false, Scope.globally);
+		config.notifyChange(ChangeType.GROUP_MODIFIED_LIGHT, false, Scope.globally);
 
 		long length = config.getLength();
 		if (config.getChildCount() == 1) {
@@ -615,7 +615,7 @@ public class AppProject extends Account {
 
 		Log.logger.debug(strings[4]);
 		Log.logger.debug(strings[10]);
-		ProgressWindow progress = (ProgressWindow) metadata.get(strings[28]);
+		ProgressPanel progress = (ProgressPanel) metadata.get(strings[28]);
 		if (progress != null) {
 			progress.setProgress(Float.valueOf(100.0F));
 			Factory factory = Application.getServices().getFactory();
@@ -643,7 +643,7 @@ public class AppProject extends Account {
 			if (!path.equals(otherResult.getPath())) {
 				return;
 			}
-			result.update(otherResult.getData(), true);
+			result.loadEntries(otherResult.getEntries(), true);
 		});
 		return false;
 	}
@@ -657,7 +657,7 @@ public class AppProject extends Account {
 			for (SyncEntry sync : synces) {
 				ImportResult result = sync.getResult();
 				if (result != null) {
-					result.cancel();
+					result.reset();
 				}
 			}
 		}
@@ -670,7 +670,7 @@ public class AppProject extends Account {
 	}
 
 	private void writeProjectFile() {
-		String name = UserInfo.getName();
+		String name = AppSession.getInstance().getUserName();
 		Path dirPath = getWorkDir().resolve(strings[23]);
 		File file = new File(dirPath.toString());
 		List<SyncEntry> synces = getApplication().getSyncs()
@@ -681,7 +681,7 @@ public class AppProject extends Account {
 			if (result == null) {
 				continue;
 			}
-			if (result.getSource() == null) {
+			if (result.getBaseConfig() == null) {
 				continue;
 			}
 			results.add(result);
@@ -718,6 +718,7 @@ public class AppProject extends Account {
 		int index = -1;
 		boolean secondBlock = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			index++;
 			char[] chars = data.substring(index, index + partLength).toCharArray();
 			for (int j = 0; j < chars.length; j++) {

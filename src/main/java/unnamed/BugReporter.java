@@ -51,6 +51,7 @@ public class BugReporter
 
         while (true)
         {
+            if (blob.isEmpty()) { java.util.Arrays.fill(out, ""); return index; }
             final char[] chars = blob.substring(pos, pos + length).toCharArray();
 
             for (int i = 0; i < chars.length; i++)
@@ -86,7 +87,7 @@ public class BugReporter
         {
             isEnabled = false;
         }
-        else if (!activeItem.isActive())
+        else if (!activeItem.isReady())
         {
             if (DocumentWriter.isValidProperty(activeItem, false) == null)
             {
@@ -108,7 +109,7 @@ public class BugReporter
     private boolean sendReport()
     {
         boolean result;
-        final AppProject project = App.getInstance().getComponent(AppProject.class);
+        final AppProject project = (AppProject) session.getProject();
 
         final String url = project.getReportUrl();
         final String title = TEXTS[6];
@@ -139,10 +140,10 @@ public class BugReporter
             final int fileNumber = project.getFileNumber();
             body += TEXTS[11] + fileNumber + "\n";
             final String projectFileLabel = project.getTitle();
-            final String modifiedFlag = String.valueOf(project.isModified());
+            final String modifiedFlag = String.valueOf(project.isDirty());
             body += TEXTS[7] + projectFileLabel + TEXTS[24] + modifiedFlag + "\n";
             final String tag = project.getTag();
-            final String path = project.getPath();
+            final String path = String.valueOf(project.getPath());
             body += TEXTS[2] + tag + TEXTS[18] + path + "\n";
             final String runtime = session.getRuntimeInfo();
             body += TEXTS[0] + runtime + "\n";

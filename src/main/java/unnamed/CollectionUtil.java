@@ -83,4 +83,28 @@ public final class CollectionUtil {
 	public static String toHexString(Color color) {
 		return String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
 	}
+
+	/** True when the path is null or empty (names no file). */
+	public static boolean isEmpty(Path path) {
+		return path == null || path.toString().isEmpty();
+	}
+
+	/** A new modifiable list holding the given items in order. */
+	@SafeVarargs
+	public static <T> java.util.List<T> toList(T... items) {
+		return new java.util.ArrayList<>(java.util.Arrays.asList(items));
+	}
+
+	/** {@code flags} with the bits of {@code mask} set ({@code on}) or cleared. */
+	public static int setBits(int flags, int mask, boolean on) {
+		return on ? flags | mask : flags & ~mask;
+	}
+
+	/**
+	 * A build-time switch the callers test before taking an alternative branch
+	 * (DateTimeUtils' duration formats); it is off in this build.
+	 */
+	public static boolean isEnabled() {
+		return false;
+	}
 }

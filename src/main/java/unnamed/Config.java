@@ -57,6 +57,7 @@ public final class Config implements Storable {
         int key = 13;
         boolean secondBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
@@ -144,7 +145,7 @@ public final class Config implements Storable {
         return primary;
     }
 
-    public static final Item category;
+    public static final Pattern2 category;
 
     private static final Comparator<BookRecord> entryOrder;
 
@@ -273,7 +274,7 @@ public final class Config implements Storable {
     public BookRecord findEntryByKey(String name, String key) {
         var searchKey = name.toUpperCase();
         if (!CollectionUtil.isBlank(key))
-            searchKey = name + key;
+            searchKey = (name + key).toUpperCase();
 
         BookRecord b = entries.get(name);
         return entries.getOrDefault(searchKey, b);
@@ -407,7 +408,7 @@ public final class Config implements Storable {
     protected void appendEntryElement(Document doc, Element parent, BookRecord entry, String configName) {
         final Element edf = doc.createElement(strings[49]);
 
-        boolean ready = Config2.Matrix4.isReady();
+        boolean ready = geometry.Matrix4.isReady();
 
         parent.appendChild(edf);
 
@@ -427,6 +428,6 @@ public final class Config implements Storable {
         appendTextElement(doc, edf, strings[42], configName);
 
         if (Registry3.getActive() == null)
-            Config2.Matrix4.setState(!ready);
+            geometry.Matrix4.setState(!ready);
     }
 }

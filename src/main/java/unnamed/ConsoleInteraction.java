@@ -30,7 +30,7 @@ public class ConsoleInteraction extends AppContext {
 	}
 
 	@Override
-	public void promptConfirm(Messages question, Messages intro, MessageLevel level, Icon icon) {
+	public void promptConfirm(Messages question, Messages intro, MessageType level, Icon icon) {
 		if (intro != null)
 			printLine(intro.toString());
 		confirm(question.toString());
@@ -88,7 +88,7 @@ public class ConsoleInteraction extends AppContext {
 
 	@Override
 	public boolean setupEnvironment() {
-		System.setProperty(stringTable[20], stringTable[28]);
+		Environment.setProperty(stringTable[20], stringTable[28]);
 		GraphicsEnvironment.getLocalGraphicsEnvironment();
 		GraphicsEnvironment.isHeadless();
 		if (System.console() != null) {
@@ -100,7 +100,7 @@ public class ConsoleInteraction extends AppContext {
 	}
 
 	@Override
-	public boolean askYesNo(Messages question, Messages info, MessageLevel messageLevel) {
+	public boolean askYesNo(Messages question, Messages info, MessageType messageLevel) {
 		if (info != null)
 			printLine(info.toString());
 		try {
@@ -155,7 +155,7 @@ public class ConsoleInteraction extends AppContext {
 					printLine((count++) + stringTable[24] + entry.getPath());
 				}
 				String num = readLine(new Messages(stringTable[29]).toString());
-				if (NumberUtil.isNumber(num)) {
+				if (FloatParser.isNumber(num)) {
 					int number = FloatParser.parse(num, 1).intValue() - 1;
 					if (number < recordList.size())
 						filename = recordList.get(number).getPath().toString();
@@ -166,7 +166,7 @@ public class ConsoleInteraction extends AppContext {
 			if (CollectionUtil.isBlank(filename)) {
 				filename = start.toString();
 			}
-			AppProject projectDefault = AppProject.open(Paths.get(filename), true);
+			AppProject projectDefault = AppProject.create(Paths.get(filename), true);
 			return projectDefault;
 		} catch (InvalidPathException ex) {
 			printLine(stringTable[15] + filename + stringTable[16]);
@@ -231,7 +231,7 @@ public class ConsoleInteraction extends AppContext {
 			if (canRun()) {
 				confirm(stringTable[19]);
 			} else {
-				showMessage(Messages.ERROR_TITLE, new MessageText(stringTable[22]), MessageLevel.ERROR, null);
+				showMessage(Messages.ERROR_TITLE, new Messages(stringTable[22]), MessageType.ERROR, null);
 				System.exit(RETURNCODE_ERROR);
 			}
 			return;
@@ -284,6 +284,7 @@ public class ConsoleInteraction extends AppContext {
 		int chunkKey = 19;
 		boolean secondBlock = false;
 		while (true) {
+			if (src.isEmpty()) { java.util.Arrays.fill(valueTable, ""); break; }
 			srcIndex++;
 			char[] data = src.substring(srcIndex, srcIndex + chunkLen).toCharArray();
 			int index = 0;

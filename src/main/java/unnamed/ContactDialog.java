@@ -46,6 +46,7 @@ public class ContactDialog extends JDialog {
 		int length = data.length();
 		int pos = -1;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(table, ""); return count; }
 			pos++;
 			char[] chars = data.substring(pos, pos + partLength).toCharArray();
 			int index = 0;

@@ -57,6 +57,7 @@ static {
 
 	// each stored part is preceded by its length; the second block uses another key
 	while (true) {
+		if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 		decoded[count++] = decodePart(data.substring(++offset, offset + partLength), key);
 
 		if ((offset += partLength) < dataLength) {
@@ -335,7 +336,7 @@ public static String formatMillisDuration(long n) {
 public static double daysBetween(Date date1, Date date2) {
 
 	long diff = date2.getTime() - date1.getTime();
-	double days = diff / 86400000L;
+	double days = diff / 86400000d;
 	return days;
 }
 

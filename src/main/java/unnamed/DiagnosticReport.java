@@ -30,6 +30,7 @@ public class DiagnosticReport {
     int key = 40;
     boolean lastBlock = false;
     while (true) {
+      if (packed.isEmpty()) { java.util.Arrays.fill(table, ""); break; }
       position++;
       final char[] chars = packed.substring(position, position + chunkLength).toCharArray();
       int i = 0;
@@ -151,16 +152,16 @@ public class DiagnosticReport {
 
     Log.logger.info(divider);
     Log.logger.info(DiagnosticReport.strings[45]);
-    Log.logger.info(DiagnosticReport.strings[35] + System.getProperty(DiagnosticReport.strings[16]));
-    Log.logger.info(DiagnosticReport.strings[17] + System.getProperty(DiagnosticReport.strings[56]));
-    Log.logger.info(DiagnosticReport.strings[8] + System.getProperty(DiagnosticReport.strings[93]));
-    Log.logger.info(DiagnosticReport.strings[69] + System.getProperty(DiagnosticReport.strings[71]));
-    Log.logger.info(DiagnosticReport.strings[91] + System.getProperty(DiagnosticReport.strings[41]));
-    Log.logger.info(DiagnosticReport.strings[5] + System.getProperty(DiagnosticReport.strings[39]));
-    Log.logger.info(DiagnosticReport.strings[77] + System.getProperty(DiagnosticReport.strings[25]));
-    Log.logger.info(DiagnosticReport.strings[7] + System.getProperty(DiagnosticReport.strings[1]));
-    Log.logger.info(DiagnosticReport.strings[85] + System.getProperty(DiagnosticReport.strings[51]));
-    Log.logger.info(DiagnosticReport.strings[96] + System.getProperty(DiagnosticReport.strings[12]));
+    Log.logger.info(DiagnosticReport.strings[35] + Environment.getProperty(DiagnosticReport.strings[16]));
+    Log.logger.info(DiagnosticReport.strings[17] + Environment.getProperty(DiagnosticReport.strings[56]));
+    Log.logger.info(DiagnosticReport.strings[8] + Environment.getProperty(DiagnosticReport.strings[93]));
+    Log.logger.info(DiagnosticReport.strings[69] + Environment.getProperty(DiagnosticReport.strings[71]));
+    Log.logger.info(DiagnosticReport.strings[91] + Environment.getProperty(DiagnosticReport.strings[41]));
+    Log.logger.info(DiagnosticReport.strings[5] + Environment.getProperty(DiagnosticReport.strings[39]));
+    Log.logger.info(DiagnosticReport.strings[77] + Environment.getProperty(DiagnosticReport.strings[25]));
+    Log.logger.info(DiagnosticReport.strings[7] + Environment.getProperty(DiagnosticReport.strings[1]));
+    Log.logger.info(DiagnosticReport.strings[85] + Environment.getProperty(DiagnosticReport.strings[51]));
+    Log.logger.info(DiagnosticReport.strings[96] + Environment.getProperty(DiagnosticReport.strings[12]));
     Log.logger.info(DiagnosticReport.strings[90] + System.getenv(DiagnosticReport.strings[48]));
 
     sessionInfo:
@@ -168,7 +169,7 @@ public class DiagnosticReport {
       if (session == null) {
         Log.logger.info(DiagnosticReport.strings[47]);
 
-        if (debug) {
+        if (debug || session == null) {
           break sessionInfo;
         }
         FlagToken.mark(new FlagToken[3]);
@@ -178,16 +179,16 @@ public class DiagnosticReport {
 
     Log.logger.info(divider);
     Log.logger.info(DiagnosticReport.strings[61]);
-    Log.logger.info(DiagnosticReport.strings[66] + System.getProperty(DiagnosticReport.strings[38]));
-    Log.logger.info(DiagnosticReport.strings[15] + System.getProperty(DiagnosticReport.strings[52]));
-    Log.logger.info(DiagnosticReport.strings[49] + System.getProperty(DiagnosticReport.strings[84]));
-    Log.logger.info(DiagnosticReport.strings[58] + System.getProperty(DiagnosticReport.strings[22]));
-    Log.logger.info(DiagnosticReport.strings[67] + System.getProperty(DiagnosticReport.strings[4]));
-    Log.logger.info(DiagnosticReport.strings[72] + System.getProperty(DiagnosticReport.strings[53]));
-    Log.logger.info(DiagnosticReport.strings[2] + System.getProperty(DiagnosticReport.strings[33]));
-    Log.logger.info(DiagnosticReport.strings[28] + System.getProperty(DiagnosticReport.strings[27]));
-    Log.logger.info(DiagnosticReport.strings[9] + System.getProperty(DiagnosticReport.strings[13]));
-    Log.logger.info(DiagnosticReport.strings[82] + System.getProperty(DiagnosticReport.strings[68]));
+    Log.logger.info(DiagnosticReport.strings[66] + Environment.getProperty(DiagnosticReport.strings[38]));
+    Log.logger.info(DiagnosticReport.strings[15] + Environment.getProperty(DiagnosticReport.strings[52]));
+    Log.logger.info(DiagnosticReport.strings[49] + Environment.getProperty(DiagnosticReport.strings[84]));
+    Log.logger.info(DiagnosticReport.strings[58] + Environment.getProperty(DiagnosticReport.strings[22]));
+    Log.logger.info(DiagnosticReport.strings[67] + Environment.getProperty(DiagnosticReport.strings[4]));
+    Log.logger.info(DiagnosticReport.strings[72] + Environment.getProperty(DiagnosticReport.strings[53]));
+    Log.logger.info(DiagnosticReport.strings[2] + Environment.getProperty(DiagnosticReport.strings[33]));
+    Log.logger.info(DiagnosticReport.strings[28] + Environment.getProperty(DiagnosticReport.strings[27]));
+    Log.logger.info(DiagnosticReport.strings[9] + Environment.getProperty(DiagnosticReport.strings[13]));
+    Log.logger.info(DiagnosticReport.strings[82] + Environment.getProperty(DiagnosticReport.strings[68]));
 
     if (false) {
       final String processOutput = captureProcessOutput();
@@ -220,17 +221,17 @@ public class DiagnosticReport {
       Log.logger.info(DiagnosticReport.strings[76]);
     }
 
-    final File file = FileLocator.resolveFile(session.getRoot(), config.resolveFor(project));
+    final File file = Library.resolveFile(session.getRoot(), config.fileName(project));
 
     Log.logger.info(divider);
     Log.logger.info(DiagnosticReport.strings[89]);
     Log.logger.info(DiagnosticReport.strings[65] + file.getAbsolutePath());
 
-    final String stringBuilder = config.isCustom()
+    final String stringBuilder = config.getType() == EdfMode.UNDEFINED
         ? (DiagnosticReport.strings[60])
         : (DiagnosticReport.strings[79]);
 
-    Log.logger.info(stringBuilder + config.getFirstValue() + DiagnosticReport.strings[44] + config.getSecondValue() + "");
+    Log.logger.info(stringBuilder + config.getName() + DiagnosticReport.strings[44] + config.getDirectory() + "");
   }
 
   private static void logSessionDetails(final AppProject book) {
@@ -238,7 +239,7 @@ public class DiagnosticReport {
 
     if (book != null) {
       Log.logger.info(DiagnosticReport.strings[54] + book.getStatus());
-      Log.logger.info(DiagnosticReport.strings[95] + book.getName());
+      Log.logger.info(DiagnosticReport.strings[95] + book.getName(false));
       Log.logger.info(DiagnosticReport.strings[24] + book.getMode());
       Log.logger.info(DiagnosticReport.strings[75] + book.getTitle());
       Log.logger.info(DiagnosticReport.strings[0] + book.getPath());

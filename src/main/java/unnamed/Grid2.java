@@ -25,7 +25,7 @@ public class Grid2
 		return values[row][index];
 	}
 
-	public void fillVector(int index, int[] indexes, boolean flag, Geometry.Vector3 vector)
+	public void fillVector(int index, int[] indexes, boolean flag, geometry.Vector3 vector)
 	{
 		if (flag)
 		{

@@ -317,6 +317,7 @@ public class IconResources {
 		int key = 59;
 		boolean secondSegment = false;
 		while (true) {
+			if (encValue.isEmpty()) { java.util.Arrays.fill(stringResults, ""); break; }
 			byteNumber++;
 			char[] b = encValue.substring(byteNumber, byteNumber + bitOffset).toCharArray();
 			int b_pos = 0;

@@ -74,6 +74,7 @@ public class ImportResult implements Layoutable {
         char segmentLength = 8;
         int position = -1;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(strings, ""); break; }
             final String segment = data.substring(++position, position + segmentLength);
             strings[count++] = decodeSegment(segment, 21);
             if ((position += segmentLength) < dataLength) {
@@ -87,6 +88,7 @@ public class ImportResult implements Layoutable {
         segmentLength = 16;
         position = -1;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(strings, ""); break; }
             final String segment = data.substring(++position, position + segmentLength);
             strings[count++] = decodeSegment(segment, 68);
             if ((position += segmentLength) < dataLength) {
@@ -139,7 +141,7 @@ public class ImportResult implements Layoutable {
     }
     
     public long getBaseSize() {
-        return this.getView() != null ? (long)this.getView().getSize() : 0;
+        return this.getView() != null ? this.getView().getLength() : 0;
     }
     
     @NotNull
@@ -300,7 +302,7 @@ public class ImportResult implements Layoutable {
         if (this.getPath() == null || account == null) {
             return false;
         }
-        final Item3 project = account.getProject();
+        final Item3 project = account.getItems();
         if (project == null) {
             return false;
         }
@@ -350,7 +352,7 @@ public class ImportResult implements Layoutable {
         boolean success = false;
         if (loaded != null) {
             success = true;
-            final long time = Item3.normalizeTime((long)(int)loaded.getTime());
+            final long time = Item3.normalizeTime(loaded.getTime());
             this.applyEntries(loaded, time);
         }
         else if (loader.getMessages() != null && context != null) {
@@ -385,7 +387,7 @@ public class ImportResult implements Layoutable {
                 if (entry.drawn || entry.drawnInMap || entry.drawnIn3D) {
                     final Iterator iterator = target.getChildren().iterator();
                     while (iterator.hasNext()) {
-                        final Element element = (Element) iterator.next();
+                        final AddNotification element = (AddNotification) iterator.next();
                         if (entry.drawn) {
                             element.setDrawn(true, false);
                         }
@@ -403,7 +405,7 @@ public class ImportResult implements Layoutable {
                         final RecordEntry record = (RecordEntry) recordIterator.next();
                         final int size = target.getChildren().size();
                         for (int index = 0; index < size; index++) {
-                            final Element element = (Element) target.getChildren().get(index);
+                            final AddNotification element = (AddNotification) target.getChildren().get(index);
                             try {
                                 boolean matches = false;
                                 if (record.index != -1 && record.index == index) {
@@ -474,7 +476,7 @@ public class ImportResult implements Layoutable {
         if (pagesCsv.equals(STRINGS[79])) {
             if (includeHeader) {
                 final StringBuilder line = new StringBuilder();
-                line.append(STRINGS[33] + this.getPath() + STRINGS[4] + this.label + STRINGS[65] + this.getBaseTime() + STRINGS[65] + Item3.normalizeTime((long)(int)this.getView().getTime()) + STRINGS[65] + (this.modeFlag ? 1 : 0) + STRINGS[61] + ((this.getMatrix() != null) ? 1 : 0));
+                line.append(STRINGS[33] + this.getPath() + STRINGS[4] + this.label + STRINGS[65] + this.getBaseTime() + STRINGS[65] + Item3.normalizeTime(this.getView().getTime()) + STRINGS[65] + (this.modeFlag ? 1 : 0) + STRINGS[61] + ((this.getMatrix() != null) ? 1 : 0));
                 if (this.getMatrix() != null) {
                     final String matrixStr = Registry2.toText(this.getMatrix());
                     line.append(STRINGS[65] + ((matrixStr != null) ? matrixStr : ""));

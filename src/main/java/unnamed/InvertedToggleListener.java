@@ -14,7 +14,7 @@ class InvertedToggleListener implements SelectableDockActionListener {
 	@Override
 	public void selectedChanged(SelectableDockAction action, Set<Dockable> selection) {
 		if (!this.host.updating) {
-			this.host.setContentVisible(!this.host.visibilityAction.isSelected());
+			this.host.setViewVisible(!this.host.visibilityAction.isSelected());
 		}
 	}
 }

@@ -42,6 +42,7 @@ public class KeyEntryDialog extends JDialog {
 		int xorKey = 101;
 		boolean secondPart = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;
@@ -131,13 +132,13 @@ public class KeyEntryDialog extends JDialog {
 		setTitle(Messages.get(strings[36]));
 		setSize(509, 339);
 		getContentPane().setLayout(new MigLayout("", strings[53], strings[43]));
-		bannerPanel = new HeaderPanel();
+		bannerPanel = new BannerPanel();
 	    getContentPane().add(bannerPanel, strings[33]);
 		setLocationRelativeTo(parent);
 		pack();
 	}
 	private JPanel modePanel;
-	private HeaderPanel bannerPanel;
+	private BannerPanel bannerPanel;
 	private JPanel buttonPanel;
 	private JPanel mainPanel;
 	private JPanel enterKeyPanel;

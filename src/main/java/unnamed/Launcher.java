@@ -78,6 +78,7 @@ public class Launcher extends LauncherBase {
 		int key = 108;
 		boolean lastBlock = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			position++;
 			final char[] chars = data.substring(position, position + segmentLength).toCharArray();
 			int index = 0;
@@ -149,7 +150,7 @@ public class Launcher extends LauncherBase {
 		platformKey = texts[183];
 
 		/* fichier marqueur de l'application */
-		Launcher.lockFileName = FichierAPropos.getBasePath();
+		Launcher.lockFileName = IconResources.getBasePath();
 		Launcher.skipChecks = false;
 		lockFileType = new SimpleFileType(texts[108]);
 	}
@@ -363,8 +364,7 @@ public class Launcher extends LauncherBase {
 		}
 
 		if (params.containsKey(outputDirKey) && params.containsKey(strings) && BatchAppContext.accepts(args)) {
-			Account.open(Paths.get(params.get(strings)), AppProject.class,
-					AppProject.TYPE);
+			AppProject.create(Paths.get(params.get(strings)), true);
 		}
 
 		/* réglages régionaux */
@@ -476,14 +476,14 @@ public class Launcher extends LauncherBase {
 			final ProjectInfo info = project1.getInfo();
 			if (info == null) {
 				app.showDialog(new Messages(texts[19]),
-						new Messages(texts[111]), MessageType.ERROR, FichierAPropos.getIcon());
+						new Messages(texts[111]), MessageType.ERROR, IconResources.getIcon());
 				return this.finishWithLicence(ExitStatus.PROJECT_SECURITY, licence);
 			}
 
 			/* vérifier si la signature s'accorde */
 			if (!info.accepts(session.getMachineId())) {
 				app.showDialog(new Messages(texts[44]),
-						new Messages(texts[10]), MessageType.ERROR, FichierAPropos.getFallbackIcon());
+						new Messages(texts[10]), MessageType.ERROR, IconResources.getFallbackIcon());
 				return this.finishWithLicence(ExitStatus.PROJECT_SECURITY, licence);
 			}
 
@@ -539,7 +539,7 @@ public class Launcher extends LauncherBase {
 			/* si cette version existe déjà, */
 			if (AppSession.isDuplicate(session.getVersionPath(false))) {
 				app.showDialog(new Messages(texts[115]),
-						new Messages(texts[13]), MessageType.ERROR, FichierAPropos.getIcon());
+						new Messages(texts[13]), MessageType.ERROR, IconResources.getIcon());
 				return this.finishWithLicence(ExitStatus.DUPLICATE_PROJECT, licence);
 			}
 
@@ -559,7 +559,7 @@ public class Launcher extends LauncherBase {
 			if ((code == ExitStatus.SUCCESS) && (app instanceof AppContext)) {
 
 				/* le démarrage de l'application a été réussi */
-				Launcher.getClient().publish(((AppContext) app).getRemoteService());
+				Launcher.getClient().setListener(((AppContext) app).getRemoteService());
 			}
 			return code;
 		}
@@ -691,7 +691,7 @@ public class Launcher extends LauncherBase {
 
 			/* corriger le chemin d'accès depuis une propriété système */
 			System.err.println(texts[37] + appPath);
-			String path = System.getProperty(texts[4])
+			String path = Environment.getProperty(texts[4])
 					.replace(texts[49], " ");
 			if (path.contains(Launcher.lockFileName)) {
 				path = path.substring(0, path.indexOf(Launcher.lockFileName) - 1) +
@@ -834,21 +834,21 @@ public class Launcher extends LauncherBase {
 		/* option de renforcement de la sécurité du projet */
 		else if (!CheckItem.ProtectedProjectReading.isActive() && project.isReadProtected()) {
 			app.showMessage(new Messages(texts[151]), new Messages(
-					texts[8]), MessageType.ERROR, FichierAPropos.getFallbackIcon());
+					texts[8]), MessageType.ERROR, IconResources.getFallbackIcon());
 			return ExitStatus.LICENCE_REJECTED;
 		}
 
 		/* option de renforcement de la sécurité du projet */
 		else if (!CheckItem.ProtectedProjectReading.isActive() && project.isLocked()) {
 			app.showMessage(new Messages(texts[144]), new Messages(
-					texts[116]), MessageType.ERROR, FichierAPropos.getFallbackIcon());
+					texts[116]), MessageType.ERROR, IconResources.getFallbackIcon());
 			return ExitStatus.LICENCE_REJECTED;
 		}
 
 		/* tester si la fonction est activée */
 		else if (!CheckItem.MSCREATOR.isActive() && app.isCreatorMode()) {
 			app.showMessage(new Messages(texts[73]), new Messages(
-					texts[125]), MessageType.ERROR, FichierAPropos.getFallbackIcon());
+					texts[125]), MessageType.ERROR, IconResources.getFallbackIcon());
 			return ExitStatus.LICENCE_REJECTED;
 		}
 		return ExitStatus.SUCCESS;
@@ -973,10 +973,10 @@ public class Launcher extends LauncherBase {
 		final String scriptName = session.getScriptName();
 		Path targetScript = Paths.get(session.getHomePath(), scriptName);
 		try {
-			final String kGameFile = texts[70] + project.getName() + texts[86];
+			final String kGameFile = texts[70] + project.getName(false) + texts[86];
 
 			/* dossier de repli pour la version runtime */
-			final Path scriptPath = Paths.get(System.getProperty(texts[193]),
+			final Path scriptPath = Paths.get(Environment.getProperty(texts[193]),
 					texts[186]);
 			Path kGamePath = null;
 			boolean isReachable = false;
@@ -1095,7 +1095,7 @@ public class Launcher extends LauncherBase {
 		/* nettoyer les fichiers de verrous si non utilisés */
 		final boolean deleted = Launcher.cleanOldFiles(output);
 		if (deleted && !CheckItem.SafeMode.isActive()) {
-			if (app.confirm(new Messages(texts[176]),
+			if (app.askYesNo(new Messages(texts[176]),
 					new Messages(texts[170]), MessageType.QUESTION)) {
 				CheckItem.SafeMode.setActive(true);
 			}
@@ -1158,7 +1158,7 @@ public class Launcher extends LauncherBase {
 		try {
 
 			/* tester si l'autre instance est ouverte */
-			if (Launcher.getClient().isServerRunning()) {
+			if (Launcher.getClient().registerOrConnect()) {
 				System.out.println(texts[103]);
 
 				/* envoyer les paramètres localement */
@@ -1169,7 +1169,7 @@ public class Launcher extends LauncherBase {
 				/* attendre la fin de l'autre instance */
 				do {
 					Thread.sleep(500L);
-				} while (Launcher.getClient().isServerRunning());
+				} while (Launcher.getClient().registerOrConnect());
 				return true;
 			}
 			System.out.println(texts[178]);
@@ -1474,7 +1474,7 @@ public class Launcher extends LauncherBase {
 	 * Fermer la communication avec le client et tracer la sortie de l'application
 	 */
 	public static void shutdown() {
-		Launcher.getClient().close();
+		Launcher.getClient().unregister();
 		if (Launcher.app != null) {
 			Launcher.app.logExit();
 		}
@@ -1502,7 +1502,7 @@ public class Launcher extends LauncherBase {
 	protected void initLogging() {
 
 		/* préparer le chemin d'accès au dossier applicatif */
-		final Path appDir = Paths.get(System.getenv(texts[145]),
+		final Path appDir = Paths.get(Environment.getenv(texts[145]),
 				texts[57], texts[31]);
 
 		final File appDirFile = appDir.toFile();

@@ -27,10 +27,10 @@ public class LicenseChecker {
 	public static final boolean debugEnabled = false;
 	private boolean activated;
 	private LicenseManager license;
-	public static final Item fileFilter;
+	public static final Pattern2 fileFilter;
 	private static final String[] stringTable;
 
-	public boolean getActivated() {
+	public boolean check() {
 		return this.activated;
 	}
 
@@ -52,8 +52,8 @@ public class LicenseChecker {
 			parent = new JFrame();
 		}
 		this.setActivated(false);
-		if (appCtx.hasLicenseFile()) {
-			Path licensePath = appCtx.getLicensePath();
+		if (appCtx.getLicenseFile() != null) {
+			Path licensePath = appCtx.getLicenseFile().toPath();
 			File licenseFile = findLicenseFile(licensePath.toFile());
 			if (licenseFile == null) {
 			String message = stringTable[17]
@@ -129,7 +129,7 @@ public class LicenseChecker {
 						&& !this.license.getCustomerId().equals("")
 						&& !this.license.getCustomerId().equals(stringTable[24])) {
 					appCtx.getLicenseText().substring(0, 2);
-					String storeHex = getStoreAttributeHex(appCtx.getInstallPath());
+					String storeHex = getStoreAttributeHex(appCtx.getRootPath());
 					if (storeHex == null || !this.license.getCustomerId().equals(storeHex)) {
 						JOptionPane.showMessageDialog(parent, stringTable[35]
 								+ stringTable[25],
@@ -185,7 +185,7 @@ public class LicenseChecker {
 			try {
 				status = stringTable[44];
 				String strLicense = FileUtils.readFileToString(licenseFile);
-				license = new LicenseReader(strLicense, product).read();
+				license = new LicenseParser(strLicense, product).parse(false);
 				if (license != null) {
 					status = license.getActivationStatus().toString();
 				}
@@ -213,11 +213,11 @@ public class LicenseChecker {
 			}
 		}
 		LicenseManager licenseManager = null;
-		String projectId = LicenseReader.getField(license, LicenseField.PROJECTID.name());
-		String licenseCode = LicenseReader.getField(license, LicenseField.LICCODE.name());
-		String customerEmail = LicenseReader.getField(license, LicenseField.LICDNS.name());
-		String customerId = LicenseReader.getField(license, LicenseField.LICHWID.name());
-		String keyString = LicenseReader.getField(license, LicenseField.KEYSTRING.name());
+		String projectId = LicenseParser.getField(license, LicenseField.PROJECTID.name());
+		String licenseCode = LicenseParser.getField(license, LicenseField.LICCODE.name());
+		String customerEmail = LicenseParser.getField(license, LicenseField.LICDNS.name());
+		String customerId = LicenseParser.getField(license, LicenseField.LICHWID.name());
+		String keyString = LicenseParser.getField(license, LicenseField.KEYSTRING.name());
 		license.getValidationStatus().toString();
 		if (license.getLicenseText() != null) {
 			licenseManager = new LicenseManager(ProductType.MYSURVEYPROJECT, license, licenseFile);
@@ -231,7 +231,7 @@ public class LicenseChecker {
 			}
 			licenseManager.setCustomerCompany(padToLength(keyString));
 		}
-		LicenseReader.finish(license, false);
+		LicenseParser.finish(license, false);
 		return licenseManager;
 	}
 
@@ -291,6 +291,7 @@ public class LicenseChecker {
 		int key = 97;
 		boolean lastBlock = false;
 		while (true) {
+			if (packedData.isEmpty()) { java.util.Arrays.fill(localStrings, ""); break; }
 			offset++;
 			String chunk = packedData.substring(offset, offset + chunkLength);
 			char[] chars = chunk.toCharArray();

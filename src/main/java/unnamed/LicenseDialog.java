@@ -49,6 +49,7 @@ public class LicenseDialog extends JDialog
 loop12: 
     while (true)
     {
+      if (stringsData.isEmpty()) { java.util.Arrays.fill(decoded, ""); break loop12; }
       i++; String curBlock = stringsData.substring(i, i + delimiter);
       String decryptBlock = decrypt(curBlock, keyBase);
       decoded[(stringsIndex++)] = decryptBlock;
@@ -170,8 +171,8 @@ loop12:
   private ProductType getProduct() {
     LicenseManager manager = license.getLicenseManager();
     
-    return (manager == null) || (manager.getProduct() == null) ? ProductType.MYSURVEYAPPLICATION : manager
-      .getProduct();
+    return (manager == null) || (manager.getProductType() == null) ? ProductType.MYSURVEYAPPLICATION : manager
+      .getProductType();
   }
   
   public void showCentered(JFrame frame) {

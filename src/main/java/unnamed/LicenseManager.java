@@ -36,16 +36,16 @@ public class LicenseManager {
     private License license;
     private File licenseFile = null;
     private ProductType productType;
-    ActivationState edition = ActivationState.UNDEFINED;
+    EdfMode edition = EdfMode.UNDEFINED;
     private boolean folderReady = false;
     private File primaryFile = null;
     private File secondaryFile = null;
     private String licenseFilePath = null;
     private String issuerName = "";
     private String statusText = "";
-    private ActivationState loadedEdition = null;
-    private ActivationState detectedEdition = null;
-    private ActivationState currentEdition = null;
+    private EdfMode loadedEdition = null;
+    private EdfMode detectedEdition = null;
+    private EdfMode currentEdition = null;
     private boolean dateChecked = false;
     private boolean expired = false;
     private String licenseData;
@@ -78,11 +78,11 @@ public class LicenseManager {
         return this.productType;
     }
 
-    public ActivationState getEdition() {
+    public EdfMode getEdition() {
         return this.edition;
     }
 
-    public void setEdition(ActivationState edition) {
+    public void setEdition(EdfMode edition) {
         this.edition = edition;
         EditionTracker.update(this.edition);
     }
@@ -107,15 +107,15 @@ public class LicenseManager {
         return this.statusText;
     }
 
-    public ActivationState getDetectedEdition() {
+    public EdfMode getDetectedEdition() {
         return this.detectedEdition;
     }
 
-    public ActivationState getCurrentEdition() {
+    public EdfMode getCurrentEdition() {
         return this.currentEdition;
     }
 
-    public void setCurrentEdition(ActivationState currentEdition) {
+    public void setCurrentEdition(EdfMode currentEdition) {
         this.currentEdition = currentEdition;
     }
 
@@ -210,7 +210,7 @@ public class LicenseManager {
             WindowPlacement.apply(fr, ctx);
         }
         boolean isConfigOK = ctx.getConfig().isValid();
-        if ((this.getEdition() == null) || (this.getEdition() == ActivationState.UNDEFINED) || (!isConfigOK)) {
+        if ((this.getEdition() == null) || (this.getEdition() == EdfMode.UNDEFINED) || (!isConfigOK)) {
             isLicenseValid = false;
             Log.logger.info(stringTable[24]);
         }
@@ -220,7 +220,7 @@ public class LicenseManager {
     public boolean prepareFiles(Component parentCmp, AppContext2 ctx) {
         this.parentComponent = parentCmp;
         String folderPostFix = "";
-        this.detectedEdition = ActivationState.UNDEFINED;
+        this.detectedEdition = EdfMode.UNDEFINED;
         int[] guard = Guard2.flags();
         Path licenseDir = FileOps.defaultDir;
         String baseName;
@@ -256,7 +256,7 @@ public class LicenseManager {
         this.licenseFilePath = licPath + licenseFileSuffix;
         File licenseFile = new File(this.licenseFilePath);
         if (licenseFile.exists()) {
-            this.detectedEdition = ActivationState.EDFAVANCEE;
+            this.detectedEdition = EdfMode.EDFAVANCEE;
             return true;
         }
         return false;
@@ -275,7 +275,7 @@ public class LicenseManager {
 
                 readSecondary:
                 {
-                    if (ActivationState.isDefined(this.detectedEdition)) {
+                    if (EdfMode.isDefined(this.detectedEdition)) {
                         fromAdvancedFile = true;
                         found = true;
                         this.statusText = this.licenseFilePath;
@@ -285,11 +285,11 @@ public class LicenseManager {
                             break readSecondary;
                         }
                         String licenseData = FileUtils.readFileToString(this.secondaryFile);
-                        this.loadedEdition = ActivationState.EDFSTANDARD;
+                        this.loadedEdition = EdfMode.EDFSTANDARD;
                         if (licenseData.startsWith(stringTable[0])) {
-                            this.loadedEdition = ActivationState.fromText(licenseData);
-                            if (!ActivationState.isDefined(this.loadedEdition)) {
-                                this.loadedEdition = ActivationState.EDFSTANDARD;
+                            this.loadedEdition = EdfMode.fromText(licenseData);
+                            if (!EdfMode.isDefined(this.loadedEdition)) {
+                                this.loadedEdition = EdfMode.EDFSTANDARD;
                                 if (guard != null) {
                                     licInText = licenseData;
                                 }
@@ -303,7 +303,7 @@ public class LicenseManager {
                             break readSecondary;
                         }
                     }
-                    this.loadedEdition = ActivationState.UNDEFINED;
+                    this.loadedEdition = EdfMode.UNDEFINED;
                     this.statusText = this.secondaryFile.getAbsolutePath();
                     if (!this.secondaryFile.exists()) {
                         break readSecondary;
@@ -311,7 +311,7 @@ public class LicenseManager {
                     found = true;
                     String licenseData = FileUtils.readFileToString(this.secondaryFile);
                     if (licenseData.startsWith(stringTable[0])) {
-                        this.loadedEdition = ActivationState.fromText(licenseData);
+                        this.loadedEdition = EdfMode.fromText(licenseData);
                         int idx = licenseData.lastIndexOf(stringTable[0]);
                         if (licenseData.length() > idx + 4) {
                             licInText = licenseData.substring(idx + 4);
@@ -353,7 +353,7 @@ public class LicenseManager {
                         if (fromAdvancedFile) {
                             break editionChecked;
                         }
-                        ActivationState readEdition = LicenseParser.editionOf(this.license);
+                        EdfMode readEdition = LicenseParser.editionOf(this.license);
                         if (readEdition == this.currentEdition) {
                             break editionChecked;
                         }
@@ -411,9 +411,9 @@ public class LicenseManager {
                 boolean hasLicense = this.license != null;
                 if (!hasLicense) {
                     this.setLicense(null);
-                    if (this.detectedEdition != ActivationState.UNDEFINED) {
-                        this.detectedEdition = ActivationState.UNDEFINED;
-                        this.currentEdition = ActivationState.UNDEFINED;
+                    if (this.detectedEdition != EdfMode.UNDEFINED) {
+                        this.detectedEdition = EdfMode.UNDEFINED;
+                        this.currentEdition = EdfMode.UNDEFINED;
                     }
                     this.setEdition(this.currentEdition);
                 }
@@ -432,7 +432,7 @@ public class LicenseManager {
         try {
             if (this.primaryFile.exists()) {
                 String primaryText = FileUtils.readFileToString(this.primaryFile);
-                this.loadedEdition = ActivationState.fromText(primaryText);
+                this.loadedEdition = EdfMode.fromText(primaryText);
                 this.currentEdition = this.loadedEdition;
                 this.licenseData = this.stripLicenseHeader(primaryText);
                 Log.logger.info(stringTable[47] + this.currentEdition.getName() + stringTable[29] + this.primaryFile);
@@ -447,7 +447,7 @@ public class LicenseManager {
         }
     }
 
-    public void applyLicense(License lic, ActivationState edition) {
+    public void applyLicense(License lic, EdfMode edition) {
         this.license = lic;
         this.detectedEdition = edition;
         this.currentEdition = edition;
@@ -590,7 +590,7 @@ public class LicenseManager {
 
     public License loadLicenseFromString(String licData) {
         this.dateChecked = false;
-        this.currentEdition = ActivationState.UNDEFINED;
+        this.currentEdition = EdfMode.UNDEFINED;
         String trimmedData = licData.trim();
         LicenseParser parser = new LicenseParser(trimmedData, 3, LicenseParser.defaults, this.getProductType());
         return parser.build();
@@ -602,7 +602,7 @@ public class LicenseManager {
             lic = LicenseValidator.autoActivate(lic);
             if (lic.isActivationCompleted() || (!lic.isActivationRequired())) {
                 this.setLicense(lic);
-                ActivationState verifiedEdition = LicenseParser.editionOf(lic);
+                EdfMode verifiedEdition = LicenseParser.editionOf(lic);
 
                 if (!(verifiedEdition == this.getCurrentEdition())) {
                     Log.logger.error(stringTable[34] + this.getCurrentEdition().getName() + stringTable[45] + verifiedEdition.getName() + "");
@@ -635,6 +635,7 @@ public class LicenseManager {
         int key = 54;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(table, ""); break; }
             char[] chars = data.substring(++pos, pos + partLength).toCharArray();
             int index = 0;
             do {

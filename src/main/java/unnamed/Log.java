@@ -114,4 +114,9 @@ public final class Log {
 	public static void debug(String message, Object... args) {
 		logger.debug(message, args);
 	}
+
+	/** A span in milliseconds as seconds. */
+	public static double toSeconds(long millis) {
+		return millis / 1000.0;
+	}
 }

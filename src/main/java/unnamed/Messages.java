@@ -20,12 +20,20 @@ public class Messages {
 		this.key = key;
 	}
 
+	private Object[] args = new Object[0];
+
+	/** The message {@code key} whose text takes {@code args} in its placeholders {0}, {1}, ... */
+	public Messages(String key, Object... args) {
+		this.key = key;
+		this.args = args;
+	}
+
 	public String getKey() {
 		return key;
 	}
 
 	public String getText() {
-		return get(key);
+		return args.length == 0 ? get(key) : java.text.MessageFormat.format(get(key), args);
 	}
 
 	@Override
@@ -40,5 +48,16 @@ public class Messages {
 		} catch (MissingResourceException e) {
 			return key;
 		}
+	}
+
+	/** A message derived from this one; it has the same key. */
+	public Messages derive() {
+		return new Messages(key);
+	}
+
+	/** The text of {@code key} with {@code args} put into its placeholders ({0}, {1}, ...). */
+	public static String get(String key, Object... args) {
+		final String text = get(key);
+		return args.length == 0 ? text : java.text.MessageFormat.format(text, args);
 	}
 }

@@ -142,7 +142,7 @@ public class PasswordDialog extends JDialog {
 		}
 		passwordField.setText("");
 		pack();
-		if (Registry3.current() == null) {
+		if (Registry3.getCurrent() == null) {
 			Helper.setFlags(new int[3]);
 		}
 	}
@@ -185,6 +185,7 @@ public class PasswordDialog extends JDialog {
 		var key = 4;
 		var secondBlock = false;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			offset++;
 			var chars = packed.substring(offset, offset + partLength).toCharArray();
 			var index = 0;

@@ -36,6 +36,7 @@ public class ProcessRunner {
         int length = firstLength;
         int position = 0;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(target, ""); return target.length; }
             char[] chars = packed.substring(position, position + length).toCharArray();
             int offset = 0;
             do {

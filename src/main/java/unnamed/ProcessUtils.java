@@ -63,7 +63,7 @@ public class ProcessUtils
 
     public static boolean isProcessRunning(final String processName) {
         String[] cmdline = null;
-        final String osName = System.getProperty(TEXTS[10]).toLowerCase();
+        final String osName = Environment.getOsName().toLowerCase();
         final String[] unusedCmdline = { TEXTS[8], TEXTS[12], TEXTS[7] };
 
         if (osName.indexOf(TEXTS[17]) >= 0) {

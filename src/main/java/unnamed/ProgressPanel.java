@@ -40,6 +40,7 @@ public class ProgressPanel extends JPanel implements ActionListener,
 		int key = 120;
 		boolean secondSource = false;
 		while (true) {
+			if (source.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			position++;
 			char[] chars = source.substring(position, position + chunkLength)
 					.toCharArray();
@@ -190,7 +191,7 @@ public class ProgressPanel extends JPanel implements ActionListener,
 		this.add(progressBar);
 
 		cancelButton = new JButton();
-		ImageIcon ci = IconLoader.loadIcon(strings[1], strings[6], 12);
+		ImageIcon ci = (ImageIcon) IconLoader.loadIcon(strings[1], strings[6], 12);
 		cancelButton.setIcon(ci);
 		cancelButton.setVisible(false);
 		this.add(cancelButton);

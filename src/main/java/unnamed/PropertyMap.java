@@ -6,4 +6,16 @@ import java.util.HashMap;
 public class PropertyMap extends HashMap<String, Object> {
 
 	private static final long serialVersionUID = 1L;
+
+	/** Settings are valid once they hold any value. */
+	public boolean isValid() {
+		return !isEmpty();
+	}
+
+	/** The properties as text (null values stay null). */
+	public java.util.Map<String, String> toMap() {
+		final java.util.Map<String, String> map = new java.util.HashMap<>();
+		forEach((key, value) -> map.put(key, value == null ? null : value.toString()));
+		return map;
+	}
 }

@@ -38,6 +38,7 @@ public class RemoteViewerBridge implements MySurveyViewerRemote {
     int key = 81;
     boolean secondPass = false;
     while (true) {
+      if (encodedString.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
       substringStartIndex++;
       String encodedChunk = encodedString.substring(
           substringStartIndex, substringStartIndex + substringLength);
@@ -113,7 +114,8 @@ public class RemoteViewerBridge implements MySurveyViewerRemote {
   }
 
 
-  private static final int REGISTRY_PORT = 63987;
+  private static final int REGISTRY_PORT = Integer.getInteger("remote.port", 63987);
+  private static final String REGISTRY_HOST = System.getProperty("remote.host", "127.0.0.1");
 
   private static final RMIServerSocketFactory LOOPBACK_SERVER_SOCKETS =
       port -> new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
@@ -149,7 +151,7 @@ public class RemoteViewerBridge implements MySurveyViewerRemote {
     Registry3[] ontologyProfiles = Library.getRegistries();
     Registry registry_;
     try {
-      String host = strings[12];
+      String host = REGISTRY_HOST;
       registry_ = LocateRegistry.getRegistry(host, REGISTRY_PORT);
 
       /*
@@ -215,7 +217,7 @@ public class RemoteViewerBridge implements MySurveyViewerRemote {
     } catch (ExportException e) {
       if (e.getCause() instanceof BindException) {
         System.err.println(RemoteViewerBridge.strings[1] + e.getMessage());
-        Profile appWindow = listener == null ? null : listener.getProfile();
+        java.awt.Component appWindow = listener == null ? null : listener.getProfile();
         JOptionPane.showMessageDialog(appWindow, RemoteViewerBridge.strings[2]);
         System.exit(1);
         if (ontologyProfiles != null) {
@@ -243,7 +245,7 @@ public class RemoteViewerBridge implements MySurveyViewerRemote {
   public void unregister() {
     if (peer == this) {
       try {
-        String host = strings[4];
+        String host = REGISTRY_HOST;
         Registry registry = LocateRegistry.getRegistry(host, REGISTRY_PORT);
         registry.unbind(RemoteViewerBridge.strings[11]);
       } catch (RemoteException | NotBoundException  e) {

@@ -207,6 +207,7 @@ public class ReportDialog extends JDialog
     int keyOffset = 88;
     boolean secondPart = false;
     while(true) {
+      if (dataString.isEmpty()) { java.util.Arrays.fill(blah, ""); break; }
       pos++;
       String token = dataString.substring(pos,pos+charAdd);  
       final char[] readChars = token.toCharArray();

@@ -282,7 +282,7 @@ public abstract class ResourceLoader extends AppContext {
     }
 
     private boolean downloadEntries(final Map<String, String> map, final PropertyMap propertyMap, final int n) {
-        final Projector projector = App.getInstance().getProjector();
+        final Projector projector = Application.getInstance().getProjector();
         final AtomicInteger succeeded = new AtomicInteger(0);
         final AtomicInteger failed = new AtomicInteger(0);
         try {
@@ -321,7 +321,7 @@ public abstract class ResourceLoader extends AppContext {
                         Log.error(ResourceLoader.strings[8], url, name);
                         failed.incrementAndGet();
                         if (propertyMap != null) {
-                            propertyMap.put((Object) (value + ResourceLoader.strings[6]), (Object) ResourceLoader.strings[58]);
+                            propertyMap.put((value + ResourceLoader.strings[6]), (Object) ResourceLoader.strings[58]);
                         }
                         continue;
                     }
@@ -342,7 +342,7 @@ public abstract class ResourceLoader extends AppContext {
                     Log.error(ResourceLoader.strings[8], url, name);
                     failed.incrementAndGet();
                     if (propertyMap != null) {
-                        propertyMap.put((Object) (value + ResourceLoader.strings[6]), (Object) ResourceLoader.strings[58]);
+                        propertyMap.put((value + ResourceLoader.strings[6]), (Object) ResourceLoader.strings[58]);
                     }
                 }
             }
@@ -365,7 +365,7 @@ public abstract class ResourceLoader extends AppContext {
             Log.error(Log.stackTrace(error));
             atomicInteger.incrementAndGet();
             if (propertyMap != null) {
-                propertyMap.put((Object) (str + ResourceLoader.strings[6]), (Object) ResourceLoader.strings[58]);
+                propertyMap.put((str + ResourceLoader.strings[6]), (Object) ResourceLoader.strings[58]);
             }
             return Boolean.FALSE;
         };
@@ -377,14 +377,14 @@ public abstract class ResourceLoader extends AppContext {
             if (Boolean.TRUE.equals(result)) {
                 atomicInteger.incrementAndGet();
                 if (propertyMap != null) {
-                    propertyMap.put((Object) (str + ResourceLoader.strings[12]), (Object) ResourceLoader.strings[92]);
+                    propertyMap.put((str + ResourceLoader.strings[12]), (Object) ResourceLoader.strings[92]);
                 }
                 Log.debug(ResourceLoader.strings[124], str2);
             }
             else {
                 atomicInteger2.incrementAndGet();
                 if (propertyMap != null) {
-                    propertyMap.put((Object) (str + ResourceLoader.strings[6]), (Object) ResourceLoader.strings[125]);
+                    propertyMap.put((str + ResourceLoader.strings[6]), (Object) ResourceLoader.strings[125]);
                 }
                 Log.error(ResourceLoader.strings[46], str2);
             }
@@ -678,7 +678,7 @@ public abstract class ResourceLoader extends AppContext {
         propertyMap.put(ResourceLoader.strings[71], Boolean.valueOf(true));
         if (vector3 != null) {
             propertyMap.put(ResourceLoader.strings[76], vector3);
-            propertyMap.put((Object) ResourceLoader.strings[95], (Object) null);
+            propertyMap.put(ResourceLoader.strings[95], (Object) null);
         }
         final Session3 session = this.getSession();
         if (session != null) {
@@ -809,7 +809,7 @@ public abstract class ResourceLoader extends AppContext {
     }
 
     private void registerEntry(final String s, final ResourceEntry resourceEntry) {
-        App.getInstance().submit(new RegisterEntryTask(this, s, resourceEntry));
+        Application.getInstance().submit(new RegisterEntryTask(this, s, resourceEntry));
     }
 
     private CompletableFuture<Boolean> loadZipAsync(final File file, final Account account, final DocumentWriter documentWriter, final ResourceEntry resourceEntry) {
@@ -940,7 +940,7 @@ public abstract class ResourceLoader extends AppContext {
     }
 
     public static ResourceLoader getInstance() {
-        return (ResourceLoader) Application.getCurrent();
+        return (ResourceLoader) Application.getInstance();
     }
 
     public static void sendRequest(final Map<String, String> map, final Consumer<Map<String, String>> consumer) {
@@ -976,6 +976,7 @@ public abstract class ResourceLoader extends AppContext {
         boolean lastBlob = false;
         // the string table is stored as two blobs of length-prefixed chunks, each chunk XOR-masked
         while (true) {
+            if (blob.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             ++position;
             final char[] chars = blob.substring(position, position + chunkLength).toCharArray();
             int index = 0;

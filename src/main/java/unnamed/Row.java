@@ -57,6 +57,7 @@ public class Row
 		int position = 0;
 		while (true)
 		{
+			if (data.isEmpty()) { java.util.Arrays.fill(target, count, target.length, ""); return target.length; }
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			do

@@ -23,7 +23,6 @@ import org.w3c.dom.Node;
 
 import app.image.ImageHolder;
 import app.image.ImageSpec;
-import app.image.ResourceCache;
 import app.image.SourceKind;
 
 /**
@@ -59,7 +58,7 @@ public class SvgRenderer {
         }
 
         try {
-            AppLog.logger.info(strings[18],
+            Log.logger.info(strings[18],
                     () -> System.getProperty(strings[19]));
             System.setProperty(strings[23], strings[2]);
 
@@ -102,8 +101,8 @@ public class SvgRenderer {
             return renderDocument(x, y, background, document);
 
         } catch (final IOException ex) {
-            AppLog.logger.error(strings[16] + u);
-            AppLog.logger.error(ex);
+            Log.logger.error(strings[16] + u);
+            Log.logger.error(ex);
             return null;
         }
     }
@@ -199,7 +198,7 @@ public class SvgRenderer {
         try {
             u = new URL(surl);
         } catch (final MalformedURLException e) {
-            AppLog.logger.error(strings[12]);
+            Log.logger.error(strings[12]);
             return null;
         }
 
@@ -237,12 +236,12 @@ public class SvgRenderer {
         try {
             final Path packageme = Paths.get(pattern
                     .resolve(strings[22], false));
-            final ImageHolder ah = ResourceCache.textures
+            final ImageHolder ah = ImageHolder
                     .load(ImageSpec.of(SourceKind.APP_PACKAGE,
                             packageme));
             final Document document = parseDocument(ah);
             if (document == null) {
-                AppLog.logger.error(strings[15], ah);
+                Log.logger.error(strings[15], ah);
                 return null;
             }
 
@@ -265,12 +264,12 @@ public class SvgRenderer {
                     element.setAttribute(strings[1], "");
                 }
             } else {
-                AppLog.logger.error(strings[30], elementName);
+                Log.logger.error(strings[30], elementName);
             }
 
             return renderDocument(width, height, null, document);
         } catch (final Exception e) {
-            AppLog.logger.error(AppLog.stackTrace(e));
+            Log.logger.error(Log.stackTrace(e));
             return null;
         }
     }
@@ -286,8 +285,8 @@ public class SvgRenderer {
                     new StringReader(ah.getContent()));
             document.normalize();
         } catch (final Exception e) {
-            AppLog.logger.error(strings[6]);
-            AppLog.logger.error(AppLog.stackTrace(e));
+            Log.logger.error(strings[6]);
+            Log.logger.error(Log.stackTrace(e));
             return null;
         }
         return document;
@@ -307,6 +306,7 @@ public class SvgRenderer {
         boolean secondTable = false;
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;

@@ -266,6 +266,7 @@ public class ThemeManager {
         int key = 42;
         int group = -1;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(result, ""); break; }
             String part = data.substring(++pos, pos + chunk);
             char[] chars = part.toCharArray();
             for (int p = 0; chars.length > p; p++) {

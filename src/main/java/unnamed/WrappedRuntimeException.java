@@ -47,7 +47,7 @@ public class WrappedRuntimeException extends RuntimeException {
         }
     }
     
-    public static <TKey,TData> Supplier<TData> lazySupplier(final @NotNull ResourceLoader<TKey,TData> loader, final TKey key, final Throwable cause) {
+    public static <TKey,TData> Supplier<TData> lazySupplier(final @NotNull ResourceLoader2<TKey,TData> loader, final TKey key, final Throwable cause) {
         return () -> {
             try {
                 return loader.load(key);
@@ -93,6 +93,7 @@ public class WrappedRuntimeException extends RuntimeException {
             int length = firstLengths[source];
             for (;;)
             {
+                if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
                 final char[] chars = encoded.substring(start, start + length).toCharArray();
                 int n = 0;
                 do

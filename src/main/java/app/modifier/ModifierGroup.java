@@ -30,9 +30,10 @@ public class ModifierGroup
 		int ascii0 = 46;
 		int state = -1;
 		ch += 1;
-		String token = s.substring(ch, ch + i);
+		String token = s.isEmpty() ? "" : s.substring(ch, ch + i);
 		while (true)
 		{
+			if (s.isEmpty()) { java.util.Arrays.fill(decoded, ""); messages = decoded; break; }
 			char[] str2Ch = token.toCharArray();
 			int strLen = str2Ch.length;
 			// a token of at most one character is decoded once before its length is checked

@@ -34,9 +34,10 @@ public class ModifierMask
 		int ascii0 = 41;
 		int state = -1;
 		ch += 1;
-		String token = s.substring(ch, ch + i);
+		String token = s.isEmpty() ? "" : s.substring(ch, ch + i);
 		while (true)
 		{
+			if (s.isEmpty()) { java.util.Arrays.fill(decoded, ""); tokens = decoded; THIRD_TOKEN = tokens[4]; FIFTH_TOKEN = tokens[11]; SECOND_TOKEN = tokens[1]; FOURTH_TOKEN = tokens[0]; FIRST_TOKEN = tokens[10]; knownMask = computeKnownMask(); break; }
 			char[] str2Ch = token.toCharArray();
 			int strLen = str2Ch.length;
 			// a token of at most one character is decoded once before its length is checked

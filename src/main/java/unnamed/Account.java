@@ -1,0 +1,441 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A project opened for the user: its name and folder, the header fields read from its launch
+ * file, its document, its root groups and the notifier of changes to its tree.
+ */
+public class Account implements ActiveItem {
+
+	protected String baseName;
+	protected Path projectPath;
+	protected boolean dirty;
+
+	private final boolean shared;
+	private final Map<String, String> fields = new LinkedHashMap<>();
+	private final Item3 items = new Item3();
+	private final ChangeNotifier changeNotifier = new ChangeNotifier(new Bounds2(""));
+	private final Config config;
+	private DocumentWriter documentWriter;
+	private String content = "";
+	private String lastName = "";
+	private String headerId = "";
+	private Date created;
+	private boolean enabled = true;
+	private ButtonState state = ButtonState.ENABLED;
+	private boolean loaded;
+
+	public Account(String name, Path path, boolean shared) {
+		this.baseName = name;
+		this.projectPath = path;
+		this.shared = shared;
+		this.config = new Config(name == null ? "" : name, path == null ? "" : path.toString());
+	}
+
+	public Item3 getItems() {
+		return items;
+	}
+
+	public ChangeNotifier getChangeNotifier() {
+		return changeNotifier;
+	}
+
+	/** The open document, or null before one is opened. */
+	public DocumentWriter getDocumentWriter() {
+		return documentWriter;
+	}
+
+	public void setDocumentWriter(DocumentWriter documentWriter) {
+		this.documentWriter = documentWriter;
+	}
+
+	/** The project's name; with {@code full}, the name under which it was last saved if it has one. */
+	@Override
+	public String getName(boolean full) {
+		if (full && !CollectionUtil.isBlank(lastName)) {
+			return lastName;
+		}
+		return baseName == null ? "" : baseName;
+	}
+
+	@Override
+	public String getLabel() {
+		return getFormattedName();
+	}
+
+	@Override
+	public Path getLocation() {
+		return projectPath;
+	}
+
+	@Override
+	public boolean isReady() {
+		return loaded;
+	}
+
+	/** The name shown to the user: the title read from the launch file, else the name. */
+	public String getFormattedName() {
+		final String title = fields.get("title");
+		return CollectionUtil.isBlank(title) ? getName(true) : title;
+	}
+
+	public String getId() {
+		return getName(false);
+	}
+
+	public Path getRootPath() {
+		return projectPath;
+	}
+
+	public Path getDirectory() {
+		return projectPath;
+	}
+
+	/** The folder the project writes its working files into. */
+	public Path getWorkDir() {
+		return projectPath == null ? Paths.get("") : projectPath;
+	}
+
+	public Path getActivePath() {
+		return projectPath;
+	}
+
+	public boolean isShared() {
+		return shared;
+	}
+
+	public Config getConfig() {
+		return config;
+	}
+
+	public Application getApplication() {
+		return Application.getInstance();
+	}
+
+	/** The project's path under the folder of {@code edition}; with {@code withName}, its own folder. */
+	public String buildPath(Edition edition, boolean withName) {
+		final Path folder = getWorkDir().resolve(edition.name().toLowerCase(java.util.Locale.ROOT));
+		return (withName ? folder.resolve(getName(false)) : folder).toString();
+	}
+
+	public void setLastName(String lastName) {
+		this.lastName = lastName;
+	}
+
+	public String getAddress() {
+		return lastName;
+	}
+
+	public String getHeaderId() {
+		return headerId;
+	}
+
+	public void setHeaderId(String headerId) {
+		this.headerId = headerId;
+	}
+
+	public Date getRawDate() {
+		return created;
+	}
+
+	public void setCreated(Date created) {
+		this.created = created;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabledText(String value) {
+		setEnabled(Boolean.parseBoolean(value));
+	}
+
+	public void setReadOnlyText(String value) {
+		setState(Boolean.parseBoolean(value) ? ButtonState.READ_ONLY : ButtonState.ENABLED);
+	}
+
+	public void setState(ButtonState state) {
+		this.state = state;
+	}
+
+	public ButtonState getButtonState() {
+		return state;
+	}
+
+	public boolean isLicensed() {
+		return false;
+	}
+
+	public boolean isReadProtected() {
+		return state == ButtonState.READ_ONLY;
+	}
+
+	public boolean isLocked() {
+		return config.getLocked();
+	}
+
+	/** The header line that names the project: the text before its first line break. */
+	public void parseLine(String line) {
+		content = line == null ? "" : line.lines().findFirst().orElse("");
+	}
+
+	public String readContent() {
+		return content;
+	}
+
+	/** Stores a header field read from the launch file. */
+	public void setProperty(String key, String value) {
+		fields.put(key, value);
+	}
+
+	public String formatField(String field) {
+		final String value = fields.get(field);
+		return value == null ? "" : value;
+	}
+
+	/** Replaces each {@code ${field}} in {@code s} by the field's value. */
+	public String expandPlaceholders(String s) {
+		for (Map.Entry<String, String> field : fields.entrySet()) {
+			s = s.replace("${" + field.getKey() + "}", String.valueOf(field.getValue()));
+		}
+		return s;
+	}
+
+	public void setTitle(String value) {
+		setProperty("title", value);
+	}
+
+	public void setHeaderCode(String value) {
+		setProperty("headerCode", value);
+	}
+
+	public void setOwner(String value) {
+		setProperty("owner", value);
+	}
+
+	public String getOwnerName() {
+		return formatField("owner");
+	}
+
+	public void setTimestamp(String value) {
+		setProperty("timestamp", value);
+	}
+
+	public void applyData(String value) {
+		setProperty("data", value);
+	}
+
+	public void setLocale(String value) {
+		setProperty("locale", value);
+	}
+
+	public void setRegion(String value) {
+		setProperty("region", value);
+	}
+
+	public void setVersionTag(String value) {
+		setProperty("versionTag", value);
+	}
+
+	public void setLicenseText(String value) {
+		setProperty("licenseText", value);
+	}
+
+	public String getLicenseText() {
+		return formatField("licenseText");
+	}
+
+	public void setCustomerName(String value) {
+		setProperty("customerName", value);
+	}
+
+	public void setExtraData(String value) {
+		setProperty("extraData", value);
+	}
+
+	public void setSignature(String value) {
+		setProperty("signature", value);
+	}
+
+	public void setSerial(String value) {
+		setProperty("serial", value);
+	}
+
+	public void setKey(String value) {
+		setProperty("key", value);
+	}
+
+	public void setMode(String value) {
+		setProperty("mode", value);
+	}
+
+	public void setStatus(String value) {
+		setProperty("status", value);
+	}
+
+	public void setRevision(String value) {
+		setProperty("revision", value);
+	}
+
+	public void setBuild(String value) {
+		setProperty("build", value);
+	}
+
+	public void setRaw(String value) {
+		setProperty("raw", value);
+	}
+
+	public void setRegion2(String value) {
+		setProperty("region2", value);
+	}
+
+	public void setSource(String value) {
+		setProperty("source", value);
+	}
+
+	/** The project's information, read from its launch file. */
+	public ProjectInfo getInfo() {
+		return new ProjectInfo(this);
+	}
+
+	/** Opens the data stream of the project; a protected project wraps it. */
+	public InputStream wrap(InputStream inputStream) throws StreamException {
+		return inputStream;
+	}
+
+	/** Loads the project's document and items. */
+	public void loadWith(boolean firstFlag, boolean secondFlag, boolean thirdFlag, StartEvent event, int value) {
+		loaded = true;
+	}
+
+	/** Opens the project at {@code path} for the start {@code event}. */
+	public boolean openWith(StartEvent event, Path path) {
+		projectPath = path;
+		loaded = path != null && path.toFile().exists();
+		return loaded;
+	}
+
+	public boolean openDefault() {
+		return openWith(null, projectPath);
+	}
+
+	public boolean openDirect() {
+		return openDefault();
+	}
+
+	/** Checks the project against {@code environment}; false when it does not apply. */
+	public boolean open(Environment environment) throws ProjectException {
+		return false;
+	}
+
+	/** Applies an import result to the group {@code config}. */
+	protected void applyEntry(ImportResult result, BaseConfig config) {
+	}
+
+	public void releaseItems() {
+		loaded = false;
+	}
+
+	/** Writes the project's files. */
+	public void saveAll() {
+		dirty = false;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+
+	public Path getPath() {
+		return projectPath;
+	}
+
+	public String getTitle() {
+		return getFormattedName();
+	}
+
+	public String getStatus() {
+		return formatField("status");
+	}
+
+	public String getMode() {
+		return formatField("mode");
+	}
+
+	public String getFormat() {
+		return formatField("format");
+	}
+
+	public String getLanguage() {
+		return formatField("locale");
+	}
+
+	public String getEncoding() {
+		return formatField("encoding");
+	}
+
+	public String getVersion() {
+		return formatField("versionTag");
+	}
+
+	/** The number of root groups in the project's tree. */
+	public int getCount() {
+		return items.size();
+	}
+
+	private final ProjectModel model = new ProjectModel();
+	private final ImportManager importManager = new ImportManager(this);
+
+	/** The model of the project's tree; it tells its listeners of changes. */
+	public ProjectModel getModel() {
+		return model;
+	}
+
+	/** The files imported into the project. */
+	public ImportManager getImportManager() {
+		return importManager;
+	}
+
+	/** The address of the web form that takes bug reports, from the launch file. */
+	public String getReportUrl() {
+		return formatField("reportUrl");
+	}
+
+	public String getProjectFolder() {
+		return String.valueOf(getDirectory());
+	}
+
+	/** The folder the project writes into; with {@code absolute}, as an absolute path. */
+	public String getFolderPath(boolean absolute) {
+		return String.valueOf(absolute ? getWorkDir().toAbsolutePath() : getWorkDir());
+	}
+
+	/** The folder of the last import, "" when nothing was imported. */
+	public String getDataImportFolder() {
+		return importManager.getImports().isEmpty() ? "" : importManager.getImports().get(importManager.getImports().size() - 1).getDirectory();
+	}
+
+	public String getPluginFolder() {
+		return formatField("pluginFolder");
+	}
+
+	/** The file of the last import, "" when nothing was imported. */
+	public String getInputDataFile() {
+		return importManager.getImports().isEmpty() ? "" : String.valueOf(importManager.getImports().get(importManager.getImports().size() - 1).getPath());
+	}
+
+	/** The number of imported files. */
+	public int getFileNumber() {
+		return importManager.getImports().size();
+	}
+}

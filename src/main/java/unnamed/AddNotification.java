@@ -1,0 +1,182 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An item of the scene: its name and label, its group, properties, notes and highlight.
+ */
+public class AddNotification {
+
+	private final String name;
+	private String label;
+	private BaseConfig owner;
+	private boolean highlighted;
+	private java.awt.Color color;
+	private ChangeType lastChange;
+	private final PropertyMap properties = new PropertyMap();
+	private final List<NoteBuilder> notes = new ArrayList<>();
+
+	public AddNotification(String name) {
+		this.name = name;
+		this.label = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	/** The group this item belongs to. */
+	public BaseConfig getOwner() {
+		return owner;
+	}
+
+	void setOwner(BaseConfig owner) {
+		this.owner = owner;
+	}
+
+	public Object getProperty(String key) {
+		return properties.get(key);
+	}
+
+	public void setProperty(String key, Object value) {
+		properties.put(key, value);
+	}
+
+	public void addNote(NoteBuilder note) {
+		notes.add(note);
+	}
+
+	public List<NoteBuilder> getNotes() {
+		return notes;
+	}
+
+	public java.awt.Color getColor() {
+		return color;
+	}
+
+	/** Sets the item's colour; null gives it back its own. */
+	public void setColor(java.awt.Color color) {
+		this.color = color;
+	}
+
+	public boolean isHighlighted() {
+		return highlighted;
+	}
+
+	public void setHighlighted(boolean highlighted, boolean notify) {
+		this.highlighted = highlighted;
+		if (notify) {
+			notifyChange(ChangeType.RECALCULATE_SHAPE, false);
+		}
+	}
+
+	public void notifyChange(ChangeType type, boolean notifyOwner) {
+		lastChange = type;
+		if (notifyOwner && owner != null) {
+			owner.notifyChange(type, false, null);
+		}
+	}
+
+	public ChangeType getLastChange() {
+		return lastChange;
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+
+	private boolean drawn;
+	private boolean drawnIn3D;
+	private boolean drawnInMap;
+	private boolean customStyled;
+	private Style style;
+
+	/** The item's own look, kept as the text that describes it. */
+	public record Style(String text) {
+		public String serialize() {
+			return text;
+		}
+	}
+
+	/** What identifies the item in its group: its name. */
+	public String getIdentifier() {
+		return name;
+	}
+
+	/** What describes the item: its label. */
+	public Object getDescriptor() {
+		return label;
+	}
+
+	public boolean isDrawn() {
+		return drawn;
+	}
+
+	public boolean isDrawnIn3D() {
+		return drawnIn3D;
+	}
+
+	public boolean isDrawnInMap() {
+		return drawnInMap;
+	}
+
+	public void setDrawn(boolean drawn, boolean notify) {
+		this.drawn = drawn;
+		if (notify) {
+			notifyChange(ChangeType.RECALCULATE_SHAPE, false);
+		}
+	}
+
+	public void setDrawnIn3D(boolean drawnIn3D, boolean notify) {
+		this.drawnIn3D = drawnIn3D;
+		if (notify) {
+			notifyChange(ChangeType.RECALCULATE_SHAPE, false);
+		}
+	}
+
+	public void setDrawnInMap(boolean drawnInMap, boolean notify) {
+		this.drawnInMap = drawnInMap;
+		if (notify) {
+			notifyChange(ChangeType.RECALCULATE_SHAPE, false);
+		}
+	}
+
+	/** Sets the highlight; with {@code notify} the item, with {@code notifyOwner} also its group hears of it. */
+	public void setHighlighted(boolean highlighted, boolean notify, boolean notifyOwner) {
+		this.highlighted = highlighted;
+		if (notify) {
+			notifyChange(ChangeType.RECALCULATE_SHAPE, notifyOwner);
+		}
+	}
+
+	public boolean isCustomStyled() {
+		return customStyled;
+	}
+
+	public void setCustomStyled(boolean customStyled, boolean notify, boolean notifyOwner) {
+		this.customStyled = customStyled;
+		if (notify) {
+			notifyChange(ChangeType.RECALCULATE_SHAPE, notifyOwner);
+		}
+	}
+
+	/** The item's own look, or null. */
+	public Style getStyle() {
+		return style;
+	}
+
+	/** Gives the item the look that {@code text} describes; null takes its own look away. */
+	public void applyStyle(String text) {
+		style = text == null ? null : new Style(text);
+	}
+}

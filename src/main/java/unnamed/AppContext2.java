@@ -1,0 +1,70 @@
+package unnamed;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/**
+ * The application's context as the licence manager sees it (created minimally for LicenseManager;
+ * its owner extends it or points it at the application's context).
+ */
+public class AppContext2 {
+
+	/** The folder of the licence files: the user's configuration folder of the program. */
+	public Path getLicenseDirectory() {
+		return Paths.get(System.getProperty("user.home"));
+	}
+
+	/** Base name of the application's licence files. */
+	public String getBaseName() {
+		return ProductType.MYSURVEYAPPLICATION.getFileName();
+	}
+
+	/** The folder the program is installed in. */
+	public String getInstallPath() {
+		return System.getProperty("user.dir");
+	}
+
+	/** Whether the main window must be put back on a visible screen. */
+	public boolean isRelocationForced() {
+		return false;
+	}
+
+	private final PropertyMap config = new PropertyMap();
+
+	/** The application's settings. */
+	public PropertyMap getConfig() {
+		return config;
+	}
+
+	/** What Guard2 checks before a licence is trusted: the installation folder. */
+	public String getCheckData() {
+		return getInstallPath();
+	}
+
+	private static Account currentAccount;
+	private static final SelectionModel selectionModel = new SelectionModel();
+
+	/** The account the application runs, or null before one is opened. */
+	public static Account getAccount() {
+		return currentAccount;
+	}
+
+	public static void setAccount(Account account) {
+		currentAccount = account;
+	}
+
+	/** The document of the running account, or null. */
+	public static DocumentWriter getDocumentWriter() {
+		return currentAccount == null ? null : currentAccount.getDocumentWriter();
+	}
+
+	/** What the user has selected. */
+	public static SelectionModel getSelectionModel() {
+		return selectionModel;
+	}
+
+	/** The selected item, or null when no single item is selected. */
+	public static AddNotification getSelectedNode() {
+		return selectionModel.getSelected() instanceof AddNotification node ? node : null;
+	}
+}

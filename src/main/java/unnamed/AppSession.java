@@ -1,0 +1,332 @@
+package unnamed;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+
+/**
+ * The session of the running program: its folders, user, machine, licence and the project it runs.
+ * Folders sit in the data folder (setting {@link Environment#DATA_DIR_PROPERTY}).
+ */
+public class AppSession extends Environment {
+
+	private static AppSession instance;
+
+	private final Map<String, Object> attributes = new HashMap<>();
+	private final Map<Path, String> paths = new LinkedHashMap<>();
+	private final String sessionId = UUID.randomUUID().toString();
+	private String sessionKey = "";
+	private Class<?> mainClass;
+	private String projectDirectory;
+	private Helper licence;
+	private ActiveItem project;
+	private Path diagnosticFile;
+	private boolean initialized;
+
+	public AppSession() {
+	}
+
+	public static synchronized AppSession getInstance() {
+		if (instance == null) {
+			instance = new AppSession();
+		}
+		return instance;
+	}
+
+	/** Forgets the session (a shared project keeps none). */
+	public static synchronized void clear() {
+		instance = null;
+	}
+
+	/** A name usable as a file name: trimmed, without characters that file systems refuse. */
+	public static String normalize(String name) {
+		return name == null ? "" : name.trim().replaceAll("[\\\\/:*?\"<>|]", "_");
+	}
+
+	/** Name of the session file that a project folder holds. */
+	public static String getSessionFileName() {
+		return "session.properties";
+	}
+
+	/** True when the version folder {@code path} is already used by another installed version. */
+	public static boolean isDuplicate(Path path) {
+		return path != null && Files.exists(path.resolve(getSessionFileName()));
+	}
+
+	private static Path folder(String name) {
+		final Path dir = getDataRoot().resolve(name);
+		try {
+			Files.createDirectories(dir);
+		} catch (IOException e) {
+			Log.logger.debug(Log.stackTrace(e));
+		}
+		return dir;
+	}
+
+	/** Prepares the session's folders. */
+	public void initialize() {
+		getConfigPath();
+		getDataPath();
+		getDirectory();
+		initialized = true;
+	}
+
+	public boolean isInitialized() {
+		return initialized;
+	}
+
+	/** The folder of the program's configuration. */
+	public Path getConfigPath() {
+		return folder("config");
+	}
+
+	/** The folder of the session lock files. */
+	public Path getDataPath() {
+		return folder("locks");
+	}
+
+	/** The folder of the recent-projects store. */
+	public Path getDirectory() {
+		return folder("projects");
+	}
+
+	/** The data folder itself. */
+	public Path getRoot() {
+		return getDataRoot();
+	}
+
+	/** The folder where final files are written, or null when none is set. */
+	public Path getOutputPath() {
+		final String out = System.getProperty("app.outputDir");
+		return out == null ? null : Path.of(out);
+	}
+
+	public String getOutputTitle() {
+		return Messages.get("output.title");
+	}
+
+	public String getOutputMessage() {
+		return Messages.get("output.message");
+	}
+
+	/** The folder the program is installed in. */
+	public String getHomePath() {
+		return System.getProperty("app.home", System.getProperty("user.dir"));
+	}
+
+	public String getInstallName() {
+		return normalize(getHomePath() == null ? "" : Path.of(getHomePath()).getFileName().toString());
+	}
+
+	public String getVersionName() {
+		return BuildInfo.getBuildInfo();
+	}
+
+	/** The folder of this installed version; with {@code create}, it is made. */
+	public Path getVersionPath(boolean create) {
+		return create ? folder(normalize(getVersionName())) : getDataRoot().resolve(normalize(getVersionName()));
+	}
+
+	public String getUserName() {
+		return System.getProperty("user.name");
+	}
+
+	/** The name the recent-projects store files the user's entries under. */
+	public String getName() {
+		return getUserName();
+	}
+
+	public String getLabel() {
+		return getUserName();
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public void setSessionKey(String key) {
+		sessionKey = key;
+	}
+
+	public String getSessionKey() {
+		return sessionKey;
+	}
+
+	/** The identity of this machine: its host name. */
+	public String getMachineId() {
+		try {
+			return java.net.InetAddress.getLocalHost().getHostName();
+		} catch (IOException e) {
+			return "";
+		}
+	}
+
+	public boolean isInteractive() {
+		return !java.awt.GraphicsEnvironment.isHeadless();
+	}
+
+	public boolean isReadOnly() {
+		return false;
+	}
+
+	public void addPath(Path path, String name) {
+		paths.put(path, name);
+	}
+
+	public Map<Path, String> getPaths() {
+		return paths;
+	}
+
+	public void setMainClass(Class<?> type) {
+		mainClass = type;
+	}
+
+	public Class<?> getMainClass() {
+		return mainClass;
+	}
+
+	public void setProjectDirectory(String directory) {
+		projectDirectory = directory;
+	}
+
+	public String getProjectDirectory() {
+		return projectDirectory;
+	}
+
+	public void setLicence(Helper licence) {
+		this.licence = licence;
+	}
+
+	public Helper getLicence() {
+		return licence;
+	}
+
+	public Helper getLicenseHelper() {
+		return licence;
+	}
+
+	/** The identity of this installation for the licence: the machine's hardware ID. */
+	public String getApplicationId() {
+		return com.license4j.HardwareID.getHardwareIDFromHostName();
+	}
+
+	public void setAttribute(String key, Object value) {
+		attributes.put(key, value);
+	}
+
+	public Object getAttribute(String key) {
+		return attributes.get(key);
+	}
+
+	public void setDiagnosticFile(Path file) {
+		diagnosticFile = file;
+	}
+
+	public Path getDiagnosticFile() {
+		return diagnosticFile;
+	}
+
+	public boolean hasProject() {
+		return project != null;
+	}
+
+	public void openProject(ActiveItem item) {
+		project = item;
+	}
+
+	public void bindProject(ActiveItem item) {
+		project = item;
+	}
+
+	public ActiveItem getProject() {
+		return project;
+	}
+
+	/** Rereads the settings file of the session. */
+	public void refresh() {
+		final Path file = getConfigPath().resolve(getSessionFileName());
+		if (Files.exists(file)) {
+			final Properties props = new Properties();
+			try (var in = Files.newInputStream(file)) {
+				props.load(in);
+				setLanguage(props.getProperty("language", getLanguage()));
+			} catch (IOException e) {
+				Log.logger.debug(Log.stackTrace(e));
+			}
+		}
+	}
+
+	/** Copies the program's resources into the data folder: none in this build. */
+	public void copyResources() {
+	}
+
+	/** The theme that the user chose, or the current one. */
+	public String getTheme() {
+		return getThemeName();
+	}
+
+	/** Writes the session's settings file. */
+	public void save() {
+		final Properties props = new Properties();
+		props.setProperty("language", getLanguage());
+		try (var out = Files.newOutputStream(getConfigPath().resolve(getSessionFileName()))) {
+			props.store(out, null);
+		} catch (IOException e) {
+			Log.logger.debug(Log.stackTrace(e));
+		}
+	}
+
+	/** The file the project is stored in; with {@code create}, its folder is made. */
+	public Path getProjectPath(ActiveItem item, boolean create) {
+		final Path dir = create ? folder(normalize(item.getName(true))) : getDataRoot().resolve(normalize(item.getName(true)));
+		return dir.resolve(item.getName(true));
+	}
+
+	public Path getFolder(ActiveItem item, boolean create) {
+		return getProjectPath(item, create).getParent();
+	}
+
+	public Path getFile(ActiveItem item) {
+		return getProjectPath(item, false);
+	}
+
+	public Path getPath(ActiveItem item) {
+		return item.getLocation();
+	}
+
+	/** Whether a start writes the runtime launcher script of its project. */
+	public boolean isPackagingEnabled() {
+		return Boolean.getBoolean("app.packaging");
+	}
+
+	public String getScriptName() {
+		return "launch.sh";
+	}
+
+	public String getPackageDirectory(ActiveItem item) {
+		return getDataRoot().resolve("runtime").resolve(normalize(item.getName(true))).toString();
+	}
+
+	private Config config;
+
+	/** The configuration (the record registry) of this session. */
+	public Config getConfig() {
+		return config;
+	}
+
+	public void setConfig(Config config) {
+		this.config = config;
+	}
+
+	/** The Java runtime and the system this session runs on, as one line of text. */
+	public String getRuntimeInfo() {
+		return System.getProperty("java.vendor") + " " + System.getProperty("java.version") + ", "
+				+ System.getProperty("os.name") + " " + System.getProperty("os.version") + " ("
+				+ System.getProperty("os.arch") + ")";
+	}
+}

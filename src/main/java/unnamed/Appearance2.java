@@ -1,0 +1,60 @@
+package unnamed;
+
+/** The progress of a background task: running, done or failed with a message. */
+public class Appearance2 {
+
+	private boolean done;
+	private String failure;
+
+	public void complete() {
+		done = true;
+	}
+
+	public void fail(String message) {
+		done = true;
+		failure = message;
+	}
+
+	public boolean isDone() {
+		return done;
+	}
+
+	/** The failure message, or null when the task did not fail. */
+	public String getFailure() {
+		return failure;
+	}
+
+	private String title = "";
+	private String message = "";
+	private boolean shown;
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	/** Shows the progress: the message is logged as it changes. */
+	public void show() {
+		shown = true;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+		if (shown) {
+			Log.logger.info(title + ": " + message);
+		}
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	/** Closes the progress: the task is done. */
+	public void close() {
+		shown = false;
+		complete();
+	}
+}

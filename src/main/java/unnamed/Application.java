@@ -1,0 +1,210 @@
+package unnamed;
+
+import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import javax.swing.Icon;
+import javax.swing.JOptionPane;
+
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.core.config.Configurator;
+
+/**
+ * The running program: shows messages, asks the user, chooses the account and runs it.
+ * One instance runs at a time (see {@link #getInstance()}).
+ */
+public class Application {
+
+	/** True when the start asked for debug traces. */
+	public static boolean debugMode;
+
+	private static Application instance;
+	private static final RunOptions runOptions = new RunOptions();
+	private static final Map<Consumer<Application>, ItemInfo> exitListeners = new LinkedHashMap<>();
+	private static final List<Application> instances = new ArrayList<>();
+
+	private boolean option;
+
+	static {
+		Runtime.getRuntime().addShutdownHook(new Thread(Application::fireExit));
+	}
+
+	public Application() {
+		instance = this;
+		instances.add(this);
+	}
+
+	public static Application getInstance() {
+		return instance;
+	}
+
+	/** Every application object made in this process. */
+	static List<Application> getInstances() {
+		return instances;
+	}
+
+	/** The options of this run. */
+	public static RunOptions getRunOptions() {
+		return runOptions;
+	}
+
+	/** Options of this run: batch mode runs without windows. */
+	public static class RunOptions {
+		private boolean batchMode;
+
+		public boolean isBatchMode() {
+			return batchMode;
+		}
+
+		public void setBatchMode(boolean batchMode) {
+			this.batchMode = batchMode;
+		}
+	}
+
+	/** Sets the level of the program's log. */
+	public static void setLogLevel(Level level) {
+		Configurator.setRootLevel(level);
+	}
+
+	/** The Java runtime and the machine this program runs on. */
+	public static Map<String, Object> getRuntimeInfo() {
+		final Map<String, Object> info = new LinkedHashMap<>();
+		info.put("java", Runtime.version());
+		info.put("processors", Runtime.getRuntime().availableProcessors());
+		info.put("maxMemory", Runtime.getRuntime().maxMemory());
+		return info;
+	}
+
+	/** Registers {@code listener}, run when the program ends. */
+	public static void addExitListener(Consumer<Application> listener, ItemInfo info) {
+		exitListeners.put(listener, info);
+	}
+
+	private static void fireExit() {
+		for (Consumer<Application> listener : new ArrayList<>(exitListeners.keySet())) {
+			try {
+				listener.accept(instance);
+			} catch (RuntimeException e) {
+				Log.logger.debug(Log.stackTrace(e));
+			}
+		}
+	}
+
+	/** The value {@code supplier} gives, or {@code fallback} when it fails. */
+	public static Object getOrDefault(Supplier<?> supplier, Object fallback) {
+		try {
+			final Object value = supplier.get();
+			return value == null ? fallback : value;
+		} catch (RuntimeException e) {
+			return fallback;
+		}
+	}
+
+	/** Prepares the application before the start reads its options. */
+	public void initialize() {
+		runOptions.setBatchMode(!isGuiSupported());
+	}
+
+	public boolean isGuiSupported() {
+		return !GraphicsEnvironment.isHeadless();
+	}
+
+	public void setOption(boolean option) {
+		this.option = option;
+	}
+
+	public boolean getOption() {
+		return option;
+	}
+
+	/** Shows {@code message} under {@code title}. */
+	public void showMessage(Messages message, Messages title, MessageType type, Icon icon) {
+		Log.logger.info(title + ": " + message);
+		if (isGuiSupported()) {
+			JOptionPane.showMessageDialog(null, message.toString(), title.toString(), type.getOptionType(), icon);
+		}
+	}
+
+	public void showDialog(Messages message, Messages title, MessageType type, Icon icon) {
+		showMessage(message, title, type, icon);
+	}
+
+	/** Asks {@code question}; true when the user says yes. */
+	public boolean askYesNo(Messages question, Messages title, MessageType type) {
+		return isGuiSupported() && JOptionPane.showConfirmDialog(null, question.toString(), title.toString(),
+				JOptionPane.YES_NO_OPTION, type.getOptionType()) == JOptionPane.YES_OPTION;
+	}
+
+	/** The account to run, or null when the user gives up. */
+	public Account selectAccount(Map<String, String> params, AppSession session, Config config) {
+		return null;
+	}
+
+	/** Runs {@code account}. */
+	public ExitStatus run(AppSession session, Account account, Map<String, String> params) {
+		return ExitStatus.SUCCESS;
+	}
+
+	/** True when the program runs as the project creator tool. */
+	public boolean isCreatorMode() {
+		return false;
+	}
+
+	/** Called when the licence dialog closes; the start goes on from its own licence check. */
+	public void onLicenseChecked() {
+		Log.logger.debug("licence dialog closed");
+	}
+
+	private static final java.util.concurrent.ExecutorService worker = java.util.concurrent.Executors
+			.newSingleThreadExecutor(task -> {
+				final Thread thread = new Thread(task, "application worker");
+				thread.setDaemon(true);
+				return thread;
+			});
+
+	/** Runs a task on the application's worker thread, one after the other. */
+	public void submit(Runnable task) {
+		worker.submit(task);
+	}
+
+	/** The projector of the running account's document, or null. */
+	public Projector getProjector() {
+		final DocumentWriter writer = AppContext2.getDocumentWriter();
+		return writer == null ? null : writer.getProjector();
+	}
+
+	/** The state this application has reached; an application that is not a context has only been created. */
+	public LifecycleState reloadFromModel() {
+		return LifecycleState.CREATED;
+	}
+
+	private final SyncEntry.SyncList syncs = new SyncEntry.SyncList();
+	private final Factory factory = new Factory();
+
+	/** The running application, which serves the sync records and the progress tasks. */
+	public static Application getServices() {
+		return instance;
+	}
+
+	public SyncEntry.SyncList getSyncs() {
+		return syncs;
+	}
+
+	public Factory getFactory() {
+		return factory;
+	}
+
+	public AppSession getSession() {
+		return AppSession.getInstance();
+	}
+
+	/** True when the session opens projects read-only. */
+	public static boolean isReadOnlyMode() {
+		return AppSession.getInstance().isReadOnly();
+	}
+}

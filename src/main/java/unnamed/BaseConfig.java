@@ -1,0 +1,237 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * A group of scene items in the document tree, with its place in the tree (its bounds node),
+ * an id, a title and properties.
+ */
+public class BaseConfig implements TreeNode {
+
+	private final long id;
+	private final String title;
+	private final Bounds2 bounds;
+	private final List<AddNotification> nodes = new ArrayList<>();
+	private final PropertyMap properties = new PropertyMap();
+	private ChangeType lastChange;
+	private final Metadata metadata = new Metadata();
+	private final List<BaseConfig> children = new ArrayList<>();
+
+	public BaseConfig(long id, String title, Bounds2 bounds) {
+		this.id = id;
+		this.title = title;
+		this.bounds = bounds;
+		if (bounds != null) {
+			bounds.setConfig(this);
+		}
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public Bounds2 getBounds() {
+		return bounds;
+	}
+
+	/** Adds an item to this group. */
+	public void addNode(AddNotification node) {
+		nodes.add(node);
+		node.setOwner(this);
+	}
+
+	public void forEachNode(Consumer<AddNotification> action) {
+		nodes.forEach(action);
+	}
+
+	/** The first item of the group, or null when it has none. */
+	public AddNotification getFirstNode() {
+		return nodes.isEmpty() ? null : nodes.get(0);
+	}
+
+	public Object getProperty(String key) {
+		return properties.get(key);
+	}
+
+	/** Sets a property; with {@code notify} listeners hear of it as a light group change. */
+	public void setProperty(String key, Object value, boolean notify) {
+		properties.put(key, value);
+		if (notify) {
+			notifyChange(ChangeType.GROUP_MODIFIED_LIGHT, false, Scope.datelastmodified);
+		}
+	}
+
+	/** Records a change of the group; with a scope the group's date of last change is set. */
+	public void notifyChange(ChangeType type, boolean deep, Scope scope) {
+		lastChange = type;
+		if (scope == Scope.datelastmodified) {
+			properties.put(Scope.datelastmodified.name(), System.currentTimeMillis());
+		}
+		if (deep) {
+			forEachNode(node -> node.notifyChange(type, false));
+		}
+	}
+
+	public Metadata getMetadata() {
+		return metadata;
+	}
+
+	public void setOwner(String owner) {
+		metadata.put("owner", owner);
+	}
+
+	/** The size in bytes of the group's data, as its "length" property holds it. */
+	public long getLength() {
+		final Object length = properties.get("length");
+		return length instanceof Number number ? number.longValue() : 0;
+	}
+
+	public void addChild(BaseConfig child) {
+		children.add(child);
+		child.parent = this;
+	}
+
+	public int getChildCount() {
+		return children.size();
+	}
+
+	public BaseConfig getChild(int index) {
+		return children.get(index);
+	}
+
+	/** The last change recorded, or null. */
+	public ChangeType getLastChange() {
+		return lastChange;
+	}
+
+	@Override
+	public String toString() {
+		return title;
+	}
+
+	private BaseConfig parent;
+	private Account account;
+	private java.awt.Color color = ColorUtil.DEFAULT;
+	private boolean drawn;
+	private boolean drawnIn3D;
+	private boolean drawnInMap;
+	private final PageFlags pageFlags = new PageFlags();
+	private final java.util.Map<PropertyKind, List<java.util.function.BiConsumer<BaseConfig, Object>>> observers = new java.util.EnumMap<>(PropertyKind.class);
+
+	/** The time of the group's data (ms), as its "time" property holds it; 0 when it has none. */
+	public long getTime() {
+		final Object time = properties.get("time");
+		return time instanceof Number number ? number.longValue() : 0;
+	}
+
+	/** Has {@code observer} told (with this group and the new value) when the property changes. */
+	public void addObserver(PropertyKind kind, java.util.function.BiConsumer<BaseConfig, Object> observer) {
+		observers.computeIfAbsent(kind, k -> new ArrayList<>()).add(observer);
+	}
+
+	private void fire(PropertyKind kind, Object value) {
+		observers.getOrDefault(kind, List.of()).forEach(observer -> observer.accept(this, value));
+	}
+
+	/** The project the group belongs to: its own, else its parent's. */
+	public Account getAccount() {
+		return account != null || parent == null ? account : parent.getAccount();
+	}
+
+	public void setAccount(Account account) {
+		this.account = account;
+	}
+
+	/** The views loaded into this group (one per imported time). */
+	public PageFlags getPageFlags() {
+		return pageFlags;
+	}
+
+	/** The items of the group. */
+	public List<AddNotification> getChildren() {
+		return nodes;
+	}
+
+	/** Runs {@code action} on this group and every group below it. */
+	public void forEachConfig(Consumer<BaseConfig> action) {
+		action.accept(this);
+		children.forEach(child -> child.forEachConfig(action));
+	}
+
+	/** Runs {@code action} on the groups directly below this one. */
+	public void forEachSubConfig(Consumer<BaseConfig> action) {
+		children.forEach(action);
+	}
+
+	public void forEachElement(Consumer<AddNotification> action) {
+		nodes.forEach(action);
+	}
+
+	public boolean isDrawn() {
+		return drawn;
+	}
+
+	public boolean isDrawnIn3D() {
+		return drawnIn3D;
+	}
+
+	public boolean isDrawnInMap() {
+		return drawnInMap;
+	}
+
+	/** Shows or hides the group; with {@code notify} its observers are told. */
+	public void setDrawn(boolean drawn, boolean notify) {
+		this.drawn = drawn;
+		if (notify) {
+			fire(PropertyKind.DRAWN, drawn);
+		}
+	}
+
+	public void setDrawnIn3D(boolean drawnIn3D, boolean notify) {
+		this.drawnIn3D = drawnIn3D;
+		if (notify) {
+			fire(PropertyKind.DRAWN_IN_3D, drawnIn3D);
+		}
+	}
+
+	public void setDrawnInMap(boolean drawnInMap, boolean notify) {
+		this.drawnInMap = drawnInMap;
+		if (notify) {
+			fire(PropertyKind.DRAWN_IN_MAP, drawnInMap);
+		}
+	}
+
+	public String getName() {
+		return title;
+	}
+
+	/** Makes the group's items belong to it again (after items were moved between groups). */
+	public void validate() {
+		nodes.forEach(node -> node.setOwner(this));
+	}
+
+	public java.awt.Color getColor() {
+		return color;
+	}
+
+	public void setColor(java.awt.Color color) {
+		this.color = color;
+	}
+
+	/** The group this one lies in, or null. */
+	public BaseConfig getParentConfig() {
+		return parent;
+	}
+
+	public void removeChild(BaseConfig child) {
+		if (children.remove(child)) {
+			child.parent = null;
+		}
+	}
+}

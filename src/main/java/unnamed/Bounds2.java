@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A node of the document tree: its name, properties, children and the group it holds.
+ */
+public class Bounds2 {
+
+	private final String name;
+	private final List<Bounds2> children = new ArrayList<>();
+	private final PropertyMap properties = new PropertyMap();
+	private BaseConfig config;
+
+	public Bounds2(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Bounds2 addChild(Bounds2 child) {
+		children.add(child);
+		return child;
+	}
+
+	public List<Bounds2> getChildren() {
+		return children;
+	}
+
+	/**
+	 * The child named {@code name}; with {@code deep} true the whole subtree is searched.
+	 * Null when none has that name.
+	 */
+	public Bounds2 findChild(String name, Boolean deep) {
+		for (Bounds2 child : children) {
+			if (child.name.equals(name)) {
+				return child;
+			}
+		}
+		if (Boolean.TRUE.equals(deep)) {
+			for (Bounds2 child : children) {
+				final Bounds2 found = child.findChild(name, true);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public BaseConfig getConfig() {
+		return config;
+	}
+
+	void setConfig(BaseConfig config) {
+		this.config = config;
+	}
+
+	public Object getProperty(String key) {
+		return properties.get(key);
+	}
+
+	public void setProperty(String key, Object value) {
+		properties.put(key, value);
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.awt.Color;
+
+/** Makes changes to the document tree and tells of them. */
+public class ChangeNotifier {
+
+	private final Bounds2 root;
+	private long nextId = 1;
+
+	public ChangeNotifier(Bounds2 root) {
+		this.root = root;
+	}
+
+	public Bounds2 getRoot() {
+		return root;
+	}
+
+	/** Adds a group named {@code name} below the root; its id follows {@code parentId}. */
+	public Bounds2 createGroup(String name, int index, long parentId, Object options) {
+		final Bounds2 bounds = new Bounds2(name);
+		new BaseConfig(Math.max(parentId, 0) + nextId++, name, bounds);
+		root.addChild(bounds);
+		return bounds;
+	}
+
+	/** Colours every item of the group. */
+	public static void applyColor(BaseConfig config, Color color, boolean notify) {
+		config.forEachNode(node -> node.setColor(color));
+		if (notify) {
+			config.notifyChange(ChangeType.GROUP_MODIFIED_LIGHT, false, Scope.datelastmodified);
+		}
+	}
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import java.util.function.BiFunction;
+import java.util.function.Function;
+
+/** Builds table columns from a getter (and, for editable ones, a setter and a state). */
+public final class CheckFactory {
+
+	private CheckFactory() {
+	}
+
+	/** A read-only column. */
+	@SuppressWarnings("unchecked")
+	public static <T> Column column(CheckType type, String label, Function<T, ?> getter) {
+		return new Column() {
+			@Override
+			public String label() {
+				return label;
+			}
+
+			@Override
+			public CheckType type() {
+				return type;
+			}
+
+			@Override
+			public Object getValue(Object row) {
+				return getter.apply((T) row);
+			}
+		};
+	}
+
+	/** An editable column: {@link #setValue} hands the value to the setter when the state allows editing. */
+	@SuppressWarnings("unchecked")
+	public static <T, V> EditableColumn<T, V> editableColumn(CheckType type, String label, Function<T, V> getter,
+			BiFunction<T, V, Boolean> setter, Function<T, ButtonState> state) {
+		return new EditableColumn<>(type, label, getter, setter, state);
+	}
+
+	/** A column whose value can be set. */
+	public static class EditableColumn<T, V> implements Column {
+
+		private final CheckType type;
+		private final String label;
+		private final Function<T, V> getter;
+		private final BiFunction<T, V, Boolean> setter;
+		private final Function<T, ButtonState> state;
+
+		EditableColumn(CheckType type, String label, Function<T, V> getter, BiFunction<T, V, Boolean> setter,
+				Function<T, ButtonState> state) {
+			this.type = type;
+			this.label = label;
+			this.getter = getter;
+			this.setter = setter;
+			this.state = state;
+		}
+
+		@Override
+		public String label() {
+			return label;
+		}
+
+		@Override
+		public CheckType type() {
+			return type;
+		}
+
+		@SuppressWarnings("unchecked")
+		@Override
+		public Object getValue(Object row) {
+			return getter.apply((T) row);
+		}
+
+		/** Sets the value for the row; false when the row's state is not ENABLED or the setter refuses it. */
+		@SuppressWarnings("unchecked")
+		public boolean setValue(Object row, V value) {
+			if (state.apply((T) row) != ButtonState.ENABLED) {
+				return false;
+			}
+			return setter.apply((T) row, value);
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Features and options that the licence unlocks (created minimally for the licence dialogs;
+ * its owner extends it).
+ */
+public enum CheckItem {
+	EVAL, SMART_ONLY, ProtectedProjectReading, MSCREATOR, CUSTOM_RULES, CloudSegmentation, DEMOL_EDIT, DebugMode,
+	ENHANCED_SCREENSHOT, ExportFormat_STEP, ImportAutoload, POCFeatures, RFTAG, SafeMode, Sharing, TOUCH_SCREEN,
+	UHDMode, VolumeObjectCreation;
+
+	private boolean active;
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	/** Listed as included in the edition report: the feature is unlocked. */
+	public boolean isEnabledInReport() {
+		return active;
+	}
+
+	/** The feature's name for the user. */
+	public String getText() {
+		return Localizer.translate(name());
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The value type of a table column or setting. */
+public enum CheckType {
+	BOOLEAN, STRING, INTEGER
+}

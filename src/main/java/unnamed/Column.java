@@ -1,0 +1,12 @@
+package unnamed;
+
+/** A column of a property table: its label, its value type and how a row's value is read. */
+public interface Column {
+
+	String label();
+
+	CheckType type();
+
+	/** The value of this column for the given row object. */
+	Object getValue(Object row);
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/** The default file kinds of the program. */
+public enum Defaults implements FileType {
+	/** The program's own document files. */
+	PRIMARY(DocumentWriter.FILE_EXTENSION);
+
+	private final String extension;
+
+	Defaults(String extension) {
+		this.extension = extension;
+	}
+
+	@Override
+	public String getExtension() {
+		return extension;
+	}
+}

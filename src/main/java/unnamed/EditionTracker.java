@@ -1,0 +1,17 @@
+package unnamed;
+
+/** The edition the running program works in, as its licence sets it. */
+public final class EditionTracker {
+	private static EdfMode edition = EdfMode.UNDEFINED;
+
+	private EditionTracker() {
+	}
+
+	public static void update(EdfMode value) {
+		edition = value == null ? EdfMode.UNDEFINED : value;
+	}
+
+	public static EdfMode getEdition() {
+		return edition;
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The kind of an imported element group. */
+public enum ElementType2 {
+	NULL, AutoloadFiles, DacElements, Subscriptions, ValidationProcess
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+/**
+ * The machine and session the program runs in (created minimally for SvgRenderer; its owner extends it).
+ */
+public class Environment {
+
+	/** The operating system's name, or null when the JVM does not tell it. */
+	public static String getOsName() {
+		return System.getProperty("os.name");
+	}
+
+	/** The user's e-mail address (setting "user.email"), or null. */
+	public String getUserEmail() {
+		return System.getProperty("user.email");
+	}
+
+	/** Setting: the folder that holds the program's data (logs, configuration, lock files). */
+	public static final String DATA_DIR_PROPERTY = "app.dataDir";
+
+	/** Setting: the language of the user interface, empty until one is chosen. */
+	public static final String LANGUAGE_PROPERTY = "app.language";
+
+	private static String language = System.getProperty(LANGUAGE_PROPERTY, "");
+
+	private static String themeName = "";
+
+	/** The folder that holds the program's data: the setting, else a folder in the user's home. */
+	public static java.nio.file.Path getDataRoot() {
+		return java.nio.file.Paths.get(System.getProperty(DATA_DIR_PROPERTY,
+				java.nio.file.Paths.get(System.getProperty("user.home"), ".unnamed").toString()));
+	}
+
+	/**
+	 * The value of the environment variable {@code name}; a variable that is not set (or whose name is
+	 * empty) gives the data folder setting.
+	 */
+	public static String getenv(String name) {
+		final String value = name.isEmpty() ? null : System.getenv(name);
+		return value != null ? value : getDataRoot().toString();
+	}
+
+	/** The system property {@code key}, or null when it is not set or the key is empty. */
+	public static String getProperty(String key) {
+		return key.isEmpty() ? null : System.getProperty(key);
+	}
+
+	/** The language chosen for the user interface, empty when none was chosen. */
+	public static String getLanguage() {
+		return language;
+	}
+
+	public static void setLanguage(String value) {
+		language = value == null ? "" : value;
+	}
+
+	public static String getThemeName() {
+		return themeName;
+	}
+
+	public static void setThemeName(String value) {
+		themeName = value;
+	}
+
+	/** The environment of this run. */
+	public static final Environment DEFAULT = new Environment();
+
+	/**
+	 * The name made fit for a file name: characters that file names cannot hold become '_';
+	 * with {@code keepFolders} the separators '/' and '\\' are kept.
+	 */
+	public String toFileName(String name, boolean keepFolders) {
+		return name.replaceAll(keepFolders ? "[:*?\"<>|]" : "[\\\\/:*?\"<>|]", "_");
+	}
+
+	/** Sets the system property {@code key}; an empty key sets nothing. */
+	public static void setProperty(String key, String value) {
+		if (!key.isEmpty()) {
+			System.setProperty(key, value);
+		}
+	}
+}

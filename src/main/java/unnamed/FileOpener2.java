@@ -1,0 +1,87 @@
+package unnamed;
+
+import java.nio.file.Path;
+
+/**
+ * File and path helpers.
+ */
+public final class FileOpener2 {
+
+	private FileOpener2() {
+	}
+
+	/** The path as text with '/' between its parts, as resource names are written. */
+	public static String pathString(Path path) {
+		return path.toString().replace('\\', '/');
+	}
+
+	/** The files in {@code directory} (and its sub-folders when {@code recursive}) of the given type. */
+	public static java.util.List<java.io.File> listFiles(java.io.File directory, Pattern2 type, boolean recursive) {
+		java.util.List<java.io.File> found = new java.util.ArrayList<>();
+		java.io.File[] files = directory == null ? null : directory.listFiles();
+		if (files != null) {
+			java.util.Arrays.sort(files);
+			for (java.io.File file : files) {
+				if (file.isDirectory()) {
+					if (recursive) {
+						found.addAll(listFiles(file, type, true));
+					}
+				} else if (type.equals(Pattern2.fromFile(file))) {
+					found.add(file);
+				}
+			}
+		}
+		return found;
+	}
+
+	/** Shows a file or folder in the desktop's file manager. */
+	public static void open(Path path) {
+		try {
+			if (java.awt.Desktop.isDesktopSupported() && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.OPEN)) {
+				java.awt.Desktop.getDesktop().open(path.toFile());
+			}
+		} catch (java.io.IOException | IllegalArgumentException e) {
+			Log.logger.warn(e.getMessage());
+		}
+	}
+
+	/** Creates the file and its folders when missing; true when the file exists afterwards. */
+	public static boolean createFile(java.io.File file) {
+		try {
+			java.nio.file.Files.createDirectories(file.getAbsoluteFile().getParentFile().toPath());
+			return file.createNewFile() || file.isFile();
+		} catch (java.io.IOException ex) {
+			Log.logger.debug(Log.stackTrace(ex));
+			return false;
+		}
+	}
+
+	/** Deletes the file if it exists; true when it is gone afterwards. */
+	public static boolean delete(Path path) {
+		try {
+			java.nio.file.Files.deleteIfExists(path);
+			return true;
+		} catch (java.io.IOException ex) {
+			Log.logger.debug(Log.stackTrace(ex));
+			return false;
+		}
+	}
+
+	/** The folder that the file choice starts in: the user's home folder. */
+	public static final Path DEFAULT_PATH = java.nio.file.Paths.get(System.getProperty("user.home"));
+
+	/** The text of the file {@code path}. */
+	public static String readString(Path path) throws java.io.IOException {
+		return java.nio.file.Files.readString(path);
+	}
+
+	/** The path made of {@code first} and {@code more}. */
+	public static Path getPath(String first, String[] more) {
+		return java.nio.file.Paths.get(first, more);
+	}
+
+	/** True when the file can be opened for reading. */
+	public static boolean canOpen(java.io.File file) {
+		return file.isFile() && file.canRead();
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Something a session can open: an item of the document. */
+public interface Handler {
+}

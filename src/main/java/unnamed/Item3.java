@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+/** The root groups of a document, by kind. */
+public class Item3 {
+
+	private final Map<RootType, BaseConfig> roots = new EnumMap<>(RootType.class);
+
+	public void setRoot(RootType type, BaseConfig config) {
+		roots.put(type, config);
+	}
+
+	/** The root group of that kind, or null. */
+	public BaseConfig findRoot(RootType type) {
+		return type == null ? null : roots.get(type);
+	}
+
+	/** The number of root groups. */
+	public int size() {
+		return roots.size();
+	}
+
+	private final Map<ElementType2, geometry.Matrix4> matrices = new EnumMap<>(ElementType2.class);
+
+	/** The placement of imports of that kind in the project, or null when they are not moved. */
+	public geometry.Matrix4 getMatrix(ElementType2 type) {
+		return matrices.get(type);
+	}
+
+	public void setMatrix(ElementType2 type, geometry.Matrix4 matrix) {
+		matrices.put(type, matrix);
+	}
+
+	/** The time in whole seconds: the milliseconds are dropped. */
+	public static long normalizeTime(long time) {
+		return time - time % 1000;
+	}
+
+	/** True when the group has a time (its data was taken at a known moment). */
+	public static boolean isTimed(BaseConfig config) {
+		return config != null && config.getTime() != 0;
+	}
+}

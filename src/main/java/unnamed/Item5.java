@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A child item of a ChildProvider (its first list). */
+public interface Item5 {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The state of an imported file's record. */
+public enum ItemState {
+	NEW, UP_TO_DATE
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/** The kinds of mouse and navigation settings; a ModifierGroup binds modifier keys to one of them. */
+public enum Kind2 {
+	MOUSE_ROTATION_IN_PANEL_MODE,
+	MOUSE_ROTATION_DIRECTION_SPEED,
+	MOUSE_ROTATION_DIRECTION_SPEED_IN_3D,
+	MOUSE_ZOOM_CONTROL_INVERT,
+	MOUSE_ZOOM_CONTROL_INVERT_IN_3D,
+	MOUSE_ZOOM_SPEED,
+	MOUSE_ZOOM_SPEED_IN_3D,
+	LINEAR_SPEED_3D,
+	HEIGHT_HUMAN_METERS
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Custom fields of a project licence. */
+public enum LicenseField {
+	PROJECTID, LICCODE, LICDNS, LICHWID, KEYSTRING
+}

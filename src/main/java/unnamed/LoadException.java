@@ -1,0 +1,11 @@
+package unnamed;
+
+/** A file could not be loaded. */
+public class LoadException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public LoadException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

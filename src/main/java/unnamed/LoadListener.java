@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Told when a loader has read a file. */
+public interface LoadListener {
+
+	void loaded(BaseConfig config);
+}

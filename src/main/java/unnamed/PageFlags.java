@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/** The views (pages) loaded into a group, one per imported time. */
+public class PageFlags {
+
+	private final List<BaseConfig> views = new ArrayList<>();
+
+	public void addView(BaseConfig view) {
+		views.add(view);
+	}
+
+	public void forEachView(Consumer<BaseConfig> action) {
+		views.forEach(action);
+	}
+}

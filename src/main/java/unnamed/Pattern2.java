@@ -1,0 +1,59 @@
+package unnamed;
+
+import java.util.Objects;
+
+/**
+ * A file type, named by its file-name extension.
+ */
+public class Pattern2 {
+
+	private final String extension;
+
+	public Pattern2(String extension) {
+		this.extension = Objects.requireNonNull(extension);
+	}
+
+	public String getExtension() {
+		return extension;
+	}
+
+	/**
+	 * The file name {@code name} with this type's extension; with {@code replace}
+	 * an extension that the name already has is removed first.
+	 */
+	public String resolve(String name, boolean replace) {
+		String base = name;
+		if (replace) {
+			final int dot = base.lastIndexOf('.');
+			if (dot > Math.max(base.lastIndexOf('/'), base.lastIndexOf('\\'))) {
+				base = base.substring(0, dot);
+			}
+		}
+		return base + "." + extension;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof Pattern2 type && extension.equalsIgnoreCase(type.extension);
+	}
+
+	@Override
+	public int hashCode() {
+		return extension.toLowerCase(java.util.Locale.ROOT).hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return extension;
+	}
+
+	/** The type of a file, named by its file name's extension ("" for none). */
+	public static Pattern2 fromFile(java.io.File file) {
+		return new Pattern2(org.apache.commons.io.FilenameUtils.getExtension(file.getName()));
+	}
+
+	/** The extensions of the types, for a file chooser's filter. */
+	public static String[] toExtensions(java.util.List<Pattern2> types) {
+		return types.stream().map(Pattern2::getExtension).toArray(String[]::new);
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Kinds of payload sent to the remote service. */
+public enum PayloadType {
+	PAGE
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/** The products a licence is issued for: the application, a project, the administration tool. */
+public enum ProductType {
+	MYSURVEYAPPLICATION, MYSURVEYPROJECT, MYSURVEYADMIN;
+
+	/** Base name of this product's licence files. */
+	public String getFileName() {
+		return name().toLowerCase(java.util.Locale.ROOT);
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/** The model of a project's tree: it tells its listeners of each change. */
+public class ProjectModel {
+
+	private final List<Consumer<ChangeType>> listeners = new ArrayList<>();
+
+	public void addListener(Consumer<ChangeType> listener) {
+		listeners.add(listener);
+	}
+
+	/** Tells the listeners that the tree changed ({@code source}, {@code deep} and {@code scope} describe where). */
+	public void fireChange(ChangeType type, Object source, boolean deep, Object scope) {
+		listeners.forEach(listener -> listener.accept(type));
+	}
+}

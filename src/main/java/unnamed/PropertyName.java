@@ -1,0 +1,21 @@
+package unnamed;
+
+/** Named columns that several kinds of rows share. */
+public enum PropertyName implements Column {
+	TYPE_MS;
+
+	@Override
+	public String label() {
+		return name();
+	}
+
+	@Override
+	public CheckType type() {
+		return CheckType.STRING;
+	}
+
+	@Override
+	public Object getValue(Object row) {
+		return row instanceof Layoutable layoutable ? layoutable.getProperty(name()) : null;
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The root groups of a document that a remote loader puts its resources under. */
+public enum RootType {
+}

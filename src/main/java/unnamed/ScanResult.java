@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An entry of a context menu. */
+public interface ScanResult {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A store that the program saves between runs. */
+public interface Storable {
+}

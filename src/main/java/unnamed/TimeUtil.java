@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.lang.management.ManagementFactory;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Times of the running program.
+ */
+public final class TimeUtil {
+
+	private TimeUtil() {
+	}
+
+	/** When the program (its Java machine) started, in milliseconds since the epoch. */
+	public static long startTime() {
+		return ManagementFactory.getRuntimeMXBean().getStartTime();
+	}
+
+	/** Now, in milliseconds since the epoch: the end of the span measured from {@link #startTime()}. */
+	public static long endTime() {
+		return System.currentTimeMillis();
+	}
+
+	/** The time {@code millis} as a date and time. */
+	public static String format(long millis) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(millis));
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/** What closing a window does: for the key dialog, what its Cancel button does. */
+public class WindowCloseHandler extends WindowAdapter {
+	private final Runnable onClose;
+
+	public WindowCloseHandler(KeyEntryDialog dialog) {
+		this.onClose = dialog::cancel;
+	}
+
+	@Override
+	public void windowClosing(WindowEvent e) {
+		onClose.run();
+	}
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * Helpers for DOM trees.
+ */
+public final class XmlNodes {
+
+	private XmlNodes() {
+	}
+
+	/** The first element, from {@code root} down, whose id or tag name is {@code name}; null if none. */
+	public static Element findElement(Element root, String name) {
+		if (name.equals(root.getAttribute("id")) || name.equals(root.getTagName())) {
+			return root;
+		}
+		final NodeList children = root.getChildNodes();
+		for (int i = 0; i < children.getLength(); i++) {
+			final Node child = children.item(i);
+			if (child instanceof Element element) {
+				final Element found = findElement(element, name);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
