@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
-import java.util.UUID;
 
 /**
  * The session of the running program: its folders, user, machine, licence and the project it runs.
@@ -19,7 +18,6 @@ public class AppSession extends Environment {
 
 	private final Map<String, Object> attributes = new HashMap<>();
 	private final Map<Path, String> paths = new LinkedHashMap<>();
-	private final String sessionId = UUID.randomUUID().toString();
 	private String sessionKey = "";
 	private Class<?> mainClass;
 	private String projectDirectory;
@@ -145,8 +143,9 @@ public class AppSession extends Environment {
 		return getUserName();
 	}
 
+	/** The session's identity: the name the recent-projects store files the user's entries under. */
 	public String getSessionId() {
-		return sessionId;
+		return getName();
 	}
 
 	public void setSessionKey(String key) {

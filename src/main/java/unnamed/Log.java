@@ -51,7 +51,7 @@ public final class Log {
 		final Path file = dir.resolve(name + ".log");
 		final LoggerContext context = (LoggerContext) LogManager.getContext(false);
 		final Configuration config = context.getConfiguration();
-		final FileAppender appender = FileAppender.newBuilder().setName(name).withFileName(file.toString())
+		final FileAppender appender = FileAppender.newBuilder().setName("file").withFileName(file.toString())
 				.setLayout(PatternLayout.newBuilder().withPattern(PATTERN).withConfiguration(config).build())
 				.setConfiguration(config).build();
 		if (appender == null) {

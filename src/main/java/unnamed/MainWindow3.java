@@ -23,6 +23,11 @@ public class MainWindow3 extends JFrame {
 		quit.addActionListener(_ -> dispose());
 		file.add(quit);
 		bar.add(file);
+		final JMenu help = new JMenu("Help");
+		final JMenuItem licence = new JMenuItem("Licence");
+		licence.addActionListener(_ -> new LicenseDialog(this, AppSession.getInstance()).setVisible(true));
+		help.add(licence);
+		bar.add(help);
 		setJMenuBar(bar);
 		setSize(800, 600);
 		setLocationRelativeTo(null);
