@@ -105,6 +105,7 @@ public class AppContext extends AppContext3 {
 			return ExitStatus.FAILED;
 		}
 		this.account = account;
+		AppContext2.setAccount(account);
 		final ProgressListener listener = createSession(session, "",
 				account instanceof AppProject project ? project : null);
 		startSession(new StartEvent(listener));
@@ -124,5 +125,77 @@ public class AppContext extends AppContext3 {
 	/** The item this context works on: the running account when it is one, else null. */
 	public ActiveItem getActiveItem() {
 		return account instanceof ActiveItem item ? item : null;
+	}
+
+	private final Session3 openSession = new Session3();
+	private final java.util.List<java.awt.Component> components = new java.util.ArrayList<>();
+
+	/** The items open in this context's session. */
+	public Session3 getOpenSession() {
+		return openSession;
+	}
+
+	/** Handles a command map that no more special handler took: as a call handed over by another start. */
+	public boolean handle(Map<String, String> params, PropertyMap result) {
+		return handleRemoteCall(params);
+	}
+
+	/** Runs {@code command} on the running context (when there is one); {@code info} names the command. */
+	public static void dispatchCommand(Consumer<AppContext> command, ItemInfo info) {
+		final AppContext context = getInstance();
+		if (context != null) {
+			command.accept(context);
+		}
+	}
+
+	/** Applies view properties: a position among them is where the active view's camera moves to. */
+	public void applyProperties(PropertyMap properties) {
+		final DocumentHolder holder = DocumentHolder.getActive();
+		for (Object value : properties.values()) {
+			if (holder != null && value instanceof geometry.Vector3 target) {
+				holder.getView().moveCamera(holder.getView().getCamera(null), null, target, null, true, true);
+			}
+		}
+	}
+
+	/** Puts {@code component} into the main frame (when it is open) until {@link #reset()}. */
+	public void addComponent(java.awt.Component component) {
+		components.add(component);
+		if (getFrame() != null) {
+			getFrame().getContentPane().add(component);
+			getFrame().revalidate();
+		}
+	}
+
+	/** Takes the components added with {@link #addComponent} out of the main frame again. */
+	public void reset() {
+		if (getFrame() != null) {
+			components.forEach(getFrame().getContentPane()::remove);
+			getFrame().revalidate();
+			getFrame().repaint();
+		}
+		components.clear();
+	}
+
+	/** The direction of the open document that shows {@code node} (found by its name), or null. */
+	public Direction findSelection(AddNotification node, Object source, boolean create, boolean exact) {
+		final DocumentWriter writer = AppContext2.getDocumentWriter();
+		return writer == null || node == null ? null : writer.findDirection(node.getName());
+	}
+
+	/** Moves the active view's camera to where {@code direction} stands. */
+	public void focusSelection(Direction direction, boolean animate, boolean repaint) {
+		final DocumentHolder holder = DocumentHolder.getActive();
+		if (holder != null) {
+			holder.getView().moveCamera(holder.getView().getCamera(null), null, direction.getPosition(), null, animate, repaint);
+		}
+	}
+
+	/** Sends {@code payload} (of kind {@code type}) to the remote service when one is open; else it goes unused. */
+	public void sendPayloadOrUnused(PropertyMap payload, PayloadType type) {
+		final AsyncRequestBase service = ResourceLoader.service;
+		if (service != null && service.isActive()) {
+			service.send(payload.toMap());
+		}
 	}
 }

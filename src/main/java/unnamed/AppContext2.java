@@ -4,8 +4,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
- * The application's context as the licence manager sees it (created minimally for LicenseManager;
- * its owner extends it or points it at the application's context).
+ * The application's context as the licence manager and the loaders see it: the licence folder,
+ * the current account and its document.
  */
 public class AppContext2 {
 

@@ -63,7 +63,7 @@ public class ConfigLoader {
 		try {
 			lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
 		} catch (IOException ex) {
-			messages.put(MessageLevel.ERROR.getKey(), String.valueOf(ex.getMessage()));
+			messages.put(MessageType.ERROR.getKey(), String.valueOf(ex.getMessage()));
 			throw new LoadException(String.valueOf(file), ex);
 		}
 		final BaseConfig view = new BaseConfig(0, file.getName(), null);

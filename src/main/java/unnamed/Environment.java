@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The machine and session the program runs in (created minimally for SvgRenderer; its owner extends it).
+ * The machine and session the program runs in: its data folder, settings and chosen language.
  */
 public class Environment {
 

@@ -356,7 +356,7 @@ public class ImportResult implements Layoutable {
             this.applyEntries(loaded, time);
         }
         else if (loader.getMessages() != null && context != null) {
-            final String error = loader.getMessages().getMessage(MessageLevel.ERROR.getKey());
+            final String error = loader.getMessages().getMessage(MessageType.ERROR.getKey());
             if (error != null && !error.equals("")) {
                 JOptionPane.showMessageDialog(context.getFrame(), error);
             }

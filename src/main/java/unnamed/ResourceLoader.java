@@ -135,11 +135,11 @@ public abstract class ResourceLoader extends AppContext {
     }
 
     @Override
-    public void onAttach(final StartEvent event) {
-        super.onAttach(event);
+    public void startSession(final StartEvent event) {
+        super.startSession(event);
         final Component parentComponent = this.getParentComponent();
         if (parentComponent != null) {
-            getInstanceOrNull().addComponent(parentComponent);
+            AppContext.getInstance().addComponent(parentComponent);
         }
     }
 
@@ -212,7 +212,7 @@ public abstract class ResourceLoader extends AppContext {
 
     private boolean refreshView() {
         try {
-            SwingUtilities.invokeLater(getInstanceOrNull()::reset);
+            SwingUtilities.invokeLater(AppContext.getInstance()::reset);
             getService().close();
             return true;
         }
@@ -523,7 +523,7 @@ public abstract class ResourceLoader extends AppContext {
         try {
             final Handler handler = documentWriter.findHandler(map.get(ResourceLoader.strings[43]));
             AppContext2.getSelectionModel().open(handler);
-            return this.getSession() != null ? this.getSession().open(handler, null, null, true) : false;
+            return this.getOpenSession() != null ? this.getOpenSession().open(handler, null, null, true) : false;
         }
         catch (Exception ex) {
             Log.error(ex.getMessage());
@@ -680,9 +680,10 @@ public abstract class ResourceLoader extends AppContext {
             propertyMap.put(ResourceLoader.strings[76], vector3);
             propertyMap.put(ResourceLoader.strings[95], (Object) null);
         }
-        final Session3 session = this.getSession();
+        final Session3 session = this.getOpenSession();
         if (session != null) {
-            session.open(CollectionUtil.mapOrDefault(direction.getPanel(), ObjectPanel::getHandler, null), direction.getSource(), direction.getAnchor(), true);
+            // the direction's point-of-view panel (ObjectPanel, excluded: its viewer subsystem is missing) gives no handler
+            session.open(null, direction.getSource(), direction.getAnchor(), true);
         }
         dispatchCommand(app -> {
             app.applyProperties(propertyMap);
@@ -817,7 +818,7 @@ public abstract class ResourceLoader extends AppContext {
         return CompletableFuture.supplyAsync(() -> {
             try {
                 final ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(file));
-                getInstanceOrNull2().set(ResourceLoader.strings[44], Integer.valueOf(ViewMode2.DEFAULT.getValue()));
+                AppSession.getInstance().setAttribute(ResourceLoader.strings[44], Integer.valueOf(ViewMode2.DEFAULT.getValue()));
                 for (final DocumentHolder holder : DocumentHolder.getAll()) {
                     holder.viewMode = ViewMode2.DEFAULT;
                 }
@@ -842,7 +843,7 @@ public abstract class ResourceLoader extends AppContext {
                     zipInputStream.closeEntry();
                     file2.delete();
                     documentWriter.load(pendingLoad);
-                    getInstanceOrNull2().set(ResourceLoader.strings[29], Integer.valueOf(ViewMode2.DISPLAY_NEAREST_SITE_LOCAL_AREAS.getValue()));
+                    AppSession.getInstance().setAttribute(ResourceLoader.strings[29], Integer.valueOf(ViewMode2.DISPLAY_NEAREST_SITE_LOCAL_AREAS.getValue()));
                     for (final DocumentHolder holder : DocumentHolder.getAll()) {
                         holder.viewMode = ViewMode2.DISPLAY_NEAREST_SITE_LOCAL_AREAS;
                         final ImageSettings imageSettings = holder.getView().getImageSettings();
