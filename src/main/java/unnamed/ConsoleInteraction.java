@@ -54,7 +54,6 @@ public class ConsoleInteraction extends AppContext {
 		printLine(prompt);
 		Console console = System.console();
 		if (console != null) {
-			printLine(prompt);
 			StringBuilder buffer = new StringBuilder();
 			int ch;
 			do {

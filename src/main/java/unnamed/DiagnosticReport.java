@@ -169,7 +169,7 @@ public class DiagnosticReport {
       if (session == null) {
         Log.logger.info(DiagnosticReport.strings[47]);
 
-        if (debug || session == null) {
+        if (debug) {
           break sessionInfo;
         }
         FlagToken.mark(new FlagToken[3]);
