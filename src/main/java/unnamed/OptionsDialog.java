@@ -44,6 +44,7 @@ public class OptionsDialog extends JDialog {
             int pos = -1;
             outer:
             while (true){
+            if (encoded.isEmpty()) { java.util.Arrays.fill(strings, ""); labels = strings; break outer; }
             int seed = 106;
             pos++;
             String chunk = encoded.substring(pos, pos + step);

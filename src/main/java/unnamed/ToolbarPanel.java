@@ -62,6 +62,7 @@ public class ToolbarPanel extends JPanel {
 
       // each chunk is followed by the length of the next one and XOR-encoded with a block key and a 7-entry table
       while (true) {
+         if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
          int key = secondBlock ? 86 : 114;
          offset++;
          char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
