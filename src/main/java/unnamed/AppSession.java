@@ -24,7 +24,6 @@ public class AppSession extends Environment {
 	private Helper licence;
 	private ActiveItem project;
 	private Path diagnosticFile;
-	private boolean initialized;
 
 	public AppSession() {
 	}
@@ -71,11 +70,6 @@ public class AppSession extends Environment {
 		getConfigPath();
 		getDataPath();
 		getDirectory();
-		initialized = true;
-	}
-
-	public boolean isInitialized() {
-		return initialized;
 	}
 
 	/** The folder of the program's configuration. */
@@ -152,10 +146,6 @@ public class AppSession extends Environment {
 		sessionKey = key;
 	}
 
-	public String getSessionKey() {
-		return sessionKey;
-	}
-
 	/** The identity of this machine: its host name. */
 	public String getMachineId() {
 		try {
@@ -185,10 +175,6 @@ public class AppSession extends Environment {
 		mainClass = type;
 	}
 
-	public Class<?> getMainClass() {
-		return mainClass;
-	}
-
 	public void setProjectDirectory(String directory) {
 		projectDirectory = directory;
 	}
@@ -199,10 +185,6 @@ public class AppSession extends Environment {
 
 	public void setLicence(Helper licence) {
 		this.licence = licence;
-	}
-
-	public Helper getLicence() {
-		return licence;
 	}
 
 	public Helper getLicenseHelper() {
@@ -224,10 +206,6 @@ public class AppSession extends Environment {
 
 	public void setDiagnosticFile(Path file) {
 		diagnosticFile = file;
-	}
-
-	public Path getDiagnosticFile() {
-		return diagnosticFile;
 	}
 
 	public boolean hasProject() {

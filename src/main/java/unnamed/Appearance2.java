@@ -15,10 +15,6 @@ public class Appearance2 {
 		failure = message;
 	}
 
-	public boolean isDone() {
-		return done;
-	}
-
 	/** The failure message, or null when the task did not fail. */
 	public String getFailure() {
 		return failure;

@@ -118,10 +118,6 @@ public class Application {
 		this.option = option;
 	}
 
-	public boolean getOption() {
-		return option;
-	}
-
 	/** Shows {@code message} under {@code title}. */
 	public void showMessage(Messages message, Messages title, MessageType type, Icon icon) {
 		Log.logger.info(title + ": " + message);

@@ -10,10 +10,6 @@ public class BackgroundTask {
 		this.settings = settings;
 	}
 
-	public ImportSettings getSettings() {
-		return settings;
-	}
-
 	public Appearance2 getProgress() {
 		return progress;
 	}

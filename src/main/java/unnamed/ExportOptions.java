@@ -29,26 +29,6 @@ public class ExportOptions {
 		includeNormals = value;
 	}
 
-	public boolean isIncludeHidden() {
-		return includeHidden;
-	}
-
-	public boolean isIncludeMaterials() {
-		return includeMaterials;
-	}
-
-	public boolean isIncludeLights() {
-		return includeLights;
-	}
-
-	public boolean isIncludeTextures() {
-		return includeTextures;
-	}
-
-	public boolean isIncludeNormals() {
-		return includeNormals;
-	}
-
 	private boolean includeNames = true;
 	private boolean includeNumbers = true;
 	private boolean includeTypes = true;

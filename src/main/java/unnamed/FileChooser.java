@@ -17,11 +17,6 @@ public class FileChooser extends JFileChooser {
 
 	private static File currentFile;
 
-	/** The file the choosers of the program start from: the open project's file. */
-	public static File getCurrentFile() {
-		return currentFile;
-	}
-
 	public static void setCurrentFile(File file) {
 		currentFile = file;
 	}

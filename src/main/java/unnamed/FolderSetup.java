@@ -25,9 +25,4 @@ public class FolderSetup extends Account {
 			}
 		}
 	}
-
-	/** The folders given on the command line. */
-	public static List<Path> getSearchPaths() {
-		return searchPaths;
-	}
 }

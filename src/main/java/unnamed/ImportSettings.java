@@ -39,10 +39,6 @@ public class ImportSettings {
 		this.progressPanel = progressPanel;
 	}
 
-	public ProgressPanel getProgressPanel() {
-		return progressPanel;
-	}
-
 	public void setTarget(Bounds2 target) {
 		this.target = target;
 	}
@@ -70,10 +66,6 @@ public class ImportSettings {
 	/** The import modes: format, merge and option. */
 	public void setModes(boolean format, boolean merge, boolean option) {
 		modes = new boolean[] {format, merge, option};
-	}
-
-	public boolean[] getModes() {
-		return modes;
 	}
 
 	public void setMergeLayers(boolean value) {

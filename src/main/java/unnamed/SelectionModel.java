@@ -18,8 +18,4 @@ public class SelectionModel {
 	public void open(Handler handler) {
 		opened = handler;
 	}
-
-	public Handler getOpened() {
-		return opened;
-	}
 }

@@ -18,8 +18,4 @@ public class Session3 {
 		}
 		return true;
 	}
-
-	public List<Handler> getOpen() {
-		return open;
-	}
 }

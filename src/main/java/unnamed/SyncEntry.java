@@ -1,8 +1,13 @@
 package unnamed;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HexFormat;
 import java.util.List;
 
 /**
@@ -15,7 +20,6 @@ public class SyncEntry {
 	private Path sourcePath;
 	private String ownerName = "";
 	private Date modifiedDate = new Date();
-	private String hash = "";
 	private long size;
 	private ItemState state = ItemState.NEW;
 	private boolean deleted;
@@ -32,10 +36,6 @@ public class SyncEntry {
 
 	public Path getSourcePath() {
 		return sourcePath;
-	}
-
-	public void setSourcePath(Path sourcePath) {
-		this.sourcePath = sourcePath;
 	}
 
 	/** The name of who changed the file last; with {@code full}, as the system gives it. */
@@ -56,12 +56,16 @@ public class SyncEntry {
 		this.modifiedDate = modifiedDate;
 	}
 
+	/** The SHA-256 of the source file's content, in hex; empty when the file cannot be read. */
 	public String getHash() {
-		return hash;
-	}
-
-	public void setHash(String hash) {
-		this.hash = hash;
+		if (sourcePath == null) {
+			return "";
+		}
+		try {
+			return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(sourcePath)));
+		} catch (IOException | NoSuchAlgorithmException e) {
+			return "";
+		}
 	}
 
 	public long getSize() {
