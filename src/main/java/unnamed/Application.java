@@ -199,6 +199,27 @@ public class Application {
 		return AppSession.getInstance();
 	}
 
+	private final List<KeyHandler> keyHandlers = new ArrayList<>();
+
+	/** Registers a window that takes key events while it is shown. */
+	public void addKeyHandler(KeyHandler handler) {
+		keyHandlers.add(handler);
+	}
+
+	public void removeKeyHandler(KeyHandler handler) {
+		keyHandlers.remove(handler);
+	}
+
+	/** Offers a key event to the registered handlers, the newest first; true if one consumed it. */
+	public boolean handleKey(java.awt.event.KeyEvent event) {
+		for (int i = keyHandlers.size() - 1; i >= 0; i--) {
+			if (keyHandlers.get(i).handleKey(event)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** True when the session opens projects read-only. */
 	public static boolean isReadOnlyMode() {
 		return AppSession.getInstance().isReadOnly();
