@@ -195,6 +195,11 @@ public class Application {
 		return factory;
 	}
 
+	/** The program's main frame, or null before it is opened. */
+	public MainWindow3 getFrame() {
+		return MainWindow3.getInstance();
+	}
+
 	public AppSession getSession() {
 		return AppSession.getInstance();
 	}

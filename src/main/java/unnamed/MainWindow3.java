@@ -8,7 +8,11 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.WindowConstants;
 
-/** The program's main frame (a later issue fills it). */
+/**
+ * The program's main frame: the frame of {@link AppContext3#getFrame()} and of
+ * {@link Application#getFrame()}. A window that nothing else opens is joined by one entry in its
+ * menu bar ({@link #addEntry}).
+ */
 public class MainWindow3 extends JFrame {
 
 	private static MainWindow3 instance;
@@ -17,20 +21,46 @@ public class MainWindow3 extends JFrame {
 		super(title);
 		instance = this;
 		setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
-		final JMenuBar bar = new JMenuBar();
-		final JMenu file = new JMenu("File");
-		final JMenuItem quit = new JMenuItem("Quit");
-		quit.addActionListener(_ -> dispose());
-		file.add(quit);
-		bar.add(file);
-		final JMenu help = new JMenu("Help");
-		final JMenuItem licence = new JMenuItem("Licence");
-		licence.addActionListener(_ -> new LicenseDialog(this, AppSession.getInstance()).setVisible(true));
-		help.add(licence);
-		bar.add(help);
-		setJMenuBar(bar);
+		setJMenuBar(createMenuBar());
 		setSize(800, 600);
 		setLocationRelativeTo(null);
+	}
+
+	private JMenuBar createMenuBar() {
+		final JMenuBar bar = new JMenuBar();
+		final JMenu file = new JMenu("File");
+		final JMenu view = new JMenu("View");
+		final JMenu tools = new JMenu("Tools");
+		final JMenu window = new JMenu("Window");
+		final JMenu help = new JMenu("Help");
+
+		// File
+
+		addEntry(file, "Quit", this::dispose);
+
+		// View
+
+		// Tools
+
+		// Window
+
+		// Help
+		addEntry(help, "Licence", () -> new LicenseDialog(this, AppSession.getInstance()).setVisible(true));
+
+		for (JMenu menu : new JMenu[] { file, view, tools, window, help }) {
+			if (menu.getMenuComponentCount() > 0) {
+				bar.add(menu);
+			}
+		}
+		return bar;
+	}
+
+	/** Adds an entry named {@code label} that runs {@code action} to {@code menu}. */
+	public static JMenuItem addEntry(JMenu menu, String label, Runnable action) {
+		final JMenuItem item = new JMenuItem(label);
+		item.addActionListener(_ -> action.run());
+		menu.add(item);
+		return item;
 	}
 
 	public static MainWindow3 getInstance() {
