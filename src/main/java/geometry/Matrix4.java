@@ -1,6 +1,7 @@
 package geometry;
 
 import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
 
 /** A 4x4 transform matrix. */
 public class Matrix4 extends Matrix4d {
@@ -12,6 +13,14 @@ public class Matrix4 extends Matrix4d {
 
     public Matrix4(double[] values) {
         super(values);
+    }
+
+    public Matrix4(Matrix4d m) {
+        super(m);
+    }
+
+    public Matrix4(Matrix4f m) {
+        super(m);
     }
 
     private static boolean ready;

@@ -1,9 +1,11 @@
 package geometry;
 
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
 import org.jogamp.vecmath.Vector3d;
 
 /** A point or direction in 3D space. */
-public class Vector3 extends Vector3d {
+public class Vector3 extends Vector3d implements Direction, PositionSource, Displacement {
 
     private static final long serialVersionUID = 1L;
 
@@ -13,4 +15,22 @@ public class Vector3 extends Vector3d {
     public Vector3(double x, double y, double z) {
         super(x, y, z);
     }
+
+    public Vector3(double[] values) {
+        super(values);
+    }
+
+    public Vector3(Tuple3d t) {
+        super(t);
+    }
+
+    public Vector3(Tuple3f t) {
+        super(t);
+    }
+
+    @Override public double getXValue() { return x; }
+
+    @Override public double getYValue() { return y; }
+
+    @Override public double getZValue() { return z; }
 }

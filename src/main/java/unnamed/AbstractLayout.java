@@ -2,8 +2,8 @@ package unnamed;
 
 import annotations.Nullable;
 
-import Config2.Position;
-import Config2.Vector3;
+import geometry.Position;
+import geometry.Vector3;
 
 import java.io.BufferedWriter;
 import java.io.File;

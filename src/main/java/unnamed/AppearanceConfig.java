@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NotNull;
 import annotations.Nullable;
-import app.geometry.Point3;
+import geometry.Point3;
 import app.image.TextureHolder;
 
 import java.awt.Color;

@@ -1,14 +1,14 @@
 package unnamed;
 
-import Config2.CelestialBody;
-import Config2.Coordinate3;
-import Config2.Displacement;
-import Config2.Matrix4;
-import Config2.Matrix42;
-import Config2.Point2d2;
-import Config2.Point32;
-import Config2.Point3f;
-import Config2.Vector3;
+import geometry.CelestialBody;
+import geometry.Coordinate3;
+import geometry.Displacement;
+import geometry.Matrix4;
+import geometry.Matrix42;
+import geometry.Point2d2;
+import geometry.Point32;
+import geometry.Point3f;
+import geometry.Vector3;
 
 import annotations.Localized;
 import annotations.NotNull;
@@ -789,9 +789,9 @@ public class AxisHandle extends SceneElement {
             CelestialBody axisX = localFrame.getAxisX();
             CelestialBody axisY = localFrame.getAxisY();
             CelestialBody axisZ = localFrame.getAxisZ();
-            Vector3 transformedAxisX = ActiveItem.toDisplayVector(axisX.getDirection(), snappingContext, baselineEnv);
-            Vector3 transformedAxisY = ActiveItem.toDisplayVector(axisY.getDirection(), snappingContext, baselineEnv);
-            Vector3 transformedAxisZ = ActiveItem.toDisplayVector(axisZ.getDirection(), snappingContext, baselineEnv);
+            Vector3 transformedAxisX = ActiveItem.toDisplayVector(axisX.toVector(), snappingContext, baselineEnv);
+            Vector3 transformedAxisY = ActiveItem.toDisplayVector(axisY.toVector(), snappingContext, baselineEnv);
+            Vector3 transformedAxisZ = ActiveItem.toDisplayVector(axisZ.toVector(), snappingContext, baselineEnv);
             ReportExporter.putFormatted(CenterAxis.CENTER_X, centerRRS.x, values);
             ReportExporter.putFormatted(CenterAxis.CENTER_Y, centerRRS.y, values);
             ReportExporter.putFormatted(CenterAxis.CENTER_Z, centerRRS.z, values);

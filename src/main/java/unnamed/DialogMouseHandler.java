@@ -16,7 +16,7 @@ class DialogMouseHandler implements MouseListener {
   @Override
   public void mousePressed(MouseEvent e) {
 
-    Config2.PlanarPoint pt = new Config2.PlanarPoint(e.getX(), e.getY());
+    geometry.PlanarPoint pt = new geometry.PlanarPoint(e.getX(), e.getY());
     String key = TrackListFrame.getCurrentKey();
     
     switch (e.getButton()) {

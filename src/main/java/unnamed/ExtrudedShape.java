@@ -1,15 +1,15 @@
 package unnamed;
 
-import Config2.CelestialBody;
-import Config2.Coordinate3;
-import Config2.Direction;
-import Config2.Matrix4;
-import Config2.Matrix42;
-import Config2.Point2d2;
-import Config2.Point32;
-import Config2.Point3f;
-import Config2.PositionSource;
-import Config2.Vector3;
+import geometry.CelestialBody;
+import geometry.Coordinate3;
+import geometry.Direction;
+import geometry.Matrix4;
+import geometry.Matrix42;
+import geometry.Point2d2;
+import geometry.Point32;
+import geometry.Point3f;
+import geometry.PositionSource;
+import geometry.Vector3;
 
 import annotations.Localized;
 import annotations.NotNull;

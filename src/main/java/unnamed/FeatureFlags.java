@@ -1,9 +1,9 @@
 package unnamed;
 
-import Config2.CelestialBody;
-import Config2.Matrix4;
-import Config2.Point32;
-import Config2.Vector3;
+import geometry.CelestialBody;
+import geometry.Matrix4;
+import geometry.Point32;
+import geometry.Vector3;
 
 import annotations.NotNull;
 import annotations.Nullable;

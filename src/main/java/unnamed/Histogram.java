@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.Nullable;
 import app.image.DepthMap;
-import Config2.AttributeType;
+import geometry.AttributeType;
 
 import java.awt.BasicStroke;
 import java.awt.Color;

@@ -36,8 +36,8 @@ import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
-import Config2.Matrix4;
-import Config2.Vector3;
+import geometry.Matrix4;
+import geometry.Vector3;
 
 @SuppressWarnings({"serial", "CheckReturnValue"})
 public class ImportDialog extends AbstractFileChooserDialog implements KeyHandler {

@@ -8,7 +8,6 @@ import core.Scene2;
 
 import geometry.Matrix4;
 import geometry.PlanarPoint;
-import geometry.Translation;
 import geometry.Vector3;
 
 import app.image.ExportFormat;
@@ -995,7 +994,7 @@ public class MainDialog extends JDialog implements KeyHandler
     transform.rotZ(VectorMath.toRotation(rotationAngle));
     transform = Coordinates.convert(transform);
     Vector3 coordinates = ActiveItem.fromDisplayCoordinates(getPosition(), (Projection)null, (ActiveItem)null);
-    transform.setTranslation(new Translation(coordinates));
+    transform.setTranslation(new Vector3(coordinates));
     scene.setTransform(transform);
   }
 

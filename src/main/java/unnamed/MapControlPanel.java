@@ -40,7 +40,7 @@ public class MapControlPanel extends JPanel implements ActionListener {
 		mapComponent.setGridVisible(state);
 	}
 
-	public void drawScaled(Config2.Vector3 point_, ActiveItem actItem, float scale, float size) {
+	public void drawScaled(geometry.Vector3 point_, ActiveItem actItem, float scale, float size) {
 		if (mapComponent == null) {
 			return;
 		}

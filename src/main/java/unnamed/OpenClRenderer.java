@@ -6,12 +6,11 @@ import annotations.Nullable;
 import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLProgram;
 
-import geom.Matrices;
-import geom.Matrix4;
-import geom.Point2;
-import geom.Point3;
-import geom.Point3f;
-import geom.Vector3;
+import geometry.Matrix4;
+import geometry.Point2d2;
+import geometry.Point3;
+import geometry.Point3f;
+import geometry.Vector3;
 
 import gpu.bench.ClBuffer;
 import gpu.bench.ClContext;
@@ -322,7 +321,7 @@ public abstract class OpenClRenderer {
             Matrix4 look = VectorMath.lookAt(eyePos, VectorMath.up(), target_dir);
 
             // angular size of the corners in eye coordinates
-            Point2 draw_size = new Point2();
+            Point2d2 draw_size = new Point2d2();
             for (Point3f t : bb.getCorners()) {
                 if (patchTransform != null) {
                     patchTransform.transform(t);
@@ -340,7 +339,7 @@ public abstract class OpenClRenderer {
 
                 double ax = Math.atan2(v.x, -v.z);
                 double ay = Math.atan2(v.y, -v.z);
-                Point2 angle2d = new Point2(ax, ay);
+                Point2d2 angle2d = new Point2d2(ax, ay);
 
                 draw_size.x = Math.max(draw_size.x, 2 * Math.abs(angle2d.x));
                 draw_size.y = Math.max(draw_size.y, Math.min(Math.PI, 2 * Math.abs(angle2d.y)));

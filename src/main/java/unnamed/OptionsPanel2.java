@@ -1,7 +1,7 @@
 package unnamed;
 
-import Config2.Point32;
-import Config2.Vector3;
+import geometry.Point32;
+import geometry.Vector3;
 
 import java.awt.Component;
 import java.awt.EventQueue;

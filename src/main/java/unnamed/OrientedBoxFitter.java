@@ -98,7 +98,7 @@ public class OrientedBoxFitter {
 
         boolean enabled = getEnabled();
 
-        result.center = new Config2.Point3(centroid[0], centroid[1], centroid[2]);
+        result.center = new geometry.Point3(centroid[0], centroid[1], centroid[2]);
 
         // Eigen-decomposition of the covariance matrix (JAMA)
         EigenvalueDecomposition eigen = buildCovariance(points, tests, centroid).eig();
@@ -134,11 +134,11 @@ public class OrientedBoxFitter {
         // Get eigenvectors
         Matrix eigenvectors = eigen.getV();
 
-        result.axes = new Config2.Vector3[3];
+        result.axes = new geometry.Vector3[3];
                 
         for (int i = 0; i < 3; ++i) {
             // Copy eigenvector
-            result.axes[i] = new Config2.Vector3(
+            result.axes[i] = new geometry.Vector3(
                 eigenvectors.get(0, i),
                 eigenvectors.get(1, i),
                 eigenvectors.get(2, i)
@@ -219,7 +219,7 @@ public class OrientedBoxFitter {
             basis[i] = V.get(i, minIdx);
         }
 
-        Config2.Vector3 norm = new Config2.Vector3(
+        geometry.Vector3 norm = new geometry.Vector3(
             basis[0], basis[1], basis[2]
         );
 
@@ -343,7 +343,7 @@ public class OrientedBoxFitter {
     }
 
     /** Copy a 3x3 matrix into a JAMA Matrix. */
-    public static Matrix toMatrix(@NotNull Config2.Matrix3 m) {
+    public static Matrix toMatrix(@NotNull geometry.Matrix3 m) {
         double[][] a = new double[3][3];
         a[0][0] = m.m00; a[0][1] = m.m01; a[0][2] = m.m02;
         a[1][0] = m.m10; a[1][1] = m.m11; a[1][2] = m.m12;
@@ -351,7 +351,7 @@ public class OrientedBoxFitter {
         return new Matrix(a);
     }
 
-    public static Matrix toMatrix(@NotNull Config2.Matrix3Alt m) {
+    public static Matrix toMatrix(@NotNull geometry.Matrix3Alt m) {
         double[][] a = new double[3][3];
         a[0][0] = m.m00; a[0][1] = m.m01; a[0][2] = m.m02;
         a[1][0] = m.m10; a[1][1] = m.m11; a[1][2] = m.m12;
@@ -433,12 +433,12 @@ public class OrientedBoxFitter {
 
 	boolean isDisabled = isDisabled();
 
-        List<Config2.Point3> vs = new ArrayList<>();
+        List<geometry.Point3> vs = new ArrayList<>();
         
         for (int i = 0;
 		 ( !isDisabled ) && i < width; ++i) {
             for (int j = 0; ( !isDisabled ) && j < length; ++j) {
-                vs.add(new Config2.Point3(i, j, (float) (Math.random() - 0.5) * (float) noise));
+                vs.add(new geometry.Point3(i, j, (float) (Math.random() - 0.5) * (float) noise));
             }
         }
         
@@ -455,7 +455,7 @@ public class OrientedBoxFitter {
         
         double err = OrientedBoxFitter.meanSquaredError(vs, tests, errs, axis, new double[3]);
 
-        Config2.Vector3 dir = new Config2.Vector3(axis[0], axis[1], axis[2]);
+        geometry.Vector3 dir = new geometry.Vector3(axis[0], axis[1], axis[2]);
 
         Log.logger.debug(OrientedBoxFitter.messages[0] + dir);
         Log.logger.debug(OrientedBoxFitter.messages[8] + err);
@@ -468,21 +468,21 @@ public class OrientedBoxFitter {
         
         Random rand = new Random(0L);
 
-        List<Config2.Point2d2> samples = CircleSampler.samples;
+        List<geometry.Point2d2> samples = CircleSampler.samples;
 
         int count = 1_000_000;
 
         Log.logger.debug(OrientedBoxFitter.messages[2] + count + "");
 
         for (int i = 0; enabled && i < count; ++i) {
-            List<Config2.Point3> vs = new ArrayList<>();
+            List<geometry.Point3> vs = new ArrayList<>();
 
             // Set normal of slice
             double x = -1 + 2 * rand.nextDouble();
             double y = -1 + 2 * rand.nextDouble();
             double z = -1 + 2 * rand.nextDouble();
 
-            Config2.Vector3 norm = new Config2.Vector3(x, y, z);
+            geometry.Vector3 norm = new geometry.Vector3(x, y, z);
 
             norm.normalize();
 
@@ -490,22 +490,22 @@ public class OrientedBoxFitter {
 
             frm.setOrientation(norm, false);
 
-            Config2.Matrix4 A = frm.getTransform();
+            geometry.Matrix4 A = frm.getTransform();
 
 	    double w = rand.nextDouble();
             double h = rand.nextDouble();
             double d = rand.nextDouble();
 
-	    for (Config2.Point2d2 p : samples) {
-		Config2.Point3 v = new Config2.Point3(w * p.getX(), w * p.getY(), d / 2);
+	    for (geometry.Point2d2 p : samples) {
+		geometry.Point3 v = new geometry.Point3(w * p.getX(), w * p.getY(), d / 2);
 
 		A.transform(v);
 
 		vs.add(v);
             }
             
-            for (Config2.Point2d2 p : samples) {
-		Config2.Point3 v = new Config2.Point3(h * p.getX(), h * p.getY(), -d / 2);
+            for (geometry.Point2d2 p : samples) {
+		geometry.Point3 v = new geometry.Point3(h * p.getX(), h * p.getY(), -d / 2);
 
 		A.transform(v);
 
@@ -537,7 +537,7 @@ public class OrientedBoxFitter {
 	return fitFrame(points, null);
     }
 
-    public static Frame2 fitFrame(List<?> points, @Nullable Config2.Direction normDefault) {
+    public static Frame2 fitFrame(List<?> points, @Nullable geometry.Direction normDefault) {
 	boolean enabled = getEnabled();
 
 	Frame2 ret = new Frame2();
@@ -569,7 +569,7 @@ public class OrientedBoxFitter {
 	svd.setOrientation(normDefault, true);
 
 	// Project points into the local frame
-	List<Config2.Point2> ps = new ArrayList<>();
+	List<geometry.Point2d2> ps = new ArrayList<>();
 
 	double[] d = new double[3];
 
@@ -579,7 +579,7 @@ public class OrientedBoxFitter {
 	for (int i = 0; enabled && i < points.size(); ++i) {
 	    if (predicate.test(points.get(i), d) || !enabled) {
 		ps.add(
-		    new Config2.Point2(
+		    new geometry.Point2d2(
 			svd.toU(d), svd.toV(d)
 		    )
 		);

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NotNull;
 import annotations.Nullable;
-import e.Matrix4;
+import geometry.Matrix4;
 
 import java.io.File;
 import java.io.FileNotFoundException;

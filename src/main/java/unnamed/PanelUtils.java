@@ -1,8 +1,8 @@
 package unnamed;
 
-import e.CelestialBody;
-import e.Matrix42;
-import e.Point3f;
+import geometry.CelestialBody;
+import geometry.Matrix42;
+import geometry.Point3f;
 
 import java.io.DataOutputStream;
 import java.text.ParseException;

@@ -1,12 +1,12 @@
 package unnamed;
 
-import config2.AttributeType;
-import config2.CelestialBody;
-import config2.Matrix4;
-import config2.Point2d2;
-import config2.Point32;
-import config2.Rect;
-import config2.Vector3;
+import geometry.AttributeType;
+import geometry.CelestialBody;
+import geometry.Matrix4;
+import geometry.Point2d2;
+import geometry.Point32;
+import geometry.Rect;
+import geometry.Vector3;
 
 import java.awt.BasicStroke;
 import java.awt.Color;

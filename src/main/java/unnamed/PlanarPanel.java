@@ -1,13 +1,13 @@
 package unnamed;
 
-import Config2.CelestialBody;
-import Config2.Coordinate3;
-import Config2.FloatPoint;
-import Config2.Matrix4;
-import Config2.Point2d2;
-import Config2.Point32;
-import Config2.Vector3;
-import Config2.VectorBase;
+import geometry.CelestialBody;
+import geometry.Coordinate3;
+import geometry.Point3f;
+import geometry.Matrix4;
+import geometry.Point2d2;
+import geometry.Point32;
+import geometry.Vector3;
+import geometry.VectorBase;
 
 import annotations.Localized;
 import annotations.NotNull;
@@ -44,9 +44,9 @@ public class PlanarPanel extends SceneElement {
     private int offsetScale = 1;
 
     // 按厚度偏移后的顶点 / 原始顶点
-    private List<FloatPoint> offsetVertices = new ArrayList<>();
-    private List<FloatPoint> baseVertices = new ArrayList<>();
-    private List<FloatPoint> cornerPoints = null;
+    private List<Point3f> offsetVertices = new ArrayList<>();
+    private List<Point3f> baseVertices = new ArrayList<>();
+    private List<Point3f> cornerPoints = null;
     private Surface surface;
     protected List<Integer> surfaceIndices = null;
 
@@ -157,9 +157,9 @@ public class PlanarPanel extends SceneElement {
             cornerPoints = referenceFrame.rectangleCorners(0, 0, 0, sizeX, sizeY);
 
             // 创建平面表面
-            FloatPoint corner0 = cornerPoints.get(0);
-            FloatPoint corner1 = cornerPoints.get(1);
-            FloatPoint corner2 = cornerPoints.get(2);
+            Point3f corner0 = cornerPoints.get(0);
+            Point3f corner1 = cornerPoints.get(1);
+            Point3f corner2 = cornerPoints.get(2);
 
             surface = new PlaneSurface(corner0, corner1, corner2);
             surfaceIndices = surface.indices(true);
@@ -288,7 +288,7 @@ public class PlanarPanel extends SceneElement {
         double stepY = getLayoutHeight();
 
         // 按布局尺寸生成新的角点
-        List<FloatPoint> localCorners = frame.rectangleCorners(0, 0, 0,
+        List<Point3f> localCorners = frame.rectangleCorners(0, 0, 0,
                 stepX, stepY);
 
         // 选择与原角点平均平方距离最小的轮换顺序
@@ -342,12 +342,12 @@ public class PlanarPanel extends SceneElement {
     }
 
     @Override
-    public List<FloatPoint> getCornerPoints() {
+    public List<Point3f> getCornerPoints() {
         return cornerPoints;
     }
 
     @Override
-    public List<FloatPoint> getVertices() {
+    public List<Point3f> getVertices() {
         return vertices;
     }
 
@@ -377,7 +377,7 @@ public class PlanarPanel extends SceneElement {
         Point32 dStart = hitRay.first();
         Point32 dEnd = hitRay.second();
 
-        List<FloatPoint> faceCorners = this.vertices;
+        List<Point3f> faceCorners = this.vertices;
         if ((prefs != null ? prefs.getActiveTool() : null) == null) return updated;
 
         Point32 local1 = frame.toLocal(dStart);
@@ -417,7 +417,7 @@ public class PlanarPanel extends SceneElement {
         double thickness = getLayerThickness();
         if (vertices != null && vertices.size() > 3) {
             // 计算面法向
-            List<FloatPoint> tempPlane = new ArrayList<>();
+            List<Point3f> tempPlane = new ArrayList<>();
             tempPlane.add(vertexAt(0));
             tempPlane.add(vertexAt(1));
             tempPlane.add(vertexAt(2));
@@ -435,7 +435,7 @@ public class PlanarPanel extends SceneElement {
             // 按厚度偏移
             double offsetDistance = thickness * offsetScale;
             for (i = 0; i < 4; i++) {
-                offsetVertices.add(new FloatPoint(
+                offsetVertices.add(new Point3f(
                         (float) (vertexAt(i).x
                                 - offsetDistance * normal.x),
                         (float) (vertexAt(i).y
@@ -445,7 +445,7 @@ public class PlanarPanel extends SceneElement {
             }
 
             for (i = 0; i < 4; i++) {
-                baseVertices.add(new FloatPoint(vertexAt(i).x, vertexAt(i).y, vertexAt(i).z));
+                baseVertices.add(new Point3f(vertexAt(i).x, vertexAt(i).y, vertexAt(i).z));
             }
 
             if (dir1 != null && dir2 != null) {
@@ -471,8 +471,8 @@ public class PlanarPanel extends SceneElement {
                 double boxMaxY = Double.NEGATIVE_INFINITY;
                 double boxMaxZ = Double.NEGATIVE_INFINITY;
 
-                for (FloatPoint vertex : vertices) {
-                    FloatPoint local = panelFrame.toLocal(vertex);
+                for (Point3f vertex : vertices) {
+                    Point3f local = panelFrame.toLocal(vertex);
                     if (local.x < boxMinX) boxMinX = local.x;
                     if (local.y < boxMinY) boxMinY = local.y;
                     if (local.z < boxMinZ) boxMinZ = local.z;
@@ -598,23 +598,23 @@ public class PlanarPanel extends SceneElement {
                                 for (int i = 0; i < vertices.size(); i++) {
                                     if (stringTable[66].equals(getShapeType()) && i != 0 && i != 1) continue;
                                     Point32 corner = getCornerAt(i);
-                                    FloatPoint target = cornerPoints.get(i);
+                                    Point3f target = cornerPoints.get(i);
                                     Point32 pg = referenceFrame.toLocal(corner);
                                     Point32 p3d = referenceFrame.toWorld(pg.x, pg.y, 0);
-                                    drawGuide(new FloatPoint(p3d), target, referenceFrame,
+                                    drawGuide(new Point3f(p3d), target, referenceFrame,
                                             view, g2d, Color.cyan);
                                 }
 
                                 // 对角线中点的辅助线
                                 if (cornerPoints != null && laidOut
                                         && vertices.size() > 2 && !stringTable[66].equals(getShapeType())) {
-                                    FloatPoint localDiagStart = VectorMath.midpoint(vertices.get(0), vertices.get(2));
-                                    FloatPoint worldDiagStart = VectorMath.midpoint(cornerPoints.get(0),
+                                    Point3f localDiagStart = VectorMath.midpoint(vertices.get(0), vertices.get(2));
+                                    Point3f worldDiagStart = VectorMath.midpoint(cornerPoints.get(0),
                                             cornerPoints.get(2));
                                     Point32 b2Diag = referenceFrame.toLocal(
                                             new Point32(localDiagStart));
                                     Point32 w2Diag = referenceFrame.toWorld(b2Diag.x, b2Diag.y, 0);
-                                    drawGuide(new FloatPoint(w2Diag), worldDiagStart,
+                                    drawGuide(new Point3f(w2Diag), worldDiagStart,
                                             referenceFrame, view, g2d, Color.cyan);
                                 }
                             }
@@ -640,38 +640,38 @@ public class PlanarPanel extends SceneElement {
                                         .equals(getShapeType())) {
                                     Point32 p1 = referenceFrame.toWorld(x1, y1, z1);
                                     Point32 p2 = referenceFrame.toWorld(x1, y1, z2);
-                                    drawGuide(new FloatPoint(p1),
-                                            new FloatPoint(p2), referenceFrame,
+                                    drawGuide(new Point3f(p1),
+                                            new Point3f(p2), referenceFrame,
                                             view, g2d, Color.cyan);
 
                                     Point32 p3 = referenceFrame.toWorld(x2, y2, z1);
                                     Point32 p4 = referenceFrame.toWorld(x2, y2, z2);
-                                    drawGuide(new FloatPoint(p3),
-                                            new FloatPoint(p4), referenceFrame,
+                                    drawGuide(new Point3f(p3),
+                                            new Point3f(p4), referenceFrame,
                                             view, g2d, Color.cyan);
                                 } else {
                                     Point32 p1 = referenceFrame.toWorld(x1, y1, z1);
                                     Point32 p2 = referenceFrame.toWorld(x1, y1, z2);
-                                    drawGuide(new FloatPoint(p1),
-                                            new FloatPoint(p2), referenceFrame,
+                                    drawGuide(new Point3f(p1),
+                                            new Point3f(p2), referenceFrame,
                                             view, g2d, Color.cyan);
 
                                     Point32 p3 = referenceFrame.toWorld(x1, y2, z1);
                                     Point32 p4 = referenceFrame.toWorld(x1, y2, z2);
-                                    drawGuide(new FloatPoint(p3),
-                                            new FloatPoint(p4), referenceFrame,
+                                    drawGuide(new Point3f(p3),
+                                            new Point3f(p4), referenceFrame,
                                             view, g2d, Color.cyan);
 
                                     Point32 p5 = referenceFrame.toWorld(x2, y2, z1);
                                     Point32 p6 = referenceFrame.toWorld(x2, y2, z2);
-                                    drawGuide(new FloatPoint(p5),
-                                            new FloatPoint(p6), referenceFrame, view,
+                                    drawGuide(new Point3f(p5),
+                                            new Point3f(p6), referenceFrame, view,
                                             g2d, Color.cyan);
 
                                     Point32 p7 = referenceFrame.toWorld(x2, y1, z1);
                                     Point32 p8 = referenceFrame.toWorld(x2, y1, z2);
-                                    drawGuide(new FloatPoint(p7),
-                                            new FloatPoint(p8), referenceFrame, view,
+                                    drawGuide(new Point3f(p7),
+                                            new Point3f(p8), referenceFrame, view,
                                             g2d, Color.cyan);
                                 }
                             }
@@ -781,7 +781,7 @@ public class PlanarPanel extends SceneElement {
         }
 
         List<Point32> raw = new ArrayList<>();
-        for (FloatPoint v : cornerPoints) {
+        for (Point3f v : cornerPoints) {
             raw.add(new Point32(v));
         }
         return raw;
@@ -937,7 +937,7 @@ public class PlanarPanel extends SceneElement {
                         sameEpisode = false;
                         break;
                     }
-                    for (FloatPoint p : ((PlanarPanel) ov).getCornerPoints()) {
+                    for (Point3f p : ((PlanarPanel) ov).getCornerPoints()) {
                         bbox.add(
                                 referenceFrame.toLocal(p));
                     }
@@ -1001,9 +1001,9 @@ public class PlanarPanel extends SceneElement {
 
         if (vertices == null) return snaps;
 
-        List<FloatPoint> pts = new ArrayList<>();
+        List<Point3f> pts = new ArrayList<>();
         for (int i = 0; i < vertices.size(); i++) {
-            pts.add(new FloatPoint(vertexAt(i)));
+            pts.add(new Point3f(vertexAt(i)));
         }
         snaps.put(stringTable[78], pts);
         return snaps;
@@ -1011,7 +1011,7 @@ public class PlanarPanel extends SceneElement {
 
     @Override
     public void restoreState(StateReader reader, Matrix4 matrix) {
-        List<FloatPoint> restoredVerts = (List<FloatPoint>)
+        List<Point3f> restoredVerts = (List<Point3f>)
                 SceneBuilder.transformPoints((List<?>) reader.get(stringTable[14]), matrix);
 
         if (restoredVerts == null) return;
@@ -1099,7 +1099,7 @@ public class PlanarPanel extends SceneElement {
 
         Frame2 mLcf = frameAt(1);
         if (mLcf != null) {
-            FloatPoint position = mLcf.center();
+            Point3f position = mLcf.center();
             Account account = getAccount();
             Environment2 environment = AppContext2.instance().getEnvironment();
             Point32 posEx = ActiveItem.toDisplay(position.toPoint(),
@@ -1179,16 +1179,16 @@ public class PlanarPanel extends SceneElement {
             Vector3 minSpan = panelFrame.normal();
             Vector3 maxSpan = pf.normal();
 
-            List<FloatPoint> corners = new ArrayList<>();
+            List<Point3f> corners = new ArrayList<>();
             for (Point32 v : parsedCorners) {
-                corners.add(new FloatPoint(v));
+                corners.add(new Point3f(v));
             }
             SceneBuilder.projectCorners(minSpan,
                     originNormal, maxSpan,
                     corners, sideLengthA, sideLengthB, 0.0);
 
             parsedCorners.clear();
-            for (FloatPoint v : corners) {
+            for (Point3f v : corners) {
                 parsedCorners.add(new Point32(v));
             }
 
@@ -1220,7 +1220,7 @@ public class PlanarPanel extends SceneElement {
             double Sx,
             Frame2 normal,
             Frame2 imgPos,
-            List<FloatPoint> image,
+            List<Point3f> image,
             double width, double height,
             String shapeType) {
         if (imgPos == null || normal == null || image == null || img == null) {

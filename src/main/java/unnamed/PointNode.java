@@ -34,7 +34,7 @@ public class PointNode extends BranchGroup {
     private ScheduledFuture<?> pendingTask;
     private boolean enabled;
     private FloatProperty sizeAttr;
-    private Config2.Point4 lastPoint;
+    private geometry.Point4 lastPoint;
     private FloatProperty positionAttr;
     private FloatProperty alphaAttr;
     private FloatProperty brightnessAttr;
@@ -88,7 +88,7 @@ public class PointNode extends BranchGroup {
         this.setCapability(17);
         this.setUserData(lookupTable[7]);
         this.sizeAttr = appearanceFactory.createUniform(this.appearance, lookupTable[20], Float.class);
-        this.positionAttr = appearanceFactory.createUniform(this.appearance, lookupTable[13], Config2.AttributeType.class);
+        this.positionAttr = appearanceFactory.createUniform(this.appearance, lookupTable[13], geometry.AttributeType.class);
         this.alphaAttr = appearanceFactory.createUniform(this.appearance, lookupTable[15], Float.class);
         this.brightnessAttr = appearanceFactory.createUniform(this.appearance, lookupTable[35], Float.class);
         this.radiusAttr = appearanceFactory.createUniform(this.appearance, lookupTable[12], Float.class);
@@ -108,10 +108,10 @@ public class PointNode extends BranchGroup {
         }
     }
 
-    public boolean updatePoint(Config2.Point3 point) {
+    public boolean updatePoint(geometry.Point3 point) {
         boolean higher = PointNode.isHigherPoint(point, this.lastPoint);
         if (point == null || higher) {
-            Config2.Point4 uniformPoint = point == null ? new Config2.Point4() : new Config2.Point4(point.x, point.y, point.z, 0.0f);
+            geometry.Point4 uniformPoint = point == null ? new geometry.Point4() : new geometry.Point4(point.x, point.y, point.z, 0.0f);
             boolean missing = point == null;
             appearanceFactory.setUniform(this.appearance, lookupTable[27], Float.valueOf(missing ? 0.0f : 1.0f));
             appearanceFactory.setUniform(this.appearance, lookupTable[29], uniformPoint);
@@ -119,7 +119,7 @@ public class PointNode extends BranchGroup {
         return higher;
     }
 
-    private static boolean isHigherPoint(Config2.Point3 point, Config2.Point4 reference) {
+    private static boolean isHigherPoint(geometry.Point3 point, geometry.Point4 reference) {
         return point != null && (reference == null || point.getY() > reference.getY());
     }
 
@@ -190,7 +190,7 @@ public class PointNode extends BranchGroup {
         pointAttributes.setPointAntialiasingEnable(enabled);
     }
 
-    public void update(float size, boolean enabled, double scale, Config2.Point3 point, PropertyMap propertyMap) {
+    public void update(float size, boolean enabled, double scale, geometry.Point3 point, PropertyMap propertyMap) {
     }
 
     public static boolean isPointAntialiasing() {
@@ -201,7 +201,7 @@ public class PointNode extends BranchGroup {
         return pointAttributes;
     }
 
-    public void setAttributes(Config2.AttributeType attributeType, float brightness, float alpha, float radius, float opacity, int mode) {
+    public void setAttributes(geometry.AttributeType attributeType, float brightness, float alpha, float radius, float opacity, int mode) {
         this.positionAttr.set(attributeType);
         this.brightnessAttr.set(brightness);
         this.alphaAttr.set(alpha);

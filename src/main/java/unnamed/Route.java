@@ -86,7 +86,7 @@ public class Route implements JsonPersistable {
         return host;
     }
 
-    private Config2.Matrix42 getFirstPosition() {
+    private geometry.Matrix42 getFirstPosition() {
         return segments.get(0).getTransform();
     }
 
@@ -313,13 +313,13 @@ public class Route implements JsonPersistable {
             applyTransform(getElement().getTransform());
     }
 
-    public void applyTransform(@NotNull Config2.Matrix42 transformation) {
+    public void applyTransform(@NotNull geometry.Matrix42 transformation) {
         if (CollectionUtil.isEmpty(segments)) {
             return;
         }
         for (Step segment : segments) {
             if (segment.isDefined()) {
-                segment.setTransform(Registry2.multiply(new Config2.Matrix42[]{segment.getTransform(), transformation}));
+                segment.setTransform(Registry2.multiply(new geometry.Matrix42[]{segment.getTransform(), transformation}));
             }
         }
     }
@@ -329,9 +329,9 @@ public class Route implements JsonPersistable {
             return false;
 
 
-        Config2.Vector3 cameraForward = new Config2.Vector3();
-        Config2.Vector3 cameraRight = new Config2.Vector3();
-        Config2.Point32 cameraUp = new Config2.Point32();
+        geometry.Vector3 cameraForward = new geometry.Vector3();
+        geometry.Vector3 cameraRight = new geometry.Vector3();
+        geometry.Point32 cameraUp = new geometry.Point32();
         view.getCamera().getAxes(cameraRight, cameraUp, cameraForward, null);
 
         Cursor2 markers = host != null ? (Cursor2) host.get(STRINGS[6]) : null;
@@ -359,14 +359,14 @@ public class Route implements JsonPersistable {
             if (!a.isDefined())
                 continue;
 
-            Config2.Matrix42 bTransform = a.getTransform();
+            geometry.Matrix42 bTransform = a.getTransform();
             if (markers == null)
                 continue;
 
-            Config2.Point32[] cornerPoints = new Config2.Point32[8];
+            geometry.Point32[] cornerPoints = new geometry.Point32[8];
             boolean[] cornerVisibilities = new boolean[8];
             for (int i2 = 0; i2 < 8; i2++) {
-                Config2.Point3f corner = markers.getCorner(i2, false);
+                geometry.Point3f corner = markers.getCorner(i2, false);
                 if (bTransform != null) {
                     bTransform.transform(corner);
                 }
@@ -374,21 +374,21 @@ public class Route implements JsonPersistable {
                 cornerVisibilities[i2] = Drawing.isVisible(cornerPoints[i2], cameraUp, cameraRight);
             }
 
-            List<Config2.AttributeType> visibleLines = new ArrayList<Config2.AttributeType>();
+            List<geometry.AttributeType> visibleLines = new ArrayList<geometry.AttributeType>();
 
             // edges of the first face, of the second face and the edges joining them
             for (int c = 0; c < 4; c++) {
                 if (cornerVisibilities[c] && cornerVisibilities[(c + 1) % 4])
-                    visibleLines.add(new Config2.AttributeType(c, (c + 1) % 4));
+                    visibleLines.add(new geometry.AttributeType(c, (c + 1) % 4));
                 if (cornerVisibilities[4 + c] && cornerVisibilities[4 + (c + 1) % 4])
-                    visibleLines.add(new Config2.AttributeType(4 + c, 4 + (c + 1) % 4));
+                    visibleLines.add(new geometry.AttributeType(4 + c, 4 + (c + 1) % 4));
                 if (cornerVisibilities[c] && cornerVisibilities[4 + c])
-                    visibleLines.add(new Config2.AttributeType(c, 4 + c));
+                    visibleLines.add(new geometry.AttributeType(c, 4 + c));
             }
 
-            for (Config2.AttributeType line : visibleLines) {
-                Config2.Point32 start = cornerPoints[line.x];
-                Config2.Point32 end = cornerPoints[line.y];
+            for (geometry.AttributeType line : visibleLines) {
+                geometry.Point32 start = cornerPoints[line.x];
+                geometry.Point32 end = cornerPoints[line.y];
                 Drawing.drawLine(start.x, start.y, start.z, end.x, end.y, end.z, false, false, 0.0, false, true, color, color, null, stroke, null, composite, view.getCamera(), g);
             }
         }
@@ -415,16 +415,16 @@ public class Route implements JsonPersistable {
             Step b = segments.get(i + 1);
 
             if (a.isEnabled() && a.isDefined() && b.isDefined()) {
-                Config2.Matrix42 aTransform = Registry2.invert(a.getTransform());
-                Config2.Matrix42 bTransform = b.getTransform();
+                geometry.Matrix42 aTransform = Registry2.invert(a.getTransform());
+                geometry.Matrix42 bTransform = b.getTransform();
 
-                Config2.Point3f originalA = a.getPosition();
-                Config2.Point32 destA = ActiveItem.project(originalA, element.getOrigin());
+                geometry.Point3f originalA = a.getPosition();
+                geometry.Point32 destA = ActiveItem.project(originalA, element.getOrigin());
 
-                Config2.Point3f originalB = new Config2.Point3f(originalA);
-                Config2.Matrix42 transA = Registry2.multiply(new Config2.Matrix42[]{bTransform, aTransform});
+                geometry.Point3f originalB = new geometry.Point3f(originalA);
+                geometry.Matrix42 transA = Registry2.multiply(new geometry.Matrix42[]{bTransform, aTransform});
                 transA.transform(originalB);
-                Config2.Point32 destB = ActiveItem.project(originalB, element.getOrigin());
+                geometry.Point32 destB = ActiveItem.project(originalB, element.getOrigin());
 
                 boolean visibleA = Drawing.isVisible(destA, cameraUp, cameraRight);
                 boolean visibleB = Drawing.isVisible(destB, cameraUp, cameraRight);
@@ -439,7 +439,7 @@ public class Route implements JsonPersistable {
             }
         }
 
-        List<Pair<Step, Config2.Matrix4>> points = samplePoints(1.0, Config3.toRadians(10.0F));
+        List<Pair<Step, geometry.Matrix4>> points = samplePoints(1.0, Config3.toRadians(10.0F));
 
         BasicStroke pointStroke = new BasicStroke(1);
 
@@ -448,29 +448,29 @@ public class Route implements JsonPersistable {
         Step lastStep = getSegment(0);
         if (markers != null && lastStep != null && lastStep.isDefined() && lastStep.isEnabled()) {
             if (points != null && points.size() > 1) {
-                Config2.Matrix42 bTransform = lastStep.getTransform();
+                geometry.Matrix42 bTransform = lastStep.getTransform();
 
                 for (int i = 0; i < points.size() - 1; i++) {
-                    Pair<Step, Config2.Matrix4> from = points.get(i);
-                    Pair<Step, Config2.Matrix4> to = points.get(i + 1);
+                    Pair<Step, geometry.Matrix4> from = points.get(i);
+                    Pair<Step, geometry.Matrix4> to = points.get(i + 1);
 
-                    Config2.Matrix4 fromTransform = from.getValue();
-                    Config2.Matrix4 toTransform = to.getValue();
+                    geometry.Matrix4 fromTransform = from.getValue();
+                    geometry.Matrix4 toTransform = to.getValue();
 
                     Step fromStep = from.getKey();
                     Step toStep = to.getKey();
 
-                    Config2.Matrix4 aTransform = Registry2.compose(new Object[]{fromTransform, bTransform});
-                    Config2.Matrix4 bTransform2 = Registry2.compose(new Object[]{toTransform, bTransform});
+                    geometry.Matrix4 aTransform = Registry2.compose(new Object[]{fromTransform, bTransform});
+                    geometry.Matrix4 bTransform2 = Registry2.compose(new Object[]{toTransform, bTransform});
 
-                    Config2.Point3f tempB = markers.getCenter();
+                    geometry.Point3f tempB = markers.getCenter();
                     if (aTransform != null) aTransform.transform(tempB);
-                    Config2.Point32 trueAdjusted2 = ActiveItem.project(tempB, element.getOrigin());
+                    geometry.Point32 trueAdjusted2 = ActiveItem.project(tempB, element.getOrigin());
                     boolean trueVisibleB = Drawing.isVisible(trueAdjusted2, cameraUp, cameraRight);
 
-                    Config2.Point3f tempA = markers.getCenter();
+                    geometry.Point3f tempA = markers.getCenter();
                     if (bTransform2 != null) bTransform2.transform(tempA);
-                    Config2.Point32 trueAdjusted = ActiveItem.project(tempA, element.getOrigin());
+                    geometry.Point32 trueAdjusted = ActiveItem.project(tempA, element.getOrigin());
                     boolean trueVisibleA = Drawing.isVisible(trueAdjusted, cameraUp, cameraRight);
 
                     int activeIndex = fromStep == toStep ? this.segments.indexOf(fromStep) : this.segments.indexOf(toStep);
@@ -487,10 +487,10 @@ public class Route implements JsonPersistable {
         return true;
     }
 
-    public List<Pair<Step, Config2.Matrix4>> samplePoints(double distance, double period) {
+    public List<Pair<Step, geometry.Matrix4>> samplePoints(double distance, double period) {
         linkVisible(true);
         List<Step> segments = getVisibleSegments();
-        List<Pair<Step, Config2.Matrix4>> points = new ArrayList<Pair<Step, Config2.Matrix4>>();
+        List<Pair<Step, geometry.Matrix4>> points = new ArrayList<Pair<Step, geometry.Matrix4>>();
         if (CollectionUtil.isEmpty(segments)) {
             return points;
         }
@@ -508,12 +508,12 @@ public class Route implements JsonPersistable {
             return points;
         }
 
-        points.add(new Pair<Step, Config2.Matrix4>(segments.get(0), visuals.interpolate(0, 0.0F)));
+        points.add(new Pair<Step, geometry.Matrix4>(segments.get(0), visuals.interpolate(0, 0.0F)));
 
         for (int i = 0; i < visualsPoints.size(); i++) {
             Satellite satellite = visualsPoints.get(i);
 
-            Config2.Point3f left = satellite.getOffset();
+            geometry.Point3f left = satellite.getOffset();
             double a = Math.sqrt(left.x * left.x + left.y * left.y + left.z * left.z);
 
             double b = satellite.getAngle();
@@ -525,8 +525,8 @@ public class Route implements JsonPersistable {
             if (amount > 0) {
                 for (int j = 1; j <= amount; j++) {
                     float percent = j / (float) amount;
-                    Config2.Matrix4 transform = visuals.interpolate(i, percent);
-                    points.add(new Pair<Step, Config2.Matrix4>(segments.get(i), transform));
+                    geometry.Matrix4 transform = visuals.interpolate(i, percent);
+                    points.add(new Pair<Step, geometry.Matrix4>(segments.get(i), transform));
                 }
             }
         }

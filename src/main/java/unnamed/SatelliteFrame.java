@@ -1,8 +1,8 @@
 package unnamed;
 
-import space.CelestialBody;
-import space.Point32;
-import space.Vector3;
+import geometry.CelestialBody;
+import geometry.Point32;
+import geometry.Vector3;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import e.Matrix42;
+import geometry.Matrix42;
 
 import java.util.List;
 

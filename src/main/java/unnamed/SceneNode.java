@@ -3,8 +3,8 @@ package unnamed;
 import annotations.Localized;
 import annotations.NotNull;
 
-import Config2.Matrix4;
-import Config2.Vector3;
+import geometry.Matrix4;
+import geometry.Vector3;
 
 import java.io.File;
 import java.util.ArrayList;

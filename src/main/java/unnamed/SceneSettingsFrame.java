@@ -27,11 +27,11 @@ public class SceneSettingsFrame extends JFrame
 
     Guard viewport;
     Item6 track;
-    Config2.Vector3 offset = new Config2.Vector3();
+    geometry.Vector3 offset = new geometry.Vector3();
     double rotationX = 0;
     double rotationY = 0;
     double rotationZ = 0;
-    Config2.Vector3 pivot = VectorMath.zero();
+    geometry.Vector3 pivot = VectorMath.zero();
     double angle = 0;
     double scaleX = 0;
     double scaleY = 0;
@@ -176,7 +176,7 @@ public class SceneSettingsFrame extends JFrame
         JButton applyButton = new JButton(STRINGS[32]);
         applyButton.addActionListener(e ->
         {
-            Config2.Matrix4 m = new Config2.Matrix4();
+            geometry.Matrix4 m = new geometry.Matrix4();
             m.setIdentity();
             category.applyTransform(m, category.getProperties(), true, true, true);
             MainWindow3.saveItem(category);
@@ -342,17 +342,17 @@ public class SceneSettingsFrame extends JFrame
     private void refreshView(boolean selected, boolean preferTrack)
     {
         ActiveItem item = AppContext2.getContext().getActiveItem();
-        Config2.Vector3 p = item.project(offset, true);
+        geometry.Vector3 p = item.project(offset, true);
 
-        Config2.Vector3 scale = item.project(new Config2.Vector3(1, 1, 1), true);
+        geometry.Vector3 scale = item.project(new geometry.Vector3(1, 1, 1), true);
         scale.x = Math.abs(scale.x);
         scale.y = Math.abs(scale.y);
         scale.z = Math.abs(scale.z);
 
-        Config2.Matrix42 q = new Config2.Matrix42();
+        geometry.Matrix42 q = new geometry.Matrix42();
         q.setIdentity();
 
-        Config2.Matrix4 m = Registry2.buildMatrix(p.x, p.y, p.z, angle, pivot.x, pivot.y, pivot.z, q.m03, q.m13, q.m23, scale.x, scale.y, scale.z);
+        geometry.Matrix4 m = Registry2.buildMatrix(p.x, p.y, p.z, angle, pivot.x, pivot.y, pivot.z, q.m03, q.m13, q.m23, scale.x, scale.y, scale.z);
         Category category = track.getCategory();
 
         if (category == null)
@@ -371,13 +371,13 @@ public class SceneSettingsFrame extends JFrame
         category.applyTransform(m, p2, true, selected, true);
 
 
-        Config2.Matrix4 trsm = Item6.buildMatrix(p2, category);
-        Config2.Matrix4 m2 = new Config2.Matrix4(trsm);
+        geometry.Matrix4 trsm = Item6.buildMatrix(p2, category);
+        geometry.Matrix4 m2 = new geometry.Matrix4(trsm);
         updateTracks(track, m, m2, selected);
     }
 
     @Deprecated
-    private void updateTracks(Item6 track, Config2.Matrix4 m, Config2.Matrix4 trsm, boolean selected)
+    private void updateTracks(Item6 track, geometry.Matrix4 m, geometry.Matrix4 trsm, boolean selected)
     {
         int[] keys = RecordFrame.getKeys();
 
@@ -385,7 +385,7 @@ public class SceneSettingsFrame extends JFrame
         if (tracks != null && tracks.size() > 0)
         {
             BoundingBox bb2 = track.getCategory().getBoundingBox();
-            Config2.Matrix4 m2 = new Config2.Matrix4();
+            geometry.Matrix4 m2 = new geometry.Matrix4();
 
             Iterator<Item6> it = tracks.iterator();
             while (it.hasNext())
@@ -397,7 +397,7 @@ public class SceneSettingsFrame extends JFrame
 
                 if (active)
                 {
-                    Config2.Point32 p2d = category2.getBoundingBox().getCenter();
+                    geometry.Point32 p2d = category2.getBoundingBox().getCenter();
                     double d = bb2.pointDistance(p2d.x, p2d.y, p2d.z);
                     // children that are away from the parent's bounds are left as they are
                     if (d > 0.1 && keys != null)
@@ -414,10 +414,10 @@ public class SceneSettingsFrame extends JFrame
 
                 m2.setIdentity();
                 PropertyMap p2 = category2.getProperties();
-                Config2.Matrix4 tm = Item6.buildMatrix(p2, category2);
+                geometry.Matrix4 tm = Item6.buildMatrix(p2, category2);
                 m2.mul(trsm);
                 m2.mul(m);
-                Config2.Matrix4 invTrsm = new Config2.Matrix4(trsm);
+                geometry.Matrix4 invTrsm = new geometry.Matrix4(trsm);
                 invTrsm.invert();
                 if (invTrsm != null)
                 {

@@ -1,15 +1,15 @@
 package unnamed;
 
-import Config2.AttributeType;
-import Config2.CelestialBody;
-import Config2.CentroidPoint;
-import Config2.Coordinate3;
-import Config2.Direction;
-import Config2.PlanarPoint;
-import Config2.Point2d2;
-import Config2.Point32;
-import Config2.PointLike;
-import Config2.Vector3;
+import geometry.AttributeType;
+import geometry.CelestialBody;
+import geometry.CentroidPoint;
+import geometry.Coordinate3;
+import geometry.Direction;
+import geometry.PlanarPoint;
+import geometry.Point2d2;
+import geometry.Point32;
+import geometry.PointLike;
+import geometry.Vector3;
 
 import annotations.NotNull;
 import annotations.Nullable;

@@ -1,12 +1,12 @@
 package unnamed;
 
-import Config2.CelestialBody;
-import Config2.Coordinate3;
-import Config2.Matrix4;
-import Config2.Point2d2;
-import Config2.Point32;
-import Config2.Point3f;
-import Config2.Vector3;
+import geometry.CelestialBody;
+import geometry.Coordinate3;
+import geometry.Matrix4;
+import geometry.Point2d2;
+import geometry.Point32;
+import geometry.Point3f;
+import geometry.Vector3;
 
 import annotations.Localized;
 
@@ -1047,9 +1047,9 @@ public class ShapeElement extends SceneElement {
             CelestialBody yAxis = globalFrame.getYAxis();
             CelestialBody zAxis = globalFrame.getZAxis();
 
-            Vector3 xDirPixels = ProjectorHelper.vectorToPixels(xAxis.asVector(), getSurfaceExtent(), AppContext2.getInstance().getUnits());
-            Vector3 yDirPixels = ProjectorHelper.vectorToPixels(yAxis.asVector(), getSurfaceExtent(), AppContext2.getInstance().getUnits());
-            Vector3 zDirPixels = ProjectorHelper.vectorToPixels(zAxis.asVector(), getSurfaceExtent(), AppContext2.getInstance().getUnits());
+            Vector3 xDirPixels = ProjectorHelper.vectorToPixels(xAxis.toVector(), getSurfaceExtent(), AppContext2.getInstance().getUnits());
+            Vector3 yDirPixels = ProjectorHelper.vectorToPixels(yAxis.toVector(), getSurfaceExtent(), AppContext2.getInstance().getUnits());
+            Vector3 zDirPixels = ProjectorHelper.vectorToPixels(zAxis.toVector(), getSurfaceExtent(), AppContext2.getInstance().getUnits());
 
             ReportExporter.put(ElementField.CENTER_X, Double.valueOf(centerPixels.x), results);
             ReportExporter.put(ElementField.CENTER_Y, Double.valueOf(centerPixels.y), results);

@@ -3,15 +3,15 @@ package unnamed;
 import d.Node;
 import d.NodeMode;
 
-import e.CelestialBody;
-import e.Coordinate3;
-import e.Direction;
-import e.Matrix4;
-import e.Matrix42;
-import e.Point2d2;
-import e.Point32;
-import e.Point3f;
-import e.Vector3;
+import geometry.CelestialBody;
+import geometry.Coordinate3;
+import geometry.Direction;
+import geometry.Matrix4;
+import geometry.Matrix42;
+import geometry.Point2d2;
+import geometry.Point32;
+import geometry.Point3f;
+import geometry.Vector3;
 
 import annotations.NotNull;
 import annotations.Nullable;

@@ -18,7 +18,7 @@ class TableCellClickHandler implements MouseListener {
   public void mousePressed(MouseEvent e) {
     
     String key = TrackListFrame.getCurrentKey();
-    Config2.PlanarPoint pt = new Config2.PlanarPoint(e.getX(), e.getY());
+    geometry.PlanarPoint pt = new geometry.PlanarPoint(e.getX(), e.getY());
     
     boolean hasKey = key != null;
     

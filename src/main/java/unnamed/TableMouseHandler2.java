@@ -32,7 +32,7 @@ class TableMouseHandler2 implements MouseListener {
   @Override
   public void mousePressed(MouseEvent e) {
     
-    Config2.PlanarPoint pt = new Config2.PlanarPoint(e.getX(), e.getY());
+    geometry.PlanarPoint pt = new geometry.PlanarPoint(e.getX(), e.getY());
     String key = TrackListFrame.getCurrentKey();
     
     boolean hasKey = key != null;

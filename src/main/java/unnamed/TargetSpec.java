@@ -1,6 +1,6 @@
 package unnamed;
 
-import geometry.Point2d;
+import org.jogamp.vecmath.Point2d;
 
 /**
  * Parses target labels into a base name, qualifier flags and a numeric id,

@@ -9,8 +9,8 @@ import app.image.ResourceCache;
 import app.image.TextureHolder;
 import app.image.TextureKey;
 
-import math.CelestialBody;
-import math.Vector3;
+import geometry.CelestialBody;
+import geometry.Point32;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -334,7 +334,7 @@ public class TexturedSphere extends TextureNodeBase implements Listener<Texture>
         double texturePatchSize = 1 / (double) (range.end);
         TriangleStripArray strip;
 
-        Vector3 coord = new Vector3();
+        Point32 coord = new Point32();
         CelestialBody normal = new CelestialBody();
         TexCoord2f texCoord = new TexCoord2f();
         TexCoord2f altCoord = new TexCoord2f();

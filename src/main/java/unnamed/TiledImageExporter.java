@@ -3,7 +3,6 @@ package unnamed;
 import annotations.NotNull;
 import annotations.Nullable;
 
-import geometry.AxisVector;
 import geometry.Matrix4;
 import geometry.Vector3;
 
@@ -71,9 +70,9 @@ public class TiledImageExporter
     private double offset = -1.25;
     
     private Vector3 origin = new Vector3(0,0,0);
-	private AxisVector axisX = new AxisVector(1,0,0);
-	private AxisVector axisY = new AxisVector(0,1,0);
-	private AxisVector axisZ = new AxisVector(0,0,1);
+	private Vector3 axisX = new Vector3(1,0,0);
+	private Vector3 axisY = new Vector3(0,1,0);
+	private Vector3 axisZ = new Vector3(0,0,1);
 	
 	public int minWidth = 5000;
 	

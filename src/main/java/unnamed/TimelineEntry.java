@@ -1,7 +1,7 @@
 package unnamed;
 
-import geom.Point2;
-import geom.Point2d;
+import geometry.Point2d2;
+import org.jogamp.vecmath.Point2d;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -115,7 +115,7 @@ public class TimelineEntry extends RootItem implements Describable2 {
     }
 
     @Override
-    public boolean paint(boolean graphics, Point2 transform, Graphics2D g, Calendar lineOffset, RowLayout layout, HitResult result, int h) {
+    public boolean paint(boolean graphics, Point2d2 transform, Graphics2D g, Calendar lineOffset, RowLayout layout, HitResult result, int h) {
         if (!view.isActive() && !enabled) {
             return false;
         }
@@ -166,7 +166,7 @@ public class TimelineEntry extends RootItem implements Describable2 {
     }
 
     @Override
-    public boolean paintOutline(boolean caret, Point2 cursor, Graphics2D g, Calendar lineOffset, RowLayout layout1,
+    public boolean paintOutline(boolean caret, Point2d2 cursor, Graphics2D g, Calendar lineOffset, RowLayout layout1,
                                 HitResult hitResult, int h) {
         if (!view.isActive() && !enabled) {
             return false;

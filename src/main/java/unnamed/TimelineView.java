@@ -1,8 +1,8 @@
 package unnamed;
 
 import annotations.Nullable;
-import Config2.Point2d2;
-import Config2.PlanarPoint;
+import geometry.Point2d2;
+import geometry.PlanarPoint;
 
 import java.awt.BasicStroke;
 import java.awt.Color;

@@ -61,8 +61,8 @@ public class TreeLoader {
         LoadOptions loadOptions = new LoadOptions();
         FeatureFlags sd = new FeatureFlags(context, account, false, true, true, loadOptions);
 
-        Config2.Matrix4 matrix = account.getMatrix(true);
-        sd.setMatrix(new Config2.Matrix4(matrix));
+        geometry.Matrix4 matrix = account.getMatrix(true);
+        sd.setMatrix(new geometry.Matrix4(matrix));
         try {
             sd.load(fileName);
         } catch (Exception exception) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import geom.Matrix42;
+import geometry.Matrix42;
 
 import javax.swing.JLabel;
 import javax.swing.JTextField;

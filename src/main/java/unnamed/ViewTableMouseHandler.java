@@ -23,7 +23,7 @@ class ViewTableMouseHandler implements MouseListener {
   @Override
   public void mousePressed(MouseEvent e) {
     String key = NodeFrameEditor.getCurrentKey();
-    Config2.PlanarPoint pt = new Config2.PlanarPoint(e.getX(), e.getY());
+    geometry.PlanarPoint pt = new geometry.PlanarPoint(e.getX(), e.getY());
     
     boolean hasKey = key != null;
     

@@ -8,9 +8,9 @@ import java.util.Calendar;
 import java.util.List;
 
 import annotations.Nullable;
-import geometry.Dimension;
+import java.awt.Dimension;
 import geometry.Point2d2;
-import geometry.Point3d;
+import org.jogamp.vecmath.Point3d;
 
 import unnamed.FileFormat;
 import unnamed.ImageUtil;
