@@ -225,6 +225,15 @@ public class Application {
 		return false;
 	}
 
+	/** Takes back a database connection that its manager has released: it is closed. */
+	public void returnConnection(java.sql.Connection connection) {
+		try {
+			connection.close();
+		} catch (java.sql.SQLException e) {
+			Log.logger.debug(Log.stackTrace(e));
+		}
+	}
+
 	/** True when the session opens projects read-only. */
 	public static boolean isReadOnlyMode() {
 		return AppSession.getInstance().isReadOnly();

@@ -70,10 +70,21 @@ public class ConnectionManager {
         return owner;
     }
 
+    /** Settings: the database's JDBC address, its user and password */
+    public static final String URL_PROPERTY = "db.url";
+    public static final String USER_PROPERTY = "db.user";
+    public static final String PASSWORD_PROPERTY = "db.password";
+
     public ConnectionManager (Account owner, String url, String name) {
         this.url = url;
         this.name = name;
         this.owner = owner;
+        // The address and the connection properties of the url come from the settings
+        urls.put(url, System.getProperty(URL_PROPERTY, "jdbc:h2:" + Environment.getDataRoot().resolve("database")));
+        Properties props = new Properties();
+        props.setProperty("user", System.getProperty(USER_PROPERTY, ""));
+        props.setProperty("password", System.getProperty(PASSWORD_PROPERTY, ""));
+        properties.put(url, props);
     }
     /**
     * @param column_name Column name (not used by the query)
@@ -275,7 +286,7 @@ public class ConnectionManager {
         if(strings[29].equals(strings[3])) {
             try {
                 // Without a url or a known address for it, every statement and connection is closed
-                if (url == null || CollectionUtil.isNullOrEmpty((String)urls.get(url))) {
+                if (url == null || CollectionUtil.isEmpty((String)urls.get(url))) {
                     for(Iterator<Map<Describable, ThreadLocalPool<Statement>>> mit = statements.values().iterator(); mit.hasNext();) {
                         for(Iterator<ThreadLocalPool<Statement>> it = mit.next().values().iterator(); it.hasNext();) {
                             ThreadLocalPool<Statement> pool = it.next();
@@ -378,7 +389,11 @@ public class ConnectionManager {
         /* Retrieve appropriate properties from cache */
         String address = (String)urls.get(url);
         Properties props = (Properties) properties.get(url);
-        return openConnection(strings[9], address, props, autoCommit);
+        Connection connection = openConnection(strings[9], address, props, autoCommit);
+        if (connection != null) {
+            connections.put(url, connection);
+        }
+        return connection;
     }
 
     /**
@@ -533,6 +548,7 @@ static {
     boolean lastBlock = false;
     // Each block holds length-prefixed chunks; the first chunk has no prefix
     while (true) {
+        if (scrambledStrings.isEmpty()) { java.util.Arrays.fill(unscrambledStrings, ""); break; }
         tempVar++;
         char[] curCharArray = scrambledStrings.substring(tempVar, tempVar + curChar).toCharArray();
         int charIndex = 0;
