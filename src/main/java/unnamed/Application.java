@@ -238,4 +238,18 @@ public class Application {
 	public static boolean isReadOnlyMode() {
 		return AppSession.getInstance().isReadOnly();
 	}
+
+	/** Redraws the application's window after its views changed. */
+	public void refresh(Object source) {
+		if (getFrame() != null) {
+			getFrame().repaint();
+		}
+	}
+
+	/** Ends a search: the window's busy cursor goes back to the normal one. */
+	public void cancelSearch() {
+		if (getFrame() != null) {
+			getFrame().setCursor(java.awt.Cursor.getDefaultCursor());
+		}
+	}
 }

@@ -105,13 +105,13 @@ public class FilterPanel extends JPanel {
                     String key = parts[0].trim();
                     String value = parts[1].trim();
                     if (key.equals(stringTable[30])) {
-                        filter.put((Object) stringTable[10], (Object) value);
+                        filter.put(stringTable[10], (Object) value);
                     } else if (key.equals(stringTable[45])) {
                         String message = Messages.get(stringTable[42] + value, new Object[0]);
                         if (message.startsWith("")) {
                             message = value;
                         }
-                        filter.put((Object) stringTable[6], (Object) message);
+                        filter.put(stringTable[6], (Object) message);
                     } else if (key.equals(stringTable[2])) {
                         filter.put(stringTable[12], Condition.parseOperator(value));
                     } else if (key.equals(stringTable[20])) {
@@ -366,6 +366,7 @@ public class FilterPanel extends JPanel {
         int key = 94;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(table, ""); break; }
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

@@ -153,8 +153,8 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         keyMap.put(stringTable[102], tree);
         keyMap.put(stringTable[85], table);
         keyMap.put(stringTable[60], tablePanel);
-        keyMap.put((Object) stringTable[35], (Object) description);
-        keyMap.put((Object) stringTable[101], (Object) label);
+        keyMap.put(stringTable[35], (Object) description);
+        keyMap.put(stringTable[101], (Object) label);
         Settings.propertyMap = keyMap;
         tree.setSelectionHandler(null);
 

@@ -726,7 +726,7 @@ public class MainWindow2 extends JFrame
             nodename = labels[76];
             Messages statusMessage = new Messages(nodename);
             mainModel.showStatus(statusMessage, 0, Messages.INFO);
-            currentTask.start();
+            currentTask.run();
         }
     }
 
@@ -825,9 +825,9 @@ public class MainWindow2 extends JFrame
     }
 
     @Override
-    public void onTaskProgress(TaskEvent evt)
+    public void onEvent(TaskEvent evt)
     {
-        PropertyMap params = evt.getParameters();
+        PropertyMap params = evt.getProperties();
         TaskGroup eventSource1 = (TaskGroup)params.get(labels[29]);
         int min = (Integer)params.get(labels[33]);
         int max = (Integer)params.get(labels[16]);

@@ -51,6 +51,7 @@ public class TaskGroup implements TaskEventHandler {
         boolean secondBlob = false;
         // the string table is stored as two blobs of length-prefixed, xor-encoded chunks
         while (true) {
+            if (blob.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             ++position;
             char[] chars = blob.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -260,6 +261,13 @@ public class TaskGroup implements TaskEventHandler {
         return this.runFrom(0);
     }
 
+    /** Cancels every task of the group that has not ended. */
+    public void cancel() {
+        if (this.tasks != null) {
+            this.tasks.forEach(StartEvent::cancel);
+        }
+    }
+
     public int runFrom(int index) {
         if (CollectionUtil.isEmpty(this.names) && index > 0 || index >= this.names.size()) {
             return 2;
@@ -322,7 +330,7 @@ public class TaskGroup implements TaskEventHandler {
         int groupOver = 0;
         if (groupTasks == null || groupTasks.size() == 0) {
             if (this.currentIndex == this.names.size() - 1) {
-                Logging.logger.error(TaskGroup.stringConstants[27]);
+                Log.logger.error(TaskGroup.stringConstants[27]);
                 this.fireEventNoTask(2, 3);
                 return 3;
             }
@@ -459,7 +467,7 @@ public class TaskGroup implements TaskEventHandler {
             if (startEvent != null) {
                 startEvent.removeHandler(this);
                 if (this.tasks.indexOf(startEvent) == -1) {
-                    Logger logger = Logging.logger;
+                    Logger logger = Log.logger;
                     String taskName = startEvent.getName();
                     logger.error(TaskGroup.stringConstants[11] + taskName + TaskGroup.stringConstants[22]);
                     return;
