@@ -204,6 +204,13 @@ public class Application {
 		return AppSession.getInstance();
 	}
 
+	private static final java.util.Deque<java.awt.Window> dialogStack = new java.util.ArrayDeque<>();
+
+	/** The modal dialogs shown now, the newest first. */
+	public static java.util.Deque<java.awt.Window> getDialogStack() {
+		return dialogStack;
+	}
+
 	private final List<KeyHandler> keyHandlers = new ArrayList<>();
 
 	/** Registers a window that takes key events while it is shown. */

@@ -38,6 +38,7 @@ public class CheckboxDialog {
         boolean lastPart = false;
         int[] mask = {38, 66, 78, 40, 94, 114, 86};
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -27,6 +27,7 @@ public class ColorButtonFactory {
 		int offset = -1;
 		outer:
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); messages = decoded; break; }
 			offset++;
 			char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
 			int charCount = chars.length;
@@ -112,9 +113,9 @@ public class ColorButtonFactory {
 			return;
 		}
 
-		CollectionUtil.prepare();
+		CollectionUtil.refresh();
 
-		Color color = JColorChooser.showDialog(owner, Messages.format(messages[1], new Object[0]), init);
+		Color color = JColorChooser.showDialog(owner, Messages.get(messages[1], new Object[0]), init);
 
 		if (color != null) {
 			model.setSelectedColor(color);
@@ -134,8 +135,8 @@ public class ColorButtonFactory {
 			b.setEnabled(false);
 			JRootPane parent = owner;
 			if (parent == null &&
-							Application.instance() != null && Application.instance().getFrame() != null) {
-				parent = Application.instance().getFrame().getRootPane();
+							AppContext3.getInstance() != null && AppContext3.getInstance().getFrame() != null) {
+				parent = AppContext3.getInstance().getFrame().getRootPane();
 			}
 			ColorButtonFactory.showColorDialog(parent, model, color);
 			b.setEnabled(true);

@@ -95,6 +95,7 @@ public class ColorPickerDialog extends JDialog {
     int key = 33;
     boolean lastBlock = false;
     while (true) {
+      if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
       position++;
       char chars[] = data.substring(position, position + chunkLength).toCharArray();
       int index = 0;

@@ -37,6 +37,7 @@ public class LabeledSlider extends JPanel {
 		int key = 53;
 		boolean lastBlock = false;
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			position++;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

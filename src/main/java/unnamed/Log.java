@@ -68,6 +68,11 @@ public final class Log {
 		return file;
 	}
 
+	/** Opens the log file {@code name.log} in the program's data folder at debug level. */
+	public static Path init(String name) {
+		return init(Environment.getDataRoot(), name, Level.DEBUG);
+	}
+
 	/**
 	 * Copies the current log file to {@code target} at the given level.
 	 *

@@ -70,6 +70,7 @@ public class MessageFrame extends JFrame {
 		int key = 83;
 		boolean lastTable = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			position++;
 			String chunk = data.substring(position, position + chunkLength);
 			char[] chars = chunk.toCharArray();

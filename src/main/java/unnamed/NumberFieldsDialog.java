@@ -40,6 +40,7 @@ public class NumberFieldsDialog {
         boolean lastPart = false;
         int[] mask = {88, 123, 116, 21, 54, 12, 123};
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
@@ -99,7 +100,7 @@ public class NumberFieldsDialog {
         if (names.length != defaults.length) {
             Log.logger.debug(strings[11]);
         }
-        SliderSpinnerPanel[] componentPanels = new SliderSpinnerPanel[names.length];
+        LabeledSlider[] componentPanels = new LabeledSlider[names.length];
         // a non-zero level skips the bound check before the first entry
         for (int index = 0; index < names.length || (index == 0 && level != 0); index++) {
             int min = 0;
@@ -114,7 +115,7 @@ public class NumberFieldsDialog {
             if (maximums != null && index < maximums.length) {
                 max = maximums[index];
             }
-            SliderSpinnerPanel componentPanel = new SliderSpinnerPanel(names[index], min, max, defaultValue);
+            LabeledSlider componentPanel = new LabeledSlider(names[index], min, max, defaultValue);
             answers[index] = defaultValue;
             componentPanels[index] = componentPanel;
             if (index > 0) {

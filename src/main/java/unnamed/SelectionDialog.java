@@ -142,7 +142,7 @@ public class SelectionDialog extends JDialog implements ActionListener, Property
     }
 
     @Override
-    public boolean shouldHandleKey(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return isVisible();
     }
 
@@ -193,6 +193,7 @@ public class SelectionDialog extends JDialog implements ActionListener, Property
         boolean lastKey = false;
 
         while (true) { // Loop to process the entire key
+            if (key.isEmpty()) { java.util.Arrays.fill(decodedStrings, ""); break; }
             j++;
             String part = key.substring(j, j + m);
 

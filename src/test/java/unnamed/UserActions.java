@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/** What a user does to a window that a test opens: waits for it to show, then acts on it. */
+final class UserActions {
+
+	private UserActions() {
+	}
+
+	/** Once a window of {@code type} shows, runs {@code action} on it in the event thread. */
+	static <T extends Window> void whenShown(Class<T> type, Consumer<T> action) {
+		final Thread thread = new Thread(() -> {
+			final long end = System.currentTimeMillis() + 10_000;
+			while (System.currentTimeMillis() < end) {
+				for (Window window : Window.getWindows()) {
+					if (type.isInstance(window) && window.isShowing()) {
+						try {
+							SwingUtilities.invokeAndWait(() -> action.accept(type.cast(window)));
+						} catch (Exception e) {
+							throw new IllegalStateException(e);
+						}
+						return;
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	/** Answers the option pane of the window that shows next with {@code value}, after {@code before}. */
+	static void answer(Object value, Consumer<Window> before) {
+		whenShown(Window.class, window -> {
+			before.accept(window);
+			all(window, JOptionPane.class).get(0).setValue(value);
+		});
+	}
+
+	/** The components of {@code type} in {@code container}, in the order of the tree. */
+	static <T> List<T> all(Container container, Class<T> type) {
+		final List<T> found = new ArrayList<>();
+		for (Component c : container.getComponents()) {
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
+			}
+			if (c instanceof Container inner) {
+				found.addAll(all(inner, type));
+			}
+		}
+		return found;
+	}
+}
