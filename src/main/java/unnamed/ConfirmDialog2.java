@@ -54,7 +54,7 @@ public class ConfirmDialog2 extends JDialog {
      */
     public void buildLayout(String from, String to) {
 
-       int[] flags = FlowGuard.flags();
+       int[] flags = Guard2.flags();
        KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
        rootPane.registerKeyboardAction(escapeAction, stroke, JComponent.WHEN_FOCUSED);
 
@@ -128,7 +128,7 @@ public class ConfirmDialog2 extends JDialog {
        addWindowListener(new WindowCloseListener4(this));
        pack();
        if (flags == null) {
-          FlowMarker.apply(new FlowMarker[1]);
+          FlagToken.mark(new FlagToken[1]);
        }
     }
 
@@ -149,6 +149,7 @@ public class ConfirmDialog2 extends JDialog {
        int key = 89;
        boolean secondPart = false;
        while (true) {
+          if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
           pos++;
           char[] chars = data.substring(pos, pos + partLength).toCharArray();
           for (int j = 0; j < chars.length; j++) {

@@ -34,6 +34,9 @@ public final class Log {
 
 	private static Path logFile;
 
+	/** The folder of the log files: the data folder until {@link #init} opens one elsewhere. */
+	public static java.io.File logDirectory = Environment.getDataRoot().toFile();
+
 	private Log() {
 	}
 
@@ -65,6 +68,7 @@ public final class Log {
 		context.updateLoggers();
 		logger = LogManager.getLogger("app");
 		logFile = file;
+		logDirectory = dir.toFile();
 		return file;
 	}
 
@@ -84,6 +88,16 @@ public final class Log {
 		}
 		logger.log(level, target.toString());
 		return Files.copy(logFile, target, StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	/** The {@code count} files of {@code dir} changed last, the newest first. */
+	public static java.io.File[] recentFiles(java.io.File dir, int count) {
+		final java.io.File[] files = dir.listFiles(java.io.File::isFile);
+		if (files == null) {
+			return new java.io.File[0];
+		}
+		java.util.Arrays.sort(files, java.util.Comparator.comparingLong(java.io.File::lastModified).reversed());
+		return java.util.Arrays.copyOf(files, Math.min(count, files.length));
 	}
 
 	public static String stackTrace(Throwable error) {

@@ -104,8 +104,8 @@ public class TextViewerDialog extends JDialog implements KeyHandler {
 			btnOpenFolder.setEnabled(false);
 		}
 		if (files.length != 0 || doDebug) {
-			btnOpenInEditor.addActionListener(e -> FileOpener.open(files[0]));
-			btnOpenFolder.addActionListener(e -> FileOpener.open(files[0].getParentFile()));
+			btnOpenInEditor.addActionListener(e -> FileOpener2.open(files[0].toPath()));
+			btnOpenFolder.addActionListener(e -> FileOpener2.open(files[0].getParentFile().toPath()));
 		}
 
 		JButton btnClose = new JButton(Messages.get(strings[16], new Object[0]));
@@ -119,24 +119,24 @@ public class TextViewerDialog extends JDialog implements KeyHandler {
 
 	@Override
     public void dispose() {
-        AppContext context = AppContext.current();
+        AppContext context = AppContext.getInstance();
         if (context != null) {
-            context.unregister(this);
+            context.removeKeyHandler(this);
         }
         super.dispose();
     }
 
     @Override
     public void setVisible(boolean v) {
-        AppContext context = AppContext.current();
+        AppContext context = AppContext.getInstance();
         if (context != null) {
-            context.register(this);
+            context.addKeyHandler(this);
         }
         super.setVisible(v);
     }
 
     @Override
-    public boolean canHandleKey(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         if (!this.isActive()) {
             return false;
         }
@@ -155,6 +155,7 @@ public class TextViewerDialog extends JDialog implements KeyHandler {
 		// the first packed string is decoded with key 6, the second one with key 59
 		int key = 6;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			pos++;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int index = 0;
