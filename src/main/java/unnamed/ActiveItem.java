@@ -14,4 +14,13 @@ public interface ActiveItem {
 
 	/** True when the item is loaded and can be used. */
 	boolean isReady();
+	/** The item that this one belongs to: a project belongs to itself. */
+	default ActiveItem getOwner() {
+		return this;
+	}
+
+	/** What numbers the item among the others, as a project's id: its name. */
+	default String getNumber() {
+		return getName(false);
+	}
 }

@@ -26,4 +26,8 @@ public final class App {
 		}
 		return null;
 	}
+	/** The project that holds {@code config}, or null. */
+	public static ActiveItem findManager(BaseConfig config) {
+		return config == null ? null : config.getAccount();
+	}
 }

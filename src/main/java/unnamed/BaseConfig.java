@@ -234,4 +234,56 @@ public class BaseConfig implements TreeNode {
 			child.parent = null;
 		}
 	}
+	/** The group's description: its "description" property. */
+	public String getDescription() {
+		return (String) properties.get("description");
+	}
+
+	/** The group's value: its "value" property. */
+	public Object getValue() {
+		return properties.get("value");
+	}
+
+	/** The kind of the group: its "type" property, NULL when it has none. */
+	public ElementType2 getType() {
+		return properties.get("type") instanceof ElementType2 type ? type : ElementType2.NULL;
+	}
+
+	/** The most items the group takes: its "maxCount" property, 0 when it has none. */
+	public int getMaxCount() {
+		return properties.get("maxCount") instanceof Number count ? count.intValue() : 0;
+	}
+
+	/** True when the group's "active" property is set. */
+	public boolean isActive() {
+		return Boolean.TRUE.equals(properties.get("active"));
+	}
+
+	/** When the group was made: its "created" property. */
+	public java.util.Date getCreated() {
+		return (java.util.Date) properties.get("created");
+	}
+
+	/** When the group was changed last: its "modified" property, or null. */
+	public java.util.Date getModified() {
+		return (java.util.Date) properties.get("modified");
+	}
+
+	/** The group as a row: its properties with its "id" and "title". */
+	public PropertyMap toProperties() {
+		final PropertyMap row = new PropertyMap();
+		row.putAll(properties);
+		row.put("id", id);
+		row.put("title", title);
+		return row;
+	}
+
+	/** The group that {@link #toProperties()} gave the row of. */
+	public static BaseConfig fromProperties(PropertyMap row) {
+		final BaseConfig config = new BaseConfig(((Number) row.get("id")).longValue(), (String) row.get("title"), null);
+		config.properties.putAll(row);
+		config.properties.remove("id");
+		config.properties.remove("title");
+		return config;
+	}
 }

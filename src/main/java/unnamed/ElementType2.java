@@ -2,5 +2,10 @@ package unnamed;
 
 /** The kind of an imported element group. */
 public enum ElementType2 {
-	NULL, AutoloadFiles, DacElements, Subscriptions, ValidationProcess
+	NULL, AutoloadFiles, DacElements, Subscriptions, ValidationProcess;
+
+	/** The kind's key in a table: its name. */
+	public String getKey() {
+		return name();
+	}
 }

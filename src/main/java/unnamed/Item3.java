@@ -42,4 +42,15 @@ public class Item3 {
 	public static boolean isTimed(BaseConfig config) {
 		return config != null && config.getTime() != 0;
 	}
+	private BaseConfig selected;
+
+	/** The selected group, or null; {@code deep} is for a selection below the roots, kept as the one group here. */
+	public BaseConfig getSelected(boolean deep) {
+		return selected;
+	}
+
+	/** Selects the group (null: none); {@code notify} is for listeners of the selection, which a document has none of here. */
+	public void setSelected(BaseConfig config, boolean notify) {
+		selected = config;
+	}
 }

@@ -87,7 +87,7 @@ public class QueryBuilder {
 
     public static int countById(ConnectionManager connection, String tableName, int id) {
         return countByIds(connection, tableName, 
-                                CollectionUtil.listOf(new Integer[]{id}));
+                                CollectionUtil.toList(new Integer[]{id}));
     }
 
     public static int countByIds(ConnectionManager connection, String tableName, List<Integer> entityIds) {

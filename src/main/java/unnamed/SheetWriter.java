@@ -140,7 +140,7 @@ public class SheetWriter {
      */
     public static int writeIds(ConnectionManager con, String sheetName, int id, Item3 manager) {
         return writeIdList(con, sheetName,
-                CollectionUtil.listOf(Integer.valueOf(id)),
+                CollectionUtil.toList(Integer.valueOf(id)),
                 manager);
     }
 
@@ -190,7 +190,7 @@ public class SheetWriter {
             skipCheck = false;
             List<String> list1 = batches.next();
 
-            deleted += ConnectionManager.deleteWhereIn(
+            deleted += ConnectionManager.updateByKeys(
                     con, sheetName,
                     constants[28],
                     list1
@@ -346,7 +346,7 @@ public class SheetWriter {
         } else if (column.equals(constants[13])) {
             result = String.valueOf(entity.getValue());
         } else if (column.equals(constants[19])) {
-            result = String.valueOf((entity.getParent() != null) ? entity.getParent().getId() : 0L);
+            result = String.valueOf((entity.getParentConfig() != null) ? entity.getParentConfig().getId() : 0L);
         } else if (column.equals(constants[10])) {
             result = entity.getType().getKey();
         } else if (column.equals(constants[14])) {
@@ -478,6 +478,7 @@ public class SheetWriter {
         int seed = 63;
         int offset = -1;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             offset++;
             char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
             int index = 0;
