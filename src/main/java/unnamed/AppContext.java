@@ -122,6 +122,11 @@ public class AppContext extends AppContext3 {
 		return this;
 	}
 
+	/** The project this context runs: the chosen account. */
+	public Account getProject() {
+		return account;
+	}
+
 	/** The item this context works on: the running account when it is one, else null. */
 	public ActiveItem getActiveItem() {
 		return account instanceof ActiveItem item ? item : null;

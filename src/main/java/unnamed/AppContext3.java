@@ -41,6 +41,10 @@ public class AppContext3 extends Application {
 	/** Opens the main frame. */
 	protected MainWindow3 openFrame(String title) {
 		frame = new MainWindow3(title);
+		// the plug-ins of the folder "plugins" of the program's data, which is watched for new ones
+		final java.io.File pluginFolder = Environment.getDataRoot().resolve("plugins").toFile();
+		pluginFolder.mkdirs();
+		new PluginLoader2(this, new java.io.File[0], new java.io.File[] { pluginFolder }).collectAll(frame);
 		frame.setVisible(true);
 		active = true;
 		return frame;

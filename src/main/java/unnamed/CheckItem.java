@@ -15,6 +15,11 @@ public enum CheckItem {
 		return active;
 	}
 
+	/** The licence unlocks the feature. */
+	public boolean isEnabled() {
+		return active;
+	}
+
 	public void setActive(boolean active) {
 		this.active = active;
 	}

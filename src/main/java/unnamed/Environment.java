@@ -65,6 +65,26 @@ public class Environment {
 	/** The environment of this run. */
 	public static final Environment DEFAULT = new Environment();
 
+	public static Environment getInstance() {
+		return DEFAULT;
+	}
+
+	/** Setting: the folder of the program's own files (such as its web page); default the folder it runs in. */
+	public static final String ROOT_DIR_PROPERTY = "app.rootDir";
+
+	public String getRootPath() {
+		return System.getProperty(ROOT_DIR_PROPERTY, System.getProperty("user.dir"));
+	}
+
+	public String getUserHome() {
+		return System.getProperty("user.home");
+	}
+
+	/** The folder of the program's data, as text. */
+	public String getBaseDirectory() {
+		return getDataRoot().toString();
+	}
+
 	/**
 	 * The name made fit for a file name: characters that file names cannot hold become '_';
 	 * with {@code keepFolders} the separators '/' and '\\' are kept.

@@ -45,6 +45,12 @@ public final class FileOpener2 {
 		}
 	}
 
+	/** The file {@code name} in the program's folder, or else in its data folder. */
+	public static Path locate(String name, boolean inProgramFolder) {
+		return java.nio.file.Paths.get(inProgramFolder ? Environment.getInstance().getRootPath()
+				: Environment.getInstance().getBaseDirectory()).resolve(name);
+	}
+
 	/** Creates the file and its folders when missing; true when the file exists afterwards. */
 	public static boolean createFile(java.io.File file) {
 		try {

@@ -46,6 +46,7 @@ public class MainWindow3 extends JFrame {
 
 		// Help
 		addEntry(help, "Licence", () -> new LicenseDialog(this, AppSession.getInstance()).setVisible(true));
+		addEntry(help, "Web page", WebPanel::showWindow);
 
 		for (JMenu menu : new JMenu[] { file, view, tools, window, help }) {
 			if (menu.getMenuComponentCount() > 0) {

@@ -88,6 +88,7 @@ public class MediaDialog extends JDialog implements ListSelectionListener, ItemE
         boolean secondPart = false;
         while (true)
         {
+            if (encoded.isEmpty()) { java.util.Arrays.fill(array, ""); break; }
             ++pos;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

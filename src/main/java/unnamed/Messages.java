@@ -60,4 +60,18 @@ public class Messages {
 		final String text = get(key);
 		return args.length == 0 ? text : java.text.MessageFormat.format(text, args);
 	}
+
+	/** The same as {@link #get(String, Object...)}, under the names its callers use. */
+	public static String format(String key, Object... args) {
+		return get(key, args);
+	}
+
+	public static String text(String key, Object... args) {
+		return get(key, args);
+	}
+
+	/** The locale of the user interface. */
+	public static Locale locale() {
+		return Locale.getDefault();
+	}
 }

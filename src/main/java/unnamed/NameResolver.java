@@ -21,6 +21,12 @@ public class NameResolver
 	private static String charsetName;
 	private static MessageDigest digest;
 
+	// The mapping tables are not in this source: the resolver stays off (no digest) and every name passes through.
+	static {
+		encodedStrings = new String[0];
+		decodedStrings = new String[0];
+	}
+
 	private static void loadMappings(ConcurrentHashMap map){
 		parseMappings(map,decryptString(-5690, -31649));
 		parseMappings(map,decryptString(-5689, -6569));

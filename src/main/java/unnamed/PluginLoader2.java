@@ -49,7 +49,7 @@ public class PluginLoader2 {
 
 
    private FilenameFilter pluginFilter() {
-      return Feature.DebugMode.isActive()?(file, s) -> {
+      return CheckItem.DebugMode.isActive()?(file, s) -> {
          return strings[7].equals(FilenameUtils.getExtension(s))?true:strings[10].equals(FilenameUtils.getExtension(s));
       }:(file, s) -> {
          return strings[17].equals(FilenameUtils.getExtension(s));
@@ -523,17 +523,17 @@ public class PluginLoader2 {
       PluginLoader2.create((AppContext3)null).loadFromFile(sample);
    }
 
-   public List<PluginResult> collectAll(Object context) {
+   public List<ScanResult> collectAll(Object context) {
       ArrayList results = new ArrayList();
       this.collectAll(context, results);
       return results;
    }
 
-   public void collectAll(Object context, List<PluginResult> results) {
+   public void collectAll(Object context, List<ScanResult> results) {
       Iterator iterator = this.plugins.entrySet().iterator();
 
       while(iterator.hasNext()) {
-         ((PluginLoader)((Map.Entry)iterator.next()).getValue()).collect(context, results);
+         ((PluginLoader)((Map.Entry)iterator.next()).getValue()).attach(context, results);
       }
    }
 
@@ -553,6 +553,7 @@ public class PluginLoader2 {
       boolean lastBlock = false;
 
       while(true) {
+         if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
          ++pos;
          char[] chars = data.substring(pos, pos + partLength).toCharArray();
          int index = 0;

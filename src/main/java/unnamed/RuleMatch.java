@@ -27,6 +27,7 @@ public class RuleMatch {
 		int length = data.length();
 		int pos = 0;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(out, ""); return index; }
 			char[] chars = data.substring(pos, pos + size).toCharArray();
 			int i = 0;
 			do {

@@ -4,7 +4,6 @@ import com.sun.javafx.runtime.VersionInfo;
 import com.sun.javafx.webkit.WebConsoleListener;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -55,6 +54,7 @@ public class WebPanel extends Region {
         int mask = 3;
         boolean lastBlock = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
@@ -150,7 +150,7 @@ public class WebPanel extends Region {
 
                     bridge = new JsBridge();
                     window.setMember(MSG[8], bridge);
-                } catch (IOException | JSException e) {
+                } catch (JSException e) {
                     Log.logger.error(e.getMessage());
                 }
             }
@@ -173,7 +173,7 @@ public class WebPanel extends Region {
     }
 
     private static String resolveToUri (String path) {
-        return Paths.get(Environment.instance().getRootPath()).resolve(path).toUri().toString();
+        return Paths.get(Environment.getInstance().getRootPath()).resolve(path).toUri().toString();
     }
 
     /**
@@ -214,9 +214,9 @@ public class WebPanel extends Region {
      * @return map containing keys-values for the page
      */
     private HashMap<String, String> buildScriptParams () {
-        String version = App.getContext().getProject().getPath();
+        String version = String.valueOf(App.getContext().getProject().getPath());
         String build = BuildInfo.getBuildInfo();
-        String osUserName = Environment.instance().getUserHome();
+        String osUserName = Environment.getInstance().getUserHome();
         HashMap<String, String> map = new HashMap<>();
         map.put(MSG[18], version);
         map.put(MSG[67], build);
@@ -250,7 +250,7 @@ public class WebPanel extends Region {
      */
     public static void loadLanguageScript () {
         String language = Messages.locale().getLanguage();
-        FileOpener.open(FileOpener.locate(MSG[69] + language + MSG[17], true));
+        FileOpener2.open(FileOpener2.locate(MSG[69] + language + MSG[17], true));
     }
 
     public static void closeWindow () {
@@ -260,9 +260,9 @@ public class WebPanel extends Region {
     /**
      * Create and setup JFrame with JavaFX panel hosting HTML page.
      */
-    private static void showWindow () {
+    static void showWindow () {
         JFrame rootWindow = WindowManager.createFrame();
-        rootWindow.setLocationRelativeTo(Application.current().getWindow());
+        rootWindow.setLocationRelativeTo(Application.getInstance().getFrame());
         Log.logger.info(MSG[61]);
         JFXPanel fxPanel = new JFXPanel();
         rootWindow.add(fxPanel);
