@@ -3,11 +3,8 @@ package unnamed;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 
-/** Builds table columns from a getter (and, for editable ones, a setter and a state). */
-public final class CheckFactory {
-
-	private CheckFactory() {
-	}
+/** Builds table columns from a getter (and, for editable ones, a setter and a state); also the checker a typed node keeps. */
+public interface CheckFactory {
 
 	/** A read-only column. */
 	@SuppressWarnings("unchecked")

@@ -26,4 +26,9 @@ public class Direction {
 	public Object getAnchor() {
 		return anchor;
 	}
+
+	/** True when {@code path} can be written: its folder exists. */
+	public static boolean isValidPath(java.nio.file.Path path) {
+		return path.getParent() != null && java.nio.file.Files.isDirectory(path.getParent());
+	}
 }

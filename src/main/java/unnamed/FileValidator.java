@@ -22,4 +22,9 @@ public enum FileValidator {
 		return file != null && file.isFile() && file.canRead() && file.length() > 0
 				&& file.getName().toLowerCase(Locale.ROOT).endsWith(fileType.getExtension());
 	}
+
+	/** True when {@code file} is one that can be read as a project file of any kind. */
+	public static boolean isValidFile(File file) {
+		return DEFAULT.accepts(file);
+	}
 }

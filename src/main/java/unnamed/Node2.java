@@ -144,7 +144,7 @@ public class Node2 {
             if (child.getName().equals(name)) {
                 return child;
             } else if (!recursive) {
-                return null;
+                continue;
             }
             Node2 _child = child.findChild(name, true);
             if (_child != null) {
@@ -159,7 +159,7 @@ public class Node2 {
             if (child.getTag().equals(tag)) {
                 return child;
             } else if (!recursive) {
-                return null;
+                continue;
             }
             Node2 _child = child.findByTag(tag, true);
             if (_child != null) {
@@ -226,11 +226,11 @@ public class Node2 {
         meta.put(STRINGS[8], matchedName);
         if (notifications != null) {
             for (AddNotification notification : notifications) {
-                notification.setProperty(STRINGS[19], _parentAffix, false);
+                notification.setProperty(STRINGS[19], _parentAffix);
                 if (pattern.matcher(notification.getName()).matches()) {
-                    notification.setProperty(STRINGS[9], notification.getName(), false);
+                    notification.setProperty(STRINGS[9], notification.getName());
                 } else if (matchedName != null) {
-                    notification.setProperty(STRINGS[9], matchedName, false);
+                    notification.setProperty(STRINGS[9], matchedName);
                 }
             }
         }
@@ -337,6 +337,7 @@ public class Node2 {
         boolean lastBlock = false;
         int pos = -1;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             pos++;
             char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;

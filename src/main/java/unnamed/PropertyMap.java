@@ -18,4 +18,10 @@ public class PropertyMap extends HashMap<String, Object> {
 		forEach((key, value) -> map.put(key, value == null ? null : value.toString()));
 		return map;
 	}
+
+	/** The value under the key as a list of the given type; null when it is not a list. */
+	@SuppressWarnings("unchecked")
+	public <T> java.util.List<T> getList(String key, Class<T> type) {
+		return get(key) instanceof java.util.List<?> list ? (java.util.List<T>) list : null;
+	}
 }
