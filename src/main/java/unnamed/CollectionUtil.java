@@ -37,6 +37,11 @@ public final class CollectionUtil {
 		return collection == null || collection.isEmpty();
 	}
 
+	/** The first element of {@code collection}, or null when it is empty. */
+	public static <T> T first(Collection<T> collection) {
+		return isEmpty(collection) ? null : collection.iterator().next();
+	}
+
 	public static boolean isEmpty(Map<?, ?> map) {
 		return map == null || map.isEmpty();
 	}

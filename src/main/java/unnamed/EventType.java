@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Kinds of item event. */
+public enum EventType {
+	SELECTION_CHANGED
+}
