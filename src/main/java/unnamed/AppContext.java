@@ -112,6 +112,11 @@ public class AppContext extends AppContext3 {
 		return ExitStatus.SUCCESS;
 	}
 
+	/** A path field is about to open the file chooser. */
+	public void onBrowse() {
+		Log.logger.debug("file chooser opened");
+	}
+
 	/** The current context when it is an AppContext, else null. */
 	public static AppContext getInstance() {
 		return AppContext3.getInstance() instanceof AppContext context ? context : null;

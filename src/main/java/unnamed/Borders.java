@@ -12,6 +12,13 @@ public final class Borders {
 	private Borders() {
 	}
 
+	/** Lets every component of {@code panel} open {@code popup} as the panel does. */
+	public static void decorate(javax.swing.JPanel panel, javax.swing.JPopupMenu popup) {
+		for (java.awt.Component child : panel.getComponents()) {
+			child.addMouseListener(new PopupTrigger(popup));
+		}
+	}
+
 	/**
 	 * Tells {@code listener} of every change of the field's text (after the change, so the
 	 * listener may set the text itself); the event's source is the field.

@@ -37,6 +37,9 @@ public class Palette {
 	 */
 	public static final Color ACCENT = ORANGE;
 
+	/** The colour of a warning, such as a path that does not exist yet. */
+	public static final Color WARNING = ORANGE;
+
 
 	public static final float PRESSED_ALPHA = 0.1f;
 	

@@ -163,7 +163,7 @@ public class PathChooserPanel extends JPanel {
 	}
 
 	public static Boolean validatePath(JTextField textField,JLabel label,String path,String suffix,boolean mustExist) {
-		final int level = PathSelectorPanel.getLevel();
+		final int level = PathSelectorPanel.modeMarker();
 		Boolean bool = null;
 		try {
 			String str = path;
@@ -219,7 +219,7 @@ public class PathChooserPanel extends JPanel {
 				{
 					icon=strings[15];
 					tooltip= Localizer.translate(strings[5]);
-					textField.setForeground(ColorPalette.warning);
+					textField.setForeground(Palette.WARNING);
 					bool=false;
 				}
 
@@ -283,6 +283,7 @@ public class PathChooserPanel extends JPanel {
 	    boolean secondBlock = false;
 
 	    while (true) {
+	        if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 	        position++;
 	        char[] chars = data.substring(position, position + partLength).toCharArray();
 	        int index = 0;

@@ -216,7 +216,7 @@ public class PathSelectorPanel extends JPanel {
 	// End of constructor
 
 	public boolean pathExists() {
-		if (FileOps.isEmpty(getPath())) {
+		if (CollectionUtil.isEmpty(getPath())) {
 			return false;
 		}
 		return Files.exists(getPath());
@@ -224,7 +224,7 @@ public class PathSelectorPanel extends JPanel {
 
 	public boolean isEmptyDirectory() {
 		Path myPath = getPath();
-		if (FileOps.isEmpty(myPath)) {
+		if (!CollectionUtil.isEmpty(myPath)) {
 			File directory = myPath.toFile();
 			if (directory.isDirectory()) {
 				if (directory.list().length == 0) {
@@ -262,7 +262,7 @@ public class PathSelectorPanel extends JPanel {
 		path = Paths.get(pathIn);
 		pathField.setText(pathIn);
 		refresh();
-		if (Session.getCurrent() == null) {
+		if (Registry3.getCurrent() == null) {
 			setMode(marker + 1);
 		}
 	}
@@ -577,6 +577,7 @@ public class PathSelectorPanel extends JPanel {
 		int key = 111;
 		boolean lastPart = false;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;
