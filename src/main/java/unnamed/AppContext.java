@@ -137,6 +137,13 @@ public class AppContext extends AppContext3 {
 		return account instanceof ActiveItem item ? item : null;
 	}
 
+	private final Preferences preferences = new Preferences();
+
+	/** The user's preferences for saving documents. */
+	public Preferences preferences() {
+		return preferences;
+	}
+
 	private final Session3 openSession = new Session3();
 	private final java.util.List<java.awt.Component> components = new java.util.ArrayList<>();
 

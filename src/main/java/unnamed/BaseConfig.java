@@ -286,4 +286,37 @@ public class BaseConfig implements TreeNode {
 		config.properties.remove("title");
 		return config;
 	}
+	/** The property {@code key}, or null. */
+	public Object getValue(String key) {
+		return properties.get(key);
+	}
+
+	/** The property {@code key} as text, "" when it has none. */
+	public String getString(String key) {
+		final Object value = properties.get(key);
+		return value == null ? "" : value.toString();
+	}
+
+	/** What the names of the group's documents begin with: its title. */
+	public String prefix() {
+		return title;
+	}
+
+	/** True when the group's "locked" property is set: its documents stay where they are. */
+	public boolean isLocked() {
+		return Boolean.TRUE.equals(properties.get("locked"));
+	}
+
+	/** The text of the group's validation state ("state" property), or null. */
+	public String getState() {
+		return (String) properties.get("state");
+	}
+
+	/** Marks the group as changed at {@code date}; with {@code notify} its listeners hear of it. */
+	public void stamp(java.util.Date date, boolean notify) {
+		properties.put("modified", date);
+		if (notify) {
+			notifyChange(ChangeType.GROUP_MODIFIED_LIGHT, false, null);
+		}
+	}
 }

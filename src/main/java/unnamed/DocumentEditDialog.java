@@ -121,7 +121,7 @@ public class DocumentEditDialog extends JDialog implements KeyHandler {
 
 		setIconImage(Toolkit.getDefaultToolkit().getImage(DocumentEditDialog.class.getResource(strings[55])));
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		this.preferences = AppContext.get().preferences();
+		this.preferences = AppContext.getInstance().preferences();
 		this.validationMode = preferences.mode();
 		this.repository = preferences.repository();
 		this.readOnly = readDirectly;
@@ -141,7 +141,7 @@ public class DocumentEditDialog extends JDialog implements KeyHandler {
 		if (pathObj != null) {
 
 			Path path = Paths.get(pathObj.toString());
-			document = AppContext.get().syncStore().load(path);
+			document = AppContext.getInstance().getSyncs().load(path);
 		}
 		return document;
 	}
@@ -153,7 +153,7 @@ public class DocumentEditDialog extends JDialog implements KeyHandler {
 	public final void buildUi(Window parent) {
 		try {
 			setBounds(100, 100, 550, 400);
-			MigLayoutBuilder layoutBuilder = new MigLayoutBuilder(strings[72], strings[56], strings[94]);
+			LayoutBuilder layoutBuilder = new LayoutBuilder(strings[72], strings[56], strings[94]);
 			getContentPane().setLayout(layoutBuilder.build());
 			{
 				JPanel panel = new JPanel();
@@ -250,7 +250,7 @@ public class DocumentEditDialog extends JDialog implements KeyHandler {
 
 				panel.add(pathField, strings[46]);
 				Path defaultWorkspaceDir = this.defaultDirectory();
-				if (!Checks.isEmptyPath(defaultWorkspaceDir))
+				if (!CollectionUtil.isEmpty(defaultWorkspaceDir))
 					this.pathField.setText(defaultWorkspaceDir.toString());
 			}
 
@@ -289,7 +289,7 @@ public class DocumentEditDialog extends JDialog implements KeyHandler {
 				panel.setLayout(new MigLayout(strings[35], strings[93], strings[93]));
 
 				descriptionArea = new JTextArea();
-				Borders.bindChanges(descriptionArea, e -> updateSubmitButton());
+				Borders.addChangeListener(descriptionArea, e -> updateSubmitButton());
 				panel.add(descriptionArea, strings[46]);
 			}
 			{
@@ -357,7 +357,7 @@ public class DocumentEditDialog extends JDialog implements KeyHandler {
 						if (document != null) {
 							document.setNote(this.descriptionArea.getText());
 							this.repository.store(document);
-							AppContext.get().syncStore().update(document);
+							AppContext.getInstance().getSyncs().update(document);
 
 							closeDialog();
 						} else if (Log.logger != null) {
@@ -471,7 +471,7 @@ public class DocumentEditDialog extends JDialog implements KeyHandler {
 			}
 
 			Path newp = this.workspace.rootDirectory().resolve(value);
-			if (Checks.isEmptyString(value)) {
+			if (CollectionUtil.isEmpty(value)) {
 				prompt.setError(Messages.get(strings[26]));
 
 				return;
@@ -493,7 +493,7 @@ public class DocumentEditDialog extends JDialog implements KeyHandler {
 
 		String result = PathNames.normalize(dialog.showAndGet(DocumentEditDialog.this)).toString();
 		try {
-			if (Checks.isEmptyString(result))
+			if (CollectionUtil.isEmpty(result))
 				return path;
 			if (PathNames.exists(path)) {
 				Log.logger.error(Messages.get(strings[30]));
@@ -565,7 +565,7 @@ public class DocumentEditDialog extends JDialog implements KeyHandler {
 					suffix += strings[79] + recentExport + "";
 				curName = this.source.prefix() + suffix;
 				String path = this.source.getString(PropertyKeys.FILE_PATH);
-				if (!Checks.isEmptyString(path)) {
+				if (!CollectionUtil.isEmpty(path)) {
 
 					baseName = FilenameUtils.getBaseName(path);
 					curName = baseName;
@@ -591,7 +591,7 @@ public class DocumentEditDialog extends JDialog implements KeyHandler {
 			this.descriptionArea.setToolTipText(strings[6]);
 
 			Path defaultWorkspaceDir = this.defaultDirectory();
-			if (!Checks.isEmptyPath(defaultWorkspaceDir))
+			if (!CollectionUtil.isEmpty(defaultWorkspaceDir))
 				this.pathField.setText(defaultWorkspaceDir.toString());
 			pathField.setToolTipText(strings[29]);
 
@@ -602,7 +602,7 @@ public class DocumentEditDialog extends JDialog implements KeyHandler {
 
 	private String defaultName() {
 		String name = this.workspace.preferredName();
-		if (Checks.isEmptyString(name))
+		if (CollectionUtil.isEmpty(name))
 			name = this.workspace.fallbackName();
 		return name;
 	}
@@ -613,8 +613,8 @@ public class DocumentEditDialog extends JDialog implements KeyHandler {
 			return;
 		Path path = ((File) directoryCombo.getSelectedItem()).toPath();
 		String name = PathNames.normalize(nameField.getText()).toString();
-		Path filePath = path.resolve(FileNaming.DEFAULT.toFileName(name, false));
-		document = AppContext.get().syncStore().load(filePath);
+		Path filePath = path.resolve(Environment.DEFAULT.toFileName(name, false));
+		document = AppContext.getInstance().getSyncs().load(filePath);
 		if (document == null) {
 
 			createDocument(path, name);
@@ -647,14 +647,14 @@ public class DocumentEditDialog extends JDialog implements KeyHandler {
 	}
 
 	public void createDocument(Path path, String name) {
-		Account account = this.source.account();
+		Account account = this.source.getAccount();
 		String detail = (path != null && path.getFileName() != null) ? path.getFileName().toString() : "";
 
 		document = SyncEntry.create(path.resolve(name + strings[80]), ElementType2.Subscriptions, account);
 		if (this.readOnly)
 			document.setStatus(ValidationResult.PENDING, true);
 		document.setName(name);
-		document.setOwner(this.source.owner());
+		document.setOwner(this.source.getAccount());
 		document.setTitle(Environment.current().fallbackName());
 		document.setSubtitle(Environment.current().fallbackName());
 		document.setSource(this.workspace.defaultSource());
@@ -664,9 +664,9 @@ public class DocumentEditDialog extends JDialog implements KeyHandler {
 
 	private void stampModified() {
 		source.stamp(new Date(), false);
-		document.setOwner(source.owner());
+		document.setOwner(source.getAccount());
 		document.setNote(this.descriptionArea.getText());
-		document.setItemState(ItemState.UP_TO_DATE);
+		document.setState(ItemState.UP_TO_DATE);
 	}
 
 	public boolean isPersisted() {
@@ -689,7 +689,7 @@ public class DocumentEditDialog extends JDialog implements KeyHandler {
 			return ok;
 		}
 		// validate code
-		if (pendingMode && source.processConfig().getProcessType() == ElementType2.ValidationProcess.code()) {
+		if (pendingMode && source.getType() == ElementType2.ValidationProcess) {
 			submitButton.setEnabled(false);
 			JOptionPane.showMessageDialog(DocumentEditDialog.this, strings[81], strings[34],
 					JOptionPane.ERROR_MESSAGE);
@@ -707,10 +707,10 @@ public class DocumentEditDialog extends JDialog implements KeyHandler {
 		if (readOnly) {
 			
 			String validated = String.valueOf(EntryState.Validated);
-			long size = document.size();
+			long size = document.getSize();
 
 			tailor = strings[22] + validated + strings[58] + size;
-			AppContext.get().syncStore()
+			AppContext.getInstance().getSyncs()
 					.update(document);
 		}
 		return tailor;
@@ -720,7 +720,7 @@ public class DocumentEditDialog extends JDialog implements KeyHandler {
 		if (state.status() == ImportStatus.FILEOK) {
 
 			this.result = state;
-			AppContext.get().syncStore().save(document);
+			AppContext.getInstance().getSyncs().save(document);
 
 			if (!readOnly)
 				return;
@@ -805,16 +805,16 @@ public class DocumentEditDialog extends JDialog implements KeyHandler {
 	public void setVisible(boolean b) {
 		if (b) {
 
-			Application.windows().register(DocumentEditDialog.this);
+			Application.getInstance().addKeyHandler(DocumentEditDialog.this);
 
 		} else {
-			Application.windows().unregister(DocumentEditDialog.this);
+			Application.getInstance().removeKeyHandler(DocumentEditDialog.this);
 		}
 		super.setVisible(b);
 	}
 
 	@Override
-	public boolean consumeKeyEvent(KeyEvent ke) {
+	public boolean handleKey(KeyEvent ke) {
 		return true;
 	}
 
@@ -853,6 +853,7 @@ public class DocumentEditDialog extends JDialog implements KeyHandler {
 		int key = 8;
 		boolean lastBlock = false;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			offset++;
 			char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
 			int index = 0;

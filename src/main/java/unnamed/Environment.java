@@ -99,4 +99,28 @@ public class Environment {
 			System.setProperty(key, value);
 		}
 	}
+	/** The environment of this run: the session's. */
+	public static Environment current() {
+		return AppSession.getInstance();
+	}
+
+	/** The folder under which documents are saved: the program's data folder. */
+	public java.nio.file.Path rootDirectory() {
+		return getDataRoot();
+	}
+
+	/** Where documents come from by default: the folder they are saved under. */
+	public java.nio.file.Path defaultSource() {
+		return rootDirectory();
+	}
+
+	/** The name that the user gave to identify their work: the e-mail setting, or null. */
+	public String preferredName() {
+		return getUserEmail();
+	}
+
+	/** The name that identifies the user when they gave none: the system's user name. */
+	public String fallbackName() {
+		return System.getProperty("user.name");
+	}
 }

@@ -35,6 +35,7 @@ public class MainWindow3 extends JFrame {
 		final JMenu help = new JMenu("Help");
 
 		// File
+		addEntry(file, "Save document", () -> new DocumentEditDialog(this, AppSession.getInstance(), new BaseConfig(0, getTitle(), null)).showAndGetResult());
 
 		addEntry(file, "Quit", this::dispose);
 

@@ -6,6 +6,8 @@ public final class PropertyKeys {
 	public static final String MODIFIED_TIME = "modifiedTime";
 	public static final String OWNER = "owner";
 	public static final String CREATED_TIME = "createdTime";
+	public static final String FILE_PATH = "filePath";
+	public static final String IDENTIFIER = "identifier";
 
 	private PropertyKeys() {
 	}

@@ -100,6 +100,105 @@ public class SyncEntry {
 		this.owner = owner;
 	}
 
+	private Path path;
+	private String name;
+	private String identifier;
+	private String note = "";
+	private ValidationResult status;
+	private boolean saved;
+	private ElementType2 type;
+	private String title;
+	private String subtitle;
+	private String label;
+	private String creator;
+
+	/** A new record of the document file {@code path}, of that kind, owned by {@code owner}. */
+	public static SyncEntry create(Path path, ElementType2 type, Account owner) {
+		final SyncEntry entry = new SyncEntry(null);
+		entry.path = path;
+		entry.type = type;
+		entry.owner = owner;
+		return entry;
+	}
+
+	/** The document file of the record. */
+	public Path path() {
+		return path;
+	}
+
+	/** The document's group: named as the record, with its file and identifier; {@code create} is for a group to load, which a record always makes new here. */
+	public BaseConfig loadConfig(boolean create) {
+		final BaseConfig config = new BaseConfig(0, name, null);
+		config.setProperty(PropertyKeys.FILE_PATH, path == null ? null : path.toString(), false);
+		config.setProperty(PropertyKeys.IDENTIFIER, identifier, false);
+		return config;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String identifier() {
+		return identifier;
+	}
+
+	public void setIdentifier(String identifier) {
+		this.identifier = identifier;
+	}
+
+	public String note() {
+		return note;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public ValidationResult status() {
+		return status;
+	}
+
+	/** Sets where the document stands in its validation; {@code notify} is for listeners, which a record has none of. */
+	public void setStatus(ValidationResult status, boolean notify) {
+		this.status = status;
+	}
+
+	/** Forgets a validation error. */
+	public void clearError() {
+		if (status == ValidationResult.ERROR) {
+			status = null;
+		}
+	}
+
+	/** True once the record was saved into the program's records. */
+	public boolean isSaved() {
+		return saved;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setSubtitle(String subtitle) {
+		this.subtitle = subtitle;
+	}
+
+	public void setSource(Path source) {
+		this.sourcePath = source;
+	}
+
+	public void setCreator(String creator) {
+		this.creator = creator;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
 	/** The program's sync records. */
 	public static class SyncList extends ArrayList<SyncEntry> {
 
@@ -118,6 +217,31 @@ public class SyncEntry {
 				}
 			}
 			return found;
+		}
+
+		/** The record of the document file {@code path}, or null. */
+		public SyncEntry load(Path path) {
+			for (SyncEntry entry : this) {
+				if (path.equals(entry.path)) {
+					return entry;
+				}
+			}
+			return null;
+		}
+
+		/** Puts the record in place of the one of the same file (or adds it). */
+		public void update(SyncEntry entry) {
+			final SyncEntry old = load(entry.path);
+			if (old != entry) {
+				remove(old);
+				add(entry);
+			}
+		}
+
+		/** Keeps the record among the program's records; it counts as saved. */
+		public void save(SyncEntry entry) {
+			update(entry);
+			entry.saved = true;
 		}
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-/** What closing a dialog's window does: for the password prompt, what its Cancel button does. */
+/** What closing a dialog's window does: what its Cancel button does. */
 public class WindowCloseListener extends WindowAdapter {
 	private final Runnable onClose;
 
@@ -12,6 +12,11 @@ public class WindowCloseListener extends WindowAdapter {
 			dialog.passwordField.setText("");
 			dialog.close();
 		};
+	}
+
+	/** For the document dialog, what its Cancel button does. */
+	public WindowCloseListener(DocumentEditDialog dialog) {
+		this.onClose = dialog::cancel;
 	}
 
 	@Override

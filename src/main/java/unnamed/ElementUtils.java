@@ -1,0 +1,13 @@
+package unnamed;
+
+/** Facts about who makes the program's elements. */
+public final class ElementUtils {
+
+	private ElementUtils() {
+	}
+
+	/** The user who makes elements now: the system's user name. */
+	public static String current() {
+		return System.getProperty("user.name");
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/** The user's preferences for saving documents: how they are validated and where they are registered. */
+public class Preferences {
+
+	/** Setting: the validation mode of saved documents (a {@link ValidationMode} name); default DEFAULT. */
+	public static final String VALIDATION_PROPERTY = "app.validation";
+
+	private final Repository repository = new Repository();
+
+	public ValidationMode mode() {
+		return ValidationMode.valueOf(System.getProperty(VALIDATION_PROPERTY, ValidationMode.DEFAULT.name()));
+	}
+
+	public Repository repository() {
+		return repository;
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Where a saved document stands in its validation. */
+public enum ValidationResult {
+	PENDING, ERROR
+}
