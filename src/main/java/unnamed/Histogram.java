@@ -332,7 +332,7 @@ public class Histogram
             for (int y = 0; y < h; ++y) {
                 // only account for non-zero values
                 if (0 != dMap.getValue(x, y)) {
-                    final AttributeType xy = SphereGeometry.toTilePixel(x, y, 0, w,
+                    final AttributeType xy = PixelMapper.toTilePixel(x, y, 0, w,
                                                                         tileSize, 
                                                                         wImg);
                     // get grayscale from img

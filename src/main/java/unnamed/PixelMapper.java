@@ -37,6 +37,7 @@ public class PixelMapper {
         int key = 60;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -241,7 +242,7 @@ public class PixelMapper {
 
     public static void toVector3Into(double x, double y, int width, int height, CelestialBody out) {
         Point32 pLonLat = new Point32();
-        Registry2.fromSpherical((width - 1 - x) * (2.0 * Math.PI) / width, Math.PI * (0.5 - y / height), pLonLat);
+        Registry2.fillFromAngles((width - 1 - x) * (2.0 * Math.PI) / width, Math.PI * (0.5 - y / height), pLonLat);
         out.set((float) (-pLonLat.x), (float) pLonLat.z, (float) pLonLat.y);
     }
 
@@ -533,7 +534,7 @@ public class PixelMapper {
         g.dispose();
         if (writeToFile && outputFileName != null) {
             String fileName_Alt = ImageFormat.JPG.withExtension(outputFileName);
-            ImageUtil.writeImage(img, fileName_Alt, ImageFormat.JPG);
+            ImageUtil.save(img, fileName_Alt, ImageFormat.JPG);
         }
         boolean[] maskGrid = new boolean[img.getWidth() * img.getHeight()];
         int[] intArray = ((DataBufferInt) img.getRaster().getDataBuffer()).getData();

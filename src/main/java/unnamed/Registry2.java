@@ -1,5 +1,8 @@
 package unnamed;
 
+import geometry.Point2d2;
+
+import org.jogamp.vecmath.Tuple2d;
 import org.jogamp.vecmath.Tuple3d;
 
 /** Static geometry helpers. */
@@ -26,5 +29,29 @@ public final class Registry2 {
 			}
 		}
 		return text.toString();
+	}
+
+	/** The azimuth (x, radians from the x axis towards y) and elevation (y) of the vector {@code (x, y, z)}, z up. */
+	public static Point2d2 toSpherical(double x, double y, double z) {
+		final Point2d2 out = new Point2d2();
+		toSphericalInto(x, y, z, out);
+		return out;
+	}
+
+	public static void toSphericalInto(double x, double y, double z, Tuple2d out) {
+		out.set(Math.atan2(y, x), Math.atan2(z, Math.hypot(x, y)));
+	}
+
+	/**
+	 * The azimuth and elevation of the point {@code p} seen from {@code o}, in the frame of the axes {@code a},
+	 * {@code b} and {@code c}.
+	 */
+	public static void toSphericalInFrame(double px, double py, double pz, double ox, double oy, double oz,
+			double ax, double ay, double az, double bx, double by, double bz, double cx, double cy, double cz,
+			Tuple2d out) {
+		final double dx = px - ox;
+		final double dy = py - oy;
+		final double dz = pz - oz;
+		toSphericalInto(dx * ax + dy * ay + dz * az, dx * bx + dy * by + dz * bz, dx * cx + dy * cy + dz * cz, out);
 	}
 }

@@ -227,7 +227,7 @@ public class ScanItem extends Direction {
         final Direction linkedItem = getLinkedItem();
         return (linkedItem == null) ? null : linkedItem.getIndex();
       case NORTH_ANGLE:
-        return isPlaced() ? SphereGeometry.normalizeLongitude(getAngle()) : 0.d;
+        return isPlaced() ? PixelMapper.normalizeLongitude(getAngle()) : 0.d;
       case PATH:
         originalPath = getState() == ItemState.UNCONVERTED ? getWorkingPath() : getOriginalPath();
         return originalPath != null ? originalPath.getParent() : null;
@@ -342,7 +342,7 @@ public class ScanItem extends Direction {
       setColor(Color.decode(value));
     } else if (key.equals(strings[0])) {
       if (isPlaced())
-        setNorthAngle(SphereGeometry.toLatitude(Double.parseDouble(value.replace(',', '.'))), true);
+        setNorthAngle(PixelMapper.toLatitude(Double.parseDouble(value.replace(',', '.'))), true);
     } else if (key.equals(strings[9])) {
       setLinkedLocator(value);
     } else if (key.equals(strings[53])) {

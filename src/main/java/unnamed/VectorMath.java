@@ -196,6 +196,14 @@ public final class VectorMath {
 		return offset(new Point32(lineOrigin.getXValue(), lineOrigin.getYValue(), lineOrigin.getZValue()), lineDirection, t);
 	}
 
+	/**
+	 * Where the line from {@code eye} through {@code point} meets the plane through {@code planePoint} with
+	 * {@code normal}; null if it runs along the plane.
+	 */
+	public static Point32 projectOntoPlane(Tuple3 point, Tuple3 planePoint, Tuple3 normal, Tuple3 eye) {
+		return intersectPlane(planePoint, normal, eye, difference(point, eye));
+	}
+
 	/** The signed distance of the point from the plane through {@code (qx, qy, qz)} with normal {@code n}. */
 	public static double planeDistance(double px, double py, double pz, float qx, float qy, float qz, float nx,
 			float ny, float nz) {

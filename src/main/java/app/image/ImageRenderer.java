@@ -15,7 +15,7 @@ import org.jogamp.vecmath.Point3d;
 import unnamed.FileFormat;
 import unnamed.ImageUtil;
 import unnamed.Log;
-import unnamed.SphereGeometry;
+import unnamed.PixelMapper;
 import unnamed.StartEvent;
 import unnamed.TiledImage;
 import unnamed.TimeUtil;
@@ -186,7 +186,7 @@ public class ImageRenderer {
         // 向量长度
         double totalLevels = Math.sqrt(longitude * longitude + latitude * latitude + radius * radius);
         // 从输入浮点值中选择像素
-        Point2d2 v2d = SphereGeometry.latLonToPlane(longitude, latitude, radius, imgWidth, imgHeight);
+        Point2d2 v2d = PixelMapper.latLonToPlane(longitude, latitude, radius, imgWidth, imgHeight);
         return TiledImage.sampleAt(imgFormat, totalLevels, v2d.x, v2d.y, imgWidth, imgHeight);
     }
 

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+/** Image helpers: colour tables and writing images to files. */
+public final class ImageUtil {
+
+	private ImageUtil() {
+	}
+
+	/** The colour with each of its red, green and blue values looked up in {@code table} (256 entries). */
+	public static int remapColor(int rgb, int[] table) {
+		final int r = table[(rgb >> 16) & 0xff];
+		final int g = table[(rgb >> 8) & 0xff];
+		final int b = table[rgb & 0xff];
+		return (rgb & 0xff000000) | (r & 0xff) << 16 | (g & 0xff) << 8 | (b & 0xff);
+	}
+
+	/** Writes the image to the file in the format; false when it could not be written. */
+	public static boolean save(BufferedImage image, String fileName, ImageFormat format) {
+		try {
+			return ImageIO.write(image, format.name().toLowerCase(java.util.Locale.ROOT), new File(fileName));
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return false;
+		}
+	}
+}
