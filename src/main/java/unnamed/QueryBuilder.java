@@ -23,21 +23,21 @@ public class QueryBuilder {
     private static String[] columnNames;
 
     public static void prepareSchema(ConnectionManager connection, String targetFolder) {
-        DbHelper.execute(connection, targetFolder, strings[7], strings[30], columnNames, strings[45]);
+        DbHelper.createKeyedTable(connection, targetFolder, strings[7], strings[30], columnNames, strings[45]);
     }
 
     public static boolean createTables(ConnectionManager connection, String schemaFolder) {
         String[] moduleNames = {strings[79], strings[0]};
         String[] createQueries = {strings[4], strings[58], strings[31], strings[66]};
-        DbHelper.execute(connection, schemaFolder, strings[28], strings[39],
+        DbHelper.createTable(connection, schemaFolder, strings[28], strings[39],
                         columnNames, moduleNames);
         
         for (String createQuery : createQueries) {
-            DbHelper.update(connection, schemaFolder, strings[28], strings[39],
+            DbHelper.createIndex(connection, schemaFolder, strings[28], strings[39],
                            columnNames, createQuery);
         }
 
-        return DbHelper.update(connection, schemaFolder, strings[28], strings[39],
+        return DbHelper.createIndex(connection, schemaFolder, strings[28], strings[39],
                               columnNames, strings[83]);
     }
 
@@ -95,7 +95,7 @@ public class QueryBuilder {
             return 0;
         }
 
-        return ConnectionManager.deleteByIds(connection, tableName, 
+        return ConnectionManager.updateByIds(connection, tableName, 
                                               strings[40], entityIds);
     }
 
@@ -161,7 +161,7 @@ public class QueryBuilder {
             checkNext = 1;
         }
 
-        return DbHelper.execute(conn, strictMode, 
+        return DbHelper.updateWhereIn(conn, strictMode, 
                 strings[28], strings[39], 
                 columnNames, fieldNames, fieldValues, 
                 strings[79], entityIds);
@@ -181,18 +181,18 @@ public class QueryBuilder {
     }
 
     public static boolean updateRecord(ConnectionManager c, String strictMode, PropertyMap updateMap) {
-        return DbHelper.execute(c, strictMode, 
+        return DbHelper.insertKeyedRow(c, strictMode, 
                 strings[39], columnNames, 
                 strings[79], updateMap);
     }
 
     public static boolean deleteRecord(ConnectionManager connection, String tableName, 
             PropertyMap deleteMap) {
-        return DbHelper.execute(connection, tableName, strings[39], columnNames, deleteMap);
+        return DbHelper.insertRow(connection, tableName, strings[39], columnNames, deleteMap);
     }
 
     public static boolean deleteEntity(ConnectionManager connection, String tableName, AddNotification entity) {
-        boolean ret = DbHelper.execute(connection, tableName, strings[39], columnNames, 
+        boolean ret = DbHelper.insertRow(connection, tableName, strings[39], columnNames, 
                                         entityToMap(entity));
         return ret;
     }
@@ -200,7 +200,7 @@ public class QueryBuilder {
     public static ResultSet selectByCriteria(ConnectionManager connection, String tableName, String key, 
                                      Object value, ValueType valueType, 
                                      boolean useAsDefault) {
-        return DbHelper.execute(connection, tableName, strings[28], strings[39], 
+        return DbHelper.select(connection, tableName, strings[28], strings[39], 
                 columnNames, key, value, valueType, useAsDefault, strings[79]);
     }
 
@@ -324,7 +324,7 @@ public class QueryBuilder {
     }
 
     public static PropertyMap rowToMap(ResultSet rs) {
-        return DbHelper.execute(rs, columnNames);
+        return DbHelper.readRow(rs, columnNames);
     }
 
     public static String getAttributeValue(AddNotification entity, String key) {
@@ -735,7 +735,7 @@ public class QueryBuilder {
 
     public static boolean insertWorkbook(ConnectionManager connection, String moduleName, XSSFWorkbook workbook) {
         String targetFolder = strings[28];
-        return DbHelper.execute(connection, moduleName, targetFolder, strings[39], columnNames, workbook);
+        return DbHelper.importWorkbook(connection, moduleName, targetFolder, strings[39], columnNames, workbook);
     }
 
     private static final String[] strings;
@@ -771,6 +771,7 @@ public class QueryBuilder {
         boolean lastBlock = false;
 
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             position++;
             char[] chars = data.substring(position, position + partLength).toCharArray();
             int k = 0;
