@@ -5,8 +5,58 @@ import java.util.Map;
 
 import javax.swing.SwingUtilities;
 
-/** Runs progress tasks and shows each in the progress panel it was attached to. */
+/**
+ * Runs progress tasks and shows each in the progress panel it was attached to; it is also the
+ * notification centre, which lists the notification cards until the user dismisses them.
+ */
 public class Factory {
+
+	private final java.util.List<Entry> entries = new java.util.ArrayList<>();
+	private final javax.swing.JPanel notifications = new javax.swing.JPanel();
+
+	public Factory() {
+		notifications.setLayout(new javax.swing.BoxLayout(notifications, javax.swing.BoxLayout.Y_AXIS));
+	}
+
+	/** A card with {@code title}, {@code message} and an action button that runs {@code action}. */
+	public Entry createMessage(String title, String message, String actionText, java.awt.event.ActionListener action) {
+		final NotificationPanel card = new NotificationPanel(this);
+		card.setTitle(title);
+		card.setMessage(message);
+		card.setActionText(actionText);
+		card.addOkListener(action);
+		return card;
+	}
+
+	/** Lists {@code entry} in the centre. */
+	public void show(Entry entry) {
+		entries.add(entry);
+		notifications.add(entry.getView(ViewType.LIST));
+		update();
+	}
+
+	/** The listener of a card's dismiss button. */
+	public java.awt.event.ActionListener createActionListener(Entry entry) {
+		return _ -> entry.notifyDismissed();
+	}
+
+	/** Takes a dismissed card out of the centre. */
+	public void dismissed(Entry entry) {
+		entries.remove(entry);
+		notifications.remove(entry.getView(ViewType.LIST));
+		update();
+	}
+
+	/** Lays the listed cards out again. */
+	public void update() {
+		notifications.revalidate();
+		notifications.repaint();
+	}
+
+	/** The panel that lists the cards. */
+	public javax.swing.JPanel getNotificationView() {
+		return notifications;
+	}
 
 	private final Map<ProgressTask, ProgressPanel> panels = new HashMap<>();
 

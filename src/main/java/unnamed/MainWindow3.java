@@ -6,6 +6,8 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.WindowConstants;
 
 /**
@@ -42,8 +44,10 @@ public class MainWindow3 extends JFrame {
 		// View
 
 		// Tools
+		addEntry(tools, "Colour picker", () -> new ColorPickerDialog().setVisible(true));
 
 		// Window
+		addEntry(window, "Notifications", () -> JOptionPane.showMessageDialog(this, new JScrollPane(Application.getInstance().getFactory().getNotificationView()), "Notifications", JOptionPane.PLAIN_MESSAGE));
 
 		// Help
 		addEntry(help, "Licence", () -> new LicenseDialog(this, AppSession.getInstance()).setVisible(true));

@@ -69,7 +69,7 @@ public class NotificationPanel extends JPanel implements Entry {
       this.actionButton.setIcon(new ImageIcon(NotificationPanel.class.getResource(strings[17])));
       this.actionButton.setSelectedIcon(new ImageIcon(NotificationPanel.class.getResource(strings[1])));
       this.add(this.actionButton, strings[0]);
-      if(Registry2.getInstance() == null) {
+      if(Registry3.getInstance() == null) {
          ComboPopupContent.apply(state + 1);
       }
 
@@ -98,7 +98,7 @@ public class NotificationPanel extends JPanel implements Entry {
 
    @Override
    public void setTitle(String title) {
-      String shortTitle = TextUtils.truncate(title, 25);
+      String shortTitle = org.apache.commons.lang3.StringUtils.truncate(title, 25);
       this.titleLabel.setText(shortTitle.toUpperCase());
       this.refreshLayout();
    }
@@ -253,6 +253,7 @@ public class NotificationPanel extends JPanel implements Entry {
 
       // each chunk is followed by the length of the next one and XOR-encoded with a block key and a 7-entry table
       while (true) {
+         if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
          int key = secondBlock ? 29 : 97;
          offset++;
          char[] chars = data.substring(offset, offset + chunkLength).toCharArray();

@@ -41,7 +41,7 @@ public class NotificationPanel2 extends JPanel implements Entry {
 	private ViewType mode = ViewType.HOVER;
 	private @NotNull Factory handler;
 	private int index = -1;
-	private static final NotificationType type = NotificationType.SUBSCRIPTIONNOTIFICATION;
+	private static final MessageType type = MessageType.SUBSCRIPTIONNOTIFICATION;
 
 	/**
 	 * Create the panel.
@@ -76,13 +76,13 @@ public class NotificationPanel2 extends JPanel implements Entry {
 		toggleButton = new JButton();
 		toggleButton.addActionListener((e) -> {
 			Factory prov = handler;
-			prov.createListener(NotificationPanel2.this);
+			prov.createActionListener(NotificationPanel2.this);
 			return;
 		});
 		toggleButton.setIcon(IconLoader.loadIcon(strings[2], strings[7], 16));
 		toggleButton.setMaximumSize(new Dimension(40, 40));
 		if (handler != null)
-			toggleButton.addActionListener(handler.createListener(this));
+			toggleButton.addActionListener(handler.createActionListener(this));
 		panel.add(toggleButton, strings[34]);
 		JLabel dateLabel = new JLabel();
 		String dateText = DateTimeUtils.formatCurrentDefault();
@@ -105,7 +105,7 @@ public class NotificationPanel2 extends JPanel implements Entry {
 		JToggleButton toggle = new JToggleButton();
 		toggle.setIcon(IconLoader.loadIcon(strings[2], strings[10], 16));
 		toggle.setMaximumSize(new Dimension(40, 30));
-		toggle.setToolTipText(Messages.format(strings[8], new Object[0]));
+		toggle.setToolTipText(Messages.get(strings[8], new Object[0]));
 		toggle.addActionListener((e) -> {
 			int f = ComboPopupContent.getGuardFlag();
 			bodyPanel.setVisible(toggle.isSelected());
@@ -118,7 +118,7 @@ public class NotificationPanel2 extends JPanel implements Entry {
 				setBorder(normalBorder);
 			}
 			if (mode == ViewType.HOVER)
-				AppContext.getInstance().getNotificationCenter().update(this);
+				AppContext.getInstance().getProgressFactory().update();
 		});
 		
 		panel.add(toggle, strings[32]);
@@ -159,9 +159,9 @@ public class NotificationPanel2 extends JPanel implements Entry {
 
 	@Override
 	public void setTitle(String title) {
-		title = TextUtils.truncate(title, 24);
+		title = org.apache.commons.lang3.StringUtils.truncate(title, 24);
 		titleLabel.setText(title);
-		fireAction();
+		refreshLayout();
 	}
 
 	@Override
@@ -219,38 +219,38 @@ public class NotificationPanel2 extends JPanel implements Entry {
 
 
 	@Override
-	public void setIndex(int index2) {
+	public void setSelectedIndex(int index2) {
 		this.index = index2;
 	}
 
 	@Override
-	public int getIndex() {
+	public int getSelectedIndex() {
 		return index;
 	}
 
 	@Override
-	public NotificationKind getType() {
+	public MessageType getMessageType() {
 		return type;
 	}
 
 	@Override
-	public Component applyMode(ViewType mode) {
+	public JPanel getView(ViewType mode) {
 		int f = ComboPopupContent.getGuardFlag();
 		this.mode = mode;
 		switch (this.mode) {
 		case LIST:
-			getToggleButton().setText("");
-			getToggleButton().setIcon(IconLoader.loadIcon(strings[0], strings[9], 16));
+			getDismissButton().setText("");
+			getDismissButton().setIcon(IconLoader.loadIcon(strings[0], strings[9], 16));
 			setAlignmentX(JLabel.LEFT_ALIGNMENT);
 			getPreferredSize();
 			setOpaque(false);
 			break;
 		case HOVER:
-			getToggleButton().setText("");
-			getToggleButton().setIcon(null);
+			getDismissButton().setText("");
+			getDismissButton().setIcon(null);
 			if (f != 0) {
-				getToggleButton().setText("");
-				getToggleButton().setIcon(IconLoader.loadIcon(strings[0], strings[9], 16));
+				getDismissButton().setText("");
+				getDismissButton().setIcon(IconLoader.loadIcon(strings[0], strings[9], 16));
 			}
 			setAlignmentX(JLabel.LEFT_ALIGNMENT);
 			getPreferredSize();
@@ -266,12 +266,12 @@ public class NotificationPanel2 extends JPanel implements Entry {
 	}
 
 	@Override
-	public void fireAction() {
-		handler.refresh();
+	public void refreshLayout() {
+		handler.update();
 	}
 
 	@Override
-	public AbstractButton getToggleButton() {
+	public AbstractButton getDismissButton() {
 		return toggleButton;
 	}
 
@@ -317,23 +317,23 @@ public class NotificationPanel2 extends JPanel implements Entry {
 	}
 
 	@Override
-	public void onDismiss() {
-		handler.remove(this);
+	public void notifyDismissed() {
+		handler.dismissed(this);
 	}
 
 	@Override
-	public @Nullable Context getExtra() {
+	public @Nullable Settings getDetails() {
 		return null;
 	}
 
 	@Override
-	public void handleEvent(String eventName, String value) {
+	public void updateText(String eventName, String value) {
 		
 	}
 
 	@Override
-	public void setCaption(String caption) {
-		applyCaption(caption);
+	public void setMessage(String caption) {
+		setBodyText(caption);
 	}
 
 	private static final String[] strings;
@@ -349,6 +349,7 @@ public class NotificationPanel2 extends JPanel implements Entry {
 		int pos = -1;
 		boolean lastPart = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int n = 0;
