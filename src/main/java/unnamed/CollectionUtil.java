@@ -50,6 +50,19 @@ public final class CollectionUtil {
 		return array == null || array.length == 0;
 	}
 
+	public static boolean isEmpty(float[] array) {
+		return array == null || array.length == 0;
+	}
+
+	/** True when the two values differ by at most {@code epsilon}. */
+	public static boolean approxEquals(double a, double b, double epsilon) {
+		return Math.abs(a - b) <= epsilon;
+	}
+
+	public static boolean equal(Object a, Object b) {
+		return java.util.Objects.equals(a, b);
+	}
+
 	public static boolean isBlank(String text) {
 		return text == null || text.isBlank();
 	}

@@ -79,7 +79,7 @@ public record ColorRamp(@NotNull Float[] distances, @NotNull Point3[] colors,
 	}
 
 	@Override public boolean equals(Object o) {
-		final var src = Session.current();
+		final var src = AppSession.getInstance();
 		return o instanceof ColorRamp other && src != null &&
 				other.blend == blend && CollectionUtil.approxEquals(other.totalLength, totalLength,
 				DOUBLE_EPSILON) && CollectionUtil.approxEquals(other.granularity, granularity, DOUBLE_EPSILON) &&
@@ -111,7 +111,7 @@ public record ColorRamp(@NotNull Float[] distances, @NotNull Point3[] colors,
 	}
 
 	public float[] segmentLengths() {
-		Session.current();
+		AppSession.getInstance();
 		float[] lengths = new float[stopCount()];
 		float prev = 0f;
 		for (int i = 0; i < lengths.length; ++i) {
@@ -123,7 +123,7 @@ public record ColorRamp(@NotNull Float[] distances, @NotNull Point3[] colors,
 	}
 
 	public Color[] toColors() {
-		Session.current();
+		AppSession.getInstance();
 		final var colors = new Color[stopCount];
 		for (int i = 0; i < colors.length; ++i) colors[i] = this.colors[i].toColor();
 		return colors;
@@ -144,6 +144,7 @@ public record ColorRamp(@NotNull Float[] distances, @NotNull Point3[] colors,
 			int chunkLength = firstLengths[block];
 			int start = 0;
 			while (true) {
+				if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 				final char[] chars = data.substring(start, start + chunkLength).toCharArray();
 				int j = 0;
 				do {
