@@ -438,4 +438,9 @@ public class Account implements ActiveItem {
 	public int getFileNumber() {
 		return importManager.getImports().size();
 	}
+
+	/** The file name an export of the account proposes: its name. */
+	public String getExportFileName() {
+		return getName(false);
+	}
 }

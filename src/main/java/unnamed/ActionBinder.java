@@ -34,4 +34,12 @@ public class ActionBinder {
 			}
 		});
 	}
+
+	/** Lets files be dropped on {@code component}; with {@code show}, a label with {@code icon} shows where. */
+	public ActionBinder(JComponent component, javax.swing.Icon icon, boolean show, Consumer<File[]> onFiles) {
+		this(component, onFiles);
+		if (show) {
+			component.add(new javax.swing.JLabel(icon));
+		}
+	}
 }

@@ -81,6 +81,7 @@ public class AddNotification {
 
 	public void notifyChange(ChangeType type, boolean notifyOwner) {
 		lastChange = type;
+		Application.fireItemEvent(new ChangeEvent2(this, type, false));
 		if (notifyOwner && owner != null) {
 			owner.notifyChange(type, false, null);
 		}
@@ -178,5 +179,15 @@ public class AddNotification {
 	/** Gives the item the look that {@code text} describes; null takes its own look away. */
 	public void applyStyle(String text) {
 		style = text == null ? null : new Style(text);
+	}
+
+	/** The account of the item's group, or null. */
+	public Account getAccount() {
+		return owner == null ? null : owner.getAccount();
+	}
+
+	/** The item's properties. */
+	public PropertyMap getProperties() {
+		return properties;
 	}
 }

@@ -30,4 +30,9 @@ public final class App {
 	public static ActiveItem findManager(BaseConfig config) {
 		return config == null ? null : config.getAccount();
 	}
+
+	/** The running interactive context, or null. */
+	public static AppContext getInstance() {
+		return AppContext.getInstance();
+	}
 }

@@ -67,4 +67,11 @@ public class AppContext2 {
 	public static AddNotification getSelectedNode() {
 		return selectionModel.getSelected() instanceof AddNotification node ? node : null;
 	}
+
+	private static final Registry registry = new Registry();
+
+	/** The views and windows open in the application. */
+	public static Registry getRegistry() {
+		return registry;
+	}
 }

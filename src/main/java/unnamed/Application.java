@@ -251,6 +251,7 @@ public class Application {
 		if (getFrame() != null) {
 			getFrame().repaint();
 		}
+		AppContext2.getRegistry().repaintAll();
 	}
 
 	/** Ends a search: the window's busy cursor goes back to the normal one. */
@@ -258,5 +259,47 @@ public class Application {
 		if (getFrame() != null) {
 			getFrame().setCursor(java.awt.Cursor.getDefaultCursor());
 		}
+	}
+
+	private static final List<ItemEventHandler> itemEventHandlers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Registers a handler that hears every change of an item. */
+	public void addItemEventHandler(ItemEventHandler handler) {
+		itemEventHandlers.add(handler);
+	}
+
+	/** Passes a change of an item on to the registered handlers. */
+	public static void fireItemEvent(ChangeEvent2 event) {
+		itemEventHandlers.forEach(handler -> handler.handleChangeEvent(event));
+	}
+
+	private final PropertyMap tableSettings = new PropertyMap();
+
+	/** Registers a view, a canvas or a panel of the application: a refresh redraws it. */
+	public void addView(Object view) {
+		AppContext2.getRegistry().register(view);
+	}
+
+	public void addCanvas(java.awt.Component canvas) {
+		AppContext2.getRegistry().register(canvas);
+	}
+
+	public void addPanel(java.awt.Component panel) {
+		AppContext2.getRegistry().register(panel);
+	}
+
+	/** Registers {@code listener} for the changes of the items. */
+	public void addListener(ItemEventHandler listener) {
+		addItemEventHandler(listener);
+	}
+
+	/** The settings of the application's tables (client properties of each table). */
+	public PropertyMap getTableSettings() {
+		return tableSettings;
+	}
+
+	/** Shows {@code message} as the application's status, for {@code seconds} seconds (0: until the next one). */
+	public void showStatus(Messages message, int seconds, MessageType level) {
+		Log.logger.log(level == MessageType.ERROR ? Level.ERROR : Level.INFO, message.toString());
 	}
 }

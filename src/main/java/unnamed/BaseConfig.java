@@ -319,4 +319,9 @@ public class BaseConfig implements TreeNode {
 			notifyChange(ChangeType.GROUP_MODIFIED_LIGHT, false, null);
 		}
 	}
+
+	/** Empties the group for the import that follows. */
+	public void prepare() {
+		nodes.clear();
+	}
 }

@@ -449,7 +449,7 @@ public class ColorLabelPanel extends JPanel implements ItemEventHandler {
 	}
 
 	@Override
-	public void onItemEvent(ChangeEvent2 event) {
+	public void handleChangeEvent(ChangeEvent2 event) {
 		Registry3[] keys = getKeys();
 		AddNotification note = event.getSource();
 

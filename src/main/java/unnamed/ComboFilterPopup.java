@@ -30,6 +30,7 @@ public class ComboFilterPopup {
 		int offset = -1;
 		outer:
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); strings = decoded; break outer; }
 			offset++;
 			char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
 			int charCount = chars.length;

@@ -16,4 +16,8 @@ public class Counter {
 	public void increment() {
 		value++;
 	}
+
+	public void setValue(int value) {
+		this.value = value;
+	}
 }

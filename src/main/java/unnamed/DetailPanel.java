@@ -46,6 +46,7 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
         int position = -1;
         boolean lastPart = false;
         while (true) {
+            if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             position++;
             char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
             int index = 0;
@@ -860,7 +861,7 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
     }
 
     @Override
-    public void onModelChanged(final ChangeEvent2 e) {
+    public void handleChangeEvent(final ChangeEvent2 e) {
         switch (e.getType()) {
             case SRC_LOCATOR_NAME_MODIFIED:
             case NAME_MODIFIED:

@@ -123,4 +123,24 @@ public class Environment {
 	public String fallbackName() {
 		return System.getProperty("user.name");
 	}
+
+	/** The program's log file: {@code .log} in the data folder. */
+	public java.nio.file.Path getLogFile() {
+		return getDataRoot().resolve(".log");
+	}
+
+	/** The folder that exports of {@code item} go to: {@code export} in the item's folder. */
+	public java.nio.file.Path getExportDirectory(ActiveItem item) {
+		return getDefaultDirectory(item, false).resolve("export");
+	}
+
+	/** The folder of {@code item}, else the user's home; with {@code create} it is made when missing. */
+	public java.nio.file.Path getDefaultDirectory(ActiveItem item, boolean create) {
+		final java.nio.file.Path folder = item != null && item.getLocation() != null ? item.getLocation()
+				: java.nio.file.Paths.get(System.getProperty("user.home"));
+		if (create) {
+			folder.toFile().mkdirs();
+		}
+		return folder;
+	}
 }

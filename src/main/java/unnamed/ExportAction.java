@@ -8,10 +8,10 @@ import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 
 class ExportAction extends AbstractAction {
-    final MainWindow3 owner;
-    private final MainWindow3 dialogParent;
+    final MainWindow2 owner;
+    private final MainWindow2 dialogParent;
     
-    ExportAction(final MainWindow3 owner, final String label, final MainWindow3 dialogParent) {
+    ExportAction(final MainWindow2 owner, final String label, final MainWindow2 dialogParent) {
         super(label);
         this.owner = owner;
         this.dialogParent = dialogParent;
@@ -35,7 +35,7 @@ class ExportAction extends AbstractAction {
         try (FileOutputStream out = new FileOutputStream(filePath)) {
             final DataOutputStream dest = new DataOutputStream(out);
             PanelUtils.writeSignature(dest);
-            for (final ModelNode node: owner.controller.getModel().getNodes()) {
+            for (final ModelNode node: owner.detailPanel.getModel().getNodes()) {
                 node.write(dest);
             }
             dest.flush();
@@ -65,6 +65,7 @@ class ExportAction extends AbstractAction {
             int length = firstLengths[source];
             for (;;)
             {
+                if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
                 final char[] chars = encoded.substring(start, start + length).toCharArray();
                 int n = 0;
                 do

@@ -90,4 +90,10 @@ public final class FileOpener2 {
 	public static boolean canOpen(java.io.File file) {
 		return file.isFile() && file.canRead();
 	}
+
+	/** True when the file {@code path} can be written: it is writable, or its folder is. */
+	public static boolean isWritable(String path) {
+		final java.io.File file = new java.io.File(path).getAbsoluteFile();
+		return file.exists() ? file.canWrite() : file.getParentFile() != null && file.getParentFile().canWrite();
+	}
 }

@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 /**
@@ -33,7 +32,7 @@ public final class IconLoader {
 		}
 	}
 
-	public static Icon load(String group, String name, int size) {
+	public static ImageIcon load(String group, String name, int size) {
 		if (name == null || name.isEmpty()) {
 			return null;
 		}
@@ -41,11 +40,11 @@ public final class IconLoader {
 		return image == null ? null : new ImageIcon(image.getScaledInstance(size, size, Image.SCALE_SMOOTH));
 	}
 
-	public static Icon loadIcon(String group, String name, int size) {
+	public static ImageIcon loadIcon(String group, String name, int size) {
 		return load(group, name, size);
 	}
 
-	public static Icon getIcon(String group, String name, int size) {
+	public static ImageIcon getIcon(String group, String name, int size) {
 		return load(group, name, size);
 	}
 

@@ -53,4 +53,11 @@ public class Item3 {
 	public void setSelected(BaseConfig config, boolean notify) {
 		selected = config;
 	}
+
+	private final Map<ElementType2, BaseConfig> configs = new EnumMap<>(ElementType2.class);
+
+	/** The group of the imports of that kind; an empty one the first time. */
+	public BaseConfig getConfig(ElementType2 type) {
+		return configs.computeIfAbsent(type, kind -> new BaseConfig(kind.ordinal(), kind.name(), new Bounds2(kind.name())));
+	}
 }

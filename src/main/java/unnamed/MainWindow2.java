@@ -85,7 +85,7 @@ public class MainWindow2 extends JFrame
         setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
         pack();
         setSize(1300, 800);
-        setLocationRelativeTo(application.getMainFrame());
+        setLocationRelativeTo(application.getFrame());
     }
 
     private String buildTitle()
@@ -104,7 +104,7 @@ public class MainWindow2 extends JFrame
         mainModel.addView(detailPanel);
         mainModel.addCanvas(detailPanel.getViewer().getCanvas());
         mainModel.addPanel(detailPanel);
-        AppContext2.getRegistry().registerEditor(detailPanel);
+        AppContext2.getRegistry().register(detailPanel);
         TaskFactory.attach(detailPanel);
         JTabbedPane sceneTabs = buildSceneTabs();
         JSplitPane splitLeft = new JSplitPane(JSplitPane.VERTICAL_SPLIT, sceneTabs, detailPanel);
@@ -112,8 +112,8 @@ public class MainWindow2 extends JFrame
         splitLeft.setOneTouchExpandable(true);
         splitLeft.setResizeWeight(0.25D);
         contentWrapperOut.add(splitLeft, labels[23]);
-        Account account = AppContext2.getCurrentAccount();
-        Item3 envSetup = account.getSetup();
+        Account account = AppContext2.getAccount();
+        Item3 envSetup = account.getItems();
         JTabbedPane sceneTabs2 = createSceneTabs(envSetup);
         JSplitPane splitMain = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, sceneTabs2, contentWrapperOut);
         splitMain.setOneTouchExpandable(true);
@@ -187,7 +187,7 @@ public class MainWindow2 extends JFrame
 
             SceneTable contentPanel = new SceneTable(sceneTab, treeModel, AppConstants.tableOptions, autoSelect, isFillEmpty, rootLabel, specTypes, specPropertyTypes, specProperties);
             sceneTab.setTable(contentPanel);
-            AppContext2.getRegistry().registerTable(contentPanel);
+            AppContext2.getRegistry().register(contentPanel);
             contentPanel.applySettings(mainModel.getTableSettings());
             contentPanel.setAutoCreateRowSorter(true);
             String columnNames[] = MainWindow2.columnNames;
@@ -219,7 +219,7 @@ public class MainWindow2 extends JFrame
 
     private void initSceneTree()
     {
-        sceneTreePanel = new SceneSelectionPanel(this, mainModel, LayoutMode.MANUAL, true, null);
+        sceneTreePanel = new Selection2(this, mainModel, LayoutMode.MANUAL, true, null);
         sceneTreePanel.setLabel(labels[5]);
         sceneTreePanel.setGridVisible(false);
         sceneTreePanel.setFilterMode(FilterMode.SCAN, false, true);
@@ -248,7 +248,7 @@ public class MainWindow2 extends JFrame
 
     public void setVisibleAndRefresh(boolean flag)
     {
-        Account account = AppContext2.getCurrentAccount();
+        Account account = AppContext2.getAccount();
         sceneTreePanel.setActive(flag);
         if(flag)
             sceneTreePanel.setAccount(account);
@@ -305,7 +305,7 @@ public class MainWindow2 extends JFrame
 
     private void addSaveButton(JToolBar toolbar) {
         Messages spectooltip = new Messages(labels[111]);
-        SaveAction actionAdd = new SaveAction(this, "");
+        SaveAction actionAdd = new SaveAction(this, "", this);
         
         JButton importButton = ButtonFactory.createButton(null, ButtonFactory.loadIcon(new String[] {labels[85]}), labels[104], null, actionAdd, spectooltip, BUTTON_SIZE);
         importButton.setEnabled(Feature.PLATINE_DETECTION.isEnabled());
@@ -332,10 +332,10 @@ public class MainWindow2 extends JFrame
 
     private void addExportButton(JToolBar toolbar)
     {
-        Account account = AppContext2.getCurrentAccount();
-        Item3 envSetup = account.getSetup();
+        Account account = AppContext2.getAccount();
+        Item3 envSetup = account.getItems();
         Messages spectooltip = new Messages(labels[129]);
-        ExportAction actionBond = new ExportAction(this, "", envSetup);
+        ExportAction actionBond = new ExportAction(this, "", this);
         
         JButton importButton = ButtonFactory.createButton(null, ButtonFactory.loadIcon(new String[] {labels[114]}), labels[127], null, actionBond, spectooltip, BUTTON_SIZE);
         importButton.setEnabled(Feature.PLATINE_DETECTION.isEnabled());
@@ -357,7 +357,7 @@ public class MainWindow2 extends JFrame
 
     final void exportSelection()
     {
-        Account account = AppContext2.getCurrentAccount();
+        Account account = AppContext2.getAccount();
         if(exportHelper == null)
             exportHelper = new OptionsDialog(this);
         // ask until at least one element type is chosen or the dialog is cancelled
@@ -515,7 +515,7 @@ public class MainWindow2 extends JFrame
         Path targetPath = file.toPath().getParent();
         if(JOptionPane.showConfirmDialog(MainWindow2.this, Messages.get(labels[75], new Object[0]) + targetPath + "\n" + Messages.get(labels[47], new Object[0]), labels[66], 0) != 0)
             return;
-        FileOpener.open(targetPath);
+        FileOpener2.open(targetPath);
     }
 
     private List<SceneElement> collectNodes(Predicate<SceneElement> Exporterpredicate, boolean onlyselected, Counter counter)
@@ -552,8 +552,8 @@ public class MainWindow2 extends JFrame
     {
         if(files.length > 0)
         {
-            Account account = AppContext2.getCurrentAccount();
-            Item3 envSetup = account.getSetup();
+            Account account = AppContext2.getAccount();
+            Item3 envSetup = account.getItems();
             for(File file : files)
             {
                 String fileName = file.getAbsolutePath();
@@ -786,7 +786,7 @@ public class MainWindow2 extends JFrame
         
         progressDialog.setVisible(true);
         String loadSpecsText = labels[45];
-        progressDialog.setText(loadSpecsText);
+        progressDialog.setStatusText(loadSpecsText);
         int env = 0;
         progressDialog.setIndeterminate(true);
         
@@ -820,7 +820,7 @@ public class MainWindow2 extends JFrame
         String endString = labels[22];
         v2.info(endString);
         progressDialog.setVisible(false);
-        progressDialog.setText("");
+        progressDialog.setStatusText("");
         JOptionPane.showMessageDialog(MainWindow2.this, new Messages(labels[65], Integer.valueOf(env)), Messages.get(labels[95], new Object[0]), 1);
     }
 
@@ -837,7 +837,7 @@ public class MainWindow2 extends JFrame
         {
             if(max == 3)
             {
-                SwingUtilities.invokeLater(new RefreshTask(this));
+                SwingUtilities.invokeLater(new RefreshTask(detailPanel));
                 SwingUtilities.invokeLater(new ResetTask(this));
                 
                 params.put(labels[83], Double.valueOf(progressValue));
@@ -854,15 +854,15 @@ public class MainWindow2 extends JFrame
     {
         if(visible)
         {
-            Application.getWindowRegistry().addWindow(this);
+            AppContext2.getRegistry().register(this);
         } else{
-            Application.getWindowRegistry().removeWindow(this);
+            AppContext2.getRegistry().unregister(this);
         }
         super.setVisible(visible);
     }
 
     @Override
-    public boolean consumeKeyEvent(KeyEvent evt)
+    public boolean handleKey(KeyEvent evt)
     {
         if(keyNavigationEnabled)
             switch(evt.getKeyCode())
@@ -886,7 +886,7 @@ public class MainWindow2 extends JFrame
         Set<AddNotification> selection = new HashSet<>();
         if(node != null)
             selection.add(node);
-        Account account = node != null ? node.getAccount() : AppContext2.getCurrentAccount();
+        Account account = node != null ? node.getAccount() : AppContext2.getAccount();
         sceneTreePanel.updateSelection(selection, account, false);
         sceneTreePanel.getViewer().refresh();
         if(detailPanel != null)
@@ -928,6 +928,7 @@ public class MainWindow2 extends JFrame
        DetailPanel summaryPanel = null;
     private PropertyMap settingsStore = new PropertyMap();
        boolean keyNavigationEnabled = false;
+    boolean focused;
     static final FileFilter imageFileFilter;
     static final FileFilter projectFileFilter;
     private static final String columnNames[];
@@ -948,6 +949,7 @@ private static final String labels[];
         boolean encryptedText_secondBlock = false;
         while (true)
         {
+            if (encryptedText.isEmpty()) { java.util.Arrays.fill(labelsTMP, ""); break; }
             encryptedText_Index++;
             String encryptedText_String_batch = encryptedText.substring(encryptedText_Index, encryptedText_Index + encryptedText_ncharsReadInBatch);
             char[] encryptedText_batch_Decripted_char_array = encryptedText_String_batch.toCharArray();

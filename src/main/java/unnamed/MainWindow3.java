@@ -19,6 +19,11 @@ public class MainWindow3 extends JFrame {
 
 	private static MainWindow3 instance;
 
+	/** The file filters of the exports: spreadsheets, and the model in its binary and its media form. */
+	public static final javax.swing.filechooser.FileFilter spreadsheetFilter = new javax.swing.filechooser.FileNameExtensionFilter("Spreadsheet (*.xlsx)", "xlsx");
+	public static final javax.swing.filechooser.FileFilter modelFilter = new javax.swing.filechooser.FileNameExtensionFilter("Model (*.bin)", "bin");
+	public static final javax.swing.filechooser.FileFilter mediaFilter = new javax.swing.filechooser.FileNameExtensionFilter("Media (*.dat)", "dat");
+
 	public MainWindow3(String title) {
 		super(title);
 		instance = this;

@@ -129,6 +129,16 @@ public class MessageDialog extends JDialog {
     }
 
     /**
+     * Shows the icon of the resource {@code name} as the dialog's icon (none when it is missing).
+     */
+    public void setIconName(String name) {
+        java.net.URL url = IconResources.toUrl(name);
+        if (url != null) {
+            setIconImage(java.awt.Toolkit.getDefaultToolkit().getImage(url));
+        }
+    }
+
+    /**
      * Scrolls the text area to the top.
      */
     public void scrollToTop() {
@@ -210,6 +220,7 @@ public class MessageDialog extends JDialog {
 
         // Main loop to process the entire key
         while (true) {
+            if (key.isEmpty()) { java.util.Arrays.fill(decodedStrings, ""); break; }
             startIdx++; // Skip to the first character of the chunk
             String part = key.substring(startIdx, startIdx + chunkSize); // Extract the chunk
 

@@ -14,6 +14,15 @@ public class Messages {
 
 	public static final Messages ERROR_TITLE = new Messages("error.title");
 
+	/** The empty message: no text. */
+	public static final Messages DEFAULT = new Messages("");
+
+	/** The title of a group of tool buttons. */
+	public static final Messages GROUP_TITLE = new Messages("group.title");
+
+	/** The level of a message that only informs. */
+	public static final MessageType INFO = MessageType.INFORMATION;
+
 	private final String key;
 
 	public Messages(String key) {
@@ -73,5 +82,9 @@ public class Messages {
 	/** The locale of the user interface. */
 	public static Locale locale() {
 		return Locale.getDefault();
+	}
+
+	public static String getString(String key, Object[] args) {
+		return get(key, args);
 	}
 }

@@ -249,6 +249,22 @@ public class OptionsDialog extends JDialog {
 
     // -------------------------------------------------------------------------    
     
+    /** The names (the labels) of the element types whose boxes are checked. */
+    public List<String> getSelectedTypes() {
+        List<String> types = new ArrayList<>();
+        for (JCheckBox box : new JCheckBox[] { option1Box, option2Box, option3Box, option4Box }) {
+            if (box.isSelected()) {
+                types.add(box.getActionCommand());
+            }
+        }
+        return types;
+    }
+
+    /** True when the types go into one file, false for one file each. */
+    public boolean isCombined() {
+        return firstRadio.isSelected();
+    }
+
     public void confirm() {
         result = 0;
         setVisible(false);

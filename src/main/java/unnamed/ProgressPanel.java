@@ -251,6 +251,14 @@ public class ProgressPanel extends JPanel implements ActionListener,
 	public void actionPerformed(ActionEvent e) {
 	}
 
+	/** Back to the start: no progress, no text, hidden. */
+	public void reset() {
+		setIndeterminate(false);
+		setProgress(0);
+		statusLabel.setText("");
+		setVisible(false);
+	}
+
 	public void setIndeterminate(boolean indeterminate) {
 		progressBar.setIndeterminate(indeterminate);
 	}

@@ -24,4 +24,9 @@ public class PropertyMap extends HashMap<String, Object> {
 	public <T> java.util.List<T> getList(String key, Class<T> type) {
 		return get(key) instanceof java.util.List<?> list ? (java.util.List<T>) list : null;
 	}
+
+	/** The value under the key when it is a Boolean, else {@code fallback}. */
+	public boolean getBoolean(String key, boolean fallback) {
+		return get(key) instanceof Boolean value ? value : fallback;
+	}
 }

@@ -9,6 +9,6 @@ class ResetTask implements Runnable {
 
   @Override
   public void run() {
-    owner.statusPanel.reset();
+    owner.progressDialog.reset();
   }
 }

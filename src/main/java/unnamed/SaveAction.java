@@ -7,13 +7,13 @@ import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 
 class SaveAction extends AbstractAction {
-    final MainWindow3 owner;
-    private final MainWindow3 dialogParent;
+    final MainWindow2 owner;
+    private final MainWindow2 dialogParent;
     
     /**
      * @param displayName  The formal user-friendly name of the command that will invoke this action
      */
-    SaveAction(final MainWindow3 displayForm, final String displayName, final MainWindow3 dialogParent) {
+    SaveAction(final MainWindow2 displayForm, final String displayName, final MainWindow2 dialogParent) {
         super(displayName);
         this.owner = displayForm;
         this.dialogParent = dialogParent;
@@ -39,7 +39,7 @@ class SaveAction extends AbstractAction {
             ExportWriter ew = new ExportWriter(out);
             final ProgressTarget progressTarget = ProgressTarget.instance();
             progressTarget.show(progressTarget.message(new Object[]{messages[0]}));
-            owner.controller.export(ew,messages[1],messages[3],null,false,null, null);
+            owner.detailPanel.export(ew,messages[1],messages[3],null,false,null, null);
             Log.logger.info(messages[4]);
             final ProgressTarget progressTarget2 = ProgressTarget.instance();
             progressTarget2.show(progressTarget2.message(new Object[]{messages[8]}));
@@ -66,6 +66,7 @@ class SaveAction extends AbstractAction {
             int length = firstLengths[source];
             for (;;)
             {
+                if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
                 final char[] chars = encoded.substring(start, start + length).toCharArray();
                 int n = 0;
                 do

@@ -12,7 +12,7 @@ class ShowWindowTask implements Runnable {
     if (!owner.progressDialog.isVisible()) {
       owner.progressDialog.setVisible(true);
       owner.progressDialog.setStatusText(title);
-      owner.progressDialog.setBusy(true);
+      owner.progressDialog.setIndeterminate(true);
     }
   }
 
@@ -22,7 +22,7 @@ class ShowWindowTask implements Runnable {
     // Decode the obfuscated string.
     char[] characters = "".toCharArray();
     int i = 0;
-    do {
+    if (characters.length > 0) do {
       int switchStatementOperand;
 
       switch (i % 7) {

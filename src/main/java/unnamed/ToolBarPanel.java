@@ -56,6 +56,7 @@ public class ToolBarPanel {
         boolean secondPart = false;
         // Two encoded blocks, each a sequence of length-prefixed chunks XOR-decoded with a block key and a rotating mask
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
@@ -152,7 +153,7 @@ public class ToolBarPanel {
         String none = null;
 
         Messages flagOneHelp = new Messages(STRINGS[12]);
-        JRadioButton flagOne = ButtonFactory.createOptionButton(messages, STRINGS[61], STRINGS[61], STRINGS[61], STRINGS[61], path, none, new ToggleFlagOneAction(this, ""), flagOneHelp, iconSize);
+        JRadioButton flagOne = ButtonFactory.createOptionButton(messages, STRINGS[61], STRINGS[61], STRINGS[61], STRINGS[61], path, none, new ToggleOptionAction(this, ""), flagOneHelp, iconSize);
         toolBar2.add(flagOne);
         this.flagOneButton = flagOne;
         this.flagOneButton.setSelected(true);
@@ -190,7 +191,7 @@ public class ToolBarPanel {
         JToolBar toolBar3 = new JToolBar();
         toolBar3.setBorder(BorderFactory.createCompoundBorder(new EtchedBorder(), new EmptyBorder(0, 1, 0, 1)));
         toolBar3.addSeparator();
-        this.owner.getSelectedElement();
+        this.owner.getCurrentNode();
 
         Messages primaryHelp = new Messages(STRINGS[63]);
         JButton primary = ButtonFactory.createToolBarButton(messages, STRINGS[82], STRINGS[82], STRINGS[82], STRINGS[82], path, none, new PrimaryActionListener(this, ""), primaryHelp, iconSize);
@@ -269,7 +270,7 @@ public class ToolBarPanel {
     public void refreshState() {
         String sharedText2 = getSharedText();
         if (this.initialized) {
-            SceneElement cel = this.owner.getSelectedElement();
+            SceneElement cel = this.owner.getCurrentNode();
             this.modeNormalButton.setVisible(true);
             this.modeFastButton.setVisible(true);
             this.orientationHorizontalButton.setVisible(true);
@@ -371,7 +372,7 @@ public class ToolBarPanel {
     }
 
     public void applySettings(int viewMode, int rasterMode, int orientation) {
-        SceneElement cel = this.owner.getSelectedElement();
+        SceneElement cel = this.owner.getCurrentNode();
         if (cel != null && viewMode == 1) {
             String type = cel.getType();
             if (type.equals(STRINGS[35]) || type.equals(STRINGS[58]) || type.equals(STRINGS[20]) || type.equals(STRINGS[24]) || type.equals(STRINGS[53])) {

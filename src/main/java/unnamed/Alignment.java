@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Where a panel puts its hint. */
+public enum Alignment {
+	TOP, CENTER, LEADING, TRAILING
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A log of messages, each under a name (the item or step it is about), as tasks and imports write them. */
+public class Context {
+
+	private final List<String> entries = new ArrayList<>();
+
+	public synchronized void add(String name, String text) {
+		entries.add(name + ": " + text);
+	}
+
+	public synchronized void clear() {
+		entries.clear();
+	}
+
+	/** The messages, a line each. */
+	public synchronized String getEntries() {
+		return String.join("\n", entries);
+	}
+}

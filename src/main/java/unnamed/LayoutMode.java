@@ -1,0 +1,6 @@
+package unnamed;
+
+/** How a scene panel lays out its items. */
+public enum LayoutMode {
+	MANUAL, AUTOMATIC
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** How a viewer projects the scene. */
+public enum Projection {
+	PERSPECTIVE, ORTHOGRAPHIC
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** How a viewer shades its items. */
+public enum Shading {
+	ESON
+}
