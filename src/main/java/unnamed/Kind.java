@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The kinds of data a scene holds. */
+public enum Kind {
+	CLOUD
+}

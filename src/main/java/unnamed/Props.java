@@ -1,0 +1,9 @@
+package unnamed;
+
+/** What a data source of the scene says of itself: whether it is on, and its kind. */
+public interface Props {
+
+	boolean isEnabled();
+
+	Kind getKind();
+}
