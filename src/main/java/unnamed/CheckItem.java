@@ -33,4 +33,14 @@ public enum CheckItem {
 	public String getText() {
 		return Localizer.translate(name());
 	}
+
+	/** The feature's name in the edition table. */
+	public String getLabel() {
+		return getText();
+	}
+
+	/** The feature's group in the edition table: its name's part before '_' (ExportFormat for ExportFormat_STEP). */
+	public String getCategory() {
+		return name().contains("_") ? name().substring(0, name().indexOf('_')) : name();
+	}
 }

@@ -125,4 +125,13 @@ public final class CollectionUtil {
 	public static boolean isEnabled() {
 		return false;
 	}
+
+	/** Whether the file choosers are Swing's (setting {@code app.swingDialogs}, default true) rather than the system's. */
+	public static boolean useSwingDialogs() {
+		return Boolean.parseBoolean(System.getProperty("app.swingDialogs", "true"));
+	}
+
+	public static boolean isNullOrEmpty(Collection<?> collection) {
+		return collection == null || collection.isEmpty();
+	}
 }

@@ -15,4 +15,9 @@ public enum Defaults implements FileType {
 	public String getExtension() {
 		return extension;
 	}
+
+	/** The flow flags that the loaders test (Helper.getFlags). */
+	public static int[] flags() {
+		return Helper.getFlags();
+	}
 }

@@ -14,4 +14,11 @@ public final class EditionTracker {
 	public static EdfMode getEdition() {
 		return edition;
 	}
+
+	private static EditionMode currentMode;
+
+	/** The edition whose column the edition table fills; the licence's features stay as they are. */
+	public static void setCurrentMode(EditionMode mode) {
+		currentMode = mode;
+	}
 }

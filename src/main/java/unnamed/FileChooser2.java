@@ -10,9 +10,9 @@ import javax.swing.JFileChooser;
 
 public abstract class FileChooser2 {
 
-    public static final boolean SAVE_MODE = false;
+    public static final boolean SAVE_MODE = true;
 
-    public static final boolean OPEN_MODE = true;
+    public static final boolean OPEN_MODE = false;
 
     public abstract void show();
 

@@ -96,4 +96,9 @@ public final class FileOpener2 {
 		final java.io.File file = new java.io.File(path).getAbsoluteFile();
 		return file.exists() ? file.canWrite() : file.getParentFile() != null && file.getParentFile().canWrite();
 	}
+
+	/** The folder that the file choosers start in (see DEFAULT_PATH). */
+	public static String getDirectory() {
+		return DEFAULT_PATH.toString();
+	}
 }

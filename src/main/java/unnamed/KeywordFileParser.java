@@ -23,6 +23,7 @@ public class KeywordFileParser {
       char chunkLength = '\u0005';
       int position = -1;
       outer: while (true) {
+         if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, ""); strings = decoded; break outer; }
          int key = 16;
          position++;
          String chunk = encoded.substring(position, position + chunkLength);
@@ -128,7 +129,11 @@ public class KeywordFileParser {
       }
    }
 
-   private void parseFile(String path) {
+   /** The sections read by parseFile: each section's lines, by its name; and the values of its key=value lines. */
+   final Map<String, List<String>> sections = new HashMap<>();
+   final Map<String, String> values = new HashMap<>();
+
+   void parseFile(String path) {
       try {
          int[] flags = Defaults.flags();
          File file = new File(path);
@@ -144,8 +149,6 @@ public class KeywordFileParser {
                   int lineNumber = 0;
                   int inSection = 0;
                   List entries = null;
-                  Map sections = new HashMap<>();
-                  Map values = new HashMap<>();
                   String sectionName = "";
                   lines: while (true) {
                      String line;

@@ -50,6 +50,7 @@ public class MainWindow3 extends JFrame {
 
 		// Tools
 		addEntry(tools, "Colour picker", () -> new ColorPickerDialog().setVisible(true));
+		addEntry(tools, "Edition table", new TableExportFrame.AppLauncher());
 
 		// Window
 		addEntry(window, "Notifications", () -> JOptionPane.showMessageDialog(this, new JScrollPane(Application.getInstance().getFactory().getNotificationView()), "Notifications", JOptionPane.PLAIN_MESSAGE));

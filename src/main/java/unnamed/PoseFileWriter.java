@@ -147,6 +147,7 @@ public class PoseFileWriter {
 
 		int i = -1;
 		while (true) {
+			if (cs.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			++i;
 			String s = cs.substring(i, i + delta);
 

@@ -21,7 +21,7 @@ class SwingFileChooser extends FileChooser2 {
     @Override
     public void show() {
         selectedFile = null;
-        int result = chooser.showOpenDialog(parent);
+        int result = chooser.showDialog(parent, null);
         if (result == JFileChooser.APPROVE_OPTION) {
             selectedFile = chooser.getSelectedFile();
         }

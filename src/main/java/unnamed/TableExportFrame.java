@@ -78,6 +78,7 @@ public class TableExportFrame extends JFrame
 		int[ ] mask = { 38, 86, 49, 10, 56, 82, 56 };
 		while (true)
 		{
+			if (source.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			pos++;
 			String part = source.substring(pos, pos + partLength);
 			char[ ] chars = part.toCharArray();
@@ -267,10 +268,10 @@ public class TableExportFrame extends JFrame
 		}
 	}
 
-	private void refreshColumn(int col, boolean show)
+	void refreshColumn(int col, boolean show)
 	{
 		table.getColumnModel().getColumn(col);
-		columnCheckBoxes[col].isSelected();
+		setColumnWidths(col, 70, 100);
 		this.validate();
 	}
 
@@ -446,7 +447,7 @@ public class TableExportFrame extends JFrame
 		fileChooser.setDialogType(JFileChooser.SAVE_DIALOG);
 		fileChooser.setSelectedFile(f);
 		File selFile = null;
-		int result = fileChooser.showOpenDialog(this);
+		int result = fileChooser.showSaveDialog(this);
 
 		if (result == JFileChooser.APPROVE_OPTION)
 		{
@@ -537,5 +538,17 @@ public class TableExportFrame extends JFrame
 			}
 		}
 		return false;
+	}
+
+	/** Opens the edition table, filled. */
+	static class AppLauncher implements Runnable
+	{
+		@Override
+		public void run()
+		{
+			TableExportFrame frame = new TableExportFrame();
+			frame.refreshTable();
+			frame.setVisible(true);
+		}
 	}
 }

@@ -19,6 +19,11 @@ public class WindowCloseListener extends WindowAdapter {
 		this.onClose = dialog::cancel;
 	}
 
+	/** For the edition table, what its Cancel button does. */
+	public WindowCloseListener(TableExportFrame frame) {
+		this.onClose = frame::close;
+	}
+
 	@Override
 	public void windowClosing(WindowEvent e) {
 		onClose.run();

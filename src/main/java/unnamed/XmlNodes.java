@@ -29,4 +29,21 @@ public final class XmlNodes {
 		}
 		return null;
 	}
+
+	/** The nodes of the list, in their order. */
+	public static java.util.List<Node> toList(NodeList nodes) {
+		final java.util.List<Node> list = new java.util.ArrayList<>(nodes.getLength());
+		for (int i = 0; i < nodes.getLength(); i++) {
+			list.add(nodes.item(i));
+		}
+		return list;
+	}
+
+	/** Appends a new element {@code tag} holding {@code text} to {@code parent}, and returns it. */
+	public static Element appendChild(Element parent, String tag, String text) {
+		final Element child = parent.getOwnerDocument().createElement(tag);
+		child.setTextContent(text);
+		parent.appendChild(child);
+		return child;
+	}
 }
