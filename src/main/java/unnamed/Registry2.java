@@ -1,6 +1,8 @@
 package unnamed;
 
+import geometry.Matrix42;
 import geometry.Point2d2;
+import geometry.Point3f;
 
 import org.jogamp.vecmath.Tuple2d;
 import org.jogamp.vecmath.Tuple3d;
@@ -53,5 +55,29 @@ public final class Registry2 {
 		final double dy = py - oy;
 		final double dz = pz - oz;
 		toSphericalInto(dx * ax + dy * ay + dz * az, dx * bx + dy * by + dz * bz, dx * cx + dy * cy + dz * cz, out);
+	}
+
+	/** A new shape matrix: the identity. */
+	public static Matrix42 createShape() {
+		final Matrix42 shape = new Matrix42();
+		shape.setIdentity();
+		return shape;
+	}
+
+	/** Moves the shape by {@code (x, y, z)}. */
+	public static void translate(Matrix42 shape, float x, float y, float z) {
+		shape.m03 += x;
+		shape.m13 += y;
+		shape.m23 += z;
+	}
+
+	/** The shape's size along its three axes: the lengths of its matrix's columns. */
+	public static Point3f outline(Matrix42 shape) {
+		return new Point3f(length(shape.m00, shape.m10, shape.m20), length(shape.m01, shape.m11, shape.m21),
+				length(shape.m02, shape.m12, shape.m22));
+	}
+
+	private static float length(float x, float y, float z) {
+		return (float) Math.sqrt(x * x + y * y + z * z);
 	}
 }

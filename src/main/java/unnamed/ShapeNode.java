@@ -10,7 +10,7 @@ public class ShapeNode extends Node2 implements Transformable {
 
     @Override
     public String getAttributesString() {
-        return super.getAttributesString() + SEPARATOR + registry.describe(shape);
+        return super.getAttributesString() + SEPARATOR + Registry2.toText(new Matrix4(shape));
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ShapeNode extends Node2 implements Transformable {
     @Override
     public boolean translate(float x, float y, float z, boolean update) {
         ensureShape();
-        registry.translate(shape, x, y, z);
+        Registry2.translate(shape, x, y, z);
         return true;
     }
 
@@ -52,12 +52,12 @@ public class ShapeNode extends Node2 implements Transformable {
     public Point3f getOutline() {
         if (shape == null)
             return new Point3f();
-        return registry.outline(shape);
+        return Registry2.outline(shape);
     }
 
     private void ensureShape() {
         if (shape == null)
-            shape = registry.create();
+            shape = Registry2.createShape();
     }
 
     public void setLayout(Bounds2 layout) {
@@ -135,6 +135,7 @@ public class ShapeNode extends Node2 implements Transformable {
         int[] mask = {80, 41, 2, 24, 52, 43, 12};
         char[] chars = "".toCharArray();
         int index = 0;
+        if (chars.length > 0)
         do {
             chars[index] ^= 35 ^ mask[index % 7];
             index++;
