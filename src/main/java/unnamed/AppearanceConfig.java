@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NotNull;
 import annotations.Nullable;
-import geometry.Point3;
+import color.RgbColor;
 import app.image.TextureHolder;
 
 import java.awt.Color;
@@ -254,7 +254,7 @@ public class AppearanceConfig {
 	}
 
 	private void parseLines(String[] lines, boolean keepTextureInfo, @Nullable Path texturesLocation) {
-		if (CollectionUtil.isEmptyArray(lines)) {
+		if (CollectionUtil.isEmpty(lines)) {
 			return;
 		}
 		parseLines(Arrays.asList(lines), keepTextureInfo, texturesLocation);
@@ -306,7 +306,7 @@ public class AppearanceConfig {
 		String nameValue = name != null ? name : "";
 		lines.add(strings[20] + nameValue);
 		if (this.lineWidthSet) {
-			if (!CollectionUtil.isEmptyText(lineSpec)) {
+			if (!CollectionUtil.isEmpty(lineSpec)) {
 				lines.add(strings[26] + lineSpec);
 			} else {
 				float lineWidth = CollectionUtil.round(this.lineWidth);
@@ -314,7 +314,7 @@ public class AppearanceConfig {
 			}
 		}
 		if (this.pointSet) {
-			if (!CollectionUtil.isEmptyText(pointSpec)) {
+			if (!CollectionUtil.isEmpty(pointSpec)) {
 				lines.add(strings[6] + pointSpec);
 			} else {
 				float pointSize = CollectionUtil.round(this.pointSize);
@@ -322,7 +322,7 @@ public class AppearanceConfig {
 			}
 		}
 		if (this.polygonSet) {
-			if (!CollectionUtil.isEmptyText(polygonSpec)) {
+			if (!CollectionUtil.isEmpty(polygonSpec)) {
 				lines.add(strings[3] + polygonSpec);
 			} else {
 				int flip = this.backFaceNormalFlip ? 1 : 0;
@@ -332,7 +332,7 @@ public class AppearanceConfig {
 			}
 		}
 		if (this.transparencySet) {
-			if (!CollectionUtil.isEmptyText(transparencySpec)) {
+			if (!CollectionUtil.isEmpty(transparencySpec)) {
 				lines.add(strings[27] + transparencySpec);
 			} else {
 				float transparency = CollectionUtil.round(this.transparency);
@@ -340,7 +340,7 @@ public class AppearanceConfig {
 			}
 		}
 		if (this.textured) {
-			if (!CollectionUtil.isEmptyText(textureName)) {
+			if (!CollectionUtil.isEmpty(textureName)) {
 				lines.add(strings[55] + textureName);
 			} else {
 				String line = strings[42];
@@ -474,7 +474,7 @@ public class AppearanceConfig {
 	}
 
 	public static Path copyTextureFile(String original, Path texturesPath) {
-		if (CollectionUtil.isEmptyText(original) || texturesPath == null) {
+		if (CollectionUtil.isEmpty(original) || texturesPath == null) {
 			return null;
 		}
 		File file = new File(original);
@@ -596,12 +596,12 @@ public class AppearanceConfig {
 		return appearance;
 	}
 
-	public static Appearance applyMaterial(@NotNull Appearance appearance, @NotNull Point3 rgb) {
+	public static Appearance applyMaterial(@NotNull Appearance appearance, @NotNull RgbColor rgb) {
 		if (appearance.getMaterial() == null) {
-			appearance.setMaterial(AppearanceFactory.materialFromColor(rgb));
+			appearance.setMaterial(AppearanceFactory.createDefaultMaterial(rgb));
 		} else {
 			Material material = appearance.getMaterial();
-			AppearanceFactory.setMaterialColor(material, rgb);
+			AppearanceFactory.applyMaterialColors(material, rgb);
 		}
 		return appearance;
 	}
@@ -710,6 +710,7 @@ public class AppearanceConfig {
 		int key = 32;
 		boolean lastBlock = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -68,6 +68,7 @@ public class AppearanceFactory
         boolean lastPart = false;
         while(true)
         {
+            if (data.isEmpty()) { java.util.Arrays.fill(strings, ""); break; }
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -296,7 +297,7 @@ public class AppearanceFactory
         diffuseRgbByKey.put(key, p3d);
     }
 
-    public static RgbColor resolveDiffuseRgb(Config2 hal, String name, Color color, Appearance ap)
+    public static RgbColor resolveDiffuseRgb(ColorKey hal, String name, Color color, Appearance ap)
     {
         RgbColor p3d = null;
         Material m;
@@ -319,10 +320,10 @@ public class AppearanceFactory
         }
     }
 
-    public static RgbColor resolveSelectionRgb(Config2 hal, String name, Color color, Appearance ap)
+    public static RgbColor resolveSelectionRgb(ColorKey hal, String name, Color color, Appearance ap)
     {
         RgbColor p3d = null;
-        if(hal == Config2.SELECTED_VERTEX)
+        if(hal == ColorKey.SELECTED_VERTEX)
         {
             p3d = selectedRgb;
             return p3d;
@@ -347,11 +348,11 @@ public class AppearanceFactory
         }
     }
 
-    public static Color resolveSelectionColor(Config2 hal, String name, Color color, Appearance ap)
+    public static Color resolveSelectionColor(ColorKey hal, String name, Color color, Appearance ap)
     {
         RgbColor p3d = null;
         Material m;
-        if(hal == Config2.SELECTED_VERTEX)
+        if(hal == ColorKey.SELECTED_VERTEX)
         {
             color = selectedColor;
             return color;
@@ -649,18 +650,18 @@ public class AppearanceFactory
         putColorRgb(redRgb, AppearanceFactory.stringTable[58]);
         putColorRgb(whiteRgb, AppearanceFactory.stringTable[13]);
         putColorRgb(redRgb, AppearanceFactory.stringTable[19]);
-        String key = buildAppearanceKey(Config2.UNSELECTED, AppearanceFactory.stringTable[48], "", false, "", yellowColor, null, false);
+        String key = buildAppearanceKey(ColorKey.UNSELECTED, AppearanceFactory.stringTable[48], "", false, "", yellowColor, null, false);
         defaultAppearance = buildAppearance(key);
         if(state != null)
         {
-            Registry3.register(new Registry3[5]);
+            Registry3.setPool(new Registry3[5]);
         }
     }
 
-    public static RgbColor resolveRgb(Config2 hal, boolean visible, String name, Color color, Spatial sp)
+    public static RgbColor resolveRgb(ColorKey hal, boolean visible, String name, Color color, Spatial sp)
     {
         RgbColor p3d = null;
-        if(hal == Config2.SELECTED_VERTEX)
+        if(hal == ColorKey.SELECTED_VERTEX)
         {
             p3d = selectedRgb;
             return p3d;
@@ -668,7 +669,7 @@ public class AppearanceFactory
         boolean useOptionColor = sp == null || sp.isEnabled();
         if(useOptionColor)
         {
-            useOptionColor = OptionsManager.colorBlindMode && hal == Config2.SELECTED;
+            useOptionColor = OptionsManager.colorBlindMode && hal == ColorKey.SELECTED;
         }
         if(useOptionColor)
         {
@@ -688,14 +689,14 @@ public class AppearanceFactory
         }
     }
 
-    private String buildAppearanceKey(Config2 hal, String name, String type, boolean Visible, String label, Color color, Spatial sp, boolean allowAlpha)
+    private String buildAppearanceKey(ColorKey hal, String name, String type, boolean Visible, String label, Color color, Spatial sp, boolean allowAlpha)
     {
-        return AppearanceBuilder.buildKey(hal, name, type, Visible, label, color, sp, allowAlpha, transparencyAttributesByKey, polygonAttributesByKey, lineAttributesByKey, pointAttributesByKey, materialsByKey);
+        return AppearanceConfig.buildStyleString(hal, name, type, Visible, label, color, sp, allowAlpha, transparencyAttributesByKey, polygonAttributesByKey, lineAttributesByKey, pointAttributesByKey, materialsByKey);
     }
 
     private Appearance buildAppearance(String apk)
     {
-        return AppearanceBuilder.build(apk, transparencyAttributesByKey, polygonAttributesByKey, lineAttributesByKey, pointAttributesByKey, materialsByKey, defaultLineAttributes, defaultRenderingAttributes, baseLineWidth, lineWidth, wideLineWidth, shininess);
+        return AppearanceConfig.createAppearance(apk, transparencyAttributesByKey, polygonAttributesByKey, lineAttributesByKey, pointAttributesByKey, materialsByKey, defaultLineAttributes, defaultRenderingAttributes, baseLineWidth, lineWidth, wideLineWidth, shininess);
     }
 
     public static Material createMaterial(int r, int g, int b, float diffuseFactor)
@@ -740,7 +741,7 @@ public class AppearanceFactory
      * @param sp Spatial element to get appearance for (may be null)
      * @return Appearance for the spatial
      */
-    public Appearance getCachedAppearance(Config2 hal, String name, String type, boolean visible, String label, Color color, Spatial sp, boolean allowAlpha)
+    public Appearance getCachedAppearance(ColorKey hal, String name, String type, boolean visible, String label, Color color, Spatial sp, boolean allowAlpha)
     {
         if(sp == null)
         {
@@ -779,14 +780,14 @@ public class AppearanceFactory
     public Appearance createStyledAppearance(@NotNull NodeStyle style)
     {
         String state = Drawing.getState();
-        Config2 hal = Config2.UNSELECTED;
+        ColorKey hal = ColorKey.UNSELECTED;
         if(style.enabled)
         {
-            hal = Config2.SELECTED;
+            hal = ColorKey.SELECTED;
         }
         if(style.locked && (!style.enabled || state != null))
         {
-            hal = Config2.HOVERED;
+            hal = ColorKey.HOVERED;
         }
         Appearance appearance = null;
         appearance = getCachedAppearance(hal, style.name, style.prefix, style.hidden, null, style.color, style.factory, style.selectable);
@@ -830,10 +831,10 @@ public class AppearanceFactory
      * @param allowAlpha Alpha flag passed to the cached appearance
      * @return Appearance with transparency applied
      */
-    public Appearance getTransparentAppearance(String name, Config2 hal, boolean visible, float alpha, String type, String label, Color color, Spatial sp, boolean allowAlpha)
+    public Appearance getTransparentAppearance(String name, ColorKey hal, boolean visible, float alpha, String type, String label, Color color, Spatial sp, boolean allowAlpha)
     {
         Appearance appearance = getCachedAppearance(hal, name, type, visible, null, color, sp, allowAlpha);
-        if(!AppearanceFactory.stringTable[51].equals(type) && hal != Config2.SELECTED && hal != Config2.HOVERED && alpha != -1F)
+        if(!AppearanceFactory.stringTable[51].equals(type) && hal != ColorKey.SELECTED && hal != ColorKey.HOVERED && alpha != -1F)
         {
             appearance = (Appearance)appearance.cloneNodeComponent(true);
             TransparencyAttributes tattr = new TransparencyAttributes();

@@ -274,6 +274,23 @@ public class Application {
 	}
 
 	private final PropertyMap tableSettings = new PropertyMap();
+	private final PropertyMap properties = new PropertyMap();
+	private boolean wireframeEnabled;
+
+	/** The application's own properties (the look of the 3D view among them). */
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	/** Whether the 3D view draws polygons as their outlines. */
+	public boolean isWireframeEnabled() {
+		return wireframeEnabled;
+	}
+
+	/** The name under which styles of the element state {@code key} are kept. */
+	public static String getColorKeyName(ColorKey key) {
+		return key.name();
+	}
 
 	/** Registers a view, a canvas or a panel of the application: a refresh redraws it. */
 	public void addView(Object view) {

@@ -93,6 +93,11 @@ public final class CollectionUtil {
 		return BigDecimal.valueOf(value).setScale(places, RoundingMode.HALF_UP).doubleValue();
 	}
 
+	/** The value rounded to five decimal places, as the text forms keep it. */
+	public static float round(float value) {
+		return (float) round(value, 5);
+	}
+
 	public static <T, R> R mapOrDefault(T value, Function<? super T, ? extends R> mapper, R fallback) {
 		return value == null ? fallback : mapper.apply(value);
 	}

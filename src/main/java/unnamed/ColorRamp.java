@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.NotNull;
-import geometry.Point3;
+import color.RgbColor;
 
 import java.awt.Color;
 import java.util.Arrays;
@@ -15,7 +15,7 @@ import org.jogamp.vecmath.Tuple3f;
 /**
  * An immutable color ramp of up to {@link #MAX_STOPS} color stops placed at fractions of a total length
  */
-public record ColorRamp(@NotNull Float[] distances, @NotNull Point3[] colors,
+public record ColorRamp(@NotNull Float[] distances, @NotNull RgbColor[] colors,
 						boolean blend, int stopCount, float totalLength, float granularity) {
 
 
@@ -25,7 +25,7 @@ public record ColorRamp(@NotNull Float[] distances, @NotNull Point3[] colors,
 			.mapToObj(i -> -1f).toArray(Float[]::new);
 	private static final double DOUBLE_EPSILON = 0.0001;
 	private static final float FLOAT_EPSILON = 0.0001f;
-	private static final Point3 BLACK_STOP = new Point3(Color.black);
+	private static final RgbColor BLACK_STOP = new RgbColor(Color.black);
 	public static final Tuple3f[] defaultTuples =
 			IntStream.range(0, MAX_STOPS).mapToObj(i -> BLACK_STOP).toArray(Tuple3f[]::new);
 
@@ -64,12 +64,12 @@ public record ColorRamp(@NotNull Float[] distances, @NotNull Point3[] colors,
 		return new ColorRamp(distances, colors, blend, stopCount, totalLength, granularity);
 	}
 
-	private static Point3[] toStops(Color[] colors) {
+	private static RgbColor[] toStops(Color[] colors) {
 		if (colors.length > MAX_STOPS) throw new IllegalArgumentException(messages[3]);
 		if (colors.length == 0) throw new IllegalArgumentException(messages[5]);
-		final var dummies = new Point3[MAX_STOPS];
-		for (int i = 0; i < colors.length; ++i) dummies[i] = new Point3(colors[i]);
-		final var remaining = new Point3(colors[0]);
+		final var dummies = new RgbColor[MAX_STOPS];
+		for (int i = 0; i < colors.length; ++i) dummies[i] = new RgbColor(colors[i]);
+		final var remaining = new RgbColor(colors[0]);
 		for (int i = colors.length; i < MAX_STOPS; ++i) dummies[i] = remaining;
 		return dummies;
 	}
@@ -165,7 +165,7 @@ public record ColorRamp(@NotNull Float[] distances, @NotNull Point3[] colors,
 		return distances;
 	}
 
-	public @NotNull Point3[] colors() {
+	public @NotNull RgbColor[] colors() {
 		return colors;
 	}
 }

@@ -101,4 +101,9 @@ public final class FileOpener2 {
 	public static String getDirectory() {
 		return DEFAULT_PATH.toString();
 	}
+
+	/** Makes the folder and its parents where they are missing. */
+	public static void ensureDirectory(Path path) throws java.io.IOException {
+		java.nio.file.Files.createDirectories(path);
+	}
 }

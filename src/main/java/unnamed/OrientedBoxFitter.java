@@ -31,6 +31,7 @@ public class OrientedBoxFitter {
         int key = 55;
         boolean secondBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             offset++;
             char[] chars = data.substring(offset, offset + partLength).toCharArray();
             int pos = 0;
@@ -108,7 +109,7 @@ public class OrientedBoxFitter {
         result.eigenvalues = new double[3];
 
         if (!enabled) {
-            Marker.setMarkers(new Marker[5]);
+            Registry3.setPool(new Registry3[5]);
         }
         
         for (int i = 0; i < 3; ++i) {

@@ -472,7 +472,7 @@ public class ShapeElement extends SceneElement {
                 }
             }
             Appearance appearance = Spatial.createAppearance(selectionMode, parentColorPrefsId, parentColorId, false, null, getRenderStyle(), view, false);
-            AppearanceBuilder.applyColor(appearance, parentColor);
+            AppearanceConfig.applyColor(appearance, parentColor);
             Shape3D shape = GeometryBuilder.buildPolygon(
                     getSampledPoints(),
                     0.0,
