@@ -34,6 +34,11 @@ class ByteRange {
    }
 
    @Override
+   public boolean equals(Object other) {
+      return other instanceof ByteRange range && matches(range);
+   }
+
+   @Override
    public int hashCode() {
       return this.kind << 24 | this.end << 16 | this.offset << 8 | this.start;
    }
