@@ -306,4 +306,20 @@ public class AppSession extends Environment {
 				+ System.getProperty("os.name") + " " + System.getProperty("os.version") + " ("
 				+ System.getProperty("os.arch") + ")";
 	}
+
+	private Path syncPath;
+
+	/** The folder whose files the sync import lists: the one chosen last, else the projects folder. */
+	public Path getPath() {
+		return syncPath != null ? syncPath : getDirectory();
+	}
+
+	public void setSyncPath(Path path) {
+		syncPath = path;
+	}
+
+	/** The session's folders, to choose from. */
+	public Navigator getNavigator() {
+		return new Navigator(this);
+	}
 }

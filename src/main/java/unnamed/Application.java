@@ -319,4 +319,13 @@ public class Application {
 	public void showStatus(Messages message, int seconds, MessageType level) {
 		Log.logger.log(level == MessageType.ERROR ? Level.ERROR : Level.INFO, message.toString());
 	}
+
+	/** Registers a window that takes key events while it is shown (addKeyHandler). */
+	public void register(KeyHandler handler) {
+		addKeyHandler(handler);
+	}
+
+	public void unregister(KeyHandler handler) {
+		removeKeyHandler(handler);
+	}
 }

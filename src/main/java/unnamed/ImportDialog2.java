@@ -269,7 +269,7 @@ public class ImportDialog2 extends JDialog implements DataListener, KeyHandler {
 	}
 
 	public AppSession getConfig() {
-		return app.getSession().getConfig();
+		return app.getSession();
 	}
 
 	public final ImportController getController() {
@@ -313,7 +313,7 @@ public class ImportDialog2 extends JDialog implements DataListener, KeyHandler {
 
 		String existing = "";
 		if ((!skipExistingBox.isSelected()) || (!overwriteBox.isSelected())) {
-			existing = getConfig().getRoot();
+			existing = getConfig().getRoot().toString();
 		}
 
 		// avoid conflicting options
@@ -434,7 +434,7 @@ public class ImportDialog2 extends JDialog implements DataListener, KeyHandler {
 	}
 
 	@Override
-	public void onDataChanged(DataEvent event) {
+	public void dataChanged(DataEvent event) {
 		refreshTable();
 		getController().refresh();
 	}
@@ -468,6 +468,7 @@ public class ImportDialog2 extends JDialog implements DataListener, KeyHandler {
 		int offset = -1;
 		outer:
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); strings = decoded; break outer; }
 			int key = 84;
 			offset++;
 			String part = packed.substring(offset, offset + partLength);

@@ -5,9 +5,10 @@ import java.io.IOException;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Properties;
 
-/** Saves a group as a document file and fills in the document's record. */
+/** Saves a group as a document file and fills in the document's record; imports a file into the running project. */
 public final class ImportRunner {
 
 	private ImportRunner() {
@@ -43,5 +44,27 @@ public final class ImportRunner {
 			Log.logger.error(Log.stackTrace(e));
 			return new ImportOutcome(ImportStatus.FAILED);
 		}
+	}
+
+	/** Imports the file that {@code target} names (its FILE_PATH) into {@code app}'s project; true when it was read. */
+	public static boolean importFile(Component owner, BaseConfig target, AppSession session, AppContext app) {
+		final Object file = target.getProperty(PropertyKeys.FILE_PATH);
+		return file != null && importFile(Paths.get(file.toString()), app.getProject(), app.getImportController());
+	}
+
+	/** Imports {@code file} into {@code account}'s project as an import result with its sync record; true when it was read. */
+	static boolean importFile(Path file, Account account, ImportController controller) {
+		final ImportResult result = new ImportResult(file, ElementType2.AutoloadFiles);
+		result.setBaseConfig(new BaseConfig(0, file.getFileName().toString(), null));
+		if (!result.loadInto(account, null, true, false, null)) {
+			return false;
+		}
+		final SyncEntry entry = result.getOrCreateSyncEntry();
+		entry.setOwner(account);
+		entry.setModifiedDate(new java.util.Date(file.toFile().lastModified()));
+		entry.setSize(file.toFile().length());
+		entry.setState(ItemState.UP_TO_DATE);
+		controller.register(entry);
+		return true;
 	}
 }

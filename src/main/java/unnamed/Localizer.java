@@ -31,4 +31,8 @@ public final class Localizer {
 		locale = value;
 		java.util.ResourceBundle.clearCache();
 	}
+
+	public static String text(String key) {
+		return translate(key);
+	}
 }

@@ -44,6 +44,7 @@ public class MainWindow3 extends JFrame {
 		// File
 		addEntry(file, "Save document", () -> new DocumentEditDialog(this, AppSession.getInstance(), new BaseConfig(0, getTitle(), null)).showAndGetResult());
 
+		addEntry(file, "Sync import", () -> ImportDialog2.show(AppContext.getInstance()));
 		addEntry(file, "Quit", this::dispose);
 
 		// View

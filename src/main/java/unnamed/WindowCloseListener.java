@@ -24,6 +24,11 @@ public class WindowCloseListener extends WindowAdapter {
 		this.onClose = frame::close;
 	}
 
+	/** For the sync import, what Escape does: save and close. */
+	public WindowCloseListener(ImportDialog2 dialog) {
+		this.onClose = dialog::saveAndClose;
+	}
+
 	@Override
 	public void windowClosing(WindowEvent e) {
 		onClose.run();
