@@ -23,4 +23,11 @@ public interface ActiveItem {
 	default String getNumber() {
 		return getName(false);
 	}
+
+	/** Where the item stands in the scene; with {@code absolute}, in the scene's own frame: none moved. */
+	default geometry.Matrix4 getTransform(boolean absolute) {
+		final geometry.Matrix4 identity = new geometry.Matrix4();
+		identity.setIdentity();
+		return identity;
+	}
 }

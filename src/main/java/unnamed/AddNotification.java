@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * An item of the scene: its name and label, its group, properties, notes and highlight.
  */
-public class AddNotification {
+public class AddNotification implements Item4 {
 
 	private final String name;
 	private String label;
@@ -189,5 +189,45 @@ public class AddNotification {
 	/** The item's properties. */
 	public PropertyMap getProperties() {
 		return properties;
+	}
+
+	/** The name of the item's type, which reports and exports group items by: its class's. */
+	public String getTypeName() {
+		return getClass().getSimpleName();
+	}
+
+	/** The name an item without one gets: its type's name and its number. */
+	public static String defaultName(int number) {
+		return Messages.get("item") + " " + number;
+	}
+
+	/** Whether items of this type are written in a text export (writeText); plain items are not. */
+	public boolean hasTextExport() {
+		return false;
+	}
+
+	/** Whether items of this type are written in a data export (writeData); plain items are not. */
+	public boolean hasDataExport() {
+		return false;
+	}
+
+	/** The headers of the text export's columns. */
+	public List<String> getColumnHeaders() {
+		return List.of(Messages.get("name"));
+	}
+
+	/** Writes the item's line of the text export. */
+	public void writeText(java.io.BufferedWriter writer) throws java.io.IOException {
+		writer.write(getName() + "\n");
+	}
+
+	/** Writes the item's line of the data export. */
+	public void writeData(java.io.BufferedWriter writer) throws java.io.IOException {
+		writer.write(getName() + "\n");
+	}
+
+	/** Writes the item into a binary export: its name. */
+	public void writeBinary(BinaryWriter writer, geometry.Matrix4 transform) throws java.io.IOException {
+		writer.writeString(getName());
 	}
 }

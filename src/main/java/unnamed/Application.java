@@ -328,4 +328,14 @@ public class Application {
 	public void unregister(KeyHandler handler) {
 		removeKeyHandler(handler);
 	}
+
+	/** The program's name, as the session names its installation. */
+	public String getAppName() {
+		return getSession().getInstallName();
+	}
+
+	/** The program's version. */
+	public String getVersion() {
+		return getSession().getVersionName();
+	}
 }

@@ -8,7 +8,7 @@ import java.util.function.Consumer;
  * A group of scene items in the document tree, with its place in the tree (its bounds node),
  * an id, a title and properties.
  */
-public class BaseConfig implements TreeNode {
+public class BaseConfig implements TreeNode, Item4 {
 
 	private final long id;
 	private final String title;
@@ -323,5 +323,60 @@ public class BaseConfig implements TreeNode {
 	/** Empties the group for the import that follows. */
 	public void prepare() {
 		nodes.clear();
+	}
+
+	/** The items below {@code item}: a group's items and those of its sub-groups; an item itself. */
+	public static List<AddNotification> collectItems(Item4 item) {
+		final List<AddNotification> items = new ArrayList<>();
+		if (item instanceof BaseConfig group) {
+			group.forEachConfig(config -> items.addAll(config.getChildren()));
+		} else if (item instanceof AddNotification single) {
+			items.add(single);
+		}
+		return items;
+	}
+
+	/** The names of the groups from the top of the tree down to this one. */
+	public GroupPath getPath() {
+		final List<String> names = getParentConfig() == null ? new ArrayList<>() : new ArrayList<>(getParentConfig().getPath().names());
+		names.add(getName());
+		return new GroupPath(names);
+	}
+
+	/** A group's place in the tree: the names from the top down. */
+	public record GroupPath(List<String> names) {
+		/** The names below {@code base}, joined with '/' (all of them when this path is not below it). */
+		public String relativeTo(GroupPath base) {
+			final boolean below = names.size() >= base.names.size() && names.subList(0, base.names.size()).equals(base.names);
+			return String.join("/", below ? names.subList(base.names.size(), names.size()) : names);
+		}
+	}
+
+	/** What the names of {@code item}'s files begin with: the group's title, with {@code withPath} those of the groups above too. */
+	public String prefix(Item4 item, boolean withPath) {
+		return withPath && getParentConfig() != null ? getParentConfig().prefix(item, true) + prefix() : prefix();
+	}
+
+	/** The group's name, then its sub-groups' and items' lines one level deeper. */
+	@Override
+	public void appendReport(List<String> lines, int level, Item4 root, java.util.ArrayList<java.awt.Color> colors,
+			geometry.Matrix4 transform) {
+		Item4.super.appendReport(lines, level, root, colors, transform);
+		children.forEach(child -> child.appendReport(lines, level + 1, root, colors, transform));
+		nodes.forEach(node -> node.appendReport(lines, level + 1, root, colors, transform));
+	}
+
+	/** The group's name, then its sub-groups' and items' lines one level deeper. */
+	@Override
+	public void appendDetailedReport(List<String> lines, int level, Item4 root, geometry.Matrix4 transform, String prefix,
+			boolean details) {
+		Item4.super.appendDetailedReport(lines, level, root, transform, prefix, details);
+		children.forEach(child -> child.appendDetailedReport(lines, level + 1, root, transform, prefix, details));
+		nodes.forEach(node -> node.appendDetailedReport(lines, level + 1, root, transform, prefix, details));
+	}
+
+	/** Runs {@code action} on every item of the group and of its sub-groups. */
+	public void forEachItem(Consumer<AddNotification> action) {
+		collectItems(this).forEach(action);
 	}
 }

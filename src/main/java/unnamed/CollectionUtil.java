@@ -139,4 +139,18 @@ public final class CollectionUtil {
 	public static boolean isNullOrEmpty(Collection<?> collection) {
 		return collection == null || collection.isEmpty();
 	}
+
+	/** The text with its non-breaking spaces (as number formats write them) made plain spaces. */
+	public static String normalize(String text) {
+		return text == null ? null : text.replace('\u00a0', ' ').replace('\u202f', ' ');
+	}
+
+	/** The text without the characters that file names cannot hold. */
+	public static String sanitize(String text) {
+		return text.replaceAll("[\\\\/:*?\"<>|]", "");
+	}
+
+	public static String join(String separator, java.util.List<String> parts) {
+		return String.join(separator, parts);
+	}
 }

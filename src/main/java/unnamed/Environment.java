@@ -143,4 +143,19 @@ public class Environment {
 		}
 		return folder;
 	}
+
+	/** The name of the system the program runs on. */
+	public String getName() {
+		return defaultName();
+	}
+
+	/** The version of the system the program runs on. */
+	public String getDetail() {
+		return " " + System.getProperty("os.version");
+	}
+
+	/** The system's name, when no environment is current. */
+	public static String defaultName() {
+		return String.valueOf(getOsName());
+	}
 }

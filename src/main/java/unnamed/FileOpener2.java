@@ -106,4 +106,22 @@ public final class FileOpener2 {
 	public static void ensureDirectory(Path path) throws java.io.IOException {
 		java.nio.file.Files.createDirectories(path);
 	}
+
+	/** With {@code createFolders} makes the folders of {@code path}; true when the file can be written there. */
+	public static boolean prepareFile(Path path, boolean createFolders) {
+		try {
+			if (createFolders) {
+				java.nio.file.Files.createDirectories(path.toAbsolutePath().getParent());
+			}
+			return isWritable(path.toString());
+		} catch (java.io.IOException ex) {
+			Log.logger.error(Log.stackTrace(ex));
+			return false;
+		}
+	}
+
+	/** The path without its file name's extension. */
+	public static String removeExtension(String path) {
+		return org.apache.commons.io.FilenameUtils.removeExtension(path);
+	}
 }

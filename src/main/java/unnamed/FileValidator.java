@@ -4,8 +4,8 @@ import java.io.File;
 import java.util.Locale;
 
 /** The kinds of project file, and the check that a file on disk is one that can be read. */
-public enum FileValidator {
-	DEFAULT(""), MSZ(".msz"), VSZ(".vsz");
+public enum FileValidator implements Props {
+	DEFAULT(""), MSZ(".msz"), MSZ2(".msz2"), VSZ(".vsz");
 
 	private final FileType fileType;
 
@@ -26,5 +26,22 @@ public enum FileValidator {
 	/** True when {@code file} is one that can be read as a project file of any kind. */
 	public static boolean isValidFile(File file) {
 		return DEFAULT.accepts(file);
+	}
+
+	/** A kind of file is always on. */
+	@Override
+	public boolean isEnabled() {
+		return true;
+	}
+
+	/** Files hold groups of items. */
+	@Override
+	public Kind getKind() {
+		return Kind.GROUP;
+	}
+
+	/** True when {@code item} was read from a file of this kind. */
+	public boolean matches(Item item) {
+		return item != null && accepts(item.getFile());
 	}
 }

@@ -12,4 +12,7 @@ public class ImageSettings {
 	public Account getAccount() {
 		return account;
 	}
+
+	/** The settings of a view that has none of its own. */
+	public static final ImageSettings DEFAULT = new ImageSettings();
 }

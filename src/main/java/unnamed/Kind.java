@@ -2,5 +2,5 @@ package unnamed;
 
 /** The kinds of data a scene holds. */
 public enum Kind {
-	CLOUD
+	CLOUD, GROUP
 }

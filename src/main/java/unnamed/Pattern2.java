@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.file.Path;
 import java.util.Objects;
 
 /**
@@ -55,5 +56,16 @@ public class Pattern2 {
 	/** The extensions of the types, for a file chooser's filter. */
 	public static String[] toExtensions(java.util.List<Pattern2> types) {
 		return types.stream().map(Pattern2::getExtension).toArray(String[]::new);
+	}
+
+	/** {@code path} with this type's extension; with {@code replace} an extension it has is removed first. */
+	public Path withExtension(Path path, boolean replace) {
+		return path.resolveSibling(resolve(path.getFileName().toString(), replace));
+	}
+
+	/** True when the file {@code path} has this type's extension. */
+	public boolean matches(Path path) {
+		return path != null && path.getFileName().toString().toLowerCase(java.util.Locale.ROOT)
+				.endsWith(extension.toLowerCase(java.util.Locale.ROOT));
 	}
 }

@@ -6,4 +6,7 @@ public interface Props {
 	boolean isEnabled();
 
 	Kind getKind();
+
+	/** The standard file kind of reports and exports. */
+	Props STANDARD = FileValidator.DEFAULT;
 }

@@ -80,4 +80,26 @@ public final class Registry2 {
 	private static float length(float x, float y, float z) {
 		return (float) Math.sqrt(x * x + y * y + z * z);
 	}
+
+	/** The product of the matrices, left to right. */
+	public static geometry.Matrix4 multiply(geometry.Matrix4[] matrices) {
+		final geometry.Matrix4 product = new geometry.Matrix4();
+		product.setIdentity();
+		for (geometry.Matrix4 matrix : matrices) {
+			if (matrix != null) {
+				product.mul(matrix);
+			}
+		}
+		return product;
+	}
+
+	/** The product of the matrices (double or single precision), left to right. */
+	public static geometry.Matrix4 combine(Object[] matrices) {
+		final geometry.Matrix4[] all = new geometry.Matrix4[matrices.length];
+		for (int i = 0; i < matrices.length; i++) {
+			all[i] = matrices[i] instanceof org.jogamp.vecmath.Matrix4f single ? new geometry.Matrix4(single)
+					: (geometry.Matrix4) matrices[i];
+		}
+		return multiply(all);
+	}
 }

@@ -139,6 +139,7 @@ public class ReportExporter {
         int chunkLength = firstLength;
         int position = -1;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(strings, count, strings.length, ""); return strings.length; }
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             for (int index = 0; index < chars.length; index++) {
@@ -180,7 +181,7 @@ public class ReportExporter {
             document.appendChild(rootElement);
 
             if (rootObject instanceof BaseConfig configObject) {
-                configObject.forEachGroup((Consumer<BaseConfig>) child ->
+                configObject.forEachSubConfig((Consumer<BaseConfig>) child ->
                         rootElement.appendChild(
                                 document.createElement(child.getName())
                         )
@@ -608,10 +609,10 @@ public class ReportExporter {
             return true;
         }
 
-        file = jpgDir.resolve(TEXT_EXPORT_TYPE.fileName(groupPrefix, true)).toFile();
+        file = jpgDir.resolve(TEXT_EXPORT_TYPE.resolve(groupPrefix, true)).toFile();
 
         try (BufferedWriter textWriter = new BufferedWriter(new FileWriter(file))) {
-            String line1 = HeaderFormat.INSTANCE.commentPrefix() + STRINGS[128] + DateTimeUtils.now() + "\n";
+            String line1 = HeaderFormat.INSTANCE.commentPrefix() + STRINGS[128] + DateTimeUtils.formatCurrentDefault() + "\n";
             textWriter.write(line1);
             String line2 = HeaderFormat.INSTANCE.commentPrefix() + CollectionUtil.join("\t", placeholder.getColumnHeaders()) + STRINGS[69];
             textWriter.write(line2);
@@ -637,9 +638,9 @@ public class ReportExporter {
         if (!placeholder.hasDataExport()) {
             return true;
         }
-        file = jpgDir.resolve(DATA_EXPORT_TYPE.fileName(groupPrefix, true)).toFile();
+        file = jpgDir.resolve(DATA_EXPORT_TYPE.resolve(groupPrefix, true)).toFile();
         try (BufferedWriter dataWriter = new BufferedWriter(new FileWriter(file))) {
-            String line1 = LineFormat.INSTANCE.commentPrefix() + LineFormat.INSTANCE.formatEntry(STRINGS[49], DateTimeUtils.now()) + "\n";
+            String line1 = LineFormat.INSTANCE.commentPrefix() + LineFormat.INSTANCE.formatEntry(STRINGS[49], DateTimeUtils.formatCurrentDefault()) + "\n";
             dataWriter.write(line1);
             String line2 = "\n";
             dataWriter.write(line2);

@@ -237,4 +237,9 @@ public final class VectorMath {
 	public static double toRotation(double degrees) {
 		return Math.toRadians(degrees);
 	}
+
+	/** The value rounded to a tenth of a millimetre (4 decimals of a metre). */
+	public static double round(double value) {
+		return Math.round(value * 10000.0) / 10000.0;
+	}
 }

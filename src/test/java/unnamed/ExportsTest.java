@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.DataOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -79,5 +80,34 @@ class ExportsTest {
 		assertEquals("ExportFormatExportFormat_STEP", lines.get(1 + CheckItem.ExportFormat_STEP.ordinal()));
 		assertThrows(IllegalArgumentException.class,
 				() -> TableExportFrame.writeCsv(csv.toString(), new ArrayList<>(List.of("NONE"))));
+	}
+
+	@Test
+	void detailedReportListsTheTreeAndWritesTheMeasureFileOfItsLines() throws Exception {
+		new AppContext();
+		final BaseConfig site = new BaseConfig(1, "site", null);
+		final BaseConfig walls = new BaseConfig(2, "walls", null);
+		site.addChild(walls);
+		walls.addNode(new CountedScanResult("line", walls, List.of(new geometry.Point3f(0, 0, 0),
+				new geometry.Point3f(1, 0, 0), new geometry.Point3f(1, 1, 0)), false, 0.5f, "first"));
+		final Path report = folder.resolve("site.txt");
+		assertTrue(ReportExporter.writeDetailedReport(report.toFile(), site, null, true));
+		final List<String> lines = Files.readAllLines(report);
+		assertEquals(List.of("site", "\twalls", "\t\tline"), lines.subList(lines.size() - 3, lines.size()));
+		// the measure file: its header, then the line's label and one row for each of its two segments
+		assertEquals(7 + 1 + 2, Files.readAllLines(folder.resolve("site")).size());
+		assertEquals("walls", walls.getPath().relativeTo(site.getPath()));
+	}
+
+	@Test
+	void comparisonRunsTheReferenceToolAndTakesItsVerdict() throws Exception {
+		final Path current = Files.writeString(folder.resolve("current.txt"), "a");
+		final Path same = Files.writeString(folder.resolve("same.sh"), "#!/bin/sh\nexit 0\n");
+		final Path differs = Files.writeString(folder.resolve("differs.sh"), "#!/bin/sh\nexit 1\n");
+		same.toFile().setExecutable(true);
+		differs.toFile().setExecutable(true);
+		assertTrue(ReportExporter.compareWithTool(current.toFile(), same));
+		assertFalse(ReportExporter.compareWithTool(current.toFile(), differs));
+		assertFalse(ReportExporter.compareWithTool(current.toFile(), folder.resolve("missing.sh")));
 	}
 }

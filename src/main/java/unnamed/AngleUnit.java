@@ -1,0 +1,23 @@
+package unnamed;
+
+/** Units of angle, each in radians. */
+public enum AngleUnit implements UnitConverter.Symbol {
+	RADIAN("rad", 1), DEGREE("°", Math.PI / 180);
+
+	private final String symbol;
+	private final double scale;
+
+	AngleUnit(String symbol, double scale) {
+		this.symbol = symbol;
+		this.scale = scale;
+	}
+
+	public double getScale() {
+		return scale;
+	}
+
+	@Override
+	public String getSymbol() {
+		return symbol;
+	}
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import geometry.Point32;
+import geometry.Vector3;
+
+/**
+ * Conversions between the coordinates shown to the user (x east, y north, z up) and those of the 3D
+ * scene (y up, z towards the viewer).
+ */
+public final class Coordinates {
+
+	private Coordinates() {
+	}
+
+	public static Vector3 fromDisplay(double x, double y, double z) {
+		return new Vector3(x, z, -y);
+	}
+
+	public static Vector3 toDisplay(double x, double y, double z) {
+		return new Vector3(x, -z, y);
+	}
+
+	/** The angular speed about the shown axes, about the scene's axes. */
+	public static Point32 toRotation(double x, double y, double z) {
+		return new Point32(fromDisplay(x, y, z));
+	}
+
+	/** The point moved by {@code transform} (none: the point itself), in place. */
+	public static Vector3 transform(Vector3 point, geometry.Matrix4 transform) {
+		if (transform != null) {
+			transform.transform(point);
+		}
+		return point;
+	}
+
+	/** The place of {@code segment} (its translation) as "x y z"; with {@code shown}, in the shown axes; with {@code millimetres}, in mm. */
+	public static String format(geometry.Matrix42 segment, boolean shown, boolean millimetres) {
+		Vector3 place = new Vector3(segment.m03, segment.m13, segment.m23);
+		if (shown) {
+			place = toDisplay(place.x, place.y, place.z);
+		}
+		final double scale = millimetres ? 1000.0 : 1.0;
+		return String.format(java.util.Locale.US, "%.3f %.3f %.3f", place.x * scale, place.y * scale, place.z * scale);
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
+
+import geometry.Matrix4;
+
+/** An item of the scene: a single item or a group of them. */
+public interface Item4 {
+
+	String getName();
+
+	/** Adds the item's lines to a short report, indented {@code level} deep below {@code root}. */
+	default void appendReport(List<String> lines, int level, Item4 root, ArrayList<Color> colors, Matrix4 transform) {
+		lines.add("\t".repeat(level) + getName());
+	}
+
+	/** Adds the item's lines to a detailed report, indented {@code level} deep below {@code root}. */
+	default void appendDetailedReport(List<String> lines, int level, Item4 root, Matrix4 transform, String prefix,
+			boolean details) {
+		lines.add("\t".repeat(level) + prefix + getName());
+	}
+}

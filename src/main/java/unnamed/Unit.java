@@ -1,0 +1,24 @@
+package unnamed;
+
+/** Units of length, each with its length in metres. */
+public enum Unit implements UnitConverter.Symbol {
+	MILLIMETRE("mm", 0.001), CENTIMETRE("cm", 0.01), METRE("m", 1), KILOMETRE("km", 1000), INCH("in", 0.0254), FOOT("ft", 0.3048);
+
+	private final String symbol;
+	private final double scale;
+
+	Unit(String symbol, double scale) {
+		this.symbol = symbol;
+		this.scale = scale;
+	}
+
+	/** The unit's length in metres. */
+	public double getScale() {
+		return scale;
+	}
+
+	@Override
+	public String getSymbol() {
+		return symbol;
+	}
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import java.util.Locale;
+
+/** A value in a unit, converted to another unit of the same kind. */
+public class UnitConverter<U> {
+
+	private final U unit;
+	private final Number value;
+
+	public UnitConverter(U unit, Number value) {
+		this.unit = unit;
+		this.value = value;
+	}
+
+	/** The value in {@code target}. */
+	public Number convertTo(U target) {
+		return value.doubleValue() * factor(unit) / factor(target);
+	}
+
+	private static double factor(Object unit) {
+		if (unit instanceof Unit2 time) {
+			return time.getMillis();
+		}
+		if (unit instanceof Unit length) {
+			return length.getScale();
+		}
+		if (unit instanceof AreaUnit area) {
+			return area.getScale();
+		}
+		if (unit instanceof VolumeUnit volume) {
+			return volume.getScale();
+		}
+		if (unit instanceof AngleUnit angle) {
+			return angle.getScale();
+		}
+		throw new IllegalArgumentException(String.valueOf(unit));
+	}
+
+	/** The kind of quantity the value is. */
+	public UnitKind kind() {
+		return unit instanceof Unit ? UnitKind.LENGTH : unit instanceof AreaUnit ? UnitKind.SURFACE
+				: unit instanceof VolumeUnit ? UnitKind.VOLUME : unit instanceof Unit2 ? UnitKind.TIME
+				: unit instanceof AngleUnit ? UnitKind.ANGLE : UnitKind.OTHER;
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T> UnitConverter<T> to(T target) {
+		return new UnitConverter<>(target, ((UnitConverter<T>) this).convertTo(target));
+	}
+
+	public UnitConverter<Unit> toLength(Unit target) {
+		return to(target);
+	}
+
+	public UnitConverter<AreaUnit> toArea(AreaUnit target) {
+		return to(target);
+	}
+
+	public UnitConverter<VolumeUnit> toVolume(VolumeUnit target) {
+		return to(target);
+	}
+
+	public UnitConverter<Unit2> toTime(Unit2 target) {
+		return to(target);
+	}
+
+	public UnitConverter<AngleUnit> toAngle(AngleUnit target) {
+		return to(target);
+	}
+
+	/** The value with {@code decimals} decimals in {@code locale}, and its unit's symbol. */
+	public String format(int decimals, Locale locale) {
+		final String symbol = unit instanceof Symbol s ? s.getSymbol() : String.valueOf(unit);
+		return String.format(locale, "%." + decimals + "f", value.doubleValue()) + " " + symbol;
+	}
+
+	/** A unit with its symbol. */
+	interface Symbol {
+		String getSymbol();
+	}
+}
