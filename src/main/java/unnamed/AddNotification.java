@@ -8,6 +8,9 @@ import java.util.List;
  */
 public class AddNotification implements Item4 {
 
+	/** Whether items tell of their changes (a viewer option). */
+	public static boolean enabled = true;
+
 	private final String name;
 	private String label;
 	private BaseConfig owner;

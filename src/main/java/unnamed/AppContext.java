@@ -25,6 +25,16 @@ public class AppContext extends AppContext3 {
 		}
 	}
 
+	/** The folder of the program's own configuration files. */
+	public java.nio.file.Path getConfigDir() {
+		return Environment.getInstance().getBaseDir();
+	}
+
+	/** The folder of the user's configuration files. */
+	public java.nio.file.Path getUserConfigDir() {
+		return Environment.getInstance().getConfigDir();
+	}
+
 	/** The state this context has reached. */
 	public LifecycleState reloadFromModel() {
 		return state;

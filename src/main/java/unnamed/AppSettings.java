@@ -104,12 +104,18 @@ public class AppSettings implements CheckFactory {
         public static double          scaleLimit;
         public static double          maxScale;
         public static double          minScaleRatio;
+        public static int             stockSize = 5;
+        public static float           explorationRate = 0.2F;
+        public static float           learningRate = 0.5F;
+        public static int             maxProducts = 10;
+        public static float           addProduct = 0.001F;
         protected final ObserverHub   observers = new ObserverHub();
         @Nullable
         private static AppSettings    instance = null;
         private static final Map<Integer, Class<? extends Platform2>> classRegistry
                            = new HashMap<Integer, Class<? extends Platform2>>();
         private static boolean offlineMode = false;
+        private static boolean flagSet = false;
         private static final String[]  messages;
 
     @Override
@@ -151,7 +157,7 @@ public class AppSettings implements CheckFactory {
                 if (Log.logger == null || !silent) {
                     System.out.println(messages[12] + filePath);
                 }
-                Convert.writeFile(cfgFile, map);
+                FloatParser.loadFile(cfgFile, map);
             }
             if (!found || !silent) {
                 if (Log.logger != null) {
@@ -161,8 +167,8 @@ public class AppSettings implements CheckFactory {
                     System.out.println(messages[92] + filePath);
                 }
             }
-            ActiveItem doc = Environment.getCurrent().getActiveItem();
-            filePath  = doc.getDirectory().resolve(Paths.get(doc.getName(), new String[]{messages[121]}));
+            ActiveItem doc = AppContext.getInstance().getActiveItem();
+            filePath  = doc.getLocation().resolve(Paths.get(doc.getName(false), new String[]{messages[121]}));
             Log.logger.info(messages[150] + filePath);
             cfgFile = filePath.toFile();
             found = cfgFile.exists();
@@ -174,7 +180,7 @@ public class AppSettings implements CheckFactory {
                 if (Log.logger == null || !silent) {
                     System.out.println(messages[65] + filePath);
                 }
-                Convert.writeFile(cfgFile, map);
+                FloatParser.loadFile(cfgFile, map);
             }
             if (!found || !silent) {
                 if (Log.logger != null) {
@@ -196,7 +202,7 @@ public class AppSettings implements CheckFactory {
                 if (Log.logger == null || !silent) {
                     System.out.println(messages[97] + filePath);
                 }
-                Convert.writeFile(cfgFile, map);
+                FloatParser.loadFile(cfgFile, map);
             }
             if (!found || !silent) {
                 if (Log.logger != null) {
@@ -207,187 +213,187 @@ public class AppSettings implements CheckFactory {
                 }
             }
             if (map.has(messages[157])) {
-                AppSettings.stepLengthSmall = Double.parseDouble(map.get(messages[157]));
+                AppSettings.stepLengthSmall = Double.parseDouble(map.getString(messages[157]));
             }
             if (map.has(messages[50])) {
-                AppSettings.stepLengthLarge = Double.parseDouble(map.get(messages[50]));
+                AppSettings.stepLengthLarge = Double.parseDouble(map.getString(messages[50]));
             }
             if (map.has(messages[94])) {
-                AppSettings.tolerance = Double.parseDouble(map.get(messages[94]));
+                AppSettings.tolerance = Double.parseDouble(map.getString(messages[94]));
             }
             if (map.has(messages[68])) {
-                AppSettings.maxIterations = Integer.parseInt(map.get(messages[68]));
+                AppSettings.maxIterations = Integer.parseInt(map.getString(messages[68]));
             }
             if (map.has(messages[85])) {
-                AppSettings.minImprovement = Double.parseDouble(map.get(messages[85]));
+                AppSettings.minImprovement = Double.parseDouble(map.getString(messages[85]));
             }
             if (map.has(messages[148])) {
-                AppSettings.scaleFactor = Double.parseDouble(map.get(messages[148]));
+                AppSettings.scaleFactor = Double.parseDouble(map.getString(messages[148]));
             }
             if (map.has(messages[37])) {
-                AppSettings.cylRadiusMax = Double.parseDouble(map.get(messages[37]));
+                AppSettings.cylRadiusMax = Double.parseDouble(map.getString(messages[37]));
             }
             if (map.has(messages[32])) {
-                AppSettings.cylRadiusMin = Double.parseDouble(map.get(messages[32]));
+                AppSettings.cylRadiusMin = Double.parseDouble(map.getString(messages[32]));
             }
             if (map.has(messages[155])) {
-                AppSettings.sphereRadiusMax = Double.parseDouble(map.get(messages[155]));
+                AppSettings.sphereRadiusMax = Double.parseDouble(map.getString(messages[155]));
             }
             if (map.has(messages[40])) {
-                AppSettings.sphereRadiusMin = Double.parseDouble(map.get(messages[40]));
+                AppSettings.sphereRadiusMin = Double.parseDouble(map.getString(messages[40]));
             }
             if (map.has(messages[35])) {
-                AppSettings.sphereConstraintEnabled = "".equals(map.get(messages[35]));
+                AppSettings.sphereConstraintEnabled = "".equals(map.getString(messages[35]));
             }
             if (map.has(messages[8])) {
-                AppSettings.cylConstraintEnabled = "".equals(map.get(messages[8]));
+                AppSettings.cylConstraintEnabled = "".equals(map.getString(messages[8]));
             }
             if (map.has(messages[16])) {
-                AppSettings.samplesPerAxis = Integer.parseInt(map.get(messages[16]));
+                AppSettings.samplesPerAxis = Integer.parseInt(map.getString(messages[16]));
             }
             if (map.has(messages[130])) {
-                AppSettings.acceptFitDistance = Double.parseDouble(map.get(messages[130]));
+                AppSettings.acceptFitDistance = Double.parseDouble(map.getString(messages[130]));
             }
             if (map.has(messages[139])) {
-                AppSettings.searchVolSize = Integer.parseInt(map.get(messages[139]));
+                AppSettings.searchVolSize = Integer.parseInt(map.getString(messages[139]));
             }
             if (map.has(messages[54])) {
-                AppSettings.searchHalfThick = Integer.parseInt(map.get(messages[54]));
+                AppSettings.searchHalfThick = Integer.parseInt(map.getString(messages[54]));
             }
             if (map.has(messages[3])) {
-                AppSettings.precisionLowQuality = Double.parseDouble(map.get(messages[3]));
+                AppSettings.precisionLowQuality = Double.parseDouble(map.getString(messages[3]));
             }
             if (map.has(messages[147])) {
-                AppSettings.precisionHighQuality = Double.parseDouble(map.get(messages[147]));
+                AppSettings.precisionHighQuality = Double.parseDouble(map.getString(messages[147]));
             }
             if (map.has(messages[127])) {
-                AppSettings.ratioToleranceDeltaRadius = Double.parseDouble(map.get(messages[127]));
+                AppSettings.ratioToleranceDeltaRadius = Double.parseDouble(map.getString(messages[127]));
             }
             if (map.has(messages[87])) {
-                AppSettings.ratioToleranceAxis = Double.parseDouble(map.get(messages[87]));
+                AppSettings.ratioToleranceAxis = Double.parseDouble(map.getString(messages[87]));
             }
             if (map.has(messages[22])) {
-                AppSettings.searchVolDefault = Integer.parseInt(map.get(messages[22]));
+                AppSettings.searchVolDefault = Integer.parseInt(map.getString(messages[22]));
             }
             if (map.has(messages[81])) {
-                AppSettings.radiusStep = Double.parseDouble(map.get(messages[81]));
+                AppSettings.radiusStep = Double.parseDouble(map.getString(messages[81]));
             }
             if (map.has(messages[104])) {
-                AppSettings.maxSamples = Integer.parseInt(map.get(messages[104]));
+                AppSettings.maxSamples = Integer.parseInt(map.getString(messages[104]));
             }
             if (map.has(messages[59])) {
-                AppSettings.maxRetries = Integer.parseInt(map.get(messages[59]));
+                AppSettings.maxRetries = Integer.parseInt(map.getString(messages[59]));
             }
             if (map.has(messages[24])) {
-                AppSettings.axisTolerance = Double.parseDouble(map.get(messages[24]));
+                AppSettings.axisTolerance = Double.parseDouble(map.getString(messages[24]));
             }
             if (map.has(messages[76])) {
-                AppSettings.deprecatedLevel = Integer.parseInt(map.get(messages[76]));
+                AppSettings.deprecatedLevel = Integer.parseInt(map.getString(messages[76]));
             }
             if (map.has(messages[10])) {
-                AppSettings.textureScale = Float.parseFloat(map.get(messages[10]));
+                AppSettings.textureScale = Float.parseFloat(map.getString(messages[10]));
             }
             if (map.has(messages[159])) {
-                AppSettings.minRadiusStep = Double.parseDouble(map.get(messages[159]));
+                AppSettings.minRadiusStep = Double.parseDouble(map.getString(messages[159]));
             }
             if (map.has(messages[160])) {
-                AppSettings.planeTolerance = Double.parseDouble(map.get(messages[160]));
+                AppSettings.planeTolerance = Double.parseDouble(map.getString(messages[160]));
             }
             if (map.has(messages[107])) {
-                AppSettings.maxPlaneError = Double.parseDouble(map.get(messages[107]));
+                AppSettings.maxPlaneError = Double.parseDouble(map.getString(messages[107]));
             }
             if (map.has(messages[143])) {
-                AppSettings.gridSize = Integer.parseInt(map.get(messages[143]));
+                AppSettings.gridSize = Integer.parseInt(map.getString(messages[143]));
             }
             if (map.has(messages[108])) {
-                AppSettings.shortSetting = Short.parseShort(map.get(messages[108]));
+                AppSettings.shortSetting = Short.parseShort(map.getString(messages[108]));
             }
             if (map.has(messages[140])) {
-                AppSettings.maxVertices = Integer.parseInt(map.get(messages[140]));
+                AppSettings.maxVertices = Integer.parseInt(map.getString(messages[140]));
             }
             if (map.has(messages[33])) {
-                AppSettings.edgeWeight = Double.parseDouble(map.get(messages[33]));
+                AppSettings.edgeWeight = Double.parseDouble(map.getString(messages[33]));
             }
             if (map.has(messages[158])) {
-                AppSettings.minFaces = Integer.parseInt(map.get(messages[158]));
+                AppSettings.minFaces = Integer.parseInt(map.getString(messages[158]));
             }
             if (map.has(messages[55])) {
-                AppSettings.maxEdges = Integer.parseInt(map.get(messages[55]));
+                AppSettings.maxEdges = Integer.parseInt(map.getString(messages[55]));
             }
             if (map.has(messages[152])) {
-                AppSettings.minEdges = Integer.parseInt(map.get(messages[152]));
+                AppSettings.minEdges = Integer.parseInt(map.getString(messages[152]));
             }
             if (map.has(messages[131])) {
-                AppSettings.sphereStepSize = Double.parseDouble(map.get(messages[131]));
+                AppSettings.sphereStepSize = Double.parseDouble(map.getString(messages[131]));
             }
             if (map.has(messages[132])) {
-                AppSettings.sphereStepTolerance = Double.parseDouble(map.get(messages[132]));
+                AppSettings.sphereStepTolerance = Double.parseDouble(map.getString(messages[132]));
             }
             if (map.has(messages[82])) {
-                AppSettings.cacheSize = Integer.parseInt(map.get(messages[82]));
+                AppSettings.cacheSize = Integer.parseInt(map.getString(messages[82]));
             }
             if (map.has(messages[19])) {
-                AppSettings.normalTolerance = Double.parseDouble(map.get(messages[19]));
+                AppSettings.normalTolerance = Double.parseDouble(map.getString(messages[19]));
             }
             if (map.has(messages[90])) {
-                AppSettings.maxDepth = Integer.parseInt(map.get(messages[90]));
+                AppSettings.maxDepth = Integer.parseInt(map.getString(messages[90]));
             }
             if (map.has(messages[52])) {
-                AppSettings.ratioLimit = Double.parseDouble(map.get(messages[52]));
+                AppSettings.ratioLimit = Double.parseDouble(map.getString(messages[52]));
             }
             if (map.has(messages[96])) {
-                AppSettings.ratioMinimum = Double.parseDouble(map.get(messages[96]));
+                AppSettings.ratioMinimum = Double.parseDouble(map.getString(messages[96]));
             }
             if (map.has(messages[88])) {
-                AppSettings.axisAngleRad = Double.parseDouble(map.get(messages[88])) * Math.PI / 180.0;
+                AppSettings.axisAngleRad = Double.parseDouble(map.getString(messages[88])) * Math.PI / 180.0;
             }
             if (map.has(messages[101])) {
-                AppSettings.convergenceEps = Double.parseDouble(map.get(messages[101]));
+                AppSettings.convergenceEps = Double.parseDouble(map.getString(messages[101]));
             }
             if (map.has(messages[77])) {
-                AppSettings.sampleTolerance = Double.parseDouble(map.get(messages[77]));
+                AppSettings.sampleTolerance = Double.parseDouble(map.getString(messages[77]));
             }
             if (map.has(messages[93])) {
-                AppSettings.coneAngleRad = Double.parseDouble(map.get(messages[93])) * Math.PI / 180.0;
+                AppSettings.coneAngleRad = Double.parseDouble(map.getString(messages[93])) * Math.PI / 180.0;
             }
             if (map.has(messages[128])) {
-                AppSettings.smallStep = Double.parseDouble(map.get(messages[128]));
+                AppSettings.smallStep = Double.parseDouble(map.getString(messages[128]));
             }
             if (map.has(messages[124])) {
-                AppSettings.tinyTolerance = Double.parseDouble(map.get(messages[124]));
+                AppSettings.tinyTolerance = Double.parseDouble(map.getString(messages[124]));
             }
             if (map.has(messages[15])) {
-                AppSettings.epsilonStep = Double.parseDouble(map.get(messages[15]));
+                AppSettings.epsilonStep = Double.parseDouble(map.getString(messages[15]));
             }
             if (map.has(messages[14])) {
-                AppSettings.maxCount = Integer.parseInt(map.get(messages[14]));
+                AppSettings.maxCount = Integer.parseInt(map.getString(messages[14]));
             }
             if (map.has(messages[109])) {
-                AppSettings.sampleLimit = Integer.parseInt(map.get(messages[109]));
+                AppSettings.sampleLimit = Integer.parseInt(map.getString(messages[109]));
             }
             if (map.has(messages[117])) {
-                AppSettings.innerRadiusRatio = Double.parseDouble(map.get(messages[117]));
+                AppSettings.innerRadiusRatio = Double.parseDouble(map.getString(messages[117]));
             }
             if (map.has(messages[123])) {
-                AppSettings.outerRadiusRatio = Double.parseDouble(map.get(messages[123]));
+                AppSettings.outerRadiusRatio = Double.parseDouble(map.getString(messages[123]));
             }
             if (map.has(messages[73])) {
-                AppSettings.tiltAngleRad = Double.parseDouble(map.get(messages[73])) * Math.PI / 180.0;
+                AppSettings.tiltAngleRad = Double.parseDouble(map.getString(messages[73])) * Math.PI / 180.0;
             }
             if (map.has(messages[6])) {
-                AppSettings.edgeTolerance = Double.parseDouble(map.get(messages[6]));
+                AppSettings.edgeTolerance = Double.parseDouble(map.getString(messages[6]));
             }
             if (map.has(messages[53])) {
-                AppSettings.cornerTolerance = Double.parseDouble(map.get(messages[53]));
+                AppSettings.cornerTolerance = Double.parseDouble(map.getString(messages[53]));
             }
             if (map.has(messages[153])) {
-                AppSettings.scaleLimit = Double.parseDouble(map.get(messages[153]));
+                AppSettings.scaleLimit = Double.parseDouble(map.getString(messages[153]));
             }
             if (map.has(messages[60])) {
-                AppSettings.maxScale = Double.parseDouble(map.get(messages[60]));
+                AppSettings.maxScale = Double.parseDouble(map.getString(messages[60]));
             }
             if (map.has(messages[25])) {
-                AppSettings.minScaleRatio = Double.parseDouble(map.get(messages[25]));
+                AppSettings.minScaleRatio = Double.parseDouble(map.getString(messages[25]));
             }
             AppSettings.recomputeDerived();
         } catch (Exception ex) {
@@ -771,6 +777,14 @@ public class AppSettings implements CheckFactory {
         this.observers.notifyObservers(widget, value);
     }
 
+	public static boolean isFlagSet() {
+		return flagSet;
+	}
+
+	public static void setFlag(boolean value) {
+		flagSet = value;
+	}
+
 	public static void setOfflineMode(boolean offline) {
 		offlineMode = offline;
 	}
@@ -795,6 +809,7 @@ public class AppSettings implements CheckFactory {
         boolean lastBlock = false;
         int pos = -1;
         while (true) {
+            if (packedText.isEmpty()) { java.util.Arrays.fill(textData, ""); break; }
             pos++;
             char[] chars = packedText.substring(pos, pos + segmentLength).toCharArray();
             int k = 0;

@@ -23,6 +23,35 @@ public class Application {
 	/** True when the start asked for debug traces. */
 	public static boolean debugMode;
 
+	/** The viewer's display switches, mirrored by {@link OptionsManager}. */
+	public static boolean smoothLighting = true, antialiasing = true, clouds, shadows = true, bloom, motionBlur, fog,
+			reflections = true, particles = true, entityShadows, ambientOcclusion, hudVisible = true, chatEnabled,
+			fullscreen, showFps, autoJump, invertMouse, soundEnabled = true, musicEnabled, toggleSprint, toggleSneak;
+
+	private final PropertyMap preferences = new PropertyMap();
+
+	/** The user's preferences of this run (the view's ranges and steps among them). */
+	public PropertyMap getPreferences() {
+		return preferences;
+	}
+
+	/** Sets the view's range along x; {@code save} also keeps it as the preferred range. */
+	public void setRangeX(double range, boolean save) {
+		preferences.put("rangeX", range);
+	}
+
+	public void setRangeY(double range, boolean save) {
+		preferences.put("rangeY", range);
+	}
+
+	public void setStepX(double step, boolean save) {
+		preferences.put("stepX", step);
+	}
+
+	public void setStepY(double step, boolean save) {
+		preferences.put("stepY", step);
+	}
+
 	private static Application instance;
 	private static final RunOptions runOptions = new RunOptions();
 	private static final Map<Consumer<Application>, ItemInfo> exitListeners = new LinkedHashMap<>();

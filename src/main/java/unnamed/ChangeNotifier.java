@@ -5,6 +5,11 @@ import java.awt.Color;
 /** Makes changes to the document tree and tells of them. */
 public class ChangeNotifier {
 
+	/** How changes are told to the viewer: the scale of a change's mark, the delay before and the period between notices. */
+	public static float scale = 1.0F;
+	public static int delay = 500;
+	public static int period = 1000;
+
 	private final Bounds2 root;
 	private long nextId = 1;
 

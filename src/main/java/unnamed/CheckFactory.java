@@ -6,6 +6,43 @@ import java.util.function.Function;
 /** Builds table columns from a getter (and, for editable ones, a setter and a state); also the checker a typed node keeps. */
 public interface CheckFactory {
 
+	/** The name an editor shows for these settings. */
+	default String getDisplayName() {
+		return getClass().getSimpleName();
+	}
+
+	/** The settings that an editor shows. */
+	default java.util.stream.Stream<Check> getParameters() {
+		return java.util.stream.Stream.empty();
+	}
+
+	/** Whether the editor lets {@code check} be changed; null when these settings do not hold it. */
+	default EditState getState(Check check, Object data) {
+		return null;
+	}
+
+	/** The value of {@code check}, or null. */
+	default Object getValue(Check check) {
+		return null;
+	}
+
+	/** Sets the value of {@code check}; false when these settings do not hold it. */
+	default boolean setValue(Check check, Object value, boolean silent) {
+		return false;
+	}
+
+	@SuppressWarnings("deprecation")
+	default void addObserver(Check check, java.util.Observer observer) {
+	}
+
+	@SuppressWarnings("deprecation")
+	default void removeObserver(Check check, java.util.Observer observer) {
+	}
+
+	/** Tells the observers of {@code check} its new value. */
+	default void notifyValue(Check check, Object value) {
+	}
+
 	/** A read-only column. */
 	@SuppressWarnings("unchecked")
 	public static <T> Column column(CheckType type, String label, Function<T, ?> getter) {

@@ -153,4 +153,19 @@ public final class CollectionUtil {
 	public static String join(String separator, java.util.List<String> parts) {
 		return String.join(separator, parts);
 	}
+
+	/** {@code value} as {@code type}, or null when it is not one. */
+	public static <T> T cast(Object value, Class<T> type, boolean required) {
+		return type.isInstance(value) ? type.cast(value) : null;
+	}
+
+	/** The constant of {@code type} named {@code name}, or {@code fallback} when there is none. */
+	public static <E extends Enum<E>> E parseEnum(Class<E> type, String name, E fallback) {
+		for (E constant : type.getEnumConstants()) {
+			if (constant.name().equals(name)) {
+				return constant;
+			}
+		}
+		return fallback;
+	}
 }

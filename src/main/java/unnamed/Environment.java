@@ -80,6 +80,18 @@ public class Environment {
 		return System.getProperty("user.home");
 	}
 
+	/** The folder of the program's data. */
+	public java.nio.file.Path getBaseDir() {
+		return getDataRoot();
+	}
+
+	/** The folder of the user's configuration files: {@code config} in the data folder, made when missing. */
+	public java.nio.file.Path getConfigDir() {
+		final java.nio.file.Path folder = getDataRoot().resolve("config");
+		folder.toFile().mkdirs();
+		return folder;
+	}
+
 	/** The folder of the program's data, as text. */
 	public String getBaseDirectory() {
 		return getDataRoot().toString();

@@ -28,4 +28,65 @@ public final class FloatParser {
 		}
 		return Double.valueOf(text.trim().replace(',', '.'));
 	}
+
+	/** Reads the "key=value" lines of {@code file} into {@code map}; returns the file's text, or null when it cannot be read. */
+	public static String loadFile(java.io.File file, PropertyMap map) {
+		try {
+			final String text = java.nio.file.Files.readString(file.toPath());
+			load(new java.io.ByteArrayInputStream(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)), map, "");
+			return text;
+		} catch (java.io.IOException e) {
+			Log.logger.warn(Log.stackTrace(e));
+			return null;
+		}
+	}
+
+	/**
+	 * Reads the lines of {@code stream} into {@code map}, each a key and its value around {@code separator};
+	 * with an empty separator, as a properties file ("key=value", "key: value" or "key value").
+	 */
+	public static void load(java.io.InputStream stream, PropertyMap map, String separator) throws java.io.IOException {
+		if (separator.isEmpty()) {
+			final java.util.Properties properties = new java.util.Properties();
+			properties.load(stream);
+			properties.forEach((key, value) -> map.put(key.toString(), value));
+			return;
+		}
+		final java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(stream));
+		for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+			final int at = line.indexOf(separator);
+			if (at >= 0) {
+				map.put(line.substring(0, at).trim(), line.substring(at + separator.length()).trim());
+			}
+		}
+	}
+
+	/** The whole number in {@code text}, or {@code fallback}. */
+	public static Integer toInteger(String text, Integer fallback) {
+		return isNumber(text) ? Integer.valueOf(parse(text, fallback).intValue()) : fallback;
+	}
+
+	/** The whole number in {@code text}, or 0. */
+	public static Integer toInteger(String text) {
+		return toInteger(text, 0);
+	}
+
+	/** The number in {@code text}, or 0. */
+	public static Float toFloat(String text) {
+		return parse(text, 0).floatValue();
+	}
+
+	/** The number in {@code text}, or 0. */
+	public static Double toDouble(String text) {
+		return parse(text, 0).doubleValue();
+	}
+
+	/** The value as a Boolean: a Boolean itself, "true" or "false" in any case; else null. */
+	public static Boolean toBoolean(Object value) {
+		if (value instanceof Boolean flag) {
+			return flag;
+		}
+		final String text = value == null ? "" : value.toString().trim();
+		return text.equalsIgnoreCase("true") ? Boolean.TRUE : text.equalsIgnoreCase("false") ? Boolean.FALSE : null;
+	}
 }

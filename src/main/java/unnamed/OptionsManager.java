@@ -308,8 +308,8 @@ public class OptionsManager {
         options.put(lookupStrings[136], String.valueOf(showArmor));
         options.put(lookupStrings[64], String.valueOf(showHunger));
         options.put(lookupStrings[153], String.valueOf(Tuning.level));
-        options.put(lookupStrings[144], String.valueOf(ShaderSlots.getSlot(DEBUG_FLAG)));
-        options.put(lookupStrings[142], String.valueOf(ShaderSlots.getSlot(true)));
+        options.put(lookupStrings[144], String.valueOf(ShaderSlots.get(DEBUG_FLAG)));
+        options.put(lookupStrings[142], String.valueOf(ShaderSlots.get(true)));
         options.put(lookupStrings[125], String.valueOf(lowFovLimit));
         options.put(lookupStrings[188], String.valueOf(lowDelay));
         options.put(lookupStrings[120], String.valueOf(highFovLimit));
@@ -325,7 +325,7 @@ public class OptionsManager {
         options.put(lookupStrings[159], String.valueOf(ratioToInt(zoomLevel)));
         options.put(lookupStrings[36], Boolean.valueOf(hideServerAddress));
         options.put(lookupStrings[87], Boolean.valueOf(hideTitle));
-        options.put(lookupStrings[88], Language.code);
+        options.put(lookupStrings[88], Environment.getLanguage());
         options.put(lookupStrings[155], String.valueOf(alwaysShowSubtitles));
         options.put(lookupStrings[173], Double.valueOf(application.getPreferences().get(lookupStrings[149], 0.1D)));
         options.put(lookupStrings[38], Double.valueOf(application.getPreferences().get(lookupStrings[190], 0.1D)));
@@ -347,7 +347,7 @@ public class OptionsManager {
         options.put(lookupStrings[56], String.valueOf(skyColor.getRed() + " " + skyColor.getGreen() + " " + skyColor.getBlue()));
         options.put(lookupStrings[54], String.valueOf(colorBlindMode));
         if (flag) {
-            Registry3.register(new Registry3[1]);
+            Registry3.setEntries(new Registry3[1]);
         }
     }
 
@@ -361,7 +361,7 @@ public class OptionsManager {
 
         try {
             readFileOrWarn(path, lookupStrings[91], lookupStrings[25]);
-            path = App.getInstance().getProfile().getDirectory().resolve(lookupStrings[9]);
+            path = Environment.getInstance().getDefaultDirectory(App.getInstance().getActiveItem(), false).resolve(lookupStrings[9]);
             String pathText = path.toString();
             Log.debug(lookupStrings[55] + pathText, new Object[0]);
             readFileOrWarn(path, lookupStrings[84], lookupStrings[166]);
@@ -382,7 +382,7 @@ public class OptionsManager {
             String qualityName = CollectionUtil.cast(options.get(lookupStrings[57]), String.class, DEBUG_FLAG);
 
             if (qualityName != null) {
-                setQuality(CollectionUtil.toEnum(QualityLevel.class, qualityName, QualityLevel.MEDIUM));
+                setQuality(CollectionUtil.parseEnum(QualityLevel.class, qualityName, QualityLevel.MEDIUM));
             }
 
             if (qualityName == null || flag) {
@@ -444,15 +444,15 @@ public class OptionsManager {
             highFovLimit = Integer.parseInt(options.getOrDefault(lookupStrings[93], String.valueOf(highFovLimit)));
             highDelay = Integer.parseInt(options.getOrDefault(lookupStrings[152], String.valueOf(highDelay)));
             Tuning.level = Integer.parseInt((String) options.get(lookupStrings[80]));
-            ShaderSlots.setSlot(DEBUG_FLAG, Integer.parseInt((String) options.get(lookupStrings[94])));
-            ShaderSlots.setSlot(true, Integer.parseInt((String) options.get(lookupStrings[107])));
+            ShaderSlots.set(DEBUG_FLAG, Integer.parseInt((String) options.get(lookupStrings[94])));
+            ShaderSlots.set(true, Integer.parseInt((String) options.get(lookupStrings[107])));
             String perspectiveName = options.getOrDefault(lookupStrings[92], (String) null);
             if (perspectiveName != null) {
                 CameraPerspective perspective = CameraPerspective.valueOf(perspectiveName);
 
                 Log.info(lookupStrings[76], perspectiveName);
                 boolean applied = false;
-                if (BuildFlags.isActive()) {
+                if (BuildFlags.isDevBuild()) {
                     if (perspective != CameraPerspective.NOP) {
                         Log.debug(lookupStrings[18], new Object[0]);
                         cameraMode = perspective;
@@ -466,7 +466,7 @@ public class OptionsManager {
                 }
             }
 
-            Language.code = options.getOrDefault(lookupStrings[70], Language.code);
+            Environment.setLanguage(options.getOrDefault(lookupStrings[70], Environment.getLanguage()));
             alwaysShowSubtitles = Boolean.parseBoolean((String) options.get(lookupStrings[14]));
             xMin = Integer.parseInt((String) options.get(lookupStrings[114]));
             xMax = Integer.parseInt((String) options.get(lookupStrings[141]));
@@ -502,15 +502,15 @@ public class OptionsManager {
             ChunkConfig.radius = options.getOrDefault(lookupStrings[135], ChunkConfig.radius);
             ChunkConfig.batchSize = options.getOrDefault(lookupStrings[168], ChunkConfig.batchSize);
             ChunkConfig.loadFactor = options.getOrDefault(lookupStrings[158], ChunkConfig.loadFactor);
-            SecondaryLevel.POWERFUL.setStrength(options.getOrDefault(lookupStrings[148], SecondaryLevel.POWERFUL.getStrength()));
-            SecondaryLevel.POWERFUL.setRange(options.getOrDefault(lookupStrings[8], SecondaryLevel.POWERFUL.getRange()));
-            SecondaryLevel.POWERFUL.setDuration(options.getOrDefault(lookupStrings[67], SecondaryLevel.POWERFUL.getDuration()));
-            SecondaryLevel.MEDIUM.setStrength(options.getOrDefault(lookupStrings[189], SecondaryLevel.MEDIUM.getStrength()));
-            SecondaryLevel.MEDIUM.setRange(options.getOrDefault(lookupStrings[16], SecondaryLevel.MEDIUM.getRange()));
-            SecondaryLevel.MEDIUM.setDuration(options.getOrDefault(lookupStrings[197], SecondaryLevel.MEDIUM.getDuration()));
-            SecondaryLevel.SMALL.setStrength(options.getOrDefault(lookupStrings[108], SecondaryLevel.SMALL.getStrength()));
-            SecondaryLevel.SMALL.setRange(options.getOrDefault(lookupStrings[46], SecondaryLevel.SMALL.getRange()));
-            SecondaryLevel.SMALL.setDuration(options.getOrDefault(lookupStrings[160], SecondaryLevel.SMALL.getDuration()));
+            SecondaryLevel.POWERFUL.setSamples(options.getOrDefault(lookupStrings[148], SecondaryLevel.POWERFUL.getSamples()));
+            SecondaryLevel.POWERFUL.setBounces(options.getOrDefault(lookupStrings[8], SecondaryLevel.POWERFUL.getBounces()));
+            SecondaryLevel.POWERFUL.setDepth(options.getOrDefault(lookupStrings[67], SecondaryLevel.POWERFUL.getDepth()));
+            SecondaryLevel.MEDIUM.setSamples(options.getOrDefault(lookupStrings[189], SecondaryLevel.MEDIUM.getSamples()));
+            SecondaryLevel.MEDIUM.setBounces(options.getOrDefault(lookupStrings[16], SecondaryLevel.MEDIUM.getBounces()));
+            SecondaryLevel.MEDIUM.setDepth(options.getOrDefault(lookupStrings[197], SecondaryLevel.MEDIUM.getDepth()));
+            SecondaryLevel.SMALL.setSamples(options.getOrDefault(lookupStrings[108], SecondaryLevel.SMALL.getSamples()));
+            SecondaryLevel.SMALL.setBounces(options.getOrDefault(lookupStrings[46], SecondaryLevel.SMALL.getBounces()));
+            SecondaryLevel.SMALL.setDepth(options.getOrDefault(lookupStrings[160], SecondaryLevel.SMALL.getDepth()));
             AddNotification.enabled = options.getOrDefault(lookupStrings[66], AddNotification.enabled);
             useNativeCursor = options.getOrDefault(lookupStrings[146], useNativeCursor);
             reduceMotion = Boolean.parseBoolean((String) options.get(lookupStrings[99]));
@@ -730,6 +730,7 @@ public class OptionsManager {
         int key = 39;
         boolean secondPart = false;
         while (true) {
+            if (encoded.isEmpty()) { java.util.Arrays.fill(table, ""); return table; }
             pos++;
             char[] buf = encoded.substring(pos, pos + chunkLength).toCharArray();
             int offset = 0;

@@ -29,4 +29,43 @@ public class PropertyMap extends HashMap<String, Object> {
 	public boolean getBoolean(String key, boolean fallback) {
 		return get(key) instanceof Boolean value ? value : fallback;
 	}
+
+	public boolean has(String key) {
+		return containsKey(key);
+	}
+
+	/** The value under the key as text, or null. */
+	public String getString(String key) {
+		final Object value = get(key);
+		return value == null ? null : value.toString();
+	}
+
+	public Object getValue(Object key) {
+		return get(key);
+	}
+
+	public Object[] keys() {
+		return keySet().toArray();
+	}
+
+	/** The value under the key as the fallback's type (a text is read as that type), else {@code fallback}. */
+	@SuppressWarnings("unchecked")
+	public <T> T getOrDefault(String key, T fallback) {
+		final Object value = get(key);
+		if (value == null || fallback == null || fallback.getClass().isInstance(value) || !(value instanceof String text)) {
+			return value == null ? fallback : (T) value;
+		}
+		return (T) switch (fallback) {
+			case Integer _ -> Integer.valueOf(text.trim());
+			case Float _ -> Float.valueOf(text.trim());
+			case Double _ -> Double.valueOf(text.trim());
+			case Boolean _ -> Boolean.valueOf(text.trim());
+			default -> value;
+		};
+	}
+
+	/** The value under the key, typed as {@link #getOrDefault(String, Object)} does. */
+	public <T> T get(String key, T fallback) {
+		return getOrDefault(key, fallback);
+	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /** Named columns that several kinds of rows share. */
 public enum PropertyName implements Column {
-	TYPE_MS;
+	TYPE_MS, NAME;
 
 	@Override
 	public String label() {

@@ -79,4 +79,23 @@ public class UnitConverter<U> {
 	interface Symbol {
 		String getSymbol();
 	}
+
+	public U getUnit() {
+		return unit;
+	}
+
+	public double doubleValue() {
+		return value.doubleValue();
+	}
+
+	/** The number in {@code value} (a value in a unit, a number or a text); NaN when it holds none. */
+	public static Number convert(Object value, Object unit) {
+		if (value instanceof UnitConverter<?> quantity) {
+			return quantity.value;
+		}
+		if (value instanceof Number number) {
+			return number;
+		}
+		return FloatParser.parse(String.valueOf(value), Double.NaN);
+	}
 }

@@ -1,0 +1,59 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The settings behind the licence check: the shape-fitting parameters and the viewer options. */
+class SettingsTest {
+
+	@TempDir
+	static Path data;
+
+	@BeforeAll
+	static void settings() {
+		System.setProperty(Environment.DATA_DIR_PROPERTY, data.toString());
+	}
+
+	@SuppressWarnings("deprecation")
+	@Test
+	void fittingParametersAreEditedWithinTheirBounds() {
+		final AppSettings settings = AppSettings.getInstance() != null ? AppSettings.getInstance() : new AppSettings();
+		final List<Object> told = new ArrayList<>();
+		settings.addObserver(SettingKey.CYL_RADIUS_ALLOWED_MAX, (source, value) -> told.add(value));
+		assertTrue(settings.setValue(SettingKey.CYL_RADIUS_ALLOWED_MAX, 3.5, false));
+		assertEquals(3.5, ((UnitConverter<?>) settings.getValue(SettingKey.CYL_RADIUS_ALLOWED_MAX)).doubleValue());
+		settings.setValue(SettingKey.CYL_RADIUS_ALLOWED_MIN, 4.0, false);
+		assertEquals(0.02, AppSettings.cylRadiusMin, "a minimum above the maximum is refused");
+
+		assertTrue(settings.setValue(SettingKey.CYL_ENABLE_RADIUS_CONSTRAINT, false, false));
+		assertEquals(EditState.DISABLED, settings.getState(SettingKey.CYL_RADIUS_ALLOWED_MAX, null));
+		assertEquals(List.of(3.5), told, "the radius editors are told when the constraint changes");
+		settings.setValue(SettingKey.CYL_ENABLE_RADIUS_CONSTRAINT, true, false);
+		assertEquals(EditState.ENABLED, settings.getState(SettingKey.CYL_RADIUS_ALLOWED_MIN, null));
+		assertFalse(settings.setValue(new Check() { }, 1.0, false), "a check that is no setting key is refused");
+	}
+
+	@Test
+	void viewerOptionsAreReadUntilTheHiddenKeysStopThem() {
+		final AppContext app = new AppContext();
+		final OptionsManager options = new OptionsManager(app);
+		final String[] shown = new String[1];
+		UserActions.answer(0, window -> shown[0] = window.getName());
+		options.loadOptions(app, new ByteArrayInputStream("=5\n".getBytes(StandardCharsets.UTF_8)));
+		assertEquals(QualityLevel.MEDIUM, OptionsManager.getQuality());
+		assertEquals(5, OptionsManager.lowFovLimit);
+		assertEquals(5, ShaderSlots.get(true));
+		assertTrue(shown[0] != null, "the perspective's hidden name stops the load with a message");
+	}
+}
