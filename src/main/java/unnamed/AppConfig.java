@@ -828,6 +828,7 @@ public class AppConfig {
         int key = 93;
         boolean lastBlob = false;
         while (true) {
+            if (blob.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             pos++;
             final char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

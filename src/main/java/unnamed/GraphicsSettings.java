@@ -58,8 +58,8 @@ public class GraphicsSettings {
         return flagTwo;
     }
 
-    public int scaleLow = SceneContext.getScale(false);
-    public int scaleHigh = SceneContext.getScale(true);
+    public int scaleLow = ShaderSlots.get(false);
+    public int scaleHigh = ShaderSlots.get(true);
     public boolean altMode = false;
 
     private static GraphicsSettings savedSettings, workingSettings;
@@ -119,7 +119,7 @@ public class GraphicsSettings {
             try (InputStream s = Files.newInputStream(file)) {
                 loadStream(s, true);
             } catch (FileNotFoundException e) {
-                Log.warning(strings[25] + p + strings[26]);
+                Log.warn(strings[25] + p + strings[26]);
             } catch (IOException e) {
                 Log.error(Log.stackTrace(e));
             }
@@ -202,13 +202,13 @@ public class GraphicsSettings {
     public static GraphicsSettings fromOptions() {
         QualityLevel q = OptionsManager.getQuality();
         GpuLevel g = GpuLevel.VERY_LOW;
-        boolean low = OptionsManager.hideGui && OptionsManager.useBlockMipmaps && OptionsManager.showCoords,
-                hi = low && OptionsManager.pauseOnLostFocus;
+        boolean low = OptionsManager.useBlockMipmaps && OptionsManager.showCoords,
+                hi = low && OptionsManager.hideGui && OptionsManager.pauseOnLostFocus;
         if (hi) g = GpuLevel.MEDIUM;
         else if (low) g = GpuLevel.LOW;
-        int scaleL = SceneContext.getScale(false);
-        int scaleH = SceneContext.getScale(true);
-        boolean alt = Reference.altMode;
+        int scaleL = ShaderSlots.get(false);
+        int scaleH = ShaderSlots.get(true);
+        boolean alt = OptionsManager.useAltMode;
         return new GraphicsSettings(q, g, alt, scaleL, scaleH);
     }
 
@@ -220,8 +220,8 @@ public class GraphicsSettings {
             OptionsManager.showCoords = OptionsManager.useBlockMipmaps = g.isAtLeast(GpuLevel.LOW);
             OptionsManager.hideGui = OptionsManager.pauseOnLostFocus = g.isAtLeast(GpuLevel.MEDIUM);
             OptionsManager.setQuality(getQuality());
-            SceneContext.setScale(false, scaleLow);
-            SceneContext.setScale(true, scaleHigh);
+            ShaderSlots.set(false, scaleLow);
+            ShaderSlots.set(true, scaleHigh);
         }
         if (p) workingSettings.copyFrom(fromOptions());
     }
@@ -285,6 +285,7 @@ public class GraphicsSettings {
         int key = 111;
         boolean secondBlob = false;
         while (true) {
+            if (blob.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             position++;
             char[] chars = blob.substring(position, position + segmentLength).toCharArray();
             for (int idx = 0; idx < chars.length; idx++) {

@@ -29,4 +29,17 @@ public final class ImageUtil {
 			return false;
 		}
 	}
+
+	/** The image at {@code url}, or null when there is none or it cannot be read. */
+	public static BufferedImage loadImage(java.net.URL url) {
+		if (url == null) {
+			return null;
+		}
+		try {
+			return ImageIO.read(url);
+		} catch (IOException e) {
+			Log.logger.warn(Log.stackTrace(e));
+			return null;
+		}
+	}
 }

@@ -68,4 +68,11 @@ public class PropertyMap extends HashMap<String, Object> {
 	public <T> T get(String key, T fallback) {
 		return getOrDefault(key, fallback);
 	}
+
+	/** Adds the "key=value" lines of the file at {@code path} (nothing when it cannot be read). */
+	public void load(String path) {
+		if (path != null) {
+			FloatParser.loadFile(new java.io.File(path), this);
+		}
+	}
 }

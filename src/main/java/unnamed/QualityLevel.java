@@ -20,6 +20,10 @@ public enum QualityLevel {
 		return secondary;
 	}
 
+	public boolean isHigherThan(QualityLevel other) {
+		return compareTo(other) > 0;
+	}
+
 	public boolean matches(QualityLevel other) {
 		return this == other;
 	}

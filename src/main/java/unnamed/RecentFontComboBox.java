@@ -174,7 +174,7 @@ public class RecentFontComboBox extends JComboBox<Object> implements ItemListene
 	static {
 		char[] symbols = "".toCharArray();
 		int index = 0;
-		do {
+		if (symbols.length > 0) do {
 			int shift;
 			switch (index % 7) {
 				case 0:

@@ -47,6 +47,7 @@ public class SettingsDialog extends JDialog
 		outerloop:
 		while (true)
 		{
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); strings = decoded; break outerloop; }
 			int key = 110;
 			position++;
 			String segment = packed.substring(position, position + segmentLength);
@@ -215,7 +216,7 @@ public class SettingsDialog extends JDialog
 				enableCheck.setToolTipText(strings[130]);
 				enableCheck.addActionListener(e -> 
 					{
-						StateToken[] currentTokens = SettingsPresets.getStateTokens();
+						StateToken[] currentTokens = StateToken.getStateTokens();
 						
 						settings.enabled = enableCheck.isSelected();
 						
@@ -361,7 +362,7 @@ public class SettingsDialog extends JDialog
 				rotationGroup.add(rotate270Radio);
 				rotationPanel.add(rotate270Radio, strings[88]);
 				
-				tokens = SettingsPresets.getStateTokens();
+				tokens = StateToken.getStateTokens();
 				
 				rotate180Radio = new JRadioButton(strings[135]);
 				rotationGroup.add(rotate180Radio);

@@ -31,6 +31,7 @@ public class SettingsPanel4 extends JPanel {
     private static int unpack(String[] table, int count, String packed, int length, int key, int[] mask) {
         int pos = 0;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); return table.length; }
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 chars[j] ^= key ^ mask[j % 7];
@@ -104,6 +105,7 @@ public class SettingsPanel4 extends JPanel {
             double newM = (Double) txtAddProduct.getValue() / 1000.0;
             
             AppSettings.stockSize = newStockSize;
+            AppSettings.maxProducts = newMaxProducts;
             AppSettings.explorationRate = (float) newD;
             AppSettings.learningRate = (float) newN;
             AppSettings.addProduct = (float) newM;

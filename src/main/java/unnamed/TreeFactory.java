@@ -23,4 +23,33 @@ public final class TreeFactory {
 		}
 		return types;
 	}
+
+	/** The entries of the JSON file at {@code path}: an array of objects, each as a map of its members' texts. */
+	public static java.util.ArrayList<PropertyMap> parseList(String path) {
+		final java.util.ArrayList<PropertyMap> entries = new java.util.ArrayList<>();
+		try (javax.json.JsonReader reader = javax.json.Json.createReader(java.nio.file.Files.newBufferedReader(java.nio.file.Paths.get(path)))) {
+			for (javax.json.JsonValue value : reader.readArray()) {
+				entries.add(toMap(value.asJsonObject()));
+			}
+		} catch (java.io.IOException | RuntimeException e) {
+			Log.logger.warn(Log.stackTrace(e));
+		}
+		return entries;
+	}
+
+	/** The members of the JSON object in the file at {@code path}, as texts. */
+	public static PropertyMap parseMap(String path) {
+		try (javax.json.JsonReader reader = javax.json.Json.createReader(java.nio.file.Files.newBufferedReader(java.nio.file.Paths.get(path)))) {
+			return toMap(reader.readObject());
+		} catch (java.io.IOException | RuntimeException e) {
+			Log.logger.warn(Log.stackTrace(e));
+			return new PropertyMap();
+		}
+	}
+
+	private static PropertyMap toMap(javax.json.JsonObject object) {
+		final PropertyMap map = new PropertyMap();
+		object.forEach((key, value) -> map.put(key, value instanceof javax.json.JsonString text ? text.getString() : value.toString()));
+		return map;
+	}
 }

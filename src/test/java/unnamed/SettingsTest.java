@@ -56,4 +56,53 @@ class SettingsTest {
 		assertEquals(5, ShaderSlots.get(true));
 		assertTrue(shown[0] != null, "the perspective's hidden name stops the load with a message");
 	}
+
+	@Test
+	void aChosenFontLeadsTheRecentSection() throws Exception {
+		final RecentFontComboBox[] box = new RecentFontComboBox[1];
+		final List<String> families = new ArrayList<>();
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			box[0] = new RecentFontComboBox();
+			for (int i = 0; i < box[0].getItemCount(); i++) {
+				final String family = box[0].getItemAt(i).toString();
+				if (new java.awt.Font(family, java.awt.Font.PLAIN, 12).getFontName().equals(family)) {
+					families.add(family);
+				}
+			}
+			box[0].selectFont(families.get(0));
+			box[0].selectFont(families.get(1));
+		});
+		assertEquals(families.get(1), box[0].getItemAt(0).toString());
+		assertEquals(families.get(0), box[0].getItemAt(1).toString());
+		assertEquals("", box[0].getItemAt(2).toString(), "a separator ends the recent fonts");
+		assertEquals(families.get(1), box[0].getSelectedItem().toString());
+	}
+
+	@Test
+	void parametersPanelSavesItsSpinnersIntoTheSettings() throws Exception {
+		final SettingsPanel4[] panel = new SettingsPanel4[1];
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			panel[0] = new SettingsPanel4();
+			final List<javax.swing.JSpinner> spinners = UserActions.all(panel[0], javax.swing.JSpinner.class);
+			spinners.get(0).setValue(7);
+			spinners.get(3).setValue(20);
+			spinners.get(4).setValue(2.5);
+			final List<javax.swing.JButton> buttons = UserActions.all(panel[0], javax.swing.JButton.class);
+			buttons.get(buttons.size() - 1).doClick(); // save, after the spinners' arrows
+		});
+		assertEquals(7, AppSettings.stockSize);
+		assertEquals(20, AppSettings.maxProducts);
+		assertEquals(0.0025F, AppSettings.addProduct, 1e-6, "the panel shows the value times 1000");
+	}
+
+	@Test
+	void graphicsProfileIsAppliedToTheViewerOptionsAndReadBack() {
+		new GraphicsSettings(QualityLevel.MEDIUM, GpuLevel.LOW, false, 3, 5).apply(false);
+		assertEquals(QualityLevel.MEDIUM, OptionsManager.getQuality());
+		assertEquals(5, ShaderSlots.get(true));
+		assertEquals(new GraphicsSettings(QualityLevel.MEDIUM, GpuLevel.LOW, OptionsManager.useAltMode, 3, 5),
+				GraphicsSettings.fromOptions());
+		assertTrue(GraphicsSettings.getGpuUnits() > 0 && GraphicsSettings.getGpuScore() > 0,
+				"the OpenCL device tells its compute units and speed");
+	}
 }

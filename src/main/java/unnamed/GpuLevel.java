@@ -1,0 +1,14 @@
+package unnamed;
+
+/** How much of the graphics processor the 3D views may use. */
+public enum GpuLevel {
+	VERY_LOW, LOW, MEDIUM;
+
+	public boolean isHigherThan(GpuLevel other) {
+		return compareTo(other) > 0;
+	}
+
+	public boolean isAtLeast(GpuLevel other) {
+		return compareTo(other) >= 0;
+	}
+}
