@@ -93,4 +93,14 @@ public class AppContext3 extends Application {
 	public ImportController getImportController() {
 		return importController;
 	}
+
+	/** The application model that this context's panels work on. */
+	public AppContext getModel() {
+		return this instanceof AppContext context ? context : AppContext.getInstance();
+	}
+
+	/** The environment of this run. */
+	public Environment getEnvironment() {
+		return Environment.getInstance();
+	}
 }

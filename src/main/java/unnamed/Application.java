@@ -276,6 +276,10 @@ public class Application {
 	}
 
 	/** Redraws the application's window after its views changed. */
+	public void refresh() {
+		refresh(this);
+	}
+
 	public void refresh(Object source) {
 		if (getFrame() != null) {
 			getFrame().repaint();
@@ -366,5 +370,15 @@ public class Application {
 	/** The program's version. */
 	public String getVersion() {
 		return getSession().getVersionName();
+	}
+
+	/** The registered views that draw the scene. */
+	public List<Reference> getViews() {
+		return AppContext2.getRegistry().getEntries().stream().filter(Reference.class::isInstance).map(Reference.class::cast).toList();
+	}
+
+	/** The registered views of the kind {@code mode}. */
+	public List<Reference> getViews(ViewMode mode) {
+		return getViews().stream().filter(view -> view.getViewMode() == mode).toList();
 	}
 }

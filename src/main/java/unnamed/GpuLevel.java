@@ -4,6 +4,11 @@ package unnamed;
 public enum GpuLevel {
 	VERY_LOW, LOW, MEDIUM;
 
+	/** The level at {@code index} in the order VERY_LOW, LOW, MEDIUM. */
+	public static GpuLevel fromIndex(int index) {
+		return values()[index];
+	}
+
 	public boolean isHigherThan(GpuLevel other) {
 		return compareTo(other) > 0;
 	}

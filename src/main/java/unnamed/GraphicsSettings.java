@@ -84,6 +84,11 @@ public class GraphicsSettings {
         scaleHigh = s2;
     }
 
+    /** Settings that changed are applied to the viewer options at once, for the views to draw with them. */
+    public void setChanged(boolean changed) {
+        if (changed) apply(false);
+    }
+
     public final void copyFrom(GraphicsSettings from) {
         set(from.quality, from.gpuLevel, from.altMode, from.scaleLow, from.scaleHigh);
     }

@@ -54,6 +54,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Edition table", new TableExportFrame.AppLauncher());
 		addEntry(tools, "Parameters", () -> JOptionPane.showMessageDialog(this, new SettingsPanel4(), "Parameters", JOptionPane.PLAIN_MESSAGE));
 		addEntry(tools, "Image settings", () -> new SettingsDialog(this).setVisible(true));
+		addEntry(tools, "Render settings", () -> JOptionPane.showMessageDialog(this, new RenderSettingsPanel(AppContext3.getInstance()), "Render settings", JOptionPane.PLAIN_MESSAGE));
 		addEntry(tools, "Font chooser", () -> JOptionPane.showMessageDialog(this, new RecentFontComboBox(), "Font chooser", JOptionPane.PLAIN_MESSAGE));
 
 		// Window

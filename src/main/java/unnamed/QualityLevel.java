@@ -20,6 +20,11 @@ public enum QualityLevel {
 		return secondary;
 	}
 
+	/** The level at {@code index} in the order NONE, MEDIUM, HIGH. */
+	public static QualityLevel fromIndex(int index) {
+		return values()[index];
+	}
+
 	public boolean isHigherThan(QualityLevel other) {
 		return compareTo(other) > 0;
 	}

@@ -19,6 +19,11 @@ public class Registry {
 		entries.remove(entry);
 	}
 
+	/** What is registered, in the order of registration. */
+	public List<Object> getEntries() {
+		return List.copyOf(entries);
+	}
+
 	/** Redraws every registered component. */
 	public void repaintAll() {
 		for (Object entry : entries) {

@@ -29,11 +29,11 @@ public class RenderSettingsPanel extends JPanel {
     /**
      * Slider to adjust the level of detail that the rendering process uses.
      */
-    private SliderSpinnerPanel qualityBox;
-    private SliderSpinnerPanel detailBox;
-    private SliderSpinnerPanel primarySpinner;
-    private SliderSpinnerPanel secondarySpinner;
-    private SliderSpinnerPanel viewDepthSpinner;
+    private LabeledSlider qualityBox;
+    private LabeledSlider detailBox;
+    private LabeledSlider primarySpinner;
+    private LabeledSlider secondarySpinner;
+    private LabeledSlider viewDepthSpinner;
     private JButton applyButton;
     private JButton resetButton;
 
@@ -54,6 +54,7 @@ public class RenderSettingsPanel extends JPanel {
         int seed = 45;
         boolean secondBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -116,21 +117,21 @@ public class RenderSettingsPanel extends JPanel {
     }
 
     public final JPanel buildUi() {
-        final File file= owner.getEnvironment().getConfigDirectory()
+        final File file= owner.getEnvironment().getConfigDir()
             .resolve(LABELS[14]).toFile();
 
-        settings = GraphicsSettings.create();
-        draftSettings = GraphicsSettings.create();
+        settings = GraphicsSettings.createWorkingCopy();
+        draftSettings = GraphicsSettings.createWorkingCopy();
         String[] detailLevels = new String[] {
             QualityLevel.NONE.getLabel().toString(), QualityLevel.MEDIUM.getLabel().toString(),
                 QualityLevel.HIGH.getLabel().toString() };
-        if (GraphicsSettings.maxQualityLevel.ordinal() < QualityLevel.HIGH.ordinal()) {
-            detailLevels = Arrays.copyOfRange(detailLevels, 0, GraphicsSettings.maxQualityLevel.ordinal() + 1);
+        if (GraphicsSettings.highQuality.ordinal() < QualityLevel.HIGH.ordinal()) {
+            detailLevels = Arrays.copyOfRange(detailLevels, 0, GraphicsSettings.highQuality.ordinal() + 1);
         }
-        qualityBox = new SliderSpinnerPanel(
+        qualityBox = new LabeledSlider(
                 Localizer.translate(LABELS[6]),
                 detailLevels,
-                settings.getQualityLevel().ordinal());
+                settings.getQuality().ordinal());
 
         String[] speedLevels = new String[] { Localizer.translate(LABELS[1]),
             Localizer.translate(LABELS[2]),
@@ -138,17 +139,17 @@ public class RenderSettingsPanel extends JPanel {
         if (GraphicsSettings.maxGpuLevel.ordinal() < GpuLevel.MEDIUM.ordinal()) {
             speedLevels = Arrays.copyOfRange(speedLevels, 0, GraphicsSettings.maxGpuLevel.ordinal() + 1);
         }
-        detailBox = new SliderSpinnerPanel(
+        detailBox = new LabeledSlider(
             Localizer.translate(LABELS[15]),
             speedLevels,
             settings.getGpuLevel().ordinal());
-        primarySpinner = new SliderSpinnerPanel(
+        primarySpinner = new LabeledSlider(
             Localizer.translate(LABELS[10]), 1, Tuning.maxValue,
             ShaderSlots.get(false));
-        secondarySpinner = new SliderSpinnerPanel(
+        secondarySpinner = new LabeledSlider(
             Localizer.translate(LABELS[12]), 1, Tuning.maxValue,
             ShaderSlots.get(true));
-        viewDepthSpinner = new SliderSpinnerPanel(
+        viewDepthSpinner = new LabeledSlider(
             Localizer.translate(LABELS[0]),
             1, 15, 50);
         final AtomicBoolean lockGuard = new AtomicBoolean(false);
@@ -163,7 +164,7 @@ public class RenderSettingsPanel extends JPanel {
             if (lockGuard.get()) {
                 return;
             }
-            draftSettings.update(QualityLevel.fromIndex(qualityBox.getValue().intValue()),
+            draftSettings.set(QualityLevel.fromIndex(qualityBox.getValue().intValue()),
                     GpuLevel.fromIndex(detailBox.getValue().intValue()), false, primarySpinner.getValue().intValue(),
                     secondarySpinner.getValue().intValue());
             Integer advancedValue = detailBox.getValue();
@@ -209,7 +210,7 @@ public class RenderSettingsPanel extends JPanel {
         });
 
         resetButton.addActionListener(e -> {
-            final GraphicsSettings input = GraphicsSettings.defaults();
+            final GraphicsSettings input = GraphicsSettings.createSavedCopy();
             settings.copyFrom(input);
             applyToViews(draftSettings);
             writeSettings(settings, file);
@@ -217,16 +218,16 @@ public class RenderSettingsPanel extends JPanel {
             try {
                 lockGuard.set(true);
                 detailBox.setSliderValue(settings.getGpuLevel().ordinal());
-                qualityBox.setSliderValue(settings.getQualityLevel().ordinal());
-                primarySpinner.setValue(settings.primaryValue);
-                secondarySpinner.setSliderValue(settings.secondaryValue);
+                qualityBox.setSliderValue(settings.getQuality().ordinal());
+                primarySpinner.setValue(settings.scaleLow);
+                secondarySpinner.setSliderValue(settings.scaleHigh);
             } finally {
                 lockGuard.set(false);
             }
         });
 
         setLayout(new MigLayout(LABELS[8], LABELS[9], ""));
-        if (!GraphicsSettings.isDisabled()) {
+        if (!GraphicsSettings.isOverride()) {
             add(qualityBox);
             add(detailBox);
             add(primarySpinner);
@@ -258,7 +259,7 @@ public class RenderSettingsPanel extends JPanel {
 
     private static void writeSettings(GraphicsSettings graphicsSettings, final File def) {
         try (PrintWriter out = new PrintWriter(def)) {
-            graphicsSettings.write(out);
+            graphicsSettings.writeTo(out);
         } catch (IOException err) {
             Log.logger.debug(LABELS[5]);
             Log.logger.debug(Log.stackTrace(err));
@@ -276,7 +277,7 @@ public class RenderSettingsPanel extends JPanel {
                 /* render settings */
                 graphicsSettings,
                 /* file to write to */
-                context.getEnvironment().getConfigDirectory().resolve(LABELS[3])
+                context.getEnvironment().getConfigDir().resolve(LABELS[3])
                     .toFile());
     }
 

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
  * The viewer of a scene panel. It stands in for the 3D view: it draws the names of the items it shows, the item it
  * is focused on first, and keeps the shading and projection that it is set to.
  */
-public class SceneViewer extends JPanel {
+public class SceneViewer extends JPanel implements Reference {
 
 	private static final long serialVersionUID = 1L;
 
@@ -22,8 +22,38 @@ public class SceneViewer extends JPanel {
 	private Projection projection = Projection.PERSPECTIVE;
 	private boolean controlsVisible = true;
 
+	private int viewDepth = 15;
+
 	public SceneViewer() {
 		setBackground(Color.WHITE);
+		if (Application.getInstance() != null) {
+			Application.getInstance().addView(this);
+		}
+	}
+
+	@Override
+	public ViewMode getViewMode() {
+		return ViewMode.VIEW3D;
+	}
+
+	@Override
+	public void setViewDepth(int depth) {
+		viewDepth = depth;
+	}
+
+
+	@Override
+	public void setValid(boolean valid) {
+		if (!valid) {
+			repaint();
+		}
+	}
+
+	@Override
+	public void setNeedsUpdate(boolean update) {
+		if (update) {
+			repaint();
+		}
 	}
 
 	/** The component that draws the scene. */

@@ -105,4 +105,16 @@ class SettingsTest {
 		assertTrue(GraphicsSettings.getGpuUnits() > 0 && GraphicsSettings.getGpuScore() > 0,
 				"the OpenCL device tells its compute units and speed");
 	}
+
+	@Test
+	void renderTabAppliesTheQualityAndShaderSlotsItIsSetTo() throws Exception {
+		final AppContext3 context = AppContext3.getInstance() != null ? AppContext3.getInstance() : new AppContext();
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			final List<LabeledSlider> sliders = UserActions.all(new RenderSettingsPanel(context), LabeledSlider.class);
+			sliders.get(0).setSliderValue(0);
+			sliders.get(3).setSliderValue(7);
+		});
+		assertEquals(QualityLevel.NONE, OptionsManager.getQuality());
+		assertEquals(7, ShaderSlots.get(true));
+	}
 }
