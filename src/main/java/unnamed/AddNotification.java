@@ -134,6 +134,11 @@ public class AddNotification implements Item4 {
 		return drawnInMap;
 	}
 
+	/** Shows the item again in the views ({@code view} names one, null all). */
+	public void show(Object view) {
+		setDrawn(true, true);
+	}
+
 	public void setDrawn(boolean drawn, boolean notify) {
 		this.drawn = drawn;
 		if (notify) {

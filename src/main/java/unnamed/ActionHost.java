@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What holds a window's tool actions. */
+public interface ActionHost {
+}
