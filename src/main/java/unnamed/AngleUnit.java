@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Units of angle, each in radians. */
-public enum AngleUnit implements UnitConverter.Symbol {
+public enum AngleUnit implements UnitConverter.Symbol, EnumItem {
 	RADIAN("rad", 1), DEGREE("°", Math.PI / 180);
 
 	private final String symbol;

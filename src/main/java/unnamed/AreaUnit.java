@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Units of area, each in square metres. */
-public enum AreaUnit implements UnitConverter.Symbol {
+public enum AreaUnit implements UnitConverter.Symbol, EnumItem {
 	METRE2("m²", 1);
 
 	private final String symbol;

@@ -17,6 +17,18 @@ public class LayoutBuilder {
 		this.rowConstraints = rowConstraints;
 	}
 
+	public LayoutBuilder() {
+		this("", "", "");
+	}
+
+	public LayoutBuilder withColumns(String columns) {
+		return new LayoutBuilder(layoutConstraints, columns, rowConstraints);
+	}
+
+	public LayoutBuilder withRows(String rows) {
+		return new LayoutBuilder(layoutConstraints, columnConstraints, rows);
+	}
+
 	public LayoutManager build() {
 		return new MigLayout(layoutConstraints, columnConstraints, rowConstraints);
 	}

@@ -23,4 +23,29 @@ public final class Locales {
 		ResourceBundle.clearCache();
 		Log.logger.debug("resources loaded for " + value);
 	}
+
+	private static final java.util.Map<Setting, Integer> offsets = new java.util.HashMap<>();
+
+	/** The locale of the program's texts. */
+	public static Locale current() {
+		return locale;
+	}
+
+	/** The offset, in decimals, that {@code setting}'s values are shown with; null when it has none. */
+	public static Integer offsetOf(Setting setting) {
+		return offsets.get(setting);
+	}
+
+	public static void setOffset(Setting setting, Integer offset) {
+		if (offset == null) {
+			offsets.remove(setting);
+		} else {
+			offsets.put(setting, offset);
+		}
+	}
+
+	/** The text of an offset in the offset lists: its number, empty when there is none (or no setting). */
+	public static String valueText(Integer offset, boolean forSetting) {
+		return offset == null || !forSetting ? "" : offset.toString();
+	}
 }

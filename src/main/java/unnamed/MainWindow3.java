@@ -55,6 +55,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Parameters", () -> JOptionPane.showMessageDialog(this, new SettingsPanel4(), "Parameters", JOptionPane.PLAIN_MESSAGE));
 		addEntry(tools, "Image settings", () -> new SettingsDialog(this).setVisible(true));
 		addEntry(tools, "Render settings", () -> JOptionPane.showMessageDialog(this, new RenderSettingsPanel(AppContext3.getInstance()), "Render settings", JOptionPane.PLAIN_MESSAGE));
+		addEntry(tools, "Units", () -> JOptionPane.showMessageDialog(this, new SettingsPanel2(), "Units", JOptionPane.PLAIN_MESSAGE));
 		addEntry(tools, "Font chooser", () -> JOptionPane.showMessageDialog(this, new RecentFontComboBox(), "Font chooser", JOptionPane.PLAIN_MESSAGE));
 
 		// Window

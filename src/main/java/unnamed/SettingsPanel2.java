@@ -34,17 +34,17 @@ public class SettingsPanel2 extends JPanel {
         String unit = UnitConverter.findDefault();
         panel.setLayout(mainBuilder.build());
         panel.add(this.createLocalePanel());
-        Unit[] units = new Unit[]{Unit.LENGTH, Unit.ANGLE, Unit.SURFACE, Unit.VOLUME};
+        UnitKind[] units = new UnitKind[]{UnitKind.LENGTH, UnitKind.ANGLE, UnitKind.SURFACE, UnitKind.VOLUME};
         LayoutBuilder unitLayout = new LayoutBuilder()
                 .withColumns(strings[8])
                 .withRows(strings[1]);
 
         if (unit != null) Registry3.initialize(new Registry3[4]);
-        Unit[] unitArray = units;
+        UnitKind[] unitArray = units;
         int unitCount = unitArray.length;
 
         for (int index = 0; index < unitCount; index++) {
-            Unit unit0 = unitArray[index];
+            UnitKind unit0 = unitArray[index];
             this.addUnitSection(panel, unit0, unitLayout);
         }
         this.add(panel);
@@ -69,7 +69,7 @@ public class SettingsPanel2 extends JPanel {
         return out;
     }
 
-    private void addUnitSection(JPanel outer, Unit unit, LayoutBuilder layout) {
+    private void addUnitSection(JPanel outer, UnitKind unit, LayoutBuilder layout) {
         String unit0 = UnitConverter.findDefault();
         Class<? extends EnumItem> cls = unit.getType();
         if (!cls.isEnum()) {
@@ -130,6 +130,7 @@ public class SettingsPanel2 extends JPanel {
         int seed = 89;
         boolean secondPart = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             char[] chars = packed.substring(++pos, pos + partLength).toCharArray();
             int n = 0;
             do {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Units of time, each with its length in milliseconds. */
-public enum Unit2 {
+public enum Unit2 implements EnumItem {
 	MILLISECONDS(1), SECONDS(1000), MINUTES(60_000), HOURS(3_600_000), DAY(86_400_000);
 
 	private final long millis;

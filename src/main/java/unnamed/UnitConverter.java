@@ -98,4 +98,9 @@ public class UnitConverter<U> {
 		}
 		return FloatParser.parse(String.valueOf(value), Double.NaN);
 	}
+
+	/** The name of the unit that lengths are given in by default. */
+	public static String findDefault() {
+		return Unit.METRE.name();
+	}
 }

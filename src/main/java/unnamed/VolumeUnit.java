@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Units of volume, each in cubic metres. */
-public enum VolumeUnit implements UnitConverter.Symbol {
+public enum VolumeUnit implements UnitConverter.Symbol, EnumItem {
 	METRE3("m³", 1);
 
 	private final String symbol;

@@ -117,4 +117,14 @@ class SettingsTest {
 		assertEquals(QualityLevel.NONE, OptionsManager.getQuality());
 		assertEquals(7, ShaderSlots.get(true));
 	}
+
+	@Test
+	void unitChosenForAKindIsItsDisplaySetting() throws Exception {
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			final List<javax.swing.JComboBox> boxes = UserActions.all(new SettingsPanel2(), javax.swing.JComboBox.class);
+			boxes.get(1).setSelectedItem(Unit.FOOT); // after the locale: the length units
+		});
+		assertEquals(Unit.FOOT, UnitKind.LENGTH.getSettings().get(0).getValue());
+		UnitKind.LENGTH.getSettings().get(0).setValue(Unit.METRE, false);
+	}
 }
