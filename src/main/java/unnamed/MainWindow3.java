@@ -56,6 +56,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Image settings", () -> new SettingsDialog(this).setVisible(true));
 		addEntry(tools, "Render settings", () -> JOptionPane.showMessageDialog(this, new RenderSettingsPanel(AppContext3.getInstance()), "Render settings", JOptionPane.PLAIN_MESSAGE));
 		addEntry(tools, "Units", () -> JOptionPane.showMessageDialog(this, new SettingsPanel2(), "Units", JOptionPane.PLAIN_MESSAGE));
+		addEntry(tools, "Settings panel", new PanelLauncher());
 		addEntry(tools, "Font chooser", () -> JOptionPane.showMessageDialog(this, new RecentFontComboBox(), "Font chooser", JOptionPane.PLAIN_MESSAGE));
 
 		// Window

@@ -17,6 +17,8 @@ public class Messages {
 	/** The empty message: no text. */
 	public static final Messages DEFAULT = new Messages("");
 
+	public static final Messages positionLabel = new Messages("position.label");
+
 	/** The title of a group of tool buttons. */
 	public static final Messages GROUP_TITLE = new Messages("group.title");
 

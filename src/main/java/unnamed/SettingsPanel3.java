@@ -186,7 +186,7 @@ public class SettingsPanel3 extends JPanel {
 		PositionField pb = new PositionField(Messages.positionLabel, false, CheckType.POSITION3, ButtonState.ENABLED, null);
 		panel_9.add(pb, texts[48]);
 		
-		pb.setPosition((PositionSource) new Point32(500480.123d, 600879.345d, 7000.678d));
+		pb.setValue((PositionSource) new Point32(500480.123d, 600879.345d, 7000.678d));
 		
 		// Drawn Objects Panel
 		JPanel panel_10 = new JPanel();
@@ -268,6 +268,7 @@ public class SettingsPanel3 extends JPanel {
 		int seed = 67;
 		boolean secondBlock = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(strings, ""); break; }
 			char[] chars = data.substring(++offset, offset + chunkLength).toCharArray();
 			int pos = 0;
 			do {

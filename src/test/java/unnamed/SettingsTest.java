@@ -127,4 +127,13 @@ class SettingsTest {
 		assertEquals(Unit.FOOT, UnitKind.LENGTH.getSettings().get(0).getValue());
 		UnitKind.LENGTH.getSettings().get(0).setValue(Unit.METRE, false);
 	}
+
+	@Test
+	void settingsPanelShowsItsReferencePosition() throws Exception {
+		final geometry.Point3[] shown = new geometry.Point3[1];
+		javax.swing.SwingUtilities.invokeAndWait(
+				() -> shown[0] = UserActions.all(new SettingsPanel3(), PositionField.class).get(0).getValue());
+		assertEquals(500480.123, shown[0].getXValue(), 0.1);
+		assertEquals(7000.678, shown[0].getZValue(), 0.01);
+	}
 }
