@@ -42,6 +42,11 @@ public class Account implements ActiveItem {
 		return items;
 	}
 
+	@Override
+	public Item3 getSettings() {
+		return items;
+	}
+
 	public ChangeNotifier getChangeNotifier() {
 		return changeNotifier;
 	}

@@ -195,6 +195,7 @@ public class ActionToolBar extends JPanel implements ActionListener {
     private static int unpack(String[] table, int count, String packed, int length, int key, int[] mask) {
         int pos = 0;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(table, ""); return count; }
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 chars[j] ^= key ^ mask[j % 7];

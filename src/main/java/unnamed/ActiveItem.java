@@ -30,4 +30,7 @@ public interface ActiveItem {
 		identity.setIdentity();
 		return identity;
 	}
+
+	/** The item's groups of each kind. */
+	Item3 getSettings();
 }

@@ -29,6 +29,38 @@ public class AddNotification implements Item4 {
 		return name;
 	}
 
+	private int index = -1;
+	private int fileId = -1;
+
+	private Object data;
+
+	/** The item's loaded data (such as a point cloud's points), or null before it is loaded. */
+	public Object getData() {
+		return data;
+	}
+
+	public void setData(Object data) {
+		this.data = data;
+	}
+
+	/** The item's place in its group, -1 before it has one. */
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	/** The id of the item's file, -1 when it has none. */
+	public int getFileId() {
+		return fileId;
+	}
+
+	public void setFileId(int fileId) {
+		this.fileId = fileId;
+	}
+
 	public String getLabel() {
 		return label;
 	}

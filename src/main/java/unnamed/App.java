@@ -13,6 +13,30 @@ public final class App {
 		return AppContext.getInstance();
 	}
 
+	private static boolean sourceNames;
+
+	/** True when titles name the item a direction was taken from. */
+	public static boolean showsSourceNames() {
+		return sourceNames;
+	}
+
+	public static void setShowsSourceNames(boolean value) {
+		sourceNames = value;
+	}
+
+	/** Names the file that {@code direction} was taken from (the direction's own label when it has none). */
+	public static ItemInfo sourceOf(Object direction) {
+		if (direction instanceof Direction station) {
+			return new ItemInfo(station.getSource() == null ? station.getLabel() : station.getSource().getFileName());
+		}
+		return new ItemInfo(String.valueOf(direction));
+	}
+
+	/** True when the licence lets the views show the stations of other projects. */
+	public static boolean isForeignStationsEnabled() {
+		return CheckItem.Sharing.isEnabled();
+	}
+
 	/**
 	 * The project of {@code account}: the account itself when it is a project, else the project in the folder
 	 * of a folder setup; null when there is none.

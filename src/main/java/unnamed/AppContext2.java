@@ -74,4 +74,9 @@ public class AppContext2 {
 	public static Registry getRegistry() {
 		return registry;
 	}
+
+	/** What is selected (an item or a group), or null. */
+	public static Object getSelection() {
+		return selectionModel.getSelected();
+	}
 }

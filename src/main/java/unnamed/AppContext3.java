@@ -1,6 +1,10 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * The running application's context: its main frame, and the target of calls that a
@@ -41,6 +45,7 @@ public class AppContext3 extends Application {
 	/** Opens the main frame. */
 	protected MainWindow3 openFrame(String title) {
 		frame = new MainWindow3(title);
+		frame.addPanels(this);
 		// the plug-ins of the folder "plugins" of the program's data, which is watched for new ones
 		final java.io.File pluginFolder = Environment.getDataRoot().resolve("plugins").toFile();
 		pluginFolder.mkdirs();
@@ -102,5 +107,191 @@ public class AppContext3 extends Application {
 	/** The environment of this run. */
 	public Environment getEnvironment() {
 		return Environment.getInstance();
+	}
+
+	private final Map<ActionKind, List<Consumer<Object>>> handlers = new EnumMap<>(ActionKind.class);
+	private final PropertyMap settings = new PropertyMap();
+	private final Workspace workspace = new Workspace();
+	private final List<ToolPanelBase> panels = new ArrayList<>();
+	private String currentMode = "";
+	private int modeThreshold;
+	private boolean optionMode;
+	private boolean busy;
+	private boolean docked = true;
+	private GpuLevel gpuLevel = GpuLevel.MEDIUM;
+
+	/** Runs {@code handler} with the argument of each dispatch of {@code kind}. */
+	public void addHandler(ActionKind kind, Consumer<Object> handler) {
+		handlers.computeIfAbsent(kind, _ -> new ArrayList<>()).add(handler);
+	}
+
+	/** Hands {@code argument} to the handlers of {@code kind}. */
+	public void dispatch(ActionKind kind, Object argument) {
+		for (Consumer<Object> handler : new ArrayList<>(handlers.getOrDefault(kind, List.of()))) {
+			handler.accept(argument);
+		}
+	}
+
+	/** True when handlers of {@code kind} take the argument; false when none would. */
+	public Boolean probe(ActionKind kind, Object argument) {
+		return handlers.containsKey(kind) && !handlers.get(kind).isEmpty();
+	}
+
+	/** The main frame, which the tool bars command. */
+	public MainWindow3 getMainFrame() {
+		return getFrame();
+	}
+
+	public SelectionModel getSelectionModel() {
+		return AppContext2.getSelectionModel();
+	}
+
+	/** The settings of the views (icons, labels). */
+	public PropertyMap getSettings() {
+		return settings;
+	}
+
+	public Workspace getWorkspace() {
+		return workspace;
+	}
+
+	/** The name of the current edit or creation mode; empty for plain selection. */
+	public String getCurrentMode() {
+		return currentMode;
+	}
+
+	public void setCurrentMode(String mode) {
+		currentMode = mode == null ? "" : mode;
+	}
+
+	/** The code of the mode last granted by {@link #requestMode}; 0 for none. */
+	public int getModeThreshold() {
+		return modeThreshold;
+	}
+
+	/** Asks for the mode of code {@code threshold}; granted unless the context is busy or the project is read-only. */
+	public boolean requestMode(int threshold, String onSuccess) {
+		if (busy || (threshold > 0 && isReadOnlyMode())) {
+			return false;
+		}
+		modeThreshold = threshold;
+		dispatch(ActionKind.SET_ITEM_CREATE_MODE_CLASS, threshold);
+		if (onSuccess != null && !onSuccess.isEmpty()) {
+			setCurrentMode(onSuccess);
+		}
+		return true;
+	}
+
+	/** True when the licence unlocks the extended tools. */
+	public boolean hasExtendedTools() {
+		return CheckItem.MY4D_EXTENDED.isEnabled();
+	}
+
+	/** The file selected in the views, or null. */
+	public AddNotification getActiveFile() {
+		return getSelectionModel().getSelection();
+	}
+
+	/** True while a task of the context runs. */
+	public boolean isBusy() {
+		return busy;
+	}
+
+	public void setBusy(boolean busy) {
+		this.busy = busy;
+	}
+
+	public boolean isQuickModeActive() {
+		return workspace.isQuickMode();
+	}
+
+	public GpuLevel getGpuLevel() {
+		return gpuLevel;
+	}
+
+	public void setGpuLevel(GpuLevel gpuLevel) {
+		this.gpuLevel = gpuLevel;
+	}
+
+	/** The scale of the tool bar icons (larger on a touch screen). */
+	public float getIconScale() {
+		return CheckItem.TOUCH_SCREEN.isEnabled() ? 1.5f : 1f;
+	}
+
+	/** The panels that show the views (the first is the main 3D view). */
+	public List<ToolPanelBase> getPanels() {
+		return panels;
+	}
+
+	public ToolPanelBase getPanel(int index) {
+		return panels.get(index);
+	}
+
+	/** True when the main view is docked in the main frame. */
+	public boolean getDockState() {
+		return docked;
+	}
+
+	/** Docks the main view into the main frame, or puts it into its own window. */
+	public void applyDockState(boolean docked) {
+		this.docked = docked;
+		if (!panels.isEmpty() && frame != null) {
+			if (docked) {
+				panels.get(0).dock();
+			} else {
+				panels.get(0).undock();
+			}
+		}
+	}
+
+	public boolean isOptionModeActive() {
+		return optionMode;
+	}
+
+	/** Switches the option mode, in which the views show the options of the selected item. */
+	public void toggleOptionMode() {
+		optionMode = !optionMode;
+		if (frame != null) {
+			frame.refreshToolBars();
+		}
+	}
+
+	/** Hides ({@code selected}) or shows the side panels of the main frame. */
+	public void setMainToggleSelected(boolean selected) {
+		if (frame != null) {
+			frame.setSidePanelsVisible(!selected);
+		}
+	}
+
+	private final List<AddNotification> pointClouds = new ArrayList<>();
+
+	/** The point clouds of the open project; with {@code loadedOnly}, those whose data is loaded. */
+	public List<AddNotification> getPointClouds(boolean loadedOnly) {
+		return pointClouds.stream().filter(cloud -> !loadedOnly || cloud.getData() != null).toList();
+	}
+
+	public void addPointCloud(AddNotification cloud) {
+		pointClouds.add(cloud);
+	}
+
+	/** The stations (view directions) of the open document. */
+	public List<Direction> getStations(boolean all) {
+		final DocumentWriter writer = AppContext2.getDocumentWriter();
+		return writer == null ? List.of() : writer.getDirections();
+	}
+
+	/** The direction of the main view; with {@code first}, the document's first station when the view has none. */
+	public Direction getDirection(boolean first) {
+		final Reference3D view = getMainView();
+		if (view != null && view.getDirection() != null) {
+			return view.getDirection();
+		}
+		final List<Direction> stations = getStations(true);
+		return first && !stations.isEmpty() ? stations.get(0) : null;
+	}
+
+	/** The main 3D view, or null before the main frame opens. */
+	public Reference3D getMainView() {
+		return panels.isEmpty() || !(panels.get(0) instanceof MatConverter view) ? null : view.getOwner();
 	}
 }

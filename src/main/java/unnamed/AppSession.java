@@ -322,4 +322,9 @@ public class AppSession extends Environment {
 	public Navigator getNavigator() {
 		return new Navigator(this);
 	}
+
+	/** The folder of the files staged for {@code item}'s views: its project folder. */
+	public Path getStageDir(ActiveItem item) {
+		return getItemPath(item);
+	}
 }

@@ -270,6 +270,93 @@ public class Application {
 		}
 	}
 
+	private final Stage stage = new Stage();
+
+	/** The files staged for the views. */
+	public Stage getStage() {
+		return stage;
+	}
+
+	private boolean foreignStationsShown;
+
+	/** Keeps {@code view} among the program's views (the 3D views, the maps). */
+	public void registerView(Reference view) {
+		addView(view);
+	}
+
+	/** Keeps the map {@code canvas} among the views. */
+	public void registerCanvas(MapCanvas canvas) {
+		registerView(canvas);
+	}
+
+	private final PropertyMap resources = new PropertyMap();
+
+	/** The names of the program's resources (icons) by key. */
+	public PropertyMap getResources() {
+		return resources;
+	}
+
+	/** Writes a picture of {@code view} into the screenshots folder of the data folder; null when it fails. */
+	public java.nio.file.Path takeScreenshot(Reference view) {
+		if (view == null || !view.isShowing()) {
+			return null;
+		}
+		try {
+			final java.awt.Rectangle bounds = new java.awt.Rectangle(view.getLocationOnScreen(), view.getSize());
+			final java.awt.image.BufferedImage image = new java.awt.Robot().createScreenCapture(bounds);
+			final java.nio.file.Path folder = java.nio.file.Files
+					.createDirectories(getSession().getDataPath().resolveSibling("screenshots"));
+			final java.nio.file.Path file = folder.resolve("screenshot-" + System.currentTimeMillis() + ".png");
+			javax.imageio.ImageIO.write(image, "png", file.toFile());
+			return file;
+		} catch (java.awt.AWTException | java.io.IOException e) {
+			Log.logger.error(e.getMessage());
+			return null;
+		}
+	}
+
+	/** Shows where {@code direction} stands in the maps. */
+	public void localize(Direction direction, boolean animate, boolean repaint) {
+		for (Reference view : getViews()) {
+			if (view instanceof MapCanvas map) {
+				map.showDirection(direction, animate, repaint);
+			}
+		}
+	}
+
+	public boolean isForeignStationsShown() {
+		return foreignStationsShown;
+	}
+
+	/** Shows or hides the stations of other projects in the views. */
+	public void setForeignStationsShown(boolean shown, boolean repaint) {
+		foreignStationsShown = shown;
+		if (repaint) {
+			getViews().forEach(Reference::repaint);
+		}
+	}
+
+	/** True while the stations may not be shown or hidden: while a task of the program runs. */
+	public boolean isStationsLocked() {
+		return this instanceof AppContext3 context && context.isBusy();
+	}
+
+	/** True when the open document has stations. */
+	public boolean hasStationData() {
+		final DocumentWriter writer = AppContext2.getDocumentWriter();
+		return writer != null && !writer.getDirections().isEmpty();
+	}
+
+	/** Shows or hides the point clouds in the views of {@code mode} (all views for ALL). */
+	public void setPointCloudDisplayed(boolean displayed, ViewMode mode) {
+		for (Reference view : getViews()) {
+			final boolean matches = mode == ViewMode.ALL || (mode == ViewMode.VIEW3D) == (view instanceof Reference3D);
+			if (matches) {
+				view.setPointCloudDisplayed(displayed);
+			}
+		}
+	}
+
 	/** True when the session opens projects read-only. */
 	public static boolean isReadOnlyMode() {
 		return AppSession.getInstance().isReadOnly();

@@ -211,6 +211,25 @@ public class BaseConfig implements TreeNode, Item4 {
 		return title;
 	}
 
+	/** Sets a display property of the group: shown at all, in 3D views, in maps. */
+	public void setProperty(PropertyKind kind, boolean value, boolean notify) {
+		switch (kind) {
+		case DRAWN -> setDrawn(value, notify);
+		case DRAWN_IN_3D -> setDrawnIn3D(value, notify);
+		case DRAWN_IN_MAP -> setDrawnInMap(value, notify);
+		}
+	}
+
+	/** True when the group is shown in {@code view}: in a map when it is drawn in maps, else in 3D. */
+	public boolean isDrawnIn(Reference view) {
+		return view instanceof MapCanvas ? isDrawnInMap() : isDrawnIn3D();
+	}
+
+	/** True when the group's items are loaded. */
+	public boolean isLoaded() {
+		return !nodes.isEmpty();
+	}
+
 	/** Makes the group's items belong to it again (after items were moved between groups). */
 	public void validate() {
 		nodes.forEach(node -> node.setOwner(this));

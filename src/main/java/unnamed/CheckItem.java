@@ -7,7 +7,7 @@ package unnamed;
 public enum CheckItem {
 	EVAL, SMART_ONLY, ProtectedProjectReading, MSCREATOR, CUSTOM_RULES, CloudSegmentation, DEMOL_EDIT, DebugMode,
 	ENHANCED_SCREENSHOT, ExportFormat_STEP, ImportAutoload, POCFeatures, RFTAG, SafeMode, Sharing, TOUCH_SCREEN,
-	UHDMode, VolumeObjectCreation;
+	UHDMode, VolumeObjectCreation, view3D, MY4D_EXTENDED, PLATINE_DETECTION, Sharing2All, Subscribe2All;
 
 	private boolean active;
 
@@ -22,6 +22,32 @@ public enum CheckItem {
 
 	public void setActive(boolean active) {
 		this.active = active;
+	}
+
+	public boolean isEnabledTrue() {
+		return active;
+	}
+
+	public boolean isChecked() {
+		return active;
+	}
+
+	public boolean isSet() {
+		return active;
+	}
+
+	/** True when any of {@code items} is unlocked. */
+	public static boolean allows(CheckItem... items) {
+		return anyEnabled(items);
+	}
+
+	public static boolean anyEnabled(CheckItem[] items) {
+		for (CheckItem item : items) {
+			if (item.active) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Listed as included in the edition report: the feature is unlocked. */

@@ -168,4 +168,14 @@ public final class CollectionUtil {
 		}
 		return fallback;
 	}
+
+	/** The largest of {@code value} over {@code items}, at least {@code identity}. */
+	public static <T> Integer aggregate(java.util.List<? extends T> items, java.util.function.ToIntFunction<? super T> value,
+			int identity) {
+		int result = identity;
+		for (T item : items) {
+			result = Math.max(result, value.applyAsInt(item));
+		}
+		return result;
+	}
 }

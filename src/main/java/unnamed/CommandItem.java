@@ -27,6 +27,39 @@ public class CommandItem implements ScanResult {
 		return icon;
 	}
 
+	private boolean enabled = true;
+
+	public CommandItem(Messages label, String icon, Runnable action) {
+		this(label, false, icon, action);
+	}
+
+	public CommandItem(String label, String icon, Runnable action) {
+		this(new Messages(label), false, icon, action);
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	/** The menu entry of this command: a check box entry when it is selected. */
+	public javax.swing.JMenuItem createMenuItem() {
+		final javax.swing.JMenuItem item = selected ? new javax.swing.JCheckBoxMenuItem(label.getText(), true)
+				: new javax.swing.JMenuItem(label.getText());
+		item.setIcon(IconLoader.load("", icon, 16));
+		item.setEnabled(enabled);
+		item.addActionListener(_ -> run());
+		return item;
+	}
+
+	@Override
+	public String toString() {
+		return label.getText();
+	}
+
 	/** Runs the command. */
 	public void run() {
 		if (action != null) {

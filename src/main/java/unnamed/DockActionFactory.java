@@ -58,6 +58,7 @@ public class DockActionFactory {
 		int key = 61;
 		boolean firstBlock = true;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(stringArray, ""); break; }
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -17,7 +17,7 @@ public class DocumentWriter {
 	private final String name;
 	private final Projector projector;
 	private final Map<String, Handler> handlers = new HashMap<>();
-	private final Map<String, Direction> directions = new HashMap<>();
+	private final Map<String, Direction> directions = new java.util.LinkedHashMap<>();
 
 	public DocumentWriter(String name, Projector projector) {
 		this.name = name;
@@ -48,6 +48,11 @@ public class DocumentWriter {
 	/** The view direction named {@code name}, or null. */
 	public Direction findDirection(String name) {
 		return directions.get(name);
+	}
+
+	/** The view directions of the document, in the order they were added. */
+	public java.util.List<Direction> getDirections() {
+		return new java.util.ArrayList<>(directions.values());
 	}
 
 	/** Runs a queued load into this document. */

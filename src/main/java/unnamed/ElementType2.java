@@ -8,4 +8,8 @@ public enum ElementType2 {
 	public String getKey() {
 		return name();
 	}
+
+	public String getName() {
+		return name();
+	}
 }

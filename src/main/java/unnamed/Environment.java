@@ -170,4 +170,10 @@ public class Environment {
 	public static String defaultName() {
 		return String.valueOf(getOsName());
 	}
+
+
+	/** The folder of {@code item}. */
+	public java.nio.file.Path getItemPath(ActiveItem item) {
+		return item == null || item.getLocation() == null ? java.nio.file.Paths.get("") : item.getLocation();
+	}
 }

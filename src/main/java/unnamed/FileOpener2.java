@@ -10,6 +10,11 @@ public final class FileOpener2 {
 	private FileOpener2() {
 	}
 
+	/** The name of the file at {@code path}: its last part. */
+	public static String fileName(String path) {
+		return java.nio.file.Paths.get(path).getFileName() == null ? "" : java.nio.file.Paths.get(path).getFileName().toString();
+	}
+
 	/** The path as text with '/' between its parts, as resource names are written. */
 	public static String pathString(Path path) {
 		return path.toString().replace('\\', '/');

@@ -60,4 +60,13 @@ public class Item3 {
 	public BaseConfig getConfig(ElementType2 type) {
 		return configs.computeIfAbsent(type, kind -> new BaseConfig(kind.ordinal(), kind.name(), new Bounds2(kind.name())));
 	}
+
+	/** The group of that kind, or null when there is none yet. */
+	public BaseConfig get(ElementType2 type) {
+		return configs.get(type);
+	}
+
+	public void put(ElementType2 type, BaseConfig group) {
+		configs.put(type, group);
+	}
 }

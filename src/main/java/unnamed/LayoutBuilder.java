@@ -29,7 +29,16 @@ public class LayoutBuilder {
 		return new LayoutBuilder(layoutConstraints, columnConstraints, rows);
 	}
 
+	private boolean debug;
+
+	/** With debug on, the layout outlines its cells. */
+	public void setDebug(boolean debug) {
+		this.debug = debug;
+	}
+
 	public LayoutManager build() {
-		return new MigLayout(layoutConstraints, columnConstraints, rowConstraints);
+		final String constraints = layoutConstraints == null ? "" : layoutConstraints;
+		return new MigLayout(debug ? (constraints.isEmpty() ? "debug" : constraints + ",debug") : constraints,
+				columnConstraints, rowConstraints);
 	}
 }

@@ -37,6 +37,7 @@ public class MainToolBar extends BasePanel2 {
 		int key = 65;
 		boolean lastBlock = false;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			offset++;
 			final char[] chars = packed.substring(offset, offset + partLength).toCharArray();
 			int pos = 0;
@@ -94,7 +95,7 @@ public class MainToolBar extends BasePanel2 {
 
 	@Override
 	public final boolean initialize() {
-		getController().perform(ActionKind.SET_ITEM_CREATE_MODE_CLASS, null);
+		getMainFrame().dispatch(ActionKind.SET_ITEM_CREATE_MODE_CLASS, null);
 		try {
 			addMainToggle();
 			addActionButton();
@@ -115,12 +116,12 @@ public class MainToolBar extends BasePanel2 {
 		final List items = ButtonFactory.labelsOf(STRINGS[1], STRINGS[21], STRINGS[14], STRINGS[29]);
 		Messages label = Messages.NONE;
 		Messages tooltip = new Messages(STRINGS[19]);
-		if (Feature.TOUCH_SCREEN.isEnabled()) {
+		if (CheckItem.TOUCH_SCREEN.isEnabled()) {
 			label = new Messages(STRINGS[3]);
 			tooltip = label;
 		}
 		mainToggle = ButtonFactory.createToggleButton(label, items, getButtonSize(), "", null, tooltip, getButtonMargin());
-		if (Feature.TOUCH_SCREEN.isEnabled()) {
+		if (CheckItem.TOUCH_SCREEN.isEnabled()) {
 			mainToggle.setFont(touchFont);
 		}
 		mainToggle.addItemListener(new MainToggleListener(this, getSplitPane(), STRINGS[31], mainToggle, label, tooltip));
@@ -130,13 +131,13 @@ public class MainToolBar extends BasePanel2 {
 	private void addActionButton() {
 		Messages label = Messages.NONE;
 		Messages tooltip = new Messages(STRINGS[24]);
-		if (Feature.TOUCH_SCREEN.isEnabled()) {
+		if (CheckItem.TOUCH_SCREEN.isEnabled()) {
 			label = new Messages(STRINGS[28]);
 			tooltip = label;
 		}
 		final List items = ButtonFactory.labelsOf(STRINGS[27], STRINGS[17], STRINGS[15]);
 		actionButton = ButtonFactory.createButton(label, items, getButtonSize(), "", null, tooltip, getButtonMargin());
-		if (Feature.TOUCH_SCREEN.isEnabled()) {
+		if (CheckItem.TOUCH_SCREEN.isEnabled()) {
 			actionButton.setFont(touchFont);
 		}
 		actionButton.addActionListener(new ActionButtonListener(this, app.getMainFrame(), STRINGS[10], actionButton));
@@ -144,8 +145,8 @@ public class MainToolBar extends BasePanel2 {
 	}
 
 	private void addDockButton() {
-		if (!Feature.TOUCH_SCREEN.isEnabled()) {
-			if (Feature.view3D.isEnabled()) {
+		if (!CheckItem.TOUCH_SCREEN.isEnabled()) {
+			if (CheckItem.view3D.isEnabled()) {
 				if (dockToggle == null) {
 					createDockButton();
 				}
@@ -156,7 +157,7 @@ public class MainToolBar extends BasePanel2 {
 	}
 
 	private void addOptionToggle() {
-		if (Feature.TOUCH_SCREEN.isEnabled()) {
+		if (CheckItem.TOUCH_SCREEN.isEnabled()) {
 			return;
 		}
 		final List items = ButtonFactory.labelsOf(STRINGS[2], STRINGS[7], STRINGS[11]);
@@ -169,9 +170,9 @@ public class MainToolBar extends BasePanel2 {
 
 	private boolean isQuickToggleAllowed() {
 		if (EditionTracker.getEdition().equals(EdfMode.DISTRIB) && !app.getWorkspace().isActivated()) {
-			return Feature.allows(Feature.TOUCH_SCREEN, Feature.SMART_ONLY);
+			return CheckItem.allows(CheckItem.TOUCH_SCREEN, CheckItem.SMART_ONLY);
 		} else {
-			return Feature.allows(Feature.TOUCH_SCREEN, Feature.MSCREATOR, Feature.SMART_ONLY);
+			return CheckItem.allows(CheckItem.TOUCH_SCREEN, CheckItem.MSCREATOR, CheckItem.SMART_ONLY);
 		}
 	}
 
@@ -187,7 +188,7 @@ public class MainToolBar extends BasePanel2 {
 	}
 
 	public void refreshQuickToggle() {
-		if (quickToggle != null) quickToggle.setSelected(getController().isQuickModeActive());
+		if (quickToggle != null) quickToggle.setSelected(getMainFrame().isQuickModeActive());
 	}
 
 
@@ -206,7 +207,7 @@ public class MainToolBar extends BasePanel2 {
 
 
 	private boolean isOptionToggleVisible() {
-		if (OptionsManager.alwaysShowSubtitles && !Feature.TOUCH_SCREEN.isEnabled())
+		if (OptionsManager.alwaysShowSubtitles && !CheckItem.TOUCH_SCREEN.isEnabled())
 			return true;
 		return false;
 	}
@@ -239,9 +240,9 @@ public class MainToolBar extends BasePanel2 {
 		dockToggle = null;
 		if (CollectionUtil.isEmpty(app.getPanels())) return;
 
-		final MatUtils dockable = app.getPanel(0);
+		final ToolPanelBase dockable = app.getPanel(0);
 		final List items = ButtonFactory.labelsOf(STRINGS[23], STRINGS[25], STRINGS[4]);
-		final Messages tooltip = new Messages(getController().getGpuLevel() == GpuLevel.VERY_LOW ? STRINGS[12] : STRINGS[9]);
+		final Messages tooltip = new Messages(getMainFrame().getGpuLevel() == GpuLevel.VERY_LOW ? STRINGS[12] : STRINGS[9]);
 
 		dockToggle = ButtonFactory.createToggleButton(Messages.NONE, items, getButtonSize(), "", null, tooltip, getButtonMargin());
 		if (dockToggle == null)	return;
@@ -272,7 +273,7 @@ public class MainToolBar extends BasePanel2 {
 		final String it = getMarker();
 
 		if (optionToggle != null && AppContext.getInstance() != null) {
-			final AppContext3 context = AppContext.getInstance().getContext();
+			final AppContext3 context = AppContext.getInstance().getActiveContext();
 			optionToggle.setSelected(context.isOptionModeActive());
 			if (optionToggle.isSelected()) {
 				optionToggle.setToolTipText(Messages.format(STRINGS[16]));
@@ -308,9 +309,9 @@ public class MainToolBar extends BasePanel2 {
 
 	@Override
 	public boolean updateState() {
-		final boolean v0 = getController().getGpuLevel() != GpuLevel.VERY_LOW;
+		final boolean v0 = getMainFrame().getGpuLevel() != GpuLevel.VERY_LOW;
 
-		if (dockToggle != null) updateButton(dockToggle, getController().getIconScale(), v0);
+		if (dockToggle != null) updateButton(dockToggle, getMainFrame().getIconScale(), v0);
 		return true;
 	}
 

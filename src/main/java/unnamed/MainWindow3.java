@@ -1,19 +1,34 @@
 package unnamed;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.WindowConstants;
+
+import bibliothek.gui.DockController;
+import bibliothek.gui.dock.ScreenDockStation;
+import bibliothek.gui.dock.SplitDockStation;
+import bibliothek.gui.dock.station.split.SplitDockProperty;
+import bibliothek.util.Path;
 
 /**
  * The program's main frame: the frame of {@link AppContext3#getFrame()} and of
- * {@link Application#getFrame()}. A window that nothing else opens is joined by one entry in its
- * menu bar ({@link #addEntry}).
+ * {@link Application#getFrame()}. Its tool bars are above a split pane: on the left the side
+ * panels, on the right the views, both docked (DockingFrames); a view can also float in its own
+ * window. A window that nothing else opens is joined by one entry in its menu bar
+ * ({@link #addEntry}).
  */
 public class MainWindow3 extends JFrame {
 
@@ -24,13 +39,80 @@ public class MainWindow3 extends JFrame {
 	public static final javax.swing.filechooser.FileFilter modelFilter = new javax.swing.filechooser.FileNameExtensionFilter("Model (*.bin)", "bin");
 	public static final javax.swing.filechooser.FileFilter mediaFilter = new javax.swing.filechooser.FileNameExtensionFilter("Media (*.dat)", "dat");
 
+	private final DockController dockController = new DockController();
+	private final SplitDockStation sideStation = new SplitDockStation();
+	private final SplitDockStation viewStation = new SplitDockStation();
+	private final ScreenDockStation screenStation;
+	private final JSplitPane splitPane;
+	private final JPanel toolBars = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
+	private int sideWidth = 280;
+	private MainToolBar mainToolBar;
+	private ModeRadioPanel modePanel;
+
 	public MainWindow3(String title) {
 		super(title);
 		instance = this;
 		setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+		dockController.setRootWindow(this);
+		dockController.add(sideStation);
+		dockController.add(viewStation);
+		screenStation = new ScreenDockStation(this);
+		dockController.add(screenStation);
+		// a station paints its drop markers on a see-through layer over its panels, under which Swing cuts
+		// the 3D view's (heavyweight) canvas out: the layer stays hidden
+		for (SplitDockStation station : new SplitDockStation[] { sideStation, viewStation }) {
+			for (Component layer : station.getComponents()) {
+				if (layer != station.getContentPane() && layer != station.getBasePane()) {
+					layer.setVisible(false);
+				}
+			}
+		}
+		splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, sideStation.getComponent(),
+				viewStation.getComponent());
+		splitPane.setOneTouchExpandable(true);
+		splitPane.setDividerLocation(sideWidth);
+		getContentPane().add(toolBars, BorderLayout.NORTH);
+		getContentPane().add(splitPane, BorderLayout.CENTER);
 		setJMenuBar(createMenuBar());
-		setSize(800, 600);
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowOpened(WindowEvent e) {
+				screenStation.setShowing(true);
+			}
+
+			@Override
+			public void windowClosed(WindowEvent e) {
+				dockController.kill();
+			}
+		});
+		setSize(1100, 720);
 		setLocationRelativeTo(null);
+	}
+
+	/** Puts the panels of {@code context} into the frame: the views, the side panels and the tool bars. */
+	public void addPanels(AppContext3 context) {
+		final MatConverter mainView = new MatConverter(context, new Path("view"));
+		mainView.initialize();
+		mainView.add(mainView.getOwner());
+		mainView.setTitleText("3D");
+		context.getPanels().add(mainView);
+		viewStation.drop(mainView);
+		mainView.getOwner().addOverlay(NavigationMenu.create(mainView.getOwner(), List.of(NavigationAction.values()),
+				Alignment.CENTER));
+		context.registerView(mainView.getOwner());
+		mainView.openView();
+
+		// the map control panel's buttons and places are hidden strings, which its layout refuses: the map shows alone
+		final ToolPanelBase map = new ToolPanelBase(context, new Path("map"));
+		map.add(new MapControlPanel(context, null, mainView.getOwner()).getMapCanvas());
+		map.setTitleText("Map");
+		viewStation.drop(map, new SplitDockProperty(0.7, 0, 0.3, 1));
+
+		mainToolBar = new MainToolBar(context, 24);
+		modePanel = new ModeRadioPanel(context, 24);
+		toolBars.add(mainToolBar);
+		toolBars.add(modePanel);
+		validate();
 	}
 
 	private JMenuBar createMenuBar() {
@@ -65,6 +147,7 @@ public class MainWindow3 extends JFrame {
 		// Help
 		addEntry(help, "Licence", () -> new LicenseDialog(this, AppSession.getInstance()).setVisible(true));
 		addEntry(help, "Web page", WebPanel::showWindow);
+		addEntry(help, "Web page", WebPanel::showWindow);
 
 		for (JMenu menu : new JMenu[] { file, view, tools, window, help }) {
 			if (menu.getMenuComponentCount() > 0) {
@@ -88,5 +171,61 @@ public class MainWindow3 extends JFrame {
 
 	public Component getComponent() {
 		return this;
+	}
+
+	public JSplitPane getSplitPane() {
+		return splitPane;
+	}
+
+	public DockController getDockController() {
+		return dockController;
+	}
+
+	/** The station of the views, on the right. */
+	public SplitDockStation getViewStation() {
+		return viewStation;
+	}
+
+	/** The station of the side panels, on the left. */
+	public SplitDockStation getSideStation() {
+		return sideStation;
+	}
+
+	/** The station of the panels that float in their own windows. */
+	public ScreenDockStation getScreenStation() {
+		return screenStation;
+	}
+
+	public MainToolBar getMainToolBar() {
+		return mainToolBar;
+	}
+
+	public ModeRadioPanel getModePanel() {
+		return modePanel;
+	}
+
+	/** Shows or hides the side panels; the views take the whole width while they are hidden. */
+	public void setSidePanelsVisible(boolean visible) {
+		if (visible == sideStation.getComponent().isVisible()) {
+			return;
+		}
+		if (!visible) {
+			sideWidth = splitPane.getDividerLocation();
+		}
+		sideStation.getComponent().setVisible(visible);
+		splitPane.setDividerLocation(visible ? sideWidth : 0);
+		splitPane.revalidate();
+	}
+
+	/** Brings the tool bars in line with the state of the context. */
+	public void refreshToolBars() {
+		if (mainToolBar != null) {
+			mainToolBar.refreshOptionToggle();
+			mainToolBar.refreshQuickToggle();
+			mainToolBar.updateState();
+		}
+		if (modePanel != null) {
+			modePanel.updateState();
+		}
 	}
 }

@@ -324,6 +324,7 @@ public class MapControlPanel extends JPanel implements ActionListener {
 		boolean secondPart = false;
 
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			++position;
 			char[] chars = encoded.substring(position, position + partLength).toCharArray();
 			int index = 0;

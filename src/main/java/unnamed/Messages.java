@@ -25,6 +25,12 @@ public class Messages {
 	/** The level of a message that only informs. */
 	public static final MessageType INFO = MessageType.INFORMATION;
 
+	/** No text: a button or label that shows only its icon. */
+	public static final Messages NONE = DEFAULT;
+	public static final Messages EMPTY = DEFAULT;
+	public static final Messages BUTTON_STYLE = DEFAULT;
+	public static final Messages ICON = DEFAULT;
+
 	private final String key;
 
 	public Messages(String key) {

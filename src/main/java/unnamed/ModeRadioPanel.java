@@ -61,6 +61,7 @@ public class ModeRadioPanel extends BasePanel2 implements ActionListener {
             char entryLength = firstLengths[block];
             int position = -1;
             while (true) {
+                if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
                 position++;
                 char[] chars = packed.substring(position, position + entryLength).toCharArray();
                 int index = 0;
@@ -94,8 +95,8 @@ public class ModeRadioPanel extends BasePanel2 implements ActionListener {
 
 	ModeRadioPanel(AppContext3 mainFrame, int iconSize) {
     	super(mainFrame,iconSize);
-        initialize();
         readOnly = getMainFrame().isReadOnlyMode();
+        initialize();
         setLayout(new ButtonRowLayout(0));
     }
     

@@ -270,14 +270,14 @@ public class NavigationMenu extends ButtonBar {
         Level2 item = new Level2(ICON_SIZE, new Messages(strings[17]));
         MatUtils icon1 = MatConverter.loadIcon(ICON_DIR.resolve(strings[44]), ICON_SIZE, menu);
         MatUtils icon2 = MatConverter.loadIcon(ICON_DIR.resolve(strings[53]), ICON_SIZE, menu);
-        NavigationMenu.bindToggle(item, icon1, icon2, () -> menu.getReference().getProjection() == ProjectionType.PERSPECTIVE);
+        NavigationMenu.bindToggle(item, icon1, icon2, () -> menu.getReference().getProjection() == Projection.PERSPECTIVE);
         item.setAction((event) -> {
             Reference ref = menu.getReference();
-            if (ref.getProjection() == ProjectionType.PERSPECTIVE) {
-                ref.setProjection(ProjectionType.ORTHOGRAPHIC);
+            if (ref.getProjection() == Projection.PERSPECTIVE) {
+                ref.setProjection(Projection.ORTHOGRAPHIC);
                 return;
             }
-            ref.setProjection(ProjectionType.PERSPECTIVE);
+            ref.setProjection(Projection.PERSPECTIVE);
         });
         menu.addButton(item);
     }
@@ -295,7 +295,7 @@ public class NavigationMenu extends ButtonBar {
             if (config != null && config.isLoaded()) {
                 item.setText(new Messages(strings[1]));
                 MatUtils drawnIcon = MatConverter.loadIcon(ICON_DIR.resolve(strings[6]), ICON_SIZE, menu);
-                if (reference instanceof Selection2) {
+                if (reference instanceof Reference3D) {
                     NavigationMenu.bindToggle(item, drawnIcon, icon, config::isDrawnIn3D);
                     item.setAction((event) -> config.setProperty(PropertyKind.DRAWN_IN_3D, !config.isDrawnIn(reference), true));
                 }
@@ -353,11 +353,11 @@ public class NavigationMenu extends ButtonBar {
     }
 
     private static void addPointCloudItem(NavigationMenu menu) {
-        if (!(menu.getReference() instanceof Selection2)) {
+        if (!(menu.getReference() instanceof Reference3D)) {
             Log.logger.error(strings[3]);
             return;
         }
-        Selection2 selection = (Selection2) menu.getReference();
+        Reference3D selection = (Reference3D) menu.getReference();
         Level2 item = new Level2(ICON_SIZE, new Messages(strings[36]));
         MatUtils iconOff = MatConverter.loadIcon(ICON_DIR.resolve(strings[37]), ICON_SIZE, menu);
         MatUtils iconOn = MatConverter.loadIcon(ICON_DIR.resolve(strings[55]), ICON_SIZE, menu);
@@ -367,11 +367,11 @@ public class NavigationMenu extends ButtonBar {
     }
 
     private static void addScreenshotItem(NavigationMenu menu) {
-        if (!(menu.getReference() instanceof Selection2)) {
+        if (!(menu.getReference() instanceof Reference3D)) {
             Log.logger.error(strings[45]);
             return;
         }
-        Selection2 selection = (Selection2) menu.getReference();
+        Reference3D selection = (Reference3D) menu.getReference();
         MatUtils icon = MatConverter.loadIcon(ICON_DIR.resolve(strings[4]), ICON_SIZE, menu);
         Level2 item = new Level2(icon, icon, Color.DARK_GRAY.brighter(), new Messages(strings[63]), EventType.EVT_TYPE_MOUSE_PRESSED, EventType.EVT_TYPE_MOUSE_RELEASED);
         item.setAction((event) -> selection.applyHumanHeight());
@@ -414,6 +414,7 @@ public class NavigationMenu extends ButtonBar {
         int key = 98;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -30,7 +30,7 @@ public class ObjectPanel extends MatConverter implements ViewerEventListener, Vi
     private static final String otherKey;
     private static volatile int[] eventTypeOrdinals;
     @Nullable
-    private Account current;
+    private Reference3D current;
     @Nullable
     private SimpleSelectableAction trackAction;
     private boolean trackEnabled;
@@ -63,6 +63,7 @@ public class ObjectPanel extends MatConverter implements ViewerEventListener, Vi
         int position = -1;
         boolean secondBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             position++;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();
             int index = 0;
@@ -163,7 +164,7 @@ public class ObjectPanel extends MatConverter implements ViewerEventListener, Vi
     }
 
     @Nullable
-    public Account getCurrent() {
+    public Reference3D getCurrent() {
         return this.current;
     }
 
@@ -189,7 +190,7 @@ public class ObjectPanel extends MatConverter implements ViewerEventListener, Vi
         updateOnEventThread();
     }
 
-    public void setCurrent(@Nullable Account account) {
+    public void setCurrent(@Nullable Reference3D account) {
         if (this.hasCurrent()) {
             this.getCurrent().removeListener(this);
         }
@@ -242,7 +243,7 @@ public class ObjectPanel extends MatConverter implements ViewerEventListener, Vi
     }
 
     public void refreshState() {
-        final Account account = this.getCurrent();
+        final Reference3D account = this.getCurrent();
         final Direction direction;
         if (account == null) {
             return;
@@ -275,7 +276,7 @@ public class ObjectPanel extends MatConverter implements ViewerEventListener, Vi
         return this.pinned;
     }
 
-    public Account getView() {
+    public Reference3D getView() {
         return this.getCurrent();
     }
 
@@ -330,7 +331,7 @@ public class ObjectPanel extends MatConverter implements ViewerEventListener, Vi
     }
 
     private void showSelection() {
-        Account account = this.getCurrent();
+        Reference3D account = this.getCurrent();
         Direction direction = (account != null) ? account.getDirection() : null;
         if (direction != null) {
             this.getOwner().showDirection(direction, true, true);
@@ -546,7 +547,7 @@ public class ObjectPanel extends MatConverter implements ViewerEventListener, Vi
             default:
                 return;
         }
-        final Account account = this.getCurrent();
+        final Reference3D account = this.getCurrent();
         if (account != null || !strict) {
             account.getRenderer().getCamera().update();
             refreshAll();
@@ -555,7 +556,7 @@ public class ObjectPanel extends MatConverter implements ViewerEventListener, Vi
 
     public boolean restoreState(final Element element, final StartEvent startEvent) {
         boolean flags = Flags3.isPrimary();
-        final Account account = this.getCurrent();
+        final Reference3D account = this.getCurrent();
         boolean savedFlags = flags;
         if (account == null) {
             return false;
@@ -597,7 +598,7 @@ public class ObjectPanel extends MatConverter implements ViewerEventListener, Vi
 
     public String getDescription() {
         String value = emptyTitle;
-        Account account = this.getCurrent();
+        Reference3D account = this.getCurrent();
         if (account != null && account.getDirection() != null) {
             final String label = account.getDirection().getLabel();
             value = strings[0] + label + emptySuffix;

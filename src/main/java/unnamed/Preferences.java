@@ -1,7 +1,19 @@
 package unnamed;
 
-/** The user's preferences for saving documents: how they are validated and where they are registered. */
+/**
+ * The user's preferences: for saving documents (how they are validated and where they are registered),
+ * and for editing in the views (what the transform tool does with the selection).
+ */
 public class Preferences {
+
+	private static final Preferences instance = new Preferences();
+
+	/** What dragging the selection does. */
+	public PopupHandler transformMode = PopupHandler.DEFAULT;
+
+	public static Preferences getInstance() {
+		return instance;
+	}
 
 	/** Setting: the validation mode of saved documents (a {@link ValidationMode} name); default DEFAULT. */
 	public static final String VALIDATION_PROPERTY = "app.validation";

@@ -8,6 +8,7 @@ public final class PropertyKeys {
 	public static final String CREATED_TIME = "createdTime";
 	public static final String FILE_PATH = "filePath";
 	public static final String IDENTIFIER = "identifier";
+	public static final String VALUE = "value";
 
 	private PropertyKeys() {
 	}

@@ -75,4 +75,15 @@ public class PropertyMap extends HashMap<String, Object> {
 			FloatParser.loadFile(new java.io.File(path), this);
 		}
 	}
+
+	/** The value of {@code key} as text, or {@code fallback} when it has none. */
+	public String getString(Object key, String fallback) {
+		final Object value = get(key);
+		return value == null ? fallback : value.toString();
+	}
+
+	/** The value of {@code key} as text, or {@code fallback}. */
+	public String lookup(Object key, String fallback) {
+		return getString(key, fallback);
+	}
 }

@@ -1,17 +1,290 @@
 package unnamed;
 
-/** A view that draws the scene: told how deep to draw and when to draw again. */
-public interface Reference {
+import java.awt.BorderLayout;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JPanel;
+
+import geometry.Vector3;
+import ui.ButtonBar;
+
+/**
+ * A view that draws the scene (the 3D view, the map): told how deep to draw and when to draw again; its
+ * camera, which turns about a target point (yaw, pitch, distance) or stands at a station, its
+ * projection, what it shows, and the button bars drawn over it.
+ */
+public abstract class Reference extends JPanel {
+
+	private static final long serialVersionUID = 1L;
+
+	/** The distance of the camera from its target when the view is reset. */
+	public static final double DEFAULT_DISTANCE = 10;
+
+	protected final Application app;
+	private final List<ButtonBar> overlays = new ArrayList<>();
+	private final Vector3 target = new Vector3();
+	private double yaw;
+	private double pitch;
+	private double distance = DEFAULT_DISTANCE;
+	private Projection projection = Projection.PERSPECTIVE;
+	private boolean stationsDisplayed = true;
+	private boolean pointCloudDisplayed = true;
+	private int stationIndex = -1;
+	private Direction direction;
+
+	private int viewDepth = 15;
+
+	protected Reference(Application app) {
+		super(new BorderLayout());
+		this.app = app;
+	}
 
 	/** The kind of view this is. */
-	ViewMode getViewMode();
+	public abstract ViewMode getViewMode();
 
 	/** How far, in scene levels, the view draws. */
-	void setViewDepth(int depth);
+	public void setViewDepth(int depth) {
+		viewDepth = depth;
+	}
+
+	public int getViewDepth() {
+		return viewDepth;
+	}
 
 	/** A view that is not valid draws again. */
-	void setValid(boolean valid);
+	public void setValid(boolean valid) {
+		if (!valid) {
+			repaint();
+		}
+	}
 
 	/** A view that needs an update draws again with the settings of now. */
-	void setNeedsUpdate(boolean update);
+	public void setNeedsUpdate(boolean update) {
+		if (update) {
+			updateCamera();
+		}
+	}
+
+	public Application getApplication() {
+		return app;
+	}
+
+	/** Called after the camera changed: the view shows it. */
+	protected abstract void updateCamera();
+
+	public double getYaw() {
+		return yaw;
+	}
+
+	public double getPitch() {
+		return pitch;
+	}
+
+	public double getDistance() {
+		return distance;
+	}
+
+	public Vector3 getTarget() {
+		return target;
+	}
+
+	/** Where the camera stands: {@link #getDistance()} away from the target, against its direction. */
+	public Vector3 getEyePosition() {
+		final double yawRad = Math.toRadians(yaw);
+		final double pitchRad = Math.toRadians(pitch);
+		return new Vector3(target.x - distance * Math.cos(pitchRad) * Math.sin(yawRad),
+				target.y - distance * Math.sin(pitchRad), target.z + distance * Math.cos(pitchRad) * Math.cos(yawRad));
+	}
+
+	/** Turns the camera to {@code yaw} and {@code pitch} (degrees) about its target. */
+	public void setOrientation(double yaw, double pitch) {
+		this.yaw = yaw;
+		this.pitch = pitch;
+		updateCamera();
+	}
+
+	/** Turns the camera to look in {@code viewDirection} at its target. */
+	public void setViewDirection(ViewDirection viewDirection) {
+		yaw = viewDirection.getYaw();
+		pitch = viewDirection.getPitch();
+		updateCamera();
+	}
+
+	public void setView(ViewDirection viewDirection) {
+		setViewDirection(viewDirection);
+	}
+
+	/** Moves the camera and its target one step along the camera's axes. */
+	public void move(int right, int up, int forward) {
+		final double step = Math.max(distance / 10, 0.1);
+		final double yawRad = Math.toRadians(yaw);
+		target.x += step * (right * Math.cos(yawRad) + forward * Math.sin(yawRad));
+		target.y += step * up;
+		target.z += step * (right * Math.sin(yawRad) - forward * Math.cos(yawRad));
+		updateCamera();
+	}
+
+	/** Brings the camera {@code factor} times nearer to its target. */
+	public void zoom(double factor) {
+		distance = Math.max(distance / factor, 0.01);
+		updateCamera();
+	}
+
+	public Projection getProjection() {
+		return projection;
+	}
+
+	public void setProjection(Projection projection) {
+		this.projection = projection;
+		updateCamera();
+	}
+
+	/** Puts the camera back: looking at the origin from the front, in perspective. */
+	public void resetView() {
+		target.set(0, 0, 0);
+		yaw = 0;
+		pitch = 0;
+		distance = DEFAULT_DISTANCE;
+		projection = Projection.PERSPECTIVE;
+		stationIndex = -1;
+		direction = null;
+		updateCamera();
+	}
+
+	/** The stations (shooting positions) of the open project. */
+	public List<Direction> getStations() {
+		final DocumentWriter writer = AppContext2.getDocumentWriter();
+		return writer == null ? List.of() : writer.getDirections();
+	}
+
+	/** The station the camera stands at, or null. */
+	public Direction getDirection() {
+		return direction;
+	}
+
+	/** Moves the camera to where {@code station} stands. */
+	public void showDirection(Direction station, boolean animate, boolean repaint) {
+		direction = station;
+		if (station != null) {
+			target.set(station.getPosition());
+			stationIndex = getStations().indexOf(station);
+		}
+		updateCamera();
+	}
+
+	public void nextStation() {
+		stepStation(1);
+	}
+
+	public void previousStation() {
+		stepStation(-1);
+	}
+
+	private void stepStation(int step) {
+		final List<Direction> stations = getStations();
+		if (!stations.isEmpty()) {
+			showDirection(stations.get(Math.floorMod(stationIndex + step, stations.size())), true, true);
+		}
+	}
+
+	public boolean isStationsDisplayed() {
+		return stationsDisplayed;
+	}
+
+	public void setStationsDisplayed(boolean displayed, boolean repaint) {
+		stationsDisplayed = displayed;
+		if (repaint) {
+			updateCamera();
+		}
+	}
+
+	public boolean isPointCloudDisplayed() {
+		return pointCloudDisplayed;
+	}
+
+	public void setPointCloudDisplayed(boolean displayed) {
+		pointCloudDisplayed = displayed;
+		updateCamera();
+	}
+
+	/** The button bars drawn over the view. */
+	public List<ButtonBar> getOverlays() {
+		return overlays;
+	}
+
+	public void addOverlay(ButtonBar bar) {
+		overlays.add(bar);
+		repaint();
+	}
+
+	private int minZoom;
+	private int maxZoom;
+	private boolean autoFit;
+	private Mode mode = Mode.DEFAULT;
+	private Selection3 selection = new Selection3(null);
+
+	/** The view itself, as its callers name it. */
+	public Reference getView() {
+		return this;
+	}
+
+	/** The context that the view's commands go to. */
+	public AppContext3 getDispatcher() {
+		return app instanceof AppContext3 context ? context : AppContext3.getInstance();
+	}
+
+	/** What the view has selected for zooming. */
+	public Selection3 getSelection() {
+		return selection;
+	}
+
+	public void setSelection(Selection3 selection) {
+		this.selection = selection;
+	}
+
+	/** Limits the zoom of the view to the levels from {@code min} to {@code max}. */
+	public void setZoomLevels(int min, int max) {
+		minZoom = min;
+		maxZoom = max;
+		repaint();
+	}
+
+	public int getMinZoom() {
+		return minZoom;
+	}
+
+	public int getMaxZoom() {
+		return maxZoom;
+	}
+
+	/** With auto-fit on, the view fits its content into its size. */
+	public void setAutoFit(boolean autoFit) {
+		this.autoFit = autoFit;
+		repaint();
+	}
+
+	public boolean isAutoFit() {
+		return autoFit;
+	}
+
+	public Mode getMode() {
+		return mode;
+	}
+
+	public void setMode(Mode mode) {
+		this.mode = mode;
+	}
+
+	/** The name of the project the view shows, or empty. */
+	public String getProjectName() {
+		final Account account = AppContext2.getAccount();
+		return account == null ? "" : account.getName(false);
+	}
+
+	/** The folder of the project the view shows, or empty. */
+	public String getProjectFolder() {
+		final Account account = AppContext2.getAccount();
+		return account == null || account.getLocation() == null ? "" : account.getLocation().toString();
+	}
 }

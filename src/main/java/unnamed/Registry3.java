@@ -42,4 +42,16 @@ public final class Registry3 {
 	public static Registry3[] getActive() {
 		return state;
 	}
+
+	public static Registry3[] getDefault() {
+		return state;
+	}
+
+	public static Registry3[] currentState() {
+		return state;
+	}
+
+	public static void updateState(Registry3[] value) {
+		state = value;
+	}
 }

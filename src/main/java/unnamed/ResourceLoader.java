@@ -682,8 +682,7 @@ public abstract class ResourceLoader extends AppContext {
         }
         final Session3 session = this.getOpenSession();
         if (session != null) {
-            // the direction's point-of-view panel (ObjectPanel, excluded: its viewer subsystem is missing) gives no handler
-            session.open(null, direction.getSource(), direction.getAnchor(), true);
+            session.open(CollectionUtil.mapOrDefault(direction.getPanel(), ObjectPanel::getHandler, null), direction.getSource(), direction.getAnchor(), true);
         }
         dispatchCommand(app -> {
             app.applyProperties(propertyMap);

@@ -6,25 +6,24 @@ import java.awt.Graphics;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import javax.swing.JPanel;
 
 /**
  * The viewer of a scene panel. It stands in for the 3D view: it draws the names of the items it shows, the item it
  * is focused on first, and keeps the shading and projection that it is set to.
  */
-public class SceneViewer extends JPanel implements Reference {
+public class SceneViewer extends Reference {
 
 	private static final long serialVersionUID = 1L;
 
 	private final Set<AddNotification> shown = new LinkedHashSet<>();
 	private AddNotification focused;
 	private Shading shading = Shading.ESON;
-	private Projection projection = Projection.PERSPECTIVE;
 	private boolean controlsVisible = true;
 
 	private int viewDepth = 15;
 
 	public SceneViewer() {
+		super(Application.getInstance());
 		setBackground(Color.WHITE);
 		if (Application.getInstance() != null) {
 			Application.getInstance().addView(this);
@@ -56,6 +55,11 @@ public class SceneViewer extends JPanel implements Reference {
 		}
 	}
 
+	@Override
+	protected void updateCamera() {
+		repaint();
+	}
+
 	/** The component that draws the scene. */
 	public Component getCanvas() {
 		return this;
@@ -67,10 +71,6 @@ public class SceneViewer extends JPanel implements Reference {
 
 	public void setShading(Shading shading) {
 		this.shading = shading;
-	}
-
-	public void setProjection(Projection projection) {
-		this.projection = projection;
 	}
 
 	/** Shows {@code items} from now on. */

@@ -18,4 +18,20 @@ public class SelectionModel {
 	public void open(Handler handler) {
 		opened = handler;
 	}
+
+	private boolean locked;
+
+	/** True while the selection may not change. */
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	/** The selected item when it is a file, else null. */
+	public AddNotification getSelection() {
+		return selected instanceof AddNotification file ? file : null;
+	}
 }

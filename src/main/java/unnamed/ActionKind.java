@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The commands that parts of the program dispatch to the running context (see AppContext3#dispatch). */
+public enum ActionKind {
+	APPLY_NODE_IN_SITE_LEVEL_COMPONENT, CREATE_ITEM, DELETE_ITEMS, DELETE_ITEM_GROUP, EDIT_CONSTRAINTS_CHANGED,
+	LOAD_GRAPHICAL_SETTINGS, RELEASE_EDIT_CONSTRAINTS, RELEASE_MANIPULATOR, SET_ITEM_CREATE_MODE_CLASS, SHOW_POV_WINDOW
+}

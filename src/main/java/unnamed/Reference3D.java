@@ -1,0 +1,398 @@
+package unnamed;
+
+import java.awt.Dimension;
+import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jogamp.java3d.AmbientLight;
+import org.jogamp.java3d.Background;
+import org.jogamp.java3d.BoundingSphere;
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Canvas3D;
+import org.jogamp.java3d.DirectionalLight;
+import org.jogamp.java3d.GraphicsConfigTemplate3D;
+import org.jogamp.java3d.J3DGraphics2D;
+import org.jogamp.java3d.Locale;
+import org.jogamp.java3d.Node;
+import org.jogamp.java3d.PhysicalBody;
+import org.jogamp.java3d.PhysicalEnvironment;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransformGroup;
+import org.jogamp.java3d.View;
+import org.jogamp.java3d.ViewPlatform;
+import org.jogamp.java3d.VirtualUniverse;
+import org.jogamp.vecmath.Color3f;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Vector3f;
+import org.w3c.dom.Element;
+
+import ui.ButtonBar;
+
+/**
+ * The 3D view (Java3D): the scene, seen by a camera that turns about its target or walks at a
+ * person's height, with the button bars drawn over it. It also is the viewer of a point-of-view
+ * panel: it shows one direction at a time, keeps the directions it showed (back and forward),
+ * can be pinned to its direction or follow (track) the camera, and tells its listeners.
+ */
+public class Reference3D extends Reference implements Handler {
+
+	private static final long serialVersionUID = 1L;
+
+	/** The eye height of a person walking through the scene, in metres. */
+	public static final double HUMAN_HEIGHT = 1.7;
+
+	private final Canvas3D canvas;
+	private final VirtualUniverse universe = new VirtualUniverse();
+	private final View view = new View();
+	private final TransformGroup viewTransform = new TransformGroup();
+	private final BranchGroup sceneRoot = new BranchGroup();
+	private final String title;
+	private final PropertyMap settings = new PropertyMap();
+	private final List<ViewerEventListener> listeners = new ArrayList<>();
+	private final List<Direction> history = new ArrayList<>();
+	private int historyIndex = -1;
+	private CacheKey cacheKey = CacheKey.BASIC;
+	private boolean walking;
+	private boolean hidden;
+	private boolean modeActive;
+	private boolean open;
+	private boolean locked;
+	private boolean busy;
+
+	public Reference3D(Application app, String title) {
+		super(app);
+		this.title = title;
+		final GraphicsConfiguration config = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+				.getBestConfiguration(new GraphicsConfigTemplate3D());
+		canvas = new Canvas3D(config) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void postRender() {
+				final J3DGraphics2D g = getGraphics2D();
+				for (ButtonBar bar : getOverlays()) {
+					bar.paint(g, getSize());
+				}
+				g.flush(false);
+			}
+		};
+		canvas.setMinimumSize(new Dimension(10, 10));
+		final Locale locale = new Locale(universe);
+		view.setPhysicalBody(new PhysicalBody());
+		view.setPhysicalEnvironment(new PhysicalEnvironment());
+		view.setBackClipDistance(1000);
+		view.setFrontClipDistance(0.05);
+		final ViewPlatform platform = new ViewPlatform();
+		viewTransform.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+		viewTransform.addChild(platform);
+		final BranchGroup viewBranch = new BranchGroup();
+		viewBranch.addChild(viewTransform);
+		locale.addBranchGraph(viewBranch);
+		view.attachViewPlatform(platform);
+		view.addCanvas3D(canvas);
+		sceneRoot.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+		sceneRoot.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+		final BoundingSphere bounds = new BoundingSphere(new Point3d(), 10000);
+		final Background background = new Background(new Color3f(0.25f, 0.3f, 0.38f));
+		background.setApplicationBounds(bounds);
+		sceneRoot.addChild(background);
+		final AmbientLight ambient = new AmbientLight(new Color3f(0.4f, 0.4f, 0.4f));
+		ambient.setInfluencingBounds(bounds);
+		sceneRoot.addChild(ambient);
+		final DirectionalLight sun = new DirectionalLight(new Color3f(0.8f, 0.8f, 0.8f), new Vector3f(-1, -1, -1));
+		sun.setInfluencingBounds(bounds);
+		sceneRoot.addChild(sun);
+		locale.addBranchGraph(sceneRoot);
+		add(canvas);
+		final MouseAdapter mouse = new MouseAdapter() {
+			private java.awt.Point last;
+
+			@Override
+			public void mousePressed(MouseEvent e) {
+				last = overlay(e) ? null : e.getPoint();
+			}
+
+			@Override
+			public void mouseReleased(MouseEvent e) {
+				overlay(e);
+				last = null;
+			}
+
+			@Override
+			public void mouseDragged(MouseEvent e) {
+				if (last != null) {
+					turn(e.getX() - last.x, e.getY() - last.y);
+					last = e.getPoint();
+				}
+			}
+
+			@Override
+			public void mouseWheelMoved(MouseWheelEvent e) {
+				zoom(e.getWheelRotation() < 0 ? 1.1 : 1 / 1.1);
+			}
+		};
+		canvas.addMouseListener(mouse);
+		canvas.addMouseMotionListener(mouse);
+		canvas.addMouseWheelListener(mouse);
+		updateCamera();
+	}
+
+	private boolean overlay(MouseEvent e) {
+		final PointerEvent event = new PointerEvent(e);
+		for (ButtonBar bar : getOverlays()) {
+			if (bar.handle(event, canvas.getSize())) {
+				canvas.repaint();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Turns the camera by the pointer's move of {@code dx}, {@code dy} pixels. */
+	void turn(int dx, int dy) {
+		setOrientation(getYaw() + dx * 0.5, Math.max(-89, Math.min(89, getPitch() + dy * 0.5)));
+	}
+
+	public Canvas3D getCanvas() {
+		return canvas;
+	}
+
+	public View getView3D() {
+		return view;
+	}
+
+	/** Adds a scene item to the view's scene. */
+	public void addItem(Node item) {
+		final BranchGroup branch = item instanceof BranchGroup group ? group : new BranchGroup();
+		if (branch != item) {
+			branch.addChild(item);
+		}
+		branch.setCapability(BranchGroup.ALLOW_DETACH);
+		sceneRoot.addChild(branch);
+	}
+
+	public BranchGroup getSceneRoot() {
+		return sceneRoot;
+	}
+
+	@Override
+	public ViewMode getViewMode() {
+		return ViewMode.VIEW3D;
+	}
+
+	@Override
+	protected void updateCamera() {
+		final geometry.Vector3 eye = getEyePosition();
+		final Transform3D lookAt = new Transform3D();
+		lookAt.lookAt(new Point3d(eye), new Point3d(getTarget()), new Vector3d(0, 1, 0));
+		lookAt.invert();
+		viewTransform.setTransform(lookAt);
+		view.setProjectionPolicy(getProjection() == Projection.PERSPECTIVE ? View.PERSPECTIVE_PROJECTION
+				: View.PARALLEL_PROJECTION);
+		view.setScreenScalePolicy(View.SCALE_EXPLICIT);
+		view.setScreenScale(0.2 / Math.max(getDistance(), 0.01));
+		canvas.repaint();
+		fire(ViewerEventType.EVT_TYPE_ORIENT_CHANGE);
+	}
+
+	// the view as a viewer of a point-of-view panel
+
+	public String getTitle() {
+		return title;
+	}
+
+	public PropertyMap getSettings() {
+		return settings;
+	}
+
+	public void addListener(ViewerEventListener listener) {
+		listeners.add(listener);
+	}
+
+	public void removeListener(ViewerEventListener listener) {
+		listeners.remove(listener);
+	}
+
+	private void fire(ViewerEventType type) {
+		if (listeners == null) {
+			return;
+		}
+		final ViewerEvent event = new ViewerEvent(this, type);
+		for (ViewerEventListener listener : new ArrayList<>(listeners)) {
+			listener.handleEvent(event);
+		}
+	}
+
+	/** Hands {@code argument} to the context's handlers of {@code kind}. */
+	public void dispatch(ActionKind kind, Object argument) {
+		if (app instanceof AppContext3 context) {
+			context.dispatch(kind, argument);
+		}
+	}
+
+	/** Shows {@code station}; a new direction is kept in the history, after the current one. */
+	public void setDirection(Direction station) {
+		if (station != null && (historyIndex < 0 || history.get(historyIndex) != station)) {
+			history.subList(historyIndex + 1, history.size()).clear();
+			history.add(station);
+			historyIndex = history.size() - 1;
+			fire(ViewerEventType.EVT_TYPE_HISTORY_CHANGE);
+		}
+		showDirection(station, true, true);
+	}
+
+	public void showNext() {
+		if (historyIndex + 1 < history.size()) {
+			historyIndex++;
+			showDirection(history.get(historyIndex), true, true);
+			fire(ViewerEventType.EVT_TYPE_HISTORY_CHANGE);
+		}
+	}
+
+	public void showPrevious() {
+		if (historyIndex > 0) {
+			historyIndex--;
+			showDirection(history.get(historyIndex), true, true);
+			fire(ViewerEventType.EVT_TYPE_HISTORY_CHANGE);
+		}
+	}
+
+	/** The labels of the directions after the current one, the next first. */
+	public String[] getNextItems() {
+		return history.subList(historyIndex + 1, history.size()).stream().map(Direction::getLabel).toArray(String[]::new);
+	}
+
+	/** The labels of the directions before the current one, the previous first. */
+	public String[] getPreviousItems() {
+		final List<String> labels = new ArrayList<>();
+		for (int i = historyIndex - 1; i >= 0; i--) {
+			labels.add(history.get(i).getLabel());
+		}
+		return labels.toArray(String[]::new);
+	}
+
+	/** Shows the current direction again, from the front. */
+	public void runCommand() {
+		setViewDirection(ViewDirection.FRONT);
+		showDirection(getDirection(), true, true);
+	}
+
+	public CacheKey getCacheKey() {
+		return cacheKey;
+	}
+
+	public void setCacheKey(CacheKey cacheKey) {
+		this.cacheKey = cacheKey;
+		fire(ViewerEventType.EVT_TYPE_FINISHED);
+	}
+
+	public boolean isPinned() {
+		return cacheKey.isPinned();
+	}
+
+	public boolean isTracking() {
+		return cacheKey.isTracking();
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
+		canvas.setVisible(!hidden);
+	}
+
+	public boolean isModeActive() {
+		return modeActive;
+	}
+
+	public void setModeActive(boolean modeActive) {
+		this.modeActive = modeActive;
+	}
+
+	public boolean isOpen() {
+		return open;
+	}
+
+	public void setOpen(boolean open) {
+		this.open = open;
+		fire(open ? ViewerEventType.EVT_TYPE_OPEN : ViewerEventType.EVT_TYPE_CLOSE);
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	public boolean isBusy() {
+		return busy;
+	}
+
+	/** Walking keeps the camera at a person's height; flying moves it freely. */
+	public boolean isWalking() {
+		return walking;
+	}
+
+	public void toggleFlyWalk() {
+		walking = !walking;
+		if (walking) {
+			applyHumanHeight();
+		}
+	}
+
+	/** Puts the camera at a person's eye height above the ground, looking level. */
+	public void applyHumanHeight() {
+		getTarget().y = HUMAN_HEIGHT;
+		setOrientation(getYaw(), 0);
+	}
+
+	/** The part that renders the view: the view itself. */
+	public Reference3D getRenderer() {
+		return this;
+	}
+
+	public Reference3D getCamera() {
+		return this;
+	}
+
+	/** Shows the camera's current place. */
+	public void update() {
+		updateCamera();
+	}
+
+	/** Takes the camera and the viewer's state from {@code element}'s attributes. */
+	public void restoreState(Element element, StartEvent event) {
+		if (element.hasAttribute("yaw") || element.hasAttribute("pitch")) {
+			setOrientation(parse(element, "yaw", getYaw()), parse(element, "pitch", getPitch()));
+		}
+		if (element.hasAttribute("cache")) {
+			cacheKey = CacheKey.valueOf(element.getAttribute("cache"));
+		}
+		hidden = Boolean.parseBoolean(element.getAttribute("hidden"));
+		open = Boolean.parseBoolean(element.getAttribute("open"));
+	}
+
+	private static double parse(Element element, String name, double fallback) {
+		try {
+			return Double.parseDouble(element.getAttribute(name));
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
+	}
+
+	/** Ends the viewer: its scene is let go. */
+	public void release() {
+		listeners.clear();
+		universe.removeAllLocales();
+	}
+}

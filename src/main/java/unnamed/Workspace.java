@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/** The files open in the running context, and its quick mode. */
+public class Workspace {
+
+	private final List<File> files = new ArrayList<>();
+	private boolean quickMode;
+
+	/** True when a file is open. */
+	public boolean isActive() {
+		return !files.isEmpty();
+	}
+
+	/** True when the session's project is open. */
+	public boolean isActivated() {
+		return AppSession.getInstance().hasProject();
+	}
+
+	public boolean isQuickMode() {
+		return quickMode;
+	}
+
+	public void toggleQuickMode() {
+		quickMode = !quickMode;
+	}
+
+	public void open(File file) {
+		if (file != null && !files.contains(file)) {
+			files.add(file);
+		}
+	}
+
+	public void openAll(Collection<File> opened) {
+		opened.forEach(this::open);
+	}
+
+	public List<File> getFiles() {
+		return files;
+	}
+}

@@ -1,0 +1,101 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import ui.ButtonBar;
+import ui.Node;
+
+/** The main frame, opened behind the licence check as the start opens it: its docked views and their overlay. */
+class MainWindow3Test {
+
+	@TempDir
+	static Path data;
+	static AppContext app;
+
+	@BeforeAll
+	static void open() throws Exception {
+		System.setProperty(Environment.DATA_DIR_PROPERTY, data.toString());
+		Environment.setLanguage("en");
+		app = new AppContext();
+		app.initialize();
+		final Path folder = Files.createDirectories(data.resolve("project"));
+		assertEquals(ExitStatus.SUCCESS, app.run(AppSession.getInstance(), AppProject.create(folder, true), Map.of()));
+	}
+
+	@AfterAll
+	static void close() {
+		MainWindow3.getInstance().dispose();
+	}
+
+	@Test
+	void theMainFrameDocksTheViewsBesideTheSidePanels() {
+		final MainWindow3 frame = app.getFrame();
+		assertTrue(frame.isShowing());
+		assertEquals(2, frame.getViewStation().getDockableCount(), "the 3D view and the map");
+		assertTrue(app.getMainView().isShowing());
+		assertTrue(frame.getModePanel().isShowing());
+		app.setMainToggleSelected(true);
+		assertEquals(0, frame.getSplitPane().getDividerLocation(), "the panel toggle hides the side panels");
+		app.setMainToggleSelected(false);
+		assertTrue(frame.getSplitPane().getDividerLocation() > 0);
+	}
+
+	@Test
+	void theNavigationOverlayTurnsAndProjectsTheView() throws Exception {
+		final Reference3D view = app.getMainView();
+		final ButtonBar menu = view.getOverlays().get(0);
+		final Dimension size = view.getCanvas().getSize();
+		click(menu, size, 12);
+		assertEquals(Projection.ORTHOGRAPHIC, view.getProjection());
+		click(menu, size, 0);
+		final ButtonBar around = (ButtonBar) menu.getItems().get(0);
+		assertTrue(around.isVisible(), "the move-around toggle opens its submenu");
+		final double yaw = view.getYaw();
+		click(menu, size, 0, 1);
+		assertNotEquals(yaw, view.getYaw(), "a direction of the submenu turns the camera");
+		click(menu, size, 11);
+		assertEquals(Projection.PERSPECTIVE, view.getProjection(), "reset view");
+		assertEquals(0, view.getYaw());
+	}
+
+	/** Presses and releases the pointer on the {@code index}-th button of the bar (of its first submenu's {@code sub}-th). */
+	private static void click(ButtonBar menu, Dimension size, int index, int... sub) throws Exception {
+		final Rectangle bounds = menu.getBounds(size).getBounds();
+		int x = bounds.x + 3;
+		int y = bounds.y + 3;
+		final List<Node> buttons = menu.getItems().stream().filter(item -> !(item instanceof ButtonBar)).toList();
+		for (int i = 0; i < index; i++) {
+			y += buttons.get(i).getButtonHeight();
+		}
+		if (sub.length > 0) {
+			x += bounds.width + 4;
+			for (int i = 0; i < sub[0]; i++) {
+				y += ((ButtonBar) menu.getItems().get(0)).getItems().get(i).getButtonHeight();
+			}
+		}
+		final int px = x;
+		final int py = y;
+		SwingUtilities.invokeAndWait(() -> {
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+				menu.handle(new PointerEvent(new MouseEvent(app.getMainView().getCanvas(), id, 0, 0, px, py, 1, false)), size);
+			}
+		});
+	}
+}
