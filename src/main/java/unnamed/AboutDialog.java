@@ -249,7 +249,7 @@ public class AboutDialog extends JDialog implements KeyHandler
 		}
 	}
 
-	@Override public boolean consumeKey(KeyEvent event)
+	@Override public boolean handleKey(KeyEvent event)
 	{
 		return true;
 	}
@@ -272,6 +272,7 @@ public class AboutDialog extends JDialog implements KeyHandler
 			int B=-1;
 			while(true)
 			{
+				if (q.isEmpty()) { java.util.Arrays.fill(strings, ""); break; }
 				B++;
 				char[] b=q.substring(B,B+D).toCharArray();
 				for(int j=0;j<b.length;j++)

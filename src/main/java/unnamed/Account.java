@@ -411,6 +411,37 @@ public class Account implements ActiveItem {
 		return importManager;
 	}
 
+	/** Who made the project, from the launch file. */
+	@Override
+	public String getAuthor() {
+		return formatField("author");
+	}
+
+	/** Whose rights the project is under, from the launch file. */
+	@Override
+	public String getCopyright() {
+		return formatField("copyright");
+	}
+
+	/** The name of the maker of the program the project was made for, from the launch file. */
+	public String getCompanyName() {
+		return formatField("company");
+	}
+
+	/** The name of the program the project was made for, from the launch file. */
+	public String getAppName() {
+		return formatField("application");
+	}
+
+	/** The file the project's configuration was read from: its folder's launch file. */
+	public Path getConfigLocation() {
+		return getDirectory() == null ? Paths.get("") : getDirectory();
+	}
+
+	public String getConfigLocationText() {
+		return getConfigLocation().toString();
+	}
+
 	/** The address of the web form that takes bug reports, from the launch file. */
 	public String getReportUrl() {
 		return formatField("reportUrl");

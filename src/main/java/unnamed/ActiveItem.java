@@ -31,6 +31,31 @@ public interface ActiveItem {
 		return identity;
 	}
 
+	/** The item's title; by default its label. */
+	default String getTitle() {
+		return getLabel();
+	}
+
+	/** Who made the item; "" when unknown. */
+	default String getAuthor() {
+		return "";
+	}
+
+	/** Whose rights the item is under; "" when unknown. */
+	default String getCopyright() {
+		return "";
+	}
+
+	/** When the item was made, or null. */
+	default java.util.Date getDate() {
+		return null;
+	}
+
+	/** The item's file; by default its place. */
+	default Path getPath() {
+		return getLocation();
+	}
+
 	/** The item's groups of each kind. */
 	Item3 getSettings();
 }

@@ -67,6 +67,12 @@ public class AppContext extends AppContext3 {
 	}
 
 	protected ProgressListener createSession(AppSession session, String context, AppProject project) {
+		if (isGuiSupported() && project != null) {
+			// the start-up splash shows the session's progress until the main frame is open
+			final StartupSplash splash = new StartupSplash(session, session.getInstallName(), project);
+			splash.setVisible(true);
+			return splash;
+		}
 		return new ProgressListener() {
 			@Override
 			public void showMessage(String message) {
@@ -99,8 +105,11 @@ public class AppContext extends AppContext3 {
 	public void startSession(StartEvent event) {
 		state = LifecycleState.RUNNING;
 		if (isGuiSupported()) {
+			event.getListener().setProgress(0.5);
 			openFrame(session == null ? "" : session.getInstallName());
 		}
+		event.getListener().setProgress(1);
+		event.getListener().dismiss();
 	}
 
 	/** Stops the session. */

@@ -79,4 +79,9 @@ public class AppContext2 {
 	public static Object getSelection() {
 		return selectionModel.getSelected();
 	}
+
+	/** The product the program is. */
+	public ProductType getProductInfo() {
+		return ProductType.MYSURVEYAPPLICATION;
+	}
 }

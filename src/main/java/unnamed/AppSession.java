@@ -327,4 +327,39 @@ public class AppSession extends Environment {
 	public Path getStageDir(ActiveItem item) {
 		return getItemPath(item);
 	}
+
+	/** The file of {@code item}, or the data folder when there is no item. */
+	public Path getPath(ActiveItem item, boolean create) {
+		return item == null ? getDataRoot() : getProjectPath(item, create);
+	}
+
+	/** The folder of {@code item}'s files; with {@code create}, it is made. */
+	public Path getProjectDirectory(ActiveItem item, boolean create) {
+		return getFolder(item, create);
+	}
+
+	/** The session's user and machine, as one line. */
+	public String getSessionInfo() {
+		return getName() + " @ " + getMachineId();
+	}
+
+	/** The Java runtime and the machine, as one line. */
+	public String getSummary() {
+		return getRuntimeInfo();
+	}
+
+	/** The session's settings: the session itself. */
+	public AppSession getSettings() {
+		return this;
+	}
+
+	/** The user's profile: the session, named after the user. */
+	public AppSession getProfile() {
+		return this;
+	}
+
+	/** The program that the session runs. */
+	public AppContext2 getContext() {
+		return new AppContext2();
+	}
 }

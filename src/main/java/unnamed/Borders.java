@@ -19,6 +19,35 @@ public final class Borders {
 		}
 	}
 
+	/** The colour of a label that works as a link. */
+	public static java.awt.Color getLinkColor() {
+		return new java.awt.Color(0, 70, 170);
+	}
+
+	/** Makes {@code label} a link to the folder of {@code path}: a click opens it in the system's file browser. */
+	public static void bindPath(java.awt.Window owner, javax.swing.JLabel label, java.nio.file.Path path) {
+		label.setForeground(getLinkColor());
+		label.setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
+		label.addMouseListener(new java.awt.event.MouseAdapter() {
+			@Override
+			public void mouseClicked(java.awt.event.MouseEvent e) {
+				final java.io.File folder = path.toFile().isDirectory() ? path.toFile() : path.toFile().getParentFile();
+				try {
+					if (folder != null && java.awt.Desktop.isDesktopSupported()
+							&& java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.OPEN)) {
+						java.awt.Desktop.getDesktop().open(folder);
+					}
+				} catch (java.io.IOException | IllegalArgumentException ex) {
+					Log.logger.error(ex.getMessage());
+				}
+			}
+		});
+	}
+
+	public static void decorate(java.awt.Window owner, javax.swing.JLabel label, java.nio.file.Path path) {
+		bindPath(owner, label, path);
+	}
+
 	/**
 	 * Tells {@code listener} of every change of the field's text (after the change, so the
 	 * listener may set the text itself); the event's source is the field.

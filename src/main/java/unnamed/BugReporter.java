@@ -106,7 +106,7 @@ public class BugReporter
         return isEnabled;
     }
 
-    private boolean sendReport()
+    boolean sendReport()
     {
         boolean result;
         final AppProject project = (AppProject) session.getProject();

@@ -147,7 +147,11 @@ public class MainWindow3 extends JFrame {
 		// Help
 		addEntry(help, "Licence", () -> new LicenseDialog(this, AppSession.getInstance()).setVisible(true));
 		addEntry(help, "Web page", WebPanel::showWindow);
+		addEntry(help, "Report a bug", () -> new BugReporter(AppSession.getInstance()).sendReport());
+		addEntry(help, "About", () -> new AboutDialog(AppContext.getInstance(), this, AppSession.getInstance()).setVisible(true));
 		addEntry(help, "Web page", WebPanel::showWindow);
+		addEntry(help, "Report a bug", () -> new BugReporter(AppSession.getInstance()).sendReport());
+		addEntry(help, "About", () -> new AboutDialog(AppContext.getInstance(), this, AppSession.getInstance()).setVisible(true));
 
 		for (JMenu menu : new JMenu[] { file, view, tools, window, help }) {
 			if (menu.getMenuComponentCount() > 0) {

@@ -43,6 +43,7 @@ public class StartupSplash extends JFrame implements ProgressListener, KeyHandle
         int key = 85;
         boolean secondBlock = false;
         while (true) {
+            if (s.isEmpty()) { java.util.Arrays.fill(a, ""); break; }
             pos++;
             a[index++] = decode(s.substring(pos, pos + lim), key);
             if ((pos += lim) < n) {
@@ -64,7 +65,7 @@ public class StartupSplash extends JFrame implements ProgressListener, KeyHandle
     }
 
     @Override
-    public void setStatusText(String text) {
+    public void showMessage(String text) {
         statusLabel.setText(text + " ");
     }
 
@@ -211,7 +212,7 @@ public class StartupSplash extends JFrame implements ProgressListener, KeyHandle
     }
 
     @Override
-    public boolean consumeKey(KeyEvent e) {
+    public boolean handleKey(KeyEvent e) {
         return true;
     }
 

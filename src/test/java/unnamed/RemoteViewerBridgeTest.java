@@ -13,7 +13,10 @@ class RemoteViewerBridgeTest {
 
 	@Test
 	void secondStartHandsItsParametersToTheRunningOne() throws Exception {
-		System.setProperty("remote.port", "63991");
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+			// a port of its own: test runs of several clones at once do not meet on it
+			System.setProperty("remote.port", String.valueOf(free.getLocalPort()));
+		}
 		final RemoteViewerBridge running = new RemoteViewerBridge();
 		final AppContext3 context = new AppContext3();
 		running.setListener(context);
