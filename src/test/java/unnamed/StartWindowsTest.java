@@ -41,7 +41,8 @@ class StartWindowsTest {
 
 	@AfterAll
 	static void close() {
-		Arrays.stream(Window.getWindows()).forEach(Window::dispose);
+		Arrays.stream(Window.getWindows()).filter(w -> w instanceof StartupSplash || w instanceof AboutDialog || w instanceof MainWindow3)
+				.forEach(Window::dispose);
 	}
 
 	@Test
