@@ -136,4 +136,18 @@ class SettingsTest {
 		assertEquals(500480.123, shown[0].getXValue(), 0.1);
 		assertEquals(7000.678, shown[0].getZValue(), 0.01);
 	}
+
+	@Test
+	void mouseBindingIsWrittenWithItsButtonAndModifiers() {
+		final app.modifier.ModifierMask mask = new app.modifier.ModifierMask();
+		mask.setButton(3, true, true);
+		mask.setCtrl(true);
+		assertEquals(3, mask.firstSetFlag());
+		final app.modifier.ModifierGroup binding = new app.modifier.ModifierGroup(Kind2.MOUSE_ROTATION_IN_PANEL_MODE,
+				new Messages("binding"), mask);
+		final String written = binding.toKeyString();
+		assertTrue(written.startsWith(Kind2.MOUSE_ROTATION_IN_PANEL_MODE.name()));
+		assertTrue(written.endsWith(java.awt.event.InputEvent.getModifiersExText(
+				java.awt.event.InputEvent.CTRL_DOWN_MASK | java.awt.event.InputEvent.BUTTON3_DOWN_MASK)), written);
+	}
 }
