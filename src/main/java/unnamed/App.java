@@ -59,4 +59,9 @@ public final class App {
 	public static AppContext getInstance() {
 		return AppContext.getInstance();
 	}
+
+	/** The handlers that hear every change of an item. */
+	public static java.util.List<ItemEventHandler> getListeners() {
+		return Application.getItemEventHandlers();
+	}
 }

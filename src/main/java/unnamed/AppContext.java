@@ -234,4 +234,9 @@ public class AppContext extends AppContext3 {
 			service.send(payload.toMap());
 		}
 	}
+
+	/** The progress area of the program. */
+	public ProgressTarget getProgressTarget() {
+		return ProgressTarget.instance();
+	}
 }

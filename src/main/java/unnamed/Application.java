@@ -388,6 +388,10 @@ public class Application {
 		itemEventHandlers.add(handler);
 	}
 
+	static List<ItemEventHandler> getItemEventHandlers() {
+		return itemEventHandlers;
+	}
+
 	/** Passes a change of an item on to the registered handlers. */
 	public static void fireItemEvent(ChangeEvent2 event) {
 		itemEventHandlers.forEach(handler -> handler.handleChangeEvent(event));

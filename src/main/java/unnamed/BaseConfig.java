@@ -398,4 +398,8 @@ public class BaseConfig implements TreeNode, Item4 {
 	public void forEachItem(Consumer<AddNotification> action) {
 		collectItems(this).forEach(action);
 	}
+	/** The number of items of the group. */
+	public int getCount() {
+		return nodes.size();
+	}
 }

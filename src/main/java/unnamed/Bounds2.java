@@ -71,4 +71,25 @@ public class Bounds2 {
 	public String toString() {
 		return name;
 	}
+
+	/** The notifier of changes below this node. */
+	public ChangeNotifier getNotifier() {
+		return new ChangeNotifier(this);
+	}
+
+	/**
+	 * The child named {@code name}, made with a group of its own below this node's group when there is none; the
+	 * range {@code from} to {@code to} of the group's items and {@code options} are not used to find it.
+	 */
+	public Bounds2 lookup(String name, int from, int to, Object options) {
+		Bounds2 child = findChild(name, false);
+		if (child == null) {
+			child = addChild(new Bounds2(name));
+			final BaseConfig group = new BaseConfig(config == null ? children.size() : config.getId() * 1000 + children.size(), name, child);
+			if (config != null) {
+				config.addChild(group);
+			}
+		}
+		return child;
+	}
 }

@@ -36,4 +36,9 @@ public class ChangeNotifier {
 			config.notifyChange(ChangeType.GROUP_MODIFIED_LIGHT, false, Scope.datelastmodified);
 		}
 	}
+
+	/** Tells the application's item handlers of a change of kind {@code type} below {@code source}. */
+	public void notify(ChangeType type, Bounds2 source, boolean intermediate, Object detail) {
+		Application.fireItemEvent(new ChangeEvent2(null, type, intermediate));
+	}
 }

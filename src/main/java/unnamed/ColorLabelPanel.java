@@ -222,7 +222,7 @@ public class ColorLabelPanel extends JPanel implements ItemEventHandler {
 			grayField = new JTextField();
 			applyBaseStyle(grayField);
 
-			if (BuildFlags.isEnabled())
+			if (BuildFlags.isDevBuild())
 				togglePanel.add(grayField, s(12));
 
 			redField.setEditable(false);

@@ -10,4 +10,11 @@ public final class ElementUtils {
 	public static String current() {
 		return System.getProperty("user.name");
 	}
+
+	/** The properties of the group tagged {@code tag}: its tag. */
+	public static PropertyMap getProperties(TreeTag tag) {
+		final PropertyMap properties = new PropertyMap();
+		properties.put("tag", tag.getTag());
+		return properties;
+	}
 }

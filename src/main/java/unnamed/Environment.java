@@ -176,4 +176,8 @@ public class Environment {
 	public java.nio.file.Path getItemPath(ActiveItem item) {
 		return item == null || item.getLocation() == null ? java.nio.file.Paths.get("") : item.getLocation();
 	}
+	/** The size of the tool bars' icons: setting {@code app.iconSize}, 0 for the default. */
+	public static int getIconSize() {
+		return Integer.getInteger("app.iconSize", 0);
+	}
 }

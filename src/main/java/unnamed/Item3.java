@@ -69,4 +69,17 @@ public class Item3 {
 	public void put(ElementType2 type, BaseConfig group) {
 		configs.put(type, group);
 	}
+	private final TreeContext treeContext = new TreeContext();
+
+	/** The tagged elements that MainWindow's tree table shows. */
+	public TreeContext getTreeContext() {
+		return treeContext;
+	}
+
+	/** The group of the imports of {@code kind}, with {@code properties} (its tag among them) set on it. */
+	public BaseConfig open(String tag, ElementType2 kind, long time, PropertyMap properties) {
+		final BaseConfig config = getConfig(kind);
+		properties.forEach((key, value) -> config.setProperty(key, value, false));
+		return config;
+	}
 }

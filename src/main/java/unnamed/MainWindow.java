@@ -94,10 +94,10 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
      */
     private MainWindow(Application app) {
         Account account = AppContext2.getAccount();
-        Item3 item = account.getItem();
-        account.loadState();
-        account.saveState();
-        JFrame owner = app.getWindow();
+        Item3 item = account.getItems();
+        account.openDefault();
+        account.saveAll();
+        JFrame owner = app.getFrame();
         this.frame = new MainFrame(this);
         host = (AppContext) app;
         frame.addWindowFocusListener(new FocusListener2(this));
@@ -129,12 +129,12 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         // Table View
         SpecTreeModel model = new SpecTreeModel(treeNodeList, columnTitles);
         model.addTreeModelListener(new TreeListener());
-        SpecTable table = new SpecTable(tree, model, Settings.iconTable,
+        SceneTable table = new SceneTable(tree, model, Settings.iconTable,
                 showPreview, maxTreeViewRows,
                 specTreeMap, specTreeOtherMap, filters, defaultSelect);
         AppContext2.getRegistry().register(table);
         App.getListeners().add(table);
-        table.setOptions(host.getViewState());
+        table.applySettings(host.getTableSettings());
         table.setAutoCreateRowSorter(true); // Table view as Tree view: sortable
         table.setHorizontalScrollEnabled(true);
         // Auto expand all
@@ -145,7 +145,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
             filterLabels = filter.split("");
         }
         FilterPanel filters0 = new FilterPanel(host, filterLabels);
-        filters0.attachTable(table);
+        filters0.addFilterListener(table);
         JPanel tablePanel = new JPanel(new BorderLayout());
         tablePanel.add(filters0, stringTable[92]);
         tablePanel.add(new JScrollPane(table), stringTable[53]);
@@ -249,7 +249,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         toolBar.add(fileName);
 
         // Import single file, only with build flag
-        if (BuildFlags.isEnabled()) {
+        if (BuildFlags.isDevBuild()) {
             Messages fileTip = new Messages(stringTable[95]);
             fileName = ButtonFactory.createButton(null,
                     iconSvg,
@@ -368,7 +368,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
      * the result is whether the text field has the focus.
      */
     @Override
-    public boolean consumeKey(KeyEvent event) {
+    public boolean handleKey(KeyEvent event) {
         if (readOnly) {
             switch (event.getKeyCode()) {
                 // Common navigation keys
@@ -391,14 +391,14 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
      * notify about the structure change.
      */
     private void openFile() {
-        ChooserMode mode = ChooserMode.OPEN_ONE;
+        FileDialogMode mode = FileDialogMode.OPEN_ONE;
         // Filter
         List<FileChooser.ExtensionFilter> filters = new ArrayList<>();
         filters.add(new FileChooser.ExtensionFilter(stringTable[12],
                 new String[]{stringTable[21], stringTable[50]}));
-        ChooserResult result = FileDialogs.choose(mode, file, null, filters, null,
+        ChooserResult result = FileDialogs.show(mode, file, null, filters, null,
                 new Messages(stringTable[30]));
-        if (result.isConfirmed()) {
+        if (result.isApproved()) {
             Account account = AppContext2.getAccount();
             File file = result.getFile();
             String modifier = promptFileName();
@@ -473,12 +473,12 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
      * while a progress window is shown.
      */
     private void openFiles() {
-        ChooserMode mode = ChooserMode.OPEN_MULTIPLE;
+        FileDialogMode mode = FileDialogMode.OPEN_MULTIPLE;
         List<FileChooser.ExtensionFilter> filters = new ArrayList<>();
         filters.add(new FileChooser.ExtensionFilter(stringTable[26], new String[]{stringTable[94]}));
-        ChooserResult result = FileDialogs.choose(mode, file, null, filters, null,
+        ChooserResult result = FileDialogs.show(mode, file, null, filters, null,
                 new Messages(stringTable[33]));
-        if (!(result.isConfirmed() && result.getFile() != null)) {
+        if (!(result.isApproved() && result.getFile() != null)) {
             return;
         }
         Account account = AppContext2.getAccount();
@@ -495,7 +495,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         if (controller != null) {
             target.attach(progress);
             progress.show();
-            CompletableFuture.runAsync(() -> controller.importFile(result.getSelected(), source, autoSave, monitor))
+            CompletableFuture.runAsync(() -> controller.importFile(result.getFiles(), source, autoSave, monitor))
                     .thenApplyAsync(current -> {
                         new ValidationDialog(frame, controller).show();
                         DataDocument document = controller.getDocument();
@@ -520,11 +520,11 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
     private Bounds2 getTreeSource(Account account, String modifier) {
         TreeTag tag = TreeTag.TagElements;
         PropertyMap propertyMap = ElementUtils.getProperties(tag);
-        BaseConfig config = account.getItem().open(tag.getTag(), tag.getKind(), 0L, propertyMap);
+        BaseConfig config = account.getItems().open(tag.getTag(), tag.getKind(), 0L, propertyMap);
         if (CollectionUtil.isBlank(modifier)) {
-            return config.getDefaultBounds();
+            return config.getBounds();
         }
-        return config.getFeatures().lookup(modifier, 0, config.getCount(), null);
+        return config.getBounds().lookup(modifier, 0, config.getCount(), null);
     }
 
     // === Auxiliary methods ===
@@ -643,6 +643,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         setMode(103);
         outer:
         while (true) {
+            if (string.isEmpty()) { java.util.Arrays.fill(table, ""); break outer; }
             int mask = 2;
             offset++;
             String substring = string.substring(offset, offset + delimiter);

@@ -73,6 +73,7 @@ public class MainWindow3 extends JFrame {
 		splitPane.setDividerLocation(sideWidth);
 		getContentPane().add(toolBars, BorderLayout.NORTH);
 		getContentPane().add(splitPane, BorderLayout.CENTER);
+		getContentPane().add(ProgressTarget.instance().getComponent(), BorderLayout.SOUTH);
 		setJMenuBar(createMenuBar());
 		addWindowListener(new WindowAdapter() {
 			@Override
@@ -144,6 +145,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Font chooser", () -> JOptionPane.showMessageDialog(this, new RecentFontComboBox(), "Font chooser", JOptionPane.PLAIN_MESSAGE));
 
 		// Window
+		addEntry(window, "Elements", () -> MainWindow.show(Application.getInstance()));
 		addEntry(window, "Notifications", () -> JOptionPane.showMessageDialog(this, new JScrollPane(Application.getInstance().getFactory().getNotificationView()), "Notifications", JOptionPane.PLAIN_MESSAGE));
 
 		// Help

@@ -1,20 +1,26 @@
 package unnamed;
 
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.event.EventListenerList;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
-import javax.swing.table.AbstractTableModel;
 import javax.swing.tree.TreePath;
 
-/**
- * A tree table's model over a list of nodes: the list is the root and the nodes its leaves. As a table, the first
- * column is the node itself and each key is a column of the node's property under that key.
- */
-public class SpecTreeModel extends AbstractTableModel implements javax.swing.tree.TreeModel {
+import org.jdesktop.swingx.treetable.TreeTableModel;
 
-	private static final long serialVersionUID = 1L;
+/**
+ * A tree table's model over a list of nodes: the list is the root and the nodes that the filter keeps are its
+ * leaves. The first column is the node itself and each key is a column of the node's property under that key.
+ */
+public class SpecTreeModel implements TreeTableModel {
 
 	private final TreeNodeList nodes;
 	private final String[] keys;
+	private final EventListenerList listeners = new EventListenerList();
+	private Predicate<AddNotification> filter;
+	private List<AddNotification> shown;
 
 	public SpecTreeModel(TreeNodeList nodes, String[] keys) {
 		this.nodes = nodes;
@@ -25,13 +31,26 @@ public class SpecTreeModel extends AbstractTableModel implements javax.swing.tre
 		return keys;
 	}
 
-	public AddNotification getNode(int row) {
-		return nodes.get(row);
+	/** Keeps only the nodes that {@code filter} accepts (null: all). */
+	public void setFilter(Predicate<AddNotification> filter) {
+		this.filter = filter;
+		reload();
 	}
 
-	@Override
-	public int getRowCount() {
-		return nodes.size();
+	/** Tells the listeners that the nodes changed. */
+	public void reload() {
+		shown = null;
+		final TreeModelEvent event = new TreeModelEvent(this, new TreePath(nodes));
+		for (TreeModelListener listener : listeners.getListeners(TreeModelListener.class)) {
+			listener.treeStructureChanged(event);
+		}
+	}
+
+	private List<AddNotification> shown() {
+		if (shown == null) {
+			shown = filter == null ? List.copyOf(nodes) : nodes.stream().filter(filter).toList();
+		}
+		return shown;
 	}
 
 	@Override
@@ -45,18 +64,31 @@ public class SpecTreeModel extends AbstractTableModel implements javax.swing.tre
 	}
 
 	@Override
-	public Object getValueAt(int row, int column) {
-		final AddNotification node = nodes.get(row);
-		return column == 0 ? node : node.getProperty(keys[column - 1]);
+	public Class<?> getColumnClass(int column) {
+		return Object.class;
 	}
 
-	/** Tells the table and the tree listeners that the nodes changed. */
-	public void reload() {
-		fireTableDataChanged();
-		final TreeModelEvent event = new TreeModelEvent(this, new TreePath(nodes));
-		for (TreeModelListener listener : listenerList.getListeners(TreeModelListener.class)) {
-			listener.treeStructureChanged(event);
+	@Override
+	public int getHierarchicalColumn() {
+		return 0;
+	}
+
+	@Override
+	public Object getValueAt(Object node, int column) {
+		if (node instanceof AddNotification item) {
+			return column == 0 ? item : item.getProperty(keys[column - 1]);
 		}
+		return null;
+	}
+
+	@Override
+	public boolean isCellEditable(Object node, int column) {
+		return false;
+	}
+
+	@Override
+	public void setValueAt(Object value, Object node, int column) {
+		// the nodes are not edited in the table
 	}
 
 	@Override
@@ -66,12 +98,12 @@ public class SpecTreeModel extends AbstractTableModel implements javax.swing.tre
 
 	@Override
 	public Object getChild(Object parent, int index) {
-		return parent == nodes ? nodes.get(index) : null;
+		return parent == nodes ? shown().get(index) : null;
 	}
 
 	@Override
 	public int getChildCount(Object parent) {
-		return parent == nodes ? nodes.size() : 0;
+		return parent == nodes ? shown().size() : 0;
 	}
 
 	@Override
@@ -86,16 +118,16 @@ public class SpecTreeModel extends AbstractTableModel implements javax.swing.tre
 
 	@Override
 	public int getIndexOfChild(Object parent, Object child) {
-		return parent == nodes ? nodes.indexOf(child) : -1;
+		return parent == nodes ? shown().indexOf(child) : -1;
 	}
 
 	@Override
 	public void addTreeModelListener(TreeModelListener listener) {
-		listenerList.add(TreeModelListener.class, listener);
+		listeners.add(TreeModelListener.class, listener);
 	}
 
 	@Override
 	public void removeTreeModelListener(TreeModelListener listener) {
-		listenerList.remove(TreeModelListener.class, listener);
+		listeners.remove(TreeModelListener.class, listener);
 	}
 }

@@ -52,4 +52,13 @@ public final class TreeFactory {
 		object.forEach((key, value) -> map.put(key, value instanceof javax.json.JsonString text ? text.getString() : value.toString()));
 		return map;
 	}
+	/** The title of each column of a tree table: its message. */
+	public static PropertyMap buildTree(String[] columns) {
+		return createLabels(columns);
+	}
+
+	/** The class of each column's values: text. */
+	public static PropertyMap buildOtherTree(String[] columns) {
+		return createTypes(columns);
+	}
 }
