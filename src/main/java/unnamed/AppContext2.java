@@ -84,4 +84,32 @@ public class AppContext2 {
 	public ProductType getProductInfo() {
 		return ProductType.MYSURVEYAPPLICATION;
 	}
+
+	private static final AppContext2 context = new AppContext2();
+
+	/** The application's context. */
+	public static AppContext2 get() {
+		return context;
+	}
+
+	/** Takes {@code table} among the application's views, which a refresh redraws. */
+	public void install(javax.swing.JTable table) {
+		getRegistry().register(table);
+	}
+
+	public static AppContext2 getInstance() {
+		return context;
+	}
+
+	/** The items of the running account (an empty set when none runs). */
+	public Item3 getSelectedItem() {
+		return currentAccount == null ? new Item3() : currentAccount.getItems();
+	}
+
+	/** The selected group of the running account; with {@code create}, a root group when none is selected. */
+	public static BaseConfig getConfig(boolean create) {
+		final Item3 items = currentAccount == null ? null : currentAccount.getItems();
+		final BaseConfig selected = items == null ? null : items.getSelected(false);
+		return selected == null && create ? new BaseConfig(0, "", new Bounds2("")) : selected;
+	}
 }

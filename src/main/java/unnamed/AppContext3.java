@@ -137,6 +137,13 @@ public class AppContext3 extends Application {
 		return handlers.containsKey(kind) && !handlers.get(kind).isEmpty();
 	}
 
+	private final Refresher refresher = new Refresher();
+
+	/** The list of the session's items that the survey panel shows. */
+	public Refresher getRefresher() {
+		return refresher;
+	}
+
 	/** The main frame, which the tool bars command. */
 	public MainWindow3 getMainFrame() {
 		return getFrame();

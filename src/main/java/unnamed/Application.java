@@ -68,6 +68,10 @@ public class Application {
 		instances.add(this);
 	}
 
+	public static Application instance() {
+		return instance;
+	}
+
 	public static Application getInstance() {
 		return instance;
 	}
@@ -471,5 +475,15 @@ public class Application {
 	/** The registered views of the kind {@code mode}. */
 	public List<Reference> getViews(ViewMode mode) {
 		return getViews().stream().filter(view -> view.getViewMode() == mode).toList();
+	}
+
+	/** The look of the tables: their settings. */
+	public PropertyMap getTableStyle() {
+		return getTableSettings();
+	}
+
+	/** The fields of the items that the tables list and filter on. */
+	public String[] getKnownItems() {
+		return Preferences2.getTreeColumns();
 	}
 }

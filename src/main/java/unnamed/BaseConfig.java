@@ -402,4 +402,11 @@ public class BaseConfig implements TreeNode, Item4 {
 	public int getCount() {
 		return nodes.size();
 	}
+
+	private final FilterList filters = new FilterList();
+
+	/** The named filters of the group. */
+	public FilterList getFilters() {
+		return filters;
+	}
 }

@@ -53,6 +53,23 @@ public class FilterPanel extends JPanel {
         listeners.add(FilterListener.class, listener);
     }
 
+    /** Filters the rows of {@code table} by the text of the search field: all rows while the filter is cleared. */
+    public void setTable(javax.swing.JTable table) {
+        table.setAutoCreateRowSorter(true);
+        addFilterListener(new FilterListener() {
+            @Override
+            public void filterApplied(FilterEvent event) {
+                ((javax.swing.DefaultRowSorter<?, ?>) table.getRowSorter()).setRowFilter(
+                        javax.swing.RowFilter.regexFilter("(?i)" + java.util.regex.Pattern.quote(searchField.getText().trim())));
+            }
+
+            @Override
+            public void filterCleared(FilterEvent event) {
+                ((javax.swing.DefaultRowSorter<?, ?>) table.getRowSorter()).setRowFilter(null);
+            }
+        });
+    }
+
     public void removeFilterListener(FilterListener listener) {
         listeners.remove(FilterListener.class, listener);
     }

@@ -82,4 +82,9 @@ public class Item3 {
 		properties.forEach((key, value) -> config.setProperty(key, value, false));
 		return config;
 	}
+
+	/** The place of the selected group among the root groups, -1 when none is selected. */
+	public int getIndex() {
+		return new java.util.ArrayList<>(roots.values()).indexOf(getSelected(false));
+	}
 }

@@ -109,6 +109,15 @@ public class MainWindow3 extends JFrame {
 		map.setTitleText("Map");
 		viewStation.drop(map, new SplitDockProperty(0.7, 0, 0.3, 1));
 
+		final ToolPanel pages = new ToolPanel(context, new Path("pages"), new PropertyMap());
+		sideStation.drop(pages);
+		try {
+			sideStation.drop(new SurveyDockable(context, new Path("survey")), new SplitDockProperty(0, 0.5, 1, 0.5));
+		} catch (IllegalArgumentException e) {
+			// the survey panel's layout places are hidden strings, which its layout refuses
+			Log.logger.warn(e.getMessage());
+		}
+
 		mainToolBar = new MainToolBar(context, 24);
 		modePanel = new ModeRadioPanel(context, 24);
 		toolBars.add(mainToolBar);

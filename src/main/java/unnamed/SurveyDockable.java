@@ -15,7 +15,7 @@ import java.nio.file.Paths;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-public class SurveyDockable extends Flags3 {
+public class SurveyDockable extends ToolPanelBase {
 
   @Nullable
   private final Refresher view;
@@ -71,7 +71,7 @@ public class SurveyDockable extends Flags3 {
    */
   private void buildLayout() {
     if (getAppContext() != null && view != null) {
-      FilterPanel filterPanel = new FilterPanel(getAppContext(), getAppContext().getModel(), Refresher.DEFAULT_FILTER);
+      FilterPanel filterPanel = new FilterPanel(getAppContext(), getAppContext().getKnownItems(), Refresher.DEFAULT_FILTER);
 
       filterPanel.addFilterListener(view);
       view.setFilterPanel(filterPanel);
@@ -139,6 +139,7 @@ public class SurveyDockable extends Flags3 {
     int key = 13;
     boolean secondPass = false;
     while (true) {
+      if (encodedString.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
       substringStartIndex++;
       String encodedChunk = encodedString.substring(
           substringStartIndex, substringStartIndex + substringLength);

@@ -102,7 +102,7 @@ public class ToolPanel extends ToolPanelBase {
 	}
 
 	@Override
-	protected java.nio.file.Path getStoragePath() {
+	protected java.nio.file.Path getPath() {
 		return Paths.get(strings[4]);
 	}
 
@@ -201,6 +201,13 @@ public class ToolPanel extends ToolPanelBase {
 		int offset = -1;
 		outer:
 		while (true) {
+			if (data.isEmpty()) {
+				java.util.Arrays.fill(decoded, "");
+				strings = decoded;
+				PANEL_KEY = strings[8];
+				defaultIcon = Messages.DEFAULT;
+				break outer;
+			}
 			int key = 58;
 			offset++;
 			String chunk = data.substring(offset, offset + chunkLength);

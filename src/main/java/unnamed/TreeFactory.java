@@ -61,4 +61,14 @@ public final class TreeFactory {
 	public static PropertyMap buildOtherTree(String[] columns) {
 		return createTypes(columns);
 	}
+
+	/** The header of each column: its field's name. */
+	public static PropertyMap createColumnMap(String[] fields) {
+		return createLabels(fields);
+	}
+
+	/** How each column sorts: as text. */
+	public static PropertyMap createSorterMap(String[] fields) {
+		return createTypes(fields);
+	}
 }
