@@ -58,8 +58,11 @@ public class Messages {
 		return getText();
 	}
 
-	/** Returns the text of {@code key} in the current locale, or the key itself. */
+	/** Returns the text of {@code key} in the current locale, or the key itself; no key has no text. */
 	public static String get(String key) {
+		if (key == null) {
+			return "";
+		}
 		try {
 			return ResourceBundle.getBundle(BUNDLE, Locale.getDefault()).getString(key);
 		} catch (MissingResourceException e) {

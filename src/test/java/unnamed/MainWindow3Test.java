@@ -33,6 +33,10 @@ class MainWindow3Test {
 	static void open() throws Exception {
 		System.setProperty(Environment.DATA_DIR_PROPERTY, data.toString());
 		Environment.setLanguage("en");
+		CheckItem.view3D.setActive(true);
+		CheckItem.SMART_ONLY.setActive(true);
+		OptionsManager.alwaysShowSubtitles = true;
+		OptionsManager.showNames = true;
 		app = new AppContext();
 		app.initialize();
 		final Path folder = Files.createDirectories(data.resolve("project"));
@@ -55,6 +59,24 @@ class MainWindow3Test {
 		assertEquals(0, frame.getSplitPane().getDividerLocation(), "the panel toggle hides the side panels");
 		app.setMainToggleSelected(false);
 		assertTrue(frame.getSplitPane().getDividerLocation() > 0);
+	}
+
+	@Test
+	void theMainToolBarDocksTheViewAndSwitchesTheModes() throws Exception {
+		final java.awt.Component[] buttons = app.getFrame().getMainToolBar().getComponents();
+		assertEquals(5, buttons.length, "panel toggle, action, dock, option and quick mode");
+		final ToolPanelBase view = app.getPanel(0);
+		SwingUtilities.invokeAndWait(((javax.swing.AbstractButton) buttons[2])::doClick);
+		assertEquals(app.getFrame().getScreenStation(), view.getDockParent(), "undocked into its own window");
+		SwingUtilities.invokeAndWait(((javax.swing.AbstractButton) buttons[2])::doClick);
+		assertEquals(app.getFrame().getViewStation(), view.getDockParent(), "docked again");
+		SwingUtilities.invokeAndWait(((javax.swing.AbstractButton) buttons[3])::doClick);
+		assertTrue(app.isOptionModeActive());
+		SwingUtilities.invokeAndWait(((javax.swing.AbstractButton) buttons[4])::doClick);
+		assertTrue(app.isQuickModeActive());
+		SwingUtilities.invokeAndWait(((javax.swing.AbstractButton) buttons[0])::doClick);
+		assertEquals(0, app.getFrame().getSplitPane().getDividerLocation(), "the panel toggle hides the side panels");
+		SwingUtilities.invokeAndWait(((javax.swing.AbstractButton) buttons[0])::doClick);
 	}
 
 	@Test
