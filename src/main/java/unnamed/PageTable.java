@@ -4,10 +4,11 @@ import java.awt.Component;
 import java.util.List;
 
 import javax.swing.JLabel;
-import javax.swing.JTable;
 
-/** The table of a tool panel: a row for each page, the columns of the tree model; a footer counts the rows. */
-public class PageTable extends JTable {
+import org.jdesktop.swingx.JXTreeTable;
+
+/** The tree table of a tool panel: a row for each page, the columns of the tree model; a footer counts the rows. */
+public class PageTable extends JXTreeTable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -42,7 +43,7 @@ public class PageTable extends JTable {
 
 	/** The table's title: the number of its pages. */
 	public String getTitle() {
-		return String.valueOf(tree.getRowCount());
+		return String.valueOf(getRowCount());
 	}
 
 	public Component getFooter() {
