@@ -20,4 +20,9 @@ public enum AngleUnit implements UnitConverter.Symbol, EnumItem {
 	public String getSymbol() {
 		return symbol;
 	}
+
+	/** The unit that angles are shown in: the display setting of angles. */
+	public static AngleUnit defaultUnit() {
+		return (AngleUnit) UnitKind.ANGLE.getSettings().get(0).getValue();
+	}
 }

@@ -12,7 +12,7 @@ import java.util.Properties;
  * The session of the running program: its folders, user, machine, licence and the project it runs.
  * Folders sit in the data folder (setting {@link Environment#DATA_DIR_PROPERTY}).
  */
-public class AppSession extends Environment {
+public class AppSession extends Environment implements OptionsCallback {
 
 	private static AppSession instance;
 

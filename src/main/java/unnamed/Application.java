@@ -486,4 +486,10 @@ public class Application {
 	public String[] getKnownItems() {
 		return Preferences2.getTreeColumns();
 	}
+	private final ViewToggler viewToggler = new ViewToggler();
+
+	/** The transform tool of the views. */
+	public ViewToggler getViewToggler() {
+		return viewToggler;
+	}
 }

@@ -74,4 +74,9 @@ public final class Borders {
 			}
 		});
 	}
+
+	/** A value in {@code unit} ({@code kind} LENGTH or ANGLE), edited in a spinner labelled {@code label}. */
+	public static UnitModel create(CheckType kind, Object unit, float value, String label, Object options) {
+		return new UnitModel(unit, value, label);
+	}
 }

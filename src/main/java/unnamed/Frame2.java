@@ -101,4 +101,17 @@ public class Frame2 {
 		d.scaleAdd(w, zAxis, d);
 		return d;
 	}
+
+	/** The frame's axes in world coordinates. */
+	public Vector3 getXAxis() {
+		return xAxis;
+	}
+
+	public Vector3 getYAxis() {
+		return yAxis;
+	}
+
+	public Vector3 getZAxis() {
+		return zAxis;
+	}
 }

@@ -21,4 +21,9 @@ public interface Item4 {
 			boolean details) {
 		lines.add("\t".repeat(level) + prefix + getName());
 	}
+
+	/** True when the item can be worked on in the tool mode {@code mode}: every item can by default. */
+	default boolean accepts(PopupHandler mode, Object options) {
+		return true;
+	}
 }

@@ -48,4 +48,18 @@ public final class Locales {
 	public static String valueText(Integer offset, boolean forSetting) {
 		return offset == null || !forSetting ? "" : offset.toString();
 	}
+
+	private static final java.util.Map<String, java.util.List<java.util.Observer>> observers = new java.util.HashMap<>();
+
+	/** Registers {@code observer} for the changes of the display unit under {@code key} (a UnitKind's). */
+	@SuppressWarnings("deprecation")
+	public static void addObserver(java.util.Observer observer, String key) {
+		observers.computeIfAbsent(key, _ -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(observer);
+	}
+
+	/** Tells the observers of {@code key} that its display unit changed. */
+	@SuppressWarnings("deprecation")
+	public static void notifyObservers(String key) {
+		observers.getOrDefault(key, java.util.List.of()).forEach(observer -> observer.update(null, key));
+	}
 }

@@ -54,4 +54,12 @@ public final class Registry3 {
 	public static void updateState(Registry3[] value) {
 		state = value;
 	}
+
+	public static Registry3[] instance() {
+		return state;
+	}
+
+	public static void clear(Registry3[] value) {
+		state = value;
+	}
 }

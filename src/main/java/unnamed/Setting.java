@@ -22,6 +22,9 @@ public class Setting {
 	/** Sets the unit; with {@code notify}, the views that show such values are redrawn. */
 	public void setValue(EnumItem value, boolean notify) {
 		this.value = value;
+		if (notify) {
+			Locales.notifyObservers(label);
+		}
 		if (notify && Application.getInstance() != null) {
 			Application.getInstance().refresh();
 		}

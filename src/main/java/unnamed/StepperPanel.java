@@ -48,7 +48,7 @@ public class StepperPanel extends JPanel {
 	private JPanel labelPanel;
 	private JLabel valueLabel;
 	private final PopupHandler unitType;
-	private OptionsCallback unitFormat = AppSession.get();
+	private OptionsCallback unitFormat = AppSession.getInstance();
 	private JToggleButton lockToggle;
 	public static boolean locked;
 	private static Action toggleAction;
@@ -79,12 +79,12 @@ public class StepperPanel extends JPanel {
 		String[] tableRef = table;
 		switch (getOrdinalMap()[unitType.ordinal()]) {
 		case 1:
-			unitc = unitc.convertTo(Unit.METRE);
+			unitc = unitc.toLength(Unit.METRE);
 			break;
 		case 2:
-			unitc = unitc.convertTo(AngleUnit.RADIAN);
+			unitc = unitc.toAngle(AngleUnit.RADIAN);
 			if (tableRef != null)
-				unitc = unitc.convertTo(Unit.METRE);
+				unitc = unitc.toLength(Unit.METRE);
 			break;
 		}
 		return unitc != null ? unitc.doubleValue() : null;
@@ -173,7 +173,7 @@ public class StepperPanel extends JPanel {
 			});
 			this.modePanel.add(thirdModeButton, LABELS[33]);
 			this.buttonPanel.add(decreaseButton, LABELS[13]);
-			AppContext2.refresh();
+			AppContext2.getSelectedNode();
 			this.initModel(1.0f);
 			increaseButton = new JButton("");
 			increaseButton.addActionListener(e -> {
@@ -187,8 +187,8 @@ public class StepperPanel extends JPanel {
 			labelPanel.setLayout(new MigLayout(LABELS[51], LABELS[31], LABELS[44]));
 			this.valueLabel = new JLabel("");
 			labelPanel.add(valueLabel, LABELS[40]);
-			Locales.addObserver((Observer) this::onUnitChanged, MeasureKind.LENGTH.key());
-			Locales.addObserver((Observer) this::onUnitChanged, MeasureKind.ANGLE.key());
+			Locales.addObserver((Observer) this::onUnitChanged, UnitKind.LENGTH.key());
+			Locales.addObserver((Observer) this::onUnitChanged, UnitKind.ANGLE.key());
 			this.updateLabel();
 			this.addHierarchyListener(e -> {
 				if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && this.isShowing()) {
@@ -226,13 +226,13 @@ public class StepperPanel extends JPanel {
 		l1: {
 			if (this.unitType == PopupHandler.TRANSLATE) {
 				unitModel = Borders.create(CheckType.LENGTH, Unit.defaultUnit(), value, LABELS[50], null);
-				Locales.addObserver((Observer) this::refreshTextFields, MeasureKind.LENGTH.key());
+				Locales.addObserver((Observer) this::refreshTextFields, UnitKind.LENGTH.key());
 				if (table == null)
 					break l1;
 			}
 			if (this.unitType == PopupHandler.ROTATE) {
 				unitModel = Borders.create(CheckType.ANGLE, AngleUnit.defaultUnit(), value, LABELS[42], null);
-				Locales.addObserver((Observer) this::refreshTextFields, MeasureKind.ANGLE.key());
+				Locales.addObserver((Observer) this::refreshTextFields, UnitKind.ANGLE.key());
 			}
 		}
 		((ChangeSource) unitModel.getComponent()).addChangeListener(new StateChangeForwarder(this));
@@ -241,10 +241,10 @@ public class StepperPanel extends JPanel {
 
 	public void updateLabel() {
 		String[] table = getStringTable();
-		ToolContext context = ToolContext.get();
+		Preferences context = Preferences.getInstance();
 		String[] tableRef = table;
 		String title;
-		PopupHandler mode1 = context.toolMode;
+		PopupHandler mode1 = context.transformMode;
 		switch (getOrdinalMap()[mode1.ordinal()]) {
 		case 1:
 			title = LABELS[18];
@@ -260,7 +260,7 @@ public class StepperPanel extends JPanel {
 
 		String s = String.format(fmt, unitConverter.getMeasure().asText(), mode.replace(LABELS[35], ""));
 		valueLabel.setText(s);
-		this.setToolTipText(new Messages(title, unitConverter.getUnit().name()).toString());
+		this.setToolTipText(new Messages(title, ((Enum<?>) unitConverter.getUnit()).name()).toString());
 		if (tableRef != null)
 			Registry3.clear(new Registry3[4]);
 	}
@@ -284,14 +284,14 @@ public class StepperPanel extends JPanel {
 		if (sceneSnapshot == null) {
 			return;
 		}
-		ToolContext context = ToolContext.get();
-		Item4 selectedItem = AppContext2.getSelectedItem();
+		Preferences context = Preferences.getInstance();
+		Item4 selectedItem = AppContext2.getSelectedNode();
 		if (selectedItem == null) {
 			return;
 		}
-		Log.logger.debug(LABELS[14] + selectedItem.label());
-		Log.logger.debug(LABELS[5] + (AppContext2.refresh() != null ? AppContext2.refresh().getName() : ""));
-		PopupHandler mode = context.toolMode;
+		Log.logger.debug(LABELS[14] + selectedItem.getName());
+		Log.logger.debug(LABELS[5] + (AppContext2.getSelectedNode() != null ? AppContext2.getSelectedNode().getName() : ""));
+		PopupHandler mode = context.transformMode;
 		if (mode == PopupHandler.DEFAULT)
 			return;
 		Frame2 f = toggler.getFrame();
@@ -322,7 +322,7 @@ public class StepperPanel extends JPanel {
 		Double value = getValue();
 		if (value == null)
 			return;
-		toggler.setMode(selectedItem, mode, context.getModeSettings());
+		toggler.setMode(selectedItem, mode, context);
 		toggler.setVector(selectedItem, axis, value * i, sceneSnapshot);
 		ViewToggler.apply(selectedItem, sceneSnapshot.getScene(), true);
 	}
@@ -397,6 +397,7 @@ public class StepperPanel extends JPanel {
 		int key = 77;
 		boolean secondInput = false;
 		while (true) {
+			if (input.isEmpty()) { java.util.Arrays.fill(table, ""); break; }
 			idx++;
 			String slice = input.substring(idx, idx + sliceLen);
 			char[] chars = slice.toCharArray();

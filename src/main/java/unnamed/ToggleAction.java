@@ -24,7 +24,7 @@ class ToggleAction
     @Override
     public void actionPerformed (ActionEvent e)
     {
-        ToggleState.locked = !ToggleState.locked;
-        ViewToggler.apply(ToggleState.locked);
+        StepperPanel.locked = !StepperPanel.locked;
+        ViewToggler.apply(StepperPanel.locked);
     }
 }

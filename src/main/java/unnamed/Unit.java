@@ -21,4 +21,9 @@ public enum Unit implements UnitConverter.Symbol, EnumItem {
 	public String getSymbol() {
 		return symbol;
 	}
+
+	/** The unit that lengths are shown in: the display setting of lengths. */
+	public static Unit defaultUnit() {
+		return (Unit) UnitKind.LENGTH.getSettings().get(0).getValue();
+	}
 }

@@ -103,4 +103,18 @@ public class UnitConverter<U> {
 	public static String findDefault() {
 		return Unit.METRE.name();
 	}
+
+	/** The value with its unit, as a measure. */
+	public UnitConverter<U> getMeasure() {
+		return this;
+	}
+
+	/** The value with two decimals in the program's locale, and its unit's symbol. */
+	public String asText() {
+		return format(2, Locales.current());
+	}
+
+	public float floatValue() {
+		return value.floatValue();
+	}
 }

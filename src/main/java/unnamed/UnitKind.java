@@ -22,4 +22,9 @@ public enum UnitKind {
 	public java.util.List<Setting> getSettings() {
 		return settings;
 	}
+
+	/** The key that the observers of this kind's display unit are registered under. */
+	public String key() {
+		return name();
+	}
 }
