@@ -8,7 +8,7 @@ import java.util.function.Consumer;
  * A group of scene items in the document tree, with its place in the tree (its bounds node),
  * an id, a title and properties.
  */
-public class BaseConfig implements TreeNode, Item4 {
+public class BaseConfig extends TreeNode<Object, AddNotification> implements Item4 {
 
 	private final long id;
 	private final String title;

@@ -12,6 +12,16 @@ public final class Borders {
 	private Borders() {
 	}
 
+	/** Enables or disables {@code component} and everything in it. */
+	public static void setEnabled(java.awt.Component component, boolean enabled) {
+		component.setEnabled(enabled);
+		if (component instanceof java.awt.Container container) {
+			for (java.awt.Component child : container.getComponents()) {
+				setEnabled(child, enabled);
+			}
+		}
+	}
+
 	/** Lets every component of {@code panel} open {@code popup} as the panel does. */
 	public static void decorate(javax.swing.JPanel panel, javax.swing.JPopupMenu popup) {
 		for (java.awt.Component child : panel.getComponents()) {

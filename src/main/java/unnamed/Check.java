@@ -13,6 +13,28 @@ public interface Check {
 		return () -> ValueType.SCALAR_GENERIC;
 	}
 
+	/** The check's name in a rules file. */
+	default String getName() {
+		return toString();
+	}
+
+	/** The rule that collapses a bubble. */
+	Check COLLAPSE = new Check() {
+		@Override
+		public String toString() {
+			return "COLLAPSE";
+		}
+	};
+
+	/** The check named {@code key}: COLLAPSE, one of {@code factory}'s, or a target of the loaded rules; else null. */
+	static Check find(String key, CheckFactory factory) {
+		if (COLLAPSE.getName().equals(key)) {
+			return COLLAPSE;
+		}
+		return java.util.stream.Stream.concat(factory.getParameters(), RuleManager.getInstance().getItems())
+				.filter(check -> check.getName().equals(key)).findFirst().orElse(null);
+	}
+
 	/** The description of a check's values. */
 	interface Descriptor {
 		ValueType getValueType();

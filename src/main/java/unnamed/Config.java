@@ -23,7 +23,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
 
-public final class Config implements Storable {
+public final class Config implements Storable, ContentParent {
     private boolean changed = false;
     private UUID uuid = null;
     private String name = "";
@@ -429,5 +429,120 @@ public final class Config implements Storable {
 
         if (Registry3.getActive() == null)
             geometry.Matrix4.setState(!ready);
+    }
+
+    /* A configuration read from a rules file is a rules document (RuleManager): its rules are its content. */
+
+    private static final Map<String, String> metaValues = new java.util.concurrent.ConcurrentHashMap<>();
+    private static int loads;
+
+    /** A rules document's revision: the count of rules files loaded up to it; 0 for other configurations. */
+    public int revision;
+    private ConfigContent content;
+    private final List<SelectionTargets> targets = new ArrayList<>();
+
+    /** The rules' strict mode: flag STRICT of the loaded rules. */
+    public static boolean isStrict() {
+        return Boolean.parseBoolean(getMetaValue(MetaKey.STRICT.name()));
+    }
+
+    /** The rules' verbose mode: flag VERBOSE of the loaded rules. */
+    public static boolean isVerbose() {
+        return Boolean.parseBoolean(getMetaValue(MetaKey.VERBOSE.name()));
+    }
+
+    /** The value of the flag {@code key} that the rules set, or null. */
+    public static String getMetaValue(String key) {
+        return metaValues.get(key);
+    }
+
+    public static void setMetaValue(String key, String value) {
+        metaValues.put(key, value);
+    }
+
+    /** {@code value} itself, or when it names a rule, the rule's value for {@code item}. */
+    public static MetaValue resolve(MetaValue value, CheckFactory item) {
+        final Check rule = Check.find(value.getValue(), item);
+        if (rule == null) {
+            return value;
+        }
+        final Object resolved = item.getValue(rule);
+        return new MetaValue(resolved == null ? "" : resolved.toString());
+    }
+
+    /**
+     * Reads a rules file, a rule a line and '#' before a comment: {@code TARGET name [SHOW|HIDE|COLLAPSED]},
+     * {@code OUT_PM rule [value]}, {@code OUT_BUBBLE rule [value]} or {@code SET_FLAG flag value}. A line that is none
+     * of them goes to {@code messages} as an error and leaves the content invalid; a file that cannot be read gives null.
+     */
+    public static Config parse(File file, Entry messages) {
+        final List<String> lines;
+        try {
+            lines = java.nio.file.Files.readAllLines(file.toPath());
+        } catch (IOException e) {
+            messages.addError(e.toString());
+            return null;
+        }
+        final Config config = new Config(file.getName(), String.valueOf(file.getParent()));
+        config.revision = ++loads;
+        final DefaultSchemaNode rules = new DefaultSchemaNode();
+        boolean valid = true;
+        for (int i = 0; i < lines.size(); i++) {
+            final String[] words = lines.get(i).replaceFirst("#.*", "").trim().split("\\s+");
+            if (words[0].isEmpty()) {
+                continue;
+            }
+            try {
+                final NodeType type = NodeType.valueOf(words[0]);
+                final List<MetaValue> values = new ArrayList<>();
+                for (int w = 1; w < words.length; w++) {
+                    values.add(new MetaValue(words[w]));
+                }
+                if (values.size() < (type == NodeType.SET_FLAG ? 2 : 1)) {
+                    throw new IllegalArgumentException(lines.get(i));
+                }
+                if (type == NodeType.TARGET) {
+                    config.targets.add(new SelectionTargets(words[1],
+                            words.length > 2 ? DisplayMode.valueOf(words[2]) : DisplayMode.SHOW));
+                } else {
+                    new GroupNode(rules, type, values);
+                }
+            } catch (IllegalArgumentException e) {
+                messages.addError(file.getName() + ":" + (i + 1) + ": " + lines.get(i).trim());
+                valid = false;
+            }
+        }
+        config.content = new ConfigContent(file, rules, valid);
+        config.content.setParent(config);
+        return config;
+    }
+
+    public ConfigContent getContent() {
+        return content;
+    }
+
+    /** The targets that the rules file declares. */
+    public java.util.stream.Stream<SelectionTargets> getItems() {
+        return targets.stream();
+    }
+
+    /** A rules document needs rules. */
+    public boolean requiresContent() {
+        return revision > 0;
+    }
+
+    /** True when rules or targets were read. */
+    public boolean hasContent() {
+        return content != null && (!content.getRules().getChildren().isEmpty() || !targets.isEmpty());
+    }
+
+    public void clearContent() {
+        content = null;
+    }
+
+    /** Lets go of the rules. */
+    public void release() {
+        content = null;
+        targets.clear();
     }
 }

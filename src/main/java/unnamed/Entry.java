@@ -43,4 +43,28 @@ public interface Entry {
 	void updateText(String title, String message);
 
 	Settings getDetails();
+
+	/** The items also serve as a list of messages, one a line. */
+	default void addMessage(String message) {
+		addItem(message);
+	}
+
+	default void addError(String error) {
+		addItem(error);
+	}
+
+	/** Leaves {@code error} as the only message. */
+	default void setError(String error) {
+		clear();
+		addError(error);
+	}
+
+	default void clear() {
+		getItems().clear();
+	}
+
+	/** The messages, one a line. */
+	default String getText() {
+		return String.join("\n", getItems());
+	}
 }

@@ -125,6 +125,15 @@ public class ReportExporter {
     private ReportExporter() {
     }
 
+    /** The exporter as an object, for the callers that ask it for texts. */
+    public static final ReportExporter INSTANCE = new ReportExporter();
+
+    /** The text of {@code key}; a single line unless {@code multiline}. */
+    public String getString(String key, boolean multiline) {
+        final String text = Messages.get(key);
+        return multiline ? text : stripNewlines(text);
+    }
+
     // Decodes the encrypted string table used by this class.
     private static String[] decodeStrings() {
         String[] strings = new String[134];

@@ -154,7 +154,7 @@ public class RuleManager {
 	public Check findRule(@Nullable String key, @NotNull CheckFactory factory) {
 		Check rule = Check.find(key, factory);
 		if (rule == null) {
-			Log.logger.debug(strings[8], key, factory.getName());
+			Log.logger.debug(strings[8], key, factory.getDisplayName());
 		}
 		return rule;
 	}
@@ -271,7 +271,7 @@ public class RuleManager {
 			Log.logger.debug(strings[2] + keys.get(1));
 		}
 
-		Object string = parser.evaluate(c.rule);
+		Object string = parser.getValue(c.rule);
 
 		if (string != null)
 			c.value = string.toString();
@@ -331,11 +331,11 @@ public class RuleManager {
 		if (keys.size() > 1) {
 			c.value = Config.resolve(keys.get(1), parser).getValue();
 			if (!strict) {
-				Object string = parser.evaluate(c.rule);
+				Object string = parser.getValue(c.rule);
 				c.value = string == null ? "" : string.toString();
 			}
 		} else {
-			Object string = parser.evaluate(c.rule);
+			Object string = parser.getValue(c.rule);
 
 			c.value = string == null ? "" : string.toString();
 		}

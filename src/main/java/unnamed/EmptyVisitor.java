@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The visitor that does nothing at a node. */
+public class EmptyVisitor implements Visitor {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What walks a tree of nodes. */
+public interface Visitor {
+}
