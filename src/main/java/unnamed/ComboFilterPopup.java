@@ -154,7 +154,7 @@ public class ComboFilterPopup {
 		int y = (int) -ProgressTarget.popupSize.getHeight();
 
 		if (popupMenu == null) {
-			popupMenu = new JPopupMenu();
+			popupMenu = new OwnerPopupMenu(owner);
 		}
 
 		popupMenu.add(popupContent.createContent(ProgressTarget.popupSize));

@@ -46,6 +46,8 @@ public class MainWindow3 extends JFrame {
 	private final JSplitPane splitPane;
 	private final JPanel toolBars = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
 	private int sideWidth = 280;
+	/** The renderer of the main 3D view, once the panels are in. */
+	Reference3D renderer;
 	private MainToolBar mainToolBar;
 	private ModeRadioPanel modePanel;
 
@@ -101,6 +103,8 @@ public class MainWindow3 extends JFrame {
 		mainView.getOwner().addOverlay(NavigationMenu.create(mainView.getOwner(), List.of(NavigationAction.values()),
 				Alignment.CENTER));
 		context.registerView(mainView.getOwner());
+		renderer = mainView.getOwner();
+		addWindowFocusListener(new WindowFocusHandler3(this));
 		mainView.openView();
 
 		// the map control panel's buttons and places are hidden strings, which its layout refuses: the map shows alone
@@ -122,6 +126,7 @@ public class MainWindow3 extends JFrame {
 		modePanel = new ModeRadioPanel(context, 24);
 		toolBars.add(mainToolBar);
 		toolBars.add(modePanel);
+		toolBars.add(new PopupHost(() -> findNames(context), name -> find(context, name)));
 		validate();
 	}
 
@@ -232,6 +237,36 @@ public class MainWindow3 extends JFrame {
 		sideStation.getComponent().setVisible(visible);
 		splitPane.setDividerLocation(visible ? sideWidth : 0);
 		splitPane.revalidate();
+	}
+
+	/** The names the search box finds: the session's items and the stations of the main view. */
+	private static List<String> findNames(AppContext3 context) {
+		final List<String> names = new java.util.ArrayList<>();
+		Session2.getInstance().getStore().forEach(item -> names.add(item.getName()));
+		context.getStations(true).forEach(station -> names.add(station.getLabel()));
+		return names;
+	}
+
+	/** Selects the item named {@code name}, or moves the main view to the station of that label. */
+	private static void find(AppContext3 context, String name) {
+		for (AddNotification item : Session2.getInstance().getStore()) {
+			if (item.getName().equals(name)) {
+				context.getSelectionModel().select(item);
+				return;
+			}
+		}
+		for (Direction station : context.getStations(true)) {
+			if (station.getLabel().equals(name) && context.getMainView() != null) {
+				context.getMainView().setDirection(station);
+				return;
+			}
+		}
+	}
+
+	/** Draws the frame and its views again. */
+	public void refresh() {
+		refreshToolBars();
+		getContentPane().repaint();
 	}
 
 	/** Brings the tool bars in line with the state of the context. */

@@ -31,6 +31,7 @@ class OwnerPopupMenu extends JPopupMenu {
 		// decode the error text
 		char[] chars = "".toCharArray();
 		int index = 0;
+		if (chars.length > 0)
 		do {
 			int mask;
 			switch (index % 7) {

@@ -6,6 +6,6 @@ import javax.swing.JPopupMenu;
 
 public class PopupMenuAttacher {
     public static void attachPopupMenu(Component component, JPopupMenu menu) {
-        component.addMouseListener(new PopupMouseListener(menu));
+        component.addMouseListener(new PopupTrigger(menu));
     }
 }

@@ -356,6 +356,20 @@ public class Reference3D extends Reference implements Handler {
 		setOrientation(getYaw(), 0);
 	}
 
+	/** The rendering of the view, which a window lets go of when another one takes the focus. */
+	public RenderContext context() {
+		return new RenderContext();
+	}
+
+	/** The view's hold on the renderer. */
+	public class RenderContext {
+
+		/** Lets go of the frame being drawn: the view draws anew. */
+		public void release() {
+			view.repaint();
+		}
+	}
+
 	/** The part that renders the view: the view itself. */
 	public Reference3D getRenderer() {
 		return this;

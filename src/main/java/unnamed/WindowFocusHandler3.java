@@ -4,9 +4,9 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 
 class WindowFocusHandler3 implements WindowFocusListener {
-    final AppWindow owner;
+    final MainWindow3 owner;
 
-    WindowFocusHandler3(AppWindow ow) {
+    WindowFocusHandler3(MainWindow3 ow) {
         this.owner = ow;
     }
 
