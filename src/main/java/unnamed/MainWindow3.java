@@ -157,6 +157,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Save viewer options", () -> OptionsManager.saveOptionsFile(Application.getInstance()));
 		addEntry(tools, "Reload viewer options", () -> new OptionsManager(Application.getInstance()).loadOptions(Application.getInstance(), null));
 		addEntry(tools, "Font chooser", () -> JOptionPane.showMessageDialog(this, new RecentFontComboBox(), "Font chooser", JOptionPane.PLAIN_MESSAGE));
+		addEntry(tools, "Pack rectangles", () -> RectPacker.main(new String[0]));
 
 		// Window
 		addEntry(window, "Elements", () -> MainWindow.show(Application.getInstance()));

@@ -20,6 +20,7 @@ public class RectPacker {
         int pos = -1;
         boolean secondBlob = false;
         while (true) {
+            if (blob.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             pos++;
             char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
             for (int i = 0; i < chars.length; i++) {
@@ -83,8 +84,9 @@ public class RectPacker {
             Rect rect = sortedRects.remove(0);
             int bestPosition = findBestSlot(rect, skyline, binWidth);
 
-            if (bestPosition != -1) {
-                int rectY = skyline.get(bestPosition);
+            // the rectangle rests on the highest column under it, and stays inside the bin
+            int rectY = bestPosition == -1 ? binHeight : Collections.max(skyline.subList(bestPosition, bestPosition + rect.width));
+            if (rectY + rect.height <= binHeight) {
                 placedRects.add(new Rect(bestPosition, rectY, rect.width, rect.height, rect.data));
             } else {
                 // No space found for this rectangle; stop packing
@@ -841,4 +843,32 @@ public class RectPacker {
         }
     }
 
+
+    /** A rectangle to pack, with the data it stands for; placed ones carry their position. */
+    public static class Rect {
+        public final int x;
+        public final int y;
+        public final int width;
+        public final int height;
+        public final Object data;
+
+        public Rect(int x, int y, int width, int height, Object data) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+            this.data = data;
+        }
+    }
+
+    /** The rectangles that found a place in the bin, and those that did not. */
+    public static class PackResult {
+        public final List<Rect> placed;
+        public final List<Rect> unplaced;
+
+        public PackResult(List<Rect> placed, List<Rect> unplaced) {
+            this.placed = placed;
+            this.unplaced = unplaced;
+        }
+    }
 }
