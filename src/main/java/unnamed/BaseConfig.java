@@ -55,6 +55,10 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 		return nodes.isEmpty() ? null : nodes.get(0);
 	}
 
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
 	public Object getProperty(String key) {
 		return properties.get(key);
 	}

@@ -48,6 +48,7 @@ public class DateTimeDialog extends JDialog {
             int pos = -1;
             outer:
             while (true){
+            if (encoded.isEmpty()) { java.util.Arrays.fill(strings, ""); labels = strings; break outer; }
             int seed = 23;
             pos++;
             String chunk = encoded.substring(pos, pos + step);
@@ -181,7 +182,7 @@ public class DateTimeDialog extends JDialog {
                 picker.setFormats(new DateFormat[] { new SimpleDateFormat(labels[2]) });
                 panel_2.add(picker);
 
-                if (mode != MODE_DATE)
+                if (mode != MODE_TIME)
                     panel_1.add(panel_2, labels[3]);
 
                 JPanel panel_3 = new JPanel();
@@ -201,7 +202,7 @@ public class DateTimeDialog extends JDialog {
                 secondSpinner = new JSpinner(new SecondSpinnerModel(this, calendar.get(Calendar.SECOND)));
                 panel_3.add(secondSpinner);
 
-                if (mode != MODE_TIME)
+                if (mode != MODE_DATE)
                     panel_1.add(panel_3, labels[4]);
 
                 JPanel panel_4 = new JPanel();

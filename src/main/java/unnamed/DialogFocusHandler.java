@@ -1,16 +1,17 @@
 package unnamed;
 
+import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 
 class DialogFocusHandler implements WindowFocusListener {
 
-  final TrackListFrame dialog;
+  final Window dialog;
 
   private final Guard controller;
   
 
-  DialogFocusHandler(TrackListFrame dialog, Guard controller) {
+  DialogFocusHandler(Window dialog, Guard controller) {
 
     this.dialog = dialog;
     this.controller = controller;

@@ -25,7 +25,7 @@ public class EntryEditorFrame extends JFrame
 
 	// NON-STATIC DATA FIELDS
 	private JPanel contentPanel;
-	private Level3 session = null;
+	private Guard session = null;
 	private DateTimeDialog dateRange;
 	Page store = null;
 	private Annotation entry = null;
@@ -114,7 +114,7 @@ public class EntryEditorFrame extends JFrame
 	/**
 	 * Create the frame.
 	 */
-	public EntryEditorFrame(Level3 s, Page f) {
+	public EntryEditorFrame(Guard s, Page f) {
 
 		setTitle(strings[9]);
 		contentPanel = new JPanel();
@@ -132,7 +132,7 @@ public class EntryEditorFrame extends JFrame
 		contentPanel.add(controlPanel, strings[4]);
 		setContentPane(contentPanel);
 
-		this.addWindowFocusListener(new EditorFocusListener(this,  s));
+		this.addWindowFocusListener(new DialogFocusHandler(this,  s));
 		if (store.getType() == 1) {
 			entry = (Annotation) store.getItem();
 		}
@@ -199,7 +199,7 @@ public class EntryEditorFrame extends JFrame
 		 */
 		Messages info = new Messages(describe());
 
-		CommandAction listener = new CommandAction(this, "");
+		ActionHandler listener = new ActionHandler(this, "");
 
 		String text = strings[35];
 		String toolTipText = strings[18];

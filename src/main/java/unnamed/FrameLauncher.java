@@ -7,7 +7,7 @@ class FrameLauncher implements Runnable {
     @Override
     public void run() {
         try {
-            new PlayerFrame(null, "", new HashMap<>(), new HashMap<>()).setVisible(true);
+            new PlaybackClock(40, new HashMap<>(), new HashMap<>()).showFrame();
         } catch (Exception e) {
             Log.logger.debug(Log.stackTrace(e));
         }

@@ -1,11 +1,12 @@
 package unnamed;
 
 /** A named entry, such as the name of an exit listener. */
-public class ItemInfo {
+public class ItemInfo extends Messages {
 
 	private final String name;
 
 	public ItemInfo(String name) {
+		super(name);
 		this.name = name;
 	}
 

@@ -6,6 +6,8 @@ import java.awt.FlowLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -15,6 +17,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
 import javax.swing.WindowConstants;
 
 import bibliothek.gui.DockController;
@@ -145,6 +148,9 @@ public class MainWindow3 extends JFrame {
 		addEntry(file, "Quit", this::dispose);
 
 		// View
+		addEntry(view, "Timeline", this::showTimeline);
+		addEntry(view, "Go to date", () -> new RefreshAction(this, "").actionPerformed(null));
+		addEntry(view, "Playback", () -> getEventBus().showFrame());
 
 		// Tools
 		addEntry(tools, "Colour picker", () -> new ColorPickerDialog().setVisible(true));
@@ -158,6 +164,8 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Reload viewer options", () -> new OptionsManager(Application.getInstance()).loadOptions(Application.getInstance(), null));
 		addEntry(tools, "Font chooser", () -> JOptionPane.showMessageDialog(this, new RecentFontComboBox(), "Font chooser", JOptionPane.PLAIN_MESSAGE));
 		addEntry(tools, "Pack rectangles", () -> RectPacker.main(new String[0]));
+		addEntry(tools, "Absences", new AppLauncher()::run);
+		addEntry(tools, "Track points", new TrackListLauncher()::run);
 
 		// Window
 		addEntry(window, "Elements", () -> MainWindow.show(Application.getInstance()));
@@ -280,5 +288,83 @@ public class MainWindow3 extends JFrame {
 		if (modePanel != null) {
 			modePanel.updateState();
 		}
+	}
+
+	// The open document, its timeline (the outline and the summary) and its playback clock.
+	private final Guard controller = new Guard("", Application.getInstance());
+	private PlaybackClock eventBus;
+	TimelineView outlineView;
+	TimelineView summaryPanel;
+	private JScrollPane scrollPane;
+	private JTabbedPane tabs;
+	private final Map<String, Integer> tabIndices = new HashMap<>();
+
+	public Guard getController() {
+		return controller;
+	}
+
+	public Guard getModel() {
+		return controller;
+	}
+
+	/** The playback clock of the document's takes (ticking every 40 ms). */
+	public PlaybackClock getEventBus() {
+		if (eventBus == null) {
+			eventBus = new PlaybackClock(40, new HashMap<>(), new HashMap<>());
+		}
+		return eventBus;
+	}
+
+	/** The timeline's tabs: the outline (in its scroll pane) and the summary. */
+	public JTabbedPane getTabs() {
+		if (tabs == null) {
+			outlineView = new TimelineView(this);
+			summaryPanel = new TimelineView(this);
+			scrollPane = new JScrollPane(outlineView);
+			outlineView.setScrollPane(scrollPane);
+			getEventBus().addListener(outlineView);
+			tabs = new JTabbedPane();
+			tabs.addTab("Timeline", scrollPane);
+			tabs.addTab("Summary", summaryPanel);
+			tabIndices.put("Timeline", 0);
+			tabIndices.put("Summary", 1);
+		}
+		return tabs;
+	}
+
+	public Map<String, Integer> getTabIndices() {
+		return tabIndices;
+	}
+
+	public TimelineView getOutlineView() {
+		getTabs();
+		return outlineView;
+	}
+
+	public JScrollPane getScrollPane() {
+		getTabs();
+		return scrollPane;
+	}
+
+	/** Shows the timeline in its own window. */
+	void showTimeline() {
+		final JFrame frame = new JFrame("Timeline");
+		frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		frame.add(getTabs());
+		// while its window has the focus the timeline takes the key events (Ctrl zooms with the wheel)
+		frame.addWindowFocusListener(new java.awt.event.WindowAdapter() {
+			@Override
+			public void windowGainedFocus(java.awt.event.WindowEvent e) {
+				Application.getInstance().addKeyHandler(outlineView);
+			}
+
+			@Override
+			public void windowLostFocus(java.awt.event.WindowEvent e) {
+				Application.getInstance().removeKeyHandler(outlineView);
+			}
+		});
+		frame.setSize(1000, 500);
+		frame.setLocationRelativeTo(this);
+		frame.setVisible(true);
 	}
 }

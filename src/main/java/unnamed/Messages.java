@@ -50,6 +50,10 @@ public class Messages {
 	}
 
 	public String getText() {
+		if (key == null) {
+			// a message without key: its text is its argument
+			return args.length == 0 ? "" : String.valueOf(args[0]);
+		}
 		return args.length == 0 ? get(key) : java.text.MessageFormat.format(get(key), args);
 	}
 

@@ -400,7 +400,7 @@ public class NodeFrameEditor extends BaseEditorDialog {
 		}
 	}
 
-	static Level3 getModel(NodeFrameEditor editor) {
+	static Guard getModel(NodeFrameEditor editor) {
 		return editor.level;
 	}
 

@@ -8,6 +8,23 @@ import java.util.function.Consumer;
 public class PageFlags {
 
 	private final List<BaseConfig> views = new ArrayList<>();
+	private int count;
+
+	public PageFlags() {
+	}
+
+	/** Flags that count from {@code count}. */
+	public PageFlags(int count) {
+		this.count = count;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
 
 	public void addView(BaseConfig view) {
 		views.add(view);

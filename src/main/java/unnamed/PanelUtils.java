@@ -38,6 +38,7 @@ public class PanelUtils {
         int key = 104;
         boolean lastBlock = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

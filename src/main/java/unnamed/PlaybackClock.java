@@ -25,6 +25,7 @@ public class PlaybackClock implements Runnable {
         int chunkLength = '\r';
         int start = -1;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(target, ""); return count; }
             start++;
             target[count++] = decode(packed.substring(start, start + chunkLength), key);
             start += chunkLength;
@@ -72,6 +73,7 @@ public class PlaybackClock implements Runnable {
         this.period = millis;
         Executors.newSingleThreadScheduledExecutor(r -> {
             Thread t = new Thread(r);
+            t.setDaemon(true);
             t.setName(messages[4]);
             return t;
         }).scheduleAtFixedRate(this, 0, millis, TimeUnit.MILLISECONDS);
@@ -309,6 +311,25 @@ public class PlaybackClock implements Runnable {
         startTake(employee);
         setRange(timelineViewListeners, from, to);
         return null;
+    }
+
+    public boolean isStopped() {
+        return state == PlayState.STOP;
+    }
+
+    /** Stops {@code take} if it plays and stops telling it the ticks. */
+    public void removeTake(Employee take) {
+        if (take == currentTake) {
+            stopTake(take);
+        }
+        removeListener(take);
+    }
+
+    /** Tells the listeners of a new take. */
+    public void post(Employee take) {
+        for (PlaybackListener listener : snapshotListeners()) {
+            listener.onTakeChanged(take);
+        }
     }
 
     public void setRange(List<Employee> takesList, Calendar from, Calendar to) {

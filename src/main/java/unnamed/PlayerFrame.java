@@ -31,8 +31,8 @@ public class PlayerFrame extends JFrame {
 	final String caption;
 	final String hint;
 	private JLabel resultLabel;
-	private SliderSpinnerPanel unitSpinner;
-	private SliderSpinnerPanel valueSpinner;
+	private LabeledSlider unitSpinner;
+	private LabeledSlider valueSpinner;
 	private static final String[] texts;
 
 	// Decodes the string table
@@ -46,6 +46,7 @@ public class PlayerFrame extends JFrame {
 		int key = 51;
 		boolean lastTable = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			position++;
 			String chunk = data.substring(position, position + chunkLength);
 			char[] chars = chunk.toCharArray();
@@ -135,7 +136,7 @@ public class PlayerFrame extends JFrame {
 				elements[i] = units[i].name();
 			}			
 			{
-				valueSpinner = new SliderSpinnerPanel(texts[24], 1, 60, 1);
+				valueSpinner = new LabeledSlider(texts[24], 1, 60, 1);
 				valueSpinner.addActionListener(e -> {
 					final int value = valueSpinner.getValue();
 					scheduler.setRate(value);
@@ -152,7 +153,7 @@ public class PlayerFrame extends JFrame {
 				contentPanel.add(valueSpinner, texts[48]);
 			}
 			{
-				unitSpinner = new SliderSpinnerPanel(texts[42], elements, Unit2.SECONDS.ordinal());
+				unitSpinner = new LabeledSlider(texts[42], elements, Unit2.SECONDS.ordinal());
 				scheduler.setUnit(Unit2.SECONDS);
 				unitSpinner.addActionListener(e -> {
 					final Unit2 spinnerUnit = units[unitSpinner.getValue()];

@@ -67,6 +67,7 @@ implements KeyHandler, MouseListener {
       int key = 81;
       boolean secondPart = false;
       while (true) {
+         if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
          String segment = data.substring(++position, position + segmentLength);
          char[] chars = segment.toCharArray();
          int index = 0;
@@ -183,7 +184,7 @@ implements KeyHandler, MouseListener {
       this.groupPanel.add(this.tableGroupPanel, RecordFrame.strings[13]);
       this.buttonPanel.setLayout(new MigLayout("", RecordFrame.strings[34], RecordFrame.strings[21]));
       this.mainPanel.add(this.buttonPanel, RecordFrame.strings[33]);
-      this.addWindowFocusListener(new FocusHandler(this));
+      this.addWindowFocusListener(new DialogFocusHandler(this, this.session));
       this.validate();
       this.repaint(50L);
    }

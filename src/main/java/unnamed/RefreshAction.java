@@ -14,6 +14,10 @@ class RefreshAction extends AbstractAction {
     
     @Override public void actionPerformed(final ActionEvent e) {
         final DateTimeDialog dialog = new DateTimeDialog(2);
+        if (!dialog.isConfirmed()) {
+            return;
+        }
+        owner.getTabs();
         owner.summaryPanel.setDate(dialog.getDate());
         owner.outlineView.setDate(dialog.getDate());
         owner.repaint();

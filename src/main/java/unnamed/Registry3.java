@@ -39,6 +39,10 @@ public final class Registry3 {
 		state = value;
 	}
 
+	public static void register(Registry3[] value) {
+		state = value;
+	}
+
 	public static Registry3[] getActive() {
 		return state;
 	}

@@ -149,7 +149,7 @@ public class SatelliteFrame extends JFrame implements KeyHandler, MouseListener{
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
 		setContentPane(contentPane);
 		contentPane.setLayout(new MigLayout("", STRINGS[5], STRINGS[81]));
-		addWindowFocusListener(new FocusHandler2(this,project));
+		addWindowFocusListener(new DialogFocusHandler(this,project));
 				
 		JPanel nameMenuPanel = new JPanel();
 		nameMenuPanel.setLayout(new MigLayout("", STRINGS[6], STRINGS[62]));
@@ -293,7 +293,7 @@ public class SatelliteFrame extends JFrame implements KeyHandler, MouseListener{
 		for(int i=0;i<columnNames.length;i++) {
 			columnIndex.put(columnNames[i].toString(), i);
 		}
-		tableModel= new SatelliteTableModel(this,null, columnNames);
+		tableModel= new RecordTableModel(this,null, columnNames);
 		
 		if(scenario.getSatellites().size()>0) {
 			for(Satellite loop:scenario.getSatellites()) {
@@ -308,7 +308,7 @@ public class SatelliteFrame extends JFrame implements KeyHandler, MouseListener{
 
 		}
 
-		table = new ScenarioTable(this,tableModel);
+		table = new RecordTable(this,tableModel);
 		scrollPane.setViewportView(table);
 		table.addMouseListener(new TableMouseHandler2(this));
 		
@@ -363,7 +363,7 @@ public class SatelliteFrame extends JFrame implements KeyHandler, MouseListener{
 				helpName,helpName,helpName,helpName,
 				STRINGS[55],
 				null,
-				new ClickAction(this,""),
+				new ActionHandler(this,""),
 				new Messages(null,buildDescription()),
 				helpSpeed);
 		helpButton.setSelected(false);	
@@ -406,7 +406,7 @@ public class SatelliteFrame extends JFrame implements KeyHandler, MouseListener{
 	}
 	
 	@Override
-	public boolean consumeKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		switch(e.getKeyCode()) {
 			case KeyEvent.VK_CONTROL:
 				return true;	

@@ -339,7 +339,7 @@ public class SceneSettingsFrame extends JFrame
     }
 
     @Deprecated
-    private void refreshView(boolean selected, boolean preferTrack)
+    void refreshView(boolean selected, boolean preferTrack)
     {
         ActiveItem item = AppContext2.getContext().getActiveItem();
         geometry.Vector3 p = item.project(offset, true);

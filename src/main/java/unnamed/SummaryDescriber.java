@@ -14,6 +14,7 @@ class SummaryDescriber implements Describable2 {
         char partLength = '\u0006';
         int pos = -1;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int index = 0;

@@ -47,7 +47,7 @@ class TableMouseHandler2 implements MouseListener {
     final int row = view.table.getSelectedRow();
     final int column = view.table.getSelectedColumn();
     
-    Sample sample = view.scenario.samples.get(row);
+    Satellite sample = view.scenario.samples.get(row);
     
     if (column == (Integer) view.columnIndex.get(STRINGS[21])) {
       String msg = STRINGS[13];
@@ -63,13 +63,13 @@ class TableMouseHandler2 implements MouseListener {
       
       int index = 0;
       
-      Iterator<Sample> it = view.scenario.getSamples().iterator();
+      Iterator<Satellite> it = view.scenario.getSamples().iterator();
       // with a key the first sample is taken before hasNext() is checked
       boolean first = hasKey;
       while (first || it.hasNext()) {
         first = false;
 
-        Sample s = it.next();
+        Satellite s = it.next();
         
         s.setIndex(index);
         s.setLabel(STRINGS[15] + index);
@@ -101,10 +101,10 @@ class TableMouseHandler2 implements MouseListener {
       dialog.add(lblDuration, STRINGS[7]);
       
       long duration = sample.getDuration();
-      Unit selectedUnit = TimeUtil2.largestUnit(duration);
+      Unit2 selectedUnit = PanelUtils.largestUnit(duration);
       
       double dec = duration;
-      dec /= Unit.convert(1, selectedUnit);
+      dec /= Unit2.convert(1, selectedUnit);
       
       final JTextField domain = new JTextField();
       domain.setText(dec + "");
@@ -112,8 +112,8 @@ class TableMouseHandler2 implements MouseListener {
 
       dialog.add(domain, STRINGS[22]);
       
-      final JComboBox<Unit> unitCombo = new JComboBox<Unit>(
-        Unit.values());
+      final JComboBox<Unit2> unitCombo = new JComboBox<Unit2>(
+        Unit2.values());
       
       unitCombo.setSelectedItem(selectedUnit);
       
@@ -135,10 +135,10 @@ class TableMouseHandler2 implements MouseListener {
         
         double dec2 = Double.parseDouble(domain.getText());
         
-        Unit selUnit = (Unit)unitCombo.getSelectedItem();
+        Unit2 selUnit = (Unit2)unitCombo.getSelectedItem();
         String key2 = TrackListFrame.getCurrentKey();
         
-        long time = (long) Unit.convert(dec2, selUnit);
+        long time = (long) Unit2.convert(dec2, selUnit);
         boolean hasKey2 = key2 != null;
         
         long dur = 0L;
@@ -147,7 +147,7 @@ class TableMouseHandler2 implements MouseListener {
           dur = time;
           if (!hasKey2) {
             sample.setDuration(dur);
-            view.tableModel.setValueAt(TimeUtil2.formatDuration(dur), row,
+            view.tableModel.setValueAt(PanelUtils.formatDuration(dur), row,
               column);
             window.setVisible(false);
             return;
@@ -158,7 +158,7 @@ class TableMouseHandler2 implements MouseListener {
           dur = (sample.getDuration() + time);
           if (!hasKey2) {
             sample.setDuration(dur);
-            view.tableModel.setValueAt(TimeUtil2.formatDuration(dur), row,
+            view.tableModel.setValueAt(PanelUtils.formatDuration(dur), row,
               column);
             window.setVisible(false);
             return;
@@ -171,7 +171,7 @@ class TableMouseHandler2 implements MouseListener {
         }
         
         sample.setDuration(dur);
-        view.tableModel.setValueAt(TimeUtil2.formatDuration(dur), row, column);
+        view.tableModel.setValueAt(PanelUtils.formatDuration(dur), row, column);
         window.setVisible(false);
       });
       

@@ -30,6 +30,7 @@ public class TimelineEntry extends RootItem implements Describable2 {
         boolean lastPart = false;
         int pos = -1;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int index = 0;
@@ -214,8 +215,8 @@ public class TimelineEntry extends RootItem implements Describable2 {
 
         String description = lines[0] + name + lines[1];
         description += lines[8];
-        String start = DateFormatter.format(getStartCalendar().getTime(), lines[7]);
-        String end = DateFormatter.format(getEndCalendar().getTime(), lines[5]);
+        String start = DateTimeUtils.formatWithPattern(getStartCalendar().getTime(), lines[7]);
+        String end = DateTimeUtils.formatWithPattern(getEndCalendar().getTime(), lines[5]);
         description +=
                 lines[10] + start + lines[11] + end + lines[3] +
                         lines[2] + getSpan() + lines[6];

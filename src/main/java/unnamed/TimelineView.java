@@ -110,6 +110,7 @@ public class TimelineView extends JLayeredPane
 		char chunkLength = '\b';
 		int offset = -1;
 		outer: while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); strings = decoded; break outer; }
 			int key = 101;
 			offset++;
 			String chunk = packed.substring(offset, offset + chunkLength);
@@ -615,7 +616,7 @@ public class TimelineView extends JLayeredPane
 				null, null, 
 				null, null, 
 				null, null);
-		if(!controller.isLoaded()) {
+		if(!controller.getController().isLoaded()) {
 			Color maskColor =new Color(255,255,255);
 			Drawing.drawBar(g2, new Point2d2(0.0, totalHeaderHeight+height1), leftMargin, this.getHeight(), FillStyle.FILLED, maskColor, null, null, null, null, null);
 		}
@@ -1467,7 +1468,7 @@ public class TimelineView extends JLayeredPane
 			
 			if(mouseState.selected!=null && mouseState.selected == mouseState.target){
 				if(mouseState.selected.isEditable()) {
-					new ClickContext(mouseState.selected, arg0, t).showPopup();
+					new ClickContext(t, arg0, mouseState.selected).showPopup();
 					if(debug==0)
 						break;
 				}
@@ -1533,7 +1534,7 @@ public class TimelineView extends JLayeredPane
 		return button;
 	}
 
-	private static boolean isActive() {
+	static boolean isActive() {
 		return true;
 	}
 
@@ -1625,7 +1626,7 @@ public class TimelineView extends JLayeredPane
 	}
 
 	@Override
-	public boolean setRange(long start, long end) {
+	public boolean onTimeChanged(long start, long end) {
 		selectionStartDate.setTimeInMillis(start);
 		selectionEndDate.setTimeInMillis(end);
 		repaint();
@@ -1659,12 +1660,12 @@ public class TimelineView extends JLayeredPane
 	}
 
 	@Override
-	public void onTransition(Transition fromState, Transition toState) {
+	public void onStateChanged(PlayState fromState, PlayState toState) {
 		
 	}
 
 	@Override
-	public void onListenerAdded(PlaybackListener listener) {
+	public void onTakeChanged(PlaybackListener listener) {
 		
 	}
 

@@ -32,7 +32,7 @@ public class TrackListFrame extends JFrame
 	private JPanel contentPanel;
 	private JTextField searchField;
 	private JTable table;
-	private Level3 session = null;
+	private Guard session = null;
 	private Tile track = null;
 	private DefaultTableModel tableModel;
 
@@ -59,6 +59,7 @@ public class TrackListFrame extends JFrame
 		int key = 75;
 		boolean lastPart = false;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			position++;
 			char[] chars = packed.substring(position, position + partLength).toCharArray();
 			int index = 0;
@@ -132,10 +133,10 @@ public class TrackListFrame extends JFrame
 	}
 
 
-	public Level3 getSession() {
+	public Guard getSession() {
 		return session;
 	}
-	public void setSession(Level3 session) {
+	public void setSession(Guard session) {
 		this.session = session;
 	}
 	public HashMap<String, TrackSummary> getTrackMap() {
@@ -149,7 +150,7 @@ public class TrackListFrame extends JFrame
 	/**
 	 * Create the frame.
 	 */
-	public TrackListFrame(Level3 s, Tile t) {
+	public TrackListFrame(Guard s, Tile t) {
 
 		String key = getCurrentKey();
 
@@ -193,8 +194,8 @@ public class TrackListFrame extends JFrame
 			strings[22]
 		};
 
-		tableModel = new TrackTableModel(this, null, header);
-		table = new TrackTable(this, tableModel);
+		tableModel = new RecordTableModel(this, null, header);
+		table = new RecordTable(this, tableModel);
 
 		Iterator<?> it = track.getPoints().iterator();
 
@@ -223,7 +224,7 @@ public class TrackListFrame extends JFrame
 				z,
 				(angle * 180 / Math.PI),
 				tag,
-				TimeUtil2.formatDuration(time),
+				PanelUtils.formatDuration(time),
 				info
 			};
 

@@ -63,4 +63,15 @@ final class UserActions {
 		}
 		return found;
 	}
+
+	/** Closes the windows that are not among {@code before}: those that a test opened. */
+	static void closeNew(List<Window> before) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window window : Window.getWindows()) {
+				if (!before.contains(window)) {
+					window.dispose();
+				}
+			}
+		});
+	}
 }

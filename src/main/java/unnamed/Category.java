@@ -1,0 +1,88 @@
+package unnamed;
+
+import geometry.Matrix4;
+import geometry.Vector3;
+
+/**
+ * A scene object that can be placed: its title, properties and transform. Its state (its
+ * properties with its transform) can be taken and put back.
+ */
+public class Category implements Item4 {
+
+	/** The property that keeps a transform. */
+	public static final String TRANSFORM = "transform";
+
+	private final String title;
+	private final PropertyMap properties = new PropertyMap();
+	private final Matrix4 transform = new Matrix4();
+
+	public Category(String title) {
+		this.title = title;
+		transform.setIdentity();
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+
+	public String getName() {
+		return getTitle();
+	}
+
+	public String getLabel() {
+		return getTitle();
+	}
+
+	public Matrix4 getTransform() {
+		return new Matrix4(transform);
+	}
+
+	/** A copy of the object's properties, its transform among them. */
+	public PropertyMap getState() {
+		final PropertyMap state = new PropertyMap();
+		state.putAll(getProperties());
+		state.put(TRANSFORM, getTransform());
+		return state;
+	}
+
+	/** The box around the object's place. */
+	public BoundingBox getBoundingBox() {
+		final BoundingBox box = new BoundingBox();
+		final Vector3 place = new Vector3();
+		transform.get(place);
+		box.include(place);
+		return box;
+	}
+
+	/**
+	 * Places the object by {@code matrix} (null: none) over the transform that {@code state} keeps (its
+	 * own when it keeps none); with {@code show} or {@code notify} the views show it again,
+	 * with {@code save} its properties become {@code state} with the new transform.
+	 */
+	public void applyTransform(Matrix4 matrix, PropertyMap state, boolean show, boolean notify, boolean save) {
+		final Object kept = state == null ? null : state.get(TRANSFORM);
+		final Matrix4 result = kept instanceof Matrix4 base ? new Matrix4(base) : getTransform();
+		if (matrix != null) {
+			result.mul(matrix);
+		}
+		transform.set(result);
+		if (save) {
+			if (state != null) {
+				properties.putAll(state);
+			}
+			properties.put(TRANSFORM, getTransform());
+		}
+		if ((show || notify) && MainWindow3.getInstance() != null) {
+			MainWindow3.getInstance().repaint();
+		}
+	}
+
+	public void applyTransform(Matrix4 matrix, PropertyMap state, boolean notify, boolean save) {
+		applyTransform(matrix, state, false, notify, save);
+	}
+}

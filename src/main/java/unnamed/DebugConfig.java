@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Whether the sample table traces its edits. */
+public class DebugConfig {
+	public boolean debug;
+}

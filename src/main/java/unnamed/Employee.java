@@ -1,0 +1,104 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A take: tracks played together. While it is the clock's take it moves its tracks' items at each
+ * tick, and it cannot be edited.
+ */
+public class Employee extends FrameBase implements PlaybackListener {
+
+	private final List<FrameBase> items = new ArrayList<>();
+	private boolean active;
+
+	public Employee(String name) {
+		this.name = name == null ? "" : name;
+	}
+
+	/** Makes {@code details} the take's first track. */
+	public void setDetails(Item6 details) {
+		items.remove(details);
+		items.add(0, details);
+		refresh();
+	}
+
+	public List<FrameBase> getItems() {
+		return items;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	/** A take is protected while it plays. */
+	public boolean isProtected() {
+		return active;
+	}
+
+	/** Spans the take over its tracks. */
+	public void refresh() {
+		if (items.isEmpty()) {
+			return;
+		}
+		long start = Long.MAX_VALUE;
+		long end = Long.MIN_VALUE;
+		for (FrameBase item : items) {
+			start = Math.min(start, item.getStart().getTimeInMillis());
+			end = Math.max(end, item.getEnd().getTimeInMillis());
+		}
+		getStart().setTimeInMillis(start);
+		getEnd().setTimeInMillis(end);
+	}
+
+	/** The takes of {@code takes} (this one aside) whose time overlaps this take's. */
+	public List<Employee> getOverlapping(List<Employee> takes) {
+		final List<Employee> overlapping = new ArrayList<>();
+		for (Employee take : takes) {
+			if (take != this && take.getStart().before(getEnd()) && getStart().before(take.getEnd())) {
+				overlapping.add(take);
+			}
+		}
+		return overlapping;
+	}
+
+	/** Puts the tracks' items at their start. */
+	public void onTakeStarted() {
+		forEachTrack(Item6::resetState);
+	}
+
+	/** Puts the tracks' items back where they were before the take played. */
+	public void onTakeStopped() {
+		forEachTrack(track -> Item6.applyMatrix(track.getElement(), null, null));
+	}
+
+	private void forEachTrack(java.util.function.Consumer<Item6> action) {
+		for (FrameBase item : items) {
+			if (item instanceof Item6 track) {
+				action.accept(track);
+			}
+		}
+	}
+
+	@Override
+	public boolean onTimeChanged(long from, long position) {
+		if (active) {
+			forEachTrack(track -> track.seek(from, position, null, false));
+		}
+		return active;
+	}
+
+	@Override
+	public void onStateChanged(PlayState oldState, PlayState newState) {
+		if (active && newState == PlayState.STOP) {
+			onTakeStarted();
+		}
+	}
+
+	@Override
+	public void onTakeChanged(PlaybackListener take) {
+		if (take != this) {
+			setActive(false);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum FillStyle {
+	FILLED, FILLED_AND_HEDGE
+}

@@ -1,0 +1,245 @@
+package unnamed;
+
+import geometry.Matrix4;
+import geometry.Matrix42;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * A track: a scene item (its element) moved from its first transform along a path over time, from
+ * the track's start (its timestamp). It belongs to a take or a page, and may lead child tracks.
+ */
+public class Item6 extends FrameBase implements DateRange {
+
+	private final FrameBase parent;
+	private String id = "";
+	private Item4 element;
+	private PropertyMap host = new PropertyMap();
+	private Matrix42 transform;
+	private NamedItem path;
+	private Tile tile;
+	private final ArrayList<Item6> children = new ArrayList<>();
+	private final List<Keyframe> keyframes = new ArrayList<>();
+	private final List<Absence> absences = new ArrayList<>();
+	private final SliderSpecs sliderSpecs = new SliderSpecs();
+	private long position;
+
+	/** The ranges of the sliders that move a track's item by hand. */
+	public static class SliderSpecs {
+		public final CheckRowValues translateX = new CheckRowValues("x", -100, 100, 20);
+		public final CheckRowValues translateY = new CheckRowValues("y", -100, 100, 20);
+		public final CheckRowValues translateZ = new CheckRowValues("z", -100, 100, 20);
+		public final CheckRowValues rotateX = new CheckRowValues("rx", -180, 180, 45);
+		public final CheckRowValues rotateY = new CheckRowValues("ry", -180, 180, 45);
+		public final CheckRowValues rotateZ = new CheckRowValues("rz", -180, 180, 45);
+	}
+
+	public Item6(FrameBase parent) {
+		this.parent = parent;
+	}
+
+	public FrameBase getParent() {
+		return parent;
+	}
+
+	/** The page the track belongs to, or null when it belongs to a take. */
+	public Page getPage() {
+		return parent instanceof Page page ? page : null;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	/** Sets the track's start, in milliseconds. */
+	public void setTimestamp(long timestamp) {
+		getStart().setTimeInMillis(timestamp);
+		setDuration(path == null ? 0 : path.getDuration());
+	}
+
+	public Calendar getCalendar() {
+		return getStart();
+	}
+
+	public Item4 getElement() {
+		return element;
+	}
+
+	public void setElement(Item4 element) {
+		this.element = element;
+	}
+
+	/** The scene object that the track moves, when its element is one. */
+	public Category getCategory() {
+		return element instanceof Category category ? category : null;
+	}
+
+	public PropertyMap getProperties() {
+		return host;
+	}
+
+	public void setProperties(PropertyMap properties) {
+		this.host = properties;
+	}
+
+	public void setHost(PropertyMap host) {
+		this.host = host;
+	}
+
+	public Matrix42 getTransform() {
+		return transform;
+	}
+
+	public void setTransform(Matrix42 transform) {
+		this.transform = transform;
+	}
+
+	public void setPath(NamedItem path) {
+		this.path = path;
+	}
+
+	/** The track's path, or null when it has none. */
+	public NamedItem getTimeline() {
+		return path;
+	}
+
+	public Tile getTile() {
+		return tile;
+	}
+
+	public ArrayList<Item6> getChildren() {
+		return children;
+	}
+
+	public List<Keyframe> getKeyframes() {
+		return keyframes;
+	}
+
+	public List<Absence> getAbsences() {
+		return absences;
+	}
+
+	public SliderSpecs getSliderSpecs() {
+		return sliderSpecs;
+	}
+
+	/** Ends the track when its path does, and gives it a key frame for its start and each waypoint. */
+	public void commit() {
+		prepare();
+		keyframes.clear();
+		keyframes.add(new Keyframe());
+		if (path != null) {
+			path.getSatellites().forEach(s -> keyframes.add(new Keyframe()));
+		}
+	}
+
+	/** Makes the track ready to play: its path's times and its end. */
+	public void prepare() {
+		if (path != null) {
+			path.rebuild();
+			setDuration(path.getDuration());
+		}
+	}
+
+	/** The path's first waypoint, or null. */
+	public Satellite getStartPoint() {
+		return path == null || path.getSatellites().isEmpty() ? null : path.getSatellites().get(0);
+	}
+
+	/** The path's last waypoint, or null. */
+	public Satellite getEndPoint() {
+		return path == null || path.getSatellites().isEmpty() ? null
+				: path.getSatellites().get(path.getSatellites().size() - 1);
+	}
+
+	@Override
+	public Calendar getStartDate() {
+		return getStart();
+	}
+
+	@Override
+	public Calendar getEndDate() {
+		return getEnd();
+	}
+
+	@Override
+	public long getDurationMillis() {
+		return getDuration();
+	}
+
+	@Override
+	public String getStartLabel() {
+		return DateTimeUtils.formatDate(getStart().getTime());
+	}
+
+	@Override
+	public String getEndLabel() {
+		return DateTimeUtils.formatDate(getEnd().getTime());
+	}
+
+	/**
+	 * Puts the element where the track has it at {@code millis} (its child tracks too); with
+	 * {@code commit} the place is kept in {@code properties} (null: the track's own).
+	 */
+	public void seek(long from, long millis, PropertyMap properties, boolean commit) {
+		position = millis;
+		final Matrix4 matrix = transformAt(millis);
+		applyMatrix(element, matrix, commit ? (properties != null ? properties : host) : null);
+		for (Item6 child : children) {
+			child.seek(from, millis, properties, commit);
+		}
+	}
+
+	/** The element's transform at {@code millis}: its first transform, then its path's. */
+	private Matrix4 transformAt(long millis) {
+		final Matrix4 matrix = new Matrix4();
+		if (transform != null) {
+			matrix.set(transform);
+		} else {
+			matrix.setIdentity();
+		}
+		if (path != null && !path.getSatellites().isEmpty()) {
+			matrix.mul(path.interpolateAt(millis - getTimestamp()));
+		}
+		return matrix;
+	}
+
+	/** Puts the element at the track's start. */
+	public void resetState() {
+		position = getTimestamp();
+		applyMatrix(element, transformAt(position), null);
+	}
+
+	/** Puts the element where the track was last sought. */
+	public void applyState() {
+		applyMatrix(element, transformAt(position), null);
+	}
+
+	/**
+	 * Gives {@code item} the transform {@code matrix} (null: its own again); with {@code properties}
+	 * it is kept there as well.
+	 */
+	public static void applyMatrix(Item4 item, Matrix4 matrix, PropertyMap properties) {
+		if (item instanceof Category category) {
+			category.applyTransform(matrix, properties, true, true, properties != null);
+		}
+	}
+
+	/** The transform that {@code properties} keep for {@code category} (its own when they keep none). */
+	public static Matrix4 buildMatrix(PropertyMap properties, Category category) {
+		final Object kept = properties == null ? null : properties.get(Category.TRANSFORM);
+		final Matrix4 matrix = new Matrix4();
+		if (kept instanceof Matrix4 keptMatrix) {
+			matrix.set(keptMatrix);
+		} else {
+			matrix.set(category.getTransform());
+		}
+		return matrix;
+	}
+}

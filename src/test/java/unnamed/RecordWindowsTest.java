@@ -1,0 +1,74 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import javax.swing.JButton;
+import javax.swing.JMenu;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The record windows, opened from the main frame's Tools menu behind the licence check. */
+class RecordWindowsTest {
+
+	@TempDir
+	Path data;
+
+	@Test
+	void anAbsenceIsAddedAndATracksPointsAreListed() throws Exception {
+		final java.util.List<java.awt.Window> before = java.util.List.of(java.awt.Window.getWindows());
+		System.setProperty(Environment.DATA_DIR_PROPERTY, data.toString());
+		new AppContext().run(AppSession.getInstance(), AppProject.create(Files.createDirectories(data.resolve("p")), true),
+				Map.of());
+		final MainWindow3 frame = MainWindow3.getInstance();
+		final JMenu tools = frame.getJMenuBar().getMenu(2);
+		SwingUtilities.invokeAndWait(() -> {
+			entry(tools, "Absences").doClick();
+			final RecordFrame records = shown(RecordFrame.class);
+			records.descriptionField.setText("leave");
+			UserActions.all(records.recordGroupPanel, JButton.class).get(0).doClick();
+			assertEquals(1, records.item.getAbsences().size());
+			assertEquals("leave", records.table.getValueAt(0, 1));
+
+			entry(tools, "Track points").doClick();
+			final JTable points = UserActions.all(shown(TrackListFrame.class), JTable.class).get(0);
+			assertEquals(0, points.getRowCount(), "a new track has no points");
+		});
+		final Tile track = new Tile("t");
+		final NamedItem path = new NamedItem();
+		path.addSatellite(1, new geometry.Vector3(1, 2, 3), 0, Satellite.toBody(""), new geometry.Point32(), 1500, "a");
+		track.getPoints().addAll(path.getSatellites());
+		SwingUtilities.invokeAndWait(() -> {
+			final TrackListFrame list = new TrackListFrame(frame.getController(), track);
+			final JTable points = UserActions.all(list, JTable.class).get(0);
+			assertEquals(2.0, points.getValueAt(0, 2));
+			assertEquals("a", points.getValueAt(0, 7));
+		});
+		UserActions.closeNew(before);
+	}
+
+	private static javax.swing.JMenuItem entry(JMenu menu, String label) {
+		for (int i = 0; i < menu.getItemCount(); i++) {
+			if (label.equals(menu.getItem(i).getText())) {
+				return menu.getItem(i);
+			}
+		}
+		throw new AssertionError(label);
+	}
+
+	private static <T extends Window> T shown(Class<T> type) {
+		for (Window window : Window.getWindows()) {
+			if (type.isInstance(window) && window.isShowing()) {
+				return type.cast(window);
+			}
+		}
+		throw new AssertionError(type);
+	}
+}
