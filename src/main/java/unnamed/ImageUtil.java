@@ -12,6 +12,12 @@ public final class ImageUtil {
 	private ImageUtil() {
 	}
 
+	/** The size of a {@code width} by {@code height} image scaled to fit into {@code bounds}, its sides kept in proportion. */
+	public static java.awt.Dimension fit(int width, int height, java.awt.Dimension bounds) {
+		final double scale = Math.min(bounds.getWidth() / width, bounds.getHeight() / height);
+		return new java.awt.Dimension((int) Math.round(width * scale), (int) Math.round(height * scale));
+	}
+
 	/** The colour with each of its red, green and blue values looked up in {@code table} (256 entries). */
 	public static int remapColor(int rgb, int[] table) {
 		final int r = table[(rgb >> 16) & 0xff];

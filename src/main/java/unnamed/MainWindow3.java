@@ -169,13 +169,11 @@ public class MainWindow3 extends JFrame {
 
 		// Window
 		addEntry(window, "Elements", () -> MainWindow.show(Application.getInstance()));
+		addEntry(window, "Media library", () -> new MediaDialog(this).showDocument(new MediaLibrary(getTitle())));
 		addEntry(window, "Notifications", () -> JOptionPane.showMessageDialog(this, new JScrollPane(Application.getInstance().getFactory().getNotificationView()), "Notifications", JOptionPane.PLAIN_MESSAGE));
 
 		// Help
 		addEntry(help, "Licence", () -> new LicenseDialog(this, AppSession.getInstance()).setVisible(true));
-		addEntry(help, "Web page", WebPanel::showWindow);
-		addEntry(help, "Report a bug", () -> new BugReporter(AppSession.getInstance()).sendReport());
-		addEntry(help, "About", () -> new AboutDialog(AppContext.getInstance(), this, AppSession.getInstance()).setVisible(true));
 		addEntry(help, "Web page", WebPanel::showWindow);
 		addEntry(help, "Report a bug", () -> new BugReporter(AppSession.getInstance()).sendReport());
 		addEntry(help, "About", () -> new AboutDialog(AppContext.getInstance(), this, AppSession.getInstance()).setVisible(true));

@@ -46,7 +46,7 @@ import net.miginfocom.swing.MigLayout;
 
 public class MediaDialog extends JDialog implements ListSelectionListener, ItemEventHandler, KeyHandler, Listener3
 {
-    private static final boolean DEBUG = false;
+    static final boolean DEBUG = false;
     private JList<MediaItem> mediaList;
     private JSplitPane splitPane;
     private JScrollPane listScrollPane;
@@ -261,7 +261,7 @@ public class MediaDialog extends JDialog implements ListSelectionListener, ItemE
         setTitle(pageTitle);
     }
 
-    private void openFile(File file)
+    void openFile(File file)
     {
         int i = currentLibrary.addFile(file.toPath(), false, true);
         refreshList();
@@ -280,9 +280,9 @@ public class MediaDialog extends JDialog implements ListSelectionListener, ItemE
 
     private JButton createButton(Messages text, ActionListener listener)
     {
-        JButton button = ButtonFactory.create(
+        JButton button = ButtonFactory.createButton(
                 Messages.DEFAULT,
-                ButtonFactory.iconNames(new String[] {stringTable[51]}),
+                ButtonFactory.loadIcon(new String[] {stringTable[51]}),
                 stringTable[11],
                 "",
                 null,
@@ -295,9 +295,9 @@ public class MediaDialog extends JDialog implements ListSelectionListener, ItemE
 
     private JButton createRemoveButton()
     {
-        JButton button = ButtonFactory.create(
+        JButton button = ButtonFactory.createButton(
                 Messages.DEFAULT,
-                ButtonFactory.iconNames(new String[] {stringTable[76]}),
+                ButtonFactory.loadIcon(new String[] {stringTable[76]}),
                 stringTable[2],
                 "",
                 null,
@@ -311,7 +311,7 @@ public class MediaDialog extends JDialog implements ListSelectionListener, ItemE
     }
 
     /** Prints the state of the video components to standard output. */
-    private void printDebugInfo()
+    void printDebugInfo()
     {
         System.out.println(stringTable[24]);
         System.out.println(stringTable[73]);
@@ -377,9 +377,9 @@ public class MediaDialog extends JDialog implements ListSelectionListener, ItemE
 
     private JButton createCopyButton()
     {
-        JButton button = ButtonFactory.create(
+        JButton button = ButtonFactory.createButton(
                 Messages.DEFAULT,
-                ButtonFactory.iconNames(new String[] {stringTable[58]}),
+                ButtonFactory.loadIcon(new String[] {stringTable[58]}),
                 stringTable[46],
                 "",
                 null,
@@ -602,8 +602,8 @@ public class MediaDialog extends JDialog implements ListSelectionListener, ItemE
     @Override
     public void setVisible(boolean visible)
     {
-        if (visible) Application.get().addKeyHandler((KeyHandler) this);
-        else Application.get().removeKeyHandler((KeyHandler) this);
+        if (visible) Application.getInstance().addKeyHandler((KeyHandler) this);
+        else Application.getInstance().removeKeyHandler((KeyHandler) this);
         super.setVisible(visible);
     }
 
