@@ -365,6 +365,11 @@ public class Account implements ActiveItem {
 		return projectPath;
 	}
 
+	/** The project's launch file in its folder, or null before the project has a folder. */
+	public Path getFilePath() {
+		return projectPath == null ? null : projectPath.resolve(LaunchTarget.MYP.getFileName());
+	}
+
 	public String getTitle() {
 		return getFormattedName();
 	}

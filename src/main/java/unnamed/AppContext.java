@@ -14,8 +14,24 @@ public class AppContext extends AppContext3 {
 	private AppSession session;
 	private Account account;
 
+	/** The interactive context that runs now, or null. */
+	public static AppContext current;
+
+	/** The filters of the file dialogs. */
+	public final FileFilters fileFilters = new FileFilters();
+
 	public AppContext() {
 		super();
+		current = this;
+	}
+
+	/** Asks for one file in {@code directory}; null when the user gives up. */
+	public java.io.File chooseFile(Object filter, java.io.File directory) {
+		final ChooserResult result = FileDialogs.show(FileDialogMode.OPEN_ONE, directory, null,
+				filter instanceof javafx.stage.FileChooser.ExtensionFilter extension ? java.util.List.of(extension)
+						: java.util.List.of(fileFilters.create(new Messages("file.project"))),
+				null, null);
+		return result.isApproved() ? result.getFile() : null;
 	}
 
 	/** Runs {@code action} on every application object of this process. */

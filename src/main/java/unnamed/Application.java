@@ -492,4 +492,14 @@ public class Application {
 	public ViewToggler getViewToggler() {
 		return viewToggler;
 	}
+
+	/** The running application, when there is one. */
+	public static java.util.Optional<Application> findInstance() {
+		return java.util.Optional.ofNullable(instance);
+	}
+
+	/** The dialog shown last that is still open, or null. */
+	public java.awt.Window getDialog() {
+		return getDialogStack().isEmpty() ? null : getDialogStack().peek();
+	}
 }

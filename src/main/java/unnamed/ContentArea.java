@@ -41,10 +41,16 @@ public class ContentArea {
 		return content;
 	}
 
-	/** Adds a view, shown as a tab named after {@code action}. */
+	/** Adds a view, shown as a tab named after {@code action}; it takes the place of a view of the same name. */
 	public void addView(Component view, Object context, Action action) {
-		views.add(view);
-		titles.add(action == null ? String.valueOf(views.size()) : String.valueOf(action.getValue(Action.NAME)));
+		final String title = action == null ? String.valueOf(views.size() + 1) : String.valueOf(action.getValue(Action.NAME));
+		final int index = titles.indexOf(title);
+		if (index >= 0) {
+			views.set(index, view);
+		} else {
+			views.add(view);
+			titles.add(title);
+		}
 	}
 
 	/** Puts the added views into tabs; the first becomes the root. */

@@ -18,7 +18,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 
-public class FileToolBarPanel extends ToolPanel {
+public class FileToolBarPanel extends ToolPanelBase {
 
    public static @Nullable File lastDirectory;
    private static final String[] strings;
@@ -32,6 +32,11 @@ public class FileToolBarPanel extends ToolPanel {
       char chunkLength = '\u0004';
       int position = -1;
       outer: while (true) {
+         if (encoded.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+            strings = decoded;
+            break outer;
+         }
          int key = 74;
          position++;
          String chunk = encoded.substring(position, position + chunkLength);
@@ -138,27 +143,27 @@ public class FileToolBarPanel extends ToolPanel {
       }
    }
 
-   public FileToolBarPanel(@NotNull DockContext context, @NotNull Path path, @NotNull PropertyMap properties) {
+   public FileToolBarPanel(@NotNull AppContext3 context, @NotNull Path path, @NotNull PropertyMap properties) {
       super(context, path, properties);
       this.init(properties);
    }
 
    protected final void init(PropertyMap properties) {
-      this.initPanel();
-      this.initContent();
+      this.createComponents();
+      this.configureComponents();
       this.toolBar = this.createToolBar();
-      this.viewHost = this.createViewHost(properties);
-      this.layoutPanel();
+      this.contentArea = this.createContentArea(properties);
+      this.layoutComponents();
       this.setActionOffers(this.createActionOffers());
    }
 
    @Override
-   protected java.nio.file.Path getDefaultPath() {
+   protected java.nio.file.Path getPath() {
       return Paths.get(strings[13]);
    }
 
    @Override
-   public String getDisplayName() {
+   public String getLabel() {
       return Messages.format(strings[2]);
    }
 
@@ -261,27 +266,27 @@ public class FileToolBarPanel extends ToolPanel {
    }
 
    public void rebuild() {
-      if (this.viewHost.getRoot() != null) {
+      if (this.contentArea.getRoot() != null) {
          Log.logger.error(strings[31]);
       }
 
-      if (this.getContentPanel().getComponentCount() > 1) {
-         this.getContentPanel().remove(1);
+      if (this.getCurrent().getComponentCount() > 1) {
+         this.getCurrent().remove(1);
       }
 
       MenuModel menuModel = new MenuModel();
-      MenuModelAction menuAction = new MenuModelAction(menuModel, this.viewContext);
-      this.viewHost.addView(menuModel, this.viewContext, menuAction);
+      MenuModelAction menuAction = new MenuModelAction(menuModel, this.controller);
+      this.contentArea.addView(menuModel, this.controller, menuAction);
       ProjectView projectView = AppContext.current.getWorkspace().getProjectView();
-      ProjectViewAction projectAction = new ProjectViewAction(projectView, this.viewContext);
-      this.viewHost.addView(projectView, this.viewContext, projectAction);
+      ProjectViewAction projectAction = new ProjectViewAction(projectView, this.controller);
+      this.contentArea.addView(projectView, this.controller, projectAction);
       if (CheckItem.anyEnabled(new CheckItem[]{CheckItem.DebugMode})) {
          DebugView debugView = new DebugView(AppContext.current.getWorkspace());
-         DebugViewAction debugAction = new DebugViewAction(debugView, this.viewContext);
-         this.viewHost.addView(debugView, this.viewContext, debugAction);
+         DebugViewAction debugAction = new DebugViewAction(debugView, this.controller);
+         this.contentArea.addView(debugView, this.controller, debugAction);
       }
 
-      this.viewHost.build();
-      this.getContentPanel().add(this.viewHost.getComponent(), 1);
+      this.contentArea.build();
+      this.getCurrent().add(this.contentArea.getComponent(), 1);
    }
 }

@@ -23,7 +23,7 @@ public class FloatingPopup extends JDialog implements KeyHandler {
 	private boolean suppressed = false;
 
 	public FloatingPopup(Application app, PopupHandler handler) {
-		super(app.getWindow(), ModalityType.MODELESS);
+		super(app.getFrame(), ModalityType.MODELESS);
 		setAutoRequestFocus(false);
 		setType(Type.POPUP);
 		setUndecorated(true);
@@ -58,11 +58,11 @@ public class FloatingPopup extends JDialog implements KeyHandler {
 	public void setVisible(boolean visible) {
 		String value = Config2.getValue();
 		if (visible) {
-			Application.getContext().register(this);
+			Application.getInstance().register(this);
 			if (value != null)
-				Application.getContext().unregister(this);
+				Application.getInstance().unregister(this);
 		} else
-			Application.getContext().unregister(this);
+			Application.getInstance().unregister(this);
 		super.setVisible(visible);
 	}
 
@@ -71,7 +71,7 @@ public class FloatingPopup extends JDialog implements KeyHandler {
 	 * @see unnamed.KeyHandler#acceptKey(java.awt.event.KeyEvent)
 	 */
 	@Override
-	public boolean acceptKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		switch (e.getKeyCode()) {
 			case KeyEvent.VK_ESCAPE:
 			case KeyEvent.VK_W:
@@ -89,6 +89,7 @@ public class FloatingPopup extends JDialog implements KeyHandler {
 	static {
 		char[] symbols = "".toCharArray();
 		int index = 0;
+		if (symbols.length > 0)
 		do {
 			int shift;
 			switch (index % 7) {

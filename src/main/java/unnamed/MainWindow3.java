@@ -151,6 +151,8 @@ public class MainWindow3 extends JFrame {
 		addEntry(view, "Timeline", this::showTimeline);
 		addEntry(view, "Go to date", () -> new RefreshAction(this, "").actionPerformed(null));
 		addEntry(view, "Playback", () -> getEventBus().showFrame());
+		addEntry(view, "Move steps", () -> showSteps(PopupHandler.TRANSLATE));
+		addEntry(view, "Turn steps", () -> showSteps(PopupHandler.ROTATE));
 
 		// Tools
 		addEntry(tools, "Colour picker", () -> new ColorPickerDialog().setVisible(true));
@@ -168,6 +170,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Track points", new TrackListLauncher()::run);
 
 		// Window
+		addEntry(window, "Files", this::showFilePanel);
 		addEntry(window, "Elements", () -> MainWindow.show(Application.getInstance()));
 		addEntry(window, "Media library", () -> new MediaDialog(this).showDocument(new MediaLibrary(getTitle())));
 		addEntry(window, "Notifications", () -> JOptionPane.showMessageDialog(this, new JScrollPane(Application.getInstance().getFactory().getNotificationView()), "Notifications", JOptionPane.PLAIN_MESSAGE));
@@ -268,6 +271,31 @@ public class MainWindow3 extends JFrame {
 				return;
 			}
 		}
+	}
+
+	private FileToolBarPanel filePanel;
+
+	/** Docks the file panel (open, browse, export, demolition, help; the menu, project and debug views) among the side panels. */
+	void showFilePanel() {
+		if (filePanel == null) {
+			filePanel = new FileToolBarPanel(AppContext.getInstance(), new Path("files"), new PropertyMap());
+			filePanel.rebuild();
+		}
+		if (filePanel.getDockParent() == null) {
+			sideStation.drop(filePanel, new SplitDockProperty(0, 0, 1, 0.5));
+		}
+		sideStation.setFrontDockable(filePanel);
+	}
+
+	public FileToolBarPanel getFilePanel() {
+		return filePanel;
+	}
+
+	/** Shows the stepper of {@code unit} (moving or turning the selection) below the tool bars. */
+	private void showSteps(PopupHandler unit) {
+		final FloatingPopup steps = new FloatingPopup(Application.getInstance(), unit);
+		steps.positionBelow(toolBars);
+		steps.setVisible(true);
 	}
 
 	/** Draws the frame and its views again. */

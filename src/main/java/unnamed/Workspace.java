@@ -39,6 +39,17 @@ public class Workspace {
 		opened.forEach(this::open);
 	}
 
+	private ProjectView projectView;
+
+	/** The view of the open files. */
+	public ProjectView getProjectView() {
+		if (projectView == null) {
+			projectView = new ProjectView(this);
+		}
+		projectView.refresh();
+		return projectView;
+	}
+
 	public List<File> getFiles() {
 		return files;
 	}

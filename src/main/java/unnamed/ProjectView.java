@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.io.File;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+/** The files open in the workspace, as a list. */
+public class ProjectView extends JPanel {
+
+	private static final long serialVersionUID = 1L;
+
+	private final Workspace workspace;
+	private final DefaultListModel<File> files = new DefaultListModel<>();
+
+	public ProjectView(Workspace workspace) {
+		super(new BorderLayout());
+		this.workspace = workspace;
+		add(new JScrollPane(new JList<>(files)));
+		refresh();
+	}
+
+	public void refresh() {
+		files.clear();
+		workspace.getFiles().forEach(files::addElement);
+	}
+
+	public int getFileCount() {
+		return files.size();
+	}
+}
