@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -56,9 +57,9 @@ class MainWindow3Test {
 		assertTrue(app.getMainView().isShowing());
 		assertTrue(frame.getModePanel().isShowing());
 		app.setMainToggleSelected(true);
-		assertEquals(0, frame.getSplitPane().getDividerLocation(), "the panel toggle hides the side panels");
+		assertFalse(frame.getSideStation().getComponent().isVisible(), "the panel toggle hides the side panels");
 		app.setMainToggleSelected(false);
-		assertTrue(frame.getSplitPane().getDividerLocation() > 0);
+		assertTrue(frame.getSideStation().getComponent().isVisible());
 	}
 
 	@Test
@@ -75,7 +76,7 @@ class MainWindow3Test {
 		SwingUtilities.invokeAndWait(((javax.swing.AbstractButton) buttons[4])::doClick);
 		assertTrue(app.isQuickModeActive());
 		SwingUtilities.invokeAndWait(((javax.swing.AbstractButton) buttons[0])::doClick);
-		assertEquals(0, app.getFrame().getSplitPane().getDividerLocation(), "the panel toggle hides the side panels");
+		assertFalse(app.getFrame().getSideStation().getComponent().isVisible(), "the panel toggle hides the side panels");
 		SwingUtilities.invokeAndWait(((javax.swing.AbstractButton) buttons[0])::doClick);
 	}
 
