@@ -129,4 +129,8 @@ public final class FileOpener2 {
 	public static String removeExtension(String path) {
 		return org.apache.commons.io.FilenameUtils.removeExtension(path);
 	}
+	/** The path of the parts joined. */
+	public static Path path(String first, String[] more) {
+		return java.nio.file.Paths.get(first, more);
+	}
 }

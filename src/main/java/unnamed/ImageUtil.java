@@ -48,4 +48,23 @@ public final class ImageUtil {
 			return null;
 		}
 	}
+	/** The image in the file, or null when there is none. */
+	public static BufferedImage read(String fileName) throws IOException {
+		return ImageIO.read(new File(fileName));
+	}
+
+	/** Writes the image to the file in the format; false when it could not be written. */
+	public static boolean write(BufferedImage image, java.nio.file.Path file, ImageFormat format) {
+		return save(image, file.toString(), format);
+	}
+
+	/** The image as one whose pixels are ARGB ints (the image itself when it is one). */
+	public static BufferedImage toIntArgb(BufferedImage image) {
+		if (image.getType() == BufferedImage.TYPE_INT_ARGB) {
+			return image;
+		}
+		final BufferedImage argb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		argb.createGraphics().drawImage(image, 0, 0, null);
+		return argb;
+	}
 }

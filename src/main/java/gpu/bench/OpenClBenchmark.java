@@ -206,11 +206,11 @@ public class OpenClBenchmark {
 		f_inp[0] = 1.0f;
 		final int temp_size = 28;
 		try {
-			output = context.createFloatBuffer(size, ClTypes.CL_FLOAT, 1, Mem.WRITE_ONLY);
+			output = context.createBuffer(size, ClTypes.CL_FLOAT, 1, Mem.WRITE_ONLY);
 			input_p = context.createBuffer(size, ClTypes.CL_UCHAR, vector_length, new Mem[] { Mem.READ_ONLY });
-			conv_p = context.createByteBuffer(profile_size, ClTypes.CL_UCHAR, vector_length, Mem.READ_ONLY);
-			gl_tex = context.createFloatBuffer(f_inp.length, ClTypes.CL_FLOAT, 1, Mem.READ_ONLY);
-			temp = context.createSizedBuffer(size, temp_size, new Mem[] { Mem.READ_WRITE });
+			conv_p = context.createBuffer(profile_size, ClTypes.CL_UCHAR, vector_length, Mem.READ_ONLY);
+			gl_tex = context.createBuffer(f_inp.length, ClTypes.CL_FLOAT, 1, Mem.READ_ONLY);
+			temp = context.createBuffer(size, temp_size, new Mem[] { Mem.READ_WRITE });
 			input_p.putInts(((DataBufferInt) input.getRaster().getDataBuffer()).getData());
 		} catch (Exception e) {
 			Log.logger.error(strings[37] + e.getMessage() + "\n" + Log.stackTrace(e));
@@ -463,6 +463,7 @@ public class OpenClBenchmark {
 			char segmentLength = '\n';
 			int pos = -1;
 			while (true) {
+				if (source.isEmpty()) { java.util.Arrays.fill(table, ""); break; }
 				pos++;
 				char[] chars = source.substring(pos, pos + segmentLength).toCharArray();
 				int charIndex = 0;
