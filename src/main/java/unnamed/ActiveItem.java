@@ -58,4 +58,15 @@ public interface ActiveItem {
 
 	/** The item's groups of each kind. */
 	Item3 getSettings();
+
+	/** The coordinate system chosen for the item: the application's current one. */
+	default CoordinateSystem getSelected() {
+		return AppContext2.getInstance().getCurrent();
+	}
+
+	/** The coordinate system the item has when none is chosen: the first that is not in the trash. */
+	default CoordinateSystem getDefault() {
+		final CoordinateSystem[] systems = AppContext2.getItems(false);
+		return systems.length == 0 ? null : systems[0];
+	}
 }

@@ -255,4 +255,10 @@ public class AppContext extends AppContext3 {
 	public ProgressTarget getProgressTarget() {
 		return ProgressTarget.instance();
 	}
+
+	private final ProfileManager profileManager = new ProfileManager();
+
+	public ProfileManager getProfileManager() {
+		return profileManager;
+	}
 }

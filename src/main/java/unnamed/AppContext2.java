@@ -112,4 +112,35 @@ public class AppContext2 {
 		final BaseConfig selected = items == null ? null : items.getSelected(false);
 		return selected == null && create ? new BaseConfig(0, "", new Bounds2("")) : selected;
 	}
+
+	private static final java.util.Map<Account, CoordinateSystem> localSystems = new java.util.WeakHashMap<>();
+	private CoordinateSystem current;
+
+	/**
+	 * The coordinate systems of the running project: its own local system, named after it (or its folder); with
+	 * {@code includeTrashed} also when it is in the trash.
+	 */
+	public static CoordinateSystem[] getItems(boolean includeTrashed) {
+		if (currentAccount == null) {
+			return new CoordinateSystem[0];
+		}
+		final CoordinateSystem local = localSystems.computeIfAbsent(currentAccount,
+				account -> new CoordinateSystem(account.getName(false).isBlank() && account.getLocation() != null
+						? String.valueOf(account.getLocation().getFileName()) : account.getName(false), account));
+		return includeTrashed || !local.isInTrash() ? new CoordinateSystem[] { local } : new CoordinateSystem[0];
+	}
+
+	/** The running project. */
+	public static ActiveItem getActiveItem() {
+		return currentAccount;
+	}
+
+	/** The coordinate system that positions are shown in, or null. */
+	public CoordinateSystem getCurrent() {
+		return current;
+	}
+
+	public void setCurrent(CoordinateSystem system) {
+		current = system;
+	}
 }

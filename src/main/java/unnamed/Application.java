@@ -502,4 +502,8 @@ public class Application {
 	public java.awt.Window getDialog() {
 		return getDialogStack().isEmpty() ? null : getDialogStack().peek();
 	}
+	/** Takes {@code view} among the application's views, which a refresh redraws. */
+	public void register(Object view) {
+		AppContext2.getRegistry().register(view);
+	}
 }

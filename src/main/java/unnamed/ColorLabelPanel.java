@@ -34,7 +34,7 @@ public class ColorLabelPanel extends JPanel implements ItemEventHandler {
 	private static final Font boldFont;
 
 	private AppContext context = null;
-	private OptionsCallback listener = AppSession.getOptionsCallback();
+	private OptionsCallback listener = AppSession.getInstance();
 
 	private JToggleButton redToggle;
 	private JToggleButton greenToggle;
@@ -525,6 +525,7 @@ public class ColorLabelPanel extends JPanel implements ItemEventHandler {
 
 			setKeys(new Registry3[2]);
 			while (true) {
+				if (hex.isEmpty()) { java.util.Arrays.fill(code, ""); break; }
 				startIndex++;
 				String chunk = hex.substring(startIndex, startIndex + delimiter);
 				char[] chars = chunk.toCharArray();

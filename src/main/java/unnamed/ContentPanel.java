@@ -7,11 +7,11 @@ import net.miginfocom.swing.MigLayout;
 public class ContentPanel extends JPanel {
 	private static final long serialVersionUID = 1L;
 	private AppContext model;
-	private ListPanel listPanel;
+	private FilterPanel listPanel;
 	private ColorLabelPanel detailPanel;
 	private ToolbarPanel toolbarPanel;
 
-	public ListPanel getListPanel() {
+	public FilterPanel getListPanel() {
 		return listPanel;
 	}
 
@@ -25,19 +25,19 @@ public class ContentPanel extends JPanel {
 
 	public void setModel(AppContext model2) {
 		this.model = model2;
-		getListPanel().setModel(model);
-		getDetailPanel().setModel(model);
-		getToolbarPanel().setModel(model);
+		getListPanel().host = model;
+		getDetailPanel().setContext(model);
+		getToolbarPanel().refresh();
 	}
 
 	public ContentPanel(AppContext model) {
 		this.model = model;
 		setLayout(new MigLayout(strings[0], strings[2], strings[1]));
-		listPanel = new ListPanel(this.model);
+		listPanel = new FilterPanel(this.model, new String[0]);
 		add(listPanel, strings[6]);
 		detailPanel = new ColorLabelPanel(this.model);
 		add(detailPanel, strings[4]);
-		toolbarPanel = new ToolbarPanel(this.model);
+		toolbarPanel = new ToolbarPanel(this.model, this);
 		toolbarPanel.setBorder(null);
 		add(toolbarPanel, strings[5]);
 	
@@ -65,6 +65,7 @@ public class ContentPanel extends JPanel {
 		int pos = -1;
 		boolean lastPart = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int n = 0;

@@ -27,4 +27,38 @@ public class Preferences {
 	public Repository repository() {
 		return repository;
 	}
+
+	private boolean disabled;
+	private boolean redEnabled = true;
+	private boolean greenEnabled = true;
+	private boolean blueEnabled;
+
+	/** True when the axis toggles (red X, green Y, blue Z) are switched off altogether. */
+	public boolean isDisabled() {
+		return disabled;
+	}
+
+	public boolean isRedEnabled() {
+		return redEnabled;
+	}
+
+	public void setRedEnabled(boolean enabled) {
+		redEnabled = enabled;
+	}
+
+	public boolean isGreenEnabled() {
+		return greenEnabled;
+	}
+
+	public void setGreenEnabled(boolean enabled) {
+		greenEnabled = enabled;
+	}
+
+	public boolean isBlueEnabled() {
+		return blueEnabled;
+	}
+
+	public void setBlueEnabled(boolean enabled) {
+		blueEnabled = enabled;
+	}
 }
