@@ -78,7 +78,6 @@ public class MainWindow3 extends JFrame {
 		splitPane.setDividerLocation(sideWidth);
 		getContentPane().add(toolBars, BorderLayout.NORTH);
 		getContentPane().add(splitPane, BorderLayout.CENTER);
-		getContentPane().add(ProgressTarget.instance().getComponent(), BorderLayout.SOUTH);
 		setJMenuBar(createMenuBar());
 		addWindowListener(new WindowAdapter() {
 			@Override

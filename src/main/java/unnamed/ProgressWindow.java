@@ -6,7 +6,10 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 
-/** A small window that shows the progress of one piece of work in a progress panel; the progress area lists it. */
+/**
+ * A small window that shows the progress of one piece of work in a progress panel, over the progress area's label
+ * (which lists all running work when clicked).
+ */
 public class ProgressWindow extends JDialog implements ProgressItem {
 
 	private static final long serialVersionUID = 1L;
@@ -16,8 +19,9 @@ public class ProgressWindow extends JDialog implements ProgressItem {
 	public ProgressWindow(ProgressTarget target) {
 		setDefaultCloseOperation(HIDE_ON_CLOSE);
 		panel.setLabelVisible(true);
-		getContentPane().add(panel);
-		setSize(360, 70);
+		getContentPane().add(panel, java.awt.BorderLayout.CENTER);
+		getContentPane().add(target.getComponent(), java.awt.BorderLayout.SOUTH);
+		setSize(360, 90);
 		setLocationRelativeTo(null);
 	}
 

@@ -32,6 +32,7 @@ class MainWindowTest {
 		progress.setTitle("import");
 		progress.setProgress(0.5f);
 		SwingUtilities.invokeAndWait(() -> {
+			progress.setVisible(true);
 			target.attach(progress);
 			target.showPopup();
 		});
@@ -43,6 +44,7 @@ class MainWindowTest {
 				.filter(JLabel.class::isInstance).count());
 		SwingUtilities.invokeAndWait(() -> {
 			target.detach(progress);
+			progress.dispose();
 			MainWindow3.getInstance().dispose();
 		});
 	}
