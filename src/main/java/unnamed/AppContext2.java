@@ -143,4 +143,14 @@ public class AppContext2 {
 	public void setCurrent(CoordinateSystem system) {
 		current = system;
 	}
+
+	/** The item that the application tells of now: the selected one, or null. */
+	public AddNotification getNotification() {
+		return getSelectedNode();
+	}
+
+	/** Makes {@code selection} (null: nothing) the selection, as the tool {@code owner} chose it. */
+	public void setSelection(SelectionContext owner, Object selection) {
+		selectionModel.select(selection);
+	}
 }

@@ -66,6 +66,12 @@ public abstract class Reference extends JPanel {
 		}
 	}
 
+	/** Draws the view again with the settings of now. */
+	public void refresh() {
+		setNeedsUpdate(true);
+		repaint();
+	}
+
 	public Application getApplication() {
 		return app;
 	}
