@@ -85,6 +85,18 @@ public final class CollectionUtil {
 		return MessageFormat.format(pattern, args);
 	}
 
+	/** A count of bytes in the largest unit it fills (B, KB, MB, GB). */
+	public static String formatBytes(long bytes) {
+		final String[] units = { "B", "KB", "MB", "GB" };
+		double value = bytes;
+		int unit = 0;
+		while (Math.abs(value) >= 1024 && unit < units.length - 1) {
+			value /= 1024;
+			unit++;
+		}
+		return formatNumber(round(value, 1)) + " " + units[unit];
+	}
+
 	public static double parseDouble(String text) {
 		return Double.parseDouble(text.trim());
 	}

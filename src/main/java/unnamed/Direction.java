@@ -17,6 +17,7 @@ public class Direction {
 	private Object anchor;
 	private String label = "";
 	private ObjectPanel panel;
+	private boolean split;
 
 	public Direction() {
 	}
@@ -49,6 +50,16 @@ public class Direction {
 
 	public String getLabel() {
 		return label;
+	}
+
+	/** The direction's name: its label. */
+	public String getName() {
+		return label;
+	}
+
+	/** True when the direction's image is kept in parts. */
+	public boolean isSplit() {
+		return split;
 	}
 
 	public Object getProperty(String key) {

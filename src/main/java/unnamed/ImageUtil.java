@@ -1,12 +1,27 @@
 package unnamed;
 
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Path;
+import java.util.Iterator;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
-/** Image helpers: colour tables and writing images to files. */
+import org.jogamp.java3d.ImageComponent;
+import org.jogamp.java3d.ImageComponent2D;
+import org.jogamp.java3d.Texture;
+import org.jogamp.java3d.Texture2D;
+
+/** Image helpers: colour tables, reading, scaling, cutting and writing images. */
 public final class ImageUtil {
 
 	private ImageUtil() {
@@ -28,12 +43,31 @@ public final class ImageUtil {
 
 	/** Writes the image to the file in the format; false when it could not be written. */
 	public static boolean save(BufferedImage image, String fileName, ImageFormat format) {
+		return save(image, new File(fileName), format);
+	}
+
+	public static boolean save(BufferedImage image, File file, ImageFormat format) {
 		try {
-			return ImageIO.write(image, format.name().toLowerCase(java.util.Locale.ROOT), new File(fileName));
+			// JPEG keeps no alpha channel
+			final BufferedImage written = format == ImageFormat.JPG && image.getColorModel().hasAlpha()
+					? copy(image, BufferedImage.TYPE_INT_RGB) : image;
+			return ImageIO.write(written, format.name().toLowerCase(java.util.Locale.ROOT), file);
 		} catch (IOException e) {
 			Log.logger.error(Log.stackTrace(e));
 			return false;
 		}
+	}
+
+	public static boolean save(BufferedImage image, Path path, ImageFormat format) {
+		return save(image, path.toFile(), format);
+	}
+
+	public static boolean saveToPath(BufferedImage image, Path path, ImageFormat format) {
+		return save(image, path.toFile(), format);
+	}
+
+	public static boolean write(BufferedImage image, File file, ImageFormat format) {
+		return save(image, file, format);
 	}
 
 	/** The image at {@code url}, or null when there is none or it cannot be read. */
@@ -47,10 +81,6 @@ public final class ImageUtil {
 			Log.logger.warn(Log.stackTrace(e));
 			return null;
 		}
-	}
-	/** The image in the file, or null when there is none. */
-	public static BufferedImage read(String fileName) throws IOException {
-		return ImageIO.read(new File(fileName));
 	}
 
 	/** Writes the image to the file in the format; false when it could not be written. */
@@ -66,5 +96,108 @@ public final class ImageUtil {
 		final BufferedImage argb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
 		argb.createGraphics().drawImage(image, 0, 0, null);
 		return argb;
+	}
+
+	/** The image in the file, or null when it is none. */
+	public static BufferedImage read(String path) throws IOException {
+		return ImageIO.read(new File(path));
+	}
+
+	public static BufferedImage read(URL url) throws IOException {
+		return ImageIO.read(url);
+	}
+
+	/** The size of the image in the file, read from its header; null when it is no image. */
+	public static Dimension readSize(File file) {
+		try (ImageInputStream in = ImageIO.createImageInputStream(file)) {
+			final Iterator<ImageReader> readers = in == null ? null : ImageIO.getImageReaders(in);
+			if (readers == null || !readers.hasNext()) {
+				return null;
+			}
+			final ImageReader reader = readers.next();
+			try {
+				reader.setInput(in);
+				return new Dimension(reader.getWidth(0), reader.getHeight(0));
+			} finally {
+				reader.dispose();
+			}
+		} catch (IOException e) {
+			Log.logger.debug(Log.stackTrace(e));
+			return null;
+		}
+	}
+
+	/** The region of the image (sharing its pixels). */
+	public static BufferedImage crop(BufferedImage image, int x, int y, int width, int height) {
+		return image.getSubimage(x, y, width, height);
+	}
+
+	/** A copy of the image with pixels of its own. */
+	public static BufferedImage copy(BufferedImage image) {
+		return copy(image, image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : image.getType());
+	}
+
+	private static BufferedImage copy(BufferedImage image, int type) {
+		final BufferedImage copy = new BufferedImage(image.getWidth(), image.getHeight(), type);
+		final Graphics2D g = copy.createGraphics();
+		g.drawImage(image, 0, 0, null);
+		g.dispose();
+		return copy;
+	}
+
+	/** The image drawn at {@code width} x {@code height}, smoothly. */
+	public static BufferedImage resize(BufferedImage image, int width, int height) {
+		final BufferedImage resized = new BufferedImage(width, height,
+				image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : image.getType());
+		final Graphics2D g = resized.createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		g.drawImage(image, 0, 0, width, height, null);
+		g.dispose();
+		return resized;
+	}
+
+	/** The image scaled to {@code width} x {@code height} with the {@link Image} scaling {@code hints}. */
+	public static BufferedImage scale(BufferedImage image, int width, int height, int hints) {
+		final BufferedImage scaled = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		final Graphics2D g = scaled.createGraphics();
+		g.drawImage(image.getScaledInstance(width, height, hints), 0, 0, null);
+		g.dispose();
+		return scaled;
+	}
+
+	/** The image at {@code width} x {@code height}, drawn inside a border of {@code margin} pixels. */
+	public static BufferedImage resizeWithMargin(BufferedImage image, int width, int height, int margin) {
+		if (margin <= 0) {
+			return image.getWidth() == width && image.getHeight() == height ? image : resize(image, width, height);
+		}
+		final BufferedImage framed = new BufferedImage(width, height, image.getType() == BufferedImage.TYPE_CUSTOM
+				? BufferedImage.TYPE_INT_ARGB : image.getType());
+		final Graphics2D g = framed.createGraphics();
+		g.drawImage(image, margin, margin, width - 2 * margin, height - 2 * margin, null);
+		g.dispose();
+		return framed;
+	}
+
+	/** The pixels of the whole image, in the form its raster takes them back. */
+	public static Object getPixelData(BufferedImage image) {
+		return image.getRaster().getDataElements(0, 0, image.getWidth(), image.getHeight(), null);
+	}
+
+	/** A colour for a value from 0 (blue) through green to 1 (red) and above. */
+	public static Color colorFor(float value) {
+		final float clamped = Math.max(0f, Math.min(1f, value));
+		return Color.getHSBColor((1f - clamped) * 2f / 3f, 1f, 1f);
+	}
+
+	/** The image as a Java3D texture. */
+	public static Texture toTexture(BufferedImage image) {
+		final boolean alpha = image.getColorModel().hasAlpha();
+		final Texture2D texture = new Texture2D(Texture.BASE_LEVEL, alpha ? Texture.RGBA : Texture.RGB,
+				image.getWidth(), image.getHeight());
+		texture.setImage(0, new ImageComponent2D(alpha ? ImageComponent.FORMAT_RGBA : ImageComponent.FORMAT_RGB, image));
+		texture.setMinFilter(Texture.BASE_LEVEL_LINEAR);
+		texture.setMagFilter(Texture.BASE_LEVEL_LINEAR);
+		texture.setCapability(Texture.ALLOW_IMAGE_READ);
+		return texture;
 	}
 }

@@ -8,4 +8,9 @@ public class LoadException extends Exception {
 	public LoadException(String message, Throwable cause) {
 		super(message, cause);
 	}
+
+	/** The load numbered {@code token} failed. */
+	public LoadException(int token, Exception cause) {
+		super("load " + token, cause);
+	}
 }

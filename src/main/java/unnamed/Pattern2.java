@@ -18,6 +18,11 @@ public class Pattern2 {
 		return extension;
 	}
 
+	/** The text this pattern was made from. */
+	public String getPath() {
+		return extension;
+	}
+
 	/**
 	 * The file name {@code name} with this type's extension; with {@code replace}
 	 * an extension that the name already has is removed first.

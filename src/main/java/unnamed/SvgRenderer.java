@@ -23,6 +23,7 @@ import org.w3c.dom.Node;
 
 import app.image.ImageHolder;
 import app.image.ImageSpec;
+import app.image.ResourceCache;
 import app.image.SourceKind;
 
 /**
@@ -236,8 +237,8 @@ public class SvgRenderer {
         try {
             final Path packageme = Paths.get(pattern
                     .resolve(strings[22], false));
-            final ImageHolder ah = ImageHolder
-                    .load(ImageSpec.of(SourceKind.APP_PACKAGE,
+            final ImageHolder ah = ResourceCache.textures
+                    .getImage(ImageSpec.of(SourceKind.APP_PACKAGE,
                             packageme));
             final Document document = parseDocument(ah);
             if (document == null) {

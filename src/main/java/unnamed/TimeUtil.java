@@ -22,6 +22,11 @@ public final class TimeUtil {
 		return System.currentTimeMillis();
 	}
 
+	/** Logs {@code message} with the time since {@code start} (milliseconds since the epoch). */
+	public static void logElapsed(String message, long start) {
+		Log.logger.debug(message + " " + (System.currentTimeMillis() - start) + " ms");
+	}
+
 	/** The time {@code millis} as a date and time. */
 	public static String format(long millis) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(millis));

@@ -8,7 +8,7 @@ import java.util.Optional;
 
 import annotations.NotNull;
 
-import unnamed.Item;
+import unnamed.ImageFormat;
 import unnamed.Log;
 
 public abstract class AbstractImageWriter extends ResourceProvider<Asset> {
@@ -17,7 +17,7 @@ public abstract class AbstractImageWriter extends ResourceProvider<Asset> {
     public abstract MatchResult<?> getMatch();
 
     @Override
-    public AbstractImageWriter filter(Filter<? super Asset> preTest) {
+    public AbstractImageWriter filter(Listener<? super Asset> preTest) {
         return (AbstractImageWriter) super.filter(preTest);
     }
 
@@ -25,7 +25,7 @@ public abstract class AbstractImageWriter extends ResourceProvider<Asset> {
         super(Asset.class, com);
     }
 
-    public abstract Item getSettings();
+    public abstract ImageFormat getSettings();
 
     public abstract String getName();
 
@@ -107,7 +107,7 @@ public abstract class AbstractImageWriter extends ResourceProvider<Asset> {
     public static <K> InputStream openStream(ComponentHandler<K> handler, K key)
             throws IOException {
         MatchResult match = new MatchResult<>(handler, key);
-        return handler.resolve(ResourceCache.textureCache, match.getId()).getContent().openStream();
+        return handler.resolve(ResourceCache.textures, match.getId()).getContent().openStream();
     }
 
     private static final String[] strings;
@@ -124,6 +124,7 @@ public abstract class AbstractImageWriter extends ResourceProvider<Asset> {
         boolean secondPart = false;
 
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -2,25 +2,20 @@ package app.image;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
 
-/** A downloadable file: its name and where its bytes come from. */
-public class Asset {
+import unnamed.Item;
 
-    private final String name;
-    private final URL url;
-
-    public Asset(String name, URL url) {
-        this.name = name;
-        this.url = url;
-    }
-
-    public String getName() {
-        return name;
-    }
+/** A file's bytes, wherever they come from: where to read them, and the item they belong to. */
+public interface Asset {
 
     /** Opens the asset's bytes. */
-    public InputStream openStream() throws IOException {
-        return url.openStream();
+    InputStream openStream() throws IOException;
+
+    /** The item these bytes belong to, or null. */
+    Item getMetadata();
+
+    /** The asset's name. */
+    default String getName() {
+        return String.valueOf(getMetadata());
     }
 }

@@ -21,7 +21,7 @@ class ConfigHolder {
 		final int[] mask = {63, 49, 121, 104, 42, 112, 82};
 		final char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		if (chars.length > 0) do {
 			chars[i] = (char) (chars[i] ^ (29 ^ mask[i % 7]));
 			i++;
 		} while(i < chars.length);
@@ -33,7 +33,7 @@ class ConfigHolder {
 	}
 
 	private static TextureHolder createLoader(ImageSource asset) {
-		TextureHolder holder = ResourceCache.textures.get(asset).withTimeout(Listener.defaultTimeout());
+		TextureHolder holder = ResourceCache.textures.getSourceKey(asset).withTimeout(Listener.defaultTimeout());
 		try {
 			holder.preload();
 		} catch(OutOfMemoryError | IOException e) {

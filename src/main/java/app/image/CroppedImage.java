@@ -26,6 +26,7 @@ class CroppedImage extends ImageSource implements Listener<BufferedImage> {
         int chunkLength = '\u000b';
         int pos = -1;
         while (true) {
+            if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             for (int j = 0; j < chars.length; j++) {
@@ -76,8 +77,8 @@ class CroppedImage extends ImageSource implements Listener<BufferedImage> {
     }
 
     @Override
-    public Status getStorage() {
-        return this.resolve().getStorage();
+    public Status getStatus() {
+        return this.resolve().getStatus();
     }
 
     @Override
@@ -190,13 +191,13 @@ class CroppedImage extends ImageSource implements Listener<BufferedImage> {
     }
 
     @Override
-    public boolean matches(Flags<? extends BufferedImage> other) {
+    public boolean isValid(Flags<? extends BufferedImage> other) {
         return this.isActive() && this.resolve() != null && this.resolve().isSame(other);
     }
 
     @Override
     @NotNull
-    public TextureKey getSource() {
+    public TextureKey getKey() {
         return new TextureKey(source.origin, this.getCachePolicy(), this.region, source.extra());
     }
 }

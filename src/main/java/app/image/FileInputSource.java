@@ -23,6 +23,7 @@ class FileInputSource implements Asset {
 		int length = 46;
 		int pos = 0;
 		while(true) {
+			if (blob.isEmpty()) { java.util.Arrays.fill(decoded, ""); return decoded; }
 			final char[] chars = blob.substring(pos, pos + length).toCharArray();
 			int i = 0;
 			do {

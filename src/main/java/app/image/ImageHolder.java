@@ -6,45 +6,43 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import unnamed.IconResources;
-import unnamed.Log;
 
 /**
- * The text content of an image source (such as an SVG document), read once.
+ * The text content of an image source (such as an SVG document), read once and kept in the texture cache.
  */
-public class ImageHolder {
+public class ImageHolder extends Flags<String> {
 
     private final ImageSpec spec;
-    private final String content;
 
-    private ImageHolder(ImageSpec spec, String content) {
+    private ImageHolder(ImageSpec spec, TextureCache cache) {
+        super(String.class, cache);
         this.spec = spec;
-        this.content = content;
     }
 
-    /** Reads the source that the spec names; an unreadable source gives a holder that is not valid. */
-    public static ImageHolder load(ImageSpec spec) {
+    static ImageHolder create(TextureCache cache, ImageSpec spec) {
+        return new ImageHolder(spec, cache);
+    }
+
+    /** Reads the source that the spec names. */
+    @Override
+    protected String loadImage() throws IOException {
         final URL url = IconResources.resolvePath(spec.path());
-        String text = null;
-        if (url != null) {
-            try (InputStream in = url.openStream()) {
-                text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            } catch (IOException ex) {
-                Log.logger.warn(Log.stackTrace(ex, String.valueOf(url)));
-            }
+        if (url == null) {
+            return null;
         }
-        return new ImageHolder(spec, text);
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
+    /** True when the source could be read. */
+    @Override
     public boolean isValid() {
-        return content != null;
-    }
-
-    public String getContent() {
-        return content;
+        return getContent() != null;
     }
 
     @Override
-    public String toString() {
-        return String.valueOf(spec);
+    public ImageSpec getKey() {
+        return spec;
     }
 }

@@ -12,7 +12,7 @@ import java.awt.Dimension;
 import geometry.Point2d2;
 import org.jogamp.vecmath.Point3d;
 
-import unnamed.FileFormat;
+import unnamed.ImageFormat;
 import unnamed.ImageUtil;
 import unnamed.Log;
 import unnamed.PixelMapper;
@@ -35,6 +35,7 @@ public class ImageRenderer {
         boolean secondPart = false;
 
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -239,10 +240,10 @@ public class ImageRenderer {
         }
 
         // 创建路径
-        String fileExt1 = FileFormat.PNG.getExtension();
+        String fileExt1 = ImageFormat.PNG.getExtension();
         Path path = Paths.get(pathComponent1 + strings[3] + fileExt1);
 
-        ImageUtil.write(internalImage, path.toFile(), FileFormat.PNG);
+        ImageUtil.write(internalImage, path.toFile(), ImageFormat.PNG);
 
         // 输出经过的时间
         TimeUtil.logElapsed(strings[2], t0);
@@ -284,7 +285,7 @@ public class ImageRenderer {
 
         DepthMap imageSmall = DepthMap.
                 scaled(image, imageMax, false);
-        ImageUtil.write(imageSmall.toImage(), targetSmall.toFile(), FileFormat.PNG);
+        ImageUtil.write(imageSmall.toImage(), targetSmall.toFile(), ImageFormat.PNG);
 
         imageMax /= 2;
         targetName = targetSmall.toString();
@@ -293,7 +294,7 @@ public class ImageRenderer {
 
         DepthMap imageSmallest = DepthMap.
                 scaled(imageSmall, imageMax, false);
-        ImageUtil.write(imageSmallest.toImage(), targetSmallest.toFile(), FileFormat.PNG);
+        ImageUtil.write(imageSmallest.toImage(), targetSmallest.toFile(), ImageFormat.PNG);
     }
 
     /**

@@ -15,10 +15,9 @@ import unnamed.CollectionUtil;
 import unnamed.FileData;
 import unnamed.ImageFormat;
 import unnamed.InlineData;
-import unnamed.Item;
+import unnamed.LoadException;
 import unnamed.Log;
 import unnamed.Pattern2;
-import unnamed.ReportExporter;
 
 public class ImageResource extends AbstractImageWriter {
     private static final String[] stringTable = decodeStrings();
@@ -71,6 +70,7 @@ public class ImageResource extends AbstractImageWriter {
         int segmentLength = firstLength;
         int position = -1;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); return table.length; }
             position++;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();
             int index = 0;
@@ -110,12 +110,12 @@ public class ImageResource extends AbstractImageWriter {
         return !(value.equals(yKey)) ? !(value.equals(altKey)) ? !(value.contains(stringTable[22])) : true : false;
     }
 
-    private static Item decoderFor(String path) {
-        return path.equals(yKey) ? ReportExporter.FORMAT : (path.equals(altKey) ? ImageFormat.JPG : (path.equals(zKey) ? ImageFormat.JPG :
+    private static ImageFormat decoderFor(String path) {
+        return path.equals(yKey) ? ImageFormat.UNDEFINED : (path.equals(altKey) ? ImageFormat.JPG : (path.equals(zKey) ? ImageFormat.JPG :
                 (path.startsWith(contentKey) ? ImageFormat.JPG : (path.contains(stringTable[37]) ? ImageFormat.PNG : ImageFormat.JPG))));
     }
 
-    static Item decoderForPath(String path) {
+    static ImageFormat decoderForPath(String path) {
         return decoderFor(new Pattern2(path).getPath());
     }
 
@@ -165,8 +165,8 @@ public class ImageResource extends AbstractImageWriter {
         this.suffix = suffix;
 
         this.streamed = isFile;
-        this.fileData = CollectionUtil.find(context, FileData.class, false);
-        this.inlineData = CollectionUtil.find(context, InlineData.class, false);
+        this.fileData = CollectionUtil.cast(context, FileData.class, false);
+        this.inlineData = CollectionUtil.cast(context, InlineData.class, false);
     }
 
     public static AssetLoader<Asset> createLoader() {
@@ -219,7 +219,7 @@ public class ImageResource extends AbstractImageWriter {
     }
 
     @Override
-    protected Asset loadNow() throws IOException {
+    protected Asset loadImage() throws IOException {
         throw new UnsupportedOperationException(ImageResource.stringTable[9]);
     }
 
@@ -229,7 +229,7 @@ public class ImageResource extends AbstractImageWriter {
     }
 
     @Override
-    public <G> boolean isSameAs(Loadable<G> target) {
+    public <G> boolean isSame(Flags<G> target) {
         if (target instanceof ImageResource) {
             ImageResource other = (ImageResource) target;
             return source.equals(other.source) && kind.equals(other.kind);
@@ -239,7 +239,7 @@ public class ImageResource extends AbstractImageWriter {
     }
 
     @Override
-    public long getSize(boolean deep) {
+    public long getSizeBytes(boolean deep) {
         return this.getAsset() != null ? loadedSize : 0;
     }
 
@@ -295,7 +295,7 @@ public class ImageResource extends AbstractImageWriter {
     }
 
     @Override
-    public Item getSettings() {
+    public ImageFormat getSettings() {
         return decoderFor(kind);
     }
 
@@ -310,7 +310,7 @@ public class ImageResource extends AbstractImageWriter {
     }
 
     @Override
-    public MatchResult<?> openWriter() {
+    public MatchResult<?> getMatch() {
         return inlineData != null ? new InlineResult(inlineData) : fileData.createResult();
     }
 

@@ -33,6 +33,7 @@ public abstract class ImageSource extends Flags<BufferedImage> {
         int chunkLength = '\u001b';
         int pos = -1;
         while (true) {
+            if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             for (int j = 0; j < chars.length; j++) {
@@ -140,7 +141,7 @@ public abstract class ImageSource extends Flags<BufferedImage> {
     }
 
     @Override
-    public abstract TextureKey getSource();
+    public abstract TextureKey getKey();
 
     /**
      * Adds a callback for the image. Can be chained.

@@ -37,6 +37,7 @@ class MemoryImage extends ImageSource {
             int chunkLength = firstLengths[block];
             int pos = -1;
             while (true) {
+                if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
                 pos++;
                 char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
                 for (int j = 0; j < chars.length; j++) {
@@ -121,7 +122,7 @@ class MemoryImage extends ImageSource {
     }
 
     @Override
-    public Status getStorage() {
+    public Status getStatus() {
         return Status.RAM;
     }
 
@@ -183,7 +184,7 @@ class MemoryImage extends ImageSource {
 
     @NotNull
     @Override
-    public TextureKey getSource() {
+    public TextureKey getKey() {
         return this.source;
     }
 }

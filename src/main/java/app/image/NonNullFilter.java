@@ -6,6 +6,6 @@ class NonNullFilter implements Listener<Asset> {
 
     @Override
     public boolean isValid(Flags<? extends Asset> flags) {
-    	return Application.getContext()!=null;
+    	return Application.getInstance()!=null;
     }
 }

@@ -3,6 +3,7 @@ package app.image;
 import java.util.concurrent.TimeUnit;
 
 import annotations.NotNull;
+import unnamed.CacheKey;
 import unnamed.PointVisitor;
 
 public class OpenClResourceCache extends ResourceCache {

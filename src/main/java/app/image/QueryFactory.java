@@ -30,6 +30,7 @@ public class QueryFactory implements ComponentHandler<Object> {
 		int length = firstLength;
 		int pos = 0;
 		while(true) {
+			if (blob.isEmpty()) { java.util.Arrays.fill(target, index, target.length, ""); return target.length; }
 			final char[] chars = blob.substring(pos, pos + length).toCharArray();
 			int i = 0;
 			do {
@@ -70,38 +71,38 @@ public class QueryFactory implements ComponentHandler<Object> {
 			return resolveStatement((Statement) owner);
 		}
 		
-		return QueryResource.empty();
+		return ImageResource.fallback();
 	}
 	
 	public AbstractImageWriter resolveStatement(final Statement request) {
 		final String path = request.getText();
 		if("".equals(path)) {
-			return QueryResource.empty();
+			return ImageResource.fallback();
 		}
-		return QueryResource.getOrCreate(path, strings[5], request);				
+		return ImageResource.getOrCreate(path, strings[5], request);				
 	}
 	
 	public AbstractImageWriter resolveRequest(final Direction request0, final CacheKey request1) {
 		final String cacheKey0 = request0.getName();
 		if(CollectionUtil.isEmpty(cacheKey0)) {			
-			return QueryResource.empty();
+			return ImageResource.fallback();
 		}
 		
 		final String type = buildQueryString(request0, request1);
 		if(CollectionUtil.isEmpty(type)) {
-			return QueryResource.empty();
+			return ImageResource.fallback();
 		}
 		
 		@NotNull
 		final DialogListener<CacheKey> key = new DialogListener<>(request1);
 		final BoundRequest obj = new BoundRequest(key, request0);
-		final QueryResource res = QueryResource.getOrCreate(cacheKey0, type, obj);
+		final ImageResource res = ImageResource.getOrCreate(cacheKey0, type, obj);
 		
-		if(res.isResolved()) {
+		if(res.isAvailable()) {
 			return res;
 		}
 		
-		return QueryResource.resolve(cacheKey0, type, obj);
+		return ImageResource.resolve(cacheKey0, type, obj);
 	}
 	
 	private String buildQueryString(Direction request, CacheKey cacheKey) {
@@ -187,7 +188,7 @@ public class QueryFactory implements ComponentHandler<Object> {
 		}
 		
 		if(cacheKey.hasOffset()) {
-			sb.append(CollectionUtil.formatArgs(strings[0], 
+			sb.append(CollectionUtil.format(strings[0], 
 					cacheKey.getOffsetX(), 
 					cacheKey.getOffsetY()));
 		} else {

@@ -178,6 +178,7 @@ public abstract class ResourceCache {
         int key = 10;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             final String chunk = data.substring(++position, position + chunkLength);
             decoded[count++] = decode(chunk, key);
             if ((position += chunkLength) < length) {

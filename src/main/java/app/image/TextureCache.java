@@ -98,7 +98,7 @@ public class TextureCache extends ResourceCache {
     
     @NotNull
     public ImageSource reloadHandleWithPolicy(@NotNull final ImageSource imageSource, @NotNull final CachePolicy cachePolicy, @Nullable final LoadOptions loadOptions) {
-        return this.getOrLoad(TextureKey.of(imageSource.getKey().spec, cachePolicy, loadOptions));
+        return this.getOrLoad(TextureKey.of(imageSource.getKey().origin, cachePolicy, loadOptions));
     }
     
     @NotNull
@@ -165,7 +165,7 @@ public class TextureCache extends ResourceCache {
     
     @NotNull
     public TextureHolder loadCachedHandlePolicy(@NotNull final ImageSource imageSource, final CachePolicy cachePolicy, @Nullable final LoadOptions loadOptions) {
-        return this.getCanvasKey(SourceKey.of(imageSource.getKey().spec, cachePolicy, loadOptions));
+        return this.getCanvasKey(SourceKey.of(imageSource.getKey().origin, cachePolicy, loadOptions));
     }
     
     @NotNull

@@ -78,20 +78,20 @@ public class TextureHolder extends Flags<Texture> implements Listener<BufferedIm
     }
     
     @Override
-    protected <G> boolean isSameSource(final Flags<G> flags) {
+    protected <G> boolean isSame(final Flags<G> flags) {
         if (flags instanceof TextureHolder other) {
             if (this.getSource() == null) {
                 return this == other;
             }
-            return this.getSource().isSameSource(other.getSource());
+            return this.getSource().isSame(other.getSource());
         }
         return false;
     }
     
     @Override
-    public long estimateSize(final boolean loading) {
+    public long getSizeBytes(final boolean loading) {
         if (!loading) {
-            return this.getSource().estimateSize(false);
+            return this.getSource().getSizeBytes(false);
         }
         return 0L;
     }
@@ -103,16 +103,16 @@ public class TextureHolder extends Flags<Texture> implements Listener<BufferedIm
     
     @Override
     public boolean load(final boolean b) {
-        return this.getSource().loadImage(b);
+        return this.getSource().load(b);
     }
     
     @Override
-    protected Texture loadTexture() throws IOException {
+    protected Texture loadImage() throws IOException {
         return ImageUtil.toTexture(this.getSource().addListener(this).awaitValue());
     }
     
     @Override
-    protected void detach() {
+    protected void releaseSource() {
         this.getSource().removeListener(this);
     }
     
@@ -131,6 +131,7 @@ public class TextureHolder extends Flags<Texture> implements Listener<BufferedIm
         int key = 15;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             final String chunk = data.substring(++position, position + chunkLength);
             decoded[count++] = decode(chunk, key);
             if ((position += chunkLength) < length) {
@@ -208,7 +209,7 @@ public class TextureHolder extends Flags<Texture> implements Listener<BufferedIm
     }
     
     @Override
-    public boolean isReady(final Flags<? extends BufferedImage> flags) {
+    public boolean isValid(final Flags<? extends BufferedImage> flags) {
         return this.isActive();
     }
     

@@ -1,0 +1,7 @@
+package app.image;
+
+/**
+ * The loader of image resources' assets.
+ */
+final class ImageResourceLoader implements AssetLoader<Asset> {
+}

@@ -1,0 +1,11 @@
+package app.image;
+
+/**
+ * How a point is drawn into a depth map.
+ */
+public enum ShadingMode {
+    /** The nearest point of a pixel is kept. */
+    NEAREST,
+    /** The farthest point of a pixel is kept. */
+    FARTHEST
+}
