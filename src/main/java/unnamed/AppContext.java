@@ -261,4 +261,9 @@ public class AppContext extends AppContext3 {
 	public ProfileManager getProfileManager() {
 		return profileManager;
 	}
+
+	/** The main window: the main frame. */
+	public MainWindow3 getMainWindow() {
+		return getFrame();
+	}
 }

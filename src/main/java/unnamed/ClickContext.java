@@ -67,7 +67,12 @@ public class ClickContext {
 		if (source instanceof Layoutable row) {
 			return new ArrayList<>(row.getActions(this));
 		}
-		return new ArrayList<>();
+		// the planner's items: their menus are built by MenuBuilder
+		final List<ScanResult> planner = source instanceof RootItem ? MenuBuilder.buildSectorMenu(this, AppContext.getInstance())
+				: source instanceof Tile ? MenuBuilder.buildSelectionMenu(this, AppContext.getInstance())
+				: source instanceof Entity ? MenuBuilder.buildEntityMenu(this, AppContext.getInstance())
+				: source instanceof Page ? MenuBuilder.buildVehicleMenu(this, AppContext.getInstance()) : null;
+		return planner == null ? new ArrayList<>() : new ArrayList<>(planner);
 	}
 
 	/** Builds the popup menu of the entries; null when there are none. */

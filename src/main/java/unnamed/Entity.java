@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Something placed on a page: its name, the page and what is attached to it. */
-public class Entity {
+public class Entity implements Building {
 	private final String name;
 	private final FrameBase page;
 	private Object attachment;
@@ -21,5 +21,26 @@ public class Entity {
 
 	public Object getAttachment() {
 		return attachment;
+	}
+
+	private Tile tile;
+	private Category category;
+
+	/** The tile the entity stands on, or null. */
+	public Tile getTile() {
+		return tile;
+	}
+
+	public void setTile(Tile tile) {
+		this.tile = tile;
+	}
+
+	/** The category the entity belongs to, or null. */
+	public Category getCategory() {
+		return category;
+	}
+
+	public void setCategory(Category category) {
+		this.category = category;
 	}
 }

@@ -318,4 +318,9 @@ public class Guard {
 		}
 		return true;
 	}
+
+	/** The state of the plan's views (the mode flag). */
+	public static int getState() {
+		return modeFlag;
+	}
 }

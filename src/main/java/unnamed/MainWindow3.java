@@ -297,6 +297,29 @@ public class MainWindow3 extends JFrame {
 		steps.setVisible(true);
 	}
 
+	private final Controller sourceTable = new Controller();
+	private final Controller groupTable = new Controller();
+	private final Controller metadataTable = new Controller();
+	private final EntityHandler extraTable = new EntityHandler();
+
+	/** The plan's source rows. */
+	public Controller getSourceTable() {
+		return sourceTable;
+	}
+
+	public Controller getGroupTable() {
+		return groupTable;
+	}
+
+	public Controller getMetadataTable() {
+		return metadataTable;
+	}
+
+	/** The entities attached for a closer look. */
+	public EntityHandler getExtraTable() {
+		return extraTable;
+	}
+
 	/** Draws the frame and its views again. */
 	public void refresh() {
 		refreshToolBars();

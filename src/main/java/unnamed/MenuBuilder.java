@@ -19,6 +19,7 @@ public class MenuBuilder {
       int key = 44;
       boolean lastPart = false;
       while (true) {
+         if (packed.isEmpty()) { java.util.Arrays.fill(strings, ""); break; }
          position++;
          char[] chars = packed.substring(position, position + chunkLength).toCharArray();
          int j = 0;
@@ -89,14 +90,14 @@ public class MenuBuilder {
       if (pendingTile == null) return items;
 
       MainWindow3 window = app.getMainWindow();
-      Level3 level = window != null ? window.getController() : null;
+      Guard level = window != null ? window.getController() : null;
 
       items.add(MenuItemFactory.create(decodedStrings[31], "", true, false,
               () -> Commands.focusInLevel(level, pendingTile)));
       items.add(MenuItemFactory.create(decodedStrings[37], "", true, false,
               () -> Commands.focusInWindow(window, pendingTile)));
 
-      if (Feature.MY4D_EXTENDED.isEnabled()) {
+      if (CheckItem.MY4D_EXTENDED.isEnabled()) {
          items.add(MenuItemFactory.create(decodedStrings[28], "", true, false,
                  () -> Commands.markInLevel(level, pendingTile)));
          items.add(MenuItemFactory.create(decodedStrings[14], "", true, false,
@@ -113,12 +114,12 @@ public class MenuBuilder {
       MainWindow3 window = app.getMainWindow();
       if (window == null) return null;
 
-      Level3 level = window.getController();
+      Guard level = window.getController();
       Entity entity = (Entity) ctx.getProvider();
       if (entity == null) return null;
 
       // In extended mode, entities clicked in the entity handler get their own menu
-      if (Feature.MY4D_EXTENDED.isEnabled() && ctx.getComponent() instanceof EntityHandler) {
+      if (CheckItem.MY4D_EXTENDED.isEnabled() && ctx.getComponent() instanceof EntityHandler) {
          return buildEntitySubMenu(window, entity);
       }
 
@@ -143,8 +144,8 @@ public class MenuBuilder {
       items.add(MenuItemFactory.create(decodedStrings[3], "", true, false,
               () -> EntityCommands.inspectEntity(window, entity)));
 
-      if (Feature.MY4D_EXTENDED.isEnabled()) {
-         Category cat = entity.getCategory();
+      if (CheckItem.MY4D_EXTENDED.isEnabled()) {
+         Item4 cat = entity.getCategory();
          if (cat instanceof AddNotification || cat instanceof BaseConfig) {
             items.add(MenuItemFactory.create(decodedStrings[1], "", true, false,
                     () -> EntityCommands.expandEntity(window, entity)));
@@ -178,11 +179,11 @@ public class MenuBuilder {
    }
 
    public static List<ScanResult> buildVehicleMenu(@NotNull ClickContext ctx, @NotNull AppContext app) {
-      int state = Level3.getState();
+      int state = Guard.getState();
 
       MainWindow3 window = app.getMainWindow();
       if (window == null) return null;
-      Level3 level = window.getController();
+      Guard level = window.getController();
       Page page = (Page) ctx.getProvider();
 
       if (page == null) return null;
@@ -207,7 +208,7 @@ public class MenuBuilder {
                  () -> EntityCommands.selectPageInLevel(level, page)));
       }
 
-      if (Feature.MY4D_EXTENDED.isEnabled()) {
+      if (CheckItem.MY4D_EXTENDED.isEnabled()) {
          items.add(MenuItemFactory.create(decodedStrings[16], "", true, false,
                  () -> EntityCommands.dropPage(window, page)));
       }
@@ -231,7 +232,7 @@ public class MenuBuilder {
       List<ScanResult> items = new ArrayList<>();
 
       MainWindow3 main = app.getMainWindow();
-      Level3 controller = main.getController();
+      Guard controller = main.getController();
       RootItem entity = (RootItem) ctx.getProvider();
 
       if (entity == null) return null;

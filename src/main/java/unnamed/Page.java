@@ -10,7 +10,7 @@ import java.util.List;
  * A node of the sequencer: a named place (its transform) with its key frames, the entities placed
  * on it and the item it holds (an annotation for a node of type 1).
  */
-public class Page extends FrameBase {
+public class Page extends FrameBase implements Building {
 
 	private final String levelId;
 	private final String id;
@@ -81,5 +81,26 @@ public class Page extends FrameBase {
 
 	public void removeEntity(Entity entity) {
 		entities.remove(entity);
+	}
+
+	private boolean active;
+	private Object route;
+
+	/** True when the page takes part in the plan's routes. */
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public Object getRoute() {
+		return route;
+	}
+
+	/** Sets the page's route (null: none). */
+	public void setRoute(Object route, boolean notify) {
+		this.route = route;
 	}
 }

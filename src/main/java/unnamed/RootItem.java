@@ -226,4 +226,14 @@ public class RootItem implements Describable2 {
 	public String toString() {
 		return name;
 	}
+
+	/** The row's items (its tags). */
+	public java.util.stream.Stream<String> getContents() {
+		return tags == null ? java.util.stream.Stream.empty() : tags.stream();
+	}
+
+	/** True for a row that holds other rows. */
+	public boolean isGroup() {
+		return false;
+	}
 }
