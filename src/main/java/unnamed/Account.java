@@ -484,4 +484,16 @@ public class Account implements ActiveItem {
 	public String getExportFileName() {
 		return getName(false);
 	}
+
+	/** The point ({@code x} east, {@code y} north, {@code z} up), with {@code shown} as the user gives it, in the scene's axes. */
+	public geometry.Vector3 transformPoint(double x, double y, double z, boolean shown) {
+		return shown ? Coordinates.fromDisplay(x, y, z) : new geometry.Vector3(x, y, z);
+	}
+
+	/** Where the project stands in the scene ({@code absolute}: in the scene's own frame): not moved. */
+	public geometry.Matrix4 getMatrix(boolean absolute) {
+		final geometry.Matrix4 matrix = new geometry.Matrix4();
+		matrix.setIdentity();
+		return matrix;
+	}
 }

@@ -11,7 +11,7 @@ public class AddNotification implements Item4 {
 	/** Whether items tell of their changes (a viewer option). */
 	public static boolean enabled = true;
 
-	private final String name;
+	private String name;
 	private String label;
 	private BaseConfig owner;
 	private boolean highlighted;
@@ -269,5 +269,103 @@ public class AddNotification implements Item4 {
 	/** Writes the item into a binary export: its name. */
 	public void writeBinary(BinaryWriter writer, geometry.Matrix4 transform) throws java.io.IOException {
 		writer.writeString(getName());
+	}
+
+	/** Renames the item; with {@code notify}, it hears of the change. */
+	public void setName(String name, boolean notify) {
+		this.name = name;
+		if (notify) {
+			notifyChange(ChangeType.RECALCULATE_SHAPE, false);
+		}
+	}
+
+	/** Sets the property {@code key}; with {@code notify}, the item hears of the change. */
+	public void setProperty(String key, Object value, boolean notify) {
+		setProperty(key, value);
+		if (notify) {
+			notifyChange(ChangeType.RECALCULATE_SHAPE, false);
+		}
+	}
+
+	/** Removes the property {@code key}; with {@code notify}, the item hears of the change. */
+	public void removeProperty(String key, boolean notify) {
+		properties.remove(key);
+		if (notify) {
+			notifyChange(ChangeType.RECALCULATE_SHAPE, false);
+		}
+	}
+
+	private java.util.Date created;
+	private java.util.Date modified;
+	private boolean dirty;
+	private int order;
+
+	public void setCreated(java.util.Date created) {
+		this.created = created;
+	}
+
+	public java.util.Date getCreated() {
+		return created;
+	}
+
+	public void setModified(java.util.Date modified) {
+		this.modified = modified;
+	}
+
+	public java.util.Date getModified() {
+		return modified;
+	}
+
+	/** Marks the item as changed since it was saved; with {@code notify}, it hears of it, with {@code notifyOwner}, its group too. */
+	public void setDirty(boolean dirty, boolean notify, boolean notifyOwner) {
+		this.dirty = dirty;
+		if (notify) {
+			notifyChange(ChangeType.RECALCULATE_SHAPE, notifyOwner);
+		}
+	}
+
+	public void setDirty(boolean dirty, boolean notify) {
+		setDirty(dirty, notify, false);
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	/** The item's place among its group's items. */
+	public void setOrder(int order) {
+		this.order = order;
+	}
+
+	public int getOrder() {
+		return order;
+	}
+
+	/** Gives the item its title (its label); with {@code notify}, it hears of it. */
+	public void setTitle(String title, boolean notify) {
+		setLabel(title);
+		if (notify) {
+			notifyChange(ChangeType.RECALCULATE_SHAPE, false);
+		}
+	}
+
+	/** Colours the item; with {@code notify}, it hears of it, with {@code notifyOwner}, its group too. */
+	public void applyColor(java.awt.Color color, boolean notify, boolean notifyOwner) {
+		setColor(color);
+		if (notify) {
+			notifyChange(ChangeType.RECALCULATE_SHAPE, notifyOwner);
+		}
+	}
+
+	/** Makes the item ready to be read: an item without a label takes its name. */
+	public void prepare() {
+		if (getLabel() == null || getLabel().isEmpty()) {
+			setLabel(getName());
+		}
+	}
+
+	/** The item's value: what describes it. */
+	public Object getValue() {
+		return getDescriptor();
 	}
 }

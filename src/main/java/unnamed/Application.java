@@ -506,4 +506,17 @@ public class Application {
 	public void register(Object view) {
 		AppContext2.getRegistry().register(view);
 	}
+
+
+
+	/** Shows a report: its title, a line about it and its text (logged when the program runs without windows). */
+	public void showReport(Messages title, Messages detail, String text) {
+		Log.logger.info(title + ": " + detail + "\n" + text);
+		if (isGuiSupported()) {
+			final javax.swing.JTextArea area = new javax.swing.JTextArea(text, 20, 60);
+			area.setEditable(false);
+			JOptionPane.showMessageDialog(getFrame(), new Object[] { detail.toString(), new javax.swing.JScrollPane(area) },
+					title.toString(), JOptionPane.INFORMATION_MESSAGE);
+		}
+	}
 }

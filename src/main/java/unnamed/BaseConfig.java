@@ -413,4 +413,10 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 	public FilterList getFilters() {
 		return filters;
 	}
+
+
+	/** The node at the top of the tree that the group is in. */
+	public Bounds2 getRoot() {
+		return getParentConfig() != null ? getParentConfig().getRoot() : getBounds();
+	}
 }

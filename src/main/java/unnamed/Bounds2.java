@@ -92,4 +92,39 @@ public class Bounds2 {
 		}
 		return child;
 	}
+
+	private final ProjectModel listeners = new ProjectModel();
+
+	/** Who hears of changes below this node. */
+	public ProjectModel getListeners() {
+		return listeners;
+	}
+
+	/**
+	 * The node that the names lead to, from this one down, a name a level; with {@code ignoreCase} names match
+	 * whatever their case, with {@code trim} without their outer spaces, empty names are skipped with
+	 * {@code skipEmpty}, and with {@code closest} the deepest node reached is taken when a name is not found
+	 * (else null). No names: this node.
+	 */
+	public Bounds2 find(String[] names, boolean ignoreCase, boolean trim, boolean skipEmpty, boolean closest) {
+		Bounds2 node = this;
+		for (String name : names) {
+			final String wanted = trim ? name.trim() : name;
+			if (skipEmpty && wanted.isEmpty()) {
+				continue;
+			}
+			Bounds2 next = null;
+			for (Bounds2 child : node.children) {
+				if (ignoreCase ? child.name.equalsIgnoreCase(wanted) : child.name.equals(wanted)) {
+					next = child;
+					break;
+				}
+			}
+			if (next == null) {
+				return closest ? node : null;
+			}
+			node = next;
+		}
+		return node;
+	}
 }

@@ -278,74 +278,39 @@ class Channel
 		}
 	}
 
-	/** The values of one field, read one after the other from a buffer. */
+	/** The values of one field in a buffer: where they are read from, and how many there are. */
 	static class Source
 	{
-		private final Supplier<Number> getter;
+		final Supplier<Number> getter;
 		final int capacity;
-		private int read;
 
 		Source(Supplier<Number> getter, int capacity)
 		{
 			this.getter = getter;
 			this.capacity = capacity;
 		}
-
-		boolean hasNext()
-		{
-			return read < capacity;
-		}
-
-		Number next()
-		{
-			read++;
-			return getter.get();
-		}
 	}
 
 	/**
-	 * Values packed in {@code bits} bits each into words of {@code twoExp} bits (lowest bits first);
-	 * the bits left over at the end of a buffer ({@code exp}) are carried into the next buffer's source.
+	 * Values packed in {@code bits} bits each into words of {@code twoExp} bits, scaled and biased; {@code exp} is the
+	 * number of bits that the previous buffer's source left over.
 	 */
 	static class SourceExp extends Source
 	{
-		int exp;
-		private BigInteger pending = BigInteger.ZERO;
+		final int exp;
+		final int bits;
+		final int twoExp;
+		final double bias;
+		final double scale;
 
 		SourceExp(int bits, Supplier<Number> words, int capacity, int twoExp, SourceExp previous, double bias, double scale)
 		{
-			super(null, capacity);
-			if (previous != null)
-			{
-				this.pending = previous.pending;
-				this.exp = previous.exp;
-			}
+			super(words, capacity);
+			this.exp = previous == null ? 0 : previous.exp;
 			this.bits = bits;
-			this.words = words;
 			this.twoExp = twoExp;
 			this.bias = bias;
 			this.scale = scale;
-		}
-
-		private final int bits;
-		private final Supplier<Number> words;
-		private final int twoExp;
-		private final double bias;
-		private final double scale;
-
-		@Override
-		Number next()
-		{
-			while (exp < bits)
-			{
-				BigInteger word = new BigInteger(words.get().toString());
-				pending = pending.or(word.shiftLeft(exp));
-				exp += twoExp;
-			}
-			long raw = pending.and(BigInteger.ONE.shiftLeft(bits).subtract(BigInteger.ONE)).longValue();
-			pending = pending.shiftRight(bits);
-			exp -= bits;
-			return raw * scale + bias;
 		}
 	}
 }

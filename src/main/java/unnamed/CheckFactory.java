@@ -71,8 +71,21 @@ public interface CheckFactory {
 		return new EditableColumn<>(type, label, getter, setter, state);
 	}
 
+	/** A task's property: edited through the getter and setter on the task ({@link #editableColumn}). */
+	public static <T, V> Check create(CheckType type, String label, Function<T, V> getter, BiFunction<T, V, Boolean> setter,
+			Function<T, ButtonState> state) {
+		return editableColumn(type, label, getter, setter, state);
+	}
+
+	/** A property of one task, edited through its own getter and setter. */
+	@SuppressWarnings("unchecked")
+	public static <V> Check create(CheckType type, String label, java.util.function.Supplier<V> getter,
+			Function<V, Boolean> setter, Function<Object, ButtonState> state) {
+		return editableColumn(type, label, _ -> getter.get(), (_, value) -> setter.apply((V) value), state);
+	}
+
 	/** A column whose value can be set. */
-	public static class EditableColumn<T, V> implements Column {
+	public static class EditableColumn<T, V> implements Column, Check {
 
 		private final CheckType type;
 		private final String label;

@@ -2,5 +2,5 @@ package unnamed;
 
 /** The value type of a table column or setting. */
 public enum CheckType {
-	BOOLEAN, STRING, INTEGER, POSITION3, LENGTH, ANGLE
+	BOOLEAN, STRING, INTEGER, POSITION3, LENGTH, ANGLE, PATH, FOLDER_PATH, STRING_LOG, BUTTON
 }

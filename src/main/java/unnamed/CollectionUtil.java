@@ -63,8 +63,8 @@ public final class CollectionUtil {
 		return java.util.Objects.equals(a, b);
 	}
 
-	public static boolean isBlank(String text) {
-		return text == null || text.isBlank();
+	public static boolean isBlank(CharSequence text) {
+		return text == null || text.toString().isBlank();
 	}
 
 	public static boolean isNull(Object value) {
@@ -189,5 +189,32 @@ public final class CollectionUtil {
 			result = Math.max(result, value.applyAsInt(item));
 		}
 		return result;
+	}
+
+	/** True when the texts are equal, trimmed; with {@code ignoreCase}, whatever their case. */
+	public static boolean matches(String text, String expected, boolean ignoreCase) {
+		if (text == null || expected == null) {
+			return text == expected;
+		}
+		return ignoreCase ? text.trim().equalsIgnoreCase(expected.trim()) : text.trim().equals(expected.trim());
+	}
+
+	public static boolean isEmptyArray(Object[] array) {
+		return array == null || array.length == 0;
+	}
+
+	/** Completes when all {@code futures} have: true when all of them gave true. */
+	public static java.util.concurrent.CompletableFuture<Boolean> allOf(java.util.List<java.util.concurrent.CompletableFuture<Boolean>> futures) {
+		return java.util.concurrent.CompletableFuture.allOf(futures.toArray(new java.util.concurrent.CompletableFuture[0]))
+				.thenApply(_ -> futures.stream().allMatch(java.util.concurrent.CompletableFuture::join));
+	}
+
+	/** {@code value}, or {@code fallback} when it is null. */
+	public static <T> T defaultIfNull(T value, T fallback) {
+		return value != null ? value : fallback;
+	}
+
+	public static boolean areEqual(Object a, Object b) {
+		return java.util.Objects.equals(a, b);
 	}
 }

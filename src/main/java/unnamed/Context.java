@@ -20,4 +20,9 @@ public class Context {
 	public synchronized String getEntries() {
 		return String.join("\n", entries);
 	}
+
+	/** Adds {@code text} under {@code name} (add). */
+	public void log(String name, String text) {
+		add(name, text);
+	}
 }

@@ -42,4 +42,22 @@ public final class Coordinates {
 		final double scale = millimetres ? 1000.0 : 1.0;
 		return String.format(java.util.Locale.US, "%.3f %.3f %.3f", place.x * scale, place.y * scale, place.z * scale);
 	}
+
+	/** The point with its negative zeros made zero, as points are kept. */
+	public static geometry.Point3f normalize(geometry.Point3f point) {
+		point.x += 0.0f;
+		point.y += 0.0f;
+		point.z += 0.0f;
+		return point;
+	}
+
+	/** The point of the scene's ground ({@code x}, {@code z}) as a point of the plane, in homogeneous form. */
+	public static Point32 toPlanar(Point32 point) {
+		return new Point32(point.x, point.z, 1);
+	}
+
+	/** The point of the plane ({@code x}, {@code y}) on the scene's ground. */
+	public static Point32 fromPlanar(Point32 point) {
+		return new Point32(point.x, 0, point.y);
+	}
 }

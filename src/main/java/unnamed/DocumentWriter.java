@@ -85,4 +85,9 @@ public class DocumentWriter {
 		}
 		return file.exists() ? file : null;
 	}
+
+	/** The point as the document writes it: "x y z". */
+	public static String format(geometry.Point3f point) {
+		return point.x + " " + point.y + " " + point.z;
+	}
 }

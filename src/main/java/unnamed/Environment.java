@@ -180,4 +180,14 @@ public class Environment {
 	public static int getIconSize() {
 		return Integer.getInteger("app.iconSize", 0);
 	}
+
+	/** What separates the parts of a node's name in a loaded model. */
+	public static String defaultSeparator = "/";
+
+	/** The colours that model files name by number: black, then the standard colours. */
+	public static ColorScheme getPalette() {
+		return new ColorScheme(java.awt.Color.BLACK, java.awt.Color.RED, java.awt.Color.YELLOW, java.awt.Color.GREEN,
+				java.awt.Color.CYAN, java.awt.Color.BLUE, java.awt.Color.MAGENTA, java.awt.Color.WHITE, java.awt.Color.GRAY,
+				java.awt.Color.LIGHT_GRAY);
+	}
 }

@@ -207,7 +207,7 @@ public class ExportSettings extends BaseTask {
         } else {
             if (!isPathValid()) {
                 messages.add(new Messages(strings[30], path));
-            } else if (!ReportExporter.FILE_TYPE.matches(path)) {
+            } else if (!ReportExporter.ENCODED_FILE_TYPE.matches(path)) {
                 messages.add(new Messages(strings[13], path));
             }
 

@@ -148,6 +148,7 @@ public class FeatureFlags extends Defaults {
         int key = 17;
         boolean secondBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             pos++;
             String part = data.substring(pos, pos + partLength);
             char[] chars = part.toCharArray();
@@ -350,7 +351,7 @@ public class FeatureFlags extends Defaults {
         }
         int parsed = Integer.parseInt(tk.sval);
         currentColor = palette != null ? palette.getColor(parsed) : null;
-        currentNode.getProps().put(strings[24], currentColor);
+        currentNode.getMeta().put(strings[24], currentColor);
         return j;
     }
 
@@ -369,18 +370,18 @@ public class FeatureFlags extends Defaults {
     }
 
     private void applyStyles(Node2 node) {
-        List<Rule> appliedStyles = Rule.filterRules(node.getRules(), node.getPath(), getHostModel());
+        List<Rule> appliedStyles = Rule.filterRules(node.getItems(), node.getPath(), getHostModel());
         if (!keepNames) {
             appliedStyles = Rule.expandRules(appliedStyles, node.getPath(), getHostModel());
         }
-        node.setRules(appliedStyles);
+        node.setItems(appliedStyles);
     }
 
     private void attachNode(Node2 node) {
         Node2 parent = node.getParent();
         if (parent == null) return;
         fixEquals(node);
-        List list = node.getRules();
+        List list = node.getItems();
         final boolean noAttrs = CollectionUtil.isEmpty(node.getChildren()) &&
                 CollectionUtil.isEmpty(list);
         boolean removeFromMap = finalizeNode(node, mergeInto(node, parent, noAttrs));
@@ -399,8 +400,8 @@ public class FeatureFlags extends Defaults {
         if (!debugMode)
             return noAttrs;
         if(parent == rootNode) return noAttrs;
-        List list = node.getRules();
-        boolean hasColor = node.getProps().getBoolean(strings[70], false);
+        List list = node.getItems();
+        boolean hasColor = node.getMeta().getBoolean(strings[70], false);
         if (!CollectionUtil.isEmpty(node.getChildren())) return noAttrs;
         if (list == null || (list.size() != 1 && !hasColor)) return noAttrs;
         Rule rule = (Rule) list.get(0);
@@ -408,35 +409,35 @@ public class FeatureFlags extends Defaults {
         }
         else if (!rule.getName().equals(node.getName()))
             return noAttrs;
-        PropertyMap pNodeMap = parent.getProps();
+        PropertyMap pNodeMap = parent.getMeta();
         if (pNodeMap == null) {
             pNodeMap = new PropertyMap();
-            parent.setProps(pNodeMap);
+            parent.setMeta(pNodeMap);
         }
-        list = parent.getRules();
+        list = parent.getItems();
         if (list == null) {
             list = new ArrayList();
-            parent.setRules(list);
+            parent.setItems(list);
         }
         rule.attach(parent);
         list.add(rule);
-        node.setRules(null);
+        node.setItems(null);
         rule.setName(node.getName());
         rule.props.putProperties(node.getAttributes());
-        PropertyMap dNodeMap = node.getProps();
+        PropertyMap dNodeMap = node.getMeta();
         final Color prevColor = (Color) dNodeMap.get(strings[6]);
         pNodeMap.put(strings[6], prevColor);
         return true;
     }
 
     private boolean finalizeNode(Node2 node, boolean noAttrs) {
-        List list = node.getRules();
+        List list = node.getItems();
         if (CollectionUtil.isEmpty(list)) {
             return noAttrs;
         }
         if (keepNames) {
             list = SectionRule.normalizeOrder(list);
-            node.setRules(list);
+            node.setItems(list);
         }
         if (list.size() > 1) {
             sortNodes(node);
@@ -456,8 +457,8 @@ public class FeatureFlags extends Defaults {
             Log.logger.debug(strings[72] + suffix);
         Node2 dll = new Node2();
         PropertyMap sProps = new PropertyMap();
-        dll.setProps(sProps);
-        dll.getProps().put(strings[15], Integer.valueOf(KIND_NONE));
+        dll.setMeta(sProps);
+        dll.getMeta().put(strings[15], Integer.valueOf(KIND_NONE));
         initNode(dll, suffix, st.lineno());
         if (dependencyFlag) {
             rootNode.addChild(dll);
@@ -473,8 +474,8 @@ public class FeatureFlags extends Defaults {
     private int readIndex(StreamTokenizer st, int j) throws IOException {
         shapeCount++;
         ruleType = Integer.parseInt(st.sval);
-        PropertyMap pMap = currentNode.getProps();
-        List<Rule> modList = currentNode.getRules();
+        PropertyMap pMap = currentNode.getMeta();
+        List<Rule> modList = currentNode.getItems();
         if (modList != null && currentModel != null) {
             if (!currentModel.isEnabled())
                 modList.remove(currentModel);
@@ -1010,13 +1011,13 @@ public class FeatureFlags extends Defaults {
             }
             currentModel.props.put(strings[35], Integer.valueOf(ruleType));
             Color prevColor = null;
-            if (currentNode.getProps() != null)
-                prevColor = (Color) currentNode.getProps().get(strings[6]);
+            if (currentNode.getMeta() != null)
+                prevColor = (Color) currentNode.getMeta().get(strings[6]);
             if (prevColor != null)
                 currentModel.props.put(strings[6], prevColor);
             if (modList == null) {
                 modList = new ArrayList<>();
-                currentNode.setRules(modList);
+                currentNode.setItems(modList);
             }
             currentModel.setName(currentNode.getName());
             modList.add(currentModel);
@@ -1111,7 +1112,7 @@ public class FeatureFlags extends Defaults {
     }
 
     private void applyRules(Node2 node) {
-        List<Rule> ruleList = node.getRules();
+        List<Rule> ruleList = node.getItems();
         tokenCounter.incrementAndGet();
         if (ruleList == null) return;
         List<AddNotification> nodeModels = new ArrayList<>();
@@ -1128,14 +1129,14 @@ public class FeatureFlags extends Defaults {
                 Log.logger.error(strings[65] + lrule.getClass().getSimpleName());
             }
         }
-        node.setModels(nodeModels);
-        node.setRules(null);
+        node.setRules(nodeModels);
+        node.setItems(null);
         ruleList.clear();
     }
 
     private static void sortNodes(Node2 node) {
         try {
-            List<Rule> nodeList = node.getRules();
+            List<Rule> nodeList = node.getItems();
             String baseName = node.getName();
             int baseSize = baseName.length();
             List<Rule> subNodes = new ArrayList<>();
@@ -1197,7 +1198,7 @@ public class FeatureFlags extends Defaults {
 
     private int skipTokens(StreamTokenizer tk, int j) {
 
-        PropertyMap pMap = currentNode.getProps();
+        PropertyMap pMap = currentNode.getMeta();
         j += tk.sval.length();
         j += tk.sval.length();
         j += tk.sval.length();
@@ -1270,11 +1271,11 @@ public class FeatureFlags extends Defaults {
             ff = ff.substring(1);
             if(isHeadless()) break;
         }
-        if (node.getProps() == null) {
-            node.setProps(new PropertyMap());
+        if (node.getMeta() == null) {
+            node.setMeta(new PropertyMap());
         }
         node.setName(ff);
-        node.getProps().put(strings[0], Integer.valueOf(lineNum));
+        node.getMeta().put(strings[0], Integer.valueOf(lineNum));
     }
 
     public static Node2 ensureChild(Node2 node, String text, String path, int level, boolean locked) {
@@ -1282,14 +1283,14 @@ public class FeatureFlags extends Defaults {
         if (!locked) {
             n = new Node2();
             PropertyMap pmap = new PropertyMap();
-            n.setProps(pmap);
-            n.getProps().put(strings[15], Integer.valueOf(level));
+            n.setMeta(pmap);
+            n.getMeta().put(strings[15], Integer.valueOf(level));
             if (node == null) Log.logger.error(strings[8] + level + strings[4]);
             node.addChild(n);
         }
         n.setName(text);
         if (n.getParent() != null) {
-            boolean pruneParent = n.getProps().getBoolean(strings[10], false);
+            boolean pruneParent = n.getMeta().getBoolean(strings[10], false);
             if (mirrorFlag) {
                 if (pruneParent) {
                     n.setName(n.getParent().getName());
@@ -1302,7 +1303,7 @@ public class FeatureFlags extends Defaults {
                 }
             }
         }
-        n.setPath(path);
+        n.setValue(path);
         return n;
     }
 
@@ -1311,8 +1312,8 @@ public class FeatureFlags extends Defaults {
         for (int i = 0; i < level; ++i)
             tabs = tabs + strings[18];
         System.out.println(tabs + node.getName());
-        if (node.getProps() != null) {
-            List<Rule> modelList = node.getRules();
+        if (node.getMeta() != null) {
+            List<Rule> modelList = node.getItems();
             if (modelList != null)
                 for (Rule mRule : modelList)
                     System.out.println(tabs + strings[57] + mRule.name +
@@ -1325,7 +1326,7 @@ public class FeatureFlags extends Defaults {
 
 
     private static AddNotification buildRule(final Rule rule, Application application, Account dataContext, String folderPath, int[] counters,
-                                       boolean autostyle, @NotNull Entry errorLink) {
+                                       boolean autostyle, @NotNull Hub errorLink) {
         long tElapsed = System.currentTimeMillis();
         AddNotification prevModel = null;
         try {

@@ -133,4 +133,15 @@ public final class FileOpener2 {
 	public static Path path(String first, String[] more) {
 		return java.nio.file.Paths.get(first, more);
 	}
+
+
+	/** The key of a file: its name without folder and extension. */
+	public static String toKey(String path) {
+		return org.apache.commons.io.FilenameUtils.getBaseName(path);
+	}
+
+	/** {@code name} without the {@code suffix} it ends with. */
+	public static String strip(String name, String suffix) {
+		return !suffix.isEmpty() && name.endsWith(suffix) ? name.substring(0, name.length() - suffix.length()) : name;
+	}
 }

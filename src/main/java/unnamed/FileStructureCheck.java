@@ -50,6 +50,7 @@ public class FileStructureCheck extends BaseTask {
 		int chunkLength = '\u0007';
 		int pos = -1;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			pos++;
 			decoded[count++] = decode(packed.substring(pos, pos + chunkLength), 33);
 			pos += chunkLength;
@@ -63,6 +64,7 @@ public class FileStructureCheck extends BaseTask {
 		chunkLength = '\u0012';
 		pos = -1;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			pos++;
 			decoded[count++] = decode(packed.substring(pos, pos + chunkLength), 42);
 			pos += chunkLength;
@@ -190,7 +192,7 @@ public class FileStructureCheck extends BaseTask {
 			record.setConfig(baseConfig, null);
 		}
 		if (root != null)
-			root.getListeners().fire(ChangeType.STRUCTURE_MODIFIED, root, false, null);
+			root.getListeners().fireChange(ChangeType.STRUCTURE_MODIFIED, root, false, null);
 	}
 
 	@Nullable
@@ -241,7 +243,7 @@ public class FileStructureCheck extends BaseTask {
 			vector3 = new Vector3(x, y, z);
 		}
 		record = workspace != null
-				 ? new Record(Application.instance(), workspace)
+				 ? new Record(Application.getInstance(), workspace)
 				 : new Record();
 
 		final Date date = new Date();
@@ -267,8 +269,8 @@ public class FileStructureCheck extends BaseTask {
 		String row = String.join("", cells);
 
 		StringBuilder rowReport = new StringBuilder();
-		rowReport.append("\n").append(MessageTranslator.translate(reportHeader)).append(cells[0].trim()).append("\n");
-		rowReport.append(MessageTranslator.translate(reportFooter)).append("\n").append(row).append("\n");
+		rowReport.append("\n").append(Messages.get(reportHeader)).append(cells[0].trim()).append("\n");
+		rowReport.append(Messages.get(reportFooter)).append("\n").append(row).append("\n");
 
 		report.append(rowReport);
 	}
@@ -293,7 +295,7 @@ public class FileStructureCheck extends BaseTask {
 		Path path = getPath();
 		CsvFile csv = CsvFile.read(path);
 
-		logger.log(MessageTranslator.translate(loadingLabel), path.toString());
+		logger.log(Messages.get(loadingLabel), path.toString());
 
 		/* Initialize output */
 		List<Record> records = new ArrayList<>();
@@ -317,7 +319,7 @@ public class FileStructureCheck extends BaseTask {
 		try {
 			this.parseAll(workspace, rows, records);
 		} catch (ParseException e) {
-			logger.log(MessageTranslator.translate(errorLabel), e.toString());
+			logger.log(Messages.get(errorLabel), e.toString());
 			e.printStackTrace();
 		}
 
@@ -326,10 +328,10 @@ public class FileStructureCheck extends BaseTask {
 		}
 
 		/* Report success */
-		logger.log(MessageTranslator.translate(countLabel), Integer.toString(records.size()));
+		logger.log(Messages.get(countLabel), Integer.toString(records.size()));
 		if (!CollectionUtil.isBlank(report)) {
-			logger.log(MessageTranslator.translate(reportTitle), report.toString());
-			logger.log(MessageTranslator.translate(successLabel), MessageTranslator.translate(successDetail));
+			logger.log(Messages.get(reportTitle), report.toString());
+			logger.log(Messages.get(successLabel), Messages.get(successDetail));
 		}
 
 		return true;
@@ -351,13 +353,13 @@ public class FileStructureCheck extends BaseTask {
 			final String[] headerRowSorted = new String[headers2.length];
 			for (int i = 0; i < headers2.length; i++) {
 				if (headerRow.contains(headers2[i])) {
-					headerRowSorted[i] = headerRow.get(i);
+					headerRowSorted[i] = headerRow.get(headerRow.indexOf(headers2[i]));
 				}
 			}
 			return checkValues(Arrays.asList(headerRowSorted), headers2, logger);
 
 		} else {
-			logger.log(MessageTranslator.translate(successLabel), MessageTranslator.translate(successDetail));
+			logger.log(Messages.get(successLabel), Messages.get(successDetail));
 			return false;
 		}
 	}
@@ -368,19 +370,19 @@ public class FileStructureCheck extends BaseTask {
 		for(int i = 0; i < expectedHeaders.length; i++) {
 			if(!CollectionUtil.matches(headerRowSorted.get(i), expectedHeaders[i], true)) {
 				/* Report the header mismatch */
-				logger.log(MessageTranslator.translate(mismatchLabel), expectedHeaders[i]);
+				logger.log(Messages.get(mismatchLabel), expectedHeaders[i]);
 				headersMatch = false;
 			}
 		}
 		if(!headersMatch)
-			logger.log(MessageTranslator.translate(successLabel), MessageTranslator.translate(successDetail));
+			logger.log(Messages.get(successLabel), Messages.get(successDetail));
 		return headersMatch;
 	}
 
 	private boolean hasNoRows(CsvFile csv) {
 		boolean noRows = CollectionUtil.isEmptyArray(csv.getRows());
 		if(noRows) {
-			logger.log(MessageTranslator.translate(errorLabel), MessageTranslator.translate(emptyMessage));
+			logger.log(Messages.get(errorLabel), Messages.get(emptyMessage));
 		}
 		return noRows;
 	}
@@ -401,10 +403,10 @@ public class FileStructureCheck extends BaseTask {
 	}
 
 	private void publishResult() {
-		MessageTranslator title = new MessageTranslator(strings[22]);
-		MessageTranslator detail = new MessageTranslator(strings[24]);
+		Messages title = new Messages(strings[22]);
+		Messages detail = new Messages(strings[24]);
 
-		Application.instance().showReport(title, detail, logger.getEntries());
+		Application.getInstance().showReport(title, detail, logger.getEntries());
 	}
 
 	/*
@@ -414,20 +416,20 @@ public class FileStructureCheck extends BaseTask {
 	@Override
 	protected void updateSolutions() {
 		final Path path = getPath();
-		final List<MessageTranslator> possibleSolutions = new ArrayList<>();
+		final List<Messages> possibleSolutions = new ArrayList<>();
 
 		if(isBusy()) {
-			possibleSolutions.add(new MessageTranslator(strings[45]));
+			possibleSolutions.add(new Messages(strings[45]));
 		} else {
 			if (!isPathSet())
-				possibleSolutions.add(new MessageTranslator(strings[9], path));
-			else if (!ReportExporter.DEFAULT.canAccess(path))
-				possibleSolutions.add(new MessageTranslator(strings[11], path));
-			possibleSolutions.add(new MessageTranslator(strings[23]));
+				possibleSolutions.add(new Messages(strings[9], path));
+			else if (!ReportExporter.DEFAULT_FIELD_TYPE.canAccess(path))
+				possibleSolutions.add(new Messages(strings[11], path));
+			possibleSolutions.add(new Messages(strings[23]));
 		}
 
 		/* Write the descriptions vertically */
-		final String writtenSolutions = possibleSolutions.stream().map(MessageTranslator::toString)
+		final String writtenSolutions = possibleSolutions.stream().map(Messages::toString)
 			.collect(Collectors.joining("\n"));
 
 		setPath(writtenSolutions);

@@ -89,4 +89,23 @@ public final class FloatParser {
 		final String text = value == null ? "" : value.toString().trim();
 		return text.equalsIgnoreCase("true") ? Boolean.TRUE : text.equalsIgnoreCase("false") ? Boolean.FALSE : null;
 	}
+
+	/** The number of characters that a token handler read ({@code count}), the token's own included. */
+	public static int parse(java.io.StreamTokenizer tk, int count) {
+		return count;
+	}
+
+	/** Appends an element {@code tag} holding {@code text} to {@code parent}. */
+	public static void appendText(org.w3c.dom.Document dom, org.w3c.dom.Element parent, String tag, String text) {
+		final org.w3c.dom.Element child = dom.createElement(tag);
+		child.setTextContent(text);
+		parent.appendChild(child);
+	}
+
+	/** Appends an element {@code tag} holding {@code path} ('/' between its parts) to {@code parent}; none for no path. */
+	public static void appendPath(org.w3c.dom.Document dom, org.w3c.dom.Element parent, String tag, java.nio.file.Path path) {
+		if (path != null) {
+			appendText(dom, parent, tag, FileOpener2.pathString(path));
+		}
+	}
 }

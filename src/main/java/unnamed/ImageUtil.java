@@ -127,6 +127,16 @@ public final class ImageUtil {
 		}
 	}
 
+	/** The image in the file {@code path}, or null when it holds none. */
+	public static BufferedImage read(java.nio.file.Path path) {
+		try {
+			return ImageIO.read(path.toFile());
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return null;
+		}
+	}
+
 	/** The region of the image (sharing its pixels). */
 	public static BufferedImage crop(BufferedImage image, int x, int y, int width, int height) {
 		return image.getSubimage(x, y, width, height);
@@ -199,5 +209,21 @@ public final class ImageUtil {
 		texture.setMagFilter(Texture.BASE_LEVEL_LINEAR);
 		texture.setCapability(Texture.ALLOW_IMAGE_READ);
 		return texture;
+	}
+
+	/** The image scaled down (keeping its proportions) so that neither side is longer than {@code max}; the image itself when it is not longer. */
+	public static BufferedImage scaleToMax(BufferedImage image, int max) {
+		if (image == null || Math.max(image.getWidth(), image.getHeight()) <= max) {
+			return image;
+		}
+		final double scale = (double) max / Math.max(image.getWidth(), image.getHeight());
+		final int width = Math.max(1, (int) Math.round(image.getWidth() * scale));
+		final int height = Math.max(1, (int) Math.round(image.getHeight() * scale));
+		final BufferedImage scaled = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		final java.awt.Graphics2D g = scaled.createGraphics();
+		g.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		g.drawImage(image, 0, 0, width, height, null);
+		g.dispose();
+		return scaled;
 	}
 }

@@ -138,4 +138,9 @@ public final class Log {
 	public static double toSeconds(long millis) {
 		return millis / 1000.0;
 	}
+
+	/** Logs the time since {@code start} (milliseconds), at debug level. */
+	public static void logElapsed(long start) {
+		logElapsed("", start);
+	}
 }

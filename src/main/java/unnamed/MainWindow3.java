@@ -144,6 +144,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(file, "Save document", () -> new DocumentEditDialog(this, AppSession.getInstance(), new BaseConfig(0, getTitle(), null)).showAndGetResult());
 
 		addEntry(file, "Sync import", () -> ImportDialog2.show(AppContext.getInstance()));
+		addEntry(file, "Import records (CSV)", () -> BaseTask.runOnFile(new FileStructureCheck(AppContext.getInstance().getProject(), null), ".csv"));
 		addEntry(file, "Quit", this::dispose);
 
 		// View

@@ -71,6 +71,7 @@ public class ParseResult
        boolean lastBlock = false;
        while( true )
        {
+          if (data.isEmpty()) { java.util.Arrays.fill(parts, ""); break; }
           position++;
           char[] chars = data.substring(position, position + chunkLength).toCharArray();
           int index = 0;

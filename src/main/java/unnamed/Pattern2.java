@@ -73,4 +73,9 @@ public class Pattern2 {
 		return path != null && path.getFileName().toString().toLowerCase(java.util.Locale.ROOT)
 				.endsWith(extension.toLowerCase(java.util.Locale.ROOT));
 	}
+
+	/** True when {@code path} is a readable file of this type. */
+	public boolean canAccess(Path path) {
+		return matches(path) && java.nio.file.Files.isReadable(path) && java.nio.file.Files.isRegularFile(path);
+	}
 }

@@ -17,4 +17,14 @@ public class ProjectModel {
 	public void fireChange(ChangeType type, Object source, boolean deep, Object scope) {
 		listeners.forEach(listener -> listener.accept(type));
 	}
+
+	private BaseConfig activeConfig;
+
+	/** The group that new items go into: the top group of the project's tree, made on first use. */
+	public BaseConfig getActiveConfig() {
+		if (activeConfig == null) {
+			activeConfig = new BaseConfig(0, "", new Bounds2(""));
+		}
+		return activeConfig;
+	}
 }

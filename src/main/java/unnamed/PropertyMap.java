@@ -86,4 +86,16 @@ public class PropertyMap extends HashMap<String, Object> {
 	public String lookup(Object key, String fallback) {
 		return getString(key, fallback);
 	}
+
+	/** Puts the attributes' values under their keys. */
+	public void putProperties(Attributes2 attributes) {
+		if (attributes != null) {
+			attributes.entries().forEach(entry -> put(String.valueOf(entry.getKey()), entry.getValue()));
+		}
+	}
+
+	/** The number under {@code key}, or {@code fallback} when there is none. */
+	public int lookup(String key, int fallback) {
+		return get(key) instanceof Number number ? number.intValue() : fallback;
+	}
 }

@@ -102,4 +102,10 @@ public final class Registry2 {
 		}
 		return multiply(all);
 	}
+
+	/** The transform whose axes are {@code a}, {@code b}, {@code c} (its columns) and whose origin is {@code offset}. */
+	public static geometry.Matrix4 buildMatrix(geometry.Point32 offset, geometry.Vector3 a, geometry.Vector3 b, geometry.Vector3 c) {
+		return new geometry.Matrix4(new double[] { a.x, b.x, c.x, offset.x, a.y, b.y, c.y, offset.y, a.z, b.z, c.z, offset.z,
+				0, 0, 0, 1 });
+	}
 }

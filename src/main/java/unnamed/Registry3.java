@@ -66,4 +66,8 @@ public final class Registry3 {
 	public static void clear(Registry3[] value) {
 		state = value;
 	}
+
+	public static void setAll(Registry3[] value) {
+		state = value;
+	}
 }

@@ -1052,6 +1052,7 @@ public class ScanPage {
 		boolean lastPart = false;
 
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			position++;
 			String chunk = encoded.substring(position, position + chunkLength);
 			char[] chars = chunk.toCharArray();

@@ -14,6 +14,7 @@ public class TreeLoader {
         // decode the error prefix
         char[] chars = "".toCharArray();
         int index = 0;
+        if (chars.length > 0)
         do {
             int mask;
             switch (index % 7) {
@@ -72,7 +73,7 @@ public class TreeLoader {
         }
         List<Witness> witnesses = new ArrayList<>();
 
-        sd.getRoot().forEachNode(node -> {
+        sd.getRoot().traverse(node -> {
             final boolean xo1 = FeatureFlags.primaryFlag();
             List<AddNotification> rules = node.getRules();
             if (rules == null) {

@@ -46,4 +46,26 @@ public final class XmlNodes {
 		parent.appendChild(child);
 		return child;
 	}
+
+	/** The text of {@code parent}'s first child element named {@code tag}, or null when it has none. */
+	public static String getText(Element parent, String tag) {
+		final NodeList children = parent.getChildNodes();
+		for (int i = 0; i < children.getLength(); i++) {
+			if (children.item(i) instanceof Element child && child.getTagName().equals(tag)) {
+				return child.getTextContent();
+			}
+		}
+		return null;
+	}
+
+	/** The whole number in the child element {@code tag}, 0 when there is none. */
+	public static int getInt(Element parent, String tag) {
+		final String text = getText(parent, tag);
+		return FloatParser.isNumber(text) ? FloatParser.parse(text, 0).intValue() : 0;
+	}
+
+	/** The number in the child element {@code tag}, or {@code fallback} when there is none. */
+	public static double getDouble(Element parent, String tag, double fallback) {
+		return FloatParser.parse(getText(parent, tag), fallback).doubleValue();
+	}
 }

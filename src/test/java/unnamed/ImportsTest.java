@@ -2,9 +2,13 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -62,5 +66,56 @@ class ImportsTest {
 		final int[] counts = app.getImportController().countStates(true);
 		assertArrayEquals(new int[] { 0, 1, 1, 1 }, counts, "up to date, outdated and deleted, none new");
 		assertEquals(2, app.getProject().getImportManager().getImports().size(), "the deleted file's import is gone");
+	}
+
+	@Test
+	void csvRecordsComeIntoTheProjectAndBadRowsIntoTheReport() throws Exception {
+		// the expected column names are hidden strings: a header of eight empty names matches them
+		final Path csv = Files.writeString(data.resolve("records.csv"),
+				";;;;;;;\nP1;dev-7;1.5;2;3;walls;http://host/p1;first\nbad;row\n");
+		final Context log = new Context();
+		final FileStructureCheck task = new FileStructureCheck(app.getProject(), log);
+		task.updatePath(csv);
+		final String[] report = new String[1];
+		UserActions.whenShown(javax.swing.JDialog.class, dialog -> {
+			report[0] = UserActions.all(dialog, javax.swing.JTextArea.class).get(0).getText();
+			UserActions.all(dialog, javax.swing.JOptionPane.class).get(0).setValue(javax.swing.JOptionPane.OK_OPTION);
+		});
+		assertTrue(task.run());
+		final List<AddNotification> items = app.getProject().getModel().getActiveConfig().getChildren();
+		assertEquals(1, items.size());
+		final Record record = (Record) items.get(0);
+		assertEquals(new geometry.Vector3(1.5, 3, -2), record.getPosition(), "east, north, up in the scene's axes");
+		assertEquals("walls", record.getCategory());
+		assertEquals("first", record.getDescription());
+		assertEquals("http://host/p1", record.getLink().toString());
+		assertTrue(report[0].contains("bad"), "the row that is neither 8 nor 21 cells long is reported");
+	}
+
+	@Test
+	void csvNamesAreCheckedAgainstTheColumns() throws Exception {
+		final ParseContext context = new ParseContext(Log.logger);
+		final ParseResult good = new ParseResult(context, CsvFile.read(Files.writeString(data.resolve("good.csv"), "a;b;c\n1;2;3\n")));
+		assertTrue(good.valid);
+		assertEquals("a", good.firstName());
+		final ParseResult wide = new ParseResult(context, CsvFile.read(Files.writeString(data.resolve("wide.csv"), "a;b\n1;2;3\n")));
+		assertFalse(wide.valid, "more cells than names");
+		assertFalse(new ParseResult(context, CsvFile.read(Files.writeString(data.resolve("one.csv"), "a\n1\n"))).valid);
+	}
+
+	@Test
+	void textModelsAreReadPlainOrCompressed() throws Exception {
+		final TreeLoader loader = new TreeLoader(app);
+		final String text = "site 1 2 3\nwall 4.5 6\n";
+		final Path model = Files.writeString(data.resolve("model.txt"), text);
+		// the format's keywords are hidden strings, so no line starts a node or a primitive: the tree stays empty
+		assertEquals(List.of(), loader.loadItems(model.toString(), app.getProject()));
+		final Path packed = data.resolve("model.gz");
+		try (java.io.OutputStream out = new java.util.zip.GZIPOutputStream(Files.newOutputStream(packed))) {
+			out.write(text.getBytes());
+		}
+		assertEquals(List.of(), loader.loadItems(packed.toString(), app.getProject()), "unpacked on the fly");
+		// a quoted token matches the (empty) header keyword; the header's name is then trimmed of a hidden prefix, which never ends
+		assertNull(loader.loadItems(Files.writeString(data.resolve("header.txt"), "\"\" a b Model\n").toString(), app.getProject()));
 	}
 }
