@@ -48,8 +48,7 @@ public class ExportWriter {
 				row.createCell(1).setCellValue(element.getType());
 				row.createCell(2).setCellValue(element.getCategory());
 				for (int i = 0; i < fields.length; i++) {
-					final String value = element.getValue(fields[i]);
-					row.createCell(3 + i).setCellValue(value == null ? "" : value);
+					row.createCell(3 + i).setCellValue(element.getValue(fields[i]));
 				}
 			}
 			workbook.write(out);

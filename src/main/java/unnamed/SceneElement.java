@@ -39,15 +39,15 @@ public class SceneElement extends AddNotification implements ModelNode {
 	}
 
 	public String getCategory() {
-		return text("category");
+		return getValue("category");
 	}
 
 	public String getTitle() {
-		return getValue("title") == null ? getName() : getValue("title");
+		return getValue("title").isEmpty() ? getName() : getValue("title");
 	}
 
 	public String getDetails() {
-		return text("details");
+		return getValue("details");
 	}
 
 	/** The direction the element faces: its property "direction", else up. */
@@ -55,21 +55,21 @@ public class SceneElement extends AddNotification implements ModelNode {
 		return getProperty("direction") instanceof Vector3 direction ? direction : new Vector3(0, 0, 1);
 	}
 
-	/** The value under {@code key} as text, or null. */
+	/** The value under {@code key} as text, empty when there is none. */
 	public String getValue(String key) {
 		final Object value = getProperty(key);
-		return value == null ? null : value.toString();
+		return value == null ? "" : value.toString();
 	}
 
 	/** The unit that follows the value under {@code key}: the property {@code key} + ".unit", else nothing. */
 	public String getValueSuffix(String key) {
-		return text(key + ".unit");
+		return getValue(key + ".unit");
 	}
 
 	/** The state under {@code key}: 1 good, 0 failed, -1 unknown. */
 	public int getStatus(String key) {
 		try {
-			return Integer.parseInt(text(key).trim());
+			return Integer.parseInt(getValue(key).trim());
 		} catch (NumberFormatException e) {
 			return -1;
 		}
@@ -117,7 +117,7 @@ public class SceneElement extends AddNotification implements ModelNode {
 	/** True when the element's flags (its property "flags", a number) hold {@code flag}. */
 	public boolean hasFlag(byte flag) {
 		try {
-			return (Integer.parseInt(text("flags").trim()) & flag) != 0;
+			return (Integer.parseInt(getValue("flags").trim()) & flag) != 0;
 		} catch (NumberFormatException e) {
 			return false;
 		}
@@ -189,11 +189,6 @@ public class SceneElement extends AddNotification implements ModelNode {
 	public void setStatus(PropertyMap status, boolean cancelled) {
 		this.status = status;
 		this.marked = cancelled;
-	}
-
-	private String text(String key) {
-		final String value = getValue(key);
-		return value == null ? "" : value;
 	}
 
 	/** Writes the element: its name and type, then its properties as text (key and value). */
