@@ -368,4 +368,54 @@ public class AddNotification implements Item4 {
 	public Object getValue() {
 		return getDescriptor();
 	}
+
+	/** The application that the item belongs to. */
+	public Application getApplication() {
+		return Application.getInstance();
+	}
+
+	/** The item's attributes: its properties. */
+	public PropertyMap getAttributes() {
+		return getProperties();
+	}
+
+	private double number(String key) {
+		return getProperties().get(key) instanceof Number value ? value.doubleValue() : -1;
+	}
+
+	/** The share of the memory that the item's task uses, from 0 to 1; -1 when unknown. */
+	public double getMemoryUsage() {
+		return number("memory");
+	}
+
+	/** The share of the processors that the item's task uses, from 0 to 1; -1 when unknown. */
+	public double getCpuUsage() {
+		return number("cpu");
+	}
+
+	/** The item's share of its group, from 0 to 1; -1 when unknown. */
+	public double getShare() {
+		return number("share");
+	}
+
+	public String getTitle() {
+		return getLabel();
+	}
+
+	/** Where the item is: its group's name and its own, or, with {@code full}, the whole path of groups. */
+	public String getLocation(boolean full) {
+		return getOwner() == null ? getName() : getOwner().getName() + "/" + getName();
+	}
+
+	/** True when the item holds a stack of others (its properties can be shown in a window). */
+	public boolean isStacked() {
+		return Boolean.TRUE.equals(getProperties().get("stacked"));
+	}
+
+	/** The value of the attribute {@code attribute}: its property, else its getter's value; "" when it has none. */
+	public Object evaluate(String attribute, String... arguments) {
+		final Object value = getProperties().containsKey(attribute) ? getProperties().get(attribute)
+				: ReflectiveCall.invoke(attribute, this);
+		return value == null ? "" : value;
+	}
 }

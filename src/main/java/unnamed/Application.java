@@ -519,4 +519,28 @@ public class Application {
 					title.toString(), JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
+
+	/** The panel that shows the selected items in its viewer (the elements window's), or null. */
+	public Selection2 getSelection() {
+		return AppContext2.getRegistry().getEntries().stream().filter(Selection2.class::isInstance).map(Selection2.class::cast)
+				.findFirst().orElse(null);
+	}
+
+	/** True when an item can be located: a panel shows the selected items. */
+	public boolean isLocatable() {
+		return getSelection() != null;
+	}
+
+	/** Shows {@code item} in {@code selection}'s viewer. */
+	public void locate(AddNotification item, Selection2 selection, Object options) {
+		selection.updateSelection(java.util.Set.of(item), AppContext2.getAccount(), true);
+	}
+
+	/** Opens {@code item}: it becomes the selection, and a session item is opened in the session. */
+	public void open(Object item, Object anchor, boolean focus, boolean hideTitle) {
+		AppContext2.getSelectionModel().select(item);
+		if (item instanceof Handler handler && this instanceof AppContext context) {
+			context.getOpenSession().open(handler, null, anchor, focus);
+		}
+	}
 }

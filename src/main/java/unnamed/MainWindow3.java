@@ -171,6 +171,7 @@ public class MainWindow3 extends JFrame {
 
 		// Window
 		addEntry(window, "Files", this::showFilePanel);
+		addEntry(window, "Nodes", this::showNodes);
 		addEntry(window, "Elements", () -> MainWindow.show(Application.getInstance()));
 		addEntry(window, "Media library", () -> new MediaDialog(this).showDocument(new MediaLibrary(getTitle())));
 		addEntry(window, "Notifications", () -> JOptionPane.showMessageDialog(this, new JScrollPane(Application.getInstance().getFactory().getNotificationView()), "Notifications", JOptionPane.PLAIN_MESSAGE));
@@ -271,6 +272,19 @@ public class MainWindow3 extends JFrame {
 				return;
 			}
 		}
+	}
+
+	/** Shows the session's nodes as a tree; each node's context menu opens on it (NodeMenuProvider). */
+	TreeController showNodes() {
+		final TreeController nodes = new TreeController();
+		Session2.getInstance().getStore().forEach(nodes::add);
+		final JFrame window = new JFrame("Nodes");
+		window.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		window.add(new JScrollPane(nodes.getTree()));
+		window.setSize(300, 400);
+		window.setLocationRelativeTo(this);
+		window.setVisible(true);
+		return nodes;
 	}
 
 	private FileToolBarPanel filePanel;

@@ -259,4 +259,12 @@ public class MenuBuilder {
 
       return items;
    }
+
+   /** Adds the entries of {@code node} itself: select it; with {@code separated}, after a separator. */
+   public static void addItems(AddNotification node, boolean separated, List<ScanResult> items) {
+      if (separated) {
+         items.add(new Separator());
+      }
+      items.add(new CommandItem(new Messages("action.select"), "", () -> AppContext2.getSelectionModel().select(node)));
+   }
 }

@@ -56,7 +56,7 @@ public class NodeMenuProvider implements TaskEventHandler, ListUtil, Handler, Ev
     }
 
     @Override
-    public List<ScanResult> buildMenuItems(ClickContext menu) {
+    public List<ScanResult> buildMenu(ClickContext menu) {
         ArrayList<ScanResult> items = new ArrayList<ScanResult>();
         if (this.node == null) {
             return items;
@@ -95,7 +95,7 @@ public class NodeMenuProvider implements TaskEventHandler, ListUtil, Handler, Ev
     }
 
     @Override
-    public void onItemRemoved(Notification event) {
+    public void onStart(Notification event) {
         PropertyMap cArgs;
         StartEvent tv = (StartEvent) event.getProperties().get(labels[10]);
         if (tv == null) {
@@ -111,7 +111,7 @@ public class NodeMenuProvider implements TaskEventHandler, ListUtil, Handler, Ev
     }
 
     @Override
-    public void onItemAdded(Notification event) {
+    public void onPause(Notification event) {
         PropertyMap cArgs;
         StartEvent tv = (StartEvent) event.getProperties().get(labels[16]);
         if (tv == null) {
@@ -127,7 +127,7 @@ public class NodeMenuProvider implements TaskEventHandler, ListUtil, Handler, Ev
     }
 
     @Override
-    public void onItemChanged(Notification event) {
+    public void onResume(Notification event) {
         PropertyMap cArgs;
         StartEvent tv = (StartEvent) event.getProperties().get(labels[10]);
         if (tv == null) {
@@ -143,19 +143,19 @@ public class NodeMenuProvider implements TaskEventHandler, ListUtil, Handler, Ev
     }
 
     @Override
-    public void onItemSelected(Notification event) {
+    public void onTaskFinished(Notification event) {
     }
 
     @Override
-    public void onItemMoved(Notification event) {
+    public void onTaskCancelled(Notification event) {
     }
 
     @Override
-    public void onItemOpened(Notification event) {
+    public void onStop(Notification event) {
     }
 
     @Override
-    public void onItemClosed(Notification event) {
+    public void onError(Notification event) {
     }
 
     @Override
@@ -224,6 +224,7 @@ public class NodeMenuProvider implements TaskEventHandler, ListUtil, Handler, Ev
         int key = 26;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(values, ""); break; }
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int charIndex = 0;

@@ -98,4 +98,9 @@ public class PropertyMap extends HashMap<String, Object> {
 	public int lookup(String key, int fallback) {
 		return get(key) instanceof Number number ? number.intValue() : fallback;
 	}
+
+	/** The value of {@code key} as text, "" when it has none. */
+	public String getText(String key) {
+		return getString(key, "");
+	}
 }

@@ -97,4 +97,13 @@ public class StartEvent {
 		thread.setDaemon(true);
 		thread.start();
 	}
+
+	/** The properties of the task (such as the item it works on). */
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	public PropertyMap getPropertyMap() {
+		return properties;
+	}
 }

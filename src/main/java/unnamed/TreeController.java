@@ -11,6 +11,35 @@ public class TreeController {
 	private final DefaultTreeModel model = new DefaultTreeModel(root);
 	private final JTree tree = new JTree(model);
 
+	public TreeController() {
+		tree.setRootVisible(false);
+		tree.addMouseListener(new java.awt.event.MouseAdapter() {
+			@Override
+			public void mousePressed(java.awt.event.MouseEvent e) {
+				showMenu(e);
+			}
+
+			@Override
+			public void mouseReleased(java.awt.event.MouseEvent e) {
+				showMenu(e);
+			}
+		});
+	}
+
+	/** On the popup trigger, the context menu of the node under the pointer. */
+	private void showMenu(java.awt.event.MouseEvent e) {
+		final javax.swing.tree.TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+		if (e.isPopupTrigger() && path != null
+				&& ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject() instanceof AddNotification node) {
+			menuOf(node, e.getX(), e.getY()).showPopup();
+		}
+	}
+
+	/** The context of the menu of {@code node} at {@code x}, {@code y} in the tree. */
+	public ClickContext menuOf(AddNotification node, int x, int y) {
+		return new ClickContext(tree, new NodeMenuProvider(this, node), x, y);
+	}
+
 	public JTree getTree() {
 		return tree;
 	}
