@@ -82,6 +82,8 @@ public class ClickContext {
 			return null;
 		}
 		final JPopupMenu menu = new JPopupMenu();
+		// over a heavyweight canvas (the 3D view) the popup must be heavyweight too
+		menu.setLightWeightPopupEnabled(!(component instanceof java.awt.Canvas));
 		for (Object entry : entries) {
 			add(menu, entry);
 		}

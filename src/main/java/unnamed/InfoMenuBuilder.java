@@ -56,6 +56,7 @@ public class InfoMenuBuilder {
         int key = 78;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(values, ""); break; }
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int charIndex = 0;

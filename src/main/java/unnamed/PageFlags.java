@@ -33,4 +33,15 @@ public class PageFlags {
 	public void forEachView(Consumer<BaseConfig> action) {
 		views.forEach(action);
 	}
+
+	private int total;
+
+	/** Adds {@code value} to the total. */
+	public void add(int value) {
+		total += value;
+	}
+
+	public int total() {
+		return total;
+	}
 }

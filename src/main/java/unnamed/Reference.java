@@ -293,4 +293,20 @@ public abstract class Reference extends JPanel {
 		final Account account = AppContext2.getAccount();
 		return account == null || account.getLocation() == null ? "" : account.getLocation().toString();
 	}
+
+	private final ViewSession session = new ViewSession();
+
+	/** What the view's info menu works with. */
+	public ViewSession getSession() {
+		return session;
+	}
+
+	/** The session of a view: its analyzer. */
+	public static class ViewSession {
+		private final Analyzer analyzer = new Analyzer();
+
+		public Analyzer getAnalyzer() {
+			return analyzer;
+		}
+	}
 }

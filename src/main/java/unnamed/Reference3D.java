@@ -116,12 +116,14 @@ public class Reference3D extends Reference implements Handler {
 			@Override
 			public void mousePressed(MouseEvent e) {
 				last = overlay(e) ? null : e.getPoint();
+				showMenu(e);
 			}
 
 			@Override
 			public void mouseReleased(MouseEvent e) {
 				overlay(e);
 				last = null;
+				showMenu(e);
 			}
 
 			@Override
@@ -152,6 +154,24 @@ public class Reference3D extends Reference implements Handler {
 			}
 		}
 		return false;
+	}
+
+	/** On the popup trigger, the view's context menu: the info of the running project. */
+	private void showMenu(MouseEvent e) {
+		if (e.isPopupTrigger()) {
+			contextMenu(e.getPoint()).showPopup();
+		}
+	}
+
+	/** The context of the view's menu at {@code point}: the info submenu of the running project. */
+	public ClickContext contextMenu(java.awt.Point point) {
+		final List<ScanResult> entries = new ArrayList<>();
+		final Account account = AppContext2.getAccount();
+		if (account != null) {
+			InfoMenuBuilder.addInfoMenuItems(account, this, point, entries,
+					(javax.swing.JFrame) javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JFrame.class, this));
+		}
+		return new ClickContext(canvas, entries, point);
 	}
 
 	/** Turns the camera by the pointer's move of {@code dx}, {@code dy} pixels. */

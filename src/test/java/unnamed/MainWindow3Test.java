@@ -98,6 +98,14 @@ class MainWindow3Test {
 		assertEquals(0, view.getYaw());
 	}
 
+	@Test
+	void theViewsContextMenuOffersTheProjectsInfo() {
+		final javax.swing.JPopupMenu menu = app.getMainView().contextMenu(new java.awt.Point(10, 10)).createPopup();
+		final javax.swing.JMenu info = (javax.swing.JMenu) menu.getComponent(0);
+		assertEquals(3, info.getMenuComponentCount(), "analyse, count, and a separator");
+		assertFalse(menu.isLightWeightPopupEnabled(), "over the heavyweight 3D canvas");
+	}
+
 	/** Presses and releases the pointer on the {@code index}-th button of the bar (of its first submenu's {@code sub}-th). */
 	private static void click(ButtonBar menu, Dimension size, int index, int... sub) throws Exception {
 		final Rectangle bounds = menu.getBounds(size).getBounds();
