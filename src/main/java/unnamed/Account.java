@@ -51,8 +51,11 @@ public class Account implements ActiveItem {
 		return changeNotifier;
 	}
 
-	/** The open document, or null before one is opened. */
+	/** The open document: the project's own, opened when it is first asked for. */
 	public DocumentWriter getDocumentWriter() {
+		if (documentWriter == null) {
+			documentWriter = new DocumentWriter(getName(false), new Projector(getPath(), new geometry.Vector3()));
+		}
 		return documentWriter;
 	}
 

@@ -134,7 +134,7 @@ public abstract class BaseTask {
 		return "";
 	}
 
-	/** Lets the user choose the task's file ({@code suffixes}: the kinds offered), then runs the task on it. */
+	/** Lets the user choose the task's file ({@code suffixes}: the kinds offered), then runs the task on it and shows its status. */
 	public static void runOnFile(BaseTask task, String... suffixes) {
 		final FileChooser2 chooser = FileChooser2.createFileChooser(null, FileChooser2.OPEN_MODE, null, task.getTitle(),
 				task.getSummary(), suffixes);
@@ -142,6 +142,9 @@ public abstract class BaseTask {
 		if (chooser.getFile() != null) {
 			task.updatePath(chooser.getFile().toPath());
 			task.run();
+			if (!task.getStatusText().isEmpty()) {
+				Application.getInstance().showReport(new Messages(task.getTitle()), new Messages(task.getSummary()), task.getStatusText());
+			}
 		}
 	}
 }

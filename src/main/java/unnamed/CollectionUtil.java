@@ -217,4 +217,9 @@ public final class CollectionUtil {
 	public static boolean areEqual(Object a, Object b) {
 		return java.util.Objects.equals(a, b);
 	}
+
+	/** True when there is no file or it does not exist. */
+	public static boolean isMissing(File file) {
+		return file == null || !file.exists();
+	}
 }

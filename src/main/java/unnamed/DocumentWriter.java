@@ -90,4 +90,58 @@ public class DocumentWriter {
 	public static String format(geometry.Point3f point) {
 		return point.x + " " + point.y + " " + point.z;
 	}
+
+	private final Map<String, ScanPage> pages = new java.util.LinkedHashMap<>();
+	private final Map<ScanPage, Handler> pageSources = new HashMap<>();
+	private boolean dirty;
+
+	/** A new source of pages named {@code name}, kept among the document's handlers. */
+	public PageSource createHandler(String name) {
+		final PageSource source = new PageSource(name);
+		addHandler(name, source);
+		return source;
+	}
+
+	/** Adds {@code page} to the document, from {@code source}; {@code notify} and {@code settings} are for its views. */
+	public void add(ScanPage page, Handler source, boolean notify, ImageSettings settings) {
+		pages.put(page.getFileKey(), page);
+		pageSources.put(page, source);
+	}
+
+	/** True when the document has a page of that key. */
+	public boolean contains(String key) {
+		return pages.containsKey(key);
+	}
+
+	/** The document's pages, by key. */
+	public Map<String, ScanPage> getPages() {
+		return pages;
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	/** The document's page sources. */
+	public Handlers handlers() {
+		return new Handlers();
+	}
+
+	/** The document's page sources, to act on together. */
+	public class Handlers {
+		/** Runs {@code action} on every page source; true when it gave true for all. */
+		public boolean apply(java.util.function.Function<PageSource, Boolean> action) {
+			boolean all = true;
+			for (Handler handler : handlers.values()) {
+				if (handler instanceof PageSource source) {
+					all &= action.apply(source);
+				}
+			}
+			return all;
+		}
+	}
 }

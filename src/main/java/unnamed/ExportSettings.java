@@ -103,9 +103,9 @@ public class ExportSettings extends BaseTask {
     protected boolean exportImages() {
         try {
             Path path = getPath();
-            Path path2 = CollectionUtil.orDefault(getTargetFolder(), path.getParent());
+            Path path2 = CollectionUtil.defaultIfNull(getTargetFolder(), path.getParent());
             List<PageEntry> targetPages = PageCollector.collect(path, isUseSubfolders(), path2);
-            DocumentWriter docWriter = document.getWriter();
+            DocumentWriter docWriter = document.getDocumentWriter();
             checkFilesWritable(targetPages, docWriter);
 
             Iterator iterator = targetPages.iterator();
@@ -138,8 +138,8 @@ public class ExportSettings extends BaseTask {
     }
 
     private void checkFilesWritable(List<PageEntry> pages, DocumentWriter docWriter) throws IOException {
-        List<String> conflicts = pages.stream().filter((page) -> docWriter.contains(page.item.getKey())).map((page) -> {
-            String fileName = page.item.getName();
+        List<String> conflicts = pages.stream().filter((page) -> docWriter.contains(page.item.getFileKey())).map((page) -> {
+            String fileName = page.item.getFileName();
             return strings[28] + fileName + strings[27];
         }).collect(Collectors.toList());
 
@@ -156,7 +156,7 @@ public class ExportSettings extends BaseTask {
         List filters = new ArrayList();
         filters.add(new FileChooser.ExtensionFilter(strings[31], new String[]{strings[14]}));
         String date = DateTimeUtils.formatWithPattern(new Date(), strings[24]);
-        File f = FileDialogs.show(FileDialogMode.SAVE_ONE, document.getFilePath().getParent().toFile(), strings[23] + date, filters).getFile();
+        File f = FileDialogs.show(FileDialogMode.SAVE, document.getFilePath().getParent().toFile(), strings[23] + date, filters, null, null).getFile();
         if (CollectionUtil.isMissing(f)) {
             return false;
         } else {
@@ -255,6 +255,7 @@ public class ExportSettings extends BaseTask {
         boolean secondBlock = false;
 
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             index++;
             char[] chars = data.substring(index, index + chunkLength).toCharArray();
             int position = 0;

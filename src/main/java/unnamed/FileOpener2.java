@@ -144,4 +144,18 @@ public final class FileOpener2 {
 	public static String strip(String name, String suffix) {
 		return !suffix.isEmpty() && name.endsWith(suffix) ? name.substring(0, name.length() - suffix.length()) : name;
 	}
+
+	/** The file {@code base} with the first of the formats' extensions that exists (with {@code keepOwn} also {@code base} itself), or null. */
+	public static java.io.File findWithExtension(java.io.File base, boolean keepOwn, ImageFormat... formats) {
+		if (keepOwn && base.isFile()) {
+			return base;
+		}
+		for (ImageFormat format : formats) {
+			final java.io.File file = new java.io.File(base.getPath() + format.extension());
+			if (file.isFile()) {
+				return file;
+			}
+		}
+		return null;
+	}
 }

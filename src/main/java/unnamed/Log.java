@@ -143,4 +143,13 @@ public final class Log {
 	public static void logElapsed(long start) {
 		logElapsed("", start);
 	}
+
+	/** Logs {@code error} with {@code message} and its arguments, and shows the message when the program has windows. */
+	public static void showError(Throwable error, String message, Object... args) {
+		logger.error(message + " " + java.util.Arrays.toString(args), error);
+		if (!java.awt.GraphicsEnvironment.isHeadless()) {
+			javax.swing.JOptionPane.showMessageDialog(null, message + " " + java.util.Arrays.toString(args) + "\n"
+					+ error.getMessage(), "", javax.swing.JOptionPane.ERROR_MESSAGE);
+		}
+	}
 }

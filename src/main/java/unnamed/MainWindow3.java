@@ -145,6 +145,7 @@ public class MainWindow3 extends JFrame {
 
 		addEntry(file, "Sync import", () -> ImportDialog2.show(AppContext.getInstance()));
 		addEntry(file, "Import records (CSV)", () -> BaseTask.runOnFile(new FileStructureCheck(AppContext.getInstance().getProject(), null), ".csv"));
+		addEntry(file, "Add report pages", () -> BaseTask.runOnFile(new ExportSettings(AppContext.getInstance().getProject())));
 		addEntry(file, "Quit", this::dispose);
 
 		// View

@@ -118,4 +118,23 @@ class ImportsTest {
 		// a quoted token matches the (empty) header keyword; the header's name is then trimmed of a hidden prefix, which never ends
 		assertNull(loader.loadItems(Files.writeString(data.resolve("header.txt"), "\"\" a b Model\n").toString(), app.getProject()));
 	}
+
+	@Test
+	void reportPagesComeIntoTheDocumentWithTheirSourcesImages() throws Exception {
+		final Path pages = Files.createDirectories(data.resolve("pages/sub"));
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 3, java.awt.image.BufferedImage.TYPE_INT_RGB), "png",
+				pages.resolve("p1.png").toFile());
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(5, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png",
+				pages.getParent().resolve("p2.png").toFile());
+		final Path report = Files.writeString(pages.getParent().resolve("report.txt"), "p1.png\np2.png\n");
+		final ExportSettings task = new ExportSettings(app.getProject());
+		task.updatePath(report);
+		assertTrue(task.run());
+		final DocumentWriter document = app.getProject().getDocumentWriter();
+		assertEquals(List.of("p1", "p2"), List.copyOf(document.getPages().keySet()), "found in the sub-folders too");
+		assertTrue(document.isDirty());
+		assertNull(((PageSource) document.findHandler("p1")).getImage(), "no image p1 beside the report");
+		assertEquals(5, ((PageSource) document.findHandler("p2")).getImage().getWidth());
+		assertFalse(task.run(), "the pages are in the document already");
+	}
 }
