@@ -498,6 +498,21 @@ public class Application {
 		return java.util.Optional.ofNullable(instance);
 	}
 
+	/** Takes a window that shows among the open dialogs; one that takes key events gets them. */
+	public void addWindow(java.awt.Window window) {
+		getDialogStack().push(window);
+		if (window instanceof KeyHandler handler) {
+			addKeyHandler(handler);
+		}
+	}
+
+	public void removeWindow(java.awt.Window window) {
+		getDialogStack().remove(window);
+		if (window instanceof KeyHandler handler) {
+			removeKeyHandler(handler);
+		}
+	}
+
 	/** The dialog shown last that is still open, or null. */
 	public java.awt.Window getDialog() {
 		return getDialogStack().isEmpty() ? null : getDialogStack().peek();

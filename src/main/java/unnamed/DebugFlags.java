@@ -5,7 +5,20 @@ package unnamed;
  */
 public final class DebugFlags {
 
+	private static boolean debug = true;
+	private static boolean verbose;
+
 	private DebugFlags() {
+	}
+
+	/** The shared flag that the screenshot annotator's loops test: set until a caller clears it. */
+	public static boolean isDebug() {
+		return debug;
+	}
+
+	/** The shared flag that lets the annotator's tool choice run on into the next case: clear. */
+	public static boolean isVerbose() {
+		return verbose;
 	}
 
 	/** True when the program traces at debug level (the start's debug option, see Launcher). */

@@ -99,7 +99,7 @@ final class EditorCanvas extends ImagePanel {
             break handled;
          }
 
-         this.host.removeFinishedTools();
+         this.host.clearTools();
       }
 
       this.host.updateControls();

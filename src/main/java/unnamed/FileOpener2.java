@@ -81,6 +81,15 @@ public final class FileOpener2 {
 	/** The folder that the file choice starts in: the user's home folder. */
 	public static final Path DEFAULT_PATH = java.nio.file.Paths.get(System.getProperty("user.home"));
 
+	/** Makes the folder (with its parents) when it is not there; logs when it cannot. */
+	public static void ensureDir(Path path) {
+		try {
+			ensureDirectory(path);
+		} catch (java.io.IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
+	}
+
 	/** The text of the file {@code path}. */
 	public static String readString(Path path) throws java.io.IOException {
 		return java.nio.file.Files.readString(path);

@@ -36,6 +36,7 @@ public class ImageCache
 		int position = -1;
 		outer:
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, ""); break outer; }
 			int key = 112;
 			position++;
 			String chunk = encoded.substring(position, position + chunkLength);

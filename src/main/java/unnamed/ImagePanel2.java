@@ -57,7 +57,7 @@ public class ImagePanel2 extends JPanel {
 		// decode the log text
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		if (chars.length > 0) do {
 			int mask;
 			switch (index % 7) {
 			case 0:

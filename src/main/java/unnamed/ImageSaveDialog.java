@@ -125,7 +125,7 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
 	 * @see unnamed.KeyHandler#acceptKey(java.awt.event.KeyEvent)
 	 */
 	@Override
-	public boolean acceptKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return true;
 	}
 
@@ -176,6 +176,7 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
 		int key = 31;
 		boolean lastBlock = false;
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(values, ""); break; }
 			position++;
 			char[] data = encoded.substring(position, position + partLength).toCharArray();
 			int step = 0;

@@ -154,6 +154,8 @@ public class MainWindow3 extends JFrame {
 		addEntry(view, "Playback", () -> getEventBus().showFrame());
 		addEntry(view, "Move steps", () -> showSteps(PopupHandler.TRANSLATE));
 		addEntry(view, "Turn steps", () -> showSteps(PopupHandler.ROTATE));
+		addEntry(view, "Screenshot", () -> { try { new ScreenshotDialog(this, renderer, AppContext.getInstance()).setVisible(true); } catch (java.awt.AWTException e) { Log.logger.error(e); } });
+		addEntry(view, "Save screenshot", () -> { try { final ScreenshotDialog shot = new ScreenshotDialog(this, renderer, AppContext.getInstance()); new ImageSaveDialog(shot, shot.getImage(), AppContext.getInstance()).setVisible(true); } catch (java.awt.AWTException | IllegalArgumentException e) { Log.logger.error(e); } });
 
 		// Tools
 		addEntry(tools, "Colour picker", () -> new ColorPickerDialog().setVisible(true));

@@ -6,6 +6,45 @@ import java.util.HashMap;
 public class PropertyMap extends HashMap<String, Object> {
 
 	private static final long serialVersionUID = 1L;
+	private static final String[] markers = new String[0];
+
+	/** How many users hold each entry that {@link #putEntry} put. */
+	private final java.util.Map<String, Integer> counts = new java.util.HashMap<>();
+
+	/** The marker table that the map's users test; never null. */
+	public static String[] flags() {
+		return markers;
+	}
+
+	/** Puts {@code value} under {@code key}, held by {@code count} users. */
+	public void putEntry(String key, Object value, int count) {
+		put(key, value);
+		counts.put(key, count);
+	}
+
+	public Object value(String key) {
+		return get(key);
+	}
+
+	/** How many users hold the entry under {@code key}. */
+	public Integer count(String key) {
+		return counts.get(key);
+	}
+
+	/** Sets how many users hold the entry under {@code key}. */
+	public void setValue(String key, int count) {
+		counts.put(key, count);
+	}
+
+	public void removeKey(String key) {
+		remove(key);
+		counts.remove(key);
+	}
+
+	/** The key at {@code index} in the order of the keys. */
+	public Object keyAt(int index) {
+		return keys()[index];
+	}
 
 	/** Settings are valid once they hold any value. */
 	public boolean isValid() {

@@ -230,6 +230,14 @@ public abstract class Reference extends JPanel {
 	private Mode mode = Mode.DEFAULT;
 	private Selection3 selection = new Selection3(null);
 
+	/** The shared marker state, made present when no caller has stored one. */
+	public static Registry3[] pin() {
+		if (Registry3.current() == null) {
+			Registry3.setPool(new Registry3[0]);
+		}
+		return Registry3.current();
+	}
+
 	/** The view itself, as its callers name it. */
 	public Reference getView() {
 		return this;

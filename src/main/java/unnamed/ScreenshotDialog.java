@@ -40,6 +40,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerListModel;
 import javax.swing.border.EmptyBorder;
+import javax.swing.filechooser.FileFilter;
 import javax.swing.border.LineBorder;
 
 import net.miginfocom.swing.MigLayout;
@@ -64,6 +65,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 		int base = 41;
 		boolean lastPart = false;
 		while (true) {
+			if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			pos++;
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;
@@ -174,7 +176,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 		initUi(image);
 	}
 
-	public static BufferedImage captureScreen(@NotNull Robot r, @NotNull Spatial view) {
+	public static BufferedImage captureScreen(@NotNull Robot r, @NotNull Reference view) {
 		Rectangle bounds = view.getBounds();
 		if (bounds.width != 0 && bounds.height != 0) {
 			bounds.setLocation(view.getLocationOnScreen());
@@ -323,7 +325,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 			String defaultFile = buildFileName();
 			String title = Messages.format(strings[19]);
 			dialogOpen = false;
-			List<Result> allowedFilters = Arrays.asList(ImageFormat.JPG.toResult(), ImageFormat.PNG.toResult());
+			List<FileFilter> allowedFilters = Arrays.asList(ImageFormat.JPG.toResult(), ImageFormat.PNG.toResult());
 			save = FileChooser.choose(title, defaultPath, defaultFile, this, JFileChooser.FILES_ONLY, allowedFilters,
 					true);
 		} catch (Exception r) {
@@ -354,10 +356,10 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 		Path res;
 		try {
 			ActiveItem curWpt = App.getInstance().getActiveItem();
-			res = host.getStorage().getRoot().getFolder(curWpt).resolve(outputDir);
+			res = curWpt.getLocation().resolve(outputDir);
 		} catch (Exception r) {
 			Log.logger.error(Log.stackTrace(r));
-			res = FileOpener2.defaultPath;
+			res = FileOpener2.DEFAULT_PATH;
 		}
 		return res;
 	}
@@ -371,8 +373,8 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 		String title = strings[4];
 		if (source instanceof MapCanvas) {
 			try {
-				App.getInstance().getActiveItem().getName();
-				title = ((MapCanvas) source).getMap().getName() + " ";
+				App.getInstance().getActiveItem().getName(false);
+				title = ((MapCanvas) source).getName() + " ";
 			} catch (Exception r) {
 				Log.logger.error(Log.stackTrace(r));
 			}
@@ -419,7 +421,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 	 */
 	public Tool selectTool(Flags2 type) {
 		final boolean verbose = DebugFlags.isVerbose();
-		boolean append = toolStack.isEmpty() || toolStack.peek().isComplete();
+		boolean append = toolStack.isEmpty() || toolStack.peek().isComplete() || toolStack.peek().getShape() != type;
 		switch (type) {
 		case NOTHING:
 			if (!verbose) {

@@ -5,6 +5,12 @@ public class Settings extends PropertyMap {
 
 	private static final long serialVersionUID = 1L;
 
+	/** The screenshot annotator's drawing settings: line width, font size, a shape's colour and the colour behind a text. */
+	public int lineWidth = 3;
+	public int fontSize = 20;
+	public java.awt.Color firstColor = java.awt.Color.RED;
+	public java.awt.Color secondColor = java.awt.Color.WHITE;
+
 	/** The settings of MainWindow's tree table: column titles, rows shown, filters, defaults and icons. */
 	private static final String[] names = new String[0];
 	private static final boolean showHidden = false;
