@@ -419,4 +419,24 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 	public Bounds2 getRoot() {
 		return getParentConfig() != null ? getParentConfig().getRoot() : getBounds();
 	}
+
+	private javafx.util.Pair<String, String> activeSelection;
+
+	/** The items of the group as (name, label) pairs, in the group's order. */
+	public List<javafx.util.Pair<String, String>> getItems() {
+		final List<javafx.util.Pair<String, String>> items = new ArrayList<>();
+		nodes.forEach(node -> items.add(new javafx.util.Pair<>(node.getName(), node.getLabel())));
+		return items;
+	}
+
+	/** The active item as a (name, label) pair, or null. */
+	public javafx.util.Pair<String, String> getActiveSelection() {
+		return activeSelection;
+	}
+
+	/** Makes {@code selection} the active item; the data listeners hear of it. */
+	public void setActiveSelection(javafx.util.Pair<String, String> selection) {
+		activeSelection = selection;
+		EventDispatcher.getInstance().fireDataChanged(this);
+	}
 }

@@ -180,6 +180,16 @@ public class Helper {
 		return manager.getUserField(field);
 	}
 
+	/** The licence's text for {@code name}: the user field of that name (USER_NAME, ...), else the name. */
+	public String resolve(String name) {
+		for (UserField field : UserField.values()) {
+			if (field.name().equals(name)) {
+				return getUserField(field);
+			}
+		}
+		return name;
+	}
+
 	/** The date in the user's format; null stands for the end of the activation period. */
 	public String formatDate(Date date) {
 		if (date == null) {

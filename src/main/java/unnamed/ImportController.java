@@ -229,4 +229,11 @@ public class ImportController {
 			};
 		}
 	}
+
+	private static String[] labels = new String[0];
+
+	/** The labels of the import tables, which they test before they take an edited value. */
+	public static String[] getLabels() {
+		return labels;
+	}
 }

@@ -12,4 +12,14 @@ public interface Item {
 	default boolean matches(File file) {
 		return getFile() != null && getFile().equals(file);
 	}
+
+	/** True when the item is chosen in an import table. */
+	boolean isSelected();
+
+	void setSelected(boolean selected);
+
+	/** The case text the item is filed under. */
+	String getCaseText();
+
+	void setCaseText(String caseText);
 }

@@ -39,7 +39,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer {
 					int paddingBottom = 2;
 					this.textField.setBorder( BorderFactory.createMatteBorder( paddingBottom, paddingSide, paddingBottom, paddingSide, item.getColor() ) );
 				}
-				this.textField.setText( item.getDisplayName() );
+				this.textField.setText( item.getName() );
 			}
 		}
 		return this;

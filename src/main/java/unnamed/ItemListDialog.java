@@ -31,7 +31,7 @@ public class ItemListDialog extends JDialog {
 		this.items = items;
 		initContent(helper);
 		if (Registry3.current() == null) {
-			Flag.set("");
+			Config2.setValue("");
 		}
 	}
 
@@ -114,6 +114,7 @@ public class ItemListDialog extends JDialog {
 		var key = 15;
 		var secondBlock = false;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			offset++;
 			var chars = packed.substring(offset, offset + partLength).toCharArray();
 			var index = 0;

@@ -1,7 +1,7 @@
 package unnamed;
 
-import f.d_2;
-import f.e_2;
+import annotations.NotNull;
+import annotations.Nullable;
 
 import java.awt.Font;
 import java.awt.Window;
@@ -47,7 +47,7 @@ public class ItemPickerDialog extends JDialog implements DataListener, KeyHandle
 
   private boolean confirmed = false;
 
-  public ItemPickerDialog(@d_2 BaseConfig dataSource, @e_2 Window owner) {
+  public ItemPickerDialog(@NotNull BaseConfig dataSource, @Nullable Window owner) {
     super(owner, ModalityType.APPLICATION_MODAL);
 
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -161,18 +161,18 @@ public class ItemPickerDialog extends JDialog implements DataListener, KeyHandle
 
   public void confirm() {
     dataSource.setActiveSelection(itemTable.getSelectedItem());
-    Application.getInstance().refresh();
+    Application.getInstance().refresh(this);
     confirmed = true;
     dispose();
   }
 
   @Override
-  public void onDataChanged(DataEvent evt) {
+  public void dataChanged(DataEvent evt) {
     itemTable.reload();
   }
 
   @Override
-  public boolean handleKeyEvent(KeyEvent e) {
+  public boolean handleKey(KeyEvent e) {
     return true;
   }
 
@@ -194,6 +194,7 @@ public class ItemPickerDialog extends JDialog implements DataListener, KeyHandle
     int key = 1;
     boolean lastBlock = false;
     while (true) {
+      if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
       position++;
       char chars[] = data.substring(position, position + chunkLength).toCharArray();
       int index = 0;

@@ -107,7 +107,7 @@ public class ItemTableModel extends AbstractTableModel {
         // Decodes the label string.
         final char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (i % 7) {
             case 0:

@@ -180,6 +180,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(window, "Notifications", () -> JOptionPane.showMessageDialog(this, new JScrollPane(Application.getInstance().getFactory().getNotificationView()), "Notifications", JOptionPane.PLAIN_MESSAGE));
 
 		// Help
+		addEntry(help, "Licence holder", () -> new ItemListDialog(this, AppSession.getInstance().getLicenseHelper(), "USER_NAME", "USER_MAIL", "USER_COMPANY").setVisible(true));
 		addEntry(help, "Licence", () -> new LicenseDialog(this, AppSession.getInstance()).setVisible(true));
 		addEntry(help, "Web page", WebPanel::showWindow);
 		addEntry(help, "Report a bug", () -> new BugReporter(AppSession.getInstance()).sendReport());
