@@ -110,4 +110,21 @@ class ExportsTest {
 		assertFalse(ReportExporter.compareWithTool(current.toFile(), differs));
 		assertFalse(ReportExporter.compareWithTool(current.toFile(), folder.resolve("missing.sh")));
 	}
+
+	@Test
+	void fileChooserOpensInTheModeAskedForAndGivesTheChosenFile() throws Exception {
+		final java.io.File chosen = folder.resolve("out.csv").toFile();
+		final int[] type = new int[1];
+		UserActions.whenShown(javax.swing.JDialog.class, dialog -> {
+			final javax.swing.JFileChooser chooser = UserActions.all(dialog, javax.swing.JFileChooser.class).get(0);
+			type[0] = chooser.getDialogType();
+			chooser.setSelectedFile(chosen);
+			chooser.approveSelection();
+		});
+		final FileChooser2 chooser = FileChooser2.createFileChooser(null, FileChooser2.SAVE_MODE, folder.toString(), "",
+				"CSV", new String[] { ".csv" });
+		chooser.show();
+		assertEquals(javax.swing.JFileChooser.SAVE_DIALOG, type[0]);
+		assertEquals(chosen, chooser.getFile());
+	}
 }
