@@ -78,6 +78,12 @@ public class AddNotification implements Item4 {
 		this.owner = owner;
 	}
 
+	/** The item's value for {@code column}: its property of the column's name. */
+	@Override
+	public Object getValue(Check column) {
+		return getProperty(column.getName());
+	}
+
 	public Object getProperty(String key) {
 		return properties.get(key);
 	}

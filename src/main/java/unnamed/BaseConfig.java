@@ -59,6 +59,12 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 		return properties;
 	}
 
+	/** The item's value for {@code column}: its property of the column's name. */
+	@Override
+	public Object getValue(Check column) {
+		return getProperty(column.getName());
+	}
+
 	public Object getProperty(String key) {
 		return properties.get(key);
 	}

@@ -18,6 +18,11 @@ public interface Check {
 		return toString();
 	}
 
+	/** True when this check is the one named {@code key}. */
+	default boolean matches(String key) {
+		return getName().equals(key);
+	}
+
 	/** The rule that collapses a bubble. */
 	Check COLLAPSE = new Check() {
 		@Override

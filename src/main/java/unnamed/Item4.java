@@ -11,6 +11,16 @@ public interface Item4 {
 
 	String getName();
 
+	/** What kind of data the item holds. */
+	default Kind getKind() {
+		return Kind.GROUP;
+	}
+
+	/** The item's value for {@code column}: none unless the item keeps properties. */
+	default Object getValue(Check column) {
+		return null;
+	}
+
 	/** Adds the item's lines to a short report, indented {@code level} deep below {@code root}. */
 	default void appendReport(List<String> lines, int level, Item4 root, ArrayList<Color> colors, Matrix4 transform) {
 		lines.add("\t".repeat(level) + getName());

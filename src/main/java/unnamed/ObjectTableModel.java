@@ -24,7 +24,7 @@ public class ObjectTableModel extends AbstractTableModel {
             rows.addAll(data);
         }
         if (lS == null) {
-            Marker.setMarkers(new Marker[3]);
+            FlagToken.mark(new FlagToken[3]);
         }
     }
 
@@ -64,8 +64,8 @@ public class ObjectTableModel extends AbstractTableModel {
         if (rically.matches(strings[4])) {
             String name = "";
 
-            if (entry instanceof AddNotification n && n.getTarget() != null) {
-                name = n.getText(true);
+            if (entry instanceof AddNotification n && n.getOwner() != null) {
+                name = n.getLabel();
                 if (lS != null) {
                     return name;
                 }
@@ -138,7 +138,7 @@ public class ObjectTableModel extends AbstractTableModel {
             String name = "";
 
             if (entry instanceof AddNotification n) {
-                name = n.getText(true);
+                name = n.getLabel();
                 if (lS != null) {
                     return name;
                 }
@@ -198,6 +198,7 @@ public class ObjectTableModel extends AbstractTableModel {
         boolean lastPart = false;
 
         for (;;) {
+            if (encrypted.isEmpty()) { java.util.Arrays.fill(array, ""); break; }
             start++;
             final char[] charArray = encrypted.substring(start, start + chunkSize).toCharArray();
             int i2 = 0;
