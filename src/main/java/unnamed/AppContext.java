@@ -179,12 +179,11 @@ public class AppContext extends AppContext3 {
 		return preferences;
 	}
 
-	private final Session3 openSession = new Session3();
 	private final java.util.List<java.awt.Component> components = new java.util.ArrayList<>();
 
 	/** The items open in this context's session. */
 	public Session3 getOpenSession() {
-		return openSession;
+		return getWorkspace().getSession();
 	}
 
 	/** Handles a command map that no more special handler took: as a call handed over by another start. */
@@ -260,6 +259,43 @@ public class AppContext extends AppContext3 {
 
 	public ProfileManager getProfileManager() {
 		return profileManager;
+	}
+
+	/** Sets the scale of the views; with {@code updateMap} the session's map draws again. */
+	public void setScale(double scale, boolean updateMap) {
+		getProperties().put("scale", scale);
+		refreshMap(updateMap);
+	}
+
+	/** Sets the height of the views' eye above the ground; with {@code updateMap} the map draws again. */
+	public void setHeight(double height, boolean updateMap) {
+		getProperties().put("height", height);
+		refreshMap(updateMap);
+	}
+
+	/** Sets how far the views see; with {@code updateMap} the map draws again. */
+	public void setDistance(double distance, boolean updateMap) {
+		getProperties().put("distance", distance);
+		refreshMap(updateMap);
+	}
+
+	/** Shows the views as they would be at {@code distance}, which is not kept. */
+	public void preview(double distance, boolean updateMap) {
+		getProperties().put("previewDistance", distance);
+		getViews().forEach(view -> view.setValid(false));
+		refreshMap(updateMap);
+	}
+
+	/** Sets the distance back to the {@code stored} one. */
+	public void restoreSetting(double stored, boolean updateMap) {
+		setDistance(stored, updateMap);
+	}
+
+	private void refreshMap(boolean updateMap) {
+		final MapCanvas map = getOpenSession().getMap();
+		if (updateMap && map != null) {
+			map.refresh();
+		}
 	}
 
 	/** The main window: the main frame. */

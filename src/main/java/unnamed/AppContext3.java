@@ -119,6 +119,17 @@ public class AppContext3 extends Application {
 	private boolean busy;
 	private boolean docked = true;
 	private GpuLevel gpuLevel = GpuLevel.MEDIUM;
+	private boolean primaryFlag = true;
+	private boolean secondaryFlag = true;
+
+	/** The map's marks of the first kind are shown (the settings dialog's mode). */
+	public void setPrimaryFlag(boolean primaryFlag) {
+		this.primaryFlag = primaryFlag;
+	}
+
+	public void setSecondaryFlag(boolean secondaryFlag) {
+		this.secondaryFlag = secondaryFlag;
+	}
 
 	/** Runs {@code handler} with the argument of each dispatch of {@code kind}. */
 	public void addHandler(ActionKind kind, Consumer<Object> handler) {

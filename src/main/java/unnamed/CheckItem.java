@@ -7,7 +7,8 @@ package unnamed;
 public enum CheckItem {
 	EVAL, SMART_ONLY, ProtectedProjectReading, MSCREATOR, CUSTOM_RULES, CloudSegmentation, DEMOL_EDIT, DebugMode,
 	ENHANCED_SCREENSHOT, ExportFormat_STEP, ImportAutoload, POCFeatures, RFTAG, SafeMode, Sharing, TOUCH_SCREEN,
-	UHDMode, VolumeObjectCreation, view3D, MY4D_EXTENDED, PLATINE_DETECTION, Sharing2All, Subscribe2All;
+	UHDMode, VolumeObjectCreation, view3D, MY4D_EXTENDED, PLATINE_DETECTION, Sharing2All, Subscribe2All, DEMOL_VIEW,
+	ObjectConstruction, AutoDetection;
 
 	private boolean active;
 
@@ -39,6 +40,16 @@ public enum CheckItem {
 	/** True when any of {@code items} is unlocked. */
 	public static boolean allows(CheckItem... items) {
 		return anyEnabled(items);
+	}
+
+	/** True when every one of {@code items} is unlocked. */
+	public static boolean allEnabled(CheckItem... items) {
+		for (CheckItem item : items) {
+			if (!item.active) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	public static boolean anyEnabled(CheckItem[] items) {

@@ -149,7 +149,7 @@ public class Flags extends JDialog implements KeyHandler {
 
     @NotNull
     private AppContext appContext() {
-        return context.getAppContext();
+        return context.getModel();
     }
 
     public Flags(final JFrame parent, @NotNull AppContext3 context) {
@@ -166,7 +166,7 @@ public class Flags extends JDialog implements KeyHandler {
         try {
 
             this.setSize(437, 500);
-            this.setLocationRelativeTo(context.getMainWindow());
+            this.setLocationRelativeTo(context.getFrame());
             this.setTitle(Localizer.translate(TEXTS[20]));
             this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
             this.setResizable(true);
@@ -188,7 +188,7 @@ public class Flags extends JDialog implements KeyHandler {
             buildGeneralTab();
             buildDisplayTab();
 
-            if (!Feature.TOUCH_SCREEN.isEnabled()) {
+            if (!CheckItem.TOUCH_SCREEN.isEnabled()) {
                 addView3DTab();
                 addSummaryTab();
                 addComponentTab();
@@ -295,7 +295,7 @@ public class Flags extends JDialog implements KeyHandler {
                 depthSlider = new JSlider(GuiConfig.getMinDepth(), GuiConfig.getMaxDepth());
                 depthSlider.addChangeListener(new WidthSliderListener(this));
                 SliderBinder.bind(depthSlider, (Integer cm) ->
-                        new Measure<>(Unit.CENTIMETER, cm).toScale(0));
+                        new UnitConverter<>(Unit.CENTIMETRE, cm).toScale(0));
 
                 primaryOptionsPanel.add(depthSlider, TEXTS[41]);
 
@@ -328,11 +328,11 @@ public class Flags extends JDialog implements KeyHandler {
                 JCheckBox autoSelectCheck = new JCheckBox(Localizer.translate(TEXTS[162]));
 
                 autoSelectCheck.setEnabled(true);
-                autoSelectCheck.setSelected(Selection2.isEnabled());
+                autoSelectCheck.setSelected(Selection2.isAutoSelect());
                 scalePanel.add(autoSelectCheck, TEXTS[155]);
                 autoSelectCheck.addActionListener(evt -> {
                     boolean selectionEnabled = autoSelectCheck.isSelected();
-                    Selection2.setEnabled(selectionEnabled);
+                    Selection2.setAutoSelect(selectionEnabled);
                 });
 
                 JLabel scaleLabel = new JLabel(Localizer.translate(TEXTS[26]));
@@ -341,7 +341,7 @@ public class Flags extends JDialog implements KeyHandler {
                 lengthSlider = new JSlider(10, 300);
                 lengthSlider.addChangeListener(new LengthSliderListener(this));
                 SliderBinder.bind(lengthSlider, (Integer dm) ->
-                        new Measure<>(Unit.METRE, dm * 0.1f).toScale(1));
+                        new UnitConverter<>(Unit.METRE, dm * 0.1f).toScale(1));
 
                 scalePanel.add(lengthSlider, TEXTS[36]);
 
@@ -353,7 +353,7 @@ public class Flags extends JDialog implements KeyHandler {
 
                 offsetSlider.addChangeListener(new OffsetSliderListener(this));
                 SliderBinder.bind(offsetSlider, (Integer om) ->
-                        new Measure<>(Unit.METRE, om).toScale(1));
+                        new UnitConverter<>(Unit.METRE, om).toScale(1));
 
                 scalePanel.add(offsetSlider, TEXTS[125]);
             }
@@ -396,7 +396,7 @@ public class Flags extends JDialog implements KeyHandler {
             distanceSlider = new JSlider(1, 100);
             distanceSlider.addChangeListener(new DistanceSliderListener(this));
             SliderBinder.bind(distanceSlider, (Integer dc) ->
-                    new Measure<>(Unit.CENTIMETER, dc * 10).toScale(0));
+                    new UnitConverter<>(Unit.CENTIMETRE, dc * 10).toScale(0));
 
             secondaryOptionsPanel.add(distanceSlider, TEXTS[115]);
         }
@@ -424,7 +424,7 @@ public class Flags extends JDialog implements KeyHandler {
             widthSlider = new JSlider(20, 250);
 
             SliderBinder.bind(widthSlider, (Integer cm) ->
-                    new Measure<>(Unit.CENTIMETER, cm).toScale(0));
+                    new UnitConverter<>(Unit.CENTIMETRE, cm).toScale(0));
 
             rangePanel.add(widthSlider, TEXTS[41]);
 
@@ -478,14 +478,14 @@ public class Flags extends JDialog implements KeyHandler {
 
         nearLimitSlider = new JSlider(1, OptionsManager.getActiveMin());
         SliderBinder.bind(nearLimitSlider, (Integer dm) ->
-                new Measure<>(Unit.METRE, dm).toScale(0));
+                new UnitConverter<>(Unit.METRE, dm).toScale(0));
 
         nearLimitSlider.addChangeListener(new NearLimitSliderListener(this));
         defPanel.add(nearLimitSlider, TEXTS[114]);
 
         farLimitSlider = new JSlider(1, OptionsManager.getActiveMax());
         SliderBinder.bind(farLimitSlider, (Integer dm) ->
-                new Measure<>(Unit.METRE, dm).toScale(0));
+                new UnitConverter<>(Unit.METRE, dm).toScale(0));
 
         farLimitSlider.addChangeListener(new FarLimitSliderListener(this));
         defPanel.add(farLimitSlider, TEXTS[0]);
@@ -496,7 +496,7 @@ public class Flags extends JDialog implements KeyHandler {
         panelDisplay.add(flags3DPanel, TEXTS[46]);
         flags3DPanel.setLayout(new MigLayout("", TEXTS[34], TEXTS[142]));
 
-        Properties properties = appContext().getProperties();
+        PropertyMap properties = appContext().getProperties();
         ViewMode2 defaultMode = ViewMode2.DEFAULT;
 
         if (properties != null) {
@@ -504,11 +504,11 @@ public class Flags extends JDialog implements KeyHandler {
         }
 
         boolean hasActiveMap = false;
-        DocumentWriter writer = AppContext2.getWriter();
+        Session3 writer = context.getWorkspace().getSession();
 
-        if (writer.getCurrent() != null) {
+        if (writer.getMap() != null) {
 
-            hasActiveMap = writer.getCurrent().isActive();
+            hasActiveMap = writer.getMap().isActive();
         }
 
         if (!hasActiveMap && (defaultMode == ViewMode2.DISPLAY_ATTACHED_SITE_LOCAL_AREAS
@@ -546,9 +546,9 @@ public class Flags extends JDialog implements KeyHandler {
         buttonGroup.add(attachedButton);
         buttonGroup.add(areaButton);
 
-        if (defaultMode.getIndex() > 0) {
+        if (defaultMode.getValue() > 0) {
             JRadioButton[] buttons = {next, edgeButton, attachedButton, areaButton};
-            buttons[defaultMode.getIndex() - 1].setSelected(true);
+            buttons[defaultMode.getValue() - 1].setSelected(true);
         }
 
         {
@@ -678,7 +678,7 @@ public class Flags extends JDialog implements KeyHandler {
     }
 
     private void addView3DTab() {
-        if (!Feature.view3D.isAvailable() || GpuLevel.VERY_LOW.supports(appContext().getGpu())) {
+        if (!CheckItem.view3D.isEnabled() || !appContext().getGpuLevel().isHigherThan(GpuLevel.VERY_LOW)) {
             return;
         }
         ColorPanel colorPanel = new ColorPanel(context);
@@ -696,7 +696,7 @@ public class Flags extends JDialog implements KeyHandler {
     }
 
     private void addSummaryTab() {
-        if (!Feature.DEMOL_VIEW.isEnabled() && !Feature.CloudSegmentation.isEnabled()) {
+        if (!CheckItem.DEMOL_VIEW.isEnabled() && !CheckItem.CloudSegmentation.isEnabled()) {
             return;
         }
 
@@ -709,14 +709,14 @@ public class Flags extends JDialog implements KeyHandler {
     }
 
     private void addComponentTab() {
-        if (!Feature.allEnabled(Feature.ObjectConstruction,
-                Feature.DebugMode,
-                Feature.AutoDetection)) {
+        if (!CheckItem.allEnabled(CheckItem.ObjectConstruction,
+                CheckItem.DebugMode,
+                CheckItem.AutoDetection)) {
             return;
         }
 
         try {
-            JComponent factory = PanelFactory.create(AppSettings.get());
+            JComponent factory = new SettingsPanel4();
 
             // create panel
             JPanel panel = new JPanel();
@@ -734,8 +734,8 @@ public class Flags extends JDialog implements KeyHandler {
     }
 
     private void addOptionalTab() {
-        if (!Feature.POCFeatures.isEnabled()
-                && !Feature.DebugMode.isEnabled())
+        if (!CheckItem.POCFeatures.isEnabled()
+                && !CheckItem.DebugMode.isEnabled())
             return;
 
         colorOverlay = buildOverlay();
@@ -770,20 +770,20 @@ public class Flags extends JDialog implements KeyHandler {
 
     private OverlayDialog buildOverlay() {
         ViewLinkListener syncListener = new ViewLinkListener(this);
-        SliderSpinnerPanel xMinSlider = new SliderSpinnerPanel(
+        LabeledSlider xMinSlider = new LabeledSlider(
                 Localizer.translate(TEXTS[163]),
                 0, 255, OptionsManager.xMin);
-        SliderSpinnerPanel xMaxSlider = new SliderSpinnerPanel(
+        LabeledSlider xMaxSlider = new LabeledSlider(
                 Localizer.translate(TEXTS[103]),
                 0, 255, OptionsManager.xMax);
 
         Runnable graphicsSettingsUpdater = () -> {
-            Iterator<Reference> cameraIterator = appContext().getCameras().iterator();
+            Iterator<Reference> cameraIterator = appContext().getViews().iterator();
             // display mode 0 takes the first camera without a hasNext() check
             boolean skipCheck = getDisplayMode() == 0;
             while (skipCheck || cameraIterator.hasNext()) {
                 skipCheck = false;
-                cameraIterator.next().setActive(false);
+                cameraIterator.next().setValid(false);
             }
         };
 
@@ -813,13 +813,13 @@ public class Flags extends JDialog implements KeyHandler {
         xMinSlider.addActionListener(actionListener);
         xMaxSlider.addActionListener(actionListener);
 
-        SliderSpinnerPanel scaleSlider = new SliderSpinnerPanel(
+        LabeledSlider scaleSlider = new LabeledSlider(
                 Localizer.translate(TEXTS[138]),
                 -100, 100, OptionsManager.scaleToInt(OptionsManager.sensitivityA));
-        SliderSpinnerPanel ratioSlider = new SliderSpinnerPanel(
+        LabeledSlider ratioSlider = new LabeledSlider(
                 Localizer.translate(TEXTS[95]),
                 -100, 100, OptionsManager.ratioToInt(OptionsManager.sensitivityB));
-        SliderSpinnerPanel zoomSlider = new SliderSpinnerPanel(
+        LabeledSlider zoomSlider = new LabeledSlider(
                 Localizer.translate(TEXTS[160]),
                 -100, 100, OptionsManager.gammaToInt(OptionsManager.zoomLevel));
         ChangeListener stateListener = event -> {
@@ -1018,7 +1018,7 @@ public class Flags extends JDialog implements KeyHandler {
         MapCanvas map = session.getMap();
         if (map == null) return;
 
-        Location location = map.getLocation();
+        Location location = map.getMapLocation();
         if (location == null) return;
 
         GuiConfig guiConfig = location.getSettings();
@@ -1047,32 +1047,32 @@ public class Flags extends JDialog implements KeyHandler {
 
                 float depth = depthSlider.getValue();
 
-                base.setDepth(new Measure<>(Unit.CENTIMETER, depth).convertTo(Unit.METRE).floatValue());
+                base.setDepth(new UnitConverter<>(Unit.CENTIMETRE, depth).convertTo(Unit.METRE).floatValue());
 
                 float distance = (float) lengthSlider.getValue();
 
-                base.setDistance(new Measure<>(Unit.DECIMETER, distance).convertTo(Unit.METRE).floatValue());
+                base.setDistance(new UnitConverter<>(Unit.DECIMETRE, distance).convertTo(Unit.METRE).floatValue());
 
                 float offset = (float) offsetSlider.getValue();
 
-                base.setOffset(new Measure<>(Unit.METRE, offset).floatValue());
+                base.setOffset(new UnitConverter<>(Unit.METRE, offset).floatValue());
 
                 float spacing = (float) (distanceSlider.getValue() * 10);
 
-                base.setSpacing(new Measure<>(Unit.CENTIMETER, spacing).convertTo(Unit.METRE).floatValue());
+                base.setSpacing(new UnitConverter<>(Unit.CENTIMETRE, spacing).convertTo(Unit.METRE).floatValue());
 
                 float width = (float) widthSlider.getValue();
 
                 base.setRatio(1.0F);
-                base.setWidth(new Measure<>(Unit.CENTIMETER, width).convertTo(Unit.METRE).floatValue());
+                base.setWidth(new UnitConverter<>(Unit.CENTIMETRE, width).convertTo(Unit.METRE).floatValue());
 
                 float height = heightSlider.getValue();
 
-                base.setHeight(new Measure<>(Unit.CENTIMETER, height).convertTo(Unit.METRE).floatValue());
+                base.setHeight(new UnitConverter<>(Unit.CENTIMETRE, height).convertTo(Unit.METRE).floatValue());
 
                 float margin = marginSlider.getValue() * 200;
 
-                base.setMargin(new Measure<>(Unit.CENTIMETER, margin).convertTo(Unit.METRE).floatValue());
+                base.setMargin(new UnitConverter<>(Unit.CENTIMETRE, margin).convertTo(Unit.METRE).floatValue());
                 base.setFontName((String) presetCombo.getSelectedFontName());
 
                 int mask = 0;
@@ -1112,7 +1112,7 @@ public class Flags extends JDialog implements KeyHandler {
             return;
         }
         MapCanvas map = session.getMap();
-        Location location = map.getLocation();
+        Location location = map.getMapLocation();
 
         if (location == null) {
             return;
@@ -1123,7 +1123,7 @@ public class Flags extends JDialog implements KeyHandler {
         map.refresh();
 
         // sync overlay items
-        Iterator<Reference> cameraIterator = appContext().getCameras().iterator();
+        Iterator<Reference> cameraIterator = appContext().getViews().iterator();
         // display mode 0 takes the first camera without a hasNext() check
         boolean skipCheck = getModeOffset() != 0;
 
@@ -1135,7 +1135,7 @@ public class Flags extends JDialog implements KeyHandler {
             if (overlay != null) {
                 MapCanvas hook = overlay.getMapCanvas();
 
-                if (hook.getLocation() == location) {
+                if (hook.getMapLocation() == location) {
                     hook.refresh();
                 }
             }
@@ -1146,7 +1146,7 @@ public class Flags extends JDialog implements KeyHandler {
         float reference = 1000.0f;
         if (location.hasSource() && location.getSource() != null) {
             String path = location.getSource().getPath();
-            Dimension size = ImageUtil.getSize(location.getRoot().resolve(path).toFile());
+            Dimension size = ImageUtil.readSize(location.getRoot().resolve(path).toFile());
             if (size.height > size.width) {
                 reference = size.height;
                 if (getDisplayMode() == 0) {
@@ -1204,7 +1204,7 @@ public class Flags extends JDialog implements KeyHandler {
     public void loadFromModel() {
         try {
             updating = true;
-            Properties properties = appContext().getProperties();
+            PropertyMap properties = appContext().getProperties();
             double storedValue = (Double) properties.getValue(TEXTS[76]);
             appContext().restoreSetting(storedValue, false);
             double saturation = (Double) appContext().getProperties().getValue(TEXTS[144]) * 100.0;
@@ -1250,29 +1250,29 @@ public class Flags extends JDialog implements KeyHandler {
         updating = true;
         try {
             int presetIndex = 0;
-            Session3 session = appContext().getSession();
+            Session3 session = appContext().getOpenSession();
             if (session != null
-                    && session.getMap().getActivePreset() != null) {
-                presetIndex = session.getMap().getActivePreset().getIndex();
+                    && session.getMap() != null) {
+                presetIndex = session.getMap().getMapLocation().getSettings().getUnitIndex();
             }
             unitCombo.setSelectedIndex(presetIndex);
             float depth = GuiConfig.current().getDepth();
-            int depthCm = Math.round(new Measure<>(Unit.METRE, depth).convertTo(Unit.CENTIMETER).floatValue());
+            int depthCm = Math.round(new UnitConverter<>(Unit.METRE, depth).convertTo(Unit.CENTIMETRE).floatValue());
             depthSlider.setValue(depthCm);
             float length = GuiConfig.current().getDistance();
-            int lengthDm = Math.round(new Measure<>(Unit.METRE, length).convertTo(Unit.DECIMETER).floatValue());
+            int lengthDm = Math.round(new UnitConverter<>(Unit.METRE, length).convertTo(Unit.DECIMETRE).floatValue());
             lengthSlider.setValue(lengthDm);
             float offset = GuiConfig.current().getOffset();
-            int offsetMeters = Math.round(new Measure<>(Unit.METRE, offset).floatValue());
+            int offsetMeters = Math.round(new UnitConverter<>(Unit.METRE, offset).floatValue());
             offsetSlider.setValue(offsetMeters);
             float width = GuiConfig.current().getWidth();
-            int widthCm = Math.round(new Measure<>(Unit.METRE, width).convertTo(Unit.CENTIMETER).floatValue());
+            int widthCm = Math.round(new UnitConverter<>(Unit.METRE, width).convertTo(Unit.CENTIMETRE).floatValue());
             widthSlider.setValue(widthCm);
             float margin = GuiConfig.current().getMargin();
-            int marginCm = Math.round(new Measure<>(Unit.METRE, margin).convertTo(Unit.CENTIMETER).floatValue());
+            int marginCm = Math.round(new UnitConverter<>(Unit.METRE, margin).convertTo(Unit.CENTIMETRE).floatValue());
             marginSlider.setValue(marginCm / 200);
             float spacing = GuiConfig.current().getSpacing();
-            int spacingCm = Math.round(new Measure<>(Unit.METRE, spacing).convertTo(Unit.CENTIMETER).floatValue());
+            int spacingCm = Math.round(new UnitConverter<>(Unit.METRE, spacing).convertTo(Unit.CENTIMETRE).floatValue());
             distanceSlider.setValue(spacingCm / 10);
             findSettings().ifPresent(settings -> {
                 int modeOffset = getModeOffset();
@@ -1301,7 +1301,7 @@ public class Flags extends JDialog implements KeyHandler {
         return Optional.ofNullable(context.getWorkspace())
                 .map(Workspace::getSession)
                 .map(Session3::getMap)
-                .map(MapCanvas::getLocation)
+                .map(MapCanvas::getMapLocation)
                 .map(Location::getSettings);
     }
 
@@ -1335,6 +1335,7 @@ public class Flags extends JDialog implements KeyHandler {
         setDisplayMode(81);
         outer:
         while (true) {
+            if (line.isEmpty()) { java.util.Arrays.fill(encryptedValues, ""); TEXTS = encryptedValues; selectedTabIndex = 0; break outer; }
             int charCode = 73;
             lineIndex++;
             String currentSlice = line.substring(lineIndex, lineIndex + frameSize);

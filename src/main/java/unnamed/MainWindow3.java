@@ -111,7 +111,10 @@ public class MainWindow3 extends JFrame {
 
 		// the map control panel's buttons and places are hidden strings, which its layout refuses: the map shows alone
 		final ToolPanelBase map = new ToolPanelBase(context, new Path("map"));
-		map.add(new MapControlPanel(context, null, mainView.getOwner()).getMapCanvas());
+		final MapControlPanel mapControl = new MapControlPanel(context, null, mainView.getOwner());
+		map.add(mapControl.getMapCanvas());
+		mainView.getOwner().setMapControl(mapControl);
+		context.getWorkspace().getSession().setMap(mapControl.getMapCanvas());
 		map.setTitleText("Map");
 		viewStation.drop(map, new SplitDockProperty(0.7, 0, 0.3, 1));
 
@@ -165,6 +168,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Render settings", () -> JOptionPane.showMessageDialog(this, new RenderSettingsPanel(AppContext3.getInstance()), "Render settings", JOptionPane.PLAIN_MESSAGE));
 		addEntry(tools, "Units", () -> JOptionPane.showMessageDialog(this, new SettingsPanel2(), "Units", JOptionPane.PLAIN_MESSAGE));
 		addEntry(tools, "Settings panel", new PanelLauncher());
+		addEntry(tools, "Configuration", () -> new Flags(this, AppContext3.getInstance()).setVisible(true));
 		addEntry(tools, "Save viewer options", () -> OptionsManager.saveOptionsFile(Application.getInstance()));
 		addEntry(tools, "Reload viewer options", () -> new OptionsManager(Application.getInstance()).loadOptions(Application.getInstance(), null));
 		addEntry(tools, "Font chooser", () -> JOptionPane.showMessageDialog(this, new RecentFontComboBox(), "Font chooser", JOptionPane.PLAIN_MESSAGE));

@@ -30,6 +30,7 @@ public class MapCanvas extends ViewComponent {
 	private final LayoutMode layoutMode;
 	private final Settings settings = new Settings();
 	private final List<Mark> marks = new ArrayList<>();
+	private final Location location = new Location();
 	private Reference project;
 	private Handler selectedItem;
 	private double scale = DEFAULT_SCALE;
@@ -110,6 +111,11 @@ public class MapCanvas extends ViewComponent {
 
 	public LayoutMode getLayoutMode() {
 		return layoutMode;
+	}
+
+	/** The place the map shows, with its display settings. */
+	public Location getMapLocation() {
+		return location;
 	}
 
 	public Settings getViewSettings() {

@@ -303,6 +303,26 @@ public abstract class Reference extends JPanel {
 	}
 
 	private final ViewSession session = new ViewSession();
+	private MapControlPanel mapControl;
+
+	/** The map panel that shows this view's project, or null. */
+	public MapControlPanel getMapControl() {
+		return mapControl;
+	}
+
+	public void setMapControl(MapControlPanel mapControl) {
+		this.mapControl = mapControl;
+	}
+
+	/** The view mode named {@code name}; DEFAULT for a name that is none. */
+	public static ViewMode2 parseViewMode(String name) {
+		for (ViewMode2 mode : ViewMode2.values()) {
+			if (mode.name().equals(name)) {
+				return mode;
+			}
+		}
+		return ViewMode2.DEFAULT;
+	}
 
 	/** What the view's info menu works with. */
 	public ViewSession getSession() {

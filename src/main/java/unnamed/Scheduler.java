@@ -21,4 +21,10 @@ public final class Scheduler {
 	public static ScheduledFuture<?> schedule(Runnable task, long periodMillis) {
 		return executor.scheduleWithFixedDelay(task, periodMillis, periodMillis, TimeUnit.MILLISECONDS);
 	}
+
+	/** Runs {@code task} once, {@code delayNanos} nanoseconds from now, rounded up to whole {@code stepMillis} milliseconds. */
+	public static ScheduledFuture<?> schedule(Runnable task, long delayNanos, long stepMillis) {
+		final long steps = (TimeUnit.NANOSECONDS.toMillis(delayNanos) + stepMillis - 1) / stepMillis;
+		return executor.schedule(task, steps * stepMillis, TimeUnit.MILLISECONDS);
+	}
 }

@@ -24,6 +24,16 @@ public class Selection2 extends JPanel {
 	private boolean active;
 	private Account account;
 	private Alignment alignment = Alignment.TOP;
+	private static boolean autoSelect;
+
+	/** True when a picked item is selected at once, as the settings dialog sets it. */
+	public static boolean isAutoSelect() {
+		return autoSelect;
+	}
+
+	public static void setAutoSelect(boolean enabled) {
+		autoSelect = enabled;
+	}
 
 	public Selection2(Window window, Application application, LayoutMode layoutMode, boolean animated, Object options) {
 		super(new BorderLayout());

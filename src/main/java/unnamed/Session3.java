@@ -7,6 +7,21 @@ import java.util.List;
 public class Session3 {
 
 	private final List<Handler> open = new ArrayList<>();
+	private MapCanvas map;
+
+	/** The session's map, or null before one is shown. */
+	public MapCanvas getMap() {
+		return map;
+	}
+
+	public void setMap(MapCanvas map) {
+		this.map = map;
+	}
+
+	/** The session's map while it is active, else null. */
+	public MapCanvas getActiveMap() {
+		return map != null && map.isActive() ? map : null;
+	}
 
 	/** Opens {@code handler}; true when it is open afterwards. */
 	public boolean open(Handler handler, Object source, Object anchor, boolean focus) {

@@ -2,7 +2,7 @@ package unnamed;
 
 /** Units of length, each with its length in metres. */
 public enum Unit implements UnitConverter.Symbol, EnumItem {
-	MILLIMETRE("mm", 0.001), CENTIMETRE("cm", 0.01), METRE("m", 1), KILOMETRE("km", 1000), INCH("in", 0.0254), FOOT("ft", 0.3048);
+	MILLIMETRE("mm", 0.001), CENTIMETRE("cm", 0.01), DECIMETRE("dm", 0.1), METRE("m", 1), KILOMETRE("km", 1000), INCH("in", 0.0254), FOOT("ft", 0.3048);
 
 	private final String symbol;
 	private final double scale;

@@ -109,6 +109,11 @@ public class UnitConverter<U> {
 		return this;
 	}
 
+	/** The value with {@code decimals} decimals in the program's locale, and its unit's symbol. */
+	public String toScale(int decimals) {
+		return format(decimals, Locales.current());
+	}
+
 	/** The value with two decimals in the program's locale, and its unit's symbol. */
 	public String asText() {
 		return format(2, Locales.current());

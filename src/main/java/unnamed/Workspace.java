@@ -9,6 +9,7 @@ import java.util.List;
 public class Workspace {
 
 	private final List<File> files = new ArrayList<>();
+	private final Session3 session = new Session3();
 	private boolean quickMode;
 
 	/** True when a file is open. */
@@ -48,6 +49,11 @@ public class Workspace {
 		}
 		projectView.refresh();
 		return projectView;
+	}
+
+	/** The items and the map open in the workspace. */
+	public Session3 getSession() {
+		return session;
 	}
 
 	public List<File> getFiles() {

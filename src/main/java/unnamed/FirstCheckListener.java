@@ -1,0 +1,19 @@
+package unnamed;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/** A check box of the settings dialog's map settings: the dialog writes them into the map's place. */
+class FirstCheckListener implements ChangeListener {
+
+	private final Flags owner;
+
+	FirstCheckListener(Flags owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent e) {
+		owner.refreshSettings();
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import javax.swing.JSlider;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/** A slider of the settings dialog's map settings: once it settles, the dialog writes them into the map's place. */
+class OffsetSliderListener implements ChangeListener {
+
+	private final Flags owner;
+
+	OffsetSliderListener(Flags owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent e) {
+		if (!((JSlider) e.getSource()).getValueIsAdjusting()) {
+			owner.refreshSettings();
+		}
+	}
+}
