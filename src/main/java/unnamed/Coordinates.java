@@ -12,6 +12,13 @@ public final class Coordinates {
 	private Coordinates() {
 	}
 
+	/** The transform {@code matrix} given in the display's axes, in the scene's axes. */
+	public static geometry.Matrix4 convert(geometry.Matrix4 matrix) {
+		final geometry.Matrix4 axes = new geometry.Matrix4(new double[] { 1, 0, 0, 0, 0, 0, 1, 0, 0, -1, 0, 0, 0, 0, 0, 1 });
+		axes.mul(matrix);
+		return axes;
+	}
+
 	public static Vector3 fromDisplay(double x, double y, double z) {
 		return new Vector3(x, z, -y);
 	}

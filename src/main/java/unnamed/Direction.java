@@ -88,4 +88,135 @@ public class Direction {
 	public void setPanel(ObjectPanel panel) {
 		this.panel = panel;
 	}
+
+	// ---- the direction as a page of tiles: its panorama image, where it is kept, its frame and what its descriptor tells
+
+	/** How a page's files are named: its image ({@code image}) or its descriptor. */
+	public static final Naming NAMES = new Naming();
+
+	public static final class Naming {
+		public String fileName(String name, boolean image) {
+			return name + (image ? ImageFormat.JPG.extension() : ".properties");
+		}
+	}
+
+	private int pageIndex;
+	private PlatformType platformType = PlatformType.PANO;
+	private java.nio.file.Path sourcePath;
+	private java.nio.file.Path projectPath;
+	private Vector3 axisX = new Vector3(1, 0, 0);
+	private Vector3 axisY = new Vector3(0, 1, 0);
+	private Vector3 axisZ = new Vector3(0, 0, 1);
+	private final Flags4 flags = new Flags4();
+	private geometry.Matrix4 matrix;
+	private boolean tiled;
+	private int compression;
+	private int sampling;
+	private int alpha;
+	private String subject = "";
+	private FileOpener author;
+	private java.util.Date date;
+	private String baseName;
+	private boolean modified;
+
+	/** A text telling the direction: its label and where it stands. */
+	public static String describe(Direction direction) {
+		return direction.getLabel() + " " + direction.getPosition();
+	}
+
+	public int getPageIndex() {
+		return pageIndex;
+	}
+
+	public PlatformType getPlatformType() {
+		return platformType;
+	}
+
+	/** The page's panorama image. */
+	public java.nio.file.Path getSourcePath() {
+		return sourcePath;
+	}
+
+	/** The page's file in its project; its folder takes the exports. */
+	public java.nio.file.Path getProjectPath() {
+		return projectPath;
+	}
+
+	/** Sets the page: its index, kind, panorama image and file in its project. */
+	public void setPage(int pageIndex, PlatformType platformType, java.nio.file.Path sourcePath, java.nio.file.Path projectPath) {
+		this.pageIndex = pageIndex;
+		this.platformType = platformType;
+		this.sourcePath = sourcePath;
+		this.projectPath = projectPath;
+	}
+
+	/** The name its exports take: its name. */
+	public String getExportName() {
+		return getName();
+	}
+
+	public Vector3 getAxisX() {
+		return axisX;
+	}
+
+	public Vector3 getAxisY() {
+		return axisY;
+	}
+
+	public Vector3 getAxisZ() {
+		return axisZ;
+	}
+
+	/** Where its frame's origin is: where it stands. */
+	public Vector3 getOrigin() {
+		return position;
+	}
+
+	public Flags4 getFlags() {
+		return flags;
+	}
+
+	public void setMatrix(geometry.Matrix4 matrix) {
+		this.matrix = matrix;
+	}
+
+	public void setTiled(boolean tiled) {
+		this.tiled = tiled;
+	}
+
+	public void setCompression(int compression) {
+		this.compression = compression;
+	}
+
+	public void setSampling(int sampling) {
+		this.sampling = sampling;
+	}
+
+	public void setAlpha(int alpha) {
+		this.alpha = alpha;
+	}
+
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+
+	public void setAuthor(FileOpener author) {
+		this.author = author;
+	}
+
+	public void setDate(java.util.Date date) {
+		this.date = date;
+	}
+
+	public void setBaseName(String baseName) {
+		this.baseName = baseName;
+	}
+
+	public Map<String, Object> getProperties() {
+		return properties;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
 }

@@ -13,6 +13,19 @@ public class ImageSettings {
 		return account;
 	}
 
+	/** The listener of a step that nobody watches: its messages go to the log. */
+	public static final ProgressListener DEFAULT_LISTENER = new ProgressListener() {
+		@Override
+		public void showMessage(String message) {
+			Log.logger.info(message);
+		}
+
+		@Override
+		public void showError(String message) {
+			Log.logger.error(message);
+		}
+	};
+
 	/** The settings of a view that has none of its own. */
 	public static final ImageSettings DEFAULT = new ImageSettings();
 }

@@ -173,6 +173,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Reload viewer options", () -> new OptionsManager(Application.getInstance()).loadOptions(Application.getInstance(), null));
 		addEntry(tools, "Font chooser", () -> JOptionPane.showMessageDialog(this, new RecentFontComboBox(), "Font chooser", JOptionPane.PLAIN_MESSAGE));
 		addEntry(tools, "Pack rectangles", () -> RectPacker.main(new String[0]));
+		addEntry(tools, "Tile panorama", () -> { final java.nio.file.Path image = FileChooser.choose("Tile panorama", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(ImageFormat.JPG.toResult(), ImageFormat.PNG.toResult()), false); if (image != null) Application.getInstance().submit(() -> new TiledImageExporter(0, org.apache.commons.io.FilenameUtils.getBaseName(image.toString()), PlatformType.PANO, image.toFile(), image.getParent()).exportTiles(new StartEvent(ImageSettings.DEFAULT_LISTENER))); });
 		addEntry(tools, "Absences", new AppLauncher()::run);
 		addEntry(tools, "Track points", new TrackListLauncher()::run);
 

@@ -14,6 +14,11 @@ public class Pattern2 {
 		this.extension = Objects.requireNonNull(extension);
 	}
 
+	/** The type of {@code file}, by its extension. */
+	public static Pattern2 of(java.io.File file) {
+		return new Pattern2(org.apache.commons.io.FilenameUtils.getExtension(file.getName()));
+	}
+
 	public String getExtension() {
 		return extension;
 	}

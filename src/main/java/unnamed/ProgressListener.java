@@ -5,6 +5,14 @@ public interface ProgressListener {
 
 	void showMessage(String message);
 
+	default void info(String message) {
+		showMessage(message);
+	}
+
+	default void error(String message) {
+		showError(message);
+	}
+
 	/** Shows an error of the step; by default as one of its messages. */
 	default void showError(String message) {
 		showMessage(message);

@@ -35,6 +35,10 @@ public final class Registry3 {
 		state = value;
 	}
 
+	public static void init(Registry3[] value) {
+		state = value;
+	}
+
 	public static void initialize(Registry3[] value) {
 		state = value;
 	}

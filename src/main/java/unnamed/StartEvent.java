@@ -106,4 +106,34 @@ public class StartEvent {
 	public PropertyMap getPropertyMap() {
 		return properties;
 	}
+
+	private int progress;
+	private TaskProgress taskProgress;
+
+	/** How far the task has come, in percent. */
+	public int getProgress() {
+		return progress;
+	}
+
+	/** What takes the task's progress: the event itself. */
+	public StartEvent getProgressHandler() {
+		return this;
+	}
+
+	/** The task has come {@code percent} percent of its way; its listener shows it. */
+	public void setProgress(int percent) {
+		progress = percent;
+		if (listener != null) {
+			listener.setProgress(percent / 100.0);
+		}
+	}
+
+	/** The staged progress of the task that this one is part of, or null. */
+	public TaskProgress getTaskProgress() {
+		return taskProgress;
+	}
+
+	public void setTaskProgress(TaskProgress taskProgress) {
+		this.taskProgress = taskProgress;
+	}
 }

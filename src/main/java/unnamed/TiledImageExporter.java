@@ -6,8 +6,6 @@ import annotations.Nullable;
 import geometry.Matrix4;
 import geometry.Vector3;
 
-import image.ImageFormat;
-
 import java.awt.AlphaComposite;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -341,9 +339,9 @@ public class TiledImageExporter
 		if(task != null) task.report(new ItemInfo(strings[6]));
 		
 		Path workingFolder = getTargetDir();
-		FileOpener2.createDirectories(workingFolder);
+		FileOpener2.ensureDir(workingFolder);
 		Path tileTargetDir = workingFolder.resolve(strings[4]);
-		FileOpener2.createDirectories(tileTargetDir);
+		FileOpener2.ensureDir(tileTargetDir);
 		
 		int outputWidth = sourceSize.width;
 		int outputHeight = sourceSize.height;
@@ -356,7 +354,7 @@ public class TiledImageExporter
 			BufferedImage scaled = ImageUtil.resize(sourceImage2, previewSize, previewSize / 2);
 			Log.logger.debug(strings[27]);
 			Path previewFile = tileTargetDir.resolve(name + baseName + this.task.getFormat().getExtension());
-			boolean success = ImageUtil.saveToPath(scaled, previewFile, FileFormat.JPG);
+			boolean success = ImageUtil.saveToPath(scaled, previewFile, ImageFormat.JPG);
 			Log.logger.debug(strings[11] + success);
 			scaled = null;
 		}		
@@ -475,18 +473,18 @@ public class TiledImageExporter
 		
 		String exportFileNameBase = Pattern2
 								   .of(sourceFile)
-								   .format(Flags4.buildName(CacheKey.RESIZED, name, true), true);
+								   .resolve(Flags4.buildName(CacheKey.RESIZED, name, true), true);
 		
 		Path resizedFile = tileTargetDir.resolve(exportFileNameBase);
 		File targetFile = resizedFile.toFile();
 		
-		boolean saved = ImageUtil.save(resized, targetFile, FileFormat.fromFile(targetFile));	
+		boolean saved = ImageUtil.save(resized, targetFile, ImageFormat.fromFile(targetFile));	
 		reporter.info(strings[45] + saved); 
 		resized = null;			
 		
 		int level = 0;
 		String oldAuthor = "";		
-		Matrix4 world = Registry2.CreateMatrix(axisX, axisY, axisZ, origin);
+		Matrix4 world = Registry2.buildMatrix(new geometry.Point32(origin), axisX, axisY, axisZ);
 		
 		if(source != null) 
 		{					
@@ -561,9 +559,9 @@ public class TiledImageExporter
 			return false;		
 		
 		Path workingFolder = getTargetDir();
-		FileOpener2.createDirectories(workingFolder);
+		FileOpener2.ensureDir(workingFolder);
 		Path tileTargetDir = workingFolder.resolve(strings[1]);
-		FileOpener2.createDirectories(tileTargetDir);
+		FileOpener2.ensureDir(tileTargetDir);
 		
 		int outputWidth = sourceImageSize.width;
 		int outputHeight = sourceImageSize.height;
@@ -576,7 +574,7 @@ public class TiledImageExporter
 			
 			Log.logger.debug(strings[44]);
 			Path previewFile = tileTargetDir.resolve(name + baseName + this.task.getFormat().getExtension());
-			boolean saved = ImageUtil.saveToPath(preview, previewFile, FileFormat.JPG);
+			boolean saved = ImageUtil.saveToPath(preview, previewFile, ImageFormat.JPG);
 			Log.logger.debug(strings[45] + saved);
 			preview = null;
 		}				
@@ -660,18 +658,18 @@ public class TiledImageExporter
 		
 		String exportFileNameBase = Pattern2
 								   .of(sourceFile)
-								   .format(Flags4.buildName(CacheKey.RESIZED, name, true), true);
+								   .resolve(Flags4.buildName(CacheKey.RESIZED, name, true), true);
 		
 		Path resizedFile = tileTargetDir.resolve(exportFileNameBase);
 		File targetFile = resizedFile.toFile();
 		
-		boolean saved = ImageUtil.save(resized, targetFile, FileFormat.fromFile(targetFile));	
+		boolean saved = ImageUtil.save(resized, targetFile, ImageFormat.fromFile(targetFile));	
 		reporter.info(strings[45] + saved); 
 		resized = null;			
 		
 		int level = 0;
 		String oldAuthor = "";	
-		Matrix4 world = Registry2.CreateMatrix(axisX, axisY, axisZ, origin);
+		Matrix4 world = Registry2.buildMatrix(new geometry.Point32(origin), axisX, axisY, axisZ);
 		
 		if(source != null) 
 		{					
@@ -939,7 +937,7 @@ public class TiledImageExporter
 		}
 		
 		File tileFullTargetFile = TileNaming.tilePath(row, col, tileTargetDir, prefix, tilePrefix, texName, CacheKey.TILE).toFile();   
-		ImageUtil.save(compositeImg, tileFullTargetFile, FileFormat.JPG); 
+		ImageUtil.save(compositeImg, tileFullTargetFile, ImageFormat.JPG); 
 		compositeImg = null;
 		mainImage = null;
 	}
@@ -965,6 +963,7 @@ public class TiledImageExporter
 		boolean lastBlock = false;
 		while(true) 
 		{
+			if (block.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			position++;
 			char[] chars = block.substring(position, position + segmentLength).toCharArray();
 			int index = 0;

@@ -22,6 +22,18 @@ public final class TimeUtil {
 		return System.currentTimeMillis();
 	}
 
+	private static long checkpoint = System.currentTimeMillis();
+
+	/** Marks a point of a long step; with {@code log}, logs the time since the last mark and the memory in use. */
+	public static void checkpoint(boolean log) {
+		final long now = System.currentTimeMillis();
+		if (log) {
+			final Runtime runtime = Runtime.getRuntime();
+			Log.logger.debug((now - checkpoint) + " ms, " + CollectionUtil.formatBytes(runtime.totalMemory() - runtime.freeMemory()) + " in use");
+		}
+		checkpoint = now;
+	}
+
 	/** Logs {@code message} with the time since {@code start} (milliseconds since the epoch). */
 	public static void logElapsed(String message, long start) {
 		Log.logger.debug(message + " " + (System.currentTimeMillis() - start) + " ms");

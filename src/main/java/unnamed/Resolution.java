@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The resolution class of an exported page. */
+public enum Resolution {
+	UHD
+}
