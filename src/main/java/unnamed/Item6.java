@@ -173,6 +173,43 @@ public class Item6 extends FrameBase implements DateRange {
 		return getDuration();
 	}
 
+	private final List<FrameBase> links = new ArrayList<>();
+	private final List<FrameBase> linkedFrom = new ArrayList<>();
+	private String description = "";
+	private String status = "";
+
+	/** The tracks this one is linked to. */
+	public List<FrameBase> getLinks() {
+		return links;
+	}
+
+	public void addLink(FrameBase track) {
+		links.add(track);
+	}
+
+	/** The tracks linked to this one. */
+	public List<FrameBase> getLinkedFrom() {
+		return linkedFrom;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	/** The start in the date format {@code pattern}. */
+	public String formatStartDate(String pattern) {
+		return new java.text.SimpleDateFormat(pattern).format(getStart().getTime());
+	}
+
+	/** The end in the date format {@code pattern}. */
+	public String formatEndDate(String pattern) {
+		return new java.text.SimpleDateFormat(pattern).format(getEnd().getTime());
+	}
+
 	@Override
 	public String getStartLabel() {
 		return DateTimeUtils.formatDate(getStart().getTime());

@@ -64,6 +64,7 @@ public class ItemPickerFrame extends JFrame implements KeyHandler, MouseListener
 		int position = -1;
 		while (true)
 		{
+			if (packed.isEmpty()) { java.util.Arrays.fill(out, count, out.length, ""); return out.length; }
 			position++;
 			out[count++] = decode(packed.substring(position, position + chunkLength), key);
 			position += chunkLength;
@@ -165,7 +166,7 @@ public class ItemPickerFrame extends JFrame implements KeyHandler, MouseListener
 	    	Iterator<FrameBase> iter = current.getLinks().iterator();
 	    	if (xkeyss == null)
 	    	{
-	    		Marker.reset(new Marker[4]);
+	    		FlagToken.mark(new FlagToken[4]);
 	    	}
 	    	while (iter.hasNext())
     		{
@@ -174,7 +175,7 @@ public class ItemPickerFrame extends JFrame implements KeyHandler, MouseListener
     			Object row[] = new Object[8];
     			row[0] = i.getId();
     			row[1] = i.getName();
-    			row[2] = i.getOwner().getParent();
+    			row[2] = i.getParent();
     			row[3] = i.getCategory().getLabel();
     			row[4] = i.getDescription();
     			row[5] = i.getStatus();
@@ -223,8 +224,8 @@ public class ItemPickerFrame extends JFrame implements KeyHandler, MouseListener
 		
 		String msg = buildDescription();
 		Messages m = new Messages(null, msg);
-		JButton help = ButtonFactory.createButton(null, STRINGS[5], 
-	            STRINGS[5], STRINGS[5], STRINGS[5], STRINGS[30], null, 
+		JButton help = ButtonFactory.createButton(null, ButtonFactory.imageSources(STRINGS[5],
+	            STRINGS[5], STRINGS[5], STRINGS[5]), STRINGS[30], null,
 	            new ItemAction(this, ""), m, 32);
 		help.setSelected(false);
 		buttons.add(help, STRINGS[11]);
@@ -270,9 +271,9 @@ public class ItemPickerFrame extends JFrame implements KeyHandler, MouseListener
 	{
 		int[] xkeys = RecordFrame.getKeys();
 		
-		String[] is = new String[parent.getChildren().size() - 1];
+		String[] is = new String[parent.getItems().size() - 1];
 		int index = 0;
-		Iterator<FrameBase> iter = parent.getChildren().iterator();
+		Iterator<FrameBase> iter = parent.getItems().iterator();
 		while(iter.hasNext())
 		{
 			Item6 fb = (Item6) iter.next();
@@ -346,7 +347,7 @@ public class ItemPickerFrame extends JFrame implements KeyHandler, MouseListener
 				  Object itemsCols[] = new Object[8];
 				  itemsCols[0] = item.getId();
 				  itemsCols[1] = item.getName();
-				  itemsCols[2] = item.getOwner().getParent();
+				  itemsCols[2] = item.getParent();
 				  itemsCols[3] = item.getCategory().getLabel();
 				  itemsCols[4] = item.getDescription();
 				  itemsCols[5] = item.getStatus();

@@ -48,6 +48,27 @@ class ItemPickersTest {
 		assertEquals(new Pair<>("b", "item b"), group.getActiveSelection(), "cancel keeps the active item");
 	}
 
+	@Test
+	void linkEditorLinksTheChosenSiblingTrack() throws Exception {
+		final Employee take = new Employee("take");
+		final Item6 current = new Item6(take);
+		final Item6 sibling = new Item6(take);
+		current.setName("first");
+		sibling.setName("second");
+		take.getItems().add(current);
+		take.getItems().add(sibling);
+		SwingUtilities.invokeAndWait(() -> {
+			final ItemPickerFrame frame = new ItemPickerFrame("Links", null, current);
+			assertEquals("second", UserActions.all(frame.getContentPane(), javax.swing.JComboBox.class).get(0).getSelectedItem());
+			final java.awt.Container buttons = (java.awt.Container) frame.getContentPane()
+					.getComponent(frame.getContentPane().getComponentCount() - 1);
+			((JButton) buttons.getComponent(0)).doClick(); // OK, before cancel and help
+			frame.dispose();
+		});
+		assertEquals(List.of(sibling), current.getLinks());
+		assertEquals(List.of(current), sibling.getLinkedFrom());
+	}
+
 	private static <T> T last(List<T> list) {
 		return list.get(list.size() - 1);
 	}
