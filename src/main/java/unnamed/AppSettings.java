@@ -104,6 +104,8 @@ public class AppSettings implements CheckFactory {
         public static double          scaleLimit;
         public static double          maxScale;
         public static double          minScaleRatio;
+        /** The size below which a pivot of a linear system counts as zero (the system is not solved). */
+        public static double          epsilon = 1.0e-10;
         public static int             stockSize = 5;
         public static float           explorationRate = 0.2F;
         public static float           learningRate = 0.5F;

@@ -78,4 +78,15 @@ public class BoundingBox {
 		double dz = Math.max(0.0, Math.max(min.z - z, z - max.z));
 		return Math.sqrt(dx * dx + dy * dy + dz * dz);
 	}
+
+	/** Grows the box by the points ({@code tests}: only those whose flag is 1). */
+	public void computeBounds(List<?> points, short[] tests) {
+		final java.util.function.BiPredicate<Object, double[]> predicate = CollectionUtil.getPredicate(points);
+		final double[] p = new double[3];
+		for (int i = 0; predicate != null && i < points.size(); i++) {
+			if (predicate.test(points.get(i), p) && (tests == null || tests[i] == 1)) {
+				include(new Vector3(p[0], p[1], p[2]));
+			}
+		}
+	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.Point2d2;
 import geometry.Point32;
 import geometry.Vector3;
 
@@ -8,6 +9,15 @@ import java.util.List;
 
 /** Points spread evenly on a circle. */
 public final class CircleSampler {
+
+	/** Points spread evenly on the unit circle about the origin. */
+	public static final List<Point2d2> samples = new ArrayList<>();
+
+	static {
+		for (int i = 0; i < 36; i++) {
+			samples.add(new Point2d2(Math.cos(Math.PI * i / 18), Math.sin(Math.PI * i / 18)));
+		}
+	}
 
 	private CircleSampler() {
 	}

@@ -222,4 +222,40 @@ public final class CollectionUtil {
 	public static boolean isMissing(File file) {
 		return file == null || !file.exists();
 	}
+
+	/**
+	 * The coordinate extractor of the points in {@code points}: it writes a point's x, y and z into its array and
+	 * tells whether the point has coordinates. Null for an empty list or one whose first element is no point.
+	 */
+	public static java.util.function.BiPredicate<Object, double[]> getPredicate(java.util.List<?> points) {
+		if (isEmpty(points) || !isPoint(points.get(0))) {
+			return null;
+		}
+		return (point, xyz) -> {
+			if (point instanceof org.jogamp.vecmath.Tuple3d t) {
+				xyz[0] = t.x;
+				xyz[1] = t.y;
+				xyz[2] = t.z;
+			} else if (point instanceof org.jogamp.vecmath.Tuple3f t) {
+				xyz[0] = t.x;
+				xyz[1] = t.y;
+				xyz[2] = t.z;
+			} else if (point instanceof double[] a && a.length >= 3) {
+				System.arraycopy(a, 0, xyz, 0, 3);
+			} else {
+				return false;
+			}
+			return true;
+		};
+	}
+
+	private static boolean isPoint(Object point) {
+		return point instanceof org.jogamp.vecmath.Tuple3d || point instanceof org.jogamp.vecmath.Tuple3f
+				|| point instanceof double[];
+	}
+
+	/** True for a missing vector or one with a coordinate that is not a finite number. */
+	public static boolean isInvalid(org.jogamp.vecmath.Tuple2d t) {
+		return t == null || !Double.isFinite(t.x) || !Double.isFinite(t.y);
+	}
 }

@@ -44,4 +44,13 @@ public class PageFlags {
 	public int total() {
 		return total;
 	}
+
+	/** The count, as a counter that a lambda steps. */
+	public int get() {
+		return count;
+	}
+
+	public void increment() {
+		count++;
+	}
 }
