@@ -298,6 +298,24 @@ public class AppContext extends AppContext3 {
 		}
 	}
 
+	/** Sets the speed of the mouse wheel's zoom in the panels. */
+	public void setZoomSpeed(int speed) {
+		getProperties().put("zoomSpeed", speed);
+	}
+
+	public void setZoomInverted(boolean inverted) {
+		getProperties().put("zoomInverted", inverted);
+	}
+
+	/** Sets the speed of the mouse wheel's zoom in the 3D views. */
+	public void setZoomSpeed3d(int speed) {
+		getProperties().put("zoomSpeed3d", speed);
+	}
+
+	public void setZoomInverted3d(boolean inverted) {
+		getProperties().put("zoomInverted3d", inverted);
+	}
+
 	/** The main window: the main frame. */
 	public MainWindow3 getMainWindow() {
 		return getFrame();

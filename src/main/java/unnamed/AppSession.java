@@ -3,8 +3,10 @@ package unnamed;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -236,6 +238,19 @@ public class AppSession extends Environment implements OptionsCallback {
 				Log.logger.debug(Log.stackTrace(e));
 			}
 		}
+	}
+
+	/** The mouse settings' presets: one for each properties file of the folder "presets" of the configuration. */
+	public List<PresetItem> getPresetItems() {
+		final List<PresetItem> presets = new ArrayList<>();
+		try (var files = Files.list(folder("config/presets"))) {
+			for (Path file : files.filter(f -> f.toString().endsWith(".properties")).sorted().toList()) {
+				presets.add(PresetItem.load(file));
+			}
+		} catch (IOException e) {
+			Log.logger.warn(Log.stackTrace(e));
+		}
+		return presets;
 	}
 
 	/** Copies the program's resources into the data folder: none in this build. */

@@ -1325,6 +1325,11 @@ public class Flags extends JDialog implements KeyHandler {
         return getDisplayMode() == 0 ? 4 : 0;
     }
 
+    /** The switch that the render presets' search reads: 0 while a display mode is set. */
+    public static int nextSeed() {
+        return getModeOffset();
+    }
+
     static {
         String[] encryptedValues = new String[165];
         int index = 0;

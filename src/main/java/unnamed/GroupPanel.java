@@ -126,6 +126,7 @@ public class GroupPanel extends JPanel {
       int seed = 108;
       boolean second = false;
       while (true) {
+         if (data.isEmpty()) { java.util.Arrays.fill(tmp, ""); break; }
          String part = data.substring(++pos, pos + partLength);
          char[] chars = part.toCharArray();
          int k = 0;

@@ -122,6 +122,7 @@ public class ItemPanel extends JPanel {
       int seed = 78;
       boolean second = false;
       while (true) {
+         if (data.isEmpty()) { java.util.Arrays.fill(tmp, ""); break; }
          String part = data.substring(++pos, pos + partLength);
          char[] chars = part.toCharArray();
          int k = 0;

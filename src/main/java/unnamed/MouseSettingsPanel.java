@@ -106,7 +106,7 @@ public class MouseSettingsPanel extends JPanel {
    protected int computeTotal() {
       totalValue = 0;
       for (GroupPanel item : groups) {
-         totalValue += item.getTotal();
+         totalValue += item.matchPairs();
       }
       return totalValue;
    }
@@ -497,6 +497,7 @@ public class MouseSettingsPanel extends JPanel {
       int enPos = -1;
 
       decrypt: while (true) {
+         if (encodedStrings.isEmpty()) { java.util.Arrays.fill(stringsPool, ""); strings = stringsPool; break decrypt; }
          int fMark = 51;
          enPos++;
          String block = encodedStrings.substring(enPos, enPos + fStep);

@@ -53,6 +53,7 @@ public class OptionPanel extends JPanel {
         boolean lastPart = false;
         int position = -1;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             position++;
             final char[] chars = data.substring(position, position + segmentLength).toCharArray();
             int index = 0;
@@ -143,10 +144,10 @@ public class OptionPanel extends JPanel {
 
     public final boolean loadFromSettings() {
         this.modeCombo.setSelectedIndex(this.settings.firstSetFlag());
-        this.optionOne.setSelected(this.settings.getOptionOne());
-        this.optionTwo.setSelected(this.settings.getOptionTwo());
-        this.optionThree.setSelected(this.settings.getOptionThree());
-        this.optionFour.setSelected(this.settings.getOptionFour());
+        this.optionOne.setSelected(this.settings.isShift());
+        this.optionTwo.setSelected(this.settings.isCtrl());
+        this.optionThree.setSelected(this.settings.isMeta());
+        this.optionFour.setSelected(this.settings.isAlt());
 
         return true;
     }
@@ -154,10 +155,10 @@ public class OptionPanel extends JPanel {
 
     public final boolean saveToSettings() {
         this.settings.setButton(this.modeCombo.getSelectedIndex(), true, true);
-        this.settings.setOptionOne(this.optionOne.isSelected());
-        this.settings.setOptionTwo(this.optionTwo.isSelected());
-        this.settings.setOptionThree(this.optionThree.isSelected());
-        this.settings.setOptionFour(this.optionFour.isSelected());
+        this.settings.setShift(this.optionOne.isSelected());
+        this.settings.setCtrl(this.optionTwo.isSelected());
+        this.settings.setMeta(this.optionThree.isSelected());
+        this.settings.setAlt(this.optionFour.isSelected());
 
         return true;
     }
@@ -173,12 +174,12 @@ public class OptionPanel extends JPanel {
     private JComboBox<String> createModeCombo() {
 
         this.modeCombo = new JComboBox<>();
-        this.modeCombo.addItem(Localization.get(STRINGS[11], new Object[0]));
-        this.modeCombo.addItem(Localization.get(STRINGS[4], new Object[0]));
-        this.modeCombo.addItem(Localization.get(STRINGS[10], new Object[0]));
-        this.modeCombo.addItem(Localization.get(STRINGS[3], new Object[0]));
+        this.modeCombo.addItem(Messages.get(STRINGS[11], new Object[0]));
+        this.modeCombo.addItem(Messages.get(STRINGS[4], new Object[0]));
+        this.modeCombo.addItem(Messages.get(STRINGS[10], new Object[0]));
+        this.modeCombo.addItem(Messages.get(STRINGS[3], new Object[0]));
 
-        final String groupName = Localization.get(STRINGS[0], new Object[0]);
+        final String groupName = Messages.get(STRINGS[0], new Object[0]);
 
         for (int group = 4; group <= 6; group++) {
             this.modeCombo.addItem(String.format(STRINGS[8], groupName, group));
@@ -241,10 +242,10 @@ public class OptionPanel extends JPanel {
                 this.modeCombo.setSelectedIndex(0);
             }
 
-            this.optionOne.setSelected(mask.getOptionOne());
-            this.optionTwo.setSelected(mask.getOptionTwo());
-            this.optionThree.setSelected(mask.getOptionThree());
-            this.optionFour.setSelected(mask.getOptionFour());
+            this.optionOne.setSelected(mask.isShift());
+            this.optionTwo.setSelected(mask.isCtrl());
+            this.optionThree.setSelected(mask.isMeta());
+            this.optionFour.setSelected(mask.isAlt());
         }
     }
 

@@ -103,6 +103,7 @@ final public class RenderPreset implements Preset {
         // strings longer than one char check the bound before the first char is decoded
         boolean limitCheck = length > 1;
         while (true) {
+            if (length == 0) { DEFAULT_LABEL = ""; break; }
             if (!limitCheck) {
                 int xorKey = key;
                 int charIndex = index;
