@@ -16,15 +16,25 @@ final class UserActions {
 	private UserActions() {
 	}
 
-	/** Once a window of {@code type} shows, runs {@code action} on it in the event thread. */
-	static <T extends Window> void whenShown(Class<T> type, Consumer<T> action) {
+	private static Thread pending;
+
+	/**
+	 * Once a window of {@code type} shows, runs {@code action} on it in the event thread. A wait that an
+	 * earlier test left (its window never showed) ends here, so that it takes no later test's window.
+	 */
+	static synchronized <T extends Window> void whenShown(Class<T> type, Consumer<T> action) {
+		if (pending != null) {
+			pending.interrupt();
+		}
 		final Thread thread = new Thread(() -> {
 			final long end = System.currentTimeMillis() + 10_000;
-			while (System.currentTimeMillis() < end) {
+			while (System.currentTimeMillis() < end && !Thread.currentThread().isInterrupted()) {
 				for (Window window : Window.getWindows()) {
 					if (type.isInstance(window) && window.isShowing()) {
 						try {
 							SwingUtilities.invokeAndWait(() -> action.accept(type.cast(window)));
+						} catch (InterruptedException e) {
+							return;
 						} catch (Exception e) {
 							throw new IllegalStateException(e);
 						}
@@ -39,6 +49,7 @@ final class UserActions {
 			}
 		});
 		thread.setDaemon(true);
+		pending = thread;
 		thread.start();
 	}
 
