@@ -158,7 +158,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         Settings.propertyMap = keyMap;
         tree.setSelectionHandler(null);
 
-        JToolBar toolBar = createToolBar();
+        toolBar = createToolBar();
 
         // Disable the named tool button while no document is loaded
         if (controller.getDocument() == null) {
@@ -304,14 +304,14 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         // Zoom
         double zoomValue = ZoomSettings.getZoomX();
         SpinnerNumberModel zoomModel = new SpinnerNumberModel(zoomValue, 1.0, 10.0, 1.0);
-        zoomModel.addChangeListener(e -> applyZoomY(zoomModel.getValue().toString()));
+        zoomModel.addChangeListener(e -> applyZoomX(zoomModel.getValue().toString()));
         toolBar.add(new JLabel(stringTable[48]));
         JSpinner spinner = new JSpinner(zoomModel);
         spinner.setMaximumSize(new Dimension(150, 25));
         toolBar.add(spinner);
         zoomValue = ZoomSettings.getZoomY();
         SpinnerNumberModel zoomModelY = new SpinnerNumberModel(zoomValue, 1.0, 20.0, 1.0);
-        zoomModelY.addChangeListener(e -> applyZoomX(zoomModelY.getValue().toString()));
+        zoomModelY.addChangeListener(e -> applyZoomY(zoomModelY.getValue().toString()));
         toolBar.add(new JLabel(stringTable[70]));
         spinner = new JSpinner(zoomModelY);
         spinner.setMaximumSize(new Dimension(150, 25));
