@@ -316,6 +316,23 @@ public class AppContext extends AppContext3 {
 		getProperties().put("zoomInverted3d", inverted);
 	}
 
+	private final DataExporter exporter = new DataExporter();
+
+	/** What moves the exchanged data to a new exchange folder. */
+	public DataExporter getExporter() {
+		return exporter;
+	}
+
+	/** The service that exchanges data with other programs: the exporter. */
+	public DataExporter getExportService() {
+		return exporter;
+	}
+
+	/** The project of this context when it is a {@code type}, else null. */
+	public <T> T getService(Class<T> type) {
+		return type.isInstance(getProject()) ? type.cast(getProject()) : null;
+	}
+
 	/** The main window: the main frame. */
 	public MainWindow3 getMainWindow() {
 		return getFrame();

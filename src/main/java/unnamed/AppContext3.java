@@ -119,8 +119,42 @@ public class AppContext3 extends Application {
 	private boolean busy;
 	private boolean docked = true;
 	private GpuLevel gpuLevel = GpuLevel.MEDIUM;
+	private int mode = AppSession.getDefaultMode();
 	private boolean primaryFlag = true;
 	private boolean secondaryFlag = true;
+
+	/** The interface mode: the size of the tool bars' icons, 16, 32 or 48 pixels. */
+	public int getMode() {
+		return mode;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	/** The application that this context runs: itself. */
+	public Application getApplication() {
+		return this;
+	}
+
+	/** Gives the main frame's tool bars the look of the interface mode. */
+	public void applyStyle() {
+		if (frame != null) {
+			frame.refreshToolBars();
+		}
+	}
+
+	/** Reads the program's texts and images again. */
+	public void reloadResources() {
+		java.util.ResourceBundle.clearCache();
+	}
+
+	/** Draws every window of the program again. */
+	public void repaintAll() {
+		for (java.awt.Window window : java.awt.Window.getWindows()) {
+			window.repaint();
+		}
+	}
 
 	/** The map's marks of the first kind are shown (the settings dialog's mode). */
 	public void setPrimaryFlag(boolean primaryFlag) {

@@ -26,6 +26,8 @@ public class AppSession extends Environment implements OptionsCallback {
 	private Helper licence;
 	private ActiveItem project;
 	private Path diagnosticFile;
+	private final Properties settings = new Properties();
+	private static int defaultMode = 32;
 
 	public AppSession() {
 	}
@@ -233,6 +235,7 @@ public class AppSession extends Environment implements OptionsCallback {
 			final Properties props = new Properties();
 			try (var in = Files.newInputStream(file)) {
 				props.load(in);
+				settings.putAll(props);
 				setLanguage(props.getProperty("language", getLanguage()));
 			} catch (IOException e) {
 				Log.logger.debug(Log.stackTrace(e));
@@ -265,12 +268,148 @@ public class AppSession extends Environment implements OptionsCallback {
 	/** Writes the session's settings file. */
 	public void save() {
 		final Properties props = new Properties();
+		props.putAll(settings);
 		props.setProperty("language", getLanguage());
 		try (var out = Files.newOutputStream(getConfigPath().resolve(getSessionFileName()))) {
 			props.store(out, null);
 		} catch (IOException e) {
 			Log.logger.debug(Log.stackTrace(e));
 		}
+	}
+
+	/** Writes the session's settings file (the preferences dialog's settings among them). */
+	public void store() {
+		save();
+	}
+
+	/** Reads the session's settings file again, for the project {@code item}. */
+	public void reload(ActiveItem item) {
+		refresh();
+	}
+
+	private String setting(String key, Object fallback) {
+		return settings.getProperty(key, String.valueOf(fallback));
+	}
+
+	/** True when the administrator locked the setting {@code key} (a setting "key.locked" of the settings file). */
+	private boolean isLocked(String key) {
+		return Boolean.parseBoolean(settings.getProperty(key + ".locked"));
+	}
+
+	/** The folder that projects are opened from: the one set, else {@code item}'s folder, else the projects' folder. */
+	public String getDirectory(ActiveItem item) {
+		return setting("directory", item != null && item.getLocation() != null ? item.getLocation() : getDirectory());
+	}
+
+	public void setDirectory(String directory) {
+		settings.setProperty("directory", directory);
+	}
+
+	/** True when projects are opened from the folder set rather than the default one. */
+	public boolean isUseDefault() {
+		return Boolean.parseBoolean(setting("useDefault", false));
+	}
+
+	public void setUseDefault(String useDefault) {
+		settings.setProperty("useDefault", useDefault);
+	}
+
+	/** The folder that new projects are made in. */
+	public Path getDefaultPath(ActiveItem item) {
+		return Path.of(setting("defaultPath", getDataRoot().resolve("documents")));
+	}
+
+	public void setDefaultPath(String path) {
+		settings.setProperty("defaultPath", path);
+	}
+
+	public boolean isDefaultPathLocked() {
+		return isLocked("defaultPath");
+	}
+
+	/** The folder of the program's modules. */
+	public Path getModulesPath() {
+		return Path.of(setting("modulesPath", getDataRoot().resolve("modules")));
+	}
+
+	public void setModulesPath(String path) {
+		settings.setProperty("modulesPath", path);
+	}
+
+	public boolean isModulesPathLocked() {
+		return isLocked("modulesPath");
+	}
+
+	/** The pattern of the file names that a shared folder's sync leaves out; empty for none. */
+	public String getIgnorePattern() {
+		return setting("ignorePattern", "");
+	}
+
+	public void setIgnorePattern(String pattern) {
+		settings.setProperty("ignorePattern", pattern);
+	}
+
+	public boolean isIgnorePatternLocked() {
+		return isLocked("ignorePattern");
+	}
+
+	public boolean isIgnoreEnabled() {
+		return Boolean.parseBoolean(setting("ignoreEnabled", false));
+	}
+
+	public void setIgnoreEnabled(String enabled) {
+		settings.setProperty("ignoreEnabled", enabled);
+	}
+
+	/** The folder that data is exchanged through with other programs. */
+	public Path getExchangePath() {
+		return Path.of(setting("exchangePath", getDataRoot().resolve("exchange")));
+	}
+
+	public void setExchangePath(String path) {
+		settings.setProperty("exchangePath", path);
+	}
+
+	public boolean isExchangePathLocked() {
+		return isLocked("exchangePath");
+	}
+
+	/** The name of the workspace: the session's. */
+	public String getWorkspaceName() {
+		return setting("workspaceName", getName());
+	}
+
+	/** The folder the program is installed in. */
+	public Path getHomePath(ActiveItem item, boolean create) {
+		return Path.of(getHomePath());
+	}
+
+	/** The folder that the projects' paths are relative to. */
+	public String getProjectsRoot() {
+		return getDirectory().toString();
+	}
+
+	public void setTheme(String theme) {
+		setThemeName(theme);
+		settings.setProperty("theme", theme);
+	}
+
+	/** True when the program lists the files opened last. */
+	public boolean isRecentFilesEnabled() {
+		return Boolean.parseBoolean(setting("recentFiles", true));
+	}
+
+	public void setRecentFilesEnabled(boolean enabled) {
+		settings.setProperty("recentFiles", String.valueOf(enabled));
+	}
+
+	/** The interface mode that a new context starts in (16, 32 or 48). */
+	public static int getDefaultMode() {
+		return defaultMode;
+	}
+
+	public static void setDefaultMode(int mode) {
+		defaultMode = mode;
 	}
 
 	/** The file the project is stored in; with {@code create}, its folder is made. */

@@ -104,6 +104,24 @@ public class Application {
 		Configurator.setRootLevel(level);
 	}
 
+	/** Turns the debug traces of the program on or off. */
+	public void setDebug(boolean debug) {
+		debugMode = debug;
+		setLogLevel(debug ? Level.DEBUG : Level.INFO);
+	}
+
+	/** Turns the finest traces of the program's log on or off. */
+	public void setTrace(boolean trace) {
+		if (trace) {
+			setLogLevel(Level.TRACE);
+		}
+	}
+
+	/** Closes the open popup menus. */
+	public void hidePopups() {
+		javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+	}
+
 	/** The Java runtime and the machine this program runs on. */
 	public static Map<String, Object> getRuntimeInfo() {
 		final Map<String, Object> info = new LinkedHashMap<>();

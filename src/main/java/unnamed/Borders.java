@@ -29,6 +29,19 @@ public final class Borders {
 		}
 	}
 
+	/** A titled border of {@code colour} and {@code thickness} around {@code title} in {@code font}. */
+	public static javax.swing.border.TitledBorder titled(String title, java.awt.Color colour, int thickness, java.awt.Font font) {
+		return javax.swing.BorderFactory.createTitledBorder(javax.swing.BorderFactory.createLineBorder(colour, thickness), title,
+				javax.swing.border.TitledBorder.LEADING, javax.swing.border.TitledBorder.TOP, font);
+	}
+
+	/** Shows or hides the border of {@code panel}. */
+	public static void setBorderVisible(javax.swing.JComponent panel, boolean visible) {
+		if (!visible) {
+			panel.setBorder(null);
+		}
+	}
+
 	/** The colour of a label that works as a link. */
 	public static java.awt.Color getLinkColor() {
 		return new java.awt.Color(0, 70, 170);

@@ -11,7 +11,7 @@ public final class HumanSettings {
 
 	private static final List<ModifierGroup> groups = List.of(
 			new ModifierGroup(Kind2.MOUSE_WALK, new Messages("mouse.walk"), new ModifierMask(InputEvent.BUTTON1_DOWN_MASK)),
-			new ModifierGroup(Kind2.MOUSE_LOOK, new Messages("mouse.look"), new ModifierMask(InputEvent.BUTTON3_DOWN_MASK)));
+			new ModifierGroup(Kind2.MOUSE_LOOK, new Messages("mouse.look"), new ModifierMask(InputEvent.BUTTON1_DOWN_MASK | InputEvent.CTRL_DOWN_MASK)));
 	private static int rotationSpeed = 5;
 	private static int zoomSpeed = 5;
 	private static boolean zoomInverted;

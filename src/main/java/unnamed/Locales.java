@@ -16,6 +16,18 @@ public final class Locales {
 	/** Sets the locale of the program's texts. */
 	public static void setLocale(Locale value) {
 		locale = value;
+		listeners.forEach(listener -> listener.accept(value));
+	}
+
+	private static final java.util.List<java.util.function.Consumer<Locale>> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Registers {@code listener} for the changes of the locale. */
+	public static void addListener(java.util.function.Consumer<Locale> listener) {
+		listeners.add(listener);
+	}
+
+	public static void removeListener(java.util.function.Consumer<Locale> listener) {
+		listeners.remove(listener);
 	}
 
 	/** Loads the text resources of {@code value}: the cached message bundles are dropped, so that they are read again. */

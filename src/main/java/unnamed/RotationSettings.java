@@ -11,7 +11,7 @@ public final class RotationSettings {
 
 	private static final List<ModifierGroup> groups = List.of(
 			new ModifierGroup(Kind2.MOUSE_ROTATE, new Messages("mouse.rotate"), new ModifierMask(InputEvent.BUTTON1_DOWN_MASK)),
-			new ModifierGroup(Kind2.MOUSE_PAN, new Messages("mouse.pan"), new ModifierMask(InputEvent.BUTTON3_DOWN_MASK)));
+			new ModifierGroup(Kind2.MOUSE_PAN, new Messages("mouse.pan"), new ModifierMask(InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK)));
 	private static RotationMode rotationMode = RotationMode.SMOOTH;
 	private static float rotationSpeed = 5;
 	private static int zoomSpeed = 5;

@@ -107,7 +107,7 @@ public class SettingsDialog2 extends JDialog implements DataListener,KeyHandler{
 	private final JPanel contentPanel;
 	private JPanel listPanel;
 	private PathSelectorPanel pathPicker;
-	private String originalLocale=ThemeManager.activeTheme;
+	private String originalLocale=ThemeManager.currentTheme;
 	@Nullable
 	private DataExporter exporter;
 	private JTextField moduleField;
@@ -156,7 +156,7 @@ public void selectMatchingItem(String input) {
 			return;
 		this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		getContext().getMainFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-		Log.trace(strings[24]);
+		Log.logger.trace(strings[24]);
 		if (!this.updating) {
 			this.updating = true;
 			if (hostField.getText().trim() != "") {
@@ -167,7 +167,7 @@ public void selectMatchingItem(String input) {
 					label1.setIcon(IconLoader.getIcon(strings[8],strings[33],14));
 					label1.setToolTipText(Localizer.get(strings[120]));
 					
-					statusLabel.setText(per.getName()+strings[186]+per.getDescription());
+					statusLabel.setText(per.getName(false)+strings[186]+per.getNote());
 					statusLabel.setToolTipText(null);
 					hostField.setToolTipText(null);
 					label2.setVisible(true);
@@ -544,7 +544,7 @@ public void selectMatchingItem(String input) {
 		hostField.setBorder(BorderFactory.createCompoundBorder(hostField.getBorder(),BorderFactory.createEmptyBorder(0,5,0,0)));
 		ActiveItem loc=App.getInstance().getActiveItem();
 		String caption=Messages.format(strings[23],new Object[0]);
-		pathPicker=new PathSelectorPanel(this, settings.getProjectsRoot(), loc.getLocation(), caption, "", strings[32],true,true,false);
+		pathPicker=new PathSelectorPanel(this, settings.getProjectsRoot(), loc.getLocation().toString(), caption, "", strings[32],true,true,false);
 		status.add(pathPicker,strings[13]);
 		Borders.setBorderVisible(pathPicker,false);
 		JPanel workspace=new JPanel();
@@ -626,7 +626,7 @@ public void selectMatchingItem(String input) {
 			this.getContext().getApplication().hidePopups();
 			File dir=new File(secondField.getText());
 			File file;
-            file=FileDialogs.choose(FileDialogMode.OPEN_ONE,dir,new Messages(strings[67]));
+            file=FileDialogs.show(FileDialogMode.OPEN_ONE,dir,null,null,null,new Messages(strings[67])).getFile();
 			this.requestFocus();
 			if(file!=null)
 			{
@@ -702,7 +702,7 @@ public void selectMatchingItem(String input) {
 			this.getContext().getApplication().hidePopups();
 			File inDir=new File(this.thirdField.getText());
 			File result;
-            result=FileDialogs.choose(FileDialogMode.OPEN_ONE,inDir,new Messages(strings[35]));
+            result=FileDialogs.show(FileDialogMode.OPEN_ONE,inDir,null,null,null,new Messages(strings[35])).getFile();
 			this.requestFocus();
 			if(result!=null)
 			{
@@ -846,7 +846,7 @@ public void selectMatchingItem(String input) {
 		{
 			if(!ready)
 				return;
-			SettingsDialog2.this.language=languageBox.getSelectedLanguage();
+			SettingsDialog2.this.language=languageBox.getLanguage();
 			Locale locale=new Locale.Builder().setLanguage(language).build();
 			Localizer.setLocale(locale);
 			Locales.setLocale(locale);
@@ -930,7 +930,7 @@ protected void addListSection(String font) {
 	private JPanel createSystemPanel() {
 		JPanel panel=new JPanel();
 		panel.setBorder(new TitledBorder(UIManager.getBorder(strings[138]),Localizer.get(strings[89]),TitledBorder.LEADING,TitledBorder.TOP,null));
-		panel.setLayout(new LayoutBuilder().columns(strings[169]).rows(strings[39]).build());
+		panel.setLayout(new LayoutBuilder().withColumns(strings[169]).withRows(strings[39]).build());
 		JRadioButton defaultMemory=new JRadioButton(Localizer.get(strings[69]));
 		defaultMemory.setSelected(true);
 		panel.add(defaultMemory,strings[124]);
@@ -1061,7 +1061,7 @@ public void onModeChanged(ActionEvent evt)
 			this.useDefaultCheck.setSelected(settings.isUseDefault());
 			this.defaultPathField.setText(settings.getDefaultPath(current).toString());
 			this.defaultPathField.setToolTipText(this.defaultPathField.getText());
-			Account userAccount=AppContext2.currentAccount();			
+			Account userAccount=AppContext2.getAccount();			
 			
 			this.pathPicker.setPathText(userAccount.getPath().toString());
 			
@@ -1327,7 +1327,7 @@ public void onModeChanged(ActionEvent evt)
 			list.scrollRectToVisible(r);
 	}
 	@Override
-	public void onSettingsChanged(DataEvent p)
+	public void dataChanged(DataEvent p)
 	{
 		this.changed=true;	
 		this.refreshValidation();
@@ -1367,7 +1367,7 @@ public void onModeChanged(ActionEvent evt)
 			locale = strings[45];
 		}
 
-		this.languageBox.setSelectedLanguage(locale);
+		this.languageBox.setDefaultLanguage(locale);
 		this.refreshValidation();
 		this.updating = false;
 	}
@@ -1404,6 +1404,7 @@ public void showDialog()
 		boolean firstBlock=true;
 		while(true)
 		{
+			if(encoded.isEmpty()) { java.util.Arrays.fill(table, ""); break; }
 			pos++;
 			char[] chars=encoded.substring(pos,pos+chunkLength).toCharArray();
 			int j=0;

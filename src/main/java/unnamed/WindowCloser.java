@@ -3,17 +3,21 @@ package unnamed;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-/** Stops the media dialog's player when the dialog is closed. */
+/** Stops the media dialog's player when the dialog is closed; asks the preferences dialog whether to keep its changes. */
 public class WindowCloser extends WindowAdapter {
 
-	private final MediaDialog dialog;
+	private final Runnable closing;
 
 	public WindowCloser(MediaDialog dialog) {
-		this.dialog = dialog;
+		closing = dialog::stopPlayer;
+	}
+
+	public WindowCloser(SettingsDialog2 dialog) {
+		closing = dialog::confirmClose;
 	}
 
 	@Override
 	public void windowClosing(WindowEvent event) {
-		dialog.stopPlayer();
+		closing.run();
 	}
 }

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/** A key typed into the preferences dialog's ignore pattern field: the dialog has changed and checks its paths again. */
+class FileKeyListener extends KeyAdapter {
+
+	private final SettingsDialog2 owner;
+
+	FileKeyListener(SettingsDialog2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void keyReleased(KeyEvent e) {
+		owner.changed = true;
+		owner.refreshValidation();
+	}
+}
