@@ -69,4 +69,22 @@ public interface ActiveItem {
 		final CoordinateSystem[] systems = AppContext2.getItems(false);
 		return systems.length == 0 ? null : systems[0];
 	}
+
+	/** The project {@code account}'s point as the coordinate system {@code system} shows it: in the scene. */
+	static geometry.Point32 toDisplay(geometry.Point32 point, Account account, CoordinateSystem system) {
+		final geometry.Point32 shown = new geometry.Point32(point);
+		if (account != null) {
+			account.getTransform(true).transform(shown);
+		}
+		return shown;
+	}
+
+	/** The project {@code account}'s direction as the coordinate system {@code system} shows it. */
+	static geometry.Vector3 toDisplay(geometry.Vector3 vector, Account account, CoordinateSystem system) {
+		final geometry.Vector3 shown = new geometry.Vector3(vector);
+		if (account != null) {
+			account.getTransform(true).transform(shown);
+		}
+		return shown;
+	}
 }

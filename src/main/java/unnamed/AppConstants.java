@@ -128,4 +128,73 @@ public final class AppConstants {
 	public static String describeElement(SceneElement element) {
 		return element.getName() + " (" + element.getTypeName() + ")";
 	}
+
+	// the scene items
+
+	/** The scene items that the views show, in the order they were added. */
+	private static final java.util.List<SceneElement> sceneElements = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public static void addElement(SceneElement element) {
+		sceneElements.add(element);
+	}
+
+	public static void removeElement(SceneElement element) {
+		sceneElements.remove(element);
+	}
+
+	public static java.util.List<SceneElement> getElements() {
+		return sceneElements;
+	}
+
+	/** The scene items of the group {@code group} (their setting "group"), or null when it has none. */
+	public static java.util.List<SceneElement> findGroup(String group) {
+		final java.util.List<SceneElement> members = new ArrayList<>();
+		for (SceneElement element : sceneElements) {
+			if (group.equals(element.getSetting("group"))) {
+				members.add(element);
+			}
+		}
+		return members.isEmpty() ? null : members;
+	}
+
+	/** The other item of {@code element}'s kind in its group (the other half of a pair), or null. */
+	public static SceneElement findPartner(SceneElement element) {
+		final Object group = element.getSetting("group");
+		for (SceneElement other : group == null ? java.util.List.<SceneElement>of() : sceneElements) {
+			if (other != element && other.getClass() == element.getClass() && group.equals(other.getSetting("group"))) {
+				return other;
+			}
+		}
+		return null;
+	}
+
+	/** How far (metres) a panel's measured sides may differ from its nominal size. */
+	public static double sizeTolerance = 0.005;
+	/** Whether the views draw the guides from a panel's corners to where its data put them. */
+	public static boolean showGuides = true;
+	/** How far (radians) the planes of panels of one group may turn from each other: one degree. */
+	public static double angleTolerance = Math.toRadians(1);
+	/** How far (metres) a panel's image may lie from where its frame puts it. */
+	public static double placementTolerance = 0.01;
+	/** A panel's texture: its offset and smallest scale, its margin (metres), whether it casts shadows, its lighting. */
+	public static double panelOffsetX = 0;
+	public static double panelOffsetY = 0;
+	public static double panelScaleX = 1;
+	public static double panelScaleY = 1;
+	public static double panelMargin = 0.01;
+	public static boolean panelShadows = true;
+	public static float panelSpecular = 0.2f;
+	public static float panelDiffuse = 0.8f;
+	public static float panelAmbient = 0.3f;
+	/** A mirror's texture: as a panel's, with the width of its frame; a mirror reflects, so it shines. */
+	public static double mirrorOffsetX = 0;
+	public static double mirrorOffsetY = 0;
+	public static double mirrorScaleX = 1;
+	public static double mirrorScaleY = 1;
+	public static double mirrorMargin = 0.02;
+	public static double mirrorFrameWidth = 0.03;
+	public static boolean mirrorShadows = false;
+	public static float mirrorSpecular = 1f;
+	public static float mirrorDiffuse = 0.2f;
+	public static float mirrorAmbient = 0.1f;
 }

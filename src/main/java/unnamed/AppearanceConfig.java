@@ -437,7 +437,7 @@ public class AppearanceConfig {
 		}
 		if (textured && texturesLocation != null) {
 			TextureHolder holder = TextureHolder.createFromPath(texturesLocation, textureFile);
-			Texture t1 = holder != null && holder.isLoaded() ? holder.getTexture() : null;
+			Texture t1 = holder != null && holder.isLoaded() ? holder.getTexture(null) : null;
 			if (t1 != null) {
 				if (texCoordGeneration) {
 					appearance.setTexCoordGeneration(new TexCoordGeneration());

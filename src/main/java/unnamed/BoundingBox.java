@@ -89,4 +89,114 @@ public class BoundingBox {
 			}
 		}
 	}
+
+	/** The box around {@code points}. */
+	public static BoundingBox of(List<? extends org.jogamp.vecmath.Tuple3f> points) {
+		final BoundingBox box = new BoundingBox();
+		if (points != null) {
+			points.forEach(box::add);
+		}
+		return box;
+	}
+
+	/** The box of the {@code width} x {@code height} rectangle of {@code panel}, in {@code reference}'s coordinates. */
+	public static BoundingBox of(Frame2 panel, Frame2 reference, double width, double height) {
+		final BoundingBox box = new BoundingBox();
+		if (panel != null && reference != null) {
+			panel.rectangleCorners(0, 0, 0, width, height).forEach(p -> box.add(reference.toLocal(p)));
+		}
+		return box;
+	}
+
+	public void add(org.jogamp.vecmath.Tuple3f point) {
+		include(new Vector3(point.x, point.y, point.z));
+	}
+
+	public void add(Tuple3d point) {
+		include(point);
+	}
+
+	public void extend(org.jogamp.vecmath.Tuple3f point) {
+		add(point);
+	}
+
+	public void extend(double x, double y, double z) {
+		include(new Vector3(x, y, z));
+	}
+
+	public boolean hasPoints() {
+		return isValid(this);
+	}
+
+	public boolean isValid() {
+		return isValid(this);
+	}
+
+	public boolean hasExtent() {
+		return isValid(this) && (getSizeX() > 0 || getSizeY() > 0 || getSizeZ() > 0);
+	}
+
+	public Vector3 min() {
+		return getMin();
+	}
+
+	public Vector3 max() {
+		return getMax();
+	}
+
+	public double halfWidth() {
+		return getSizeX() / 2;
+	}
+
+	public double halfHeight() {
+		return getSizeY() / 2;
+	}
+
+	/** True when {@code other} lies wholly in this box. */
+	public boolean contains(BoundingBox other) {
+		return isValid(other) && other.min.x >= min.x && other.min.y >= min.y && other.min.z >= min.z
+				&& other.max.x <= max.x && other.max.y <= max.y && other.max.z <= max.z;
+	}
+
+	/** True when the boxes share a point. */
+	public boolean overlaps(BoundingBox other) {
+		return isValid(this) && isValid(other) && other.min.x <= max.x && other.max.x >= min.x
+				&& other.min.y <= max.y && other.max.y >= min.y && other.min.z <= max.z && other.max.z >= min.z;
+	}
+
+	/** How the points of {@code surface} lie in the box: all, some or none of them. */
+	public Inclusion classify(Surface surface, List<Integer> indices, Object filter) {
+		int inside = 0;
+		final List<? extends org.jogamp.vecmath.Tuple3f> points = surface.getPoints();
+		for (org.jogamp.vecmath.Tuple3f p : points) {
+			if (pointDistance(p.x, p.y, p.z) == 0) {
+				inside++;
+			}
+		}
+		return inside == 0 ? Inclusion.EXCLUDED : inside == points.size() ? Inclusion.INCLUDED : Inclusion.PARTIALLY;
+	}
+
+	/** Where the ray from {@code origin} along {@code direction} enters the box (the origin inside it), or null. */
+	public geometry.Point32 intersect(Tuple3d origin, Tuple3d direction) {
+		double near = 0, far = Double.POSITIVE_INFINITY;
+		final double[] o = { origin.x, origin.y, origin.z };
+		final double[] d = { direction.x, direction.y, direction.z };
+		final double[] lo = { min.x, min.y, min.z };
+		final double[] hi = { max.x, max.y, max.z };
+		for (int i = 0; i < 3; i++) {
+			if (Math.abs(d[i]) < 1e-12) {
+				if (o[i] < lo[i] || o[i] > hi[i]) {
+					return null;
+				}
+				continue;
+			}
+			double t1 = (lo[i] - o[i]) / d[i], t2 = (hi[i] - o[i]) / d[i];
+			near = Math.max(near, Math.min(t1, t2));
+			far = Math.min(far, Math.max(t1, t2));
+		}
+		if (!isValid(this) || near > far) {
+			return null;
+		}
+		return new geometry.Point32(o[0] + near * d[0], o[1] + near * d[1], o[2] + near * d[2]);
+	}
 }

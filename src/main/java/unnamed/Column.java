@@ -9,4 +9,9 @@ public interface Column {
 
 	/** The value of this column for the given row object. */
 	Object getValue(Object row);
+
+	/** This column as the given key type, or null when it is another kind of column. */
+	default <A> A as(Class<A> type) {
+		return type.isInstance(this) ? type.cast(this) : null;
+	}
 }

@@ -8,13 +8,26 @@ import java.awt.Paint;
 import java.awt.Stroke;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
+import java.awt.BasicStroke;
+import java.util.List;
 
 import org.jogamp.vecmath.Tuple2d;
+
+import geometry.Coordinate3;
+import geometry.Point2d2;
+import geometry.Point32;
 
 /** Drawing helpers for the views: lines, bars, texts and their sizes. */
 public final class Drawing {
 
+	/** The marker state that the appearance builders test: null until a caller stores one. */
+	private static String state;
+
 	private Drawing() {
+	}
+
+	public static String getState() {
+		return state;
 	}
 
 	/** Draws a line from {@code a} to {@code b}; a null stroke or composite keeps the current one. */
@@ -118,5 +131,114 @@ public final class Drawing {
 		if (composite != null) {
 			g.setComposite(composite);
 		}
+	}
+
+	// markers, lines and labels of the scene, drawn where the view shows their scene points
+
+	/**
+	 * Draws a square marker {@code size} pixels wide at the scene point {@code p}: {@code fill} inside when
+	 * {@code filled}, {@code edge} round it when {@code outlined}; nothing when the view does not show the point.
+	 */
+	public static void drawVertex(Coordinate3 p, int size, Spatial view, Graphics2D g, Color fill, Color edge,
+			boolean filled, boolean outlined, Composite composite) {
+		final Point2d2 pixel = view.toScreen(p);
+		if (pixel == null) {
+			return;
+		}
+		final Graphics2D g2 = (Graphics2D) g.create();
+		apply(g2, null, composite);
+		final int x = (int) pixel.x - size / 2, y = (int) pixel.y - size / 2;
+		if (filled && fill != null) {
+			g2.setColor(fill);
+			g2.fillRect(x, y, size, size);
+		}
+		if (outlined && edge != null) {
+			g2.setColor(edge);
+			g2.drawRect(x, y, size, size);
+		}
+		g2.dispose();
+	}
+
+	/** As {@link #drawVertex}; {@code round}: a round marker. */
+	public static void drawVertex(Coordinate3 p, int size, Spatial view, Graphics2D g, Color fill, Color edge,
+			boolean filled, boolean outlined, Composite composite, boolean round) {
+		drawVertex(p, size, view, g, fill, edge, filled, outlined, composite);
+	}
+
+	/** Draws a marker of {@code color} at the scene point {@code p}. */
+	public static void drawMarker(Coordinate3 p, Object style, int size, Color color, Spatial view, Graphics2D g) {
+		if (p != null) {
+			drawVertex(p, size, view, g, color, color, true, true, null);
+		}
+	}
+
+	/** Draws the line between scene points {@code a} and {@code b}, {@code width} wide (scene units, at least a pixel). */
+	public static void drawLine(Coordinate3 a, Coordinate3 b, double width, Color color, Spatial view, Graphics2D g) {
+		final Point2d2 pa = view.toScreen(a);
+		final Point2d2 pb = view.toScreen(b);
+		if (pa != null && pb != null) {
+			final float pixels = (float) Math.max(1, width / view.x());
+			drawLine(g, pa, pb, color, new BasicStroke(pixels), null);
+		}
+	}
+
+	/**
+	 * Draws the line from scene point (x1, y1, z1) to (x2, y2, z2) in {@code color} with {@code stroke} and
+	 * {@code composite}.
+	 */
+	public static void drawLine(double x1, double y1, double z1, double x2, double y2, double z2, boolean arrowStart,
+			boolean arrowEnd, double offset, boolean dashed, boolean visible, Color color, Color outline,
+			Object style, Stroke stroke, Object label, Composite composite, Spatial view, Graphics2D g) {
+		final Point2d2 pa = view.toScreen(new Point32(x1, y1, z1));
+		final Point2d2 pb = view.toScreen(new Point32(x2, y2, z2));
+		if (visible && pa != null && pb != null) {
+			drawLine(g, pa, pb, color, stroke, composite);
+		}
+	}
+
+	/** Draws the polyline of scene points {@code points} in {@code color}. */
+	public static void shape(List<? extends Coordinate3> points, Object style, CoordinateSystem system, Color color,
+			Spatial view, Graphics2D g) {
+		for (int i = 0; points != null && i + 1 < points.size(); i++) {
+			drawLine(points.get(i), points.get(i + 1), 0, color, view, g);
+		}
+	}
+
+	/** Draws {@code text} beside the scene point {@code p}, on a dark box when {@code boxed}. */
+	public static void drawLabel(Coordinate3 p, String text, boolean boxed, boolean above, Color color,
+			Color background, int dx, int dy, int margin, Font font, Spatial view, Graphics2D g, boolean outlined) {
+		final Point2d2 pixel = view.toScreen(p);
+		if (pixel == null || text == null) {
+			return;
+		}
+		final Graphics2D g2 = (Graphics2D) g.create();
+		if (font != null) {
+			g2.setFont(font);
+		}
+		final int x = (int) pixel.x + dx + margin, y = (int) pixel.y + dy - margin;
+		if (boxed) {
+			g2.setColor(background != null ? background : new Color(0, 0, 0, 160));
+			final java.awt.FontMetrics metrics = g2.getFontMetrics();
+			g2.fillRect(x - margin, y - metrics.getAscent() - margin, metrics.stringWidth(text) + 2 * margin,
+					metrics.getHeight() + 2 * margin);
+		}
+		g2.setColor(color != null ? color : Color.WHITE);
+		g2.drawString(text, x, y);
+		g2.dispose();
+	}
+
+	/** Draws an arc of {@code angle} radians, {@code length} pixels about {@code at}: how far an edit has turned. */
+	public static void drawAngleCue(java.awt.geom.Point2D at, float length, double angle, Color color, Spatial view,
+			Graphics2D g) {
+		final Graphics2D g2 = (Graphics2D) g.create();
+		g2.setColor(color);
+		g2.drawArc((int) (at.getX() - length), (int) (at.getY() - length), (int) (2 * length), (int) (2 * length), 90,
+				(int) -Math.toDegrees(angle));
+		g2.dispose();
+	}
+
+	/** The scene point as text, as the coordinate system {@code system} shows it. */
+	public static String formatPosition(Point32 p, Object format, CoordinateSystem system) {
+		return String.format(java.util.Locale.ROOT, "%.3f %.3f %.3f", p.x, p.y, p.z);
 	}
 }

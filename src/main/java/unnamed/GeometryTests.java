@@ -66,4 +66,10 @@ public final class GeometryTests {
 		fit.secondAxis.set(-halfV * uy, halfV * ux);
 		return fit;
 	}
+
+	/** True when sides {@code a} and {@code b} are {@code width} and {@code height} (either way round) within {@code tolerance}. */
+	public static boolean matchesSides(double width, double height, double a, double b, double tolerance) {
+		return Math.abs(width - a) <= tolerance && Math.abs(height - b) <= tolerance
+				|| Math.abs(width - b) <= tolerance && Math.abs(height - a) <= tolerance;
+	}
 }

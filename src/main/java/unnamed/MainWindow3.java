@@ -141,6 +141,7 @@ public class MainWindow3 extends JFrame {
 		final JMenu view = new JMenu("View");
 		final JMenu tools = new JMenu("Tools");
 		final JMenu window = new JMenu("Window");
+		final JMenu scene = new JMenu("Scene");
 		final JMenu help = new JMenu("Help");
 
 		// File
@@ -178,6 +179,10 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Absences", new AppLauncher()::run);
 		addEntry(tools, "Track points", new TrackListLauncher()::run);
 
+		// Scene: the items of the 3D view, made from their data at its target
+		addEntry(scene, "Add panel", () -> addSceneItem(new PlanarPanel(), 1.2, 0.8, 0.02));
+		addEntry(scene, "Remove selected", () -> renderer.removeElement(renderer.getSelectedElement()));
+
 		// Window
 		addEntry(window, "Files", this::showFilePanel);
 		addEntry(window, "Nodes", this::showNodes);
@@ -192,7 +197,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(help, "Report a bug", () -> new BugReporter(AppSession.getInstance()).sendReport());
 		addEntry(help, "About", () -> new AboutDialog(AppContext.getInstance(), this, AppSession.getInstance()).setVisible(true));
 
-		for (JMenu menu : new JMenu[] { file, view, tools, window, help }) {
+		for (JMenu menu : new JMenu[] { file, view, tools, scene, window, help }) {
 			if (menu.getMenuComponentCount() > 0) {
 				bar.add(menu);
 			}
@@ -439,5 +444,30 @@ public class MainWindow3 extends JFrame {
 		frame.setSize(1000, 500);
 		frame.setLocationRelativeTo(this);
 		frame.setVisible(true);
+	}
+
+	/**
+	 * Shows {@code item} in the 3D view: made from the data of a {@code width} x {@code height} x {@code depth} item at
+	 * the view's target, facing the camera.
+	 */
+	SceneElement addSceneItem(SceneElement item, double width, double height, double depth) {
+		final PropertyMap data = new PropertyMap();
+		final geometry.Vector3 target = renderer.getTarget();
+		data.put("origin", target.x + " " + target.y + " " + target.z);
+		data.put("xAxis", "1 0 0");
+		data.put("yAxis", "0 1 0");
+		data.put("width", width);
+		data.put("height", height);
+		data.put("depth", depth);
+		data.put("name", item.getClass().getSimpleName() + " " + (renderer.getElements().size() + 1));
+		item.setAttributes(data);
+		item.loadGeometry(null);
+		item.updateAfterChange();
+		renderer.showElement(item);
+		return item;
+	}
+
+	public Reference3D getRenderer() {
+		return renderer;
 	}
 }

@@ -61,6 +61,6 @@ public class NodeStyle {
     }
 
     public Appearance createAppearance() {
-        return this.factory == null ? AppearanceFactory.createDefaultAppearance() : this.factory.getAppearanceProvider().createAppearance(this);
+        return this.factory == null ? AppearanceFactory.createDefaultAppearance() : this.factory.getAppearanceProvider().createStyledAppearance(this);
     }
 }

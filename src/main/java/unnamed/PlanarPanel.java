@@ -29,6 +29,7 @@ import javafx.util.Pair;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
+import unnamed.Reference3D.RenderContext;
 
 /**
  * PlanarPanel — 由四个角点定义的矩形平面板件。
@@ -75,6 +76,7 @@ public class PlanarPanel extends SceneElement {
         int key = 53;
         boolean secondBlob = false;
         while (true) {
+            if (blob.isEmpty()) { java.util.Arrays.fill(table, ""); break; }
             position++;
             table[count++] = decode(blob.substring(position, position + partLength), key);
             position += partLength;
@@ -253,8 +255,8 @@ public class PlanarPanel extends SceneElement {
                     && stringTable[66].equals(neighbor.getShapeType())) {
                 PlanarPanel nbp = (PlanarPanel) neighbor;
                 PropertyMap sym = SceneBuilder.symmetryProperties(
-                        referenceFrame, nbp.getPlacementFrame(), panelFrame,
-                        nbp.frameAt(1), sizeX, sizeY,
+                        referenceFrame, nbp.getFrame(), panelFrame,
+                        nbp.getFrame(1), sizeX, sizeY,
                         nbp.getLayoutWidth(), nbp.getLayoutHeight(), getAccount());
                 if (sym != null) {
                     props.putAll(sym);
@@ -360,7 +362,7 @@ public class PlanarPanel extends SceneElement {
     }
 
     @Override
-    public boolean handlePointerPress(Preferences prefs, Spatial view,
+    public boolean handleMouseDrag(Preferences prefs, Spatial view,
                                       PointerEvent event, int screenX, int screenY, Point32 worldPos,
                                       boolean sameItem, Direction viewDir) {
         boolean updated = false;
@@ -491,11 +493,11 @@ public class PlanarPanel extends SceneElement {
     }
 
     @Override
-    public void addToScene(BranchGroup group, Spatial view,
+    public void buildScene(BranchGroup group, Spatial view,
                            RenderContext context) {
         buildScene(group, view, AppConstants.showGuides, true, true, true, false, false,
                 true);
-        addSceneExtras(group, view);
+        addLabels(group, view);
     }
 
     private boolean buildScene(BranchGroup group, Spatial view,
@@ -509,7 +511,7 @@ public class PlanarPanel extends SceneElement {
 
         if (!useVertexColor && view != null) {
             String pl = view.getViewId();
-            sceneTitle = labelFor(pl);
+            sceneTitle = tagFor(pl);
         }
 
         boolean success = SceneBuilder.buildPanel(group, referenceFrame, panelFrame,
@@ -519,8 +521,8 @@ public class PlanarPanel extends SceneElement {
                 useCustomLineColor, getDisplayColor(),
                 sceneTitle, useConstructedTransform, constructedOnly,
                 constructedCenterLine,
-                getAppearance(true), getLayer(),
-                getSelectedVertex(), getShapeType(),
+                getAppearance(true), getDisplayColor(),
+                getSelectedIndex(), getShapeType(),
                 offsetScale);
 
         return success;
@@ -550,10 +552,10 @@ public class PlanarPanel extends SceneElement {
     public void paintOverlay(Spatial view, Graphics2D g2d) {
         beginOverlay(view, g2d);
 
-        AppContext2 ctx = AppContext2.instance();
-        Color vertexColor = Spatial.colorOf(ColorKey.SELECTED_VERTEX, "",
-                getLayer(), null, view);
-        Preferences prefs = Preferences.current();
+        AppContext2 ctx = AppContext2.getInstance();
+        Color vertexColor = Spatial.resolveColor(ColorKey.SELECTED_VERTEX, "",
+                getDisplayColor(), null, view);
+        Preferences prefs = Preferences.getInstance();
 
         List<Point32> screenCorners = displayPoints(vertices);
 
@@ -564,9 +566,9 @@ public class PlanarPanel extends SceneElement {
             if (hit.isLocal()) {
                 // 绘制顶点,选中的顶点放大
                 for (int i = 0; i < screenCorners.size(); i++) {
-                    int size = i != getSelectedVertex() ? 6 : 12;
-                    Composite composite = i != getSelectedVertex() ? Composites.normal : Composites.highlighted;
-                    Drawing.point(screenCorners.get(i), size, view, g2d, getLayer(), vertexColor, true, true,
+                    int size = i != getSelectedIndex() ? 6 : 12;
+                    Composite composite = i != getSelectedIndex() ? Composites.normal : Composites.highlighted;
+                    Drawing.drawVertex(screenCorners.get(i), size, view, g2d, getDisplayColor(), vertexColor, true, true,
                             composite);
                 }
 
@@ -575,12 +577,12 @@ public class PlanarPanel extends SceneElement {
                         if (!prefs.hideGuides) {
                             // 白色边线
                             if (stringTable[66].equals(getShapeType())) {
-                                Drawing.line(screenCorners.get(0), screenCorners.get(1),
+                                Drawing.drawLine(screenCorners.get(0), screenCorners.get(1),
                                         0.01, Color.white, view, g2d);
                             } else {
                                 for (int i = 0; i < screenCorners.size(); i++) {
                                     if (i < screenCorners.size() - 1 || screenCorners.size() == 4) {
-                                        Drawing.line(screenCorners.get(i),
+                                        Drawing.drawLine(screenCorners.get(i),
                                                 screenCorners.get((i + 1) % vertices.size()),
                                                 0.01, Color.white, view, g2d);
                                     }
@@ -589,7 +591,7 @@ public class PlanarPanel extends SceneElement {
 
                             if (getHighlightedIndex() != -1) {
                                 Drawing.shape(highlightShape(getHighlightedIndex()),
-                                        null, ctx.getEnvironment(),
+                                        null, ctx.getCurrent(),
                                         colorFor(ColorKey.SELECTED), view, g2d);
                             }
 
@@ -625,10 +627,10 @@ public class PlanarPanel extends SceneElement {
                     case 2:
                         // 包围盒竖边
                         if (!prefs.hideGuides && referenceFrame != null && AppConstants.showGuides) {
-                            AxisBox bbox = AxisBox.of(panelFrame, referenceFrame,
+                            BoundingBox bbox = BoundingBox.of(panelFrame, referenceFrame,
                                     sizeX, sizeY);
 
-                            if (AxisBox.isValid(bbox)) {
+                            if (BoundingBox.isValid(bbox)) {
                                 double x1 = bbox.min().x;
                                 double y1 = bbox.min().y;
                                 double z1 = bbox.min().z;
@@ -688,18 +690,18 @@ public class PlanarPanel extends SceneElement {
             // 绘制过程中:顶点与边线
             if (isDrawing() && getPointCount() > 1) {
                 for (int i = 0; i < screenCorners.size(); i++) {
-                    int size = i != getSelectedVertex() ? 6 : 12;
-                    Composite composite = i != getSelectedVertex() ? Composites.normal : Composites.highlighted;
-                    Drawing.point(screenCorners.get(i), size, view, g2d, getLayer(), vertexColor, true, true,
+                    int size = i != getSelectedIndex() ? 6 : 12;
+                    Composite composite = i != getSelectedIndex() ? Composites.normal : Composites.highlighted;
+                    Drawing.drawVertex(screenCorners.get(i), size, view, g2d, getDisplayColor(), vertexColor, true, true,
                             composite);
                     if (!prefs.hideGuides && (i < screenCorners.size() - 1 || screenCorners.size() == 4)) {
-                        Drawing.line(screenCorners.get(i), screenCorners.get((i + 1) % vertices.size()),
+                        Drawing.drawLine(screenCorners.get(i), screenCorners.get((i + 1) % vertices.size()),
                                 0.01, Color.white, view, g2d);
                     }
                 }
                 if (!prefs.hideGuides && getHighlightedIndex() != -1) {
                     Drawing.shape(highlightShape(getHighlightedIndex()),
-                            null, ctx.getEnvironment(),
+                            null, ctx.getCurrent(),
                             colorFor(ColorKey.SELECTED), view, g2d);
                 }
             }
@@ -708,8 +710,8 @@ public class PlanarPanel extends SceneElement {
     }
 
     @Override
-    public List<String> getDisplayLines() {
-        List<String> lines = super.getDisplayLines();
+    public List<String> getInfoLines() {
+        List<String> lines = super.getInfoLines();
 
         int scaleVal = offsetScale;
         lines.add(stringTable[7] + scaleVal);
@@ -720,9 +722,9 @@ public class PlanarPanel extends SceneElement {
     }
 
     @Override
-    public void loadSettings(List<String> lines,
+    public void parseLines(List<String> lines,
                              DocumentWriter document) {
-        super.loadSettings(lines, document);
+        super.parseLines(lines, document);
 
         useDefaultLabel = true;
 
@@ -767,17 +769,17 @@ public class PlanarPanel extends SceneElement {
     }
 
     @Override
-    public AxisBox getBoundingBox() {
+    public BoundingBox getBounds() {
         if (laidOut && !CollectionUtil.isEmpty(vertices)) {
-            return BoundsFactory.of(vertices);
+            return BoundingBox.of(vertices);
         }
-        return BoundsFactory.of(cornerPoints);
+        return BoundingBox.of(cornerPoints);
     }
 
     @Override
-    public List<Point32> getPathPoints(Point32 currentPos) {
+    public List<Point32> getPoints(Point32 currentPos) {
         if (laidOut) {
-            return super.getPathPoints(currentPos);
+            return super.getPoints(currentPos);
         }
 
         List<Point32> raw = new ArrayList<>();
@@ -788,14 +790,14 @@ public class PlanarPanel extends SceneElement {
     }
 
     @Override
-    public boolean intersects(AxisBox box) {
+    public boolean intersects(BoundingBox box) {
         Inclusion result = classify(box);
         return result == Inclusion.INCLUDED
                 || result == Inclusion.PARTIALLY;
     }
 
     @Override
-    public Inclusion classify(AxisBox box) {
+    public Inclusion classify(BoundingBox box) {
         if (laidOut) {
             return super.classify(box);
         }
@@ -824,34 +826,34 @@ public class PlanarPanel extends SceneElement {
     public int findCornerIndex() {
         int cIdx;
 
-        cIdx = checkTarget(TargetSpec.withPrefix(stringTable[84]));
+        cIdx = getStatus(TargetSpec.withPrefix(stringTable[84]));
         if (cIdx != 1) return cIdx;
 
-        cIdx = checkTarget(TargetSpec.withPrefix(stringTable[93]));
+        cIdx = getStatus(TargetSpec.withPrefix(stringTable[93]));
         if (cIdx != 1) return cIdx;
 
-        cIdx = checkTarget(TargetSpec.withPrefix(stringTable[62]));
+        cIdx = getStatus(TargetSpec.withPrefix(stringTable[62]));
         if (cIdx != 1) return cIdx;
 
-        cIdx = checkTarget(TargetSpec.withPrefix(stringTable[10]));
+        cIdx = getStatus(TargetSpec.withPrefix(stringTable[10]));
         if (cIdx != 1) return cIdx;
 
-        cIdx = checkTarget(TargetSpec.withPrefix(stringTable[46]));
+        cIdx = getStatus(TargetSpec.withPrefix(stringTable[46]));
         if (cIdx != 1) return cIdx;
 
-        cIdx = checkTarget(TargetSpec.withPrefix(stringTable[13]));
+        cIdx = getStatus(TargetSpec.withPrefix(stringTable[13]));
         if (cIdx != 1) return cIdx;
 
-        cIdx = checkTarget(TargetSpec.withPrefix(stringTable[17]));
+        cIdx = getStatus(TargetSpec.withPrefix(stringTable[17]));
         if (cIdx != 1) return cIdx;
 
-        cIdx = checkTarget(TargetSpec.withPrefix(stringTable[38]));
+        cIdx = getStatus(TargetSpec.withPrefix(stringTable[38]));
         if (cIdx != 1) return cIdx;
 
-        cIdx = checkTarget(TargetSpec.withPrefix(stringTable[70]));
+        cIdx = getStatus(TargetSpec.withPrefix(stringTable[70]));
         if (cIdx != 1) return cIdx;
 
-        cIdx = checkTarget(TargetSpec.withPrefix(stringTable[16]));
+        cIdx = getStatus(TargetSpec.withPrefix(stringTable[16]));
         if (cIdx != 1) return cIdx;
 
         return 1;
@@ -926,11 +928,11 @@ public class PlanarPanel extends SceneElement {
             List<SceneElement> peers = AppConstants.findGroup(group);
             if (peers != null) {
                 boolean sameEpisode = true;
-                AxisBox bbox = new AxisBox();
+                BoundingBox bbox = new BoundingBox();
                 for (SceneElement ov : peers) {
                     if (!(ov instanceof PlanarPanel)
                             || ov != this && !((PlanarPanel) ov)
-                            .getPlacementFrame()
+                            .getFrame()
                             .isAligned(referenceFrame,
                                     AppConstants.angleTolerance,
                                     0.05)) {
@@ -980,7 +982,7 @@ public class PlanarPanel extends SceneElement {
     }
 
     @Override
-    public int hitTestVertex(int screenX, int screenY, Spatial view,
+    public int hitTestHandle(int screenX, int screenY, Spatial view,
                              Point32 worldPos, double scale) {
         if (CollectionUtil.isEmpty(vertices)) return -1;
         return HitTester.vertexAt(screenX, screenY,
@@ -996,8 +998,8 @@ public class PlanarPanel extends SceneElement {
     }
 
     @Override
-    public PropertyMap getSnapPoints() {
-        PropertyMap snaps = super.getSnapPoints();
+    public PropertyMap captureState() {
+        PropertyMap snaps = super.captureState();
 
         if (vertices == null) return snaps;
 
@@ -1010,7 +1012,7 @@ public class PlanarPanel extends SceneElement {
     }
 
     @Override
-    public void restoreState(StateReader reader, Matrix4 matrix) {
+    public void applyTransform(StateReader reader, Matrix4 matrix) {
         List<Point3f> restoredVerts = (List<Point3f>)
                 SceneBuilder.transformPoints((List<?>) reader.get(stringTable[14]), matrix);
 
@@ -1023,11 +1025,11 @@ public class PlanarPanel extends SceneElement {
     }
 
     @Override
-    public void saveState(@NotNull StateWriter writer) {
-        super.saveState(writer);
+    public void writeTo(@NotNull StateWriter writer) {
+        super.writeTo(writer);
         try {
-            writer.output().writeInt(offsetScale);
-            writer.output().writeBoolean(
+            writer.getStream().writeInt(offsetScale);
+            writer.getStream().writeBoolean(
                     useDefaultLabel);
         } catch (Exception ex) {
             Log.logger.error(Log.stackTrace(ex));
@@ -1035,9 +1037,9 @@ public class PlanarPanel extends SceneElement {
     }
 
     @Override
-    public boolean readState(DataInputStream input, String cadFormat,
+    public boolean readFrom(DataInputStream input, String cadFormat,
                              String documentMeasure) {
-        super.readState(input, cadFormat, documentMeasure);
+        super.readFrom(input, cadFormat, documentMeasure);
 
         cadFormat = (cadFormat != null) ? cadFormat
                 : stringTable[83];
@@ -1058,8 +1060,8 @@ public class PlanarPanel extends SceneElement {
     }
 
     @Override
-    public Map<Column, String> getLabelMap() {
-        Map<Column, String> map = super.getLabelMap();
+    public Map<Column, String> getLabelNames() {
+        Map<Column, String> map = super.getLabelNames();
         map.put(CenterAxis.CENTER_X,
                 stringTable[97]);
         map.put(CenterAxis.CENTER_Y,
@@ -1094,14 +1096,14 @@ public class PlanarPanel extends SceneElement {
     }
 
     @Override
-    public Map<Column, String> getMatrixValues() {
-        Map<Column, String> map = super.getMatrixValues();
+    public Map<Column, String> getFieldValues() {
+        Map<Column, String> map = super.getFieldValues();
 
-        Frame2 mLcf = frameAt(1);
+        Frame2 mLcf = getFrame(1);
         if (mLcf != null) {
             Point3f position = mLcf.center();
             Account account = getAccount();
-            Environment2 environment = AppContext2.instance().getEnvironment();
+            CoordinateSystem environment = AppContext2.getInstance().getCurrent();
             Point32 posEx = ActiveItem.toDisplay(position.toPoint(),
                     account, environment);
 
@@ -1280,8 +1282,8 @@ public class PlanarPanel extends SceneElement {
     }
 
     @Override
-    public Stream<Column> getPropertyStream() {
-        return Stream.concat(super.getPropertyStream(), Stream.of(AxisProperty.values()));
+    public Stream<Column> getPropertyKeys() {
+        return Stream.concat(super.getPropertyKeys(), Stream.of(AxisProperty.values()));
     }
 
     @Override
@@ -1307,7 +1309,7 @@ public class PlanarPanel extends SceneElement {
     }
 
     @Override
-    public List<Pair<String, String>> getInfoPairs(String typeName) {
+    public List<Pair<String, String>> getDisplayPairs(String typeName) {
         List<Pair<String, String>> infos = new ArrayList<>();
 
         infos.add(new Pair<>(stringTable[60], getCategory()));

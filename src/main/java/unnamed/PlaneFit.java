@@ -47,4 +47,19 @@ public final class PlaneFit {
 		normal.normalize();
 		return normal;
 	}
+
+	/** The unit normal of the plane of the first three points (by the right hand), or null when they are on a line. */
+	public static Vector3 normalOf(List<? extends org.jogamp.vecmath.Tuple3f> points) {
+		if (points == null || points.size() < 3) {
+			return null;
+		}
+		final org.jogamp.vecmath.Tuple3f a = points.get(0), b = points.get(1), c = points.get(2);
+		final Vector3 normal = VectorMath.cross(new Vector3(b.x - a.x, b.y - a.y, b.z - a.z),
+				new Vector3(c.x - a.x, c.y - a.y, c.z - a.z));
+		if (normal.length() == 0) {
+			return null;
+		}
+		normal.normalize();
+		return normal;
+	}
 }

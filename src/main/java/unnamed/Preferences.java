@@ -61,4 +61,49 @@ public class Preferences {
 	public void setBlueEnabled(boolean enabled) {
 		blueEnabled = enabled;
 	}
+
+	// editing in the views
+
+	/** Guides, handles, markers and vertices that the views leave out while they are hidden. */
+	public boolean hideGuides;
+	public boolean handlesHidden;
+	public boolean markersHidden;
+	public boolean hideVertices;
+	private final PropertyMap dragState = new PropertyMap();
+	private final SnapSettings snap = new SnapSettings();
+	private PointerEvent lastEvent;
+
+	/** What the drag under way has kept of where it started; empty between drags. */
+	public PropertyMap getDragState() {
+		return dragState;
+	}
+
+	/** The edit tool that the views' drags work with: the transform mode. */
+	public PopupHandler getActiveTool() {
+		return transformMode;
+	}
+
+	/** True when the views edit with the plain selection tool alone. */
+	public boolean isSimpleMode() {
+		return transformMode == PopupHandler.DEFAULT;
+	}
+
+	public SnapSettings getSnap() {
+		return snap;
+	}
+
+	/** The last pointer event of a drag in a view, or null. */
+	public PointerEvent getLastEvent() {
+		return lastEvent;
+	}
+
+	public void setLastEvent(PointerEvent event) {
+		this.lastEvent = event;
+	}
+
+	/** Ends a drag: what it kept of its start is forgotten. */
+	public void endDrag() {
+		dragState.clear();
+		lastEvent = null;
+	}
 }

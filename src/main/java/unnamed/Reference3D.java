@@ -40,7 +40,7 @@ import ui.ButtonBar;
  * panel: it shows one direction at a time, keeps the directions it showed (back and forward),
  * can be pinned to its direction or follow (track) the camera, and tells its listeners.
  */
-public class Reference3D extends Reference implements Handler {
+public class Reference3D extends Reference implements Handler, Spatial {
 
 	private static final long serialVersionUID = 1L;
 
@@ -76,6 +76,9 @@ public class Reference3D extends Reference implements Handler {
 			@Override
 			public void postRender() {
 				final J3DGraphics2D g = getGraphics2D();
+				for (SceneElement element : elements.keySet()) {
+					element.paintOverlay(Reference3D.this, g);
+				}
 				for (ButtonBar bar : getOverlays()) {
 					bar.paint(g, getSize());
 				}
@@ -115,7 +118,8 @@ public class Reference3D extends Reference implements Handler {
 
 			@Override
 			public void mousePressed(MouseEvent e) {
-				last = overlay(e) ? null : e.getPoint();
+				pointer = e.getPoint();
+				last = overlay(e) || press(e.getX(), e.getY()) ? null : e.getPoint();
 				showMenu(e);
 			}
 
@@ -123,15 +127,25 @@ public class Reference3D extends Reference implements Handler {
 			public void mouseReleased(MouseEvent e) {
 				overlay(e);
 				last = null;
+				edited = null;
+				Preferences.getInstance().endDrag();
 				showMenu(e);
 			}
 
 			@Override
 			public void mouseDragged(MouseEvent e) {
-				if (last != null) {
+				pointer = e.getPoint();
+				if (edited != null) {
+					drag(new PointerEvent(e));
+				} else if (last != null) {
 					turn(e.getX() - last.x, e.getY() - last.y);
 					last = e.getPoint();
 				}
+			}
+
+			@Override
+			public void mouseMoved(MouseEvent e) {
+				pointer = e.getPoint();
 			}
 
 			@Override
@@ -428,5 +442,166 @@ public class Reference3D extends Reference implements Handler {
 	public void release() {
 		listeners.clear();
 		universe.removeAllLocales();
+	}
+
+	// the scene items the view shows, picked and edited with the pointer
+
+	/** The pixels within which the pointer takes an item's handle. */
+	public static final double HANDLE_TOLERANCE = 8;
+
+	private final java.util.Map<SceneElement, BranchGroup> elements = new java.util.LinkedHashMap<>();
+	private final PropertyMap flags = new PropertyMap();
+	private AppearanceFactory appearances;
+	private java.awt.Point pointer;
+	private SceneElement edited;
+	private int pressX, pressY;
+
+	/** Shows {@code element} in the view and among the scene's items. */
+	public void showElement(SceneElement element) {
+		if (!elements.containsKey(element)) {
+			AppConstants.addElement(element);
+		}
+		redraw(element);
+	}
+
+	/** Draws {@code element} again from its geometry. */
+	public void redraw(SceneElement element) {
+		final BranchGroup old = elements.remove(element);
+		if (old != null) {
+			old.detach();
+		}
+		final BranchGroup branch = new BranchGroup();
+		branch.setCapability(BranchGroup.ALLOW_DETACH);
+		element.buildScene(branch, this, context());
+		sceneRoot.addChild(branch);
+		elements.put(element, branch);
+		canvas.repaint();
+	}
+
+	/** Takes {@code element} out of the view and the scene. */
+	public void removeElement(SceneElement element) {
+		final BranchGroup branch = elements.remove(element);
+		if (branch != null) {
+			branch.detach();
+		}
+		AppConstants.removeElement(element);
+		canvas.repaint();
+	}
+
+	public java.util.List<SceneElement> getElements() {
+		return new ArrayList<>(elements.keySet());
+	}
+
+	/** The selected item, or null. */
+	public SceneElement getSelectedElement() {
+		return elements.keySet().stream().filter(SceneElement::isSelected).findFirst().orElse(null);
+	}
+
+	/** The item that the ray through pixel (x, y) hits first, or null. */
+	public SceneElement pickElement(int x, int y) {
+		final geometry.Point32 origin = new geometry.Point32();
+		final geometry.Vector3 direction = pickRay(x, y, origin);
+		SceneElement nearest = null;
+		double best = Double.POSITIVE_INFINITY;
+		for (SceneElement element : elements.keySet()) {
+			final PickResult hit = element.pick(origin, direction);
+			final double distance = hit == null ? Double.POSITIVE_INFINITY : hit.getWorldPoint().distance(origin);
+			if (distance < best) {
+				best = distance;
+				nearest = element;
+			}
+		}
+		return nearest;
+	}
+
+	/**
+	 * Selects the item under pixel (x, y), with its handle there; true when an item's handle was taken, which the
+	 * drag then moves.
+	 */
+	boolean press(int x, int y) {
+		final SceneElement picked = pickElement(x, y);
+		for (SceneElement element : elements.keySet()) {
+			final boolean selected = element == picked;
+			if (element.isSelected() != selected) {
+				element.setSelected(selected);
+				redraw(element);
+			}
+		}
+		if (picked == null || !picked.canEdit(Preferences.getInstance(), this)) {
+			return false;
+		}
+		final int handle = picked.hitTestHandle(x, y, this, null, HANDLE_TOLERANCE);
+		picked.setSelectedIndex(handle);
+		if (handle < 0) {
+			return false;
+		}
+		edited = picked;
+		pressX = x;
+		pressY = y;
+		return true;
+	}
+
+	/** Moves the taken handle of the edited item with the pointer. */
+	void drag(PointerEvent event) {
+		final Preferences preferences = Preferences.getInstance();
+		preferences.setLastEvent(event);
+		if (edited.handleMouseDrag(preferences, this, event, pressX, pressY, null, false, null)) {
+			redraw(edited);
+		}
+	}
+
+	@Override
+	public boolean hasFlag(String flag) {
+		return flags.getBoolean(flag, false);
+	}
+
+	@Override
+	public String getViewId() {
+		return title;
+	}
+
+	@Override
+	public AppearanceFactory getAppearanceProvider() {
+		if (appearances == null) {
+			appearances = new AppearanceFactory();
+		}
+		return appearances;
+	}
+
+	@Override
+	public geometry.Point32 getEyePosition(Account account) {
+		return new geometry.Point32(getEyePosition());
+	}
+
+	@Override
+	public geometry.Point32 getTargetPosition() {
+		return new geometry.Point32(getTarget());
+	}
+
+	@Override
+	public geometry.Vector3 getUpVector() {
+		return new geometry.Vector3(0, 1, 0);
+	}
+
+	@Override
+	public boolean isPerspective() {
+		return getProjection() == Projection.PERSPECTIVE;
+	}
+
+	/** The width in the scene of a parallel view: the canvas's width on the screen over the view's scale. */
+	@Override
+	public double getViewWidth() {
+		return getViewSize().width * (0.0254 / 90) / view.getScreenScale();
+	}
+
+	@Override
+	public Dimension getViewSize() {
+		final Dimension size = canvas.getSize();
+		return size.width > 0 ? size : new Dimension(Math.max(getWidth(), 1), Math.max(getHeight(), 1));
+	}
+
+	@Override
+	public java.awt.geom.Point2D getLastPointerPosition() {
+		return pointer;
 	}
 }

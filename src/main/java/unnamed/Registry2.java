@@ -108,4 +108,68 @@ public final class Registry2 {
 		return new geometry.Matrix4(new double[] { a.x, b.x, c.x, offset.x, a.y, b.y, c.y, offset.y, a.z, b.z, c.z, offset.z,
 				0, 0, 0, 1 });
 	}
+
+	/** Writes the matrix's sixteen values, row by row. */
+	public static void writeMatrix(Matrix42 matrix, java.io.DataOutputStream out) throws java.io.IOException {
+		for (int row = 0; row < 4; row++) {
+			for (int column = 0; column < 4; column++) {
+				out.writeFloat(matrix.getElement(row, column));
+			}
+		}
+	}
+
+	/** Reads what {@link #writeMatrix} wrote; {@code transposed}: the values were written column by column. */
+	public static Matrix42 readMatrix(java.io.DataInputStream in, boolean transposed) throws java.io.IOException {
+		final Matrix42 matrix = new Matrix42();
+		for (int row = 0; row < 4; row++) {
+			for (int column = 0; column < 4; column++) {
+				matrix.setElement(row, column, in.readFloat());
+			}
+		}
+		if (transposed) {
+			matrix.transpose();
+		}
+		return matrix;
+	}
+
+	/** The x (y, z) coordinate of point (x, y, z) with weight {@code w} (0 for a direction) under {@code m}. */
+	public static double transformX(double x, double y, double z, double w, Matrix42 m) {
+		return m == null ? x : m.m00 * x + m.m01 * y + m.m02 * z + m.m03 * w;
+	}
+
+	public static double transformY(double x, double y, double z, double w, Matrix42 m) {
+		return m == null ? y : m.m10 * x + m.m11 * y + m.m12 * z + m.m13 * w;
+	}
+
+	public static double transformZ(double x, double y, double z, double w, Matrix42 m) {
+		return m == null ? z : m.m20 * x + m.m21 * y + m.m22 * z + m.m23 * w;
+	}
+
+	public static Matrix42 identity() {
+		final Matrix42 m = new Matrix42();
+		m.setIdentity();
+		return m;
+	}
+
+	/** The product of the matrices, the first leftmost. */
+	public static Matrix42 multiply(Matrix42[] matrices) {
+		final Matrix42 product = identity();
+		for (Matrix42 m : matrices) {
+			if (m != null) {
+				product.mul(m);
+			}
+		}
+		return product;
+	}
+
+	public static Matrix42 invert(Matrix42 matrix) {
+		final Matrix42 inverse = new Matrix42(matrix);
+		inverse.invert();
+		return inverse;
+	}
+
+	/** The unit vector of longitude and latitude {@code angles} (in radians) into {@code out}. */
+	public static void toCartesian(Point2d2 angles, geometry.Point32 out) {
+		out.set(Math.cos(angles.y) * Math.cos(angles.x), Math.cos(angles.y) * Math.sin(angles.x), Math.sin(angles.y));
+	}
 }

@@ -289,6 +289,11 @@ public class TargetSpec {
         return key;
     }
 
+    /** The label {@code name} read as a target. */
+    public static TargetSpec parse(String name) {
+        return new TargetSpec(name);
+    }
+
     public static String withPrefix(String name) {
         if (lookupStrings[23].equalsIgnoreCase(name)) {
             return lookupStrings[33];

@@ -7,5 +7,7 @@ public enum ShadingMode {
     /** The nearest point of a pixel is kept. */
     NEAREST,
     /** The farthest point of a pixel is kept. */
-    FARTHEST
+    FARTHEST,
+    /** A textured item is lit as its material is. */
+    STANDARD
 }

@@ -1,0 +1,22 @@
+package unnamed;
+
+/** The axes and sizes of a flat panel, as its property table shows them. */
+public enum AxisProperty implements Column {
+	DIR_X_X, DIR_X_Y, DIR_X_Z, DIR_Y_X, DIR_Y_Y, DIR_Y_Z, DIR_Z_X, DIR_Z_Y, DIR_Z_Z, WIDTH, HEIGHT, DEPTH;
+
+	@Override
+	public String label() {
+		return name();
+	}
+
+	@Override
+	public CheckType type() {
+		return CheckType.LENGTH;
+	}
+
+	/** The value of a scene item in this column. */
+	@Override
+	public Object getValue(Object row) {
+		return row instanceof SceneElement element ? element.getProperty(this) : null;
+	}
+}

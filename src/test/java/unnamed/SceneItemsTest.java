@@ -1,0 +1,89 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import geometry.Point2d2;
+import geometry.Point32;
+import geometry.Point3f;
+
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The scene items in the main frame's 3D view, behind the licence check: made from their data, picked, edited. */
+class SceneItemsTest {
+
+	@TempDir
+	static Path data;
+	static AppContext app;
+	static Reference3D view;
+
+	@BeforeAll
+	static void open() throws Exception {
+		System.setProperty(Environment.DATA_DIR_PROPERTY, data.toString());
+		app = new AppContext();
+		app.initialize();
+		final Path folder = Files.createDirectories(data.resolve("project"));
+		Files.writeString(folder.resolve(LaunchTarget.MYP.getFileName()), "");
+		assertEquals(ExitStatus.SUCCESS, app.run(AppSession.getInstance(), AppProject.create(folder, true), Map.of()));
+		view = app.getFrame().getRenderer();
+	}
+
+	@AfterAll
+	static void close() {
+		app.getFrame().dispose();
+	}
+
+	/** The press at the pixel of {@code corner} and the drag from there by ({@code dx}, {@code dy}) pixels. */
+	private static boolean dragCorner(Point3f corner, int dx, int dy) {
+		final Point2d2 pixel = view.toScreen(corner);
+		final Point2d2 middle = new Point2d2(view.getViewSize().width / 2.0, view.getViewSize().height / 2.0);
+		pixel.interpolate(middle, 0.02);
+		if (!view.press((int) pixel.x, (int) pixel.y)) {
+			return false;
+		}
+		view.drag(new PointerEvent(new MouseEvent(view.getCanvas(), MouseEvent.MOUSE_DRAGGED, 0, 0,
+				(int) pixel.x + dx, (int) pixel.y + dy, 1, false)));
+		Preferences.getInstance().endDrag();
+		return true;
+	}
+
+	@Test
+	void panelIsBuiltPickedAndItsCornerDragged() throws Exception {
+		final PlanarPanel panel = (PlanarPanel) app.getFrame().addSceneItem(new PlanarPanel(), 1.2, 0.8, 0.02);
+		assertEquals(4, panel.getVertices().size(), "laid out as its four corners");
+		assertEquals(1.2, panel.getVertices().get(0).distance(panel.getVertices().get(1)), 1e-6);
+		assertEquals(0.0, panel.distanceTo(0, 0, 0), 1e-6, "placed at the view's target");
+		assertSame(panel, view.pickElement(view.getViewSize().width / 2, view.getViewSize().height / 2),
+				"picked under the middle of the view");
+
+		final Point3f corner = new Point3f(panel.getVertices().get(2));
+		assertTrue(dragCorner(corner, 40, 0), "the corner is a handle");
+		assertEquals(2, panel.getSelectedIndex());
+		assertTrue(panel.getVertices().get(2).x > corner.x + 0.1, "the corner follows the pointer to the right");
+		assertEquals(corner.y, panel.getVertices().get(2).y, 1e-3);
+		assertTrue(panel.isSelected());
+
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		panel.writeTo(new StateWriter(bytes));
+		final PlanarPanel read = new PlanarPanel();
+		assertTrue(read.readFrom(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), null, null));
+		assertEquals(panel.getName(), read.getName());
+		assertEquals(panel.getSizeX(), read.getSizeX());
+		assertEquals(panel.getFrame().getOrigin(), read.getFrame().getOrigin());
+		assertNotEquals(null, read.getFrame(), "read back with its frame");
+	}
+}
