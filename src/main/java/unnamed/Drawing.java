@@ -241,4 +241,10 @@ public final class Drawing {
 	public static String formatPosition(Point32 p, Object format, CoordinateSystem system) {
 		return String.format(java.util.Locale.ROOT, "%.3f %.3f %.3f", p.x, p.y, p.z);
 	}
+
+	/** The image at {@code url} as an icon of {@code size} pixels square; null when there is none. */
+	public static javax.swing.ImageIcon scaledIcon(java.net.URL url, int size) {
+		return url == null ? null
+				: new javax.swing.ImageIcon(new javax.swing.ImageIcon(url).getImage().getScaledInstance(size, size, java.awt.Image.SCALE_SMOOTH));
+	}
 }

@@ -5,7 +5,6 @@ import geometry.Vector3;
 
 import java.awt.Component;
 import java.awt.EventQueue;
-import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.util.List;
@@ -42,6 +41,7 @@ public class OptionsPanel2 extends JPanel implements KeyHandler {
 		int key = 35;
 		boolean secondSource = false;
 		while (true) {
+			if (source.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			position++;
 			char[] chars = source.substring(position, position + chunkLength)
 					.toCharArray();
@@ -94,7 +94,7 @@ public class OptionsPanel2 extends JPanel implements KeyHandler {
 	}
 
 	public static void main(String[] s) {
-		EventQueue.invokeLater(new OptionsPanelLauncher());
+		EventQueue.invokeLater(new AppLauncher2());
 	}
 
 	public OptionsPanel2(Component owner, ActionSet value, boolean singleVariable) {
@@ -170,7 +170,7 @@ public class OptionsPanel2 extends JPanel implements KeyHandler {
 	private void applyTranslation(Point32 p) {
 		ActionSet s = new ActionSet();
 		Vector3 diff = VectorMath.difference(
-				settings.getCenter(), p);
+				p, settings.getCenter());
 		Point32 max = settings.getMax();
 		s.addPoint(VectorMath.add(
 				settings.getMin(), diff));
@@ -205,10 +205,9 @@ public class OptionsPanel2 extends JPanel implements KeyHandler {
 			if (owner == null || !owner.isVisible()) {
 				return;
 			}
-			Point p = owner.getLocationOnScreen();
 			popup = new JPopupMenu();
 			popup.add(this);
-			popup.show(owner, p.x + 5, p.y + 5);
+			popup.show(owner, 5, 5);
 			popup.addPopupMenuListener(new PopupCloseListener(this));
 			return;
 		}
@@ -221,7 +220,7 @@ public class OptionsPanel2 extends JPanel implements KeyHandler {
 	}
 
 	@Override
-	public boolean acceptKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		int keyCode = e.getKeyCode();
 		switch (keyCode) {
 		case KeyEvent.VK_ESCAPE:

@@ -43,6 +43,7 @@ public class VectorInputPanel extends JPanel {
 		int key = 11;
 		boolean lastPart = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
@@ -118,17 +119,17 @@ public class VectorInputPanel extends JPanel {
 	}
 
 	// Consumers to be executed when any of the model values are changed
-	private final List<Consumer<e.w>> listeners = new CopyOnWriteArrayList<>();
-	public boolean addListener(final Consumer<e.w> consumer) {
+	private final List<Consumer<geometry.Point32>> listeners = new CopyOnWriteArrayList<>();
+	public boolean addListener(final Consumer<geometry.Point32> consumer) {
 		return this.listeners.add(consumer);
 	}
-	public boolean removeListener(final Consumer<e.w> consumer) {
+	public boolean removeListener(final Consumer<geometry.Point32> consumer) {
 		return this.listeners.remove(consumer);
 	}
 
 	// Runs when a spinner value changes
 	private void onSpinnerChanged(ChangeEvent event) {
-		for (final Consumer<e.w> consumer : this.listeners) {
+		for (final Consumer<geometry.Point32> consumer : this.listeners) {
 			consumer.accept(this.getValue());
 		}
 	}
@@ -232,8 +233,8 @@ public class VectorInputPanel extends JPanel {
 	 * Obtain the 3D point represented by this panel
 	 * @return the point
 	 */
-	public e.w getValue() {
-		return new e.w(this.readSpinner(xSpinner),
+	public geometry.Point32 getValue() {
+		return new geometry.Point32(this.readSpinner(xSpinner),
                 this.readSpinner(ySpinner), this.readSpinner(zSpinner));
 	}
 
@@ -241,9 +242,9 @@ public class VectorInputPanel extends JPanel {
 	 * Updates the panel's point
 	 * @param point - new value to be set, or null for the origin
 	 */
-	public void setValue(e.w point) {
+	public void setValue(geometry.Point32 point) {
 		if(point == null) {
-			point = new e.w(0.0d, 0.0d, 0.0d);
+			point = new geometry.Point32(0.0d, 0.0d, 0.0d);
 		}
 		xSpinner.setValue(point.getX());
 		ySpinner.setValue(point.getY());

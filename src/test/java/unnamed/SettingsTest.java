@@ -150,4 +150,29 @@ class SettingsTest {
 		assertTrue(written.endsWith(java.awt.event.InputEvent.getModifiersExText(
 				java.awt.event.InputEvent.CTRL_DOWN_MASK | java.awt.event.InputEvent.BUTTON3_DOWN_MASK)), written);
 	}
+
+	@Test
+	void theBoxEditorMovesAndResizesItsBox() throws Exception {
+		final ActionSet box = new ActionSet();
+		box.addCoordinates(0, 0, 0);
+		box.addCoordinates(2, 2, 2);
+		final List<ActionSet> edited = new ArrayList<>();
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			final OptionsPanel2 editor = new OptionsPanel2(null, box, false);
+			editor.addListener(edited::add);
+			final List<VectorInputPanel> fields = UserActions.all(editor, VectorInputPanel.class);
+			fields.get(0).setValue(new geometry.Point32(5, 1, 1)); // the centre
+			fields.get(1).setValue(new geometry.Point32(4, 2, 2)); // the size
+		});
+		final ActionSet last = edited.get(edited.size() - 1);
+		assertEquals(new geometry.Point32(3, 0, 0), last.getMin());
+		assertEquals(new geometry.Point32(7, 2, 2), last.getMax());
+	}
+
+	@Test
+	void aRenderPresetFindsThePredefinedOneWithItsValues() {
+		assertEquals(SecondaryLevel.SMALL, new RenderPreset().findPreset());
+		final RenderPreset own = new RenderPreset(3, 5, 10);
+		assertEquals(own, own.findPreset());
+	}
 }
