@@ -9,7 +9,7 @@ import geometry.Vector3;
  * A named view direction of the document (a station): where the camera stands, its label and
  * properties, the item it was taken from (its source) and its anchor.
  */
-public class Direction {
+public class Direction implements OwnerContext {
 
 	private final Vector3 position = new Vector3();
 	private final Map<String, Object> properties = new HashMap<>();
@@ -218,5 +218,50 @@ public class Direction {
 
 	public void setModified(boolean modified) {
 		this.modified = modified;
+	}
+
+	// ---- the page's images: its panorama, and for the other variants the resized copy of its tiling when there is one
+
+	private java.nio.file.Path imagePath(CacheKey key) {
+		if (key.getKeyVariant() != KeyVariant.ORIG && projectPath != null && sourcePath != null) {
+			final java.nio.file.Path resized = projectPath.getParent().resolve(getName()).resolve(Pattern2.of(sourcePath.toFile())
+					.resolve(Flags4.buildName(CacheKey.RESIZED, getName(), true), true));
+			if (java.nio.file.Files.isRegularFile(resized)) {
+				return resized;
+			}
+		}
+		return sourcePath;
+	}
+
+	@Override
+	public boolean isActive() {
+		return sourcePath != null;
+	}
+
+	@Override
+	public app.image.ImageSource getImage(CacheKey key) {
+		return app.image.ResourceCache.textures.getOrLoad(resolveSource(key));
+	}
+
+	@Override
+	public app.image.ImageSource fetch(CacheKey key) {
+		final app.image.ImageSource image = getImage(key);
+		image.fetch();
+		return image;
+	}
+
+	@Override
+	public boolean contains(CacheKey key) {
+		return sourcePath != null && java.nio.file.Files.isRegularFile(imagePath(key));
+	}
+
+	@Override
+	public app.image.TextureKey resolveSource(CacheKey key) {
+		return app.image.TextureKey.forPath(app.image.SourceKind.GENERIC, imagePath(key));
+	}
+
+	@Override
+	public Flags4 getDescriptor() {
+		return flags;
 	}
 }

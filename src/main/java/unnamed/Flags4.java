@@ -20,6 +20,16 @@ public class Flags4 {
 		return suffix ? name + "_" + key.name().toLowerCase(Locale.ROOT) : name;
 	}
 
+	/** The descriptor's version: the level its tiles were made at. */
+	public int getVersion() {
+		return level;
+	}
+
+	/** The size of the source image. */
+	public Dimension getSize() {
+		return sourceSize;
+	}
+
 	public Dimension getSourceSize() {
 		return sourceSize;
 	}

@@ -47,8 +47,8 @@ class ImageLoadTask2 {
       this.sourceName = context.getDescriptor().getName();
       this.logFormat = CollectionUtil.format(messages[5], this.sourceName, version);
       this.baseKey = Objects.requireNonNull(baseKey);
-      this.primaryKey = CacheKey.PRIMARY.derive(OptionsManager.getQuality().getPrimaryLevel());
-      this.secondaryKey = CacheKey.SECONDARY.derive(OptionsManager.getQuality().getSecondaryLevel());
+      this.primaryKey = CacheKey.PRIMARY.derive(OptionsManager.getQuality().getPrimaryVariant());
+      this.secondaryKey = CacheKey.SECONDARY.derive(OptionsManager.getQuality().getSecondaryVariant());
       this.thumbnailKey = baseKey.derive(KeyVariant.Z);
       this.originalKey = baseKey.derive(KeyVariant.ORIG);
       this.startTime = System.currentTimeMillis();
@@ -109,7 +109,7 @@ class ImageLoadTask2 {
       if (OptionsManager.isQualityNone() && this.context.contains(this.primaryKey)) {
          TextureHolder task = this.createTask(this.primaryKey, this.primaryKey.getPolicy());
          String logMessage = CollectionUtil.format(this.logFormat, messages[2] + this.primaryKey.toString());
-         this.pendingTask = this.pendingTask.thenCompose(v -> task.loadImage()).thenAccept(v -> this.owner.refresh());
+         this.pendingTask = this.pendingTask.thenCompose(v -> task.getLoadFuture()).thenAccept(v -> this.owner.refresh());
          this.chainLog(logMessage);
          return task;
       } else {
@@ -122,7 +122,7 @@ class ImageLoadTask2 {
       if (OptionsManager.hideGui && this.context.contains(this.originalKey)) {
          String logMessage = CollectionUtil.format(this.logFormat, messages[12] + this.originalKey);
          ImageSource originalImage = this.context.getImage(this.originalKey).filter(this.owner);
-         this.pendingTask = this.pendingTask.thenCompose(v -> this.owner.isFlagged((Flags) originalImage) ? originalImage.loadImage() : CompletableFuture.<BufferedImage>completedFuture(null)).thenAccept(image -> {
+         this.pendingTask = this.pendingTask.thenCompose(v -> this.owner.isFlagged((Flags) originalImage) ? originalImage.getLoadFuture() : CompletableFuture.<BufferedImage>completedFuture(null)).thenAccept(image -> {
          });
          this.chainLog(logMessage);
          return originalImage;
@@ -144,7 +144,7 @@ class ImageLoadTask2 {
          String logMessage = CollectionUtil.format(this.logFormat, messages[2] + this.secondaryKey);
          String logDebugMsg = CollectionUtil.format(logMessage, this.secondaryKey.toString());
          if (secondaryImage.isCached()) {
-            this.pendingTask = this.pendingTask.thenCompose(v -> secondaryImage.loadImage()).thenAccept(v -> this.owner.getStats().setAvailable(true));
+            this.pendingTask = this.pendingTask.thenCompose(v -> secondaryImage.getLoadFuture()).thenAccept(v -> this.owner.getStats().setAvailable(true));
             this.chainLog(logDebugMsg);
             if (seq != 0) {
                Log.logger.debug(messages[13], secondaryImage);
@@ -161,7 +161,7 @@ class ImageLoadTask2 {
 
    private TextureHolder createTask(CacheKey key, CachePolicy policy) {
       SourceKey sourceKey = SourceKey.of(this.context.resolveSource(key), policy);
-      return SceneContext.textureFactory.create(sourceKey);
+      return SceneContext.textureFactory.getCanvasKey(sourceKey);
    }
 
    private CompletableFuture<Void> chainLog(String message) {
@@ -187,6 +187,7 @@ class ImageLoadTask2 {
       int pos = -1;
       outer:
       while (true) {
+         if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); messages = decoded; break outer; }
          int key = 1;
          pos++;
          String chunk = packed.substring(pos, pos + chunkLength);

@@ -44,6 +44,11 @@ public final class Log {
 		return System.currentTimeMillis();
 	}
 
+	/** Logs {@code message} with the time since {@code start}. */
+	public static void timed(String message, long start) {
+		TimeUtil.logElapsed(message, start);
+	}
+
 	/**
 	 * Opens the log file {@code name.log} in {@code dir} and routes the shared
 	 * logger to it at {@code level}.

@@ -159,6 +159,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(view, "Move steps", () -> showSteps(PopupHandler.TRANSLATE));
 		addEntry(view, "Turn steps", () -> showSteps(PopupHandler.ROTATE));
 		addEntry(view, "Screenshot", () -> { try { new ScreenshotDialog(this, renderer, AppContext.getInstance()).setVisible(true); } catch (java.awt.AWTException e) { Log.logger.error(e); } });
+		addEntry(view, "Page images", () -> { final java.nio.file.Path image = FileChooser.choose("Page images", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(ImageFormat.JPG.toResult(), ImageFormat.PNG.toResult()), false); try { if (image != null) SceneContext.showPage(image); } catch (java.net.MalformedURLException e) { Log.logger.error(e); } });
 		addEntry(view, "Save screenshot", () -> { try { final ScreenshotDialog shot = new ScreenshotDialog(this, renderer, AppContext.getInstance()); new ImageSaveDialog(shot, shot.getImage(), AppContext.getInstance()).setVisible(true); } catch (java.awt.AWTException | IllegalArgumentException e) { Log.logger.error(e); } });
 
 		// Tools

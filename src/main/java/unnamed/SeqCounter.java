@@ -1,0 +1,18 @@
+package unnamed;
+
+/** The shared sequence counter that the staged loaders test: 0 until a caller raises it. */
+public final class SeqCounter {
+
+	private static int value;
+
+	private SeqCounter() {
+	}
+
+	public static int next() {
+		return value;
+	}
+
+	public static int current() {
+		return value;
+	}
+}
