@@ -101,10 +101,11 @@ class TextTool extends PointTool {
 		g2.transform(transform);
 		g2.setFont(g2.getFont().deriveFont(Font.PLAIN, fontSize));
 		final FontMetrics metrics = g2.getFontMetrics();
-		final List<String> lines = wrap(metrics);
+		final TextMetrics measure = new TextMetrics(g2);
+		final List<String> lines = wrap(measure);
 		int boxWidth = 0;
 		for (String line : lines) {
-			boxWidth = Math.max(boxWidth, metrics.stringWidth(line));
+			boxWidth = Math.max(boxWidth, (int) Math.ceil(measure.getTextWidth(line)));
 		}
 		final int x = (int) points.get(0).getX();
 		final int y = (int) points.get(0).getY();
@@ -122,13 +123,13 @@ class TextTool extends PointTool {
 		g2.dispose();
 	}
 
-	private List<String> wrap(FontMetrics metrics) {
+	private List<String> wrap(TextMetrics measure) {
 		final List<String> lines = new ArrayList<>();
 		for (String paragraph : text.toString().split("\n", -1)) {
 			String line = "";
 			for (String word : paragraph.split(" ", -1)) {
 				final String longer = line.isEmpty() ? word : line + " " + word;
-				if (width > 0 && !line.isEmpty() && metrics.stringWidth(longer) > width) {
+				if (width > 0 && !line.isEmpty() && measure.getTextWidth(longer) > width) {
 					lines.add(line);
 					line = word;
 				} else {

@@ -41,7 +41,7 @@ final class BundleFetcher {
     }
 
     private static Asset read(Asset asset) throws IOException {
-        try (InputStream in = asset.openStream()) {
+        try (InputStream in = asset.open()) {
             if (in == null) {
                 throw new IOException(String.valueOf(asset));
             }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -33,7 +34,8 @@ class TextureCacheTest {
         ImageIO.write(image, "png", file);
 
         final TextureCache cache = ResourceCache.textures;
-        final ImageSource source = cache.loadFile(file);
+        final AtomicBoolean wanted = new AtomicBoolean(true);
+        final ImageSource source = cache.loadFile(file).filter(_ -> wanted.get());
         assertFalse(source.isLoaded(), "loaded when asked for");
         assertEquals(64, source.fetch().getWidth());
         assertSame(source, cache.loadPath(file.toPath()), "one entry for one file");
@@ -52,8 +54,9 @@ class TextureCacheTest {
         try {
             Thread.sleep(2);
             cache.tryCleanup();
-            assertTrue(cache.contains(source.getKey()), "the texture still wants its image");
-            for (int pass = 0; pass < 3; pass++) {
+            assertTrue(cache.contains(source.getKey()), "kept while it is wanted");
+            wanted.set(false);
+            for (int pass = 0; pass < 5 && cache.contains(source.getKey()); pass++) {
                 // the texture goes first, then the region that reads the image, then the image
                 Thread.sleep(2);
                 cache.tryCleanup();
