@@ -413,6 +413,32 @@ public class AddNotification implements Item4 {
 		return getOwner() == null ? getName() : getOwner().getName() + "/" + getName();
 	}
 
+	/**
+	 * Copies the file that the item names (its FILE_PATH property) into {@code folder}, in the sub-folder that a
+	 * relative name has; a relative name is looked for beside {@code page}, else below {@code base}. Where it went
+	 * is kept in {@code copies}; a copy that is there already is replaced only with {@code overwrite}.
+	 */
+	public void copyFiles(java.util.Map<java.nio.file.Path, java.nio.file.Path> copies, java.io.File page,
+			java.nio.file.Path folder, java.nio.file.Path base, boolean overwrite) {
+		final Object name = getProperty(PropertyKeys.FILE_PATH);
+		if (name == null || name.toString().isEmpty()) {
+			return;
+		}
+		final java.nio.file.Path relative = java.nio.file.Path.of(name.toString());
+		java.nio.file.Path file = page.getAbsoluteFile().toPath().resolveSibling(relative);
+		if (!java.nio.file.Files.exists(file)) {
+			file = base.resolve(relative);
+		}
+		if (!java.nio.file.Files.isRegularFile(file)) {
+			return;
+		}
+		final java.nio.file.Path subDir = relative.isAbsolute() ? null : relative.getParent();
+		final java.nio.file.Path copy = (subDir == null ? folder : folder.resolve(subDir)).resolve(file.getFileName());
+		if (overwrite || !java.nio.file.Files.exists(copy)) {
+			copies.put(file, PageSaver.copyToDirectory(file, folder, subDir));
+		}
+	}
+
 	/** True when the item holds a stack of others (its properties can be shown in a window). */
 	public boolean isStacked() {
 		return Boolean.TRUE.equals(getProperties().get("stacked"));

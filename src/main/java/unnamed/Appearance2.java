@@ -48,6 +48,25 @@ public class Appearance2 {
 		return message;
 	}
 
+	private float progress;
+
+	/** The share of the task that is done, in percent. */
+	public void setProgress(float progress) {
+		this.progress = progress;
+	}
+
+	public float getProgress() {
+		return progress;
+	}
+
+	/** What a task reports its progress to: its share done (0 to 1) and a message. */
+	public java.util.function.BiConsumer<Float, String> getProgressListener() {
+		return (done, text) -> {
+			setProgress(100f * done);
+			setMessage(text);
+		};
+	}
+
 	/** Closes the progress: the task is done. */
 	public void close() {
 		shown = false;

@@ -408,6 +408,11 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 	public void forEachItem(Consumer<AddNotification> action) {
 		collectItems(this).forEach(action);
 	}
+
+	/** Numbers the items of the group and of its sub-groups in their order, each {@code step} after the last number of {@code counter}. */
+	public void numberItems(java.util.concurrent.atomic.AtomicLong counter, int step) {
+		forEachItem(item -> item.setOrder((int) counter.addAndGet(step)));
+	}
 	/** The number of items of the group. */
 	public int getCount() {
 		return nodes.size();

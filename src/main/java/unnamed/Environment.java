@@ -166,6 +166,11 @@ public class Environment {
 		return " " + System.getProperty("os.version");
 	}
 
+	/** The agent that shows the program's pages: the Java runtime and the system, as one line. */
+	public String getUserAgent() {
+		return System.getProperty("java.vm.name") + "/" + System.getProperty("java.version") + " (" + defaultName() + getDetail() + ")";
+	}
+
 	/** The system's name, when no environment is current. */
 	public static String defaultName() {
 		return String.valueOf(getOsName());

@@ -16,7 +16,7 @@ public interface FileImporter
 
 	boolean isReady();
 
-	boolean acceptsItem(Item item);
+	boolean acceptsItem(Pattern2 item);
 
 	default boolean acceptsName(String name)
 	{
@@ -28,7 +28,7 @@ public interface FileImporter
 		return acceptsName(file.getName());
 	}
 
-	Result merge(List<Result> result, List<Item> items);
+	ImportResult merge(List<ImportResult> result, List<Pattern2> items);
 
 	ExtensionFilter buildFilter(List<ExtensionFilter> filters, List<String> logInfo);
 }

@@ -32,6 +32,16 @@ public interface Item4 {
 		lines.add("\t".repeat(level) + prefix + getName());
 	}
 
+	/** When the item was made, or null when it is not known. */
+	default java.util.Date getCreated() {
+		return null;
+	}
+
+	/** When the item was changed last, or null when it is not known. */
+	default java.util.Date getModified() {
+		return null;
+	}
+
 	/** True when the item can be worked on in the tool mode {@code mode}: every item can by default. */
 	default boolean accepts(PopupHandler mode, Object options) {
 		return true;

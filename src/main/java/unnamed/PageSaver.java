@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BiConsumer;
 
@@ -41,7 +42,7 @@ public class PageSaver {
   @Nullable
   public String label;
   public String referer;
-  public String userName = ElementUtils.e();
+  public String userName = ElementUtils.current();
   public String displayName;
   public Date date;
   public String hostName;
@@ -68,6 +69,12 @@ public class PageSaver {
     int offset = -1;
     outer:
     while (true) {
+      if (packed.isEmpty()) {
+        java.util.Arrays.fill(decoded, "");
+        strings = decoded;
+        baseDir = Paths.get(strings[11]);
+        break;
+      }
       int key = 123;
       offset++;
       String chunk = packed.substring(offset, offset + chunkLength);
@@ -160,7 +167,7 @@ public class PageSaver {
   }
 
   public PageSaver() {
-    listener = (Appearance2) Factory.a(null, strings[34], -1f);
+    listener = (Appearance2) new Factory().create(strings[34], -1f);
     cleanup = true;
     overwrite = true;
   }
@@ -235,7 +242,7 @@ public class PageSaver {
 
   public boolean run() {
     if (source instanceof BaseConfig) {
-      ((BaseConfig) source).a(new AtomicLong(0), 1);
+      ((BaseConfig) source).numberItems(new AtomicLong(0), 1);
     }
     prepareName();
     CompletableFuture<Boolean> future = runAsync();
@@ -243,20 +250,20 @@ public class PageSaver {
       boolean result = future.get();
       if (listener != null) {
         if (result) {
-          listener.b(strings[37]);
+          listener.setMessage(strings[37]);
         } else {
-          listener.b(strings[15]);
+          listener.setMessage(strings[15]);
         }
       }
       return result;
     } catch (InterruptedException e) {
       if (listener != null) {
-        listener.f(Arrays.toString(e.getStackTrace()));
+        listener.fail(Arrays.toString(e.getStackTrace()));
       }
       Thread.currentThread().interrupt();
     } catch (ExecutionException e) {
       if (listener != null) {
-        listener.f(Log.stackTrace(e));
+        listener.fail(Log.stackTrace(e));
       }
     }
     return false;
@@ -272,81 +279,81 @@ public class PageSaver {
   }
 
   public static String decorateName(@NotNull String outputName, Item4 item) {
-    SyncMode hasTree = new SyncMode(false);
+    AtomicBoolean hasTree = new AtomicBoolean(false);
     if (item instanceof BaseConfig) {
 
-      ((BaseConfig) item).e(i -> {
-        if (hasTree.a())
+      ((BaseConfig) item).forEachItem(i -> {
+        if (hasTree.get())
           return;
         if (i instanceof SceneElement) {
-          hasTree.a(true);
+          hasTree.set(true);
         }
 
       });
     }
     if (item instanceof SceneElement) {
-      hasTree.a(true);
+      hasTree.set(true);
     }
-    outputName = mergeHeaders(outputName, strings[38], hasTree.a() ? "" : "");
+    outputName = mergeHeaders(outputName, strings[38], hasTree.get() ? "" : "");
     return outputName;
   }
 
   public void addHeaders() {
-    Matrix4 metaHeaders = options != null ? options.j(false) : null;
+    Matrix4 metaHeaders = options != null ? options.getTransform(false) : null;
     if (metaHeaders != null) {
-      appendToName(strings[1] + Registry2.k(metaHeaders) + strings[28]);
+      appendToName(strings[1] + Registry2.toText(metaHeaders) + strings[28]);
     }
     if (proxy != null) {
-      appendToName(strings[13] + Registry2.k(proxy) + strings[28]);
+      appendToName(strings[13] + Registry2.toText(proxy) + strings[28]);
     }
   }
 
   @NotNull
   private String buildReport() {
     if (context == null) {
-      context = Environment.a();
+      context = Environment.current();
     }
     return decorateName(buildMetadata(), source);
   }
 
   protected String buildMetadata() {
-    String navigatorUserAgent = context.G();
-    String exportUserAgent = BuildFlags.h() ? navigatorUserAgent : context.R();
+    String navigatorUserAgent = context.getUserAgent();
+    String exportUserAgent = BuildFlags.isDevBuild() ? navigatorUserAgent : BuildInfo.getBuildInfo();
 
     Date exportDate = date == null ? new Date() : date;
     String formattedDate = DateTimeUtils.formatWithPattern(exportDate, strings[18]);
 
     StringBuilder header = new StringBuilder();
-    header.append(strings[5]).append(BuildFlags.h() ? buildHostLine() : hostName).append(strings[4])
-        .append(ElementUtils.d()).append(strings[28]);
-    header.append(strings[31]).append(EditionTracker.c().a()).append(strings[28]);
+    header.append(strings[5]).append(BuildFlags.isDevBuild() ? buildHostLine() : hostName).append(strings[4])
+        .append(AppSession.getInstance().getMachineId()).append(strings[28]);
+    header.append(strings[31]).append(EditionTracker.getEdition().getName()).append(strings[28]);
     header.append(strings[8]).append(navigatorUserAgent).append(strings[28]);
-    header.append(strings[29]).append(BuildFlags.h() ? navigatorUserAgent : displayName).append(strings[28]);
+    header.append(strings[29]).append(BuildFlags.isDevBuild() ? navigatorUserAgent : displayName).append(strings[28]);
     header.append(strings[24]).append(exportUserAgent).append(strings[28]);
     header.append(strings[21]).append(formattedDate).append(strings[28]);
     if (options != null) {
-      header.append(strings[36]).append(options.ay()).append(strings[28]);
-      header.append(strings[14]).append(options.b(true)).append(strings[28]);
+      header.append(strings[36]).append(options.getNumber()).append(strings[28]);
+      header.append(strings[14]).append(options.getName(true)).append(strings[28]);
     }
-    header.append(strings[2]).append(source.al()).append(strings[28]);
-    header.append(strings[19]).append(source.am()).append(strings[28]);
+    header.append(strings[2]).append(source.getName()).append(strings[28]);
+    header.append(strings[19]).append(source.getKind()).append(strings[28]);
 
     Date now = new Date();
-    Date creationDate = source.cy();
+    Date creationDate = source.getCreated();
     if (creationDate == null) {
       creationDate = now;
     }
     header.append(strings[22]).append(creationDate.getTime()).append(strings[28]);
-    Date finalCreationDate = source.cs() == null ? now : source.cs();
+    Date finalCreationDate = source.getModified() == null ? now : source.getModified();
     header.append(strings[25]).append(finalCreationDate.getTime()).append(strings[28]);
-    header.append(strings[10]).append(SharingMode.Sharing2All.d()).append(strings[28]);
+    header.append(strings[10]).append(CheckItem.Sharing2All.isEnabled()).append(strings[28]);
     header.append(strings[32]).append(label != null ? label : strings[9]).append(strings[28]);
     header.append(strings[0]).append(userName).append(strings[28]);
     return header.toString();
   }
 
   private String buildHostLine() {
-    return strings[6].concat(BuildFlags.i());
+    return strings[6].concat(BuildInfo.getBuildInfo());
   }
 
   private CompletableFuture<Boolean> runAsync() {
@@ -357,14 +364,14 @@ public class PageSaver {
     if (source == null) {
       return false;
     }
-    AppState appState = AppState.ba();
+    Application appState = Application.getInstance();
     if (progressListener == null) {
-      progressListener = listener;
+      progressListener = listener.getProgressListener();
     }
-    Function3 extension = ReportExporter.FIELD_TYPE_AA;
+    Pattern2 extension = ReportExporter.FIELD_TYPE_27;
     String title = FilenameUtils.getBaseName(pageFile.getName());
-    if (CollectionUtil.e(FilenameUtils.getExtension(pageFile.getName()))) {
-      ReportExporter.FIELD_TYPE_X.a();
+    if (CollectionUtil.isEmpty(FilenameUtils.getExtension(pageFile.getName()))) {
+      ReportExporter.FIELD_TYPE_24.getExtension();
 
     }
     File outputFolder = pageFile.getParentFile();
@@ -372,33 +379,33 @@ public class PageSaver {
       outputFolder = outputDir;
     }
     File exportDir = new File(outputFolder, title);
-    FileOpener2.b(exportDir.toPath(), false);
+    FileOpener2.ensureDir(exportDir.toPath());
     if (content == null) {
       boolean isCloud = source instanceof AddNotification;
-      String stateText = appState != null ? appState.Y() : "";
+      String stateText = appState != null ? appState.getAppName() : "";
       this.content = BookmarkWriter
-          .a(source, true, isCloud, stateText, exportDir.toPath(), title,
+          .writePage(source, true, isCloud, stateText, exportDir.toPath(), title,
               extension, userName, referer, appState, verbose, progressListener,
               dryRun, getRecursive(), false);
       if (content == null) {
         if (listener != null) {
-          listener.f(strings[30]);
+          listener.fail(strings[30]);
         }
         Log.logger.error(strings[17]);
         return false;
       }
     } else {
-      File targetFile = new File(exportDir, extension.a(title, false));
+      File targetFile = new File(exportDir, extension.resolve(title, false));
       try (FileOutputStream fos = new FileOutputStream(targetFile)) {
         fos.write(content);
       } catch (FileNotFoundException e) {
         if (listener != null) {
-          listener.f(strings[23]);
+          listener.fail(strings[23]);
         }
         Log.logger.error(Log.stackTrace(e));
       } catch (IOException e) {
         if (listener != null) {
-          listener.f(strings[26]);
+          listener.fail(strings[26]);
         }
         Log.logger.error(Log.stackTrace(e));
       }
@@ -416,10 +423,10 @@ public class PageSaver {
           collectMappings(source, pageFile, exportDir, overwrite);
         }
       }
-      BookmarkWriter.a(source, exportDir);
+      BookmarkWriter.write(source, exportDir);
     } catch (Exception e) {
       if (listener != null) {
-        listener.f(strings[20]);
+        listener.fail(strings[20]);
       }
       Log.logger.error(Log.stackTrace(e));
       return false;
@@ -437,7 +444,7 @@ public class PageSaver {
       Path destinationFolder = subDir != null ? target.resolve(subDir) : target;
       Path destination = target.resolve(fileName);
       try {
-        FileOpener2.e(destinationFolder);
+        FileOpener2.ensureDirectory(destinationFolder);
         FileUtils.copyFile(source, destination.toFile());
       } catch (Exception ex) {
         Log.logger.error(strings[16] + src + strings[35] + destination);
@@ -451,11 +458,11 @@ public class PageSaver {
     Map<Path, Path> results = new HashMap<>();
     if (item instanceof AddNotification) {
       ((AddNotification) item)
-          .a(results, htmlFile, exportDir.toPath(), baseDir, overwrite);
+          .copyFiles(results, htmlFile, exportDir.toPath(), baseDir, overwrite);
       return results;
     }
     if (item instanceof BaseConfig) {
-      ((BaseConfig) item).e(i -> i.a(results, htmlFile, exportDir.toPath(), baseDir, overwrite));
+      ((BaseConfig) item).forEachItem(i -> i.copyFiles(results, htmlFile, exportDir.toPath(), baseDir, overwrite));
     }
     return results;
   }
@@ -467,22 +474,22 @@ public class PageSaver {
       Appearance2 listener
   ) {
     Pattern2 extension = new Pattern2(FilenameUtils.getExtension(input.getName()));
-    if (CollectionUtil.a(extension)) {
-      extension = ReportExporter.FIELD_TYPE_X;
+    if (CollectionUtil.isEmpty(extension.getExtension())) {
+      extension = ReportExporter.FIELD_TYPE_24;
     }
     File exportDirParent = input.getParentFile();
     Boolean success = Mover
-        .a(exportDir.toPath().toAbsolutePath(), outputName, extension, listener != null);
+        .archive(exportDir.toPath().toAbsolutePath(), outputName, extension, listener != null);
     if (exportDir.exists()) {
-      FileOpener2.c(exportDir.toPath(), true);
+      FileUtils.deleteQuietly(exportDir);
     }
     if (!success) {
       if (listener != null) {
-        listener.f(strings[33] + exportDir);
+        listener.fail(strings[33] + exportDir);
       }
       return false;
     }
-    File outputFile = new File(exportDir.getAbsolutePath() + extension);
+    File outputFile = new File(extension.resolve(exportDir.getAbsolutePath(), false));
     if (outputFile.exists()) {
       File modifiedOutput = new File(exportDirParent, outputFile.getName());
       try {
@@ -490,7 +497,7 @@ public class PageSaver {
       } catch (IOException e) {
         success = false;
         if (listener != null) {
-          listener.f(strings[27] + modifiedOutput.toPath());
+          listener.fail(strings[27] + modifiedOutput.toPath());
         }
         Log.logger.error(Log.stackTrace(e));
       }
@@ -520,7 +527,7 @@ public class PageSaver {
   public static String mergeHeaders(String report, @NotNull String key, @NotNull String value) {
     String sep = strings[12];
     String newHeading = key + strings[3] + value + sep;
-    if (CollectionUtil.e(report)) {
+    if (CollectionUtil.isEmpty(report)) {
       return newHeading;
     }
     String[] headers = report.split(sep);
@@ -552,12 +559,12 @@ public class PageSaver {
       return null;
     }
     String[] headers = report.split(strings[28]);
-    if (CollectionUtil.e(headers)) {
+    if (CollectionUtil.isEmpty(headers)) {
       return null;
     }
     for (String header : headers) {
       String[] split = header.split(strings[4]);
-      if (CollectionUtil.e(split)) {
+      if (CollectionUtil.isEmpty(split)) {
         continue;
       }
       String headerKey = split[0].trim();

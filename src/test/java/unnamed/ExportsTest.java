@@ -50,6 +50,24 @@ class ExportsTest {
 	}
 
 	@Test
+	void itemIsSavedAsAnExportFolderPackedIntoItsPageFile() throws Exception {
+		final BaseConfig site = new BaseConfig(1, "site", null);
+		final AddNotification photo = new AddNotification("photo");
+		Files.writeString(folder.resolve("photo.jpg"), "jpeg");
+		photo.setProperty(PropertyKeys.FILE_PATH, "photo.jpg");
+		site.addNode(photo);
+		final Path page = folder.resolve("site.zip");
+		assertTrue(new PageSaver(site, Environment.getInstance(), page.toFile(), null, null, null, false, null, "me", null,
+				"site", null, "host", true, null).run());
+		assertFalse(Files.exists(folder.resolve("site")), "the export folder is packed and removed");
+		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(page.toFile())) {
+			// the page, whose extension is a hidden string, its bookmarks and the file that its item names
+			assertEquals(List.of("photo.jpg", "site", "site."), zip.stream().map(java.util.zip.ZipEntry::getName).sorted().toList());
+			assertEquals("jpeg", new String(zip.getInputStream(zip.getEntry("photo.jpg")).readAllBytes()));
+		}
+	}
+
+	@Test
 	void sheetLabelsAreFoundWhateverTheirCaseSpacesAndLeadingMarks() {
 		final SheetColumnIndex index = new SheetColumnIndex(null, 0, 1, 2, "points");
 		index.putLabel(" 'Station  Name ", 4);
