@@ -87,4 +87,37 @@ public interface ActiveItem {
 		}
 		return shown;
 	}
+
+	/**
+	 * The scene's place for the shown coordinates x, y, z (x east, y north, z up); with
+	 * {@code absolute} moved by where the item stands.
+	 */
+	default geometry.Vector3 toWorld(double x, double y, double z, boolean absolute) {
+		final geometry.Vector3 world = Coordinates.fromDisplay(x, y, z);
+		if (absolute) {
+			getTransform(true).transform(world);
+			final geometry.Vector3 origin = new geometry.Vector3();
+			getTransform(true).get(origin);
+			world.add(origin);
+		}
+		return world;
+	}
+
+	/** The shown coordinates of the scene's place x, y, z: {@link #toWorld} undone. */
+	default geometry.Vector3 toView(double x, double y, double z, boolean absolute) {
+		final geometry.Vector3 place = new geometry.Vector3(x, y, z);
+		if (absolute) {
+			final geometry.Matrix4 inverse = getTransform(true);
+			inverse.invert();
+			final org.jogamp.vecmath.Point3d point = new org.jogamp.vecmath.Point3d(place);
+			inverse.transform(point);
+			place.set(point);
+		}
+		return Coordinates.toDisplay(place.x, place.y, place.z);
+	}
+
+	/** The scene's vector (or, with {@code absolute}, place) for a shown one. */
+	default geometry.Vector3 project(geometry.Vector3 shown, boolean absolute) {
+		return toWorld(shown.x, shown.y, shown.z, absolute);
+	}
 }

@@ -97,6 +97,11 @@ public class AppContext2 {
 		getRegistry().register(table);
 	}
 
+	/** The context of the program: the one instance. */
+	public static AppContext2 getContext() {
+		return context;
+	}
+
 	public static AppContext2 getInstance() {
 		return context;
 	}

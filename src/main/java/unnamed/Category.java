@@ -60,13 +60,18 @@ public class Category implements Item4 {
 	}
 
 	/**
-	 * Places the object by {@code matrix} (null: none) over the transform that {@code state} keeps (its
-	 * own when it keeps none); with {@code show} or {@code notify} the views show it again,
+	 * Places the object by {@code matrix} (null: none) over the transform that {@code state} keeps (when
+	 * it keeps none, over its own kept placement); with {@code show} or {@code notify} the views show it again,
 	 * with {@code save} its properties become {@code state} with the new transform.
 	 */
 	public void applyTransform(Matrix4 matrix, PropertyMap state, boolean show, boolean notify, boolean save) {
-		final Object kept = state == null ? null : state.get(TRANSFORM);
-		final Matrix4 result = kept instanceof Matrix4 base ? new Matrix4(base) : getTransform();
+		final Object kept = state != null && state.get(TRANSFORM) != null ? state.get(TRANSFORM) : properties.get(TRANSFORM);
+		final Matrix4 result = new Matrix4();
+		if (kept instanceof Matrix4 base) {
+			result.set(base);
+		} else {
+			result.setIdentity();
+		}
 		if (matrix != null) {
 			result.mul(matrix);
 		}

@@ -47,6 +47,7 @@ public class EntryEditorFrame extends JFrame
 		int key = 36;
 		boolean lastPart = false;
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			position++;
 			char[] chars = packed.substring(position, position + partLength).toCharArray();
 			int index = 0;
@@ -178,8 +179,10 @@ public class EntryEditorFrame extends JFrame
 				entry = new Annotation();
 			}
 			entry.setText(s1);
-			entry.getStart().setTime(dateRange.getDate());
-			entry.getEnd().setTime(dateRange.getDate());
+			if (dateRange != null) {
+				entry.getStart().setTime(dateRange.getDate());
+				entry.getEnd().setTime(dateRange.getDate());
+			}
 
 			store.setItem(entry);
 

@@ -221,13 +221,17 @@ public class Item6 extends FrameBase implements DateRange {
 	}
 
 	/**
-	 * Puts the element where the track has it at {@code millis} (its child tracks too); with
-	 * {@code commit} the place is kept in {@code properties} (null: the track's own).
+	 * Puts the element where the track has it at {@code millis} (its child tracks too), over the
+	 * element's kept placement; the track keeps where its element is. With {@code commit} the place is
+	 * kept in {@code properties} (null: the track's own) and by the element.
 	 */
 	public void seek(long from, long millis, PropertyMap properties, boolean commit) {
 		position = millis;
 		final Matrix4 matrix = transformAt(millis);
 		applyMatrix(element, matrix, commit ? (properties != null ? properties : host) : null);
+		if (element instanceof Category category) {
+			host.put(Category.TRANSFORM, category.getTransform());
+		}
 		for (Item6 child : children) {
 			child.seek(from, millis, properties, commit);
 		}

@@ -181,6 +181,9 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Tile panorama", () -> { final java.nio.file.Path image = FileChooser.choose("Tile panorama", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(ImageFormat.JPG.toResult(), ImageFormat.PNG.toResult()), false); if (image != null) Application.getInstance().submit(() -> new TiledImageExporter(0, org.apache.commons.io.FilenameUtils.getBaseName(image.toString()), PlatformType.PANO, image.toFile(), image.getParent()).exportTiles(new StartEvent(ImageSettings.DEFAULT_LISTENER))); });
 		addEntry(tools, "Absences", new AppLauncher()::run);
 		addEntry(tools, "Track points", new TrackListLauncher()::run);
+		addEntry(tools, "Scenario", new AppStarter()::run);
+		addEntry(tools, "Annotation", new EntryEditorLauncher()::run);
+		addEntry(tools, "Scene settings", () -> new SceneSettingsFrame(this, getSelectedTrack()).setVisible(true));
 
 		// Scene: the items of the 3D view, made from their data at its target
 		addEntry(scene, "Add panel", () -> addSceneItem(new PlanarPanel(), 1.2, 0.8, 0.02));
@@ -379,6 +382,20 @@ public class MainWindow3 extends JFrame {
 	private JScrollPane scrollPane;
 	private JTabbedPane tabs;
 	private final Map<String, Integer> tabIndices = new HashMap<>();
+
+	/** Keeps {@code category}'s placement as its own and shows it. */
+	public static void saveItem(Category category) {
+		category.getProperties().put(Category.TRANSFORM, category.getTransform());
+		if (instance != null) {
+			instance.repaint();
+		}
+	}
+
+	/** The track selected on the timeline, or null. */
+	public Item6 getSelectedTrack() {
+		return outlineView != null && ((MouseState) outlineView.getMouseState()).selected instanceof Item6 track ? track
+				: null;
+	}
 
 	public Guard getController() {
 		return controller;

@@ -172,4 +172,29 @@ public final class Registry2 {
 	public static void toCartesian(Point2d2 angles, geometry.Point32 out) {
 		out.set(Math.cos(angles.y) * Math.cos(angles.x), Math.cos(angles.y) * Math.sin(angles.x), Math.sin(angles.y));
 	}
+
+	/**
+	 * The transform that moves by (x, y, z) plus (qx, qy, qz) after turning by {@code angle} (radians)
+	 * about the vertical axis through the pivot and scaling by (sx, sy, sz) about it.
+	 */
+	public static geometry.Matrix4 buildMatrix(double x, double y, double z, double angle, double pivotX,
+			double pivotY, double pivotZ, float qx, float qy, float qz, double sx, double sy, double sz) {
+		final geometry.Matrix4 result = new geometry.Matrix4();
+		result.setIdentity();
+		result.setTranslation(new org.jogamp.vecmath.Vector3d(x + qx + pivotX, y + qy + pivotY, z + qz + pivotZ));
+		final geometry.Matrix4 turn = new geometry.Matrix4();
+		turn.rotY(angle);
+		result.mul(turn);
+		final geometry.Matrix4 scale = new geometry.Matrix4();
+		scale.setIdentity();
+		scale.setElement(0, 0, sx);
+		scale.setElement(1, 1, sy);
+		scale.setElement(2, 2, sz);
+		result.mul(scale);
+		final geometry.Matrix4 back = new geometry.Matrix4();
+		back.setIdentity();
+		back.setTranslation(new org.jogamp.vecmath.Vector3d(-pivotX, -pivotY, -pivotZ));
+		result.mul(back);
+		return result;
+	}
 }

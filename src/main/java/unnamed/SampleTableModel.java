@@ -89,6 +89,7 @@ class SampleTableModel extends AbstractTableModel {
 		boolean lastPart = false;
 
 		while (true) {
+			if (encrypted.isEmpty()) { java.util.Arrays.fill(array, ""); break; }
 			start++;
 			final char[] charArray = encrypted.substring(start, start + chunkSize).toCharArray();
 			int i2 = 0;

@@ -53,6 +53,7 @@ public class SatelliteFrame extends JFrame implements KeyHandler, MouseListener{
 		int pos = -1;
 		outer:
 		while (true) {
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); STRINGS = decoded; break outer; }
 			int key = 27;
 			String part = packed.substring(++pos, pos + partLength);
 			int stage = -1;

@@ -60,6 +60,7 @@ public class SceneSettingsFrame extends JFrame
         outer:
         while (true)
         {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); STRINGS = decoded; break outer; }
             int key = 63;
             String chunk = data.substring(++position, position + chunkLength);
             int mode = -1;
@@ -397,7 +398,7 @@ public class SceneSettingsFrame extends JFrame
 
                 if (active)
                 {
-                    geometry.Point32 p2d = category2.getBoundingBox().getCenter();
+                    geometry.Point32 p2d = new geometry.Point32(category2.getBoundingBox().getCenter());
                     double d = bb2.pointDistance(p2d.x, p2d.y, p2d.z);
                     // children that are away from the parent's bounds are left as they are
                     if (d > 0.1 && keys != null)
@@ -423,7 +424,7 @@ public class SceneSettingsFrame extends JFrame
                 {
                     m2.mul(invTrsm);
                 }
-                updateTracks(track2, m2, trsm, selected);
+                updateTracks(track2, m2, tm, selected);
 
                 m2.mul(tm);
                 category2.applyTransform(m2, p2, selected, true);

@@ -221,6 +221,7 @@ class TableMouseHandler2 implements MouseListener {
     int key = 90;
     boolean secondPart = false;
     while (true) {
+      if (packed.isEmpty()) { java.util.Arrays.fill(strings, ""); break; }
       pos++;
       strings[count++] = decode(packed.substring(pos, pos + segmentLength), key);
       if ((pos += segmentLength) < packedLength) {

@@ -18,7 +18,7 @@ class TimeSliderListener implements ChangeListener {
     public void stateChanged(ChangeEvent e) {
             JSlider slider = (JSlider) e.getSource();
             int currentTime = slider.getValue();
-            long millis = currentTime * 1000 + offset;
+            long millis = currentTime * 1000L + offset;
             owner.track.seek(0L, millis, null, false);
         }
     }

@@ -28,8 +28,8 @@ class DatePickerTest {
 				Map.of());
 		final MainWindow3 frame = MainWindow3.getInstance();
 		UserActions.whenShown(DateTimeDialog.class, dialog -> {
-			UserActions.all(dialog, JSpinner.class).get(0).setValue(7);
-			final java.util.List<JButton> buttons = UserActions.all(dialog, JButton.class);
+			UserActions.all(dialog.getContentPane(), JSpinner.class).get(0).setValue(7);
+			final java.util.List<JButton> buttons = UserActions.all(dialog.getContentPane(), JButton.class);
 			buttons.get(buttons.size() - 2).doClick();
 		});
 		SwingUtilities.invokeAndWait(frame.getJMenuBar().getMenu(1).getItem(1)::doClick);

@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -22,7 +24,7 @@ class RecordWindowsTest {
 	Path data;
 
 	@Test
-	void anAbsenceIsAddedAndATracksPointsAreListed() throws Exception {
+	void anAbsenceAScenarioAndAnAnnotationAreAddedAndATracksPointsAreListed() throws Exception {
 		final java.util.List<java.awt.Window> before = java.util.List.of(java.awt.Window.getWindows());
 		System.setProperty(Environment.DATA_DIR_PROPERTY, data.toString());
 		new AppContext().run(AppSession.getInstance(), AppProject.create(Files.createDirectories(data.resolve("p")), true),
@@ -36,6 +38,26 @@ class RecordWindowsTest {
 			UserActions.all(records.recordGroupPanel, JButton.class).get(0).doClick();
 			assertEquals(1, records.item.getAbsences().size());
 			assertEquals("leave", records.table.getValueAt(0, 1));
+
+			entry(tools, "Scenario").doClick();
+			final SatelliteFrame scenario = shown(SatelliteFrame.class);
+			final List<JTextField> fields = UserActions.all(scenario.getContentPane(), JTextField.class);
+			for (int i = 1; i <= 8; i++) {
+				fields.get(i).setText("1");
+			}
+			final List<JButton> buttons = UserActions.all(scenario.getContentPane(), JButton.class).stream()
+					.filter(button -> button.getParent() instanceof javax.swing.JPanel).toList();
+			buttons.get(0).doClick();
+			assertEquals(1, scenario.tableModel.getRowCount());
+			buttons.get(1).doClick();
+			assertEquals(List.of(scenario.scenario), scenario.getProject().getScenarios(), "saved into the document");
+			assertEquals(1, scenario.scenario.getSatellites().size());
+
+			entry(tools, "Annotation").doClick();
+			final EntryEditorFrame annotation = shown(EntryEditorFrame.class);
+			UserActions.all(annotation.getContentPane(), JTextField.class).get(0).setText("note");
+			UserActions.all(annotation.getContentPane(), JButton.class).get(1).doClick();
+			assertEquals("note", ((Annotation) annotation.store.getItem()).getText());
 
 			entry(tools, "Track points").doClick();
 			final JTable points = UserActions.all(shown(TrackListFrame.class), JTable.class).get(0);

@@ -22,7 +22,13 @@ final class UserActions {
 	 * Once a window of {@code type} shows, runs {@code action} on it in the event thread. A wait that an
 	 * earlier test left (its window never showed) ends here, so that it takes no later test's window.
 	 */
-	static synchronized <T extends Window> void whenShown(Class<T> type, Consumer<T> action) {
+	static <T extends Window> void whenShown(Class<T> type, Consumer<T> action) {
+		whenShown(type, window -> true, action);
+	}
+
+	/** As {@link #whenShown(Class, Consumer)}, for the first window of {@code type} that {@code which} accepts. */
+	static synchronized <T extends Window> void whenShown(Class<T> type, java.util.function.Predicate<T> which,
+			Consumer<T> action) {
 		if (pending != null) {
 			pending.interrupt();
 		}
@@ -30,7 +36,7 @@ final class UserActions {
 			final long end = System.currentTimeMillis() + 10_000;
 			while (System.currentTimeMillis() < end && !Thread.currentThread().isInterrupted()) {
 				for (Window window : Window.getWindows()) {
-					if (type.isInstance(window) && window.isShowing()) {
+					if (type.isInstance(window) && window.isShowing() && which.test(type.cast(window))) {
 						try {
 							SwingUtilities.invokeAndWait(() -> action.accept(type.cast(window)));
 						} catch (InterruptedException e) {
@@ -53,9 +59,9 @@ final class UserActions {
 		thread.start();
 	}
 
-	/** Answers the option pane of the window that shows next with {@code value}, after {@code before}. */
+	/** Answers the option pane of the window with an option pane that shows next with {@code value}, after {@code before}. */
 	static void answer(Object value, Consumer<Window> before) {
-		whenShown(Window.class, window -> {
+		whenShown(Window.class, window -> !all(window, JOptionPane.class).isEmpty(), window -> {
 			before.accept(window);
 			all(window, JOptionPane.class).get(0).setValue(value);
 		});
