@@ -70,13 +70,16 @@ public interface ActiveItem {
 		return systems.length == 0 ? null : systems[0];
 	}
 
-	/** The project {@code account}'s point as the coordinate system {@code system} shows it: in the scene. */
+	/**
+	 * The project {@code account}'s point as the coordinate system {@code system} shows it: moved by the project's
+	 * transform, in the shown axes (x east, y north, z up).
+	 */
 	static geometry.Point32 toDisplay(geometry.Point32 point, Account account, CoordinateSystem system) {
 		final geometry.Point32 shown = new geometry.Point32(point);
 		if (account != null) {
 			account.getTransform(true).transform(shown);
 		}
-		return shown;
+		return new geometry.Point32(Coordinates.toDisplay(shown.x, shown.y, shown.z));
 	}
 
 	/** The project {@code account}'s direction as the coordinate system {@code system} shows it. */
@@ -85,7 +88,7 @@ public interface ActiveItem {
 		if (account != null) {
 			account.getTransform(true).transform(shown);
 		}
-		return shown;
+		return Coordinates.toDisplay(shown.x, shown.y, shown.z);
 	}
 
 	/**

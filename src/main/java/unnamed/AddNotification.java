@@ -450,4 +450,58 @@ public class AddNotification implements Item4 {
 				: ReflectiveCall.invoke(attribute, this);
 		return value == null ? "" : value;
 	}
+
+	// what every item of the 3D scene has: its place, its pick and its Java3D node
+
+	private boolean pickable = true;
+
+	/** The distance of a scene point from the item: none for an item without geometry. */
+	public double distanceTo(double x, double y, double z) {
+		return Double.POSITIVE_INFINITY;
+	}
+
+	/** The box around the item: empty for an item without geometry. */
+	public BoundingBox getBounds() {
+		return new BoundingBox();
+	}
+
+	/** Where the ray from {@code origin} along {@code direction} hits the item, or null. */
+	public PickResult pick(geometry.Point32 origin, geometry.Vector3 direction) {
+		return null;
+	}
+
+	/** The item's Java3D node for the view {@code view}, drawn for {@code owner}. */
+	public NodeHandle createNode(Spatial view, SceneElement owner) {
+		return new NodeHandle(null);
+	}
+
+	/** Works the item's geometry out again. */
+	public void rebuild() {
+	}
+
+	public boolean isPickable() {
+		return pickable;
+	}
+
+	public void setPickable(boolean pickable) {
+		this.pickable = pickable;
+	}
+
+	/** Turns the item's flag {@code flag} on or off (kept among its properties). */
+	public void setFlag(String flag, boolean on) {
+		setProperty(flag, Boolean.valueOf(on));
+	}
+
+	/** Sets the item's colour; with {@code notify}, its views are told (and its group, with {@code notifyOwner}). */
+	public void setColor(java.awt.Color color, boolean notify, boolean notifyOwner) {
+		setColor(color);
+		if (notify) {
+			notifyChange(ChangeType.RECALCULATE_SHAPE, notifyOwner);
+		}
+	}
+
+	/** Puts the item on the drawing layer {@code layer}. */
+	public void setLayer(String layer) {
+		setProperty("layer", layer);
+	}
 }

@@ -158,4 +158,9 @@ public class AppContext2 {
 	public void setSelection(SelectionContext owner, Object selection) {
 		selectionModel.select(selection);
 	}
+
+	/** The unit that lengths are shown in. */
+	public Unit getUnits() {
+		return Unit.defaultUnit();
+	}
 }

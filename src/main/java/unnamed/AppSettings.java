@@ -104,6 +104,8 @@ public class AppSettings implements CheckFactory {
         public static double          scaleLimit;
         public static double          maxScale;
         public static double          minScaleRatio;
+        /** How far (metres) a point sampled on an element's edge may lie off the plane fitted to them. */
+        public static double          fitTolerance = 0.002;
         /** The size below which a pivot of a linear system counts as zero (the system is not solved). */
         public static double          epsilon = 1.0e-10;
         public static int             stockSize = 5;

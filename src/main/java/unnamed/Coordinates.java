@@ -67,4 +67,13 @@ public final class Coordinates {
 	public static Point32 fromPlanar(Point32 point) {
 		return new Point32(point.x, 0, point.y);
 	}
+
+	/** The point moved by {@code transform} (none: the point itself), as a new point. */
+	public static Point32 transform(geometry.Coordinate3 point, geometry.Matrix4 transform) {
+		final Point32 moved = new Point32(point.getXValue(), point.getYValue(), point.getZValue());
+		if (transform != null) {
+			transform.transform(moved);
+		}
+		return moved;
+	}
 }

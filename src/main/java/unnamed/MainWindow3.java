@@ -187,6 +187,7 @@ public class MainWindow3 extends JFrame {
 
 		// Scene: the items of the 3D view, made from their data at its target
 		addEntry(scene, "Add panel", () -> addSceneItem(new PlanarPanel(), 1.2, 0.8, 0.02));
+		addEntry(scene, "Add box", () -> addSceneItem(new ShapeElement(), 0.6, 0.4, 0.3));
 		addEntry(scene, "Remove selected", () -> renderer.removeElement(renderer.getSelectedElement()));
 
 		// Window

@@ -252,6 +252,11 @@ public class ReportExporter {
         return true;
     }
 
+    /** Puts {@code value} formatted under the property {@code check}. */
+    public static void put(Check check, Object value, Map<Check, String> output) {
+        output.put(check, formatValue(value, FORMAT_LOCALE, DECIMAL_DIGITS));
+    }
+
     public static void putFormatted(Column column, Object value, Map<Column, String> output) {
         output.put(column, formatValue(value, FORMAT_LOCALE, DECIMAL_DIGITS));
     }

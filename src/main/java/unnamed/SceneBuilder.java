@@ -22,9 +22,9 @@ import org.jogamp.vecmath.Matrix3d;
 /** Builds the Java3D nodes of the scene items' parts: panels, outlines and frames. */
 public final class SceneBuilder {
 
-	/** The marker states that the items test before a step: 0 and 0 as built, the drawing level 1. */
+	/** The marker states that the items test before a step: the state 0, the mode and the drawing level 1. */
 	private static int state;
-	private static int mode;
+	private static int mode = 1;
 	private static int drawLevel = 1;
 
 	private SceneBuilder() {

@@ -369,7 +369,7 @@ public class SceneElement extends AddNotification implements ModelNode {
 	}
 
 	public String getLayerName() {
-		return getAttribute("layer");
+		return super.getProperty("layer") != null ? super.getProperty("layer").toString() : getAttribute("layer");
 	}
 
 	public String getShapeType() {
@@ -391,6 +391,11 @@ public class SceneElement extends AddNotification implements ModelNode {
 
 	public String getComment() {
 		return getAttribute("comment");
+	}
+
+	/** The name of who made the item: its attribute "owner". */
+	public String getOwnerName() {
+		return formatAttribute("owner");
 	}
 
 	public String getReference() {
@@ -708,9 +713,11 @@ public class SceneElement extends AddNotification implements ModelNode {
 		laidOut = true;
 	}
 
-	/** Brings the item in line after its data changed. */
+	/** Brings the item in line with its data: its default shape, else its frame from the data, else its geometry. */
 	public boolean updateAfterChange() {
-		rebuildGeometry();
+		if (!initDefaultShape() && !resetFromSelection()) {
+			rebuildGeometry();
+		}
 		return true;
 	}
 
@@ -799,8 +806,9 @@ public class SceneElement extends AddNotification implements ModelNode {
 		return locked;
 	}
 
+	@Override
 	public boolean isPickable() {
-		return !locked;
+		return !locked && super.isPickable();
 	}
 
 	public boolean canSnap() {
@@ -1014,6 +1022,7 @@ public class SceneElement extends AddNotification implements ModelNode {
 	}
 
 	/** The box around the item. */
+	@Override
 	public BoundingBox getBounds() {
 		if (!BoundingBox.isValid(bounds)) {
 			updateBounds();
@@ -1036,12 +1045,14 @@ public class SceneElement extends AddNotification implements ModelNode {
 	}
 
 	/** The distance of a scene point from the item: from its bounds. */
+	@Override
 	public double distanceTo(double x, double y, double z) {
 		final BoundingBox box = getBounds();
 		return BoundingBox.isValid(box) ? box.pointDistance(x, y, z) : Double.POSITIVE_INFINITY;
 	}
 
 	/** Where the ray from {@code origin} along {@code direction} hits the item: its bounds, or null. */
+	@Override
 	public PickResult pick(Point32 origin, Vector3 direction) {
 		final BoundingBox box = getBounds();
 		final Point32 hit = BoundingBox.isValid(box) ? box.intersect(origin, direction) : null;
@@ -1174,15 +1185,15 @@ public class SceneElement extends AddNotification implements ModelNode {
 	}
 
 	/**
-	 * Moves the selected corner of the rectangle of control points by the pointer's move in {@code frame}; the
-	 * opposite corner stays and the rectangle keeps its sides along the frame's axes. {@code free}: the corner moves
-	 * alone.
+	 * Moves the selected corner of the rectangle of control points by the pointer's move in {@code frame}; with
+	 * {@code rectangle}, the opposite corner stays and the rectangle keeps its sides along the frame's axes, else the
+	 * corner moves alone.
 	 */
-	public boolean dragBoxPoint(Preferences preferences, Frame2 frame, Point32 start, Point32 end, boolean free) {
+	public boolean dragBoxPoint(Preferences preferences, Frame2 frame, Point32 start, Point32 end, boolean rectangle) {
 		if (controlPoints == null || controlPoints.size() != 4 || !dragPoint(preferences, frame, start, end)) {
 			return false;
 		}
-		if (free) {
+		if (!rectangle) {
 			return true;
 		}
 		final int index = getSelectedIndex();
@@ -1198,6 +1209,38 @@ public class SceneElement extends AddNotification implements ModelNode {
 			controlPoints.set((index + 2 + i) % 4, corners.get(i));
 		}
 		return true;
+	}
+
+	/** The box of the item; {@code world}: in the scene. */
+	public BoundingBox buildBoundingVolume(boolean includeChildren, boolean exact, double margin, int level,
+			double tolerance, boolean world, boolean cached) {
+		return getBounds();
+	}
+
+	/** The snap distance of the item to its partner: none. */
+	public double computeSnapDistance() {
+		return 0;
+	}
+
+	/** The item that draws the item's shape, or null. */
+	public AddNotification getShapeNode() {
+		return null;
+	}
+
+	/** The volume data linked to the item, or null. */
+	public ItemRef getVolumeRef() {
+		return null;
+	}
+
+	/** The place among the scene's items of the item numbered {@code id}, or -1. */
+	protected int volumeIndex(long id) {
+		final List<SceneElement> elements = AppConstants.getElements();
+		for (int i = 0; i < elements.size(); i++) {
+			if (elements.get(i).getId() == id) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** The state that an edit starts from: the item's points and frame. */

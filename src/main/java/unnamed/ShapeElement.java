@@ -32,6 +32,7 @@ import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Shape3D;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
+import unnamed.Reference3D.RenderContext;
 
 public class ShapeElement extends SceneElement {
 
@@ -63,6 +64,7 @@ public class ShapeElement extends SceneElement {
         boolean secondPart = false;
         // The strings are stored XOR-encoded in two blocks of length-prefixed chunks.
         while (true) {
+            if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
@@ -162,9 +164,9 @@ public class ShapeElement extends SceneElement {
     }
 
     @Override
-    public void buildShape(Context context) {
+    public void loadGeometry(Context context) {
         int flag = SceneBuilder.checkState();
-        super.buildShape(context);
+        super.loadGeometry(context);
         if (attributes == null) {
             return;
         }
@@ -175,7 +177,7 @@ public class ShapeElement extends SceneElement {
 
         boolean isBox = getProperty(STRINGS[139]).equals(TYPE_BOX);
         if (isBox) {
-            shapeNode = new BoxShapeImpl(this, null, getSurfaceExtent(), this);
+            shapeNode = new BoxShapeImpl(this, null, getAccount(), this);
             ((BoxShape) shapeNode).setBounds(frame, -width / 2.0, -height / 2.0, -depth, width / 2.0, height / 2.0, 0.0);
             boolean[] NO_FACES = new boolean[6];
             NO_FACES[2] = true;
@@ -188,13 +190,13 @@ public class ShapeElement extends SceneElement {
             boundsShape = new PlaneSurface(vertices.get(0), vertices.get(1), vertices.get(2));
         }
         if (!isBox || flag != 0) {
-            shapeNode = new ScoredScanResultImpl(this, null, getSurfaceExtent(), this);
+            shapeNode = new ScoredScanResultImpl(this, null, getAccount(), this);
             ((ScoredScanResult) shapeNode).setAxis(localMin, localMax, 0.5 * width);
             boolean[] allSides = new boolean[2];
             ((ScoredScanResult) shapeNode).setCaps(allSides);
             shapeNode.rebuild();
             shapeNode.setPickable(true);
-            vertices = Arrays.asList(GeometryBuilder.circlePoints(frame, 0.5 * width, ARC_SEGMENTS));
+            vertices = Arrays.asList(FrameGeometry.outline(frame, 0.5 * width, ARC_SEGMENTS));
             boundsShape = new PolygonSurface(vertices, false);
         }
         if (shapeNode != null) {
@@ -211,10 +213,10 @@ public class ShapeElement extends SceneElement {
     }
 
     @Override
-    public PropertyMap buildDimensionInfo() {
+    public PropertyMap collectProperties() {
         PropertyMap props = new PropertyMap();
 
-        addDimensions(
+        addBaseProperties(
             props,
             -1,
             getDefaultTypeName(),
@@ -222,10 +224,10 @@ public class ShapeElement extends SceneElement {
             width,
             height,
             fittedFrame,
-            getSurfaceExtent()
+            getAccount()
         );
 
-        SceneElement other = NodeUtils.getPartner(this);
+        SceneElement other = AppConstants.findPartner(this);
         Frame2 otherFrame1 = other != null ? other.getFrame(1) : null;
         if (otherFrame1 != null && fittedFrame != null) {  // First case is when other shape we're diffing against doesn't exist or isn't initialized yet
             Point32 thisEndCenter = isSecondary() ? fittedFrame.getCenter() : otherFrame1.getCenter();
@@ -235,11 +237,11 @@ public class ShapeElement extends SceneElement {
             Vector3 projectedPoint = projectionFrame.toLocalVector(endDiff.x, endDiff.y, endDiff.z);
             double widthDiff = Math.abs(projectedPoint.x);
             double heightDiff = Math.abs(projectedPoint.y);
-            props.putSpec(
-                TargetSpec.create(STRINGS[95], -1, -1, false, false, false, false, false), widthDiff
+            props.put(
+                TargetSpec.buildKey(STRINGS[95], -1, -1, false, false, false, false, false), widthDiff
             );
-            props.putSpec(
-                    TargetSpec.create(STRINGS[0], -1, -1, false, false, false, false, false), heightDiff
+            props.put(
+                    TargetSpec.buildKey(STRINGS[0], -1, -1, false, false, false, false, false), heightDiff
             );
         }
 
@@ -251,7 +253,7 @@ public class ShapeElement extends SceneElement {
         if (fittedFrame == null || frame == null) {
             return 0;
         }
-        SceneElement other = NodeUtils.getPartner(this);
+        SceneElement other = AppConstants.findPartner(this);
         if (other == null) {
             return 0;
         }
@@ -286,10 +288,10 @@ public class ShapeElement extends SceneElement {
     public boolean handleMouseDrag(Preferences preferences, Spatial scene, PointerEvent e, int x, int y, Point32 edgePoint, boolean invert, Direction direction) {
         int flag = SceneBuilder.checkState();
         boolean didEdit = false;
-        Runtime rt = new Runtime(scene);
+        ViewState rt = new ViewState(scene);
         int mode = rt.mode;
         Frame2 surfaceFrame = rt.isActive() ? rt.frameFor(this) : fittedFrame;
-        Ray err = new Ray(scene, new Point2d2(x, y), new Point2d2(e.x, e.y), getSurfaceExtent());
+        Ray err = new Ray(scene, new Point2d2(x, y), new Point2d2(e.x, e.y), getAccount());
         Point32 near = err.getNear();
         Point32 far = err.getFar();
         boolean done = false;
@@ -334,7 +336,7 @@ public class ShapeElement extends SceneElement {
         if (controlPoints == null || !fitted) {
             return;
         }
-        Vector3 surfaceNormal = PlaneNormals.fitNormal(controlPoints);
+        Vector3 surfaceNormal = PlaneFit.normalOf(controlPoints);
         Vector3 uAxis, vAxis;
         Point3f center;
         if (getProperty(STRINGS[122]).equals(STRINGS[29])) {
@@ -368,10 +370,10 @@ public class ShapeElement extends SceneElement {
         if (getProperty(STRINGS[139]).equals(TYPE_BOX)) {
             sampledPoints = controlPoints;
             if (flag == 0) {
-                sampledPoints = Arrays.asList(GeometryBuilder.circlePoints(fittedFrame, getEffectiveLengthU() / 2.0, ARC_SEGMENTS));
+                sampledPoints = Arrays.asList(FrameGeometry.outline(fittedFrame, getEffectiveLengthU() / 2.0, ARC_SEGMENTS));
             }
         } else {
-            sampledPoints = Arrays.asList(GeometryBuilder.circlePoints(fittedFrame, getEffectiveLengthU() / 2.0, ARC_SEGMENTS));
+            sampledPoints = Arrays.asList(FrameGeometry.outline(fittedFrame, getEffectiveLengthU() / 2.0, ARC_SEGMENTS));
         }
         thickness = THICKNESS_RATIO * (float) Math.max(lengthU, lengthV);
         updateBounds();
@@ -386,8 +388,8 @@ public class ShapeElement extends SceneElement {
     public void buildScene(BranchGroup scene, Spatial view, RenderContext onep) {
         int flag = SceneBuilder.checkMode();
         int numberingMode = getNumberingMode(true);
-        String parentColorId = resolveColorId(view.getViewId());
-        Runtime rt = new Runtime(view);
+        String parentColorId = tagFor(view.getViewId());
+        ViewState rt = new ViewState(view);
         boolean hoverAnim = isHoverAnimated();
         boolean useOuterBounds = isOuterBoundsUsed();
         if (rt.isActive()) {
@@ -407,7 +409,7 @@ public class ShapeElement extends SceneElement {
                 hoverAnim,
                 useOuterBounds,
                 numberingMode,
-                getRenderStyle(),
+                getDisplayColor(),
                 -1
             );
             if (flag != 0) {
@@ -420,14 +422,14 @@ public class ShapeElement extends SceneElement {
             numberingMode == 1 ? STRINGS[72]
           : numberingMode == 0 ? STRINGS[22]
           : STRINGS[130];
-        Color parentColor = AppearanceFactory.toRgb(Spatial.lookupColor(ColorKey.UNSELECTED, false, parentColorPrefsId, null, view));
+        Color parentColor = AppearanceFactory.toAwtColor(Spatial.lookupColor(ColorKey.UNSELECTED, false, parentColorPrefsId, null, view));
 
         if (NodeUtils.showOverlays && shapeNode != null) {
-            SceneNode ringNode = shapeNode.createNode(view, this).node;
+            org.jogamp.java3d.Node ringNode = shapeNode.createNode(view, this).node;
             if (ringNode != null) {
                 scene.addChild(ringNode);
             }
-            LineRenderer.drawLines(
+            LineBuilder.addPoints(
                 scene,
                 getVertices(),
                 parentColor,
@@ -451,7 +453,7 @@ public class ShapeElement extends SceneElement {
                     markerSize,
                     1,
                     STRINGS[104],
-                    getRenderStyle(),
+                    getDisplayColor(),
                     hoverAnim,
                     useOuterBounds,
                     parentColorId
@@ -471,7 +473,7 @@ public class ShapeElement extends SceneElement {
                     selectionMode = ColorKey.HOVERED;
                 }
             }
-            Appearance appearance = Spatial.createAppearance(selectionMode, parentColorPrefsId, parentColorId, false, null, getRenderStyle(), view, false);
+            Appearance appearance = Spatial.createAppearance(selectionMode, parentColorPrefsId, parentColorId, false, null, getDisplayColor(), view, false);
             AppearanceConfig.applyColor(appearance, parentColor);
             Shape3D shape = GeometryBuilder.buildPolygon(
                     getSampledPoints(),
@@ -492,33 +494,33 @@ public class ShapeElement extends SceneElement {
     }
 
     @Override
-    public void paint2D(Spatial view, Graphics2D graphics) {
+    public void paintOverlay(Spatial view, Graphics2D graphics) {
         paintBackground(view, graphics);
-        Color fillColor = Spatial.getColor(ColorKey.SELECTED_VERTEX, "", getRenderStyle(), null, view);
-        List<Point32> canvasPoints = toScreenPoints(controlPoints);
+        Color fillColor = Spatial.resolveColor(ColorKey.SELECTED_VERTEX, "", getDisplayColor(), null, view);
+        List<Point32> canvasPoints = displayPoints(controlPoints);
         if (CollectionUtil.isEmpty(canvasPoints) || frame == null || getViewCount() <= 1) {
-            paintOverlay(view, graphics);
+            super.paintOverlay(view, graphics);
             return;
         }
-        if (new Runtime(view).isActive() || isSelected()) {
+        if (new ViewState(view).isActive() || isSelected()) {
             for (int i = 0; i < canvasPoints.size(); i++) {
-                int pixelSize = i != getActiveIndex() ? 6 : 12;
-                Composite composite = i != getActiveIndex() ? AppearanceFactory.halfAlphaComposite : AppearanceFactory.fifthAlphaComposite;
-                Drawing.drawVertex(canvasPoints.get(i), pixelSize, view, graphics, getRenderStyle(), fillColor, true, true, composite, false);
+                int pixelSize = i != getSelectedIndex() ? 6 : 12;
+                Composite composite = i != getSelectedIndex() ? AppearanceFactory.halfAlphaComposite : AppearanceFactory.fifthAlphaComposite;
+                Drawing.drawVertex(canvasPoints.get(i), pixelSize, view, graphics, getDisplayColor(), fillColor, true, true, composite, false);
             }
         }
-        paintOverlay(view, graphics);
+        super.paintOverlay(view, graphics);
     }
 
     @Override
-    public List<String> getTokens() {
-        return super.getTokens();
+    public List<String> getInfoLines() {
+        return super.getInfoLines();
     }
 
     @Override
-    public void loadTokens(List<String> tokens, DocumentWriter writer) {
-        super.loadTokens(tokens, writer);
-        buildShape((Context) null);
+    public void parseLines(List<String> tokens, DocumentWriter writer) {
+        super.parseLines(tokens, writer);
+        loadGeometry((Context) null);
         rebuildGeometry();
         updateTextures();
     }
@@ -573,13 +575,13 @@ public class ShapeElement extends SceneElement {
         }
         List<Point3f> points = getSampledPoints();
         if (!CollectionUtil.isEmpty(points)) {
-            result.include(BoundsFactory.fromPoints(points));
+            result.include(BoundingBox.of(points));
         }
         return result;
     }
 
     @Override
-    public List<Point32> getSnapPoints(Point32 point) {
+    public List<Point32> getPoints(Point32 point) {
         return null;
     }
 
@@ -679,14 +681,14 @@ public class ShapeElement extends SceneElement {
         }
 
         boolean isSecondary = isSecondary();
-        String primaryField = SOURCE_TO_ALIAS.get(spec.key);
+        String primaryField = SOURCE_TO_ALIAS.get(spec.baseName);
         TargetSpec result = null;
         if (primaryField != null) {
             if (!isSecondary) {
-                result = new TargetSpec(spec.text.replace(spec.key, primaryField));
+                result = new TargetSpec(spec.rawName.replace(spec.baseName, primaryField));
             }
         } else {
-            if (ALIAS_TO_SOURCE.containsKey(spec.key)) {
+            if (ALIAS_TO_SOURCE.containsKey(spec.baseName)) {
                 if (isSecondary) {
                     result = spec;
                 }
@@ -700,7 +702,7 @@ public class ShapeElement extends SceneElement {
 
     @Override
     public String getCombinedReference() {
-        SceneElement group = NodeUtils.getPartner(this);
+        SceneElement group = AppConstants.findPartner(this);
         String primaryVal = getReference();
         String secondaryVal = group != null ? group.getReference() : null;
         return joinNonEmpty(primaryVal, secondaryVal, isSecondary(), STRINGS[59]);
@@ -711,13 +713,13 @@ public class ShapeElement extends SceneElement {
         int flag = SceneBuilder.checkState();
         String primaryNotes, secondaryNotes;
         boolean isSecondary = isSecondary();
-        SceneElement group = NodeUtils.getPartner(this);
+        SceneElement group = AppConstants.findPartner(this);
         if (isSecondary) {
-            primaryNotes = getNotes();
-            secondaryNotes = group != null ? group.getNotes() : null;
+            primaryNotes = getNotesText();
+            secondaryNotes = group != null ? group.getNotesText() : null;
         } else {
-            primaryNotes = group != null ? group.getNotes() : null;
-            secondaryNotes = getNotes();
+            primaryNotes = group != null ? group.getNotesText() : null;
+            secondaryNotes = getNotesText();
         }
         if (primaryNotes == null && secondaryNotes == null) {
             return null;
@@ -743,7 +745,7 @@ public class ShapeElement extends SceneElement {
 
     @Override
     public String getCombinedComment() {
-        SceneElement group = NodeUtils.getPartner(this);
+        SceneElement group = AppConstants.findPartner(this);
         String primaryVal = getComment();
         String secondaryVal = group != null ? group.getComment() : null;
         return joinNonEmpty(primaryVal, secondaryVal, isSecondary(), "");
@@ -807,7 +809,7 @@ public class ShapeElement extends SceneElement {
         Frame2 dicomFrame = new Frame2(frame);
         dicomFrame.setOrigin((Tuple3d) frame.toWorld(0.0, 0.0, -0.5 * depth));
         destinationDisk.setFrame(dicomFrame);
-        destinationDisk.setFrameExtent(dicomFrame, getSurfaceExtent());
+        destinationDisk.setFrameExtent(dicomFrame, getAccount());
         destinationDisk.setLevel(NodeUtils.loadLevel);
         destinationDisk.setWindow(NodeUtils.loadWindow);
         destinationDisk.setMinimum(NodeUtils.loadMinimum);
@@ -867,7 +869,7 @@ public class ShapeElement extends SceneElement {
             return false;
         }
         Frame2 basisFrame = getWorldFrame();
-        BufferedImage bufImage = getImage(0).getBufferedImage();
+        BufferedImage bufImage = textureAt(0).getImage();
         if (bufImage == null) {
             return false;
         }
@@ -911,12 +913,12 @@ public class ShapeElement extends SceneElement {
         if (CollectionUtil.isEmpty(controlPoints)) {
             return -1;
         }
-        return HitTester.findHandle(screenX, screenY, toScreenPoints(controlPoints), null, viewer, size);
+        return HitTester.findHandle(screenX, screenY, displayPoints(controlPoints), null, viewer, size);
     }
 
     @Override
-    public PropertyMap copyPoints() {
-        PropertyMap copy = super.copyPoints();
+    public PropertyMap captureState() {
+        PropertyMap copy = super.captureState();
         List<Point3f> sampledCopy = new ArrayList<>(controlPoints.size());
         for (Point3f vertex : controlPoints) {
             sampledCopy.add(new Point3f(vertex));
@@ -930,7 +932,7 @@ public class ShapeElement extends SceneElement {
     }
 
     @Override
-    public void applyTransform(CStateReader operation, Matrix4 movement) {
+    public void applyTransform(StateReader operation, Matrix4 movement) {
         if (movement == null || operation == null) {
             return;
         }
@@ -982,7 +984,7 @@ public class ShapeElement extends SceneElement {
             return false;
         }
         for (int row : indices) {
-            Point32 subject = CoordinateHelper.transform(pointsToDraw.get(row), delta);
+            Point32 subject = Coordinates.transform(pointsToDraw.get(row), delta);
             if (targets != null) {
                 targets.accept(row, subject);
             }
@@ -1004,7 +1006,7 @@ public class ShapeElement extends SceneElement {
             String name = typeName != null ? typeName : STRINGS[14];
             name.trim().toLowerCase();
             try {
-                buildShape((Context) null);
+                loadGeometry((Context) null);
                 rebuildGeometry();
                 updateTextures();
                 return true;
@@ -1018,8 +1020,8 @@ public class ShapeElement extends SceneElement {
     }
 
     @Override
-    public Map<Check, String> getPropertyKeys() {
-        Map<Check, String> results = super.getPropertyKeys();
+    public Map<Check, String> getDisplayNames() {
+        Map<Check, String> results = super.getDisplayNames();
         results.put(ShapeField.CENTER_X, STRINGS[18]);
         results.put(ShapeField.CENTER_Y, STRINGS[112]);
         results.put(ShapeField.CENTER_Z, STRINGS[68]);
@@ -1038,22 +1040,22 @@ public class ShapeElement extends SceneElement {
     }
 
     @Override
-    public Map<Check, String> getDimensionValues() {
-        Map<Check, String> results = super.getDimensionValues();
+    public Map<Check, String> getDisplayValues() {
+        Map<Check, String> results = super.getDisplayValues();
         Frame2 globalFrame = getFrame(1);
         if (null != globalFrame) {
-            Point32 centerPixels = ProjectorHelper.pointToPixels(globalFrame.getPosition().asPoint(), getSurfaceExtent(), AppContext2.getInstance().getUnits());
-            CelestialBody xAxis = globalFrame.getXAxis();
-            CelestialBody yAxis = globalFrame.getYAxis();
-            CelestialBody zAxis = globalFrame.getZAxis();
+            Point32 centerPixels = ProjectorHelper.pointToPixels(globalFrame.getPosition().toPoint(), getAccount(), AppContext2.getInstance().getUnits());
+            CelestialBody xAxis = globalFrame.getAxisX();
+            CelestialBody yAxis = globalFrame.getAxisY();
+            CelestialBody zAxis = globalFrame.getAxisZ();
 
-            Vector3 xDirPixels = ProjectorHelper.vectorToPixels(xAxis.toVector(), getSurfaceExtent(), AppContext2.getInstance().getUnits());
-            Vector3 yDirPixels = ProjectorHelper.vectorToPixels(yAxis.toVector(), getSurfaceExtent(), AppContext2.getInstance().getUnits());
-            Vector3 zDirPixels = ProjectorHelper.vectorToPixels(zAxis.toVector(), getSurfaceExtent(), AppContext2.getInstance().getUnits());
+            Vector3 xDirPixels = ProjectorHelper.vectorToPixels(xAxis.toVector(), getAccount(), AppContext2.getInstance().getUnits());
+            Vector3 yDirPixels = ProjectorHelper.vectorToPixels(yAxis.toVector(), getAccount(), AppContext2.getInstance().getUnits());
+            Vector3 zDirPixels = ProjectorHelper.vectorToPixels(zAxis.toVector(), getAccount(), AppContext2.getInstance().getUnits());
 
-            ReportExporter.put(ElementField.CENTER_X, Double.valueOf(centerPixels.x), results);
-            ReportExporter.put(ElementField.CENTER_Y, Double.valueOf(centerPixels.y), results);
-            ReportExporter.put(ElementField.CENTER_Z, Double.valueOf(centerPixels.z), results);
+            ReportExporter.put(ShapeField.CENTER_X, Double.valueOf(centerPixels.x), results);
+            ReportExporter.put(ShapeField.CENTER_Y, Double.valueOf(centerPixels.y), results);
+            ReportExporter.put(ShapeField.CENTER_Z, Double.valueOf(centerPixels.z), results);
             ReportExporter.put(ShapeField.LENGTH_U, Double.valueOf(lengthU), results);
             ReportExporter.put(ShapeField.LENGTH_V, Double.valueOf(lengthV), results);
 
@@ -1073,18 +1075,18 @@ public class ShapeElement extends SceneElement {
     }
 
     @Override
-    public Stream<Check> dimensionKeys() {
+    public Stream<Check> propertyKeys() {
         return Stream.concat(
-            super.dimensionKeys(),
+            super.propertyKeys(),
             Stream.of(ShapeField.values())
         );
     }
 
     @Override
-    public Object getPropertyValue(Check property) {
-        ShapeField field = property.as(ShapeField.class);
+    public Object getProperty(Check property) {
+        ShapeField field = property.getAnnotation(ShapeField.class);
         if (field == null) {
-            return super.getPropertyValue(property);
+            return super.getProperty(property);
         }
         switch (field) {
             default:
@@ -1094,10 +1096,10 @@ public class ShapeElement extends SceneElement {
     }
 
     @Override
-    public boolean setPropertyValue(Check property, Object value, boolean isReset) {
-        ShapeField field = property.as(ShapeField.class);
+    public boolean setProperty(Check property, Object value, boolean isReset) {
+        ShapeField field = property.getAnnotation(ShapeField.class);
         if (field == null) {
-            return super.setPropertyValue(property, value, isReset);
+            return super.setProperty(property, value, isReset);
         }
         switch (field) {
             default:
@@ -1107,12 +1109,12 @@ public class ShapeElement extends SceneElement {
     }
 
     @Override
-    public BoundingVolume buildBoundingVolume(boolean includeChildren, boolean exact, double margin, int level, double tolerance, boolean world, boolean cached) {
+    public BoundingBox buildBoundingVolume(boolean includeChildren, boolean exact, double margin, int level, double tolerance, boolean world, boolean cached) {
         List<Point3f> points = getSampledPoints() != null ? getSampledPoints() : getVertices();
         return BoundingFactory.fromPoints(points, null);
     }
 
-    public BoundingVolume createShapeBounds() {
+    public BoundingBox createShapeBounds() {
         Frame2 basisFrame = isLinked() ? getFrame(0) : getBaseFrame();
         if (getProperty(STRINGS[139]).equals(TYPE_BOX)) {
             return BoundingFactory.box(
@@ -1127,8 +1129,8 @@ public class ShapeElement extends SceneElement {
         );
     }
 
-    public BoundingVolume buildPairShape() {
-        SceneElement other = NodeUtils.getPartner(this);
+    public BoundingBox buildPairShape() {
+        SceneElement other = AppConstants.findPartner(this);
         if (!(other instanceof ShapeElement)) {
             return null;
         }
@@ -1165,11 +1167,11 @@ public class ShapeElement extends SceneElement {
     }
 
     @Override
-    public List<Pair<String, String>> buildProperties(String type) {
-        SceneElement group = NodeUtils.getPartner(this);
+    public List<Pair<String, String>> getDisplayPairs(String type) {
+        SceneElement group = AppConstants.findPartner(this);
         int flag = SceneBuilder.checkState();
         List<Pair<String, String>> results = new ArrayList<>();
-        results.add(new Pair<>(STRINGS[106], getOwner()));
+        results.add(new Pair<>(STRINGS[106], getOwnerName()));
         String typeKey = STRINGS[139];
         results.add(new Pair<>(typeKey, getProperty(typeKey)));
         String nameKey = STRINGS[47];
@@ -1185,7 +1187,7 @@ public class ShapeElement extends SceneElement {
             dimensions = depthMm + "" + widthMm;
         }
         results.add(new Pair<>(STRINGS[76], dimensions));
-        String globalVolumeText = formatValue(STRINGS[9]);
+        String globalVolumeText = formatAttribute(STRINGS[9]);
         if (!fitted && type.equals("") || group != null && !group.isLinked() && type.equals(STRINGS[118])) {
             globalVolumeText = "";
         }
@@ -1197,14 +1199,14 @@ public class ShapeElement extends SceneElement {
                         return results;
                     }
                     results.add(new Pair<>(STRINGS[20], getReference()));
-                    results.add(new Pair<>(STRINGS[123], formatValue(STRINGS[32])));
-                    results.add(new Pair<>(STRINGS[33], formatValue(STRINGS[110])));
-                    results.add(new Pair<>(STRINGS[34], formatValue(STRINGS[114])));
-                    results.add(new Pair<>(STRINGS[10], formatValue(STRINGS[15])));
-                    results.add(new Pair<>(STRINGS[38], formatValue(STRINGS[66])));
-                    results.add(new Pair<>(STRINGS[57], formatValue(STRINGS[102])));
+                    results.add(new Pair<>(STRINGS[123], formatAttribute(STRINGS[32])));
+                    results.add(new Pair<>(STRINGS[33], formatAttribute(STRINGS[110])));
+                    results.add(new Pair<>(STRINGS[34], formatAttribute(STRINGS[114])));
+                    results.add(new Pair<>(STRINGS[10], formatAttribute(STRINGS[15])));
+                    results.add(new Pair<>(STRINGS[38], formatAttribute(STRINGS[66])));
+                    results.add(new Pair<>(STRINGS[57], formatAttribute(STRINGS[102])));
                     if (isBox) {
-                        results.add(new Pair<>(STRINGS[86], formatValue(STRINGS[16])));
+                        results.add(new Pair<>(STRINGS[86], formatAttribute(STRINGS[16])));
                         if (flag != 0) {
                             break;
                         }
@@ -1225,16 +1227,16 @@ public class ShapeElement extends SceneElement {
                     return results;
             }
             results.add(new Pair<>(STRINGS[78], group != null ? group.getReference() : ""));
-            results.add(new Pair<>(STRINGS[53], group != null ? group.formatValue(STRINGS[101]) : ""));
-            results.add(new Pair<>(STRINGS[84], group != null ? group.formatValue(STRINGS[58]) : ""));
-            results.add(new Pair<>(STRINGS[54], group != null ? group.formatValue(STRINGS[119]) : ""));
-            results.add(new Pair<>(STRINGS[6], group != null ? group.formatValue(STRINGS[42]) : ""));
-            results.add(new Pair<>(STRINGS[69], group != null ? group.formatValue(STRINGS[63]) : ""));
-            results.add(new Pair<>(STRINGS[21], group != null ? group.formatValue(STRINGS[39]) : ""));
+            results.add(new Pair<>(STRINGS[53], group != null ? group.formatAttribute(STRINGS[101]) : ""));
+            results.add(new Pair<>(STRINGS[84], group != null ? group.formatAttribute(STRINGS[58]) : ""));
+            results.add(new Pair<>(STRINGS[54], group != null ? group.formatAttribute(STRINGS[119]) : ""));
+            results.add(new Pair<>(STRINGS[6], group != null ? group.formatAttribute(STRINGS[42]) : ""));
+            results.add(new Pair<>(STRINGS[69], group != null ? group.formatAttribute(STRINGS[63]) : ""));
+            results.add(new Pair<>(STRINGS[21], group != null ? group.formatAttribute(STRINGS[39]) : ""));
             if (!isBox) {
                 return results;
             }
-            results.add(new Pair<>(STRINGS[142], group != null ? group.formatValue(STRINGS[67]) : ""));
+            results.add(new Pair<>(STRINGS[142], group != null ? group.formatAttribute(STRINGS[67]) : ""));
             if (flag == 0) {
                 return results;
             }
@@ -1242,10 +1244,10 @@ public class ShapeElement extends SceneElement {
         if (NodeUtils.isEnabled(STRINGS[133], this) || NodeUtils.isEnabled(STRINGS[127], this)) {
             results.add(new Pair<>(STRINGS[78], getCombinedReference()));
             if (NodeUtils.isEnabled(STRINGS[95], this)) {
-                results.add(new Pair<>(STRINGS[81], formatValue(STRINGS[132])));
+                results.add(new Pair<>(STRINGS[81], formatAttribute(STRINGS[132])));
             }
             if (NodeUtils.isEnabled(STRINGS[0], this)) {
-                results.add(new Pair<>(STRINGS[117], formatValue(STRINGS[82])));
+                results.add(new Pair<>(STRINGS[117], formatAttribute(STRINGS[82])));
             }
         }
         return results;

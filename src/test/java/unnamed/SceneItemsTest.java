@@ -20,6 +20,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -45,6 +46,11 @@ class SceneItemsTest {
 	@AfterAll
 	static void close() {
 		app.getFrame().dispose();
+	}
+
+	@BeforeEach
+	void emptyScene() {
+		view.getElements().forEach(view::removeElement);
 	}
 
 	/** The press at the pixel of {@code corner} and the drag from there by ({@code dx}, {@code dy}) pixels. */
@@ -85,5 +91,22 @@ class SceneItemsTest {
 		assertEquals(panel.getSizeX(), read.getSizeX());
 		assertEquals(panel.getFrame().getOrigin(), read.getFrame().getOrigin());
 		assertNotEquals(null, read.getFrame(), "read back with its frame");
+	}
+
+	@Test
+	void boxElementIsFittedPickedAndItsCornerDragged() throws Exception {
+		final ShapeElement box = (ShapeElement) app.getFrame().addSceneItem(new ShapeElement(), 0.6, 0.4, 0.3);
+		// the shape kinds are hidden strings, so every element is a box
+		assertEquals(4, box.getSampledPoints().size(), "fitted to its four corners");
+		assertEquals(0.6, box.getEffectiveLengthU(), 1e-6);
+		assertEquals(0.4, box.getEffectiveLengthV(), 1e-6);
+		assertNotNull(box.getShapeNode(), "its box is drawn");
+		assertEquals(0.0, box.distanceTo(0.3, 0.2, 0), 1e-6, "a corner lies on it");
+		assertNotNull(box.pick(new Point32(0.1, 0.1, 5), new geometry.Vector3(0, 0, -1)), "the box is hit from the front");
+
+		final Point3f corner = new Point3f(box.getSampledPoints().get(2));
+		assertTrue(dragCorner(corner, 40, 0), "the corner is a handle");
+		assertTrue(box.getEffectiveLengthU() > 0.7, "the box grows with its corner");
+		assertEquals(0.4, box.getEffectiveLengthV(), 1e-3, "and keeps its height: it stays a rectangle");
 	}
 }

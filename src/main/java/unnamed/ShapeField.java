@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The centre, side lengths and axes of a box or disc element, each a property of its table. */
+public enum ShapeField implements Check {
+	CENTER_X, CENTER_Y, CENTER_Z, LENGTH_U, LENGTH_V, DIR_X_X, DIR_X_Y, DIR_X_Z, DIR_Y_X, DIR_Y_Y, DIR_Y_Z, DIR_Z_X,
+	DIR_Z_Y, DIR_Z_Z
+}
