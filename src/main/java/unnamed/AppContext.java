@@ -337,4 +337,11 @@ public class AppContext extends AppContext3 {
 	public MainWindow3 getMainWindow() {
 		return getFrame();
 	}
+	/** A progress log of a task, shown under its title. */
+	public Appearance2 createProgress(String title) {
+		final Appearance2 progress = new Appearance2();
+		progress.setTitle(title);
+		progress.show();
+		return progress;
+	}
 }

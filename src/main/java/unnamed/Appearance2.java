@@ -72,4 +72,29 @@ public class Appearance2 {
 		shown = false;
 		complete();
 	}
+	/** A log of the task: a new section starts with its title. */
+	public void section(String title) {
+		setMessage(title);
+	}
+
+	public void info(String message) {
+		Log.logger.info(title + ": " + message);
+	}
+
+	/** Logs the error; the task fails with it. */
+	public void error(String message) {
+		Log.logger.error(title + ": " + message);
+		fail(message);
+	}
+
+	public void logException(Throwable error) {
+		Log.logger.error(Log.stackTrace(error));
+		fail(String.valueOf(error.getMessage()));
+	}
+
+	/** The log is complete: the progress closes, failed or not. */
+	public void finish() {
+		shown = false;
+		done = true;
+	}
 }

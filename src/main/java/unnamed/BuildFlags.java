@@ -20,4 +20,8 @@ public final class BuildFlags {
 		final java.security.CodeSource source = BuildFlags.class.getProtectionDomain().getCodeSource();
 		return source == null || !source.getLocation().getPath().endsWith(".jar");
 	}
+	/** True when the program runs from its installed distribution, with its tools bundled beside it. */
+	public static boolean isBundled() {
+		return !isDevBuild();
+	}
 }

@@ -43,6 +43,9 @@ public final class CacheKey implements Owner {
 	public static final CacheKey CROSS_MIRRORED_OPPOSITE = image("CROSS_MIRRORED_OPPOSITE", KeyVariant.ORIG, true);
 
 	private final String name;
+	/** The setting of a work node (a {@link Direction}) that holds the base name of its image files. */
+	public static final String BASE_NAME = "baseName";
+
 	private final boolean pinned;
 	private final boolean tracking;
 	private final ColorMode colorMode;

@@ -22,6 +22,15 @@ public class Direction implements OwnerContext {
 	public Direction() {
 	}
 
+	private java.nio.file.Path path;
+	private final PropertyMap settings = new PropertyMap();
+
+	/** A work node: a station's folder of images (or its image file), named after it. */
+	public Direction(java.nio.file.Path path) {
+		this.path = path;
+		this.label = path.getFileName() == null ? "" : path.getFileName().toString();
+	}
+
 	public Direction(String label, ImportResult source) {
 		this.label = label;
 		this.source = source;
@@ -263,5 +272,49 @@ public class Direction implements OwnerContext {
 	@Override
 	public Flags4 getDescriptor() {
 		return flags;
+	}
+
+	/** Places the node on the item (when given), with the attributes (when given) as its settings. */
+	public void init(ActiveItem item, Attributes2 attributes, Context context) {
+		if (item != null) {
+			anchor = item;
+		}
+		if (attributes != null) {
+			attributes.entries().forEach(e -> settings.put(e.getKey(), e.getValue()));
+		}
+	}
+
+	/** The node's pose: the matrix set, else a translation to its position. */
+	public geometry.Matrix4 getMatrix() {
+		if (this.matrix != null) {
+			return this.matrix;
+		}
+		final geometry.Matrix4 matrix = new geometry.Matrix4();
+		matrix.setIdentity();
+		matrix.setTranslation(position);
+		return matrix;
+	}
+
+	/** The node's folder or image file. */
+	public java.nio.file.Path getPath() {
+		return path;
+	}
+
+	/** The node's output goes beside it, named after it. */
+	public java.nio.file.Path getTarget() {
+		return path;
+	}
+
+	public boolean isFolder() {
+		return path != null && java.nio.file.Files.isDirectory(path);
+	}
+
+	/** True when the node has no folder or file that exists. */
+	public boolean isInvalid() {
+		return path == null || !java.nio.file.Files.exists(path);
+	}
+
+	public PropertyMap getSettings() {
+		return settings;
 	}
 }

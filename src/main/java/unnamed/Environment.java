@@ -195,4 +195,12 @@ public class Environment {
 				java.awt.Color.CYAN, java.awt.Color.BLUE, java.awt.Color.MAGENTA, java.awt.Color.WHITE, java.awt.Color.GRAY,
 				java.awt.Color.LIGHT_GRAY);
 	}
+
+	/** The property naming the panorama stitching tool that runs when the program is not bundled with it. */
+	public static final String TOOL_PATH_PROPERTY = "app.stitchTool";
+
+	/** The stitching tool's program file, from its setting; empty when it is not set. */
+	public String getToolPath() {
+		return System.getProperty(TOOL_PATH_PROPERTY, "");
+	}
 }

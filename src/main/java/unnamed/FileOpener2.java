@@ -167,4 +167,19 @@ public final class FileOpener2 {
 		}
 		return null;
 	}
+
+	/**
+	 * Makes the output folder of {@code target} at a scale (in percent): the target's name with the scale after
+	 * it, beside the target; it is not made again over one that exists.
+	 */
+	public static Path createOutputPath(Path target, float percent) throws java.nio.file.FileAlreadyExistsException {
+		final Path output = target.resolveSibling(target.getFileName() + "_" + Math.round(percent));
+		try {
+			return java.nio.file.Files.createDirectory(output);
+		} catch (java.nio.file.FileAlreadyExistsException e) {
+			throw e;
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
 }

@@ -48,4 +48,8 @@ public enum ImageFormat {
 	public FileFilter toResult() {
 		return new FileNameExtensionFilter(name(), name().toLowerCase(Locale.ROOT));
 	}
+	/** The name made fit for a file name (see {@link Environment#toFileName}), with this format's extension. */
+	public String toFileName(String name, boolean keepFolders) {
+		return Environment.DEFAULT.toFileName(name, keepFolders) + extension();
+	}
 }

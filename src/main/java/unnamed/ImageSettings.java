@@ -28,4 +28,6 @@ public class ImageSettings {
 
 	/** The settings of a view that has none of its own. */
 	public static final ImageSettings DEFAULT = new ImageSettings();
+	/** The log of image tasks that are given none. */
+	public static final Appearance2 DEFAULT_LOG = new Appearance2();
 }

@@ -226,4 +226,9 @@ public final class ImageUtil {
 		g.dispose();
 		return scaled;
 	}
+
+	/** Loads OpenCV's native library, the one that its package brings. */
+	public static void init() {
+		nu.pattern.OpenCV.loadLocally();
+	}
 }

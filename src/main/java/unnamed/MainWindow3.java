@@ -1,5 +1,8 @@
 package unnamed;
 
+import app.calibration.CalibrationRunner;
+import app.calibration.DepthInpainter;
+import app.calibration.StitchJob;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
@@ -10,6 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JFrame;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -184,6 +188,9 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Scenario", new AppStarter()::run);
 		addEntry(tools, "Annotation", new EntryEditorLauncher()::run);
 		addEntry(tools, "Scene settings", () -> new SceneSettingsFrame(this, getSelectedTrack()).setVisible(true));
+		addEntry(tools, "Stitch panorama", () -> { final JFileChooser c = new JFileChooser(); c.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY); if (c.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) new Thread(() -> StitchJob.stitchImage(new Direction(c.getSelectedFile().toPath()))).start(); });
+		addEntry(tools, "Calibration run", () -> new Thread(CalibrationRunner::alignAll).start());
+		addEntry(tools, "Depth inpainting", () -> DepthInpainter.main(new String[0]));
 
 		// Scene: the items of the 3D view, made from their data at its target
 		addEntry(scene, "Add panel", () -> addSceneItem(new PlanarPanel(), 1.2, 0.8, 0.02));

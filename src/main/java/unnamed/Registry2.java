@@ -197,4 +197,11 @@ public final class Registry2 {
 		result.mul(back);
 		return result;
 	}
+
+	/** The inverse of the matrix. */
+	public static geometry.Matrix4 inverse(geometry.Matrix4 matrix) {
+		final geometry.Matrix4 inverse = new geometry.Matrix4(matrix);
+		inverse.invert();
+		return inverse;
+	}
 }

@@ -44,6 +44,7 @@ public class CalibrationRunner {
         char size = '\u0006';
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(table, ""); break; }
             pos++;
             table[count++] = decode(packed.substring(pos, pos + size), 14);
             if ((pos += size) >= length) break;
@@ -54,6 +55,7 @@ public class CalibrationRunner {
         size = '\u0014';
         pos = -1;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(table, ""); break; }
             pos++;
             table[count++] = decode(packed.substring(pos, pos + size), 45);
             if ((pos += size) >= length) break;

@@ -2,7 +2,7 @@ package app.calibration;
 
 import app.image.DepthMap;
 
-import app.image.ImageFormat;
+import unnamed.ImageFormat;
 
 import annotations.NotNull;
 
@@ -41,6 +41,7 @@ public class DepthInpainter {
 		int position = -1;
 		while (true)
 		{
+			if (block.isEmpty()) { Arrays.fill(decoded, ""); break; }
 			position++;
 			char[] charArray = block.substring(position, position + segmentLength).toCharArray();
 			int i1 = 0;
@@ -81,7 +82,7 @@ public class DepthInpainter {
 	}
 
 	public static void main(String[] args) {
-		System.loadLibrary(Core.NATIVE_LIBRARY_NAME);
+		unnamed.ImageUtil.init();
 		int version = 5;
 		if (version == 3)
 		{
@@ -101,7 +102,7 @@ public class DepthInpainter {
 					{
 						return;
 					}
-					DepthMap depthMap = DepthMap.fromImage(image, ImageFormat.FORMAT_V1);
+					DepthMap depthMap = DepthMap.of(image, ImageFormat.PNG);
 					Mat depth = Imgcodecs.imread(depthPath.toString(), Imgcodecs.IMREAD_UNCHANGED);
 					Mat interp = ImageUtil.loadMat(path, outputPattern, 8, "", 4, strings[6]);
 					if (depth.empty() || interp.empty())
@@ -147,7 +148,7 @@ public class DepthInpainter {
 					Log.logger.error(strings[18]);
 					return;
 				}
-				DepthMap depthMap = DepthMap.fromImage(image, ImageFormat.FORMAT_V1);
+				DepthMap depthMap = DepthMap.of(image, ImageFormat.PNG);
 				Mat depth = Imgcodecs.imread(depthPath.toString(), Imgcodecs.IMREAD_UNCHANGED);
 				Mat interp = ImageUtil.loadMat(path, outputPattern, 8, "", 4, strings[20]);
 				if (depth.empty() || interp.empty())
@@ -242,7 +243,7 @@ public class DepthInpainter {
 		int destH = reference.height() / 2;
 
 		Mat thicknesses = toCostMat(referenceMap);
-		Mat depths = MatConverter.toMat(referenceMap.getImage());
+		Mat depths = MatConverter.toMat(referenceMap.toImage());
 		Mat out = new Mat(destH, destW, depths.type());
 		for (int y = 0; y < destH; y++)
 		{
@@ -267,7 +268,7 @@ public class DepthInpainter {
 			}
 		}
 
-		return DepthMap.fromImage(MatConverter.toImage(out), ImageFormat.FORMAT_V1);
+		return DepthMap.of(MatConverter.toImage(out), ImageFormat.PNG);
 	}
 
 	private static Mat toCostMat(DepthMap map) {
@@ -276,7 +277,7 @@ public class DepthInpainter {
 		{
 			for (int y = 0; y < map.getHeight(); y++)
 			{
-				double v = map.getValue(x, y);
+				double v = map.getDepth(x, y);
 				if (v == 0)
 				{
 					v = Double.POSITIVE_INFINITY;
@@ -299,7 +300,7 @@ public class DepthInpainter {
 		{
 			for (int y = 0; y < depthMap.getHeight(); y++)
 			{
-				double v = depthMap.getValue(x, y);
+				double v = depthMap.getDepth(x, y);
 				thicknesses.put(y, x, v);
 				validMask.put(y, x, v == 0 ? 0 : 1);
 			}

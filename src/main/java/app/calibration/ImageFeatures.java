@@ -211,6 +211,7 @@ public class ImageFeatures
         int pos = 0;
         while (true)
         {
+            if (data.isEmpty()) { java.util.Arrays.fill(target, ""); return index; }
             char[] chars = data.substring(pos, pos + length).toCharArray();
             int k = 0;
             do

@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import annotations.NotNull;
 import annotations.Nullable;
-import app.AppContext;
+import unnamed.AppContext;
 import unnamed.Messages;
 import unnamed.BuildFlags;
 import unnamed.FileOpener2;
@@ -19,7 +19,6 @@ import unnamed.Direction;
 import unnamed.ProcessRunner;
 import unnamed.ImageFormat;
 import unnamed.Appearance2;
-import unnamed.Entry;
 import unnamed.ImageSettings;
 import unnamed.CacheKey;
 
@@ -70,7 +69,7 @@ public class StitchJob
     public String   extraArgs    = "";
 
     @NotNull
-    public final Entry logger;
+    public final Appearance2 logger;
 
     /**
      * Constructor.
@@ -82,7 +81,7 @@ public class StitchJob
      */
     public StitchJob(
         @NotNull Path sourceDir, @NotNull Path outputPath,
-        @Nullable OutputLayout layout, @Nullable Entry logger
+        @Nullable OutputLayout layout, @Nullable Appearance2 logger
     )
     {
         this.sourceDir  = Objects.requireNonNull(sourceDir);
@@ -357,6 +356,7 @@ public class StitchJob
         int pos = 0;
         while (true)
         {
+            if (data.isEmpty()) { java.util.Arrays.fill(target, ""); return index; }
             char[] chars = data.substring(pos, pos + length).toCharArray();
             int k = 0;
             do

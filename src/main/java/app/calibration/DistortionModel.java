@@ -1,0 +1,6 @@
+package app.calibration;
+
+/** How a camera's lens distorts: the pinhole model's radial and tangential terms, or a fisheye's. */
+public enum DistortionModel {
+	PINHOLE, FISHEYE
+}
