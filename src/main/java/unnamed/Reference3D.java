@@ -456,10 +456,18 @@ public class Reference3D extends Reference implements Handler, Spatial {
 	private SceneElement edited;
 	private int pressX, pressY;
 
-	/** Shows {@code element} in the view and among the scene's items. */
+	/** Draws the items that told of a change again, once the change is over. */
+	private final ChangeListener2 changes = event -> javax.swing.SwingUtilities.invokeLater(() -> {
+		if (elements.containsKey(event.getSource())) {
+			redraw(event.getSource());
+		}
+	});
+
+	/** Shows {@code element} in the view and among the scene's items; the view draws it again as it changes. */
 	public void showElement(SceneElement element) {
 		if (!elements.containsKey(element)) {
 			AppConstants.addElement(element);
+			element.addChangeListener(changes);
 		}
 		redraw(element);
 	}
@@ -484,6 +492,7 @@ public class Reference3D extends Reference implements Handler, Spatial {
 		if (branch != null) {
 			branch.detach();
 		}
+		element.removeChangeListener(changes);
 		AppConstants.removeElement(element);
 		canvas.repaint();
 	}

@@ -936,9 +936,22 @@ public class SceneElement extends AddNotification implements ModelNode {
 		setDirty(true);
 	}
 
-	/** Tells the item's views and group that the item changed. */
+	private final List<ChangeListener2> changeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Tells {@code listener} of the item's changes. */
+	public void addChangeListener(ChangeListener2 listener) {
+		changeListeners.add(listener);
+	}
+
+	public void removeChangeListener(ChangeListener2 listener) {
+		changeListeners.remove(listener);
+	}
+
+	/** Tells the item's views (its listeners) and group that the item changed. */
 	public void notifyChanged() {
 		notifyChange(ChangeType.RECALCULATE_SHAPE, true);
+		final ChangeEvent3 event = new ChangeEvent3(this, null);
+		changeListeners.forEach(listener -> listener.onChanged(event));
 	}
 
 	/** Brings the item's state in line after an edit. */

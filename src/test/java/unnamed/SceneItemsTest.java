@@ -76,8 +76,11 @@ class SceneItemsTest {
 		assertSame(panel, view.pickElement(view.getViewSize().width / 2, view.getViewSize().height / 2),
 				"picked under the middle of the view");
 
+		final java.util.List<SceneElement> told = new java.util.ArrayList<>();
+		panel.addChangeListener(event -> told.add(event.getSource()));
 		final Point3f corner = new Point3f(panel.getVertices().get(2));
 		assertTrue(dragCorner(corner, 40, 0), "the corner is a handle");
+		assertEquals(java.util.List.of(panel), told, "its listeners are told of the change");
 		assertEquals(2, panel.getSelectedIndex());
 		assertTrue(panel.getVertices().get(2).x > corner.x + 0.1, "the corner follows the pointer to the right");
 		assertEquals(corner.y, panel.getVertices().get(2).y, 1e-3);
