@@ -8,7 +8,7 @@ import java.util.function.Consumer;
  * A group of scene items in the document tree, with its place in the tree (its bounds node),
  * an id, a title and properties.
  */
-public class BaseConfig extends TreeNode<Object, AddNotification> implements Item4 {
+public class BaseConfig extends TreeNode<Object, AddNotification> implements Item4, CheckFactory {
 
 	private final long id;
 	private final String title;
@@ -67,6 +67,11 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 
 	public Object getProperty(String key) {
 		return properties.get(key);
+	}
+
+	/** Sets the value of {@code check}: the property of its name. */
+	public void set(Check check, Object value) {
+		setProperty(check.getName(), value, false);
 	}
 
 	/** Sets a property; with {@code notify} listeners hear of it as a light group change. */

@@ -87,6 +87,11 @@ public abstract class BasePanel extends JPanel implements ActionListener {
         this.markDirty();
     }
 
+    /** The target being displayed or edited; null when there is none. */
+    public CheckFactory getTarget() {
+        return target;
+    }
+
     public void markDirty() {
         this.dirty = true;
     }
@@ -104,7 +109,7 @@ public abstract class BasePanel extends JPanel implements ActionListener {
     private CheckFactory prepareTarget(CheckFactory form) {
 
         if (form instanceof ConfigHolder holder) {
-            Config inner = holder.getConfig();
+            Object inner = holder.getConfig();
             if (inner instanceof BaseConfig bc) {
                 bc.set(Check.LIST_ASSEMBLY,(Object) null);
                 form = bc;
@@ -277,6 +282,7 @@ public abstract class BasePanel extends JPanel implements ActionListener {
         int partLength = 7;
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             char[] chars = packed.substring(++pos, pos + partLength).toCharArray();
             int n = 0;
             do {

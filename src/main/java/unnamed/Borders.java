@@ -42,6 +42,14 @@ public final class Borders {
 		}
 	}
 
+	/** The grid bag constraints of the cell in column {@code x} and row {@code y}. */
+	public static java.awt.GridBagConstraints constraints(int x, int y) {
+		final java.awt.GridBagConstraints constraints = new java.awt.GridBagConstraints();
+		constraints.gridx = x;
+		constraints.gridy = y;
+		return constraints;
+	}
+
 	/** The colour of a label that works as a link. */
 	public static java.awt.Color getLinkColor() {
 		return new java.awt.Color(0, 70, 170);

@@ -6,6 +6,7 @@ public class ChangeEvent2 {
 	private final ChangeType changeType;
 	private final AddNotification source;
 	private final boolean intermediate;
+	private boolean consumed;
 
 	public ChangeEvent2(ChangeType changeType) {
 		this(null, changeType, false);
@@ -27,6 +28,20 @@ public class ChangeEvent2 {
 
 	public AddNotification getSource() {
 		return source;
+	}
+
+	/** The item the change is about: its source. */
+	public Object getTarget() {
+		return source;
+	}
+
+	/** Marks the change as handled: the others that hear of it leave it. */
+	public void consume() {
+		consumed = true;
+	}
+
+	public boolean isConsumed() {
+		return consumed;
 	}
 
 	public boolean isIntermediate() {

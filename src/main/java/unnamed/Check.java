@@ -31,6 +31,14 @@ public interface Check {
 		}
 	};
 
+	/** The list assembly of a group: cleared when an editor takes the group. */
+	Check LIST_ASSEMBLY = new Check() {
+		@Override
+		public String toString() {
+			return "LIST_ASSEMBLY";
+		}
+	};
+
 	/** The check named {@code key}: COLLAPSE, one of {@code factory}'s, or a target of the loaded rules; else null. */
 	static Check find(String key, CheckFactory factory) {
 		if (COLLAPSE.getName().equals(key)) {
