@@ -15,6 +15,7 @@ public class Category implements Item4 {
 	private final String title;
 	private final PropertyMap properties = new PropertyMap();
 	private final Matrix4 transform = new Matrix4();
+	private final java.util.List<ChildItem> childItems = new java.util.ArrayList<>();
 
 	public Category(String title) {
 		this.title = title;
@@ -32,6 +33,11 @@ public class Category implements Item4 {
 
 	public String getName() {
 		return getTitle();
+	}
+
+	/** The items under the object. */
+	public java.util.List<ChildItem> getChildItems() {
+		return childItems;
 	}
 
 	public String getLabel() {

@@ -101,6 +101,24 @@ public class Guard {
 		return takes;
 	}
 
+	/** The tracks of the takes. */
+	public List<Item6> getEntities() {
+		return takes.stream().flatMap(take -> take.getItems().stream()).filter(Item6.class::isInstance)
+				.map(Item6.class::cast).toList();
+	}
+
+	/** The scene objects that the tracks move, each once. */
+	public List<Category> getCategories() {
+		return getEntities().stream().map(Item6::getCategory).filter(java.util.Objects::nonNull).distinct().toList();
+	}
+
+	private final RequestHandler requestHandler = new RequestHandler();
+
+	/** What takes the requests that the document's windows make about an item. */
+	public RequestHandler getRequestHandler() {
+		return requestHandler;
+	}
+
 	public void addEmployee(Employee take) {
 		takes.add(take);
 		final TimelineEntry entry = new TimelineEntry(take.getName());

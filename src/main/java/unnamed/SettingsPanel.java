@@ -79,6 +79,7 @@ public class SettingsPanel extends RecordFrame implements KeyHandler, MouseListe
         int key = 36;
         boolean lastBlock = false;
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int n = 0;
@@ -149,8 +150,7 @@ public class SettingsPanel extends RecordFrame implements KeyHandler, MouseListe
         return this.optionsByName;
     }
 
-    @Override
-    public List<Employee> getEntries() {
+    public List<Employee> getEmployees() {
         return super.session.getEmployees();
     }
 
@@ -166,7 +166,7 @@ public class SettingsPanel extends RecordFrame implements KeyHandler, MouseListe
     }
 
     final void openDialog(final boolean d1, final boolean d2, final boolean d3, final boolean d4, final boolean v1, final boolean v2) {
-        final RecordFrame dialog = new OptionsDialog2(this, SettingsPanel.strings4[2], super.app, super.entity, d1, d2, d3, d4, v1, v2);
+        final RecordFrame dialog = new OptionsDialog2(this, SettingsPanel.strings4[2], super.app, super.item, d1, d2, d3, d4, v1, v2);
         dialog.recordGroupPanel.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), SettingsPanel.strings4[43], 2, 2, null, null));
         dialog.groupPanel.remove(dialog.tableGroupPanel);
         dialog.initialize();
@@ -200,17 +200,17 @@ public class SettingsPanel extends RecordFrame implements KeyHandler, MouseListe
             this.itemGroups = super.session.getCategories();
         }
         this.names = null;
-        if (super.registry.getEntities().size() > 0) {
-            this.names = new String[super.registry.getEntities().size() - 1];
+        if (super.session.getEntities().size() > 0) {
+            this.names = new String[super.session.getEntities().size() - 1];
         }
         int index = 0;
-        final Iterator iterator = super.registry.getEntities().iterator();
+        final Iterator iterator = super.session.getEntities().iterator();
         // Without keys the first element is taken before hasNext() is consulted.
         boolean skipCheck = keys == null;
         while (skipCheck || iterator.hasNext()) {
             skipCheck = false;
             Item6 item = (Item6) iterator.next();
-            if (item == super.entity) {
+            if (item == super.item) {
                 continue;
             }
             item.getCategory();
@@ -302,7 +302,7 @@ public class SettingsPanel extends RecordFrame implements KeyHandler, MouseListe
             this.modeCombo.setEnabled(false);
             this.modeCombo.addActionListener(new NoOpActionListener(this));
             this.extendedPanel.add(this.modeCombo, SettingsPanel.strings4[12]);
-            (this.extendedView = new ChangeDialog(this, SettingsPanel.strings4[23], super.app, super.entity, consumer)).recordGroupPanel.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), SettingsPanel.strings4[25], 2, 2, null, null));
+            (this.extendedView = new ChangeDialog(this, SettingsPanel.strings4[23], super.app, super.item, consumer)).recordGroupPanel.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), SettingsPanel.strings4[25], 2, 2, null, null));
             this.extendedView.groupPanel.remove(this.extendedView.tableGroupPanel);
             this.extendedView.initialize();
             this.extendedView.setVisible(false);
@@ -318,7 +318,7 @@ public class SettingsPanel extends RecordFrame implements KeyHandler, MouseListe
             this.hintLabel.setEnabled(false);
             this.hintLabel.setEnabled(lock);
             this.extendedPanel.add(this.hintLabel, SettingsPanel.strings4[48]);
-            final Category category = super.entity.getCategory();
+            final Category category = super.item.getCategory();
             final List<ChildItem> list = (category != null) ? category.getChildItems() : null;
             String[] array = null;
             if (list != null) {
@@ -403,22 +403,22 @@ public class SettingsPanel extends RecordFrame implements KeyHandler, MouseListe
     @Override
     protected void fillTable() {
         int[] keys = RecordFrame.getKeys();
-        if (super.entity.getRecords().size() > 0) {
-            final Iterator iterator = super.entity.getRecords().iterator();
+        if (super.item.getAbsences().size() > 0) {
+            final Iterator iterator = super.item.getAbsences().iterator();
             boolean skipCheck = keys == null;
             while (skipCheck || iterator.hasNext()) {
                 skipCheck = false;
-                final Record2 rs = (Record2) iterator.next();
+                final Absence rs = (Absence) iterator.next();
                 final Object[] rowData = new Object[9];
                 rowData[0] = rs.getId();
-                rowData[1] = rs.getName();
-                rowData[2] = ((rs.getItem() != null) ? rs.getItem().getName() : "");
+                rowData[1] = rs.getDescription();
+                rowData[2] = "";
                 rowData[3] = SettingsPanel.strings4[46];
                 rowData[4] = SettingsPanel.strings4[34];
                 rowData[5] = SettingsPanel.strings4[34];
                 rowData[6] = PanelUtils.formatDuration(rs.getDuration());
-                rowData[7] = DateTimeUtils.formatWithPattern(new Date(rs.getStartTime()), SettingsPanel.strings4[69]);
-                rowData[8] = DateTimeUtils.formatWithPattern(new Date(rs.getEndTime()), SettingsPanel.strings4[70]);
+                rowData[7] = DateTimeUtils.formatWithPattern(new Date(rs.getStart()), SettingsPanel.strings4[69]);
+                rowData[8] = DateTimeUtils.formatWithPattern(new Date(rs.getEnd()), SettingsPanel.strings4[70]);
                 super.tableModel.addRow(rowData);
             }
         }
@@ -426,7 +426,7 @@ public class SettingsPanel extends RecordFrame implements KeyHandler, MouseListe
 
     @Override
     protected void addTableListeners() {
-        super.table.addMouseListener(new TableMouseListener(this));
+        super.table.addMouseListener(new TableMouseHandler(this));
     }
 
     @Override

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import app.modifier.ModifierGroup;
 
-/** The preferences dialog, opened from the main frame behind the licence check. */
+/** The settings windows that the main frame opens behind the licence check: the preferences, the track records. */
 class PreferencesTest {
 
 	@TempDir
@@ -80,6 +80,22 @@ class PreferencesTest {
 		assertFalse(UserActions.all(group, OptionPanel.class).get(0).getSettings().isShift(), "not before it is saved");
 		assertTrue(group.isFilled());
 		assertTrue(UserActions.all(group, OptionPanel.class).get(0).getSettings().isShift(), "saved into the binding");
+	}
+
+	@Test
+	void theTrackRecordsFrameKeepsTheNameEntered() throws Exception {
+		UserActions.whenShown(SettingsPanel.class, frame -> {
+			UserActions.all(frame, javax.swing.JTextField.class).get(0).setText("Crane");
+			UserActions.all(frame, javax.swing.JButton.class).stream()
+					.filter(button -> List.of(button.getActionListeners()).stream().anyMatch(SaveListener.class::isInstance))
+					.findFirst().orElseThrow().doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> entry("Track records").doClick());
+		final long end = System.currentTimeMillis() + 10_000;
+		while (!"Crane".equals(app.getFrame().getController().getEntities().get(0).getName()) && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		assertEquals("Crane", app.getFrame().getController().getEntities().get(0).getName(), "the take's track is named");
 	}
 
 	private static JMenuItem entry(String label) {

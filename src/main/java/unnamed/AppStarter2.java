@@ -1,0 +1,17 @@
+package unnamed;
+
+/** Opens the records frame of the first track of the open document's takes (of a new take's, when there is none). */
+class AppStarter2 implements Runnable {
+
+	@Override
+	public void run() {
+		final MainWindow3 window = MainWindow3.getInstance() != null ? MainWindow3.getInstance() : new MainWindow3("");
+		final Guard document = window.getController();
+		if (document.getEntities().isEmpty()) {
+			final Employee take = new Employee("");
+			take.setDetails(new Item6(take));
+			document.addEmployee(take);
+		}
+		new SettingsPanel("", window, document.getEntities().get(0)).setVisible(true);
+	}
+}
