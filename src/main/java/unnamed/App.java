@@ -56,6 +56,11 @@ public final class App {
 	}
 
 	/** The running interactive context, or null. */
+	/** The context that runs now. */
+	public static AppContext getCurrent() {
+		return AppContext.getInstance();
+	}
+
 	public static AppContext getInstance() {
 		return AppContext.getInstance();
 	}

@@ -163,6 +163,11 @@ public class AppContext extends AppContext3 {
 	}
 
 	/** The project this context runs: the chosen account. */
+	/** The item the context works on: its project. */
+	public ActiveItem getActive() {
+		return getProject();
+	}
+
 	public Account getProject() {
 		return account;
 	}

@@ -275,6 +275,17 @@ public class AppContext3 extends Application {
 		return panels;
 	}
 
+	/** The views of the panels, the main 3D view first. */
+	public List<Reference> getReferences() {
+		final List<Reference> views = new ArrayList<>();
+		for (ToolPanelBase panel : panels) {
+			if (panel instanceof MatConverter view) {
+				views.add(view.getOwner());
+			}
+		}
+		return views;
+	}
+
 	public ToolPanelBase getPanel(int index) {
 		return panels.get(index);
 	}

@@ -65,6 +65,15 @@ public class Environment {
 	/** The environment of this run. */
 	public static final Environment DEFAULT = new Environment();
 
+	public static Environment get() {
+		return DEFAULT;
+	}
+
+	/** The folder of {@code item} (the program's data folder when there is none). */
+	public java.nio.file.Path locate(ActiveItem item) {
+		return item != null && item.getLocation() != null ? item.getLocation() : getDataRoot();
+	}
+
 	public static Environment getInstance() {
 		return DEFAULT;
 	}

@@ -192,6 +192,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Stitch panorama", () -> { final JFileChooser c = new JFileChooser(); c.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY); if (c.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) new Thread(() -> StitchJob.stitchImage(new Direction(c.getSelectedFile().toPath()))).start(); });
 		addEntry(tools, "Calibration run", () -> new Thread(CalibrationRunner::alignAll).start());
 		addEntry(tools, "Depth inpainting", () -> DepthInpainter.main(new String[0]));
+		addEntry(tools, "Record video", () -> new RecordDialog(this));
 
 		// Scene: the items of the 3D view, made from their data at its target
 		addEntry(scene, "Add panel", () -> addSceneItem(new PlanarPanel(), 1.2, 0.8, 0.02));

@@ -538,7 +538,9 @@ public class PathSelectorPanel extends JPanel {
 
 	public void setTitle(String title) {
 		this.title = title;
-		border.setTitle(title);
+		if (border != null) {
+			border.setTitle(title);
+		}
 
 	}
 

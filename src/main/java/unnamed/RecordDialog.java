@@ -75,7 +75,7 @@ public class RecordDialog extends JDialog {
         LayoutBuilder Layout3 = new LayoutBuilder(RecordDialog.EMPTY_STRING, strings[41], strings[35]);
         mainPanel.setLayout(Layout3.build());
 
-        addWindowFocusListener(new WindowFocusHandler(this));
+        addWindowFocusListener(new DialogFocusHandler(this, Guard.current()));
         addComponentListener(new ComponentResizeHandler(this));
 
         /* Settings panel */
@@ -445,6 +445,7 @@ public class RecordDialog extends JDialog {
 
         // Each chunk is XOR-decoded; chunk lengths are stored between the chunks
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

@@ -68,6 +68,7 @@ public class Reference3D extends Reference implements Handler, Spatial {
 	public Reference3D(Application app, String title) {
 		super(app);
 		this.title = title;
+		setName(title);
 		final GraphicsConfiguration config = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
 				.getBestConfiguration(new GraphicsConfigTemplate3D());
 		canvas = new Canvas3D(config) {

@@ -11,6 +11,11 @@ public class WindowCloseHandler extends WindowAdapter {
 		this.onClose = dialog::cancel;
 	}
 
+	/** For the recording dialog: the recording ends. */
+	public WindowCloseHandler(RecordDialog dialog) {
+		this.onClose = dialog::reset;
+	}
+
 	@Override
 	public void windowClosing(WindowEvent e) {
 		onClose.run();

@@ -1,0 +1,4 @@
+package unnamed;
+
+public enum RecordingState { READY, RECORDING, PAUSED, FINALIZING, REINITIALIZING
+}
