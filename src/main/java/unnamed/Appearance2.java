@@ -1,7 +1,10 @@
 package unnamed;
 
-/** The progress of a background task: running, done or failed with a message. */
-public class Appearance2 {
+/**
+ * The progress of a background task: running, done or failed with a message. It is also a card of the
+ * notification centre ({@link Factory}), which shows its title and its progress bar with its message.
+ */
+public class Appearance2 implements Entry {
 
 	private boolean done;
 	private String failure;
@@ -13,6 +16,7 @@ public class Appearance2 {
 	public void fail(String message) {
 		done = true;
 		failure = message;
+		refreshLayout();
 	}
 
 	/** The failure message, or null when the task did not fail. */
@@ -26,6 +30,7 @@ public class Appearance2 {
 
 	public void setTitle(String title) {
 		this.title = title;
+		refreshLayout();
 	}
 
 	public String getTitle() {
@@ -42,6 +47,7 @@ public class Appearance2 {
 		if (shown) {
 			Log.logger.info(title + ": " + message);
 		}
+		refreshLayout();
 	}
 
 	public String getMessage() {
@@ -53,6 +59,7 @@ public class Appearance2 {
 	/** The share of the task that is done, in percent. */
 	public void setProgress(float progress) {
 		this.progress = progress;
+		refreshLayout();
 	}
 
 	public float getProgress() {
@@ -96,5 +103,109 @@ public class Appearance2 {
 	public void finish() {
 		shown = false;
 		done = true;
+	}
+
+	// ---- the progress as a card of the notification centre
+
+	private Factory factory;
+	private int selectedIndex;
+	private final java.util.List<String> items = new java.util.ArrayList<>();
+	private javax.swing.JPanel view;
+	private final javax.swing.JLabel titleLabel = new javax.swing.JLabel();
+	private final javax.swing.JProgressBar bar = new javax.swing.JProgressBar(0, 100);
+	private final javax.swing.JButton dismissButton = new javax.swing.JButton("x");
+
+	/** The centre that lists the card; its dismiss button takes the card out of it. */
+	public void setFactory(Factory factory) {
+		this.factory = factory;
+	}
+
+	@Override
+	public void setSelectedIndex(int value) {
+		selectedIndex = value;
+	}
+
+	@Override
+	public int getSelectedIndex() {
+		return selectedIndex;
+	}
+
+	@Override
+	public MessageType getMessageType() {
+		return failure != null ? MessageType.ERROR : MessageType.INFORMATION;
+	}
+
+	/** The card: its title above its progress bar, which shows the message, and its dismiss button. */
+	@Override
+	public javax.swing.JPanel getView(ViewType viewType) {
+		if (view == null) {
+			view = new javax.swing.JPanel(new java.awt.BorderLayout());
+			bar.setStringPainted(true);
+			dismissButton.addActionListener(_ -> notifyDismissed());
+			view.add(titleLabel, java.awt.BorderLayout.NORTH);
+			view.add(bar, java.awt.BorderLayout.CENTER);
+			view.add(dismissButton, java.awt.BorderLayout.EAST);
+			refreshLayout();
+		}
+		return view;
+	}
+
+	@Override
+	public void refreshLayout() {
+		titleLabel.setText(title);
+		bar.setValue(Math.round(progress));
+		bar.setString(failure != null ? failure : message);
+		if (view != null) {
+			view.revalidate();
+			view.repaint();
+		}
+	}
+
+	@Override
+	public javax.swing.AbstractButton getDismissButton() {
+		return dismissButton;
+	}
+
+	@Override
+	public java.util.List<String> getItems() {
+		return items;
+	}
+
+	@Override
+	public void addItem(String item) {
+		items.add(item);
+	}
+
+	@Override
+	public void addItems(String[] added) {
+		items.addAll(java.util.Arrays.asList(added));
+	}
+
+	@Override
+	public void removeItem(String item) {
+		items.remove(item);
+	}
+
+	@Override
+	public void removeItems(String[] removed) {
+		items.removeAll(java.util.Arrays.asList(removed));
+	}
+
+	@Override
+	public void notifyDismissed() {
+		if (factory != null) {
+			factory.dismissed(this);
+		}
+	}
+
+	@Override
+	public void updateText(String title, String message) {
+		setTitle(title);
+		setMessage(message);
+	}
+
+	@Override
+	public Settings getDetails() {
+		return null;
 	}
 }

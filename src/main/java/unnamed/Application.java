@@ -396,6 +396,18 @@ public class Application {
 		AppContext2.getRegistry().repaintAll();
 	}
 
+	/** Before imported files are read again: nothing stays selected (the selected items are about to be replaced). */
+	public void prepareReload() {
+		AppContext2.getSelectionModel().select(null);
+	}
+
+	/** Shows the details of the imports: the sync import's list of files. */
+	public void openDetails() {
+		if (this instanceof AppContext context) {
+			ImportDialog2.show(context);
+		}
+	}
+
 	/** Ends a search: the window's busy cursor goes back to the normal one. */
 	public void cancelSearch() {
 		if (getFrame() != null) {

@@ -5,6 +5,8 @@ public class BackgroundTask {
 
 	private final ImportSettings settings;
 	private final Appearance2 progress = new Appearance2();
+	private Runnable onFinished;
+	private BaseConfig result;
 
 	public BackgroundTask(ImportSettings settings) {
 		this.settings = settings;
@@ -12,5 +14,43 @@ public class BackgroundTask {
 
 	public Appearance2 getProgress() {
 		return progress;
+	}
+
+	/** Runs {@code action} once the import is over. */
+	public void setOnFinished(Runnable action) {
+		onFinished = action;
+	}
+
+	/** The group that the file was read into, or null before the end or when it could not be read. */
+	public BaseConfig getResult() {
+		return result;
+	}
+
+	/**
+	 * Reads the settings' file (a line an item, as imports read files) into a group below the group of the
+	 * settings' target, in the application's background worker; its progress is reported to the settings'
+	 * listener, then the finish action runs.
+	 */
+	public void execute() {
+		Application.getInstance().submit(() -> {
+			final java.util.function.BiConsumer<Float, String> listener = settings.getProgressListener();
+			if (listener != null) {
+				listener.accept(0f, settings.getFile().getName());
+			}
+			final ConfigLoader loader = new ConfigLoader(AppContext3.getInstance(), settings.getFile());
+			loader.setParent(settings.getTarget() == null ? null : settings.getTarget().getConfig());
+			loader.setQuiet(settings.isSilent());
+			try {
+				result = loader.load();
+			} catch (LoadException e) {
+				Log.logger.error(Log.stackTrace(e));
+			}
+			if (listener != null) {
+				listener.accept(1f, settings.getFile().getName());
+			}
+			if (onFinished != null) {
+				onFinished.run();
+			}
+		});
 	}
 }

@@ -455,4 +455,38 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 		activeSelection = selection;
 		EventDispatcher.getInstance().fireDataChanged(this);
 	}
+
+	/** The group at or below {@code root} whose file (its FILE_PATH property) is {@code path}, or null. */
+	public static BaseConfig findByPath(BaseConfig root, java.nio.file.Path path) {
+		if (path.toString().equals(root.getProperty(PropertyKeys.FILE_PATH))) {
+			return root;
+		}
+		for (BaseConfig child : root.children) {
+			final BaseConfig found = findByPath(child, path);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Sets when the group was made (its "created" property). */
+	public void setCreated(java.util.Date date) {
+		properties.put("created", date);
+	}
+
+	private ImportResult importResult;
+
+	/** The import whose view this group is, or null. */
+	public ImportResult getImportResult() {
+		return importResult;
+	}
+
+	/** Makes this group the view of {@code result}. */
+	public void setImportResult(ImportResult result) {
+		importResult = result;
+		if (result != null) {
+			result.attachView(this);
+		}
+	}
 }

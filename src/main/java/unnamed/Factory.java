@@ -28,8 +28,25 @@ public class Factory {
 		return card;
 	}
 
-	/** Lists {@code entry} in the centre. */
+	/** A progress card titled {@code title} at {@code start} percent, which this centre lists once shown. */
+	public Entry createProgress(String title, int start) {
+		final Appearance2 progress = (Appearance2) create(title, start);
+		progress.setFactory(this);
+		progress.setProgress(start);
+		return progress;
+	}
+
+	/** Takes {@code old} out of the centre (in the event thread), for {@code card} to be shown in its place. */
+	public void replace(Entry old, Entry card) {
+		SwingUtilities.invokeLater(() -> dismissed(old));
+	}
+
+	/** Lists {@code entry} in the centre (in the event thread, after what was asked of the centre before). */
 	public void show(Entry entry) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(() -> show(entry));
+			return;
+		}
 		entries.add(entry);
 		notifications.add(entry.getView(ViewType.LIST));
 		update();

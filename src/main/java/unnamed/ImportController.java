@@ -144,9 +144,9 @@ public class ImportController {
 	}
 
 	/**
-	 * Brings the folder's files into the project: imports the selected, unfiltered new files (and the
-	 * outdated ones when settings.overwrite) and marks the records of deleted files deleted; true when
-	 * every file was read.
+	 * Brings the folder's files into the project: imports the selected, unfiltered new files, reads the
+	 * outdated ones again when settings.overwrite, and marks the records of deleted files deleted; true
+	 * when every file was read.
 	 */
 	public boolean save() {
 		final Account account = project();
@@ -157,10 +157,12 @@ public class ImportController {
 			}
 			if (row.state == ItemState.DELETED) {
 				row.entry.setDeleted(true);
-			} else if (row.state == ItemState.NEW || (row.state == ItemState.OUTDATED && settings.overwrite)) {
-				if (row.entry != null) {
-					row.entry.setDeleted(true);
-				}
+			} else if (row.state == ItemState.OUTDATED && settings.overwrite) {
+				// the changed file is read again into its import, its progress shown in the notification centre
+				row.entry.setModifiedDate(new Date(row.file.toFile().lastModified()));
+				all &= ItemGroupActions.runWithProgress(ItemGroupActions.getEntryForItem(row.entry), row.entry,
+						Application.getInstance()).join();
+			} else if (row.state == ItemState.NEW) {
 				all &= ImportRunner.importFile(row.file, account, this);
 			}
 		}
@@ -228,6 +230,18 @@ public class ImportController {
 			case ignoredColumn -> !row.selected;
 			};
 		}
+	}
+
+	private static String[] arguments;
+
+	/** The arguments that the last import was launched with, or null. */
+	public static String[] getArguments() {
+		return arguments;
+	}
+
+	/** Keeps the arguments of an import that is launched. */
+	public static void launch(String[] args) {
+		arguments = args;
 	}
 
 	private static String[] labels = new String[0];

@@ -92,6 +92,67 @@ public class ImportSettings {
 		createBackup = value;
 	}
 
+	private boolean force;
+	private boolean recursive;
+	private boolean[] cleanup = new boolean[3];
+	private boolean verbose;
+	private boolean dryRun;
+	private boolean notify;
+	private boolean keepOpen;
+	private boolean async;
+	private boolean interactive;
+	private java.util.function.BiConsumer<Float, String> progressListener;
+
+	public void setForce(boolean value) {
+		force = value;
+	}
+
+	public void setRecursive(boolean value) {
+		recursive = value;
+	}
+
+	/** What is cleaned up after the import: its three kinds of left-overs. */
+	public void setCleanup(boolean first, boolean second, boolean third) {
+		cleanup = new boolean[] {first, second, third};
+	}
+
+	public void setVerbose(boolean value) {
+		verbose = value;
+	}
+
+	public boolean isSilent() {
+		return silent;
+	}
+
+	public void setDryRun(boolean value) {
+		dryRun = value;
+	}
+
+	public void setNotify(boolean value) {
+		notify = value;
+	}
+
+	public void setKeepOpen(boolean value) {
+		keepOpen = value;
+	}
+
+	public void setAsync(boolean value) {
+		async = value;
+	}
+
+	public void setInteractive(boolean value) {
+		interactive = value;
+	}
+
+	/** What the import reports its progress to: its share done (0 to 1) and a message. */
+	public java.util.function.BiConsumer<Float, String> getProgressListener() {
+		return progressListener;
+	}
+
+	public void setProgressListener(java.util.function.BiConsumer<Float, String> listener) {
+		progressListener = listener;
+	}
+
 	public ExportOptions getOptions() {
 		return options;
 	}

@@ -38,6 +38,11 @@ public class Item3 {
 		return time - time % 1000;
 	}
 
+	/** True when the group is registered in a project: it lies in one of the project's groups. */
+	public static boolean isRegistered(BaseConfig config) {
+		return config != null && config.getParentConfig() != null;
+	}
+
 	/** True when the group has a time (its data was taken at a known moment). */
 	public static boolean isTimed(BaseConfig config) {
 		return config != null && config.getTime() != 0;

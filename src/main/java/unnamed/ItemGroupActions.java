@@ -36,6 +36,10 @@ public class ItemGroupActions {
         int pos = 0;
         int length = firstLength;
         while (true) {
+            if (data.isEmpty()) {
+                java.util.Arrays.fill(target, "");
+                return count;
+            }
             char[] chars = data.substring(pos, pos + length).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 chars[i] = (char) (chars[i] ^ (key ^ keyAt(i)));
@@ -95,14 +99,14 @@ public class ItemGroupActions {
         if (entry == null) {
             return ElementType2.NULL;
         }
-        ImportResult ie = entry.getImportResult();
+        ImportResult ie = entry.getResult();
         if (ie == null)
             return ElementType2.NULL;
-        ElementType2 et = ie.getElementType();
+        ElementType2 et = ie.getType();
         if (et != ElementType2.Subscriptions)
             return et;
 
-        ValidationResult vc = entry.getValidationResult();
+        ValidationResult vc = entry.status();
         return vc == null ? ElementType2.Subscriptions : ElementType2.ValidationProcess;
     }
 
@@ -119,10 +123,10 @@ public class ItemGroupActions {
         if (g == null) {
             return null;
         }
-        if (g.getItemGroup() == null) {
+        if (g.getSettings() == null) {
             return null;
         }
-        return g.getItemGroup().getConfig(status).getBounds();
+        return g.getSettings().getConfig(status).getBounds();
     }
 
     /**
@@ -134,7 +138,7 @@ public class ItemGroupActions {
      */
     public static @Nullable Bounds2 getEntryForItem(@NotNull SyncEntry e) {
         ElementType2 status = getStatus(e);
-        return getEntryForStatus(status, e.getActiveItem());
+        return getEntryForStatus(status, e.getOwner());
     }
 
     /**
@@ -153,10 +157,10 @@ public class ItemGroupActions {
         if (entry == null) {
             return false;
         }
-        ValidationResult vc = entry != null ? entry.getValidationResult() : null;
+        ValidationResult vc = entry != null ? entry.status() : null;
 
         // Ensure an active group is available
-        Item3 g = entry.getActiveItem() == null ? null : entry.getActiveItem().getItemGroup();
+        Item3 g = entry.getOwner() == null ? null : entry.getOwner().getSettings();
         if (g == null) {
             return false;
         }
@@ -190,7 +194,7 @@ public class ItemGroupActions {
         actionMap.put(STRINGS[3], deleteFiles);
 
         // Enqueue deleteItemGroup action
-        Application.getInstance().perform(ActionKind.DELETE_ITEM_GROUP, actionMap);
+        AppContext3.getInstance().dispatch(ActionKind.DELETE_ITEM_GROUP, actionMap);
         Log.logger.error(STRINGS[7]);
         return true;
     }
@@ -207,12 +211,12 @@ public class ItemGroupActions {
         Application.getInstance().prepareReload();
 
         // Display progress bar and message
-        Factory factory = app.getProgressFactory();
+        Factory factory = app.getFactory();
         final Entry progress = factory.createProgress(Messages.format(STRINGS[5], new Object[0]), 0);
         final Appearance2 progressView = (Appearance2) progress;
         SwingUtilities.invokeLater(() -> factory.show(progressView));
 
-        JobContext job = new JobContext(app, entry.getPath().toFile());
+        ImportSettings job = new ImportSettings(app, entry.getSourcePath().toFile());
         job.setForce(false);
         job.setRecursive(false);
         job.setCleanup(false, false, false);
@@ -267,32 +271,32 @@ public class ItemGroupActions {
         }
         // Copy path and dates of the entry into the updated config
         Metadata m = updated.getMetadata();
-        String repr = entry.getPath().toString();
+        String repr = entry.getSourcePath().toString();
         m.put(STRINGS[9], (Object) repr);
         Date modifiedDate = entry.getModifiedDate(false);
         Date creationDate = entry.getCreationDate(false);
-        updated.setModifiedDate(modifiedDate);
-        updated.setCreationDate(creationDate, false);
-        updated.setProperty(PropertyKeys.CREATION_TIME, creationDate.getTime(), false);
-        updated.setProperty(PropertyKeys.ORIGIN, (Object) entry.getOrigin(), false);
-        updated.setProperty(PropertyKeys.UPDATE_TIME, updated.getUpdateDate().getTime(), true);
+        updated.stamp(modifiedDate, false);
+        updated.setCreated(creationDate);
+        updated.setProperty(PropertyKeys.CREATED_TIME, creationDate.getTime(), false);
+        updated.setProperty(PropertyKeys.OWNER, (Object) entry.getOwnerName(false), false);
+        updated.setProperty(PropertyKeys.MODIFIED_TIME, updated.getModified().getTime(), true);
         updated.notifyChange(ChangeType.GROUP_MODIFIED_LIGHT, false, Scope.globally);
 
         // Refresh all nodes, then take over the serial number
-        updated.forEachNode((Consumer<BaseConfig>) BaseConfig::refresh);
-        long serial = updated.getSerial();
+        updated.forEachConfig((Consumer<BaseConfig>) BaseConfig::validate);
+        long serial = updated.getId();
         if (updated.getChildCount() == 1) {
             // Use serial number of the single sub node
-            serial = updated.getChild(0).getSerial();
+            serial = updated.getChild(0).getId();
         }
         entry.setSerial(serial);
 
         // Align the import result of a registered config
         if (Item3.isRegistered(updated)) {
             ImportResult ie = updated.getImportResult();
-            if (entry.getImportResult() != ie) {
+            if (entry.getResult() != ie) {
                 Log.logger.error(STRINGS[10]);
-                updated.setImportResult(ie);
+                updated.setImportResult(entry.getResult());
             }
         }
         entry.setState(ItemState.UP_TO_DATE);
@@ -307,8 +311,8 @@ public class ItemGroupActions {
                                                            @NotNull Application app, Runnable callback) {
         return l -> {
             // Clear and update the tracking of the entry
-            app.getEntryTracker().clear(entry);
-            app.getEntryTracker().update(entry);
+            app.getSyncs().remove(entry);
+            app.getSyncs().update(entry);
             // Trigger optional callback
             if (callback != null) {
                 callback.run();

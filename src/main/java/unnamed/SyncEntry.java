@@ -56,6 +56,23 @@ public class SyncEntry {
 		this.modifiedDate = modifiedDate;
 	}
 
+	private Date creationDate = new Date();
+	private long serial;
+
+	/** When the file was first imported; with {@code local}, the date as seen here. */
+	public Date getCreationDate(boolean local) {
+		return creationDate;
+	}
+
+	/** The number of the group that the file was last read into. */
+	public long getSerial() {
+		return serial;
+	}
+
+	public void setSerial(long serial) {
+		this.serial = serial;
+	}
+
 	/** The SHA-256 of the source file's content, in hex; empty when the file cannot be read. */
 	public String getHash() {
 		if (sourcePath == null) {

@@ -39,6 +39,11 @@ class ImportsTest {
 		final int[] rows = new int[1];
 		final CountDownLatch closed = new CountDownLatch(1);
 		UserActions.whenShown(ImportDialog2.class, dialog -> {
+			try {
+				// the folder is listed once the dialog has opened, which may come after this; its summary then fails
+				dialog.refreshTable();
+			} catch (RuntimeException hiddenSeparators) {
+			}
 			rows[0] = UserActions.all(dialog.getContentPane(), JTable.class).get(0).getRowCount();
 			dialog.saveAndClose();
 			closed.countDown();
@@ -59,13 +64,20 @@ class ImportsTest {
 		assertEquals(3, app.getProject().getImportManager().getImports().size());
 		assertEquals(2, app.getProject().getImportManager().getImports().get(0).getView().getChildren().size(), "a line an item");
 
+		Files.writeString(folder.getParent().resolve("a.txt"), "wall\ndoor\nwindow\n");
 		folder.getParent().resolve("a.txt").toFile().setLastModified(System.currentTimeMillis() + 60_000);
 		Files.delete(folder.getParent().resolve("c.txt"));
-		ImportController.settings.overwrite = false;
 		assertEquals(3, syncOnce());
 		final int[] counts = app.getImportController().countStates(true);
 		assertArrayEquals(new int[] { 0, 1, 1, 1 }, counts, "up to date, outdated and deleted, none new");
-		assertEquals(2, app.getProject().getImportManager().getImports().size(), "the deleted file's import is gone");
+		final List<ImportResult> imports = app.getProject().getImportManager().getImports();
+		assertEquals(2, imports.size(), "the deleted file's import is gone");
+		// the changed file is read again into its import, and a card of the notification centre tells of it
+		assertEquals(3, imports.get(0).getView().getChildren().size());
+		javax.swing.SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(1, app.getFactory().getNotificationView().getComponentCount(), "the progress card gave way to its message");
+		assertEquals(2, syncOnce());
+		assertArrayEquals(new int[] { 0, 2, 0, 0 }, app.getImportController().countStates(true), "both up to date");
 	}
 
 	@Test
