@@ -26,6 +26,9 @@ public final class AppConstants {
 	public static String[] typeDColumns = new String[0];
 	public static String[] typeFColumns = new String[0];
 
+	/** The element tabs of MainWindow2, whose elements its export goes through and its reload reads again. */
+	public static final java.util.List<SceneTab> sceneTabs = new java.util.concurrent.CopyOnWriteArrayList<>();
+
 	/** The levels of the update tasks, in percent. */
 	public static Integer primaryLevel = 100;
 	public static Integer secondaryLevel = 100;

@@ -463,6 +463,11 @@ public class Application {
 		AppContext2.getRegistry().register(panel);
 	}
 
+	/** Registers a tab of the element window with the application's views. */
+	public void addSceneTab(SceneTab tab) {
+		addView(tab);
+	}
+
 	/** Registers {@code listener} for the changes of the items. */
 	public void addListener(ItemEventHandler listener) {
 		addItemEventHandler(listener);

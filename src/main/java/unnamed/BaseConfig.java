@@ -46,6 +46,13 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 		node.setOwner(this);
 	}
 
+	/** Takes an item out of this group. */
+	public void removeNode(AddNotification node) {
+		if (nodes.remove(node)) {
+			node.setOwner(null);
+		}
+	}
+
 	public void forEachNode(Consumer<AddNotification> action) {
 		nodes.forEach(action);
 	}

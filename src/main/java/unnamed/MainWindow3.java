@@ -203,6 +203,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(window, "Files", this::showFilePanel);
 		addEntry(window, "Nodes", this::showNodes);
 		addEntry(window, "Elements", () -> MainWindow.show(Application.getInstance()));
+		addEntry(window, "Element editor", () -> (MainWindow2.getInstance() != null ? MainWindow2.getInstance() : new MainWindow2(Application.getInstance(), new PropertyMap(), AppContext.getInstance().getProject().getName(false), new PropertyMap())).setVisibleAndRefresh(true));
 		addEntry(window, "Media library", () -> new MediaDialog(this).showDocument(new MediaLibrary(getTitle())));
 		addEntry(window, "Notifications", () -> JOptionPane.showMessageDialog(this, new JScrollPane(Application.getInstance().getFactory().getNotificationView()), "Notifications", JOptionPane.PLAIN_MESSAGE));
 

@@ -16,6 +16,11 @@ public class WindowCloseHandler extends WindowAdapter {
 		this.onClose = dialog::reset;
 	}
 
+	/** For the element window: closing hides it and stops its views. */
+	public WindowCloseHandler(MainWindow2 window) {
+		this.onClose = () -> window.setVisibleAndRefresh(false);
+	}
+
 	@Override
 	public void windowClosing(WindowEvent e) {
 		onClose.run();

@@ -2,9 +2,12 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -12,14 +15,20 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** MainWindow2's element editor behind the licence check: its tool bar. */
+/**
+ * The parts of MainWindow2 behind the licence check (the window itself cannot load, as its file filters' extensions
+ * are hidden): its element editor's tool bar, its tabs and summary, its export and import, its update tasks.
+ */
 class ElementEditorTest {
 
 	@TempDir
@@ -53,6 +62,69 @@ class ElementEditorTest {
 		SwingUtilities.invokeAndWait(() -> radios.get(1).doClick());
 		assertEquals(1, editor.getViewMode(), "the fast raster view");
 		assertEquals(2, editor.getRasterMode());
+	}
+
+	@Test
+	void theTabsListTheirTypeTheReloadReadsThemAgainAndTheSummaryShowsTheChosenElement() throws Exception {
+		final Item3 setup = AppContext2.getAccount().getItems();
+		final BaseConfig group = setup.getConfig(ElementType2.DacElements);
+		group.addNode(new SceneElement("wall 1", ""));
+		group.addNode(new SceneElement("door 1", "door"));
+		final SceneTab walls = new SceneTab(app, null, element -> element.getType().isEmpty());
+		AppConstants.sceneTabs.add(walls);
+		walls.setSetup(setup);
+		assertEquals(List.of("wall 1"), names(walls));
+		final SceneElement wall = new SceneElement("wall 2", "");
+		group.addNode(wall);
+		new ReloadAction(null, "").actionPerformed(null);
+		assertEquals(List.of("wall 1", "wall 2"), names(walls));
+
+		final DetailPanel summary = new DetailPanel(null, null, new EditorController(null, app, true));
+		summary.setSource(wall);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(find(summary, JLabel.class).stream().anyMatch(label -> label.getText().equals(" wall 2")));
+		AppConstants.sceneTabs.remove(walls);
+		group.removeNode(wall);
+	}
+
+	@Test
+	void aDroppedElementFileIsImportedAndTheElementsAreExportedAsASpreadsheet() throws Exception {
+		final Path file = Files.writeString(data.resolve("dropped.xml"), "<elements><beam name=\"b1\"/><beam name=\"b2\"/></elements>");
+		final Context log = new Context();
+		final BaseConfig group = AppContext2.getAccount().getItems().getConfig(ElementType2.DacElements);
+		assertTrue(new Importer(app, log).load(file.toString(), group.getBounds(), null));
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new EditorController(null, app, true).export(new ExportWriter(out), "sheet", null, e -> e.getType().equals("beam"), false, null, null);
+		try (XSSFWorkbook book = new XSSFWorkbook(new ByteArrayInputStream(out.toByteArray()))) {
+			final Sheet sheet = book.getSheetAt(0);
+			assertEquals(2, sheet.getLastRowNum(), "a header and a row per beam");
+			assertEquals("b2", sheet.getRow(2).getCell(0).getStringCellValue());
+		}
+	}
+
+	@Test
+	void anUpdateTaskRecalculatesItsElementAndTheGroupsCancelStopsTheOthers() throws Exception {
+		final SceneElement wall = new SceneElement("wall", "");
+		final SceneElement door = new SceneElement("door", "door");
+		wall.notifyChange(ChangeType.NAME_MODIFIED, false);
+		final TaskGroup tasks = TaskFactory.create(List.of(wall, door), List.of(new PropertyMap(), new PropertyMap()), "p",
+				new PropertyMap(), new Context());
+		assertEquals(List.of("", "door"), tasks.getNames(), "a group per element type");
+		final StartEvent first = tasks.getTasks().get(0);
+		first.execute();
+		for (int i = 0; i < 100 && !first.isDone(); i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(0, wall.getChangeCount(), "recalculated");
+		tasks.cancel();
+		assertFalse(first.isCancelled(), "an ended task stays ended");
+		assertTrue(tasks.getTasks().get(1).isCancelled());
+	}
+
+	private static List<String> names(SceneTab tab) {
+		final List<String> names = new ArrayList<>();
+		tab.forEach(element -> names.add(element.getName()));
+		return names;
 	}
 
 	private static <T> List<T> find(Component component, Class<T> type) {
