@@ -193,6 +193,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Calibration run", () -> new Thread(CalibrationRunner::alignAll).start());
 		addEntry(tools, "Depth inpainting", () -> DepthInpainter.main(new String[0]));
 		addEntry(tools, "Record video", () -> new RecordDialog(this));
+		addEntry(tools, "Compute device", () -> JOptionPane.showMessageDialog(this, new OpenClDevicePanel(), "Compute device", JOptionPane.PLAIN_MESSAGE));
 
 		// Scene: the items of the 3D view, made from their data at its target
 		addEntry(scene, "Add panel", () -> addSceneItem(new PlanarPanel(), 1.2, 0.8, 0.02));

@@ -3,7 +3,6 @@ package unnamed;
 import com.jogamp.opencl.CLDevice;
 
 import gpu.bench.ClContext;
-import core.AppState;
 import core.DemoFeature;
 
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ public class OpenClDevicePanel extends JPanel {
     private static final long serialVersionUID = 1L;
 
     ClContext deviceManager;
-    AppState appState;
+    Application appState;
     Session2 session;
 
     private transient List< CLDevice > devices;
@@ -47,6 +46,7 @@ public class OpenClDevicePanel extends JPanel {
         boolean lastPart = false;
         int position = -1;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             position++;
             final char[] chars = data.substring(position, position + segmentLength).toCharArray();
             int index = 0;
@@ -101,10 +101,10 @@ public class OpenClDevicePanel extends JPanel {
 
         setLayout(new MigLayout(STRINGS[28], STRINGS[7], STRINGS[5]));
 
-        this.appState = AppState.getInstance();
+        this.appState = Application.getInstance();
         this.deviceManager = ClContext.getInstance();
 
-        this.session = Session2.create();
+        this.session = Session2.getInstance();
 
         loadDevices();
         buildActionPanel();
@@ -141,7 +141,7 @@ public class OpenClDevicePanel extends JPanel {
         combos.setLayout(new MigLayout("", STRINGS[10], STRINGS[15]));
         add(combos, STRINGS[0]);
 
-        combos.add(new JLabel(Localization.get(STRINGS[9], new Object[0]) + ""), STRINGS[30]);
+        combos.add(new JLabel(Messages.get(STRINGS[9], new Object[0]) + ""), STRINGS[30]);
 
         final JComboBox< String > boxes = new JComboBox<>(entries);
 
@@ -165,7 +165,7 @@ public class OpenClDevicePanel extends JPanel {
 
             if (this.deviceManager.select(this.devices.get(selected))) {
 
-                appContext.getScene().getSelection().clear();
+                appContext.getSelectionModel().select(null);
 
                 if (bit == 0) {
                     return;
@@ -179,7 +179,7 @@ public class OpenClDevicePanel extends JPanel {
         });
 
         if (this.devices.isEmpty()) {
-            Borders.setEnabledAll(combos, false);
+            Borders.setEnabled(combos, false);
         }
     }
 
@@ -188,24 +188,24 @@ public class OpenClDevicePanel extends JPanel {
 
         final JPanel panel = new JPanel();
 
-        panel.setBorder(new TitledBorder(null, Localization.get(STRINGS[3], new Object[0]),
+        panel.setBorder(new TitledBorder(null, Messages.get(STRINGS[3], new Object[0]),
                 TitledBorder.LEADING, TitledBorder.TOP, null, null));
 
         add(panel, STRINGS[22]);
         panel.setLayout(new MigLayout("", STRINGS[25], STRINGS[15]));
 
-        final JLabel patchLabel = new JLabel(Localization.get(STRINGS[16], new Object[0]) + "");
+        final JLabel patchLabel = new JLabel(Messages.get(STRINGS[16], new Object[0]) + "");
         panel.add(patchLabel, STRINGS[6]);
 
         JButton changeSettings = new JButton(
-                Localization.get(STRINGS[21], new Object[0]) + STRINGS[19]);
+                Messages.get(STRINGS[21], new Object[0]) + STRINGS[19]);
 
         panel.add(changeSettings, STRINGS[4]);
         changeSettings.addActionListener(
                 e -> ActionHelper.showDialog(SwingUtilities.getWindowAncestor(this),
                         DemoFeature.DEMO_PATCH, true));
 
-        String buttonText2 = Localization.get(STRINGS[27], new Object[0]) + STRINGS[2];
+        String buttonText2 = Messages.get(STRINGS[27], new Object[0]) + STRINGS[2];
         JButton changeHqButton = new JButton(buttonText2);
 
         panel.add(changeHqButton, STRINGS[8]);
@@ -218,11 +218,11 @@ public class OpenClDevicePanel extends JPanel {
         changeSettings.setEnabled(showTech);
         changeHqButton.setEnabled(showTech);
 
-        final JLabel virtualLabel = new JLabel(Localization.get(STRINGS[20], new Object[0]) + "");
+        final JLabel virtualLabel = new JLabel(Messages.get(STRINGS[20], new Object[0]) + "");
         panel.add(virtualLabel, STRINGS[23]);
 
         final JButton changeVirtualSettings = new JButton(
-                Localization.get(STRINGS[29], new Object[0]) + STRINGS[2]);
+                Messages.get(STRINGS[29], new Object[0]) + STRINGS[2]);
 
         changeVirtualSettings.setEnabled(showTech);
         panel.add(changeVirtualSettings, STRINGS[1]);
@@ -231,11 +231,11 @@ public class OpenClDevicePanel extends JPanel {
                 e -> ActionHelper.showDialog(SwingUtilities.getWindowAncestor(this),
                         DemoFeature.VIRTUAL, false));
 
-        final JLabel hiResLabel = new JLabel(Localization.get(STRINGS[24], new Object[0]) + "");
+        final JLabel hiResLabel = new JLabel(Messages.get(STRINGS[24], new Object[0]) + "");
         panel.add(hiResLabel, STRINGS[17]);
 
         final JButton changeAugmentationSettings = new JButton(
-                Localization.get(STRINGS[12], new Object[0]) + STRINGS[2]);
+                Messages.get(STRINGS[12], new Object[0]) + STRINGS[2]);
 
         panel.add(changeAugmentationSettings, STRINGS[14]);
         changeAugmentationSettings.addActionListener(
@@ -246,7 +246,7 @@ public class OpenClDevicePanel extends JPanel {
         changeAugmentationSettings.setEnabled(false);
 
         if (this.devices.isEmpty()) {
-            Borders.setEnabledAll(panel, false);
+            Borders.setEnabled(panel, false);
         }
     }
 
