@@ -504,4 +504,10 @@ public class AddNotification implements Item4 {
 	public void setLayer(String layer) {
 		setProperty("layer", layer);
 	}
+	private final ActiveElement patch = new ActiveElement(null, null);
+
+	/** The element that places the item's patch in the scene (without a transform of its own at first). */
+	public ActiveElement getPatch() {
+		return patch;
+	}
 }

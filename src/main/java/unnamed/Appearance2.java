@@ -208,4 +208,46 @@ public class Appearance2 implements Entry {
 	public Settings getDetails() {
 		return null;
 	}
+
+	/** The progress at a percentage (null for none), with its message. */
+	public void accept(Float percent, String message) {
+		setMessage(percent == null ? message : Math.round(percent) + "% " + message);
+	}
+
+	/** A progress whose reports go to {@code target}, the failures to this one. */
+	public Appearance2 wrap(java.util.function.BiConsumer<Float, String> target) {
+		final Appearance2 outer = this;
+		return new Appearance2() {
+			@Override
+			public void accept(Float percent, String message) {
+				target.accept(percent, message);
+			}
+
+			@Override
+			public void fail(String message) {
+				outer.fail(message);
+			}
+		};
+	}
+
+	public void reportStatus(String message) {
+		setMessage(message);
+	}
+
+	public void reportWarning(String message) {
+		Log.logger.warn(title + ": " + message);
+	}
+
+	public void reportError(String message) {
+		error(message);
+	}
+
+	public void reportFailure(String message, Throwable cause) {
+		Log.logger.error(Log.stackTrace(cause, message));
+		fail(message);
+	}
+
+	public void reportException(Throwable error) {
+		logException(error);
+	}
 }

@@ -593,4 +593,9 @@ public class Application {
 			context.getOpenSession().open(handler, null, anchor, focus);
 		}
 	}
+	/** The items of the running program that the renderer draws: those registered that are items. */
+	public List<Item> getItems() {
+		return AppContext2.getRegistry().getEntries().stream().filter(Item.class::isInstance).map(Item.class::cast)
+				.collect(java.util.stream.Collectors.toList());
+	}
 }

@@ -258,4 +258,14 @@ public final class CollectionUtil {
 	public static boolean isInvalid(org.jogamp.vecmath.Tuple2d t) {
 		return t == null || !Double.isFinite(t.x) || !Double.isFinite(t.y);
 	}
+	/** The value as text: a collection's items, joined by commas. */
+	public static String describe(Object value) {
+		return value instanceof Collection<?> items ? items.stream().map(String::valueOf).collect(java.util.stream.Collectors.joining(", "))
+				: String.valueOf(value);
+	}
+
+	/** The value within {@code min} and {@code max}. */
+	public static float clamp(float value, float min, float max) {
+		return Math.max(min, Math.min(max, value));
+	}
 }

@@ -231,4 +231,19 @@ public final class ImageUtil {
 	public static void init() {
 		nu.pattern.OpenCV.loadLocally();
 	}
+	/** Writes the image, for debugging, as a PNG of that name in the log folder when the debug log is on. */
+	public static void dump(BufferedImage image, String name) {
+		if (Log.logger.isDebugEnabled()) {
+			save(image, new File(Log.logDirectory, name + ImageFormat.PNG.extension()).getPath(), ImageFormat.PNG);
+		}
+	}
+
+	/** A copy of the image, of the type given; with {@code content} its pixels too, else blank. */
+	public static BufferedImage copyImage(BufferedImage image, boolean content, int type) {
+		final BufferedImage copy = new BufferedImage(image.getWidth(), image.getHeight(), type);
+		if (content) {
+			copy.createGraphics().drawImage(image, 0, 0, null);
+		}
+		return copy;
+	}
 }

@@ -65,6 +65,7 @@ public abstract class OpenClRenderer {
         int key = 28;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             offset++;
             String segment = data.substring(offset, offset + segmentLength);
             char[] chars = segment.toCharArray();
@@ -209,7 +210,7 @@ public abstract class OpenClRenderer {
             Log.logger.error(MESSAGES[84]);
             return ImageResult.ofCode(Status.UNPREPARED);
         }
-        int maxAlloc = (int) Math.min(getContext().getDevice().getMaxMemAllocSize() / 4f, 2.6786182E08F);
+        int maxAlloc = (int) Math.min(getContext().getSelected().getMaxMemAllocSize() / 4f, 2.6786182E08F);
         int maxPoints = maxAlloc / 20;
         int groupSize = getContext().globalSize(kernel, maxPoints / this.stride);
         int paramCapacity = groupSize * this.stride;
@@ -248,22 +249,22 @@ public abstract class OpenClRenderer {
         Matrix4 display_modified = element.getTransform(false);
 
         // upload the transforms
-        return uploadMatrices(new Matrices(MatrixUtil.combine(new Matrix4[]{alt, display_modified, getTransform()})));
+        return uploadMatrices(new Matrices(Registry2.combine(new Matrix4[]{alt, display_modified, getTransform()})));
     }
 
     private Status uploadMatrices(final Matrices _matrices) {
         Matrices matrices = _matrices;
         Matrices inverse = null;
         try {
-            inverse = MatrixUtil.invert(matrices);
+            inverse = matrices.invert();
 
             getContext().writeMatrices(matrixBuffer, matrices);
             getContext().writeMatrices(inverseBuffer, inverse);
 
-            if (!getContext().upload(matrixBuffer, false)) {
+            if (!getContext().write(matrixBuffer, false)) {
                 throw new RenderException(MESSAGES[129], Status.EXCEPTION);
             }
-            if (!getContext().upload(inverseBuffer, false)) {
+            if (!getContext().write(inverseBuffer, false)) {
                 throw new RenderException(MESSAGES[98], Status.EXCEPTION);
             }
         }
@@ -297,7 +298,7 @@ public abstract class OpenClRenderer {
     }
 
 
-    protected static Source buildSource(final SceneNode node,
+    protected static SourceFilter buildSource(final Object node,
                                         final Point3 eyePos,
                                         final double maxDistFromCamera_Meters) {
 
@@ -310,8 +311,8 @@ public abstract class OpenClRenderer {
                 return null;
             }
 
-            Point3 bbMin = bb.getMin();
-            Matrix4 patchTransform = ((AddNotification) node).getPatch().getSceneTransform(false);
+            Point3 bbMin = new Point3(bb.getMin().x, bb.getMin().y, bb.getMin().z);
+            Matrix4 patchTransform = ((AddNotification) node).getPatch().getTransform(false);
             Point3 target = new Point3(bbMin);
             if (patchTransform != null) {
                 patchTransform.transform(target);
@@ -362,7 +363,7 @@ public abstract class OpenClRenderer {
 
     private synchronized Status runKernel(final int paramCount,
                                           final Dimension drawSize,
-                                          final Appearance progress) {
+                                          final Appearance2 progress) {
         int flag = SeqCounter.flag();
 
         if (paramCount <= 0) {
@@ -430,7 +431,7 @@ public abstract class OpenClRenderer {
         // setup the render
         try {
             if (renderEx == null) {
-                kernel.rewind();
+                kernel.resetArgs();
 
                 int cx = (int) drawSize.getWidth();
                 int cy = (int) drawSize.getHeight();
@@ -454,7 +455,7 @@ public abstract class OpenClRenderer {
                     return Status.SKIPPED;
                 }
 
-                if (!getContext().push(paramBuffer)) {
+                if (!getContext().write(paramBuffer, false)) {
                     throw new Exception(MESSAGES[23]);
                 }
 
@@ -491,7 +492,7 @@ public abstract class OpenClRenderer {
     }
 
     protected synchronized Status processMask(final DepthMap depth,
-                                              @NotNull final Appearance progress) {
+                                              @NotNull final Appearance2 progress) {
         int flag = SeqCounter.value();
 
         ClKernel maskKernel = getContext().getKernel(MESSAGES[125]);
@@ -551,7 +552,7 @@ public abstract class OpenClRenderer {
 
         resultBuffer = getContext().release(resultBuffer);
 
-        int nPInstances = App.getInstance().getInstances().size();
+        int nPInstances = Application.getInstance().getItems().size();
         if (nPInstances == 0) {
             Log.logger.error(MESSAGES[126]);
         }
@@ -560,14 +561,14 @@ public abstract class OpenClRenderer {
             return Status.MASK;
         }
 
-        drawDepth(getAccount(), null);
+        drawDepth(getAppContext().getSourceDepth(), depth);
 
         ClBuffer<?> sourceMask = null;
 
         try {
-            BufferedImage image = depth.getImage();
-            sourceMask = getContext().createImageBuffer(image, CLMemory.Mem.READ_ONLY);
-            resultBuffer = getContext().createDeviceBuffer(c, ClTypes.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
+            BufferedImage image = depth.toImage();
+            sourceMask = getContext().createPixelBuffer(image, CLMemory.Mem.READ_ONLY);
+            resultBuffer = getContext().createBuffer(c, ClTypes.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
         }
         catch (Exception e) {
             renderEx = new RenderException(MESSAGES[64], Status.CREATE_BUFFERS, e);
@@ -582,11 +583,11 @@ public abstract class OpenClRenderer {
 
         try {
             if (renderEx == null) {
-                maskKernel.rewind();
+                maskKernel.resetArgs();
                 maskKernel
                         .argBuffer(resultBuffer).argBuffer(workBuffer).argBuffer(sourceMask).argBuffer(getAppContext().getSelection()).argBuffer(matrixBuffer)
                         .argBuffer(getAppContext().getSourceColour()).argInt(cx).argInt(cy);
-                resultKernel.rewind();
+                resultKernel.resetArgs();
                 resultKernel.argBuffer(resultBuffer).argInt(cx).argInt(cy);
             }
         }
@@ -598,7 +599,7 @@ public abstract class OpenClRenderer {
             if (renderEx == null) {
                 maskKernel.build();
 
-                if (!getContext().push(getAppContext().getSelection())) {
+                if (!getContext().write(getAppContext().getSelection(), false)) {
                     renderEx = new RenderException(MESSAGES[51], Status.OCL_KERNEL_ERROR);
                     if (flag == 0) {
                         maskKernel.run(0, groupSize_x, 0);
@@ -654,9 +655,9 @@ public abstract class OpenClRenderer {
     public void drawDepth(final ClBuffer<FloatBuffer> source_depth,
                           final DepthMap mask) {
         int flag = SeqCounter.flag();
-        ImageUtil.dump(mask.getImage(), MESSAGES[36]);
+        ImageUtil.dump(mask.toImage(), MESSAGES[36]);
 
-        if (!getContext().download(source_depth, true)) {
+        if (!getContext().read(source_depth, true)) {
             return;
         }
 
@@ -714,7 +715,7 @@ public abstract class OpenClRenderer {
 
     /** Streams the sampled points of every item through the render kernel. */
     protected final synchronized ImageResult render(final LoadResult result,
-                                                    @NotNull final Appearance status,
+                                                    @NotNull final Appearance2 status,
                                                     final long interrupted,
                                                     final ImageResult result2) {
         if (!result2.hasPair()) {
@@ -760,7 +761,7 @@ public abstract class OpenClRenderer {
     }
 
     private final Supplier<Status> createTask(@NotNull final BufferedImage result,
-                                              @NotNull final Appearance status, final SampleBudget budget,
+                                              @NotNull final Appearance2 status, final SampleBudget budget,
                                               final ByteBuffer end_params,
                                               final AtomicLong progress) {
         // runs the kernel over the points collected so far
@@ -904,7 +905,7 @@ public abstract class OpenClRenderer {
             }
             return items;
         } else  {
-            List<Item> items = App.getInstance().getItems();
+            List<Item> items = Application.getInstance().getItems();
             return items;
         }
     }
@@ -991,7 +992,7 @@ public abstract class OpenClRenderer {
     /** Converts the render results into the two output images. */
     protected final synchronized Status composite(final BufferedImage im1,
                                                   final BufferedImage im2,
-                                                  @NotNull final Appearance progress) {
+                                                  @NotNull final Appearance2 progress) {
         final int flag = SeqCounter.flag();
 
         Status status = Status.UNPREPARED;
@@ -1055,9 +1056,9 @@ public abstract class OpenClRenderer {
 
         try {
             image_result_clbuf1 = getContext()
-                .createTypedBuffer(n, ClTypes.CL_UCHAR, 4, CLMemory.Mem.WRITE_ONLY);
+                .createBuffer(n, ClTypes.CL_UCHAR, 4, CLMemory.Mem.WRITE_ONLY);
             image_result_clbuf2 = getContext()
-                .createTypedBuffer(n, ClTypes.CL_UCHAR, 4, CLMemory.Mem.WRITE_ONLY);
+                .createBuffer(n, ClTypes.CL_UCHAR, 4, CLMemory.Mem.WRITE_ONLY);
         }
         catch (Exception e) {
             progress.reportError(MESSAGES[109]
@@ -1068,7 +1069,7 @@ public abstract class OpenClRenderer {
         if (status == Status.SUCCESS) {
             try {
                 progress.reportStatus(MESSAGES[119]);
-                kernel.rewind();
+                kernel.resetArgs();
                 kernel.argBuffer(image_result_clbuf1)
                     .argBuffer(image_result_clbuf2)
                     .argBuffer(workBuffer).argBuffer(resultBuffer).argBuffer(matrixBuffer)
@@ -1136,7 +1137,7 @@ public abstract class OpenClRenderer {
         // mask conversion
         try {
             image_mask_clbuf = getContext().createPixelBuffer(resultMask, CLMemory.Mem.READ_WRITE);
-            image_mask_out_clbuf = c0.createHostBuffer(groupSize, ClTypes.CL_CHAR, 1, CLMemory.Mem.READ_ONLY);
+            image_mask_out_clbuf = c0.createBuffer(groupSize, ClTypes.CL_CHAR, 1, CLMemory.Mem.READ_ONLY);
         }
         catch (Exception ex) {
             Log.logger.error(MESSAGES[80]
@@ -1157,7 +1158,7 @@ public abstract class OpenClRenderer {
                 dst.put((byte) r);
             }
 
-            if (!c0.upload(image_mask_out_clbuf, false)) {
+            if (!c0.write(image_mask_out_clbuf, false)) {
                 throw new Exception(MESSAGES[93]);
             }
         }
@@ -1168,7 +1169,7 @@ public abstract class OpenClRenderer {
         }
 
         try {
-            kernel1.rewind();
+            kernel1.resetArgs();
             kernel1
                 .argBuffer(image_mask_clbuf)
                 .argBuffer(image_mask_out_clbuf)

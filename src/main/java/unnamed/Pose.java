@@ -7,7 +7,6 @@ import com.jogamp.opencl.CLMemory;
 import com.jogamp.opencl.CLProgram;
 
 import geometry.Matrix4;
-import geometry.Matrix42;
 import geometry.Point2d2;
 import geometry.Vector3;
 
@@ -36,6 +35,13 @@ public class Pose extends OpenClRenderer {
         int locOffset = -1;
         outer:
         while (true) {
+            if (cipher.isEmpty()) {
+                java.util.Arrays.fill(loc, "");
+                strings = loc;
+                formatName = strings[8];
+                defaultFormat = ImageFormat.PNG;
+                break;
+            }
             int key = 105;
             locOffset++;
             String str = cipher.substring(locOffset, locOffset + chunkLength);
@@ -131,10 +137,9 @@ public class Pose extends OpenClRenderer {
     @SuppressWarnings("CopyConstructorMissesField")
     public Pose(@Nullable Matrix4 renderMatrix, @NotNull Account context) {
         this.context = Objects.requireNonNull(context, strings[16]);
-        applyPose(renderMatrix);
+        setTransform(renderMatrix);
     }
 
-    @Override
     public boolean isAvailable() {
         return true;
     }
@@ -176,46 +181,46 @@ public class Pose extends OpenClRenderer {
 
         Dimension d = result.getSize();
         cores = d.width * d.height;
-        int workGroup = clContext().computeWorkGroup(kernel, cores);
+        int workGroup = getContext().globalSize(kernel, cores);
 
         if (!result.isSuccess()) {
-            return ImageResult.of(result.getStatus());
+            return ImageResult.ofCode(result.getStatus());
         }
 
         try {
-            floatBuffer = clContext().createTypedBuffer(1, ClTypes.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
-            final ClKernel deflate = clContext().createKernel(strings[0]);
-            deflate.reset();
-            deflate.setArg(pixelBuffer).setCount(cores);
-            deflate.setWorkSize(0, workGroup, 0);
+            resultBuffer = getContext().createBuffer(1, ClTypes.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
+            final ClKernel deflate = getContext().getKernel(strings[0]);
+            deflate.resetArgs();
+            deflate.argBuffer(workBuffer).argInt(cores);
+            deflate.enqueue(0, workGroup, 0);
 
-            if (floatBuffer == null) {
-                releaseBuffers();
-                return ImageResult.of(Status.ABORT);
+            if (resultBuffer == null) {
+                recreateBuffers();
+                return ImageResult.ofCode(Status.ABORT);
             }
 
             Vector3 origin = new Vector3(renderMatrix.m03, renderMatrix.m13, renderMatrix.m23);
-            trace = new Tracer(origin, null, getFov());
+            trace = new Tracer(origin, null, getScale());
             notifier.accept(10.0f, Messages.format(strings[9]));
             dc = trace.getExtent();
-            divN = Math.atan(getFov());
+            divN = Math.atan(getScale());
             traceSize = (long)(dc.x / divN * dc.y / divN);
 
             // now the rendering..
-            result = renderTiles(new LoadResult(trace, buildScene(false), -1), notifier.wrap((fraction, message) ->
+            result = render(new LoadResult(trace, collectItems(false), -1), notifier.wrap((fraction, message) ->
                     notifier.accept(fraction == null ? null : (10.0f + (0.7f * fraction)), message)), traceSize, result);
         } catch (Exception e) {
             Log.logger.error(strings[6] + e.getMessage() + "\n" + Log.stackTrace(e));
-            result = ImageResult.of(Status.OCL_KERNEL_ERROR);
+            result = ImageResult.ofCode(Status.OCL_KERNEL_ERROR);
         }
 
         notifier.accept(80f, Messages.format(strings[22]));
 
         if (result.isSuccess()) {
-            result = result.withCode(postProcess(result.getDepth(), result.getIrgb(), notifier));
+            result = result.withCode(composite(result.getDepth(), result.getIrgb(), notifier));
         }
 
-        releaseBuffers();
+        recreateBuffers();
 
         if (result.isSuccess()) {
             finish = System.currentTimeMillis();
@@ -235,33 +240,33 @@ public class Pose extends OpenClRenderer {
         int pxc;
         BufferedImage db = null;
 
-        applyPose(poseMatrix);
+        setTransform(poseMatrix);
 
-        if (ClContext.isDebugEnabled()) {
-            clContext().reset();
+        if (ClContext.needsRefresh()) {
+            getContext().refresh();
         }
 
-        Log.logger.error(strings[12] + CollectionUtil.describe(clContext().getDevices()));
+        Log.logger.error(strings[12] + CollectionUtil.describe(getContext().getDevices()));
 
-        CLProgram program = clContext().compileProgram(strings[11]);
+        CLProgram program = getContext().getProgram(strings[11]);
 
         if (program == null) {
             Log.logger.error(strings[15]);
             return base.withCode(Status.COMPILE_FAILED);
         }
 
-        kernel = clContext().createKernel(strings[10]);
+        kernel = getContext().getKernel(strings[10]);
 
         if (kernel == null) {
             Log.logger.error(strings[21]);
             return base.withCode(Status.COMPILE_FAILED);
         }
 
-        if (!state().isReady()) {
+        if (!getAppContext().prepareBuffers()) {
             return base.withCode(Status.CREATE_BUFFERS);
         }
 
-        if (!state().allocate(state().getBufferSize())) {
+        if (!getAppContext().preparePatch(getAppContext().getPatchMode())) {
             return base.withCode(Status.CREATE_BUFFERS);
         }
 
@@ -272,7 +277,7 @@ public class Pose extends OpenClRenderer {
             return base.withCode(Status.UNPREPARED);
         }
 
-        setWidth(db.getWidth());
+        updateScale(db.getWidth());
         pxc = db.getWidth() * db.getHeight();
 
         if (pxc <= 0) {
@@ -280,17 +285,17 @@ public class Pose extends OpenClRenderer {
             return base.withCode(Status.UNPREPARED);
         }
 
-        long maxVisble = clContext().device().getMaxMemAllocSize();
+        long maxVisble = getContext().getSelected().getMaxMemAllocSize();
         int visible = (int)Math.min(maxVisble / 4.0f, 2.6786182E08F);
         int part = (visible / 20);
-        part = clContext().computeWorkGroup(kernel, part / stride);
+        part = getContext().globalSize(kernel, part / stride);
         int batchSize = part * stride;
 
         try {
-            inputBuffer = clContext().createBuffer(batchSize, 20, CLMemory.Mem.READ_ONLY);
-            pixelBuffer = clContext().createBuffer(pxc, 28, CLMemory.Mem.READ_WRITE);
+            paramBuffer = getContext().createBuffer(batchSize, 20, CLMemory.Mem.READ_ONLY);
+            workBuffer = getContext().createBuffer(pxc, 28, CLMemory.Mem.READ_WRITE);
 
-            Log.logger.debug(strings[14] + CollectionUtil.describe(clContext().getDevices()));
+            Log.logger.debug(strings[14] + CollectionUtil.describe(getContext().getDevices()));
         } catch (Exception exception) {
             Log.logger.error(strings[24] + exception.getMessage() +
                     strings[17] + pxc + strings[2] + visible + strings[19] + batchSize + strings[23] + part);
@@ -299,15 +304,15 @@ public class Pose extends OpenClRenderer {
         }
 
         try {
-            bufferA = clContext().createMatrixBuffer((Matrix42)null);
-            bufferB = clContext().createMatrixBuffer((Matrix42)null);
+            matrixBuffer = getContext().createMatrixBuffer((Matrices) null);
+            inverseBuffer = getContext().createMatrixBuffer((Matrices) null);
         } catch (ClException clException) {
             Log.logger.error(strings[13] + clException.getMessage() + strings[7]);
             Log.logger.error(Log.stackTrace(clException));
             return base.withCode(Status.CREATE_BUFFERS);
         }
 
-        if (state().isCancelled()) {
+        if (getAppContext().isAborted()) {
             return base.withCode(Status.ABORT);
         }
 
@@ -321,13 +326,23 @@ public class Pose extends OpenClRenderer {
 
     @NotNull
     @Override
-    public Account getContext() {
+    public Account getAccount() {
         return this.context;
     }
 
-    @Override
     protected int getBatchSize() {
         return 0;
+    }
+
+    @Override
+    protected int getDefaultIndex() {
+        return 0;
+    }
+
+    /** A pose render is not a legacy one: its index is never -1. */
+    @Override
+    public boolean isLegacy() {
+        return false;
     }
 
 }

@@ -15,4 +15,13 @@ public final class SeqCounter {
 	public static int current() {
 		return value;
 	}
+
+	/** The render passes' flag: 0 while they run in their plain order. */
+	public static int value() {
+		return value;
+	}
+
+	public static int flag() {
+		return value;
+	}
 }

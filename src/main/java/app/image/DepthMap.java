@@ -89,4 +89,15 @@ public class DepthMap {
     public int getHeight() {
         return image.getHeight();
     }
+    /** True when some pixel has a depth. */
+    public boolean hasData() {
+        for (int y = 0; y < getHeight(); y++) {
+            for (int x = 0; x < getWidth(); x++) {
+                if ((image.getRGB(x, y) & MAX_DEPTH) != 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

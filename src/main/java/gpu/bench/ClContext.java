@@ -1,7 +1,10 @@
 package gpu.bench;
 
 import java.nio.Buffer;
+import java.awt.image.BufferedImage;
 import java.nio.ByteBuffer;
+import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -17,6 +20,7 @@ import com.jogamp.opencl.CLPlatform;
 import com.jogamp.opencl.CLProgram;
 
 import unnamed.Log;
+import unnamed.Matrices;
 
 /**
  * The program's OpenCL context: off until a start option turns it on. It lists the devices that OpenCL offers,
@@ -278,6 +282,44 @@ public final class ClContext {
 	/** A buffer of {@code count} elements of {@code bytes} bytes each, seen as bytes. */
 	public ClBuffer<ByteBuffer> createBuffer(int count, int bytes, Mem... flags) {
 		return createBuffer(count * bytes, ClTypes.CL_UCHAR, 1, flags);
+	}
+
+	/** A buffer of the transforms' values (room for one transform without them), written to the device. */
+	public ClBuffer<FloatBuffer> createMatrixBuffer(Matrices matrices) throws ClException {
+		try {
+			final ClBuffer<FloatBuffer> buffer = createBuffer(16 * (matrices == null ? 1 : matrices.size()), ClTypes.CL_FLOAT, 1, Mem.READ_ONLY);
+			if (matrices != null) {
+				writeMatrices(buffer, matrices);
+			}
+			return buffer;
+		} catch (RuntimeException e) {
+			throw new ClException(e.getMessage(), e);
+		}
+	}
+
+	/** Puts the transforms' values into the buffer's host copy, as many as it holds. */
+	public void writeMatrices(ClBuffer<FloatBuffer> buffer, Matrices matrices) {
+		final float[] values = matrices.toFloats();
+		final FloatBuffer target = buffer.getBuffer();
+		target.rewind();
+		target.put(values, 0, Math.min(values.length, target.capacity()));
+		target.rewind();
+	}
+
+	/** A buffer of the image's pixels (one ARGB int each), written to the device. */
+	public ClBuffer<IntBuffer> createPixelBuffer(BufferedImage image, Mem... flags) {
+		final ClBuffer<IntBuffer> buffer = createBuffer(image.getWidth() * image.getHeight(), ClTypes.CL_INT, 1, flags);
+		buffer.putInts(image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth()));
+		write(buffer, true);
+		return buffer;
+	}
+
+	/** Reads the buffer from the device into the image's pixels: four bytes (or one int) a pixel, as ARGB. */
+	public void readInto(BufferedImage image, ClBuffer<?> buffer) {
+		read(buffer, true);
+		final int[] pixels = new int[image.getWidth() * image.getHeight()];
+		buffer.memory().getBuffer().asIntBuffer().get(pixels, 0, Math.min(pixels.length, buffer.memory().getBuffer().capacity() / 4));
+		image.setRGB(0, 0, image.getWidth(), image.getHeight(), pixels, 0, image.getWidth());
 	}
 
 	/** Releases the buffer; null, to clear the field that held it. */
