@@ -48,6 +48,7 @@ public abstract class AbstractLayout implements Layoutable {
         int key = 123;
         int x = -1;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(ds, ""); break; }
             char[] chars = data.substring(++x, x + chunkLength).toCharArray();
             int k = 0;
             do {
@@ -201,4 +202,16 @@ public abstract class AbstractLayout implements Layoutable {
         return name;
     }
 
+
+    /** A key's place in the layout's cache: its index and its name. */
+    public static class Entry {
+
+        public final int index;
+        public final String name;
+
+        public Entry(int index, String name) {
+            this.index = index;
+            this.name = name;
+        }
+    }
 }

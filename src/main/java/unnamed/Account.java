@@ -499,4 +499,20 @@ public class Account implements ActiveItem {
 		matrix.setIdentity();
 		return matrix;
 	}
+
+	private final Grid grid = new Grid();
+
+	/** The project's editing grid. */
+	public Grid getGrid() {
+		return grid;
+	}
+
+	/** Moves {@code point} by the project's transform (its inverse with {@code inverse}), in place. */
+	public void applyTo(geometry.Point32 point, boolean inverse) {
+		final geometry.Matrix4 transform = getTransform(true);
+		if (inverse) {
+			transform.invert();
+		}
+		transform.transform(point);
+	}
 }

@@ -123,4 +123,24 @@ public interface ActiveItem {
 	default geometry.Vector3 project(geometry.Vector3 shown, boolean absolute) {
 		return toWorld(shown.x, shown.y, shown.z, absolute);
 	}
+
+	/** The point of the project {@code account} in the scene: moved by the project's transform. */
+	static geometry.Point32 toWorld(org.jogamp.vecmath.Tuple3f point, Account account) {
+		final geometry.Point32 world = new geometry.Point32(point);
+		if (account != null) {
+			account.getTransform(true).transform(world);
+		}
+		return world;
+	}
+
+	/** The scene point in the coordinates of the project {@code account}: {@link #toWorld} undone. */
+	static geometry.Point32 toLocal(geometry.Point32 point, Account account) {
+		final geometry.Point32 local = new geometry.Point32(point);
+		if (account != null) {
+			final geometry.Matrix4 inverse = account.getTransform(true);
+			inverse.invert();
+			inverse.transform(local);
+		}
+		return local;
+	}
 }

@@ -510,4 +510,103 @@ public class AddNotification implements Item4 {
 	public ActiveElement getPatch() {
 		return patch;
 	}
+
+	/** Whether the views draw the items' debugging marks. */
+	public static boolean debugDraw;
+
+	/** The transform that places the item's node in the scene: none. */
+	public geometry.Matrix42 getNodeTransform() {
+		return Registry2.identity();
+	}
+
+	/** The geometry that the item's shape is drawn from, or null. */
+	public Object getShapeData() {
+		return null;
+	}
+
+	/** Works the item's geometry out again from its data. */
+	public void updateGeometry() {
+		rebuild();
+	}
+
+	/** Ends the item's building. */
+	public void finish() {
+		rebuild();
+	}
+
+	/** Tells the item's views to draw it again. */
+	public void refresh() {
+		notifyChange(ChangeType.RECALCULATE_SHAPE, false);
+	}
+
+	// what the item was made as: when, by whom, its revision, label, tags, parent and look
+
+	private java.util.Date dateCreated;
+	private int revision;
+	private String ownerName = "";
+	private String labelText = "";
+	private java.util.List<String> tags = new ArrayList<>();
+	private Object parentRef;
+
+	public void setDateCreated(java.util.Date created) {
+		this.dateCreated = created;
+	}
+
+	public java.util.Date getDateCreated() {
+		return dateCreated;
+	}
+
+	public int getRevision() {
+		return revision;
+	}
+
+	/** Sets the item's revision; with {@code increment}, the one after it. */
+	public void setRevision(int revision, boolean increment) {
+		this.revision = increment ? revision + 1 : revision;
+	}
+
+	public void setOwnerName(String ownerName) {
+		this.ownerName = ownerName;
+	}
+
+	public String getLabelText() {
+		return labelText;
+	}
+
+	public void setLabelText(String labelText) {
+		this.labelText = labelText == null ? "" : labelText;
+	}
+
+	public java.util.List<String> getTags() {
+		return tags;
+	}
+
+	public void setTags(java.util.List<String> tags, boolean notify) {
+		this.tags = new ArrayList<>(tags);
+	}
+
+	public Object getParentRef() {
+		return parentRef;
+	}
+
+	public void setParentRef(Object parentRef, boolean notify, boolean notifyOwner) {
+		this.parentRef = parentRef;
+	}
+
+	public void setStyle(Style style, boolean notify) {
+		this.style = style;
+	}
+
+	/** Marks the attachment {@code key} of the item as its own ({@code on}) or not. */
+	public void markAttachment(String key, boolean on) {
+		setProperty(key, Boolean.valueOf(on));
+	}
+
+	/** Puts the item into the document {@code root}, with its kind's flags. */
+	public void applyDocument(BaseConfig root, Object scope, boolean flagA, boolean flagB, boolean flagC,
+			boolean notify) {
+		if (root != null) {
+			root.addNode(this);
+		}
+	}
 }

@@ -163,4 +163,11 @@ public class AppContext2 {
 	public Unit getUnits() {
 		return Unit.defaultUnit();
 	}
+
+	private final java.util.List<AddNotification> registered = new java.util.ArrayList<>();
+
+	/** Registers {@code item} among the items the context knows. */
+	public void register(AddNotification item) {
+		registered.add(item);
+	}
 }

@@ -170,6 +170,11 @@ public class AppContext3 extends Application {
 		handlers.computeIfAbsent(kind, _ -> new ArrayList<>()).add(handler);
 	}
 
+	@Override
+	public void post(ActionKind kind, Object argument) {
+		dispatch(kind, argument);
+	}
+
 	/** Hands {@code argument} to the handlers of {@code kind}. */
 	public void dispatch(ActionKind kind, Object argument) {
 		for (Consumer<Object> handler : new ArrayList<>(handlers.getOrDefault(kind, List.of()))) {

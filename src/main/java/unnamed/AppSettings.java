@@ -104,6 +104,14 @@ public class AppSettings implements CheckFactory {
         public static double          scaleLimit;
         public static double          maxScale;
         public static double          minScaleRatio;
+        /** The smallest size (metres) of a round item: its radius is at least half of it. */
+        public static double          minSize = 0.01;
+        /** How near (metres) the constraint editor takes a value to be the one aimed at. */
+        public static double          editTolerance = 0.001;
+        /** How far (metres) inside and outside a sphere's surface its shell takes the points. */
+        public static double          shellOffset = 0.02;
+        /** The document's reference point that the spheres' positions are given from. */
+        public static String          referenceKey = "reference";
         /** How far (metres) a point sampled on an element's edge may lie off the plane fitted to them. */
         public static double          fitTolerance = 0.002;
         /** The size below which a pivot of a linear system counts as zero (the system is not solved). */

@@ -50,6 +50,9 @@ public class AppearanceFactory
     public static final Composite halfAlphaComposite;
     public static final Composite fifthAlphaComposite;
     public static final Composite tenthAlphaComposite;
+    /** How the views blend a handle's marker, and a selected handle's. */
+    public static final Composite HANDLE_MARKER = AlphaComposite.getInstance(3, 0.5F);
+    public static final Composite SELECTED_MARKER = AlphaComposite.getInstance(3, 1.0F);
     public static final int markerSize = 12;
     public static final int pointSizeLimit = 6;
     public static final int edgeSegments = 4;

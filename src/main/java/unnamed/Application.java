@@ -598,4 +598,21 @@ public class Application {
 		return AppContext2.getRegistry().getEntries().stream().filter(Item.class::isInstance).map(Item.class::cast)
 				.collect(java.util.stream.Collectors.toList());
 	}
+
+	/** The name of the user of the session. */
+	public String getUserName() {
+		return AppSession.getInstance().getUserName();
+	}
+
+	/** Hands {@code argument} to what handles actions of {@code kind}: nothing, in a plain application. */
+	public void post(ActionKind kind, Object argument) {
+	}
+
+	/** Takes {@code item} out of the scene and of the open views. */
+	public void removeItem(AddNotification item) {
+		if (item instanceof SceneElement element) {
+			AppConstants.removeElement(element);
+		}
+		fireItemEvent(new ChangeEvent2(item, ChangeType.ITEM_DELETED, false));
+	}
 }

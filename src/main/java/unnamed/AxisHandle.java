@@ -34,6 +34,7 @@ import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.LineAttributes;
 import org.jogamp.java3d.Shape3D;
 import org.jogamp.vecmath.Tuple3d;
+import unnamed.Reference3D.RenderContext;
 
 /**
  * AxisHandle represents a coordinate axis handle in the scene.
@@ -60,6 +61,7 @@ public class AxisHandle extends SceneElement {
         char chunkLength = '\n';
         int offset = -1;
         decode: while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(table, ""); strings = table; break decode; }
             int key = 106;
             offset++;
             String chunk = packed.substring(offset, offset + chunkLength);
@@ -216,7 +218,7 @@ public class AxisHandle extends SceneElement {
         opt.editable = false;
         opt.visible = true;
         opt.setPrecision(3);
-        opt.shadingMode = ShadingMode.STANDARD;
+        opt.shading = ShadingMode.STANDARD;
 
         // Configure axis-specific properties from global preferences
         opt.showAxes = isAxisShown() ? GlobalSettings.showAxes : false;
@@ -230,10 +232,10 @@ public class AxisHandle extends SceneElement {
     // ==================== Node Initialization ====================
 
     @Override
-    public void initNodes(Context widget) {
-        super.initNodes(widget);
-        if (sourceProperties == null) return;
-        String name = (String) sourceProperties.get(strings[49]);
+    public void loadGeometry(Context widget) {
+        super.loadGeometry(widget);
+        if (attributes == null) return;
+        String name = (String) attributes.get(strings[49]);
         if ((this.getLabel() == null) || this.getLabel().isEmpty()) {
             this.setLabel(name, false);
         }
@@ -249,9 +251,9 @@ public class AxisHandle extends SceneElement {
     // ==================== State Management ====================
 
     @Override
-    public PropertyMap saveState() {
+    public PropertyMap collectProperties() {
         PropertyMap savedState = new PropertyMap();
-        storeState(savedState, -1, getCategory(), referenceFrame, width, height, localFrame, getAccount());
+        addBaseProperties(savedState, -1, getCategory(), referenceFrame, width, height, localFrame, getAccount());
         return savedState;
     }
 
@@ -262,15 +264,15 @@ public class AxisHandle extends SceneElement {
      * with the plane of the frame captured at drag start.
      */
     @Override
-    public boolean pick(Preferences pickInfo, Spatial sceneNode, PointerEvent e, int snapMode,
+    public boolean handleMouseDrag(Preferences pickInfo, Spatial sceneNode, PointerEvent e, int snapMode,
                        int snapLevel, Point32 sourcePoint, boolean controlDown, Direction hSpacing) {
         if (localFrame == null) return false;
 
-        PropertyMap state = (pickInfo != null) ? pickInfo.getState() : null;
+        PropertyMap state = (pickInfo != null) ? pickInfo.getDragState() : null;
         if (state == null) return false;
 
         // 获取拖拽相关参数
-        Runtime sg = new Runtime(sceneNode);
+        ViewState sg = new ViewState(sceneNode);
         Frame2 piovtPosition = sg.isDragging() ?
             sg.getStartFrame(this) : (Frame2) state.get(strings[27]);
 
@@ -301,7 +303,7 @@ public class AxisHandle extends SceneElement {
             localRay.endDirection);
         if (bodyY == null) return false;
 
-        localFrame.moveTo((Tuple3d) VectorMath.add((Coordinate3) bodyY,
+        localFrame.moveTo((Tuple3d) VectorMath.add((Coordinate3) piovtPosition.getOrigin(),
             (Displacement) VectorMath.subtract((Coordinate3) bodyY, (Coordinate3) bodyX)));
 
         boolean modified = true;
@@ -349,9 +351,9 @@ public class AxisHandle extends SceneElement {
     }
 
     @Override
-    public void attachTo(BranchGroup group, Spatial sceneNode, RenderContext ctx) {
+    public void buildScene(BranchGroup group, Spatial sceneNode, RenderContext ctx) {
         this.drawAxis(group, sceneNode, GlobalSettings.showAxisText, true, true, true, false, false, true);
-        this.attachLabels(group, sceneNode);
+        this.addLabels(group, sceneNode);
     }
 
     // ==================== Axis Drawing ====================
@@ -397,7 +399,7 @@ public class AxisHandle extends SceneElement {
             if (this.getDisplayMode(true) == 1) {
                 colorStrKey = strings[36];
             }
-            Color c2 = AppearanceFactory.toColor(Spatial.lookupColor(ColorKey.UNSELECTED, false, colorStrKey, null, sceneNode));
+            Color c2 = AppearanceFactory.toAwtColor(Spatial.lookupColor(ColorKey.UNSELECTED, false, colorStrKey, null, sceneNode));
             if (localFrame != null) {
                 if (isXYZAxisSelected) {
                     Appearance shapeStyle = Spatial.createAppearance(highlightKey, colorStrKey, tag, false, null, this.getColor(), sceneNode, false);
@@ -470,7 +472,7 @@ public class AxisHandle extends SceneElement {
         Color highlightColor = Spatial.resolveColor(ColorKey.SELECTED_VERTEX, "", this.getColor(), null, sceneNode);
         Color defaultColor = Color.DARK_GRAY;
         Color unselectedColor = Spatial.resolveColor(ColorKey.UNSELECTED, "", this.getColor(), null, sceneNode);
-        Runtime dragState = new Runtime(sceneNode);
+        ViewState dragState = new ViewState(sceneNode);
         boolean isSelected = isSelectedIn(sceneNode.getViewId(), false, true);
 
         dragState.isDragging();
@@ -484,7 +486,7 @@ public class AxisHandle extends SceneElement {
         }
 
         if (!viewPref.markersHidden) {
-            Drawing.drawMarker(getPosition(), getMarkerStyle() == 0 ? 12 : 6, sceneNode, g2d, faceColor, edgeColor, true, true, AppearanceFactory.fifthAlphaComposite);
+            Drawing.drawVertex(getPosition(), getMarkerStyle() == 0 ? 12 : 6, sceneNode, g2d, faceColor, edgeColor, true, true, AppearanceFactory.fifthAlphaComposite);
         }
 
         this.endOverlay(sceneNode, g2d);
@@ -538,7 +540,7 @@ public class AxisHandle extends SceneElement {
             }
         }
 
-        this.initNodes(null);
+        this.loadGeometry(null);
         this.rebuildGeometry();
         this.finishLoading();
     }
@@ -601,25 +603,25 @@ public class AxisHandle extends SceneElement {
 
     @Override
     public int getLevel() {
-        int level = levelOf(TargetSpec.withPrefix(strings[31]));
+        int level = getStatus(TargetSpec.withPrefix(strings[31]));
         if (level != 1) return level;
 
-        level = levelOf(TargetSpec.withPrefix(strings[0]));
+        level = getStatus(TargetSpec.withPrefix(strings[0]));
         if (level != 1) return level;
 
-        level = levelOf(TargetSpec.withPrefix(strings[8]));
+        level = getStatus(TargetSpec.withPrefix(strings[8]));
         if (level != 1) return level;
 
-        level = levelOf(TargetSpec.withPrefix(strings[50]));
+        level = getStatus(TargetSpec.withPrefix(strings[50]));
         if (level != 1) return level;
 
-        level = levelOf(TargetSpec.withPrefix(strings[59]));
+        level = getStatus(TargetSpec.withPrefix(strings[59]));
         if (level != 1) return level;
 
-        level = levelOf(TargetSpec.withPrefix(strings[12]));
+        level = getStatus(TargetSpec.withPrefix(strings[12]));
         if (level != 1) return level;
 
-        level = levelOf(TargetSpec.withPrefix(strings[33]));
+        level = getStatus(TargetSpec.withPrefix(strings[33]));
         if (level != 1) return level;
 
         return 1;
@@ -630,7 +632,7 @@ public class AxisHandle extends SceneElement {
     @Override
     public boolean resetFromSelection() {
         Frame2 elementToReset;
-        if (sourceProperties != null) {
+        if (attributes != null) {
             elementToReset = getSourceFrame();
         } else {
             elementToReset = referenceFrame;
@@ -651,7 +653,7 @@ public class AxisHandle extends SceneElement {
     // ==================== Hit Testing ====================
 
     @Override
-    public int hitTest(int screenX, int screenY, Spatial sceneNode,
+    public int hitTestHandle(int screenX, int screenY, Spatial sceneNode,
                        Point32 sourcePoint, double scaleFactor) {
         if (localFrame != null && getAccount() != null) {
             Point32 sphereOriginSrc = new Point32(this.localFrame.getOrigin());
@@ -739,7 +741,7 @@ public class AxisHandle extends SceneElement {
                 Matrix42 matLocal = Registry2.readMatrix(input, false);
                 this.localFrame = new Frame2(matLocal);
             }
-            this.initNodes(null);
+            this.loadGeometry(null);
             this.rebuildGeometry();
             this.finishLoading();
             return true;
@@ -784,14 +786,14 @@ public class AxisHandle extends SceneElement {
         if (localFrame != null) {
             Point3f pos = localFrame.getCenterPoint();
             Account snappingContext = getAccount();
-            Environment2 baselineEnv = AppContext2.getInstance().getEnvironment();
-            Point32 centerRRS = ActiveItem.toDisplayPoint(pos.toPoint(), snappingContext, baselineEnv);
+            CoordinateSystem baselineEnv = AppContext2.getInstance().getCurrent();
+            Point32 centerRRS = ActiveItem.toDisplay(pos.toPoint(), snappingContext, baselineEnv);
             CelestialBody axisX = localFrame.getAxisX();
             CelestialBody axisY = localFrame.getAxisY();
             CelestialBody axisZ = localFrame.getAxisZ();
-            Vector3 transformedAxisX = ActiveItem.toDisplayVector(axisX.toVector(), snappingContext, baselineEnv);
-            Vector3 transformedAxisY = ActiveItem.toDisplayVector(axisY.toVector(), snappingContext, baselineEnv);
-            Vector3 transformedAxisZ = ActiveItem.toDisplayVector(axisZ.toVector(), snappingContext, baselineEnv);
+            Vector3 transformedAxisX = ActiveItem.toDisplay(axisX.toVector(), snappingContext, baselineEnv);
+            Vector3 transformedAxisY = ActiveItem.toDisplay(axisY.toVector(), snappingContext, baselineEnv);
+            Vector3 transformedAxisZ = ActiveItem.toDisplay(axisZ.toVector(), snappingContext, baselineEnv);
             ReportExporter.putFormatted(CenterAxis.CENTER_X, centerRRS.x, values);
             ReportExporter.putFormatted(CenterAxis.CENTER_Y, centerRRS.y, values);
             ReportExporter.putFormatted(CenterAxis.CENTER_Z, centerRRS.z, values);
@@ -918,15 +920,15 @@ public class AxisHandle extends SceneElement {
      * @return The closest intersection result, or null if none found
      */
     @Override
-    public PickHit findNearest(Point32 origin, Vector3 direction) {
+    public PickResult pick(Point32 origin, Vector3 direction) {
         if (!isPickable()) {
             return null;
         }
 
-        PickHit closest = null;
+        PickResult closest = null;
 
         if (fallbackNode != null) {
-            PickHit candidate = fallbackNode.intersect(origin, direction);
+            PickResult candidate = fallbackNode.pick(origin, direction);
             if (candidate != null) {
                 if (closest == null ||
                     VectorMath.distance((Coordinate3) origin, (Coordinate3) candidate.getPoint()) <
@@ -937,7 +939,7 @@ public class AxisHandle extends SceneElement {
         }
 
         if (node != null) {
-            PickHit candidate = node.intersect(origin, direction);
+            PickResult candidate = node.pick(origin, direction);
             if (candidate != null) {
                 if (closest == null ||
                     VectorMath.distance((Coordinate3) origin, (Coordinate3) candidate.getPoint()) <

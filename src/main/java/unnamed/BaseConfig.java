@@ -496,4 +496,14 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 			result.attachView(this);
 		}
 	}
+
+	/** The model the group's changes are told in: the group itself. */
+	public BaseConfig getModel() {
+		return this;
+	}
+
+	/** Where the group tells of the changes of its items. */
+	public ItemEvents getEvents() {
+		return new ItemEvents();
+	}
 }

@@ -103,4 +103,26 @@ public class BookmarkWriter {
 		item.appendReport(lines, 0, item, new java.util.ArrayList<>(), null);
 		java.nio.file.Files.write(target.toPath(), lines);
 	}
+
+	/** The point as a bookmark writes it: its coordinates. */
+	public static String format(org.jogamp.vecmath.Tuple3f point) {
+		return point.x + " " + point.y + " " + point.z;
+	}
+
+	/** The point that {@link #format} wrote, moved by {@code reference} when given; the origin when unreadable. */
+	public static geometry.Point32 parsePoint(String text, geometry.Point32 reference) {
+		final geometry.Point32 point = new geometry.Point32();
+		final String[] parts = text == null ? new String[0] : text.trim().split("\\s+");
+		if (parts.length == 3) {
+			try {
+				point.set(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]), Double.parseDouble(parts[2]));
+			} catch (NumberFormatException e) {
+				Log.logger.debug(e.getMessage());
+			}
+		}
+		if (reference != null) {
+			point.add(reference);
+		}
+		return point;
+	}
 }

@@ -16,14 +16,14 @@ import org.jogamp.java3d.Shape3D;
 public class BoxShapeImpl extends SceneElement implements BoxShape {
 
 	private final SceneElement owner;
-	private Frame2 boxFrame = new Frame2();
-	private final double[] min = new double[3];
-	private final double[] max = new double[3];
+	protected Frame2 boxFrame = new Frame2();
+	protected final double[] min = new double[3];
+	protected final double[] max = new double[3];
 	private boolean[] hidden = new boolean[6];
 
 	public BoxShapeImpl(SceneElement owner, String name, Account account, SceneElement parent) {
 		super((Application) null, account);
-		this.owner = owner;
+		this.owner = owner != null ? owner : this;
 	}
 
 	@Override

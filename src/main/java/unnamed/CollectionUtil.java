@@ -268,4 +268,17 @@ public final class CollectionUtil {
 	public static float clamp(float value, float min, float max) {
 		return Math.max(min, Math.min(max, value));
 	}
+
+	/** {@code value} with at most {@code maxDecimals} and at least {@code minDecimals} decimals. */
+	public static String formatNumber(double value, int maxDecimals, int minDecimals) {
+		final NumberFormat format = NumberFormat.getNumberInstance();
+		format.setMaximumFractionDigits(maxDecimals);
+		format.setMinimumFractionDigits(minDecimals);
+		return format.format(value);
+	}
+
+	/** The text without the blanks at its ends; "" for none. */
+	public static String trimText(String text) {
+		return text == null ? "" : text.trim();
+	}
 }

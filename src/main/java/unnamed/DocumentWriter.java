@@ -144,4 +144,26 @@ public class DocumentWriter {
 			return all;
 		}
 	}
+
+	private final BaseConfig root = new BaseConfig(0, "", new Bounds2(""));
+	private final java.util.Map<String, geometry.Point32> references = new HashMap<>();
+
+	/** The document's root group; {@code create} is for one made when missing, which the root always is. */
+	public BaseConfig getRoot(boolean create) {
+		return root;
+	}
+
+	/** The group that new items go to: the root. */
+	public BaseConfig getDefaultScope() {
+		return root;
+	}
+
+	/** The reference point named {@code key}, or null. */
+	public geometry.Point32 getReference(String key) {
+		return references.get(key);
+	}
+
+	public void setReference(String key, geometry.Point32 point) {
+		references.put(key, point);
+	}
 }

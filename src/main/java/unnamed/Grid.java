@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A depth grid of a view, in the layer of a project, and its values. */
+/** A depth grid of a view, in the layer of a project, and its values; or the editing grid of a project. */
 public class Grid {
 
 	private final View view;
@@ -9,6 +9,22 @@ public class Grid {
 	public Grid(View view, float[] values) {
 		this.view = view;
 		this.values = values;
+	}
+
+	/** The editing grid of a project, without values. */
+	public Grid() {
+		this(null, new float[0]);
+	}
+
+	private Object activeEditor;
+
+	/** The editor that works on the project's items now, or null. */
+	public Object getActiveEditor() {
+		return activeEditor;
+	}
+
+	public void setActiveEditor(Object editor) {
+		this.activeEditor = editor;
 	}
 
 	public View getView() {

@@ -34,12 +34,12 @@ public final class HitTester {
 	}
 
 	/** The index of the point nearest to pixel (x, y) and its pixel distance, if it lies within {@code tolerance}. */
-	public static Pair<Integer, Double> nearestVertex(int x, int y, List<Point32> points, Object filter, Spatial view,
+	public static Pair<Integer, Double> nearestVertex(int x, int y, List<? extends geometry.Coordinate3> points, Object filter, Spatial view,
 			double tolerance) {
 		Pair<Integer, Double> best = null;
 		for (int i = 0; points != null && i < points.size(); i++) {
-			final Point32 p = points.get(i);
-			final double distance = screenDistance(x, y, p.x, p.y, p.z, view, tolerance);
+			final geometry.Coordinate3 p = points.get(i);
+			final double distance = screenDistance(x, y, p.getXValue(), p.getYValue(), p.getZValue(), view, tolerance);
 			if (distance != Double.POSITIVE_INFINITY && (best == null || distance < best.getValue())) {
 				best = new Pair<>(i, distance);
 			}

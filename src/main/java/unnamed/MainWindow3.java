@@ -198,6 +198,8 @@ public class MainWindow3 extends JFrame {
 		// Scene: the items of the 3D view, made from their data at its target
 		addEntry(scene, "Add panel", () -> addSceneItem(new PlanarPanel(), 1.2, 0.8, 0.02));
 		addEntry(scene, "Add box", () -> addSceneItem(new ShapeElement(), 0.6, 0.4, 0.3));
+		addEntry(scene, "Add sphere", () -> addSceneItem(new SphereItem(), 0.8, 0.8, 0.8));
+		addEntry(scene, "Add axis frame", () -> addSceneItem(new AxisHandle(), 0.5, 0.5, 0));
 		addEntry(scene, "Remove selected", () -> renderer.removeElement(renderer.getSelectedElement()));
 
 		// Window
@@ -479,8 +481,8 @@ public class MainWindow3 extends JFrame {
 	}
 
 	/**
-	 * Shows {@code item} in the 3D view: made from the data of a {@code width} x {@code height} x {@code depth} item at
-	 * the view's target, facing the camera.
+	 * Shows {@code item} in the 3D view: an item of the open project, made from the data of a {@code width} x
+	 * {@code height} x {@code depth} item at the view's target, facing the camera.
 	 */
 	SceneElement addSceneItem(SceneElement item, double width, double height, double depth) {
 		final PropertyMap data = new PropertyMap();
@@ -492,6 +494,7 @@ public class MainWindow3 extends JFrame {
 		data.put("height", height);
 		data.put("depth", depth);
 		data.put("name", item.getClass().getSimpleName() + " " + (renderer.getElements().size() + 1));
+		item.initialize(Application.getInstance(), AppContext2.getAccount());
 		item.setAttributes(data);
 		item.loadGeometry(null);
 		item.updateAfterChange();

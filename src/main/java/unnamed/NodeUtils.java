@@ -29,4 +29,25 @@ public final class NodeUtils {
 	public static boolean isEnabled(String key, SceneElement element) {
 		return element.getAttribute(key) != null;
 	}
+
+	/** The actions of the selection menu named {@code key}: none registered. */
+	public static java.util.List<Object> lookup(String key) {
+		return java.util.List.of();
+	}
+
+	/** {@code items} with {@code more} after them. */
+	public static java.util.List<Object> append(java.util.List<Object> items, java.util.List<Object> more) {
+		final java.util.List<Object> all = new java.util.ArrayList<>(items);
+		all.addAll(more);
+		return all;
+	}
+
+	/** Gives {@code shape} the geometry of {@code source}: Java3D geometry, or a mesh. */
+	public static void setGeometry(org.jogamp.java3d.Shape3D shape, Object source) {
+		if (source instanceof Mesh mesh) {
+			shape.setGeometry(mesh.toGeometry());
+		} else if (source instanceof org.jogamp.java3d.Geometry geometry) {
+			shape.setGeometry(geometry);
+		}
+	}
 }

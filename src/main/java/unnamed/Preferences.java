@@ -106,4 +106,30 @@ public class Preferences {
 		dragState.clear();
 		lastEvent = null;
 	}
+
+	private final java.util.List<Object> listeners = new java.util.ArrayList<>();
+	private boolean editLock;
+	private boolean overlayEnabled;
+
+	/** Tells {@code listener} of the preferences' changes while an edit runs. */
+	public void addListener(Object listener) {
+		listeners.add(listener);
+	}
+
+	public void removeListener(Object listener) {
+		listeners.remove(listener);
+	}
+
+	/** Whether the views keep the edited item while a constraint edit runs. */
+	public void setEditLock(boolean editLock) {
+		this.editLock = editLock;
+	}
+
+	public boolean isEditLocked() {
+		return editLock;
+	}
+
+	public void setOverlayEnabled(boolean overlayEnabled) {
+		this.overlayEnabled = overlayEnabled;
+	}
 }

@@ -142,4 +142,14 @@ public class PropertyMap extends HashMap<String, Object> {
 	public String getText(String key) {
 		return getString(key, "");
 	}
+
+	/** The properties as text. */
+	public java.util.Set<java.util.Map.Entry<String, String>> entries() {
+		return toMap().entrySet();
+	}
+
+	/** The property {@code key} as a number, or {@code fallback}. */
+	public float getFloat(String key, float fallback) {
+		return get(key) instanceof Number number ? number.floatValue() : fallback;
+	}
 }

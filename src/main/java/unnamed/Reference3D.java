@@ -77,8 +77,16 @@ public class Reference3D extends Reference implements Handler, Spatial {
 			@Override
 			public void postRender() {
 				final J3DGraphics2D g = getGraphics2D();
-				for (SceneElement element : elements.keySet()) {
-					element.paintOverlay(Reference3D.this, g);
+				if (!elements.isEmpty() && getWidth() > 0 && getHeight() > 0) {
+					// the items paint with graphics of their own, which the canvas's cannot give: on an image over it
+					final java.awt.image.BufferedImage overlay = new java.awt.image.BufferedImage(getWidth(), getHeight(),
+							java.awt.image.BufferedImage.TYPE_INT_ARGB);
+					final java.awt.Graphics2D painter = overlay.createGraphics();
+					for (SceneElement element : elements.keySet()) {
+						element.paintOverlay(Reference3D.this, painter);
+					}
+					painter.dispose();
+					g.drawImage(overlay, 0, 0, null);
 				}
 				for (ButtonBar bar : getOverlays()) {
 					bar.paint(g, getSize());
@@ -128,6 +136,9 @@ public class Reference3D extends Reference implements Handler, Spatial {
 			public void mouseReleased(MouseEvent e) {
 				overlay(e);
 				last = null;
+				if (edited != null) {
+					release(new PointerEvent(e));
+				}
 				edited = null;
 				Preferences.getInstance().endDrag();
 				showMenu(e);
@@ -525,10 +536,15 @@ public class Reference3D extends Reference implements Handler, Spatial {
 	}
 
 	/**
-	 * Selects the item under pixel (x, y), with its handle there; true when an item's handle was taken, which the
-	 * drag then moves.
+	 * Takes the handle of the selected item at pixel (x, y), else selects the item there with its handle there; true
+	 * when an item's handle was taken, which the drag then moves.
 	 */
 	boolean press(int x, int y) {
+		final SceneElement current = getSelectedElement();
+		if (current != null && current.canEdit(Preferences.getInstance(), this)
+				&& takeHandle(current, current.hitTestHandle(x, y, this, null, HANDLE_TOLERANCE), x, y)) {
+			return true;
+		}
 		final SceneElement picked = pickElement(x, y);
 		for (SceneElement element : elements.keySet()) {
 			final boolean selected = element == picked;
@@ -540,12 +556,16 @@ public class Reference3D extends Reference implements Handler, Spatial {
 		if (picked == null || !picked.canEdit(Preferences.getInstance(), this)) {
 			return false;
 		}
-		final int handle = picked.hitTestHandle(x, y, this, null, HANDLE_TOLERANCE);
-		picked.setSelectedIndex(handle);
+		return takeHandle(picked, picked.hitTestHandle(x, y, this, null, HANDLE_TOLERANCE), x, y);
+	}
+
+	/** Takes the handle {@code handle} of {@code element} at pixel (x, y) for a drag; false for no handle. */
+	private boolean takeHandle(SceneElement element, int handle, int x, int y) {
+		element.setSelectedIndex(handle);
 		if (handle < 0) {
 			return false;
 		}
-		edited = picked;
+		edited = element;
 		pressX = x;
 		pressY = y;
 		return true;
@@ -556,6 +576,13 @@ public class Reference3D extends Reference implements Handler, Spatial {
 		final Preferences preferences = Preferences.getInstance();
 		preferences.setLastEvent(event);
 		if (edited.handleMouseDrag(preferences, this, event, pressX, pressY, null, false, null)) {
+			redraw(edited);
+		}
+	}
+
+	/** Ends the drag of the edited item's handle. */
+	void release(PointerEvent event) {
+		if (edited.handleMouseRelease(Preferences.getInstance(), this, event, pressX, pressY)) {
 			redraw(edited);
 		}
 	}

@@ -548,6 +548,11 @@ public class ReportExporter {
         return Coordinates.format(centerSegment, true, false);
     }
 
+    /** The text as a report writes it between quotes: its quotes and backslashes escaped. */
+    public static String escape(String text) {
+        return text == null ? "" : text.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
     public static String formatMeters(double distance) {
         double result = VectorMath.round(distance);
         String m = String.format(Locale.US, STRINGS[124], result);

@@ -1131,6 +1131,40 @@ public class SceneElement extends AddNotification implements ModelNode {
 
 	// its edits
 
+	/** The end of a drag with the pointer: (x, y) is where it started, {@code event} where it ends. */
+	public boolean handleMouseRelease(Preferences preferences, Spatial view, PointerEvent event, int x, int y) {
+		return false;
+	}
+
+	/** Works the item out again and tells its views. */
+	@Override
+	public void refresh() {
+		rebuildGeometry();
+		notifyChanged();
+	}
+
+	/** The item's surface area and volume (square and cubic metres): none for a flat item. */
+	public double computeArea() {
+		return 0;
+	}
+
+	public double computeVolume() {
+		return 0;
+	}
+
+	/** How the item is drawn: 0 as it is, 1 simplified. */
+	public int getDisplayMode(boolean inView) {
+		return 0;
+	}
+
+	/** Labels the item; with {@code notify}, its views are told. */
+	public void setLabel(String label, boolean notify) {
+		setLabel(label);
+		if (notify) {
+			notifyChanged();
+		}
+	}
+
 	/**
 	 * Drags with the pointer: (x, y) is where the drag started, {@code event} where the pointer is. The item's
 	 * kinds edit what their handles move.

@@ -1,8 +1,5 @@
 package unnamed;
 
-import d.Node;
-import d.NodeMode;
-
 import geometry.CelestialBody;
 import geometry.Coordinate3;
 import geometry.Direction;
@@ -58,6 +55,7 @@ extends BaseItem
 		int key = 124;
 		while (true)
 		{
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			String part = data.substring(++offset, offset + size);
 			char[] chars = part.toCharArray();
 			for (int n = 0; n < chars.length; n++)
@@ -115,15 +113,15 @@ extends BaseItem
 	}
 
 	@Override
-	public Stream<Column> streamPropertyKeys()
+	public Stream<Column> getPropertyKeys()
 	{
-		return Stream.concat(super.streamPropertyKeys(), Stream.of(SphereMetric.values()));
+		return Stream.concat(super.getPropertyKeys(), Stream.of(SphereMetric.values()));
 	}
 
 	@Override
-	public Map<Column, String> getPropertyLabels()
+	public Map<Column, String> getLabelNames()
 	{
-		Map<Column, String> labels = super.getPropertyLabels();
+		Map<Column, String> labels = super.getLabelNames();
 		labels.put(RadiusProperty.AREA,   Messages.format(strings[30], new Object[0]));
 		labels.put(SphereMetric.AREA,   Messages.format(strings[38], new Object[0]));
 		labels.put(SphereMetric.VOLUME, Messages.format(strings[24], new Object[0]));
@@ -142,7 +140,7 @@ extends BaseItem
 	@Override
 	public EditState getPropertyState(Column key, Object value)
 	{
-		SphereMetric metric = key.asType(SphereMetric.class);
+		SphereMetric metric = key.as(SphereMetric.class);
 		if (metric == null) { return super.getPropertyState(key, value); }
 		EditState editable = isReadOnly() ? EditState.READ_ONLY : EditState.ENABLED;
 		switch (metric)
@@ -152,42 +150,42 @@ extends BaseItem
 		case VOLUME:
 			return editable;
 		default:
-			AppLog.logger.error(strings[14] + getClass().getSimpleName() + strings[52] + String.valueOf(key) + "");
+			Log.logger.error(strings[14] + getClass().getSimpleName() + strings[52] + String.valueOf(key) + "");
 			return EditState.READ_ONLY;
 		}
 	}
 
 	@Override
-	public Object getPropertyValue(Column key)
+	public Object getProperty(Column key)
 	{
-		SphereMetric metric = key.asType(SphereMetric.class);
-		if (metric == null) { return super.getPropertyValue(key); }
+		SphereMetric metric = key.as(SphereMetric.class);
+		if (metric == null) { return super.getProperty(key); }
 		switch (metric)
 		{
 		case AREA:
-			return new Quantity<>(AreaUnit.PIVOT, getSurfaceArea(false));
+			return new UnitConverter<>(AreaUnit.METRE2, getSurfaceArea(false));
 		case VOLUME:
-			return new Quantity<>(VolumeUnit.PIVOT, getVolume(false));
+			return new UnitConverter<>(VolumeUnit.METRE3, getVolume(false));
 		default:
-			AppLog.logger.error(strings[53] + getClass().getSimpleName() + strings[28] + String.valueOf(key) + "");
+			Log.logger.error(strings[53] + getClass().getSimpleName() + strings[28] + String.valueOf(key) + "");
 			return null;
 		}
 	}
 
 	@Override
-	public boolean setPropertyValue(Column key, Object value, boolean notify)
+	public boolean setProperty(Column key, Object value, boolean notify)
 	{
-		SphereMetric metric = key.asType(SphereMetric.class);
-		if (metric == null) { return super.setPropertyValue(key, value, notify); }
-		Object previous = getPropertyValue(key);
+		SphereMetric metric = key.as(SphereMetric.class);
+		if (metric == null) { return super.setProperty(key, value, notify); }
+		Object previous = getProperty(key);
 		switch (metric)
 		{
 		case AREA:
 			return false;
 		case VOLUME:
-			if (value instanceof Quantity quantity)
+			if (value instanceof UnitConverter quantity)
 			{
-				if (quantity.hasDimension(QuantityKind.VOLUME))
+				if (quantity.is(UnitKind.VOLUME))
 				{
 					// radius from V = 4/3 * pi * r^3
 					setRadius(Math.pow(quantity.convertTo(VolumeUnit.METRE3).doubleValue() / 4.1887902047863905,
@@ -199,7 +197,7 @@ extends BaseItem
 			}
 			return false;
 		default:
-			AppLog.logger.error(strings[53] + getClass().getSimpleName() + strings[5] + String.valueOf(key) + "");
+			Log.logger.error(strings[53] + getClass().getSimpleName() + strings[5] + String.valueOf(key) + "");
 			return false;
 		}
 	}
@@ -293,7 +291,7 @@ extends BaseItem
 	}
 
 	@Override
-	public List<String> getLegacyPropertyStrings()
+	public List<String> getInfoLines()
 	{
 		List<String> specs = new ArrayList<>();
 		specs.add(strings[3]);
@@ -332,13 +330,13 @@ extends BaseItem
 	public int getBuildStage() { return editStage; }
 
 	@Override
-	public boolean isPickable(Preferences prefs, RenderSettings rs)
+	public boolean isPickable(Preferences prefs, Spatial rs)
 	{
 		return !locked;
 	}
 
 	@Override
-	public boolean onToolAction(String tool, Preferences prefs, RenderSettings rs,
+	public boolean onToolAction(String tool, Preferences prefs, Spatial rs,
 		PointerEvent mouse, int x, int y, Point32 point, boolean handle, InputState input)
 	{
 		boolean done = false;
@@ -353,7 +351,7 @@ extends BaseItem
 	}
 
 	@Override
-	public boolean onPressed(Preferences prefs, RenderSettings rs,
+	public boolean onPressed(Preferences prefs, Spatial rs,
 		PointerEvent mouse, int x, int y, Point32 point, boolean handle, InputState input)
 	{
 		boolean done = false;
@@ -366,7 +364,7 @@ extends BaseItem
 	}
 
 	@Override
-	public boolean onDragged(Preferences prefs, RenderSettings rs,
+	public boolean onDragged(Preferences prefs, Spatial rs,
 		PointerEvent mouse, int x, int y, Point32 point, boolean handle, InputState input)
 	{
 		boolean done = false;
@@ -380,14 +378,14 @@ extends BaseItem
 	}
 
 	@Override
-	public boolean onReleased(Preferences prefs, RenderSettings rs,
+	public boolean onReleased(Preferences prefs, Spatial rs,
 		PointerEvent mouse, int x, int y, Point32 point, boolean handle, InputState input)
 	{
 		if (getSelectedIndex() == -1) { return false; } // no handle selected
 		if (getSelectedIndex() == 1) { return false; }
 		if ((getSelectedIndex() == 0) && (point != null))
 		{
-			setCenter(ActiveItem.toLocal(point, getOwner()));
+			setCenter(ActiveItem.toLocal(point, getAccount()));
 			updateGeometry();
 			return true;
 		}
@@ -399,13 +397,13 @@ extends BaseItem
 		return complete;
 	}
 
-	private boolean resizeFromDrag(Preferences prefs, RenderSettings rs,
+	private boolean resizeFromDrag(Preferences prefs, Spatial rs,
 		PointerEvent mouse, int x, int y, int index)
 	{
 		PropertyMap drag = (prefs != null) ? (prefs.getDragState()) : (null);
 		if (drag == null) { return false; }
 
-		Account owner = getOwner();
+		Account owner = getAccount();
 		Point32 anchor = (Point32) drag.get(strings[49]);
 		float startRadius = drag.getFloat(strings[56], 0.0f);
 		if (anchor == null)
@@ -428,9 +426,9 @@ extends BaseItem
 		return resized;
 	}
 
-	private boolean snapToScreenPoint(RenderSettings rs, int x, int y)
+	private boolean snapToScreenPoint(Spatial rs, int x, int y)
 	{
-		Account owner = getOwner();
+		Account owner = getAccount();
 		Point32 near = new Point32();
 		Point32 far = new Point32();
 		Vector3 nearDir = new Vector3();
@@ -464,11 +462,11 @@ extends BaseItem
 	}
 
 	@Override
-	public void handleClick(Preferences prefs, RenderSettings rs,
+	public void handleClick(Preferences prefs, Spatial rs,
 		Point32 point, Vector3 ray, InputState input, boolean handle)
 	{
-		Point32 local = ActiveItem.toLocal(point, getOwner());
-		AppLog.logger.debug(strings[32]);
+		Point32 local = ActiveItem.toLocal(point, getAccount());
+		Log.logger.debug(strings[32]);
 
 		if (editStage == 0)
 		{
@@ -486,13 +484,13 @@ extends BaseItem
 	}
 
 	@Override
-	public void handleClickAt(Preferences prefs, RenderSettings rs,
+	public void handleClickAt(Preferences prefs, Spatial rs,
 		Point32 point, int lastStage, InputState input, boolean handle)
 	{
 		if ((lastStage == -1) || (lastStage >= getBuildStage())) { return; }
 		if (point == null) { return; }
 
-		Point32 local = ActiveItem.toLocal(point, getOwner());
+		Point32 local = ActiveItem.toLocal(point, getAccount());
 
 		boolean modified = false;
 		if (lastStage == 0) { placeAt(local); modified = true; }
@@ -521,24 +519,24 @@ extends BaseItem
 
 	final void startEditing(boolean force)
 	{
-		Grid grid = getOwner().getGrid();
+		Grid grid = getAccount().getGrid();
 		if ((grid == null) || (grid.getActiveEditor() == null)) { return; }
 		if (!isValid()) { return; }
 
-		Environment2 env = AppContext2.instance().getEnvironment();
+		CoordinateSystem env = AppContext2.getInstance().getCurrent();
 		if (editor == null)
 		{
 			editor = new ConstraintEditor();
 			constraintListener = new ConstraintListener(this,
 				(Consumer<Double>) (d) -> { onRadiusChanged(d); },
 				(Consumer<BoxItem>) (e) -> { rebuildFromShape(e); });
-			Preferences.instance().addListener(constraintListener);
+			Preferences.getInstance().addListener(constraintListener);
 			editor.setListener(constraintListener);
-			Preferences.instance().setEditLock(true);
-			Preferences.instance().setOverlayEnabled(true);
-				if (Application.current() != null)
+			Preferences.getInstance().setEditLock(true);
+			Preferences.getInstance().setOverlayEnabled(true);
+				if (Application.instance() != null)
 				{
-					Application.current().post(ActionKind.EDIT_CONSTRAINTS_CHANGED, null);
+					Application.instance().post(ActionKind.EDIT_CONSTRAINTS_CHANGED, null);
 				}
 			awtListener = new EditorEventListener(this, env);
 			Toolkit.getDefaultToolkit().addAWTEventListener(awtListener,
@@ -547,8 +545,8 @@ extends BaseItem
 		System.out.println(strings[26]);
 		editor.begin(new Point32(getPosition()),
 			getRadiusValue(false), ConstraintEditor.toleranceFor(getRadiusValue(false)),
-			AppSettings.editTolerance, getOwner(),
-			env, Preferences.instance().getSnapSettings(), selectionMap,
+			AppSettings.editTolerance, getAccount(),
+			env, Preferences.getInstance().getSnap(), selectionMap,
 			force);
 	}
 
@@ -562,7 +560,7 @@ extends BaseItem
 	{
 		if ((box == null) || (!box.isValid())) { return; }
 
-		CoordinateFrame frame = box.getFrame();
+		Frame2 frame = box.getFrame();
 		double width = box.getWidth(false);
 		double height = box.getHeight(false);
 		double depth = box.getRadiusValue(false);
@@ -572,8 +570,8 @@ extends BaseItem
 		}
 
 		// same origin as the box, with its z axis reversed
-		CoordinateFrame flipped = new CoordinateFrame();
-		flipped.setOrigin((Tuple3f) frame.getOrigin());
+		Frame2 flipped = new Frame2();
+		flipped.setOrigin(frame.getOrigin());
 		CelestialBody axisX = frame.getAxisX();
 		CelestialBody axisZ = frame.getAxisZ();
 		axisZ.negate();
@@ -586,7 +584,7 @@ extends BaseItem
 		}
 		else
 		{
-			shell = BoxItem.create(flipped, getOwner(), width, height, depth, "", getStyle(),
+			shell = BoxItem.create(flipped, getAccount(), width, height, depth, "", getStyle(),
 				false, false, getFlagA(), getFlagB(), getFlagC());
 			shell.finish();
 			putAttachment(strings[54], shell, false);
@@ -599,7 +597,7 @@ extends BaseItem
 		}
 		else
 		{
-			AppLog.logger.debug(strings[16]);
+			Log.logger.debug(strings[16]);
 		}
 		shell.updateGeometry();
 		shell.refresh();
@@ -623,14 +621,14 @@ extends BaseItem
 	{
 		if (strings[35].equals(currentMode))
 		{
-			if (Application.current() != null)
+			if (Application.instance() != null)
 			{
-				Application.current().post(ActionKind.RELEASE_EDIT_CONSTRAINTS, null);
+				Application.instance().post(ActionKind.RELEASE_EDIT_CONSTRAINTS, null);
 			}
 			ConstraintKey.releaseAll(selectionMap);
 			if (editor != null)
 			{
-				Preferences.instance().removeListener(constraintListener);
+				Preferences.getInstance().removeListener(constraintListener);
 				editor.dispose();
 				Toolkit.getDefaultToolkit().removeAWTEventListener(awtListener);
 				constraintListener = null;
@@ -717,15 +715,15 @@ extends BaseItem
 	}
 
 	@Override
-	public BranchGroup createNode3D(RenderSettings rs)
+	public BranchGroup createBranchGroup(Spatial rs)
 	{
 		Object attachment = (rs != null) ? (getAttachment(strings[54])) : (null);
 		if (!(attachment instanceof AddNotification)) { return null; }
 		final AddNotification vm = (AddNotification) attachment;
 
 		Matrix42 vmMatrix = vm.getNodeTransform();
-		Matrix42 localMatrix = HeaderFormat.invert(getNodeTransform());
-		Matrix42 m = HeaderFormat.multiply(new Matrix42[] { localMatrix, vmMatrix });
+		Matrix42 localMatrix = Registry2.invert(getNodeTransform());
+		Matrix42 m = Registry2.multiply(new Matrix42[] { localMatrix, vmMatrix });
 		BranchGroup bg = new BranchGroup();
 		TransformGroup tg = TransformFactory.create(m, false);
 		tg.setUserData(this);
@@ -749,20 +747,20 @@ extends BaseItem
 	}
 
 	@Override
-	public void paintOverlay(RenderSettings rs, Graphics2D g)
+	public void paintOverlay(Spatial rs, Graphics2D g)
 	{
-		AppContext2 context = AppContext2.instance();
+		AppContext2 context = AppContext2.getInstance();
 		boolean highlight = isHighlighted(rs.getViewer(), false, true);
 
 
-			Color rgb = RenderSettings.resolveColor(ColorKey.SELECTED_VERTEX, "",
+			Color rgb = Spatial.resolveColor(ColorKey.SELECTED_VERTEX, "",
 				getColor(), null, rs);
 		Color cue = Color.DARK_GRAY;
-			Color unselected = RenderSettings.resolveColor(ColorKey.UNSELECTED, "",
+			Color unselected = Spatial.resolveColor(ColorKey.UNSELECTED, "",
 				getColor(), null, rs);
 
-		Preferences prefs = Preferences.instance();
-		Account owner = getOwner();
+		Preferences prefs = Preferences.getInstance();
+		Account owner = getAccount();
 		if (isVisible() && isValid())
 		{
 			if (strings[35].equals(currentMode))
@@ -773,7 +771,7 @@ extends BaseItem
 					Direction ray = (Direction) rs.pickRay((int) lastPos.getX(), (int) lastPos.getY(), null);
 					Point32 guide = VectorMath.project((Coordinate3) rs.getEyePosition(null), ray);
 
-					Point32 origin = ActiveItem.toWorld(getPosition(), getOwner());
+					Point32 origin = ActiveItem.toWorld(getPosition(), getAccount());
 					float[] dashStyle = {5.0f};
 					float width = 2f;
 					Color fill = Color.ORANGE;
@@ -817,25 +815,25 @@ extends BaseItem
 							Point32 corner = ActiveItem.toWorld(getHandle(j + i, false), owner);
 							if (2 + i + j != getSelectedIndex())
 							{
-								Drawing.drawHandle(corner, 6, rs, g, opposite, ring, true, true, AppearanceFactory.HANDLE_MARKER);
+								Drawing.drawVertex(corner, 6, rs, g, opposite, ring, true, true, AppearanceFactory.HANDLE_MARKER);
 							}
 							else
 							{
-								Drawing.drawHandle(corner, 12, rs, g, opposite, ring, true, true, AppearanceFactory.SELECTED_MARKER);
+								Drawing.drawVertex(corner, 12, rs, g, opposite, ring, true, true, AppearanceFactory.SELECTED_MARKER);
 							}
 						}
 					}
 				}
 
 				Point32 origin = ActiveItem.toWorld(getPosition(), owner);
-				Drawing.drawHandle(origin, 3, rs, g, cue, unselected, true, true, AppearanceFactory.HANDLE_MARKER);
+				Drawing.drawVertex(origin, 3, rs, g, cue, unselected, true, true, AppearanceFactory.HANDLE_MARKER);
 
 				if (getSelectedIndex() > 1)
 				{
 					int orderAxis = 3;
 					int positionAxis = 0;
 					String originText =
-						Drawing.formatPosition(origin, null, context.getEnvironment());
+						Drawing.formatPosition(origin, null, context.getCurrent());
 					String descriptor = strings[31] + originText + strings[15];
 					String radiusText =
 						CollectionUtil.formatNumber((double) (2.0f * getRadiusValue(false)),
@@ -859,9 +857,9 @@ extends BaseItem
 	}
 
 	@Override
-	public void applyProperties(List<String> props, DocumentWriter document)
+	public void parseLines(List<String> props, DocumentWriter document)
 	{
-		setTransform(HeaderFormat.identity());
+		setTransform(Registry2.identity());
 
 		boolean recurse = false;
 		for (Iterator<String> it = props.iterator(); it.hasNext();)
@@ -918,7 +916,7 @@ extends BaseItem
 			}
 
 			clone.setStyle(getStyle(), false);
-			if ((getOwner() != null) && (getDocument() != null))
+			if ((getAccount() != null) && (getDocument() != null))
 				{ clone.applyDocument(getDocument().getRoot(true),
 					null, getFlagA(), getFlagB(), getFlagC(), false); }
 			clone.setLabelText(getLabelText());
@@ -935,7 +933,7 @@ extends BaseItem
 			clone.finish();
 			clone.refresh();
 			parent.getModel().getEvents().fire(ChangeKind.ITEM_ADDED, parent.getModel(), false, clone);
-			AppContext2.instance().register(clone);
+			AppContext2.getInstance().register(clone);
 			if (app != null)
 				{ app.post(ActionKind.CREATE_ITEM, clone); }
 			if (app != null) { app.removeItem(this); }
@@ -958,9 +956,9 @@ extends BaseItem
 	{
 		List<String> lines = new ArrayList<>();
 
-		String diameter = ReportExporter.formatLength(
+		String diameter = ReportExporter.formatScaled(
 			2.0f * getRadiusValue(false), matrix);
-		String radius = ReportExporter.formatLength(
+		String radius = ReportExporter.formatScaled(
 			getRadiusValue(false), matrix);
 
 			String suffix = "";
@@ -1001,18 +999,18 @@ extends BaseItem
 	}
 
 	@Override
-	public int pickHandle(int x, int y, RenderSettings rs, Point32 point, double tolerance)
+	public int hitTestHandle(int x, int y, Spatial rs, Point32 point, double tolerance)
 	{
 		if (!isValid()) { return -1; }
 		double best = Double.POSITIVE_INFINITY;
 		int index = -1;
-		Pair pair = PickUtil.nearest(x, y, getCornerHandles(0, false), null, rs, tolerance);
+		Pair pair = HitTester.nearestVertex(x, y, getCornerHandles(0, false), null, rs, tolerance);
 		if ((pair != null) && ((Double) pair.getValue() < best))
 		{
 			best = (Double) pair.getValue();
 			index = 2 + ((Integer) pair.getKey()).intValue();
 		}
-		Pair pair1 = PickUtil.nearest(x, y, getCornerHandles(1, false), null, rs, tolerance);
+		Pair pair1 = HitTester.nearestVertex(x, y, getCornerHandles(1, false), null, rs, tolerance);
 		if ((pair1 != null) && ((Double) pair1.getValue() < best))
 		{
 			index = 2 + ((Integer) pair1.getKey()).intValue() + 4;
@@ -1087,18 +1085,18 @@ extends BaseItem
 		if (!isValid()) { return Double.MAX_VALUE; }
 		Matrix42 inverse = getInverseTransform();
 		double distance = VectorMath.distance3(
-			HeaderFormat.transformX(proposedX, proposedY, proposedZ, 1.0, inverse),
-			HeaderFormat.transformY(proposedX, proposedY, proposedZ, 1.0, inverse),
-			HeaderFormat.transformZ(proposedX, proposedY, proposedZ, 1.0, inverse),
+			Registry2.transformX(proposedX, proposedY, proposedZ, 1.0, inverse),
+			Registry2.transformY(proposedX, proposedY, proposedZ, 1.0, inverse),
+			Registry2.transformZ(proposedX, proposedY, proposedZ, 1.0, inverse),
 			0.0, 0.0, 0.0) - radius;
 		return distance * getScale();
 	}
 
 	@Override
-	public Intersection intersect(Point32 o, Vector3 d)
+	public PickResult pick(Point32 o, Vector3 d)
 	{
 		if (!isValid()) { return null; }
-		Intersection hit = SphereMath.intersectRay(o, d,
+		PickResult hit = SphereMath.intersectRay(o, d,
 			getCenter(), getRadiusValue(false));
 		if (hit == null) { return null; }
 		hit.setColor((getColor() != null) ? (getColor().getRGB()) : (0x0));
@@ -1140,8 +1138,8 @@ extends BaseItem
 	{
 		if (value < 0.0) { value = -value; }
 		if (value < AppSettings.minSize / 2.0) { value = AppSettings.minSize / 2.0; }
-		Quantity area = new Quantity<>(AreaUnit.METRE2, getSurfaceArea(false));
-		Quantity volume = new Quantity<>(VolumeUnit.METRE3, getVolume(false));
+		UnitConverter area = new UnitConverter<>(AreaUnit.METRE2, getSurfaceArea(false));
+		UnitConverter volume = new UnitConverter<>(VolumeUnit.METRE3, getVolume(false));
 		super.setRadius(value, notify);
 		notifyPropertyChanged(SphereMetric.AREA, area);
 		notifyPropertyChanged(SphereMetric.VOLUME, volume);
@@ -1157,7 +1155,7 @@ extends BaseItem
 
 		Item2 shell = null;
 
-		SphereItem current = new SphereItem(null, getOwner());
+		SphereItem current = new SphereItem(null, getAccount());
 		Point3f position = getPosition();
 		double r0 = getRadiusValue(false);
 		double r1 = r0 + AppSettings.shellOffset;
@@ -1171,7 +1169,7 @@ extends BaseItem
 		if (preSubdivisionBoundaries != null)
 			{ each.addAll(preSubdivisionBoundaries); }
 
-		SphereItem interior = new SphereItem(null, getOwner());
+		SphereItem interior = new SphereItem(null, getAccount());
 		double rInner = Math.max(AppSettings.minSize, r0 - AppSettings.shellOffset);
 		interior.moveTo(position);
 		interior.setRadius(rInner, false);
@@ -1193,7 +1191,7 @@ extends BaseItem
 	public AddNotification makeInnerShell(double offset)
 	{
 		double expand = offset * getScale();
-		SphereItem inflate = new SphereItem(null, getOwner());
+		SphereItem inflate = new SphereItem(null, getAccount());
 		inflate.resize(radius + expand, true);
 		inflate.setTransform(getTransform());
 		inflate.finish();
@@ -1224,7 +1222,7 @@ extends BaseItem
 		double phi;
 			double r2;
 			double thick;
-			Point32 center = getCenter();
+			Point32 center = new Point32(getCenter());
 			Point32 vector = new Point32();
 			CelestialBody normal;
 		double radius = getRadiusValue(false);
@@ -1237,7 +1235,7 @@ extends BaseItem
 
 			thick = random.nextDouble() - 0.5;
 			r2 = radius + (thick * gap);
-			HeaderFormat.toCartesian(
+			Registry2.toCartesian(
 				new Point2d2(theta, phi), vector);
 			normal = new CelestialBody(vector);
 			normal.normalize();
@@ -1257,7 +1255,7 @@ extends BaseItem
 				if ((int) (100.0 * progress2) > lastUpdate)
 				{
 					lastUpdate = (int) (100.0 * progress2);
-					ProgressPanel.setProgress(progress, progress2);
+					progress.setProgress((float) progress2);
 				}
 			}
 		}

@@ -44,8 +44,9 @@ public class UnitConverter<U> {
 				: unit instanceof AngleUnit ? UnitKind.ANGLE : UnitKind.OTHER;
 	}
 
+	/** The value in {@code target}, a unit of its kind. */
 	@SuppressWarnings("unchecked")
-	private <T> UnitConverter<T> to(T target) {
+	public <T> UnitConverter<T> to(T target) {
 		return new UnitConverter<>(target, ((UnitConverter<T>) this).convertTo(target));
 	}
 
@@ -121,5 +122,10 @@ public class UnitConverter<U> {
 
 	public float floatValue() {
 		return value.floatValue();
+	}
+
+	/** True when the value is of the kind {@code kind}. */
+	public boolean is(UnitKind kind) {
+		return kind() == kind;
 	}
 }

@@ -242,4 +242,10 @@ public final class VectorMath {
 	public static double round(double value) {
 		return Math.round(value * 10000.0) / 10000.0;
 	}
+
+	/** The point one unit along {@code direction} from {@code origin}. */
+	public static Point32 project(Tuple3 origin, Tuple3 direction) {
+		return new Point32(origin.getXValue() + direction.getXValue(), origin.getYValue() + direction.getYValue(),
+				origin.getZValue() + direction.getZValue());
+	}
 }

@@ -63,6 +63,8 @@ class SceneItemsTest {
 		}
 		view.drag(new PointerEvent(new MouseEvent(view.getCanvas(), MouseEvent.MOUSE_DRAGGED, 0, 0,
 				(int) pixel.x + dx, (int) pixel.y + dy, 1, false)));
+		view.release(new PointerEvent(new MouseEvent(view.getCanvas(), MouseEvent.MOUSE_RELEASED, 0, 0,
+				(int) pixel.x + dx, (int) pixel.y + dy, 1, false)));
 		Preferences.getInstance().endDrag();
 		return true;
 	}
@@ -111,5 +113,37 @@ class SceneItemsTest {
 		assertTrue(dragCorner(corner, 40, 0), "the corner is a handle");
 		assertTrue(box.getEffectiveLengthU() > 0.7, "the box grows with its corner");
 		assertEquals(0.4, box.getEffectiveLengthV(), 1e-3, "and keeps its height: it stays a rectangle");
+	}
+
+	@Test
+	void sphereIsPickedAndResizedByItsCorner() throws Exception {
+		final SphereItem sphere = (SphereItem) app.getFrame().addSceneItem(new SphereItem(), 0.8, 0.8, 0.8);
+		assertTrue(sphere.isValid());
+		assertEquals(0.4, sphere.getRadiusValue(false), 1e-6);
+		assertEquals(0.6, sphere.distanceTo(1, 0, 0), 1e-6);
+		assertEquals(0.4, sphere.pick(new Point32(0, 0, 5), new geometry.Vector3(0, 0, -1)).getWorldPoint().z, 1e-6);
+		final UnitConverter<?> volume = (UnitConverter<?>) sphere.getProperty(SphereMetric.VOLUME);
+		assertEquals(4 * Math.PI * 0.064 / 3, volume.doubleValue(), 1e-6);
+
+		assertSame(sphere, view.pickElement(view.getViewSize().width / 2, view.getViewSize().height / 2));
+		view.press(view.getViewSize().width / 2, view.getViewSize().height / 2);
+		assertTrue(dragCorner(sphere.getHandlePosition(2 + 5, false), 30, 30), "a corner is a handle");
+		assertTrue(sphere.getRadiusValue(false) > 0.6, "dragged outwards, the sphere grows");
+	}
+
+	@Test
+	void axisFrameIsDraggedAndReadBack() throws Exception {
+		final AxisHandle axes = (AxisHandle) app.getFrame().addSceneItem(new AxisHandle(), 0.5, 0.5, 0);
+		assertEquals(new Point3f(0, 0, 0), axes.getCenter());
+		view.press(view.getViewSize().width / 2, view.getViewSize().height / 2);
+		assertTrue(dragCorner(axes.getCenter(), 40, 0), "its origin is its handle");
+		assertTrue(axes.getCenter().x > 0.3, "the frame follows the pointer");
+		assertEquals(0, axes.getCenter().y, 1e-3);
+
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		axes.writeTo(new StateWriter(bytes));
+		final AxisHandle read = new AxisHandle(null, axes.getAccount());
+		assertTrue(read.readFrom(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), null, null));
+		assertEquals(axes.getCenter().x, read.getCenter().x, 1e-6, "read back with its frame");
 	}
 }
