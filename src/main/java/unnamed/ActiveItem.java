@@ -82,6 +82,15 @@ public interface ActiveItem {
 		return new geometry.Point32(Coordinates.toDisplay(shown.x, shown.y, shown.z));
 	}
 
+	/** The scene point of {@code point} of the project {@code project}: moved by its transform. */
+	static geometry.Point32 of(geometry.Vector3 point, ActiveItem project) {
+		final geometry.Point32 placed = new geometry.Point32(point);
+		if (project != null) {
+			project.getTransform(true).transform(placed);
+		}
+		return placed;
+	}
+
 	/** The project {@code account}'s direction as the coordinate system {@code system} shows it. */
 	static geometry.Vector3 toDisplay(geometry.Vector3 vector, Account account, CoordinateSystem system) {
 		final geometry.Vector3 shown = new geometry.Vector3(vector);

@@ -609,4 +609,37 @@ public class AddNotification implements Item4 {
 			root.addNode(this);
 		}
 	}
+
+	// the views' flags under the names the selection menus use: point-of-view views, map, 3D views
+
+	@Override
+	public void setSelected(boolean shown, boolean notify) {
+		setDrawn(shown, notify);
+	}
+
+	@Override
+	public void setEnabled(boolean shown, boolean notify) {
+		setDrawnInMap(shown, notify);
+	}
+
+	@Override
+	public void setDisplayed(boolean shown, boolean notify) {
+		setDrawnIn3D(shown, notify);
+	}
+
+	@Override
+	public ActiveItem getLocation() {
+		return getAccount();
+	}
+
+	/** True when the item is in the trash: its property "inTrash" says so. */
+	@Override
+	public boolean isDeleted() {
+		return Boolean.TRUE.equals(getProperty("inTrash")) || "true".equals(getProperty("inTrash"));
+	}
+
+	@Override
+	public int getFlag(ElementType2 kind) {
+		return owner != null && kind.matches(owner) ? 1 : 0;
+	}
 }

@@ -160,6 +160,13 @@ public final class AppConstants {
 		return members.isEmpty() ? null : members;
 	}
 
+	/** The first item of {@code element}'s group, or null when the element has no group or is that item. */
+	public static SceneElement findRoot(SceneElement element) {
+		final Object group = element.getSetting("group");
+		final java.util.List<SceneElement> members = group == null ? null : findGroup(group.toString());
+		return members == null || members.get(0) == element ? null : members.get(0);
+	}
+
 	/** The other item of {@code element}'s kind in its group (the other half of a pair), or null. */
 	public static SceneElement findPartner(SceneElement element) {
 		final Object group = element.getSetting("group");

@@ -615,4 +615,63 @@ public class Application {
 		}
 		fireItemEvent(new ChangeEvent2(item, ChangeType.ITEM_DELETED, false));
 	}
+
+	// what the selection menus ask of the application, and the forms of open and locate that they call
+
+	/** True when the open project may be changed. */
+	public boolean isEditable() {
+		return !isReadOnlyMode();
+	}
+
+	/** True while a task of the program runs. */
+	public boolean isBusy() {
+		return false;
+	}
+
+	/** The list that the survey panel shows, or null when there is none. */
+	public Refresher getRefresher() {
+		return null;
+	}
+
+	/** The component a menu opened without one belongs to: the first view, else the main frame. */
+	public java.awt.Component getDefaultComponent() {
+		return getViews().isEmpty() ? getFrame() : getViews().get(0);
+	}
+
+	/** The views that show the scene now; with {@code pointOfView}, only the point-of-view ones. */
+	public List<Reference> getVisibleViews(boolean pointOfView) {
+		return getViews().stream().filter(view -> view.isShowing() && (!pointOfView || view.getViewMode() == ViewMode.POV)).toList();
+	}
+
+	/** Shows {@code items} (groups by their items) in {@code selection}'s viewer. */
+	public void execute(Selection2 selection, List<? extends Item4> items) {
+		final java.util.Set<AddNotification> shown = new java.util.LinkedHashSet<>();
+		items.forEach(item -> shown.addAll(BaseConfig.collectItems(item)));
+		selection.updateSelection(shown, AppContext2.getAccount(), true);
+	}
+
+	/** Shows {@code item} in {@code selection}'s viewer; the 3D views move to {@code point} when one is given. */
+	public void execute(Object item, Selection2 selection, geometry.Vector3 point) {
+		if (item instanceof Item4 shown) {
+			execute(selection, List.of(shown));
+		}
+		moveViews(point);
+	}
+
+	/** Opens {@code item}; the 3D views move to {@code point} when one is given. */
+	public void execute(Object item, geometry.Vector3 point, boolean focus, boolean hideTitle) {
+		open(item, point, focus, hideTitle);
+		moveViews(point);
+	}
+
+	/** Opens each of {@code items} of the project {@code project}. */
+	public void execute(List<? extends Item4> items, ActiveItem project) {
+		items.forEach(item -> open(item, null, false, OptionsManager.hideTitle));
+	}
+
+	private void moveViews(geometry.Vector3 point) {
+		if (point != null) {
+			getViews(ViewMode.VIEW3D).forEach(view -> view.moveTo(point, null, -1));
+		}
+	}
 }

@@ -506,4 +506,42 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 	public ItemEvents getEvents() {
 		return new ItemEvents();
 	}
+
+	// the group's flags under the names the selection menus use: point-of-view views, map, 3D views
+
+	@Override
+	public void setSelected(boolean shown, boolean notify) {
+		setDrawn(shown, notify);
+	}
+
+	@Override
+	public void setEnabled(boolean shown, boolean notify) {
+		setDrawnInMap(shown, notify);
+	}
+
+	@Override
+	public void setDisplayed(boolean shown, boolean notify) {
+		setDrawnIn3D(shown, notify);
+	}
+
+	/** Highlights the group's items. */
+	@Override
+	public void setHighlighted(boolean highlighted, boolean notify) {
+		nodes.forEach(node -> node.setHighlighted(highlighted, notify));
+	}
+
+	@Override
+	public ActiveItem getLocation() {
+		return getAccount();
+	}
+
+	@Override
+	public boolean isFolder() {
+		return true;
+	}
+
+	/** True when the group is linked to its source (its property "linked"). */
+	public boolean isLinked() {
+		return Boolean.TRUE.equals(properties.get("linked"));
+	}
 }

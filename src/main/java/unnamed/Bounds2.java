@@ -51,6 +51,11 @@ public class Bounds2 {
 		return null;
 	}
 
+	/** The group the node holds. */
+	public BaseConfig getElement() {
+		return config;
+	}
+
 	public BaseConfig getConfig() {
 		return config;
 	}

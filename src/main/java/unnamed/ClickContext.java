@@ -67,6 +67,9 @@ public class ClickContext {
 		if (source instanceof Layoutable row) {
 			return new ArrayList<>(row.getActions(this));
 		}
+		if (source instanceof FolderObject) {
+			return new ArrayList<>(ImportMenuBuilder.buildImportMenu(this, AppContext.getInstance()));
+		}
 		// the planner's items: their menus are built by MenuBuilder
 		final List<ScanResult> planner = source instanceof RootItem ? MenuBuilder.buildSectorMenu(this, AppContext.getInstance())
 				: source instanceof Tile ? MenuBuilder.buildSelectionMenu(this, AppContext.getInstance())

@@ -18,4 +18,15 @@ public class FileOpener {
 	public String toString() {
 		return link;
 	}
+
+	/** Opens {@code folder} in the system's file browser, where the desktop offers one. */
+	public static void open(java.nio.file.Path folder) {
+		try {
+			if (folder != null && java.awt.Desktop.isDesktopSupported() && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.OPEN)) {
+				java.awt.Desktop.getDesktop().open(folder.toFile());
+			}
+		} catch (java.io.IOException e) {
+			Log.logger.debug(Log.stackTrace(e));
+		}
+	}
 }

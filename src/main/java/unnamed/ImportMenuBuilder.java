@@ -15,7 +15,7 @@ public class ImportMenuBuilder {
             List<Item4> children = cat.getChildren();
             boolean isGroup = children.stream().allMatch(c -> !c.isDeleted() && (!(c instanceof BaseConfig) || !ElementType2.RecycleBin.matches((BaseConfig)c)));
             if (isGroup) {
-                SelectionMenu.addItems(items, children, menu, null);
+                SelectionMenu.buildEntries(items, children, menu, null);
             }
             if (ImportMenuBuilder.hasPendingItems(children)) {
                 items.add((ScanResult)new CommandItem(new Messages(labels[0]), false, labels[1], () -> ComponentFactory.open(cat)));
@@ -51,6 +51,7 @@ public class ImportMenuBuilder {
         char chunkLength = ' ';
         int position = -1;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(values, ""); break; }
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int charIndex = 0;

@@ -63,7 +63,18 @@ public class Item3 {
 
 	/** The group of the imports of that kind; an empty one the first time. */
 	public BaseConfig getConfig(ElementType2 type) {
-		return configs.computeIfAbsent(type, kind -> new BaseConfig(kind.ordinal(), kind.name(), new Bounds2(kind.name())));
+		return configs.computeIfAbsent(type, kind -> {
+			final BaseConfig group = new BaseConfig(kind.ordinal(), kind.name(), new Bounds2(kind.name()));
+			group.getProperties().put("type", kind);
+			return group;
+		});
+	}
+
+	/** A group above the groups of every kind: its tree node holds theirs. */
+	public BaseConfig getRoot() {
+		final BaseConfig root = new BaseConfig(-1, "", new Bounds2(""));
+		configs.values().forEach(config -> root.getBounds().addChild(config.getBounds()));
+		return root;
 	}
 
 	/** The group of that kind, or null when there is none yet. */

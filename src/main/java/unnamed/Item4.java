@@ -46,4 +46,46 @@ public interface Item4 {
 	default boolean accepts(PopupHandler mode, Object options) {
 		return true;
 	}
+
+	// how the views show the item (the selection menus): an item that no view draws has nothing to show or hide
+
+	/** Shows or hides the item in the point-of-view views; with {@code notify}, they hear of it. */
+	default void setSelected(boolean shown, boolean notify) {
+	}
+
+	/** Shows or hides the item in the map. */
+	default void setEnabled(boolean shown, boolean notify) {
+	}
+
+	/** Shows or hides the item in the 3D views. */
+	default void setDisplayed(boolean shown, boolean notify) {
+	}
+
+	default void setHighlighted(boolean highlighted, boolean notify) {
+	}
+
+	/** The project the item belongs to, or null. */
+	default ActiveItem getLocation() {
+		return null;
+	}
+
+	/** Makes the item the selection. */
+	default void focus() {
+		AppContext2.getSelectionModel().select(this);
+	}
+
+	/** True when the item is in the trash. */
+	default boolean isDeleted() {
+		return false;
+	}
+
+	/** True when the item is a group of others. */
+	default boolean isFolder() {
+		return false;
+	}
+
+	/** 1 when the item is in the group of {@code kind}, else 0. */
+	default int getFlag(ElementType2 kind) {
+		return 0;
+	}
 }

@@ -22,6 +22,7 @@ public class ItemMenuProvider implements TaskEventHandler, ListUtil, Handler, Ev
 		int key = 103;
 		boolean secondTable = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			char[] chars = data.substring(++position, position + partLength).toCharArray();
 			int length = chars.length;
 			int index = 0;
@@ -105,20 +106,20 @@ public class ItemMenuProvider implements TaskEventHandler, ListUtil, Handler, Ev
 		if (this.item == null) {
 			return null;
 		}
-		if (this.item.getPreferences() == null) {
+		if (this.item.getAttributes() == null) {
 			return null;
 		}
-		return this.item.getPreferences().get(key);
+		return this.item.getAttributes().get(key);
 	}
 
 	public String getStringValue(String key) {
 		if (this.item == null) {
 			return EMPTY;
 		}
-		if (this.item.getPreferences() == null) {
+		if (this.item.getAttributes() == null) {
 			return EMPTY;
 		}
-		return this.item.getPreferences().getString(key);
+		return this.item.getAttributes().getString(key);
 	}
 
 	public ItemMenuProvider(Context2 context2, SceneElement sceneElement) {
@@ -151,11 +152,11 @@ public class ItemMenuProvider implements TaskEventHandler, ListUtil, Handler, Ev
 		Runnable runnable = () -> application.open(this.item, null, false, OptionsManager.hideTitle);
 		Messages messages = new Messages(openText);
 		entries.add(new CommandItem(messages, openHint, runnable));
-		MenuBuilder.addEntries(this.item, false, entries);
-		if (application.isAdvanced() && selection != null) {
+		MenuBuilder.addItems(this.item, false, entries);
+		if (application.isLocatable() && selection != null) {
 			String selectionText = strings[25];
 			String selectionHint = strings[20];
-			Runnable selectionRunnable = () -> application.openInSelection(this.item, selection, null);
+			Runnable selectionRunnable = () -> application.locate(this.item, selection, null);
 			Messages selectionMessages = new Messages(selectionText);
 			entries.add(new CommandItem(selectionMessages, selectionHint, selectionRunnable));
 			entries.add(new Separator());
@@ -163,7 +164,7 @@ public class ItemMenuProvider implements TaskEventHandler, ListUtil, Handler, Ev
 		if (root != null) {
 			String selectRootText = strings[1];
 			String selectRootHint = EMPTY;
-			Runnable selectRoot = () -> AppContext2.getInstance().select(root);
+			Runnable selectRoot = () -> AppContext2.getSelectionModel().select(root);
 			Messages selectRootMessages = new Messages(selectRootText, root.getLabel());
 			entries.add(new CommandItem(selectRootMessages, selectRootHint, selectRoot));
 			String openRootText = strings[16];
@@ -172,34 +173,34 @@ public class ItemMenuProvider implements TaskEventHandler, ListUtil, Handler, Ev
 			Runnable openRoot = () -> application.open(root, null, false, OptionsManager.hideTitle);
 			Messages openRootMessages = new Messages(openRootText, root.getLabel());
 			entries.add(new CommandItem(openRootMessages, openRootHint, openRoot));
-			MenuBuilder.addEntries(root, false, entries);
-			if (application.isAdvanced() && selection != null) {
+			MenuBuilder.addItems(root, false, entries);
+			if (application.isLocatable() && selection != null) {
 				String rootSelectionText = strings[5];
 				String rootSelectionHint = strings[8];
-				Runnable rootSelectionRunnable = () -> application.openInSelection(root, selection, null);
+				Runnable rootSelectionRunnable = () -> application.locate(root, selection, null);
 				Messages rootSelectionMessages = new Messages(rootSelectionText, root.getLabel());
 				entries.add(new CommandItem(rootSelectionMessages, rootSelectionHint, rootSelectionRunnable));
 			}
 			entries.add(new Separator());
 		}
-		if (this.item.isGroup()) {
-			entries.add(new CommandItem(new Messages(strings[6]), strings[22], () -> this.item.refresh()));
+		if (this.item.isMultiPart()) {
+			entries.add(new CommandItem(new Messages(strings[6]), strings[22], () -> this.item.updateAfterChange()));
 			entries.add(new Separator());
 		}
 		if (Feature.PLATINE_DETECTION.isEnabled()) {
 			entries.add(new CommandItem(new Messages(strings[21]), null, () -> {
 				Task task = new Task(this.item);
 				task.start();
-				AppContext2.getInstance().submit(task, null);
+				Application.getInstance().submit(task);
 			}));
 			List selected = new ArrayList<>();
 			selected.add(this.item);
 			CommandItem addItemsCommand = new CommandItem(new Messages(strings[11]), strings[7], () -> this.context.getHelper().addPathItems(selected));
-			addItemsCommand.setEnabled(this.item.getFlag((byte) 2));
+			addItemsCommand.setEnabled(this.item.hasFlag((byte) 2));
 			entries.add(addItemsCommand);
-			if (this.item.isGroup()) {
+			if (this.item.isMultiPart()) {
 				CommandItem addGroupCommand = new CommandItem(new Messages(strings[12]), strings[23], () -> this.context.getHelper().addItem(this.item));
-				addGroupCommand.setEnabled(this.item.getFlag((byte) 2));
+				addGroupCommand.setEnabled(this.item.hasFlag((byte) 2));
 				entries.add(addGroupCommand);
 			}
 			entries.add(new Separator());
@@ -223,7 +224,7 @@ public class ItemMenuProvider implements TaskEventHandler, ListUtil, Handler, Ev
 	}
 
 	private void addPathItem(List<ScanResult> list) {
-		if (this.item == null || StringUtil.isEmpty(this.item.getPath())) {
+		if (this.item == null || CollectionUtil.isEmpty(this.item.getPath())) {
 			return;
 		}
 		String path = this.item.getPath().trim();
@@ -253,14 +254,14 @@ public class ItemMenuProvider implements TaskEventHandler, ListUtil, Handler, Ev
 				}
 			}
 			CommandItem commandItem = new CommandItem(messages, current, hint, () -> this.item.setBookmark(messages.toString()));
-			commandItem.setEnabled(this.item.getFlag((byte) 2));
+			commandItem.setEnabled(this.item.hasFlag((byte) 2));
 			list.add(commandItem);
 		}
 	}
 
 	@Override
-	public void onNodeRemoved(Notification notification) {
-		StartEvent startEvent = (StartEvent) notification.getSource().get(strings[28]);
+	public void onStart(Notification notification) {
+		StartEvent startEvent = (StartEvent) notification.getProperties().get(strings[28]);
 		if (startEvent == null) {
 			return;
 		}
@@ -276,8 +277,8 @@ public class ItemMenuProvider implements TaskEventHandler, ListUtil, Handler, Ev
 	}
 
 	@Override
-	public void onNodeMoved(Notification notification) {
-		StartEvent startEvent = (StartEvent) notification.getSource().get(strings[26]);
+	public void onPause(Notification notification) {
+		StartEvent startEvent = (StartEvent) notification.getProperties().get(strings[26]);
 		if (startEvent == null) {
 			return;
 		}
@@ -293,8 +294,8 @@ public class ItemMenuProvider implements TaskEventHandler, ListUtil, Handler, Ev
 	}
 
 	@Override
-	public void onNodeDeleted(Notification notification) {
-		StartEvent startEvent = (StartEvent) notification.getSource().get(strings[28]);
+	public void onResume(Notification notification) {
+		StartEvent startEvent = (StartEvent) notification.getProperties().get(strings[28]);
 		if (startEvent == null) {
 			return;
 		}
@@ -310,19 +311,19 @@ public class ItemMenuProvider implements TaskEventHandler, ListUtil, Handler, Ev
 	}
 
 	@Override
-	public void onNodeAdded(Notification notification) {
+	public void onTaskFinished(Notification notification) {
 	}
 
 	@Override
-	public void onNodeUpdated(Notification notification) {
+	public void onTaskCancelled(Notification notification) {
 	}
 
 	@Override
-	public void onNodeSelected(Notification notification) {
+	public void onStop(Notification notification) {
 	}
 
 	@Override
-	public void onNodeFocused(Notification notification) {
+	public void onError(Notification notification) {
 	}
 
 	@Override

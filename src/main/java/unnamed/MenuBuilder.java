@@ -261,6 +261,18 @@ public class MenuBuilder {
    }
 
    /** Adds the entries of {@code node} itself: select it; with {@code separated}, after a separator. */
+   /** Adds the entry that runs {@code action}; true. */
+   public static boolean build(boolean selected, List<ScanResult> items, Runnable action) {
+      items.add(new CommandItem(new Messages("action.locate"), selected, "locate", action));
+      return true;
+   }
+
+   /** Adds the entry that selects {@code item}; true. */
+   public static boolean build(Item4 item, boolean selected, List<ScanResult> items) {
+      items.add(new CommandItem(new Messages("action.select"), selected, "", () -> AppContext2.getSelectionModel().select(item)));
+      return true;
+   }
+
    public static void addItems(AddNotification node, boolean separated, List<ScanResult> items) {
       if (separated) {
          items.add(new Separator());

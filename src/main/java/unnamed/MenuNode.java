@@ -30,4 +30,14 @@ public class MenuNode implements ScanResult {
 	public void addItems(List<? extends ScanResult> entries) {
 		items.addAll(entries);
 	}
+
+	/** Puts {@code entries} in place of the submenu's entries. */
+	public void setChildren(List<? extends ScanResult> entries) {
+		items.clear();
+		items.addAll(entries);
+	}
+
+	public boolean isEmpty() {
+		return items.isEmpty();
+	}
 }

@@ -337,4 +337,13 @@ public abstract class Reference extends JPanel {
 			return analyzer;
 		}
 	}
+
+	/** Moves the camera's target to {@code point} (of {@code project}), at {@code distance} when it is positive. */
+	public void moveTo(Vector3 point, ActiveItem project, double distance) {
+		target.set(point);
+		if (distance > 0) {
+			this.distance = distance;
+		}
+		updateCamera();
+	}
 }

@@ -189,15 +189,22 @@ public class Reference3D extends Reference implements Handler, Spatial {
 		}
 	}
 
-	/** The context of the view's menu at {@code point}: the info submenu of the running project. */
+	/**
+	 * The context of the view's menu at {@code point}: what can be done with the selected item (its own entries
+	 * among them) and the info submenu of the running project.
+	 */
 	public ClickContext contextMenu(java.awt.Point point) {
 		final List<ScanResult> entries = new ArrayList<>();
+		final ClickContext context = new ClickContext(canvas, entries, point);
 		final Account account = AppContext2.getAccount();
 		if (account != null) {
+			if (getSelectedElement() != null) {
+				SelectionMenu.buildEntries(entries, List.of(getSelectedElement()), context, AppContext3.getInstance());
+			}
 			InfoMenuBuilder.addInfoMenuItems(account, this, point, entries,
 					(javax.swing.JFrame) javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JFrame.class, this));
 		}
-		return new ClickContext(canvas, entries, point);
+		return context;
 	}
 
 	/** Turns the camera by the pointer's move of {@code dx}, {@code dy} pixels. */

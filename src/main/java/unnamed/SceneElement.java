@@ -1444,4 +1444,27 @@ public class SceneElement extends AddNotification implements ModelNode {
 			return false;
 		}
 	}
+
+	// the element's bookmark and its platinum flag, which its menu offers
+
+	/** The bookmark paths that an element's menu offers: none until they are set. */
+	public static String[] bookmarks;
+
+	/** The path the element is bookmarked under: its property "path", empty when it has none. */
+	public String getPath() {
+		return getValue("path");
+	}
+
+	public void setBookmark(String path) {
+		setProperty("path", path, true);
+	}
+
+	public boolean isPlatinum() {
+		return "true".equals(getValue("platinum"));
+	}
+
+	/** Sets or clears the platinum flag; with {@code notify}, the element hears of the change. */
+	public void setFlag(boolean platinum, boolean notify) {
+		setProperty("platinum", String.valueOf(platinum), notify);
+	}
 }

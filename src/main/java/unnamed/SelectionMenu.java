@@ -80,7 +80,7 @@ public record SelectionMenu(ViewMode view,
     }  
     
     public  void refreshElements(List<Item4> elements) { 
-        String multi = SelectionUtils.tag();
+        String multi = SelectionUtils.getText();
         if (CollectionUtil.isEmpty(elements))
             return;
 
@@ -88,14 +88,14 @@ public record SelectionMenu(ViewMode view,
         BoundingBox result = new BoundingBox();
         for (Item4 added : elements) {
             added.setEnabled(true, true);
-            BoundingBox bounds = added.getBounds();
+            BoundingBox bounds = added instanceof AddNotification item ? item.getBounds() : new BoundingBox();
             if (BoundingBox.isEmpty(bounds) || multi == null)
                     result.include(ActiveItem.of( bounds.getCenter(), added.getLocation()));
         }
         Vector3  vc = result.getCenter();
-        Application.getInstance().getCamera().getController().moveTo(vc, (ActiveItem) null, -1d);
+        Application.getInstance().getViews(ViewMode.VIEW3D).forEach(view -> view.moveTo(vc, (ActiveItem) null, -1d));
         if (Application.getInstance() instanceof AppContext appContext) {
-            appContext.getContext().getPanel().refresh();
+            appContext.repaintAll();
         }
 
     }
@@ -193,7 +193,7 @@ public record SelectionMenu(ViewMode view,
      * @return True if the entry is added successfully, false otherwise.
      */
     private boolean addIsolateEntry() {  
-        		Bounds2 bounds = AppContext2.current().getScene().getRoot().getBounds();
+        		Bounds2 bounds = AppContext2.getAccount().getItems().getRoot().getBounds();
         switch (view) {
             case POV -> {
                 addEntry(labels[6], labels[31], () -> {
@@ -271,7 +271,7 @@ public record SelectionMenu(ViewMode view,
                 return addDisplayEntry(add, entries, label, icon, exclusive);
             }
             return addEntry(icon, label, () -> {
-                boolean multi = SelectionUtils.tag() != null;
+                boolean multi = SelectionUtils.getText() != null;
                 if(this.elements.size() > 1) {
                     currentContext().execute(selection, this.elements);
                     if(multi) {
@@ -292,7 +292,7 @@ public record SelectionMenu(ViewMode view,
             return addEntry(icon, label, () -> {
                 refresher.refresh();
                 if (core != null) {
-                    core.reload();
+                    core.reloadResources();
                 }
             });
         }
@@ -303,7 +303,7 @@ public record SelectionMenu(ViewMode view,
         var icon = labels[9];
         var label = labels[0];
         return addEntry(icon, label, () -> {
-            boolean multi = SelectionUtils.tag() != null;
+            boolean multi = SelectionUtils.getText() != null;
             var selection = currentContext().getSelection();
             if(this.elements.size() > 1) {
                 if (selection != null && currentContext().isEditable()) {
@@ -324,10 +324,10 @@ public record SelectionMenu(ViewMode view,
     }
 
     private boolean addExportEntry() {
-        boolean multi = SelectionUtils.tag() != null;
+        boolean multi = SelectionUtils.getText() != null;
         Path path = null;
         if (this.elements instanceof BaseConfig mc) {
-            path = mc.getPath();
+            path = Path.of("", mc.getPath().names().toArray(String[]::new));
             if (!multi) {
                 path = null;
             }
@@ -379,7 +379,7 @@ public record SelectionMenu(ViewMode view,
     {
          
     
-        String multi = SelectionUtils.tag();
+        String multi = SelectionUtils.getText();
         Component component = context.getComponent();
         boolean result = false;
         var current = SelectionUtils.getViewMode(component != null ? component : currentContext().getDefaultComponent());
@@ -391,7 +391,7 @@ public record SelectionMenu(ViewMode view,
             List<ScanResult> children = new ArrayList<>();
 
             if (!Application.getInstance().isBusy()) {
-                if(!App.current().getVisibleViews(true).isEmpty()) {
+                if(!App.getInstance().getVisibleViews(true).isEmpty()) {
                     evaluate( new SelectionMenu(ViewMode.POV, action, children, elements, component, current, core));
                 }
                 evaluate( new SelectionMenu(ViewMode.TOP_VIEW, action, children, elements, component, current, core));
@@ -444,7 +444,7 @@ public record SelectionMenu(ViewMode view,
           
             case TOP_VIEW      ->  view == context && !isDocumentAction && !isPartTreeAction;
           
-            case VIEW3D        ->  view == context && !isDocumentAction && !isPartTreeAction || Application.getInstance().isBusy() || App.current().getVisibleViews(true).isEmpty();
+            case VIEW3D        ->  view == context && !isDocumentAction && !isPartTreeAction || Application.getInstance().isBusy() || App.getInstance().getVisibleViews(true).isEmpty();
           
             case GROUP_BROWSER ->  false;
             
@@ -474,7 +474,7 @@ public record SelectionMenu(ViewMode view,
     {
         Application context;
         Selection2 selection;
-        boolean nested = SelectionUtils.tag() != null;
+        boolean nested = SelectionUtils.getText() != null;
         if ((selection = (context = currentContext()).getSelection()) == null) {
             return false;
         }
@@ -621,6 +621,7 @@ public record SelectionMenu(ViewMode view,
         boolean secondPass = false;
         int index = 0;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(labels, ""); break; }
             p++;
             char[] str = data.substring(p, p + d).toCharArray();
             int n = 0;

@@ -11,4 +11,24 @@ public final class SelectionUtils {
 		final Object selected = AppContext2.getSelection();
 		return selected == null ? null : selected instanceof AddNotification item ? item.getName() : selected.toString();
 	}
+
+	/** The kind of the view that {@code component} belongs to; UNKNOWN when it is in none. */
+	public static ViewMode getViewMode(java.awt.Component component) {
+		for (Reference view : Application.getInstance().getViews()) {
+			if (component != null && javax.swing.SwingUtilities.isDescendingFrom(component, view)) {
+				return view.getViewMode();
+			}
+		}
+		return ViewMode.UNKNOWN;
+	}
+
+	/** The menu of the one scene element among {@code elements} (its own entries), or null. */
+	public static MenuNode findNode(java.util.List<Item4> elements, java.awt.Component component) {
+		if (elements.size() != 1 || !(elements.get(0) instanceof SceneElement element)) {
+			return null;
+		}
+		final MenuNode node = MenuFactory.createMenu(new Messages(element.getLabel()), null);
+		node.addItems(new ItemMenuProvider(new Context2(PluginLoader2.instance), element).buildMenu(new ClickContext(component, element, new java.awt.Point())));
+		return node;
+	}
 }

@@ -264,7 +264,7 @@ public class ToolBarPanel {
     }
 
     private static void attachPopup(Component component, JPopupMenu popupMenu) {
-        component.addMouseListener(new PopupTriggerListener(popupMenu));
+        component.addMouseListener(new PopupTrigger(popupMenu));
     }
 
     public void refreshState() {

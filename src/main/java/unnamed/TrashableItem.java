@@ -8,6 +8,6 @@ public class TrashableItem extends AddNotification {
 	}
 
 	public boolean isInTrash() {
-		return Boolean.TRUE.equals(getProperty("inTrash")) || "true".equals(getProperty("inTrash"));
+		return isDeleted();
 	}
 }

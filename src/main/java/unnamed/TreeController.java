@@ -29,9 +29,11 @@ public class TreeController {
 	/** On the popup trigger, the context menu of the node under the pointer. */
 	private void showMenu(java.awt.event.MouseEvent e) {
 		final javax.swing.tree.TreePath path = tree.getPathForLocation(e.getX(), e.getY());
-		if (e.isPopupTrigger() && path != null
-				&& ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject() instanceof AddNotification node) {
-			menuOf(node, e.getX(), e.getY()).showPopup();
+		final Object node = path == null ? null : ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+		if (e.isPopupTrigger() && node instanceof AddNotification item) {
+			menuOf(item, e.getX(), e.getY()).showPopup();
+		} else if (e.isPopupTrigger() && node instanceof FolderObject folder) {
+			new ClickContext(tree, folder, e.getX(), e.getY()).showPopup();
 		}
 	}
 
@@ -45,7 +47,7 @@ public class TreeController {
 	}
 
 	/** Adds {@code node} under the root. */
-	public void add(AddNotification node) {
+	public void add(Object node) {
 		root.add(new DefaultMutableTreeNode(node));
 		model.reload();
 	}
