@@ -57,7 +57,7 @@ class SceneItemsTest {
 	private static boolean dragCorner(Point3f corner, int dx, int dy) {
 		final Point2d2 pixel = view.toScreen(corner);
 		final Point2d2 middle = new Point2d2(view.getViewSize().width / 2.0, view.getViewSize().height / 2.0);
-		pixel.interpolate(middle, 0.02);
+		pixel.interpolate(middle, 0.1); // well inside: the press takes whole pixels
 		if (!view.press((int) pixel.x, (int) pixel.y)) {
 			return false;
 		}
