@@ -56,6 +56,11 @@ public interface ActiveItem {
 		return getLocation();
 	}
 
+	/** What exports the items of a converted model into the item's groups. */
+	default ItemExporter getExporter() {
+		return new ItemExporter();
+	}
+
 	/** The item's groups of each kind. */
 	Item3 getSettings();
 

@@ -439,6 +439,16 @@ public class AddNotification implements Item4 {
 		}
 	}
 
+	/** The kind of primitive that the item was built from (a loader's kind number): -1, none, for an item as such. */
+	public int getPrimitiveType() {
+		return -1;
+	}
+
+	/** The name of the kind of primitive numbered {@code type}. */
+	public static String typeName(int type) {
+		return "KIND_" + type;
+	}
+
 	/** True when the item holds a stack of others (its properties can be shown in a window). */
 	public boolean isStacked() {
 		return Boolean.TRUE.equals(getProperties().get("stacked"));

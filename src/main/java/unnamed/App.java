@@ -32,6 +32,19 @@ public final class App {
 		return new ItemInfo(String.valueOf(direction));
 	}
 
+	/** The project that holds {@code element} (an item, or a node of the document tree), else the running one. */
+	public static ActiveItem findActiveItem(Object element) {
+		final Account account = element instanceof AddNotification item ? item.getAccount()
+				: element instanceof Bounds2 node && node.getConfig() != null ? node.getConfig().getAccount() : null;
+		return account != null ? account : getContext() == null ? null : getContext().getProject();
+	}
+
+	/** The project of {@code element} (see findActiveItem) as a {@code type}, or null when it is none. */
+	public static <T> T convert(Object element, Class<T> type) {
+		final ActiveItem item = findActiveItem(element);
+		return type.isInstance(item) ? type.cast(item) : null;
+	}
+
 	/** True when the licence lets the views show the stations of other projects. */
 	public static boolean isForeignStationsEnabled() {
 		return CheckItem.Sharing.isEnabled();

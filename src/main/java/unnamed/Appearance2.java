@@ -47,6 +47,9 @@ public class Appearance2 implements Entry {
 		if (shown) {
 			Log.logger.info(title + ": " + message);
 		}
+		if (listener != null) {
+			listener.accept(progress, message);
+		}
 		refreshLayout();
 	}
 
@@ -54,11 +57,42 @@ public class Appearance2 implements Entry {
 		return message;
 	}
 
+	private java.util.function.BiConsumer<Float, String> listener;
+
+	/** This progress, which also tells {@code listener} of its share done (in percent) and its message. */
+	public Appearance2 withListener(java.util.function.BiConsumer<Float, String> listener) {
+		this.listener = listener;
+		return this;
+	}
+
+	/** Adds {@code message} of the kind {@code category} to the messages. */
+	public void addMessage(String category, String message) {
+		addItem(category + ": " + message);
+	}
+
+	/** Shows {@code text} as the progress's message. */
+	public void display(String text) {
+		setMessage(text);
+	}
+
+	/** Starts the section {@code section}, with {@code info} as its message. */
+	public void display(String section, ItemInfo info) {
+		section(section);
+		setMessage(info.getName());
+	}
+
+	public void display(ItemInfo info) {
+		setMessage(info.getName());
+	}
+
 	private float progress;
 
 	/** The share of the task that is done, in percent. */
 	public void setProgress(float progress) {
 		this.progress = progress;
+		if (listener != null) {
+			listener.accept(progress, message);
+		}
 		refreshLayout();
 	}
 

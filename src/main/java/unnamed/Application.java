@@ -408,6 +408,11 @@ public class Application {
 		}
 	}
 
+	/** True when a conversion closes the groups that are not pinned (preference {@code closeUnpinned}). */
+	public boolean isCloseUnpinned() {
+		return Boolean.TRUE.equals(getPreferences().get("closeUnpinned"));
+	}
+
 	/** Ends a search: the window's busy cursor goes back to the normal one. */
 	public void cancelSearch() {
 		if (getFrame() != null) {

@@ -28,6 +28,11 @@ public class Attributes2 {
 		return values.entrySet();
 	}
 
+	/** True when an attribute has a value. */
+	public boolean hasValues() {
+		return values().stream().anyMatch(value -> value != null && !value.isEmpty());
+	}
+
 	public Collection<String> values() {
 		return values.values();
 	}

@@ -10,8 +10,8 @@ import java.util.function.Consumer;
  */
 public class BaseConfig extends TreeNode<Object, AddNotification> implements Item4, CheckFactory {
 
-	private final long id;
-	private final String title;
+	private long id;
+	private String title;
 	private final Bounds2 bounds;
 	private final List<AddNotification> nodes = new ArrayList<>();
 	private final PropertyMap properties = new PropertyMap();
@@ -26,6 +26,33 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 		if (bounds != null) {
 			bounds.setConfig(this);
 		}
+	}
+
+	/** A group without id or title yet, in the node {@code bounds} of the tree (or none). */
+	public BaseConfig(Bounds2 bounds) {
+		this(0, "", bounds);
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	/** Sets the title; with {@code notify} listeners hear of it as a light group change. */
+	public void setTitle(String title, boolean notify) {
+		this.title = title;
+		if (notify) {
+			notifyChange(ChangeType.GROUP_MODIFIED_LIGHT, false, Scope.datelastmodified);
+		}
+	}
+
+	/** Sets the group's depth in its tree (its "level" property). */
+	public void setLevel(int level) {
+		properties.put("level", level);
+	}
+
+	/** Opens or closes the group in the trees that show it (its "open" property). */
+	public void setOpen(boolean open) {
+		properties.put("open", open);
 	}
 
 	public long getId() {

@@ -17,6 +17,11 @@ public class Bounds2 {
 		this.name = name;
 	}
 
+	/** A node of the tree that {@code notifier} tells of changes below (the node's name is empty). */
+	public Bounds2(ChangeNotifier notifier) {
+		this("");
+	}
+
 	public String getName() {
 		return name;
 	}

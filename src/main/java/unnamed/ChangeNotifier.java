@@ -17,6 +17,11 @@ public class ChangeNotifier {
 		this.root = root;
 	}
 
+	/** A notifier of a tree of its own (below {@code root}, else below a new root group); {@code shared}: none is. */
+	public ChangeNotifier(boolean shared, Bounds2 root) {
+		this(root != null ? root : new BaseConfig(new Bounds2("")).getBounds());
+	}
+
 	public Bounds2 getRoot() {
 		return root;
 	}

@@ -48,6 +48,16 @@ public interface Check {
 				.filter(check -> check.getName().equals(key)).findFirst().orElse(null);
 	}
 
+	/** Keeps {@code value} among {@code station}'s properties under the column name {@code key}. */
+	static void applyTo(Direction station, String key, String value) {
+		station.setProperty(key, value);
+	}
+
+	/** The column of {@code station}'s table named {@code key}, or null. */
+	static Check lookup(String key, Direction station) {
+		return station.streamColumns().filter(column -> column.matches(key)).findFirst().orElse(null);
+	}
+
 	/** The description of a check's values. */
 	interface Descriptor {
 		ValueType getValueType();

@@ -4,6 +4,9 @@ import java.awt.Color;
 
 /** The colours that a model file names by number. */
 public class ColorScheme {
+	/** The colour of a group that the file names none for. */
+	public static final Color DEFAULT_COLOR = Color.WHITE;
+
 	private final Color[] colors;
 
 	public ColorScheme(Color... colors) {

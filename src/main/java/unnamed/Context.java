@@ -6,6 +6,9 @@ import java.util.List;
 /** A log of messages, each under a name (the item or step it is about), as tasks and imports write them. */
 public class Context {
 
+	/** The kind of the messages that a job logs without a kind of their own. */
+	public static final String DEFAULT_CATEGORY = Severity.INFO.label();
+
 	private final List<String> entries = new ArrayList<>();
 
 	public synchronized void add(String name, String text) {

@@ -69,12 +69,23 @@ public abstract class Defaults {
 		return Helper.getFlags();
 	}
 
-	/** The flow flags' switches: both off in this build. */
+	/** The flow flags' switch that the loaders test: off in this build. */
 	public static boolean primaryFlag() {
 		return CollectionUtil.isEnabled();
 	}
 
+	/** The switch that the conversion's loops test before they take a child: on. */
 	public static boolean secondaryFlag() {
+		return !CollectionUtil.isEnabled();
+	}
+
+	/** The switch that the bookmark loops test before they take a child: on. */
+	public static boolean isChecked() {
+		return !CollectionUtil.isEnabled();
+	}
+
+	/** The switch that files a node's rules into the tree's top group: off. */
+	public static boolean isFallback() {
 		return CollectionUtil.isEnabled();
 	}
 

@@ -22,6 +22,11 @@ public class Direction implements OwnerContext {
 	public Direction() {
 	}
 
+	/** A station labelled {@code label}. */
+	public Direction(String label) {
+		this.label = label;
+	}
+
 	private java.nio.file.Path path;
 	private final PropertyMap settings = new PropertyMap();
 
@@ -316,5 +321,320 @@ public class Direction implements OwnerContext {
 
 	public PropertyMap getSettings() {
 		return settings;
+	}
+
+	// ---- the direction as a scanned station: its files, its state in the conversion, its document, its columns
+
+	protected PageState state = PageState.UNKNOWN;
+	protected boolean dirty;
+	/** What the last conversion left, until the station is saved. */
+	protected Object conversionResult;
+	private java.awt.Color color = java.awt.Color.WHITE;
+	private java.nio.file.Path originalPath;
+	private java.nio.file.Path workingPath;
+	private java.nio.file.Path currentPath;
+	private double angle;
+	private String producer = "";
+	private String level = "";
+	private String linkedLocator;
+	private Resolution resolution;
+	private int sequence;
+	private boolean enabled = true;
+	private DocumentWriter store;
+
+	/** Takes the other station's label, place, properties, colour, state, files and record. */
+	public void copyFrom(Direction other) {
+		label = other.label;
+		position.set(other.position);
+		properties.clear();
+		properties.putAll(other.properties);
+		color = other.color;
+		state = other.state;
+		originalPath = other.originalPath;
+		workingPath = other.workingPath;
+		currentPath = other.currentPath;
+		angle = other.angle;
+		producer = other.producer;
+		level = other.level;
+		linkedLocator = other.linkedLocator;
+		platformType = other.platformType;
+		resolution = other.resolution;
+		sequence = other.sequence;
+		enabled = other.enabled;
+		matrix = other.matrix;
+		store = other.store;
+	}
+
+	/** The columns of the station's table: none but those a kind of station shows. */
+	public java.util.stream.Stream<Check> streamColumns() {
+		return java.util.stream.Stream.empty();
+	}
+
+	/** Every column of the table that the station has no value of yet starts empty. */
+	public void initColumns() {
+		streamColumns().forEach(column -> properties.putIfAbsent(column.getName(), ""));
+	}
+
+	/** The station's value of the column: its name, else its property of the column's name. */
+	public Object getValue(Check column) {
+		return column == PropertyName.NAME ? getName() : properties.get(column.getName());
+	}
+
+	/**
+	 * Sets the station's value of the column: its name, colour ({@code #rrggbb}), north angle, linked station, producer
+	 * or level; any other column's value is kept as its property. The station is then changed ({@code metaData}: a
+	 * value of its record rather than of its scan).
+	 */
+	public boolean setColumnValue(Check column, Object value, boolean metaData) {
+		final String text = String.valueOf(value);
+		if (column == PropertyName.NAME) {
+			label = text;
+		} else if (column == Attribute.COLOR) {
+			setColor(java.awt.Color.decode(text));
+		} else if (column == Attribute.NORTH_ANGLE) {
+			setNorthAngle(Double.parseDouble(text.replace(',', '.')), true);
+		} else if (column == Attribute.LINKED_LOCATOR) {
+			setLinkedLocator(text);
+		} else if (column == Attribute.PRODUCER_NAME) {
+			producer = text;
+		} else if (column == Attribute.LEVEL) {
+			level = text;
+		} else {
+			properties.put(column.getName(), value);
+		}
+		dirty = true;
+		return true;
+	}
+
+	/** Whether the station was changed since it was saved. */
+	public boolean refreshDirtyState() {
+		return dirty;
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	/** True when the other station has the same label, properties, colour and state. */
+	public boolean matches(Direction other) {
+		return label.equals(other.label) && properties.equals(other.properties) && color.equals(other.color)
+				&& state == other.state;
+	}
+
+	/** True when {@code path} is the station's file (with {@code projectPath}, its file in its project). */
+	public boolean acceptPath(java.nio.file.Path path, boolean projectPath) {
+		return path != null && path.equals(projectPath ? getProjectPath() : currentPath);
+	}
+
+	/** Brings the station in line with its file (the settings add nothing to it): true when the file is there. */
+	public boolean applySettings(Context settings) {
+		return isReady();
+	}
+
+	/** Reads the station from its file: it takes the file's name, and is not converted yet; true when the file is there. */
+	public boolean loadPath(java.nio.file.Path path) {
+		originalPath = path;
+		currentPath = path;
+		label = org.apache.commons.io.FilenameUtils.getBaseName(path.getFileName().toString());
+		state = PageState.UNCONVERTED;
+		return java.nio.file.Files.exists(path);
+	}
+
+	/** The station is complete: nothing of it has changed since. */
+	public void finishCreate() {
+		dirty = false;
+	}
+
+	public java.awt.Color getColor() {
+		return color;
+	}
+
+	public void setColor(java.awt.Color color) {
+		this.color = color;
+	}
+
+	public PageState getState() {
+		return state;
+	}
+
+	/** True when the station is in one of {@code states}. */
+	public boolean hasState(PageState[] states) {
+		return java.util.Arrays.asList(states).contains(state);
+	}
+
+	/** The file that the station was read from. */
+	public java.nio.file.Path getOriginalPath() {
+		return originalPath;
+	}
+
+	/** The file that its conversion works on, or null. */
+	public java.nio.file.Path getWorkingPath() {
+		return workingPath;
+	}
+
+	/** Where the station's data is now: its file, or the folder it was published to. */
+	public java.nio.file.Path getCurrentPath() {
+		return currentPath;
+	}
+
+	/** Moves the station to {@code path}; false when there is none. */
+	public boolean relocate(java.nio.file.Path path) {
+		if (path == null) {
+			return false;
+		}
+		currentPath = path;
+		return true;
+	}
+
+	/**
+	 * Finds the station's file where it is now (in a folder it was moved to, under its file's name); with
+	 * {@code relocated} that is its file from now on. True when it is there.
+	 */
+	public boolean prepare(boolean relocated) {
+		if (currentPath == null) {
+			return false;
+		}
+		final java.nio.file.Path file = java.nio.file.Files.isDirectory(currentPath) && originalPath != null
+				? currentPath.resolve(originalPath.getFileName()) : currentPath;
+		if (!java.nio.file.Files.exists(file)) {
+			return false;
+		}
+		if (relocated) {
+			originalPath = file;
+		}
+		return true;
+	}
+
+	/** True when the station's file is there. */
+	public boolean isReady() {
+		return currentPath != null && java.nio.file.Files.exists(currentPath);
+	}
+
+	/** The station's level (its floor) in the survey. */
+	public String getLevel() {
+		return level;
+	}
+
+	/** The station that the station is linked to (the one its linked locator names in its document), or null. */
+	public Direction getLinkedItem() {
+		return store == null || linkedLocator == null ? null : store.findDirection(linkedLocator);
+	}
+
+	public void setLinkedLocator(String locator) {
+		linkedLocator = locator;
+	}
+
+	/** The station's number in its survey. */
+	public int getIndex() {
+		return sequence;
+	}
+
+	public void setSequence(int sequence) {
+		this.sequence = sequence;
+	}
+
+	/** True when the station is placed in the scene (it has a matrix). */
+	public boolean isPlaced() {
+		return matrix != null;
+	}
+
+	/** The station's north angle (radians). */
+	public double getAngle() {
+		return angle;
+	}
+
+	/** Sets the station's north angle; with {@code changed} the station counts as changed. */
+	public void setNorthAngle(double angle, boolean changed) {
+		this.angle = angle;
+		dirty |= changed;
+	}
+
+	/** Who produced the station's scan. */
+	public String getProducer() {
+		return producer;
+	}
+
+	/** Where the station stands: its matrix, else a move to its position. */
+	public geometry.Matrix4 getTransform() {
+		if (matrix != null) {
+			return matrix;
+		}
+		final geometry.Matrix4 move = new geometry.Matrix4();
+		move.setIdentity();
+		move.setTranslation(new org.jogamp.vecmath.Vector3d(position.x, position.y, position.z));
+		return move;
+	}
+
+	/** The station's name as the user reads it: its label. */
+	public String getDisplayName() {
+		return getLabel();
+	}
+
+	/** Sets a property; with {@code changed} the station counts as changed. */
+	public void setProperty(String key, Object value, boolean changed) {
+		properties.put(key, value);
+		dirty |= changed;
+	}
+
+	public void setPlatform(PlatformType platformType) {
+		this.platformType = platformType;
+	}
+
+	public void setResolution(Resolution resolution) {
+		this.resolution = resolution;
+	}
+
+	public Resolution getResolution() {
+		return resolution;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	/** True when the station was picked by hand: none is but a kind of station that keeps its pick. */
+	public boolean isFlagged() {
+		return false;
+	}
+
+	/** The document that the station belongs to, or null. */
+	public DocumentWriter getStore() {
+		return store;
+	}
+
+	/** Puts the station into {@code store}, the document it belongs to from now on (the group and anchor: none kept). */
+	public void assign(Object group, DocumentWriter store, Object anchor) {
+		this.store = store;
+		if (store != null) {
+			store.addDirection(getName(), this);
+		}
+	}
+
+	/** True when a conversion of the station waits to be saved. */
+	public boolean isCommitted() {
+		return conversionResult != null;
+	}
+
+	/** Forgets what the conversion left: its working file. */
+	public void reset() {
+		workingPath = null;
+	}
+
+	/** Takes the station's position from {@code source}. */
+	public boolean loadFromSensor(geometry.PositionSource source) {
+		if (source == null) {
+			return false;
+		}
+		moveTo(new Vector3(source.getXValue(), source.getYValue(), source.getZValue()));
+		return true;
+	}
+
+	/** Takes the station's position from {@code source}; {@code picked} is for a station that keeps a pick. */
+	public boolean loadFromSensor(geometry.PositionSource source, boolean picked) {
+		return loadFromSensor(source);
 	}
 }

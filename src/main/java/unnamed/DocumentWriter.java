@@ -45,6 +45,12 @@ public class DocumentWriter {
 		directions.put(name, direction);
 	}
 
+	/** True when the station's data is held elsewhere: its file cannot be written, so it can only be copied. */
+	public static boolean isBusy(Direction station) {
+		final java.nio.file.Path path = station.getCurrentPath();
+		return path != null && java.nio.file.Files.exists(path) && !java.nio.file.Files.isWritable(path);
+	}
+
 	/** The view direction named {@code name}, or null. */
 	public Direction findDirection(String name) {
 		return directions.get(name);
@@ -120,6 +126,13 @@ public class DocumentWriter {
 
 	public void setDirty(boolean dirty) {
 		this.dirty = dirty;
+	}
+
+	/** Keeps the document's changes (the open document lives in the running project): it is clean again; true. */
+	public boolean save(Appearance2 progress) {
+		setDirty(false);
+		progress.setMessage(name);
+		return true;
 	}
 
 	public boolean isDirty() {

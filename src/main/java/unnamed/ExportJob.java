@@ -15,17 +15,17 @@ import java.util.function.BiConsumer;
 
 public abstract class ExportJob {
    protected static boolean stopped;
-   protected @NotNull JobContext context;
+   protected @NotNull ImportSettings context;
 
    public Account getProgress() {
-      return this.getContext().getProgress();
+      return this.getContext().getAccount();
    }
 
    public Application getPreferences() {
-      return this.getContext().getPreferences();
+      return this.getContext().getApplication();
    }
 
-   public @NotNull JobContext getContext() {
+   public @NotNull ImportSettings getContext() {
       return this.context;
    }
 
@@ -64,12 +64,12 @@ public abstract class ExportJob {
       return false;
    }
 
-   protected void bindProgress(JobContext event) {
+   protected void bindProgress(ImportSettings event) {
       StartEvent startEvent = event.getStartEvent();
       if (startEvent != null) {
          this.setProgressListener((done, total) -> {
             int percent = (int)(100.0F * (float)done / (float)total);
-            startEvent.getMonitor().setPercent(percent);
+            startEvent.setProgress(percent);
          });
       }
    }
@@ -91,14 +91,14 @@ public abstract class ExportJob {
       this.logMessage(Context.DEFAULT_CATEGORY, new Messages(strings[13]).toString() + this.skippedCount);
    }
 
-   public ExportJob(JobContext eventContext) {
+   public ExportJob(ImportSettings eventContext) {
       this.context = eventContext;
    }
 
    protected static BaseConfig buildBookmarks(Node2 parent,
                                            BaseConfig lastB,
                                               Context args,
-                                           PropertyMap bookmarkMap) {
+                                           NodeMap bookmarkMap) {
       boolean checkNext = FeatureFlags.isChecked();
       if (parent == null) {
          return null;
@@ -143,7 +143,7 @@ public abstract class ExportJob {
                                              Bounds2 lastBox,
                                           Color rootColor,
                                              Context settings,
-                                          PropertyMap nodeMap,
+                                          NodeMap nodeMap,
                                           int[] descriptors,
                                           int position) {
       boolean checked = FeatureFlags.isChecked();
@@ -168,7 +168,7 @@ public abstract class ExportJob {
          Date currentDate = new Date();
          config.setLevel(level);
          config.setCreated(currentDate);
-         config.setModified(currentDate, false);
+         config.stamp(currentDate, false);
          if (lastBox != null) {
             lastBox.getConfig().addChild(config);
          }
@@ -203,7 +203,7 @@ public abstract class ExportJob {
    public static ChangeNotifier buildOutline(Node2 rootNode,
                                               Color color,
                                               Context props,
-                                           PropertyMap bounds,
+                                           NodeMap bounds,
                                            int[] counts,
                                            int pos) {
       ChangeNotifier totalBounds = new ChangeNotifier(false, null);
@@ -241,7 +241,7 @@ public abstract class ExportJob {
                                       ExportOptions toc) {
       boolean checked = FeatureFlags.isChecked();
       Log.logger.debug(strings[18]);
-      PropertyMap metadataMap = new PropertyMap();
+      NodeMap metadataMap = new NodeMap();
       ActiveItem lastD = App.findActiveItem(bounds);
       BaseConfig parent = SceneLoader.buildPageTree(null, root, prefs, bounds, color, useItems, summary, messageSink, metadataMap);
       if (useItems) {
@@ -253,7 +253,7 @@ public abstract class ExportJob {
          Log.logger.debug(strings[2]);
       }
 
-      PropertyMap bookmarkMap = new PropertyMap();
+      NodeMap bookmarkMap = new NodeMap();
       AtomicInteger numberOfTransmits = new AtomicInteger(0);
       root.traverse((cmdV) -> {
          boolean fallback = FeatureFlags.isFallback();
@@ -293,13 +293,13 @@ public abstract class ExportJob {
             if (useItems && lastD != null && lastD.getExporter() != null) {
                lastD.getExporter().export(node, currentBounds, toc, summary, -1, null);
                if (fallback) {
-                  current.addItem(node);
+                  current.addNode(node);
                }
             } else {
-               current.addItem(node);
+               current.addNode(node);
             }
 
-            bookmarkMap.put(node.getType(), bookmarkMap.getOrDefault(node.getType(),
+            bookmarkMap.put(node.getPrimitiveType(), bookmarkMap.getOrDefault(node.getPrimitiveType(),
                0) + 1);
             if (count % 5000 == 0) {
                Log.logger.debug(count + strings[6]);
@@ -359,7 +359,7 @@ public abstract class ExportJob {
       }
    }
 
-   public abstract BaseConfig createRoot();
+   public abstract BaseConfig createBookmark();
 
    public void logMessage(String category, String message) {
       this.getMessageSink().addMessage(category, message);
@@ -377,6 +377,12 @@ public abstract class ExportJob {
       int offset = -1;
       outer:
       while (true) {
+         if (data.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+            strings = decoded;
+            stopped = false;
+            break;
+         }
          int key = 65;
          offset++;
          String segment = data.substring(offset, offset + segmentLength);

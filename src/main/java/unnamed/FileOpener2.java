@@ -182,4 +182,42 @@ public final class FileOpener2 {
 			throw new java.io.UncheckedIOException(e);
 		}
 	}
+
+	/**
+	 * Copies the file or folder {@code from} to {@code to} (into it, when it is a folder that is there); an existing
+	 * copy is replaced only with {@code overwrite}. True when the copy is there.
+	 */
+	public static boolean copyFile(java.io.File from, java.io.File to, boolean overwrite) {
+		final java.io.File target = to.isDirectory() ? new java.io.File(to, from.getName()) : to;
+		try {
+			if (from.isDirectory()) {
+				org.apache.commons.io.FileUtils.copyDirectory(from, target);
+			} else if (overwrite || !target.exists()) {
+				org.apache.commons.io.FileUtils.copyFile(from, target);
+			}
+			return target.exists();
+		} catch (java.io.IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return false;
+		}
+	}
+
+	/** Moves the file or folder {@code from} to {@code to} as {@link #copyFile} copies it; true when it was moved. */
+	public static boolean moveFile(java.io.File from, java.io.File to, boolean overwrite) {
+		return copyFile(from, to, overwrite) && org.apache.commons.io.FileUtils.deleteQuietly(from);
+	}
+
+	/** Deletes the file or folder; with {@code quiet} a failure is not logged. True when it is gone. */
+	public static boolean removeFile(java.io.File file, boolean quiet) {
+		final boolean gone = org.apache.commons.io.FileUtils.deleteQuietly(file) || !file.exists();
+		if (!gone && !quiet) {
+			Log.logger.warn(file);
+		}
+		return gone;
+	}
+
+	/** Deletes the file or folder at {@code path} with what it holds; true when it is gone. */
+	public static boolean deletePath(Path path) {
+		return removeFile(path.toFile(), false);
+	}
 }

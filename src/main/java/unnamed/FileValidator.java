@@ -5,7 +5,7 @@ import java.util.Locale;
 
 /** The kinds of project file, and the check that a file on disk is one that can be read. */
 public enum FileValidator implements Props {
-	DEFAULT(""), MSZ(".msz"), MSZ2(".msz2"), VSZ(".vsz");
+	DEFAULT(""), MSZ(".msz"), MSZ2(".msz2"), VSZ(".vsz"), OBJ(".obj"), RVM(".rvm");
 
 	private final FileType fileType;
 

@@ -7,7 +7,7 @@ import java.io.File;
 public class ImportSettings {
 
 	private final Object owner;
-	private final File file;
+	private File file;
 	private ProgressPanel progressPanel;
 	private Bounds2 target;
 	private Color color;
@@ -159,5 +159,114 @@ public class ImportSettings {
 
 	public void setOptions(ExportOptions options) {
 		this.options = options;
+	}
+
+	// ---- a conversion of the file: where it writes, who hears of it, what it keeps
+
+	private File outputFile;
+	private final Context logChannel = new Context();
+	private final Appearance2 messageSink = new Appearance2();
+	private final LoadOptions loadOptions = new LoadOptions();
+	private StartEvent startEvent;
+	private long firstLine;
+	private long lastLine;
+	private boolean keepMeta;
+	private boolean keepDuplicates;
+	private boolean strict;
+	private boolean readOnly;
+	private boolean mode;
+	private Scope scope = Scope.datelastmodified;
+	private LoadListener listener;
+	private Object filter;
+
+	public void setFile(File file) {
+		this.file = file;
+	}
+
+	/** The application that runs the job: the owner, else the running one. */
+	public Application getApplication() {
+		return owner instanceof Application application ? application : Application.getInstance();
+	}
+
+	/** The project that the file goes into: the owner's, or null. */
+	public Account getAccount() {
+		return owner instanceof AppContext context ? context.getProject() : null;
+	}
+
+	/** The file the conversion writes: the one set, else the file's name with the converted type's extension, beside it. */
+	public File getOutputFile() {
+		return outputFile != null ? outputFile
+				: new File(file.getAbsoluteFile().getParentFile(), org.apache.commons.io.FilenameUtils.getBaseName(file.getName())
+						+ FileValidator.RVM.getFileType().getExtension());
+	}
+
+	public void setOutputFile(File outputFile) {
+		this.outputFile = outputFile;
+	}
+
+	/** The job's log, by kind of message. */
+	public Context getLogChannel() {
+		return logChannel;
+	}
+
+	/** What the job tells the user. */
+	public Appearance2 getMessageSink() {
+		return messageSink;
+	}
+
+	/** The options of the model's load, which also hear its problems. */
+	public LoadOptions getLoadOptions() {
+		return loadOptions;
+	}
+
+	/** The task that the job's progress is shown in, or null. */
+	public StartEvent getStartEvent() {
+		return startEvent;
+	}
+
+	public void setStartEvent(StartEvent startEvent) {
+		this.startEvent = startEvent;
+	}
+
+	/** Keeps the first and last line numbers that the load read. */
+	public void setRange(long first, long last) {
+		firstLine = first;
+		lastLine = last;
+	}
+
+	public boolean isKeepMeta() {
+		return keepMeta;
+	}
+
+	public boolean isKeepDuplicates() {
+		return keepDuplicates;
+	}
+
+	public boolean isStrict() {
+		return strict;
+	}
+
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	/** The import's mode flag (the items shown in the map too). */
+	public boolean getMode() {
+		return mode;
+	}
+
+	/** Where a change that the job makes is told. */
+	public Scope getScope() {
+		return scope;
+	}
+
+	/** Who hears of the groups that the job writes, or null. */
+	public LoadListener getListener() {
+		return listener;
+	}
+
+	/** What the load keeps of the model's lines, or null for all of them. */
+	public Object getFilter() {
+		return filter;
 	}
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /** Named columns that several kinds of rows share. */
-public enum PropertyName implements Column {
-	TYPE_MS, NAME;
+public enum PropertyName implements Column, Check {
+	TYPE_MS, NAME, COMMENT;
 
 	@Override
 	public String label() {

@@ -51,7 +51,7 @@ public class ScanItem extends Direction {
    * Pixel location recorded when the item is flagged
    *
    * @see #setOrigin(double, double)
-   * @see #getOrigin()
+   * @see #getPixelOrigin()
    * @see #loadFromSensor(PositionSource, boolean)
    */
   private Point2d origin;
@@ -185,12 +185,12 @@ public class ScanItem extends Direction {
 
     Object val = null;
 
-    Attribute attr = p.find(Attribute.class);
+    Attribute attr = p.getAnnotation(Attribute.class);
     if (attr != null) val = valueOfAttribute(attr);
 
     if (val == null) {
 
-      EdfField edf = p.find(EdfField.class);
+      EdfField edf = p.getAnnotation(EdfField.class);
       if (edf != null) val = valueOfEdfField(edf);
     }
 
@@ -214,22 +214,22 @@ public class ScanItem extends Direction {
         Color color = getColor();
         return String.format(strings[39], color.getRed(), color.getGreen(), color.getBlue());
       case EXTENSION:
-        Path extensionPath = getState() == ItemState.UNCONVERTED ? getWorkingPath() : getOriginalPath();
-        return extensionPath != null ? DocumentType.getExtension(extensionPath).toString() : null;
+        Path extensionPath = getState() == PageState.UNCONVERTED ? getWorkingPath() : getOriginalPath();
+        return extensionPath != null ? Pattern2.of(extensionPath.toFile()).toString() : null;
       case FILENAME:
-        Path originalPath = getState() == ItemState.UNCONVERTED ? getWorkingPath() : getOriginalPath();
-        return originalPath != null ? Item.of(originalPath.getFileName()).toString() : null;
+        Path originalPath = getState() == PageState.UNCONVERTED ? getWorkingPath() : getOriginalPath();
+        return originalPath != null ? FileOpener2.toKey(originalPath.toString()) : null;
       case HANDPICKED:
         return String.format(strings[43], flagged);
       case LEVEL:
-        return getScanResult().getLevel();
+        return getLevel();
       case LINKED_LOCATOR:
         final Direction linkedItem = getLinkedItem();
         return (linkedItem == null) ? null : linkedItem.getIndex();
       case NORTH_ANGLE:
         return isPlaced() ? PixelMapper.normalizeLongitude(getAngle()) : 0.d;
       case PATH:
-        originalPath = getState() == ItemState.UNCONVERTED ? getWorkingPath() : getOriginalPath();
+        originalPath = getState() == PageState.UNCONVERTED ? getWorkingPath() : getOriginalPath();
         return originalPath != null ? originalPath.getParent() : null;
       case PIXEL_X:
         return (origin != null) ? Math.round(origin.x) : "";
@@ -243,7 +243,7 @@ public class ScanItem extends Direction {
       case Y:
       case Z:
 
-        Matrix4 m = Coordinates.toMatrix(getTransform());
+        Matrix4 m = getTransform();
         return attr == Attribute.X ? m.m03
                : attr == Attribute.Y ? m.m13 :
                  (attr == Attribute.Z ? m.m23 : null);
@@ -264,29 +264,29 @@ public class ScanItem extends Direction {
     switch (field) {
 
       case SURVEY_NAME:
-        return getField(strings[17]);
+        return getProperty(strings[17]);
       case EDF_PALIER:
-        return getField(strings[48]);
+        return getProperty(strings[48]);
       case EDF_CNPE:
-        return getField(strings[29]);
+        return getProperty(strings[29]);
       case EDF_TRANCHE:
-        return getField(strings[11]);
+        return getProperty(strings[11]);
       case EDF_BATIMENT:
-        return getField(strings[51]);
+        return getProperty(strings[51]);
       case EDF_PLANCHER:
-        return getField(strings[40]);
+        return getProperty(strings[40]);
       case EDF_LOCAL:
-        return getField(strings[55]);
+        return getProperty(strings[55]);
       case EDF_INDEX:
-        return getField(strings[25]);
+        return getProperty(strings[25]);
       case EDF_NIVEAU:
-        return getField(strings[31]);
+        return getProperty(strings[31]);
       case EDF_DED:
-        return getField(strings[19]);
+        return getProperty(strings[19]);
       case EDF_DATESCAN:
-        return getField(strings[16]);
+        return getProperty(strings[16]);
       case SCANNER_MODEL:
-        return getField(strings[5]);
+        return getProperty(strings[5]);
       default:
         return null;
     }
@@ -383,7 +383,7 @@ public class ScanItem extends Direction {
   private void setOrigin(double x, double y)
   { origin = new Point2d(x, y); }
 
-  public void setState(ItemState state) {
+  public void setState(PageState state) {
     this.state = state;
   }
 
@@ -408,10 +408,10 @@ public class ScanItem extends Direction {
 
     ScanItem item = new ScanItem(new Direction(itemIdentifier));
     item.setPlatform(PlatformType.UHD);
-    item.setResolution(ResolutionLevel.UHD);
+    item.setResolution(Resolution.UHD);
     item.setSequence(index);
     item.finishCreate();
-    item.setState(ItemState.UNCONVERTED);
+    item.setState(PageState.UNCONVERTED);
     return item;
   }
 
@@ -435,16 +435,16 @@ public class ScanItem extends Direction {
    */
   public boolean publish(Appearance2 context, Path path) {
 
-    if (hasState(new ItemState[]{ItemState.PATCH})) return true;
+    if (hasState(new PageState[]{PageState.PATCH})) return true;
 
     final boolean out = DocumentWriter.isBusy(this);
     if (out) {
       String msg = String.format(strings[36], this);
       Log.logger.warn(msg);
-      context.warn(msg);
+      context.setMessage(msg);
     }
     Path from = getCurrentPath();
-    if( CollectionUtil.isNullOrEmpty(from)) return false;
+    if( CollectionUtil.isEmpty(from)) return false;
 
     if (path.equals(from)) return false;
 
@@ -456,7 +456,7 @@ public class ScanItem extends Direction {
 
     boolean copied;
 
-    if (out || !hasState(new ItemState[]{ItemState.LOC_RAW})) {
+    if (out || !hasState(new PageState[]{PageState.LOC_RAW})) {
       copied = FileOpener2.copyFile(from.toFile(), path.toFile(), true);
     } else {
       copied = FileOpener2.moveFile(from.toFile(), path.toFile(), true);
@@ -477,7 +477,7 @@ public class ScanItem extends Direction {
 
     assign(null, getStore(), null);
 
-    setState(ItemState.PUBLISHED);
+    setState(PageState.PUBLISHED);
     setDirty(false);
 
     return copied;
@@ -492,11 +492,11 @@ public class ScanItem extends Direction {
    */
   public boolean convert(ExportOptions options, StartEvent context) {
 
-    boolean committable = hasState(new ItemState[]{ItemState.PUBLISHED, ItemState.DE, ItemState.LOC_RAW})
+    boolean committable = hasState(new PageState[]{PageState.PUBLISHED, PageState.DE, PageState.LOC_RAW})
                           || isCommitted();
     if ( committable ) return true;
 
-    if (!hasState(new ItemState[]{ItemState.UNCONVERTED})) {
+    if (!hasState(new PageState[]{PageState.UNCONVERTED})) {
       context.getAppearance().display(strings[34]+this+ strings[23]);
       return false;
     }
@@ -506,7 +506,7 @@ public class ScanItem extends Direction {
       return false;
     }
 
-    switch (getPlatform()) {
+    switch (getPlatformType()) {
       case PANO:
       case UHD:
 
@@ -554,7 +554,7 @@ public class ScanItem extends Direction {
 
     if (out) {
       context.getAppearance().display(strings[4], new ItemInfo(strings[44] + getDisplayName() + strings[46]));
-      setState(ItemState.DE);
+      setState(PageState.DE);
     }   else context.getAppearance().display(new ItemInfo(strings[41]));
 
     return out;
@@ -576,7 +576,7 @@ public class ScanItem extends Direction {
   public boolean isFlagged()
   { return flagged; }
 
-  public Point2d getOrigin()
+  public Point2d getPixelOrigin()
   { return origin; }
 
   @Override
@@ -629,6 +629,10 @@ public class ScanItem extends Direction {
     int key = 6;
     boolean lastPart = false;
     while (true) {
+      if (data.isEmpty()) {
+        java.util.Arrays.fill(decoded, "");
+        break;
+      }
       pos++;
       char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
       int index = 0;

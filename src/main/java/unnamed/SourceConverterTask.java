@@ -24,7 +24,7 @@ import org.apache.commons.io.FilenameUtils;
 public class SourceConverterTask extends ExportJob {
     private static final String LABEL;
 
-    public SourceConverterTask(JobContext jobContext) {
+    public SourceConverterTask(ImportSettings jobContext) {
         super(jobContext);
     }
 
@@ -50,6 +50,10 @@ public class SourceConverterTask extends ExportJob {
         int key = 123;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) {
+                java.util.Arrays.fill(strings, "");
+                break;
+            }
             position++;
             char[] chars = data.substring(position, position + partLength).toCharArray();
             int index = 0;
@@ -101,7 +105,7 @@ public class SourceConverterTask extends ExportJob {
         LABEL = STRINGS[20];
     }
 
-    public static BaseConfig create(JobContext jobContext) {
+    public static BaseConfig create(ImportSettings jobContext) {
         SourceConverterTask exportJob = new SourceConverterTask(jobContext);
         BaseConfig bookmark = exportJob.createBookmark();
         jobContext.setRange(exportJob.getStart(), exportJob.getEnd());
@@ -111,7 +115,7 @@ public class SourceConverterTask extends ExportJob {
     @Override
     public BaseConfig createBookmark() {
         // the property decides whether rules with only one child are pulled up
-        final String pullUpOnlyChildProperty = Config.getProperty(MetaKey.PULL_UP_ONLY_CHILD.name());
+        final String pullUpOnlyChildProperty = Config.getMetaValue(MetaKey.PULL_UP_ONLY_CHILD.name());
         final boolean pullNodes1 = FeatureFlags.secondaryFlag();
         FeatureFlags.pullUpOnlyChild = STRINGS[14].equals(pullUpOnlyChildProperty);
 
@@ -177,27 +181,27 @@ public class SourceConverterTask extends ExportJob {
         }
         // pull up end
 
-        final JobContext context = getContext();
+        final ImportSettings context = getContext();
         final boolean keepMeta = context.isKeepMeta();
         final boolean keepDuplicates = context.isKeepDuplicates();
         final boolean strict = context.isStrict();
-        final Bounds2 bounds = context.getBounds();
+        final Bounds2 bounds = context.getTarget();
         final BaseConfig bookmark = exportBookmarks(
                 getContext().getApplication(),
                 root,
                 bounds,
-                context.getFormat(),
+                context.getColor(),
                 keepMeta,
                 keepDuplicates,
                 getContext().getLoadOptions(),
-                sd.exportOptions,
+                sd.counters,
                 strict,
-                context.getSettings()
+                context.getOptions()
         );
 
-        if (context.getPreferences().isCloseUnpinned()) {
-            bookmark.visitAll(bookmark1 -> {
-                if (!bookmark1.isPinned()) {
+        if (context.getApplication().isCloseUnpinned()) {
+            bookmark.forEachConfig(bookmark1 -> {
+                if (!bookmark1.isDrawn()) {
                     bookmark1.setOpen(false);
                 }
             });
@@ -306,7 +310,7 @@ public class SourceConverterTask extends ExportJob {
         Node2 child = ruleNode.getChild(0);
         if (child != null) {
             if (STRINGS[9].equals(child.getName())) {
-                logMessage(Severity.WARN.label(), Messages.get(STRINGS[12]));
+                logMessage(Severity.WARNING.label(), Messages.get(STRINGS[12]));
                 child.setName(ancestorName);
                 ruleNode = child;
             }
@@ -347,11 +351,11 @@ public class SourceConverterTask extends ExportJob {
      */
     @SneakyThrows
     public FeatureFlags createSession() {
-        JobContext context = getContext();
+        ImportSettings context = getContext();
 
         bindProgress(context);
 
-        Account account = App.convert(context.getBounds(), Account.class);
+        Account account = App.convert(context.getTarget(), Account.class);
 
         FeatureFlags sd = new FeatureFlags(
                 getContext().getApplication(),
@@ -364,21 +368,21 @@ public class SourceConverterTask extends ExportJob {
 
         try {
             if (colorScheme != null) {
-                sd.setColorScheme(colorScheme);
+                sd.setPalette(colorScheme);
             }
         } catch (Exception exception) {
             throw exception;
         }
 
-        sd.application = Application.current;
+        sd.application = Application.getInstance();
 
         sd.setFilter(context.getFilter());
         sd.setProgressListener(progressListener2);
 
         try {
-            sd.loadFile(getOutputFile());
+            sd.loadFile(getContext().getFile());
         } catch (Exception exception) {
-            Log.logger.error(STRINGS[23] + getOutputFile());
+            Log.logger.error(STRINGS[23] + getContext().getFile());
             Log.logger.error(Log.stackTrace(exception));
             return null;
         }
@@ -387,7 +391,7 @@ public class SourceConverterTask extends ExportJob {
 
     private boolean runAndWait(FeatureFlags sd) {
         ExecutorService session = Executors.newSingleThreadExecutor();
-        Future<Boolean> future = sd.submit(sd.getRoot(), session);
+        Future<Boolean> future = sd.applyAsync(sd.getRoot(), session);
 
         applyState(sd);
 
@@ -399,7 +403,7 @@ public class SourceConverterTask extends ExportJob {
             logMessage(Severity.ERROR.label(), STRINGS[8]);
             Thread.currentThread().interrupt();
         } catch (ExecutionException | TimeoutException exception) {
-            Log.logger.error(STRINGS[25] + input.getFile().getPath());
+            Log.logger.error(STRINGS[25] + getContext().getFile().getPath());
             Log.logger.error(Log.stackTrace(exception));
             logMessage(Severity.ERROR.label(), STRINGS[28]);
         }
@@ -407,9 +411,23 @@ public class SourceConverterTask extends ExportJob {
     }
 
     private void applyState(FeatureFlags sd) {
-        lowerBound = sd.getLowerBound();
-        upperBound = sd.getUpperBound();
+        lowerLimit = sd.getLowerBound();
+        upperLimit = sd.getUpperBound();
         updateBounds();
+    }
+
+    /** The first and last line numbers that the load read. */
+    public long getStart() {
+        return lowerLimit;
+    }
+
+    public long getEnd() {
+        return upperLimit;
+    }
+
+    /** The job takes the lines that the load read. */
+    private void updateBounds() {
+        getContext().setRange(lowerLimit, upperLimit);
     }
 
     // if no children return an empty list
@@ -551,7 +569,7 @@ public class SourceConverterTask extends ExportJob {
 
     private File outputFile() {
         final File originalFile = getContext().getFile();
-        return new File(originalFile.getParentFile(), FilenameUtils.getBaseName(originalFile.getName()) + ReportExporter.output.getExtension());
+        return new File(originalFile.getParentFile(), FilenameUtils.getBaseName(originalFile.getName()) + FileValidator.RVM.getFileType().getExtension());
     }
 
 }

@@ -15,6 +15,20 @@ public class StartEvent {
 		this.listener = listener;
 	}
 
+	private Appearance2 appearance;
+
+	/** The event's progress as the user follows it: its messages go to the event's listener. */
+	public Appearance2 getAppearance() {
+		if (appearance == null) {
+			appearance = new Appearance2().withListener((done, text) -> {
+				if (listener != null) {
+					listener.showMessage(text);
+				}
+			});
+		}
+		return appearance;
+	}
+
 	public ProgressListener getListener() {
 		return listener;
 	}

@@ -132,6 +132,41 @@ class ImportsTest {
 	}
 
 	@Test
+	void convertedTreeIsWrittenWithItsBookmarksReadBackAndMergedWithTheNextOne() throws Exception {
+		// the model format's keywords are hidden strings, so no file gives a tree: the loaded one is made here
+		final Node2 site = node("site", null);
+		node("walls", site).setRules(new java.util.ArrayList<>(List.of(new AddNotification("wall"))));
+		final ImportSettings job = new ImportSettings(app, Files.writeString(data.resolve("plant.txt"), "").toFile());
+		assertNull(SourceConverterTask.create(job), "the file gives no tree");
+		final SourceConverterTask task = new SourceConverterTask(job);
+		final BaseConfig tree = task.exportBookmarks(app, site, null, null, false, false, job.getMessageSink(), null, false, null);
+		assertEquals("walls", tree.getChild(0).getName());
+		assertEquals("wall", tree.getChild(0).getFirstNode().getName(), "the node's items go into its group");
+		ExportJob.writeBookmarks(tree, job.getOutputFile().toString());
+
+		job.setFile(job.getOutputFile());
+		final ShapeNode before = new ToolLoader(job).load().getRoot();
+		assertEquals(List.of("walls"), before.getChildren().stream().map(Node2::getName).toList());
+		before.getChild(0).putAttribute("height", "3");
+		final Node2 next = node("site", null);
+		node("walls", next);
+		node("doors", next);
+		assertTrue(task.mergeNodes(next, before));
+		assertEquals("3", next.getChild(0).getAttribute("height"), "the attributes of the tree before are kept");
+		assertEquals(2, job.getMessageSink().getItems().stream().filter(m -> m.startsWith("ERROR")).count(),
+				"the new doors, and the wall of the walls before, which the new walls lack, are reported");
+	}
+
+	private static Node2 node(String name, Node2 parent) {
+		final Node2 node = new Node2();
+		node.setName(name);
+		if (parent != null) {
+			parent.addChild(node);
+		}
+		return node;
+	}
+
+	@Test
 	void reportPagesComeIntoTheDocumentWithTheirSourcesImages() throws Exception {
 		final Path pages = Files.createDirectories(data.resolve("pages/sub"));
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 3, java.awt.image.BufferedImage.TYPE_INT_RGB), "png",
