@@ -112,7 +112,7 @@ public class MainDialog extends JDialog implements KeyHandler
   private SourceItem selectedSource;
 
   @Override
-  public boolean handleKeyEvent(KeyEvent e)
+  public boolean handleKey(KeyEvent e)
   {
     if (!isActive())
     {
@@ -648,6 +648,19 @@ public class MainDialog extends JDialog implements KeyHandler
   LOOP:
     while (true)
     {
+      if (data.isEmpty())
+      {
+        java.util.Arrays.fill(decoded, "");
+        strings = decoded;
+        imageFilter =
+          new FileNameExtensionFilter(strings[103],
+            strings[69],
+            strings[67],
+            strings[79],
+            strings[20],
+            strings[19]);
+        break;
+      }
       int key = 93;
       position++;
       String chunk = data.substring(position, position + chunkLength);
