@@ -47,6 +47,11 @@ public class Account implements ActiveItem {
 		return items;
 	}
 
+	/** The root node of the project's groups. */
+	public Bounds2 getElements() {
+		return changeNotifier.getRoot();
+	}
+
 	public ChangeNotifier getChangeNotifier() {
 		return changeNotifier;
 	}

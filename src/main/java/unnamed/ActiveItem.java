@@ -157,4 +157,9 @@ public interface ActiveItem {
 		}
 		return local;
 	}
+
+	/** {@code point} of an item standing at {@code origin}, in the scene. */
+	static geometry.Point32 project(geometry.Point3f point, geometry.Point32 origin) {
+		return new geometry.Point32(point.x + origin.x, point.y + origin.y, point.z + origin.z);
+	}
 }

@@ -109,6 +109,21 @@ public class AddNotification implements Item4 {
 		this.color = color;
 	}
 
+	@Override
+	public void setHighlighted(boolean highlighted) {
+		setHighlighted(highlighted, true);
+	}
+
+	/** The import the item came from; none here. */
+	public ImportResult getImportResult() {
+		return null;
+	}
+
+	/** The name the item was imported under: its name. */
+	public String getImportName() {
+		return getName();
+	}
+
 	public boolean isHighlighted() {
 		return highlighted;
 	}

@@ -82,4 +82,9 @@ public final class App {
 	public static java.util.List<ItemEventHandler> getListeners() {
 		return Application.getItemEventHandlers();
 	}
+
+	/** The registry of the program's overlays and tables. */
+	public static Registry getRegistry() {
+		return AppContext2.getRegistry();
+	}
 }

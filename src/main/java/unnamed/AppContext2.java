@@ -170,4 +170,9 @@ public class AppContext2 {
 	public void register(AddNotification item) {
 		registered.add(item);
 	}
+
+	/** The project that runs. */
+	public static Account getProject() {
+		return currentAccount;
+	}
 }

@@ -362,4 +362,11 @@ public class AppContext3 extends Application {
 	public Reference3D getMainView() {
 		return panels.isEmpty() || !(panels.get(0) instanceof MatConverter view) ? null : view.getOwner();
 	}
+
+	private final List<OverlayListener> overlays = new ArrayList<>();
+
+	/** Has {@code overlay} draw over the views. */
+	public void addListener(OverlayListener overlay) {
+		overlays.add(overlay);
+	}
 }

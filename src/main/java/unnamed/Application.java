@@ -679,4 +679,10 @@ public class Application {
 			getViews(ViewMode.VIEW3D).forEach(view -> view.moveTo(point, null, -1));
 		}
 	}
+
+
+	/** The context that runs the program's windows. */
+	public static AppContext3 getContext() {
+		return AppContext3.getInstance();
+	}
 }

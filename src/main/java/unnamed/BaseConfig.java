@@ -89,6 +89,39 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 		return nodes.isEmpty() ? null : nodes.get(0);
 	}
 
+	/** What the group was made from; none here. */
+	public Object getSource() {
+		return null;
+	}
+
+	public String getSourceName() {
+		return getTitle();
+	}
+
+	public Long getSourceId() {
+		return getId();
+	}
+
+	/** Shows the group (with {@code notify} its observers hear of it); {@code active} draws it. */
+	public void setActive(boolean active, boolean notify) {
+		setDrawn(active, notify);
+	}
+
+	/** Tells of the group's change. */
+	public void refresh() {
+		notifyChange(ChangeType.STRUCTURE_MODIFIED, false, Scope.datelastmodified);
+	}
+
+	/** The group's kept transform (the identity when it keeps none). */
+	public geometry.Matrix4 getMatrix() {
+		final geometry.Matrix4 matrix = new geometry.Matrix4();
+		matrix.setIdentity();
+		if (getProperty(Category.TRANSFORM) instanceof geometry.Matrix4 kept) {
+			matrix.set(kept);
+		}
+		return matrix;
+	}
+
 	public PropertyMap getProperties() {
 		return properties;
 	}

@@ -61,6 +61,11 @@ public class Bounds2 {
 		return config;
 	}
 
+	/** The group that the node holds. */
+	public BaseConfig getItem() {
+		return config;
+	}
+
 	public BaseConfig getConfig() {
 		return config;
 	}

@@ -44,15 +44,21 @@ public class Category implements Item4 {
 		return getTitle();
 	}
 
-	public Matrix4 getTransform() {
+	/** Where the object is placed now. */
+	public Matrix4 getPlacement() {
 		return new Matrix4(transform);
+	}
+
+	@Override
+	public geometry.Matrix42 getTransform() {
+		return new geometry.Matrix42(transform);
 	}
 
 	/** A copy of the object's properties, its transform among them. */
 	public PropertyMap getState() {
 		final PropertyMap state = new PropertyMap();
 		state.putAll(getProperties());
-		state.put(TRANSFORM, getTransform());
+		state.put(TRANSFORM, getPlacement());
 		return state;
 	}
 
@@ -86,9 +92,9 @@ public class Category implements Item4 {
 			if (state != null) {
 				properties.putAll(state);
 			}
-			properties.put(TRANSFORM, getTransform());
+			properties.put(TRANSFORM, getPlacement());
 		}
-		if ((show || notify) && MainWindow3.getInstance() != null) {
+		if ((show || notify) && MainWindow3.getInstance() != null && MainWindow3.getInstance().isShowing()) {
 			MainWindow3.getInstance().repaint();
 		}
 	}

@@ -22,6 +22,21 @@ public class ChangeNotifier {
 		this(root != null ? root : new BaseConfig(new Bounds2("")).getBounds());
 	}
 
+	/** The group of the root's child {@code index}, or null. */
+	public BaseConfig getByIndex(int index) {
+		return index >= 0 && index < root.getChildren().size() ? root.getChildren().get(index).getConfig() : null;
+	}
+
+	/** The group with {@code id} below the root, or null. */
+	public BaseConfig getById(long id) {
+		for (Bounds2 child : root.getChildren()) {
+			if (child.getConfig() != null && child.getConfig().getId() == id) {
+				return child.getConfig();
+			}
+		}
+		return null;
+	}
+
 	public Bounds2 getRoot() {
 		return root;
 	}

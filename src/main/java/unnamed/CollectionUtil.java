@@ -281,4 +281,10 @@ public final class CollectionUtil {
 	public static String trimText(String text) {
 		return text == null ? "" : text.trim();
 	}
+
+
+	/** The icon {@code name} of the class path, or null. */
+	public static javax.swing.Icon loadIcon(String name) {
+		return IconLoader.load("", name, 16);
+	}
 }

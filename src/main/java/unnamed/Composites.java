@@ -3,13 +3,10 @@ package unnamed;
 import java.awt.AlphaComposite;
 import java.awt.Composite;
 
-/** How the views blend the markers they draw over the scene. */
+/** The blendings of the views' overlays: a normal mark, and a highlighted one drawn stronger. */
 public final class Composites {
-
-	public static final Composite normal = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F);
-	public static final Composite highlighted = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0F);
-	public static final Composite VERTEX = normal;
-	public static final Composite SELECTED_VERTEX = highlighted;
+	public static final Composite normal = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.7f);
+	public static final Composite highlighted = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1f);
 
 	private Composites() {
 	}

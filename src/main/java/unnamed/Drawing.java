@@ -247,4 +247,45 @@ public final class Drawing {
 		return url == null ? null
 				: new javax.swing.ImageIcon(new javax.swing.ImageIcon(url).getImage().getScaledInstance(size, size, java.awt.Image.SCALE_SMOOTH));
 	}
+
+	/** True when {@code point} lies in front of a camera standing at {@code eye} looking in {@code direction}. */
+	public static boolean isVisible(geometry.Point32 point, geometry.Point32 eye, geometry.Vector3 direction) {
+		return (point.x - eye.x) * direction.x + (point.y - eye.y) * direction.y + (point.z - eye.z) * direction.z > 0;
+	}
+
+	/**
+	 * Draws the scene's line from (x1, y1, z1) to (x2, y2, z2) as {@code camera} shows it, in {@code color}
+	 * with {@code stroke} and {@code composite} (null: the current ones); the flags, the width and the
+	 * other colours are not used here.
+	 */
+	public static void drawLine(double x1, double y1, double z1, double x2, double y2, double z2, boolean b1,
+			boolean b2, double width, boolean b3, boolean b4, Color color, Color color2, Object shadow, Stroke stroke,
+			Object pattern, Composite composite, Reference camera, Graphics2D g) {
+		final java.awt.Point a = camera.toScreen(x1, y1, z1);
+		final java.awt.Point b = camera.toScreen(x2, y2, z2);
+		if (a != null && b != null) {
+			drawLine(g, new org.jogamp.vecmath.Point2d(a.x, a.y), new org.jogamp.vecmath.Point2d(b.x, b.y), color, stroke,
+					composite);
+		}
+	}
+
+	/** Draws the scene's point as {@code camera} shows it: a disc {@code size} pixels wide, filled and outlined. */
+	public static void drawPoint(geometry.Point32 point, int size, Reference camera, Graphics2D g, Color color,
+			Color fill, boolean filled, boolean outlined, Composite composite) {
+		final java.awt.Point p = camera.toScreen(point.x, point.y, point.z);
+		if (p == null) {
+			return;
+		}
+		final Graphics2D g2 = (Graphics2D) g.create();
+		apply(g2, null, composite);
+		if (filled) {
+			g2.setColor(fill);
+			g2.fillOval(p.x - size / 2, p.y - size / 2, size, size);
+		}
+		if (outlined) {
+			g2.setColor(color);
+			g2.drawOval(p.x - size / 2, p.y - size / 2, size, size);
+		}
+		g2.dispose();
+	}
 }

@@ -108,4 +108,10 @@ public final class FloatParser {
 			appendText(dom, parent, tag, FileOpener2.pathString(path));
 		}
 	}
+
+	/** Writes {@code file}'s JSON text to {@code path}; true when it is written. */
+	public static boolean write(java.nio.file.Path path, SequenceFile file) throws java.io.IOException {
+		java.nio.file.Files.writeString(path, file.toJson());
+		return true;
+	}
 }

@@ -783,6 +783,11 @@ public class ImportResult implements Layoutable {
         return STRINGS[64];
     }
     
+    /** What identifies the import: its file's name. */
+    public String getId() {
+        return getFileName();
+    }
+
     public String getFileName() {
         return (this.getView() != null) ? this.getView().getName() : ((this.getPath() != null) ? this.getPath().getFileName().toString() : null);
     }

@@ -103,4 +103,9 @@ public class Item3 {
 	public int getIndex() {
 		return new java.util.ArrayList<>(roots.values()).indexOf(getSelected(false));
 	}
+
+	/** The folder where the settings are kept: the program's data folder. */
+	public java.nio.file.Path getPath() {
+		return Environment.getDataRoot();
+	}
 }

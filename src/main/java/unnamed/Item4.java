@@ -88,4 +88,60 @@ public interface Item4 {
 	default int getFlag(ElementType2 kind) {
 		return 0;
 	}
+	/** The item's properties (its kept transform among them). */
+	PropertyMap getProperties();
+
+	default String getTypeName() {
+		return getClass().getSimpleName();
+	}
+
+	/** The item's id in its document; 0 when it has none. */
+	default long getId() {
+		return 0;
+	}
+
+	default String getLabel() {
+		return getName();
+	}
+
+	/** True when the item may not be moved. */
+	default boolean isLocked() {
+		return Boolean.TRUE.equals(getProperties().get("locked"));
+	}
+
+	default void setHighlighted(boolean highlighted) {
+		getProperties().put("highlighted", highlighted);
+	}
+
+	/** The transform that {@code properties} keep for the item, or null. */
+	default geometry.Matrix42 getMatrix(PropertyMap properties) {
+		final Object kept = properties == null ? null : properties.get(Category.TRANSFORM);
+		return kept instanceof Matrix4 matrix ? new geometry.Matrix42(matrix)
+				: kept instanceof geometry.Matrix42 matrix ? matrix : null;
+	}
+
+	default geometry.Matrix42 extractMatrix(PropertyMap properties) {
+		return getMatrix(properties);
+	}
+
+	/** The item's kept transform (none kept: the identity). */
+	default geometry.Matrix42 getTransform() {
+		final geometry.Matrix42 kept = getMatrix(getProperties());
+		if (kept != null) {
+			return kept;
+		}
+		final geometry.Matrix42 identity = new geometry.Matrix42();
+		identity.setIdentity();
+		return identity;
+	}
+
+	/** Where the item stands: its transform's translation. */
+	default geometry.Point32 getOrigin() {
+		final geometry.Matrix42 transform = getTransform();
+		return new geometry.Point32(transform.m03, transform.m13, transform.m23);
+	}
+
+	default boolean isVisibleIn(Reference view) {
+		return true;
+	}
 }

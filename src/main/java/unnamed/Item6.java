@@ -222,15 +222,16 @@ public class Item6 extends FrameBase implements DateRange {
 
 	/**
 	 * Puts the element where the track has it at {@code millis} (its child tracks too), over the
-	 * element's kept placement; the track keeps where its element is. With {@code commit} the place is
+	 * element's kept placement; the track keeps where its element is (unless it shares the element's
+	 * properties). With {@code commit} the place is
 	 * kept in {@code properties} (null: the track's own) and by the element.
 	 */
 	public void seek(long from, long millis, PropertyMap properties, boolean commit) {
 		position = millis;
 		final Matrix4 matrix = transformAt(millis);
 		applyMatrix(element, matrix, commit ? (properties != null ? properties : host) : null);
-		if (element instanceof Category category) {
-			host.put(Category.TRANSFORM, category.getTransform());
+		if (element instanceof Category category && host != category.getProperties()) {
+			host.put(Category.TRANSFORM, category.getPlacement());
 		}
 		for (Item6 child : children) {
 			child.seek(from, millis, properties, commit);
@@ -279,7 +280,7 @@ public class Item6 extends FrameBase implements DateRange {
 		if (kept instanceof Matrix4 keptMatrix) {
 			matrix.set(keptMatrix);
 		} else {
-			matrix.set(category.getTransform());
+			matrix.set(category.getPlacement());
 		}
 		return matrix;
 	}

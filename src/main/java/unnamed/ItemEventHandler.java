@@ -4,4 +4,8 @@ package unnamed;
 public interface ItemEventHandler {
 
 	void handleChangeEvent(ChangeEvent2 event);
+
+	/** Takes a change that spreads through the document tree; nothing by default. */
+	default void onPropagate(ChangeNotice notice) {
+	}
 }

@@ -7,4 +7,9 @@ public interface ListUtil {
 	static <T> java.util.List<T> copy(java.util.List<? extends T> list) {
 		return new java.util.ArrayList<>(list);
 	}
+
+	/** The entries of the context menu for {@code context}; none by default. */
+	default java.util.List<ScanResult> getActions(ClickContext context) {
+		return new java.util.ArrayList<>();
+	}
 }

@@ -195,6 +195,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Depth inpainting", () -> DepthInpainter.main(new String[0]));
 		addEntry(tools, "Record video", () -> new RecordDialog(this));
 		addEntry(tools, "Compute device", () -> JOptionPane.showMessageDialog(this, new OpenClDevicePanel(), "Compute device", JOptionPane.PLAIN_MESSAGE));
+		addEntry(tools, "Sequence", () -> SequenceDialog.show(AppContext2.getSelectedNode()));
 
 		// Scene: the items of the 3D view, made from their data at its target
 		addEntry(scene, "Add panel", () -> addSceneItem(new PlanarPanel(), 1.2, 0.8, 0.02));
@@ -404,8 +405,8 @@ public class MainWindow3 extends JFrame {
 
 	/** Keeps {@code category}'s placement as its own and shows it. */
 	public static void saveItem(Category category) {
-		category.getProperties().put(Category.TRANSFORM, category.getTransform());
-		if (instance != null) {
+		category.getProperties().put(Category.TRANSFORM, category.getPlacement());
+		if (instance != null && instance.isShowing()) {
 			instance.repaint();
 		}
 	}

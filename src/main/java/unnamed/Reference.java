@@ -346,4 +346,49 @@ public abstract class Reference extends JPanel {
 		}
 		updateCamera();
 	}
+
+	/** The view's camera: the view itself. */
+	public Reference getCamera() {
+		return this;
+	}
+
+	/**
+	 * The camera's axes: the direction it looks in, where it stands and its up direction (in the
+	 * scene, y up); {@code unused} is ignored.
+	 */
+	public void getAxes(Vector3 direction, geometry.Point32 eye, Vector3 up, Object unused) {
+		eye.set(getEyePosition());
+		direction.sub(target, getEyePosition());
+		if (direction.lengthSquared() > 0) {
+			direction.normalize();
+		}
+		final Vector3 right = new Vector3();
+		right.cross(direction, new Vector3(0, 1, 0));
+		up.cross(right, direction);
+		if (up.lengthSquared() > 0) {
+			up.normalize();
+		}
+	}
+
+	public void fillVectors(Vector3 direction, geometry.Point32 eye, Vector3 up, Object unused) {
+		getAxes(direction, eye, up, unused);
+	}
+
+	/** Where the scene's point x, y, z shows in the view (a 60 degree perspective), or null when it is behind. */
+	public java.awt.Point toScreen(double x, double y, double z) {
+		final Vector3 direction = new Vector3();
+		final geometry.Point32 eye = new geometry.Point32();
+		final Vector3 up = new Vector3();
+		getAxes(direction, eye, up, null);
+		final Vector3 right = new Vector3();
+		right.cross(direction, up);
+		final Vector3 d = new Vector3(x - eye.x, y - eye.y, z - eye.z);
+		final double depth = d.dot(direction);
+		if (depth <= 1e-9) {
+			return null;
+		}
+		final double focal = getHeight() / 2.0 / Math.tan(Math.toRadians(30));
+		return new java.awt.Point((int) Math.round(getWidth() / 2.0 + focal * d.dot(right) / depth),
+				(int) Math.round(getHeight() / 2.0 - focal * d.dot(up) / depth));
+	}
 }

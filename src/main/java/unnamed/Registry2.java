@@ -204,4 +204,27 @@ public final class Registry2 {
 		inverse.invert();
 		return inverse;
 	}
+
+	/** {@code matrix} without its scale (null stays null). */
+	public static Matrix42 normalize(Matrix42 matrix) {
+		if (matrix == null) {
+			return null;
+		}
+		final Matrix42 normal = new Matrix42(matrix);
+		final org.jogamp.vecmath.Matrix3f rotation = new org.jogamp.vecmath.Matrix3f();
+		normal.getRotationScale(rotation);
+		rotation.normalize();
+		normal.setRotationScale(rotation);
+		return normal;
+	}
+
+	/** The product of the matrices (nulls skipped), left to right. */
+	public static Matrix42 combine(Matrix42[] matrices) {
+		return multiply(matrices);
+	}
+
+	/** The product of the matrices (double or single precision), left to right. */
+	public static geometry.Matrix4 compose(Object[] matrices) {
+		return combine(matrices);
+	}
 }

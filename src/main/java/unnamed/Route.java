@@ -38,6 +38,7 @@ public class Route implements JsonPersistable {
         int length = firstLength;
         int pos = 0;
         while (true) {
+            if (blob.isEmpty()) { java.util.Arrays.fill(out, ""); return count; }
             char[] chars = blob.substring(pos, pos + length).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 chars[j] = (char) (chars[j] ^ (blockKey ^ keyFor(j)));

@@ -53,7 +53,7 @@ import javax.swing.table.DefaultTableModel;
  * Dialog for editing the sequence of transform steps of an item.
  */
 public class SequenceDialog
-	extends JDialog implements KeyHandler, ListUtil, OverlayListener, @NotNull PlaybackListener, ItemEventHandler, TreeListener {
+	extends JDialog implements KeyHandler, ListUtil, OverlayListener, @NotNull PlaybackListener, ItemEventHandler {
 	private static final String labelKey;
 
 	private static final String iconKey;
@@ -119,6 +119,7 @@ public class SequenceDialog
 			int length = firstLengths[block];
 			int pos = 0;
 			while (true) {
+				if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 				final char[] chars = data.substring(pos, pos + length).toCharArray();
 				for (int index = 0; index < chars.length; index++) {
 					chars[index] = (char) (chars[index] ^ (blockKeys[block] ^ charKeys[index % 7]));
@@ -242,7 +243,7 @@ public class SequenceDialog
 		addCompactToggle(formPanel, strings[10]);
 		initStatusLabel();
 		buttonPanel.add(applyButton);
-		final TitledBorder titledBorder = Borders.titledBorder(strings[44], Color.GRAY, TitledBorder.CENTER, new Font(strings[37], Font.BOLD, 14));
+		final TitledBorder titledBorder = Borders.titled(strings[44], Color.GRAY, TitledBorder.CENTER, new Font(strings[37], Font.BOLD, 14));
 		formPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(10, 10, 0, 10), titledBorder));
 		panel.add(formPanel);
 		panel.add(buttonPanel, strings[4]);
@@ -258,8 +259,8 @@ public class SequenceDialog
 		Messages message = new Messages(strings[2]);
 		String selected = compactMode ? strings[52] : strings[26];
 		String unselected = !compactMode ? strings[34] : strings[56];
-		final java.util.List<String> labels = ButtonFactory.buildList(selected, unselected, unselected, selected);
-		final JToggleButton toggle = ButtonFactory.createToggle(Messages.ICON, labels, "", null, null, message, 32);
+		final java.util.List<String> labels = ButtonFactory.listOf(selected, unselected, unselected, selected);
+		final JToggleButton toggle = ButtonFactory.createToggleButton(Messages.ICON, labels, "", null, null, message, 32);
 		toggle.setName(strings[42]);
 		toggle.addActionListener(e -> {
 			compactMode = !compactMode;
@@ -318,7 +319,7 @@ public class SequenceDialog
 		if (dataModel != null) dataModel.clear();
 		final EditSession session = EditSession.getInstance();
 		session.clear();
-		Application.getContext().fireAction(ActionKind.RELEASE_MANIPULATOR, null);
+		Application.getContext().dispatch(ActionKind.RELEASE_MANIPULATOR, null);
 		backupSelections();
 		setApplyEnabled(false);
 		exportButton.setEnabled(allSelectionsComplete());
@@ -429,7 +430,7 @@ public class SequenceDialog
 		if (dataModel != null) dataModel.clear();
 		final EditSession session = EditSession.getInstance();
 		session.clear();
-		Application.getContext().fireAction(ActionKind.RELEASE_MANIPULATOR, null);
+		Application.getContext().dispatch(ActionKind.RELEASE_MANIPULATOR, null);
 		final MainWindow3 window = MainWindow3.getInstance();
 		final Guard controller = window.getController();
 		final PlaybackClock clock = window.getEventBus();
@@ -475,7 +476,7 @@ public class SequenceDialog
 	private void insertAfterSelected() {
 		final Step s = new Step();
 		final int i = table.getSelectedRow();
-		currentSequence.addSegment(i + 1, s);
+		currentSequence.insertSegment(i + 1, s);
 		refreshTable();
 		setApplyEnabled(true);
 		exportButton.setEnabled(false);
@@ -658,7 +659,7 @@ public class SequenceDialog
 	}
 
 	@Override
-	public boolean acceptRange(long lower, long upper) {
+	public boolean onTimeChanged(long lower, long upper) {
 		return false;
 	}
 
@@ -668,7 +669,7 @@ public class SequenceDialog
 	}
 
 	@Override
-	public void onRangeChanged(final TimeMark lower, final TimeMark upper) {
+	public void onStateChanged(final PlayState lower, final PlayState upper) {
 	}
 
 	/*
@@ -726,7 +727,7 @@ public class SequenceDialog
 	 * Detaches the linked result of the current sequence while keeping the element's highlight state.
 	 */
 	@Override
-	public void onPlaybackChanged(final PlaybackListener source) {
+	public void onTakeChanged(final PlaybackListener source) {
 		if (source instanceof Employee linked) {
 			final PlaybackClock clock = MainWindow3.getInstance().getEventBus();
 			if (linked.equals(currentSequence.getLastResult())) {
@@ -809,13 +810,13 @@ public class SequenceDialog
 	}
 
 	@Override
-	public void onChange(ChangeEvent2 evt) {
+	public void handleChangeEvent(ChangeEvent2 evt) {
 		boolean inv = Route.isInverted();
 		switch (evt.getType()) {
 		case ITEM_DELETED:
 			break;
 		case MATRIX_MODIFIED:
-			AddNotification file = evt.getNotification();
+			AddNotification file = evt.getSource();
 			if ((file == null && inv) || (file.isLocked() && inv)) return;
 			Route sequence = findSequence(file);
 			if (sequence == null && inv) return;
@@ -824,7 +825,7 @@ public class SequenceDialog
 			Matrix42 m = Registry2.combine(new Matrix42[] { z, Registry2.normalize(g) });
 			if (m != null) {
 				Log.logger.debug(strings[29] + file.getLabel() + strings[12] + m);
-				sequence.setIn(Registry2.normalize(m));
+				sequence.applyTransform(Registry2.normalize(m));
 				sequence.setHost(file.getProperties());
 				saveToFile();
 				if (!inv) break;
@@ -833,7 +834,7 @@ public class SequenceDialog
 		default:
 			return;
 		}
-		AddNotification add = evt.getNotification();
+		AddNotification add = evt.getSource();
 		if (add != null || !inv) {
 			onItemChanged(add);
 			removeItem(add);
@@ -859,7 +860,7 @@ public class SequenceDialog
 				Matrix4 mxu = notice.hasMatrix() ? notice.getMatrix() : null;
 				Matrix42 m = mxu != null ? new Matrix42(mxu) : null;
 				if (m != null) {
-					sequence.setIn(Registry2.normalize(m));
+					sequence.applyTransform(Registry2.normalize(m));
 					sequence.setHost(i.getProperties());
 					saveToFile();
 					break;

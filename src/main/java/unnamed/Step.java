@@ -24,6 +24,7 @@ public class Step {
 	private boolean selected = true;
 	private boolean applied;
 	private Step previous;
+	private Step next;
 	private long duration = 1000;
 
 	public Step() {
@@ -111,43 +112,50 @@ public class Step {
 		return transform == null ? new Point3f() : new Point3f(transform.m03, transform.m13, transform.m23);
 	}
 
-	/** Follows {@code step}; with {@code clone} a step without transform takes a copy of its transform. */
+	/** Follows {@code step} (which then leads to no other); with {@code clone} a step without transform takes a copy of its transform. */
 	public void linkPrevious(Step step, boolean clone) {
 		previous = step;
+		step.next = null;
 		if (clone && transform == null && step.transform != null) {
 			transform = new Matrix42(step.transform);
 		}
 	}
 
-	/** Has {@code step} follow this one. */
+	/** Leads to {@code step}; with {@code clone} a step without transform takes a copy of this one's. */
 	public void linkNext(Step step, boolean clone) {
-		step.linkPrevious(this, clone);
+		next = step;
+		step.previous = this;
+		if (clone && step.transform == null && transform != null) {
+			step.transform = new Matrix42(transform);
+		}
 	}
 
 	/**
-	 * Adds the way from {@code from} to this step to {@code path}, as its waypoint {@code index}: the
-	 * move and the turn from the step before.
+	 * Adds a way to {@code path} as its waypoint {@code index}: from {@code from} to this step (to the
+	 * step it leads to, when it leads to one), with the turn between the two steps.
 	 */
 	public void appendTo(NamedItem path, Point3f from, int index) {
-		final Point3f here = getPosition();
-		final Vector3 end = new Vector3();
+		final Step start = next != null ? this : previous;
+		final Step end = next != null ? next : this;
+		final Point3f here = end.getPosition();
+		final Vector3 place = new Vector3();
 		if (!path.getSatellites().isEmpty()) {
-			end.set(path.getSatellites().get(path.getSatellites().size() - 1).getPosition());
+			place.set(path.getSatellites().get(path.getSatellites().size() - 1).getPosition());
 		}
-		end.x += here.x - from.x;
-		end.y += here.y - from.y;
-		end.z += here.z - from.z;
+		place.x += here.x - from.x;
+		place.y += here.y - from.y;
+		place.z += here.z - from.z;
 		final AxisAngle4d turn = new AxisAngle4d(0, 0, 1, 0);
-		if (previous != null && previous.transform != null && transform != null) {
+		if (start != null && start.transform != null && end.transform != null) {
 			final Matrix3d before = new Matrix3d();
 			final Matrix3d after = new Matrix3d();
-			previous.transform.getRotationScale(before);
-			transform.getRotationScale(after);
+			start.transform.getRotationScale(before);
+			end.transform.getRotationScale(after);
 			before.invert();
 			before.mul(after);
 			turn.set(before);
 		}
-		path.addSatellite(index, end, (float) turn.angle,
+		path.addSatellite(index, place, (float) turn.angle,
 				new geometry.CelestialBody((float) turn.x, (float) turn.y, (float) turn.z), new geometry.Point32(),
 				duration, "");
 	}

@@ -11,6 +11,11 @@ public class WindowCloseHandler extends WindowAdapter {
 		this.onClose = dialog::cancel;
 	}
 
+	/** For the sequence dialog: the dialog closes. */
+	public WindowCloseHandler(SequenceDialog dialog) {
+		this.onClose = dialog::dispose;
+	}
+
 	/** For the recording dialog: the recording ends. */
 	public WindowCloseHandler(RecordDialog dialog) {
 		this.onClose = dialog::reset;

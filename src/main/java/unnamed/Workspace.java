@@ -13,6 +13,18 @@ public class Workspace {
 	private boolean quickMode;
 
 	/** True when a file is open. */
+	private final PropertyMap properties = new PropertyMap();
+
+	/** The workspace of the context that runs, or null. */
+	public static Workspace getCurrent() {
+		return AppContext3.getInstance() == null ? null : AppContext3.getInstance().getWorkspace();
+	}
+
+	/** The values that the workspace's tools keep while they edit. */
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
 	public boolean isActive() {
 		return !files.isEmpty();
 	}
