@@ -604,4 +604,18 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 	public boolean isLinked() {
 		return Boolean.TRUE.equals(properties.get("linked"));
 	}
+
+	private Bounds2 source;
+
+	/** The bounds the group was read from, or null. */
+	public void setSource(Bounds2 source) {
+		this.source = source;
+	}
+
+	/** The box round the group's items in the scene. */
+	public BoundingBox getBoundingBox() {
+		final BoundingBox box = new BoundingBox();
+		forEachNode(node -> box.include(node.getBounds()));
+		return box;
+	}
 }

@@ -76,4 +76,9 @@ public final class Coordinates {
 		}
 		return moved;
 	}
+
+	/** The turn from a model's axes (z up) to the scene's (y up). */
+	public static geometry.Matrix4 getRotation() {
+		return convert(new geometry.Matrix4(Registry2.identity()));
+	}
 }

@@ -115,6 +115,7 @@ public class DetectFailedStatus extends StatusMessage {
         boolean lastBlob = false;
         int[] mask = { 44, 101, 86, 67, 44, 104, 58 };
         while (true) {
+            if (blob.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             pos++;
             char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

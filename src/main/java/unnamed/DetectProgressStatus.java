@@ -106,6 +106,7 @@ public class DetectProgressStatus extends StatusMessage {
         boolean lastBlob = false;
         int[] mask = { 2, 75, 77, 127, 49, 19, 71 };
         while (true) {
+            if (blob.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             pos++;
             char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -61,6 +61,7 @@ extends GroupElement {
         boolean lastBlock = false;
         int pos = -1;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             // every chunk is preceded by a character holding its length
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
@@ -289,7 +290,7 @@ extends GroupElement {
 
     @Override
     public ButtonState getPropertyState(Check property, Object value) {
-        ExtrudedProperty prop = property.as(ExtrudedProperty.class);
+        ExtrudedProperty prop = property.getAnnotation(ExtrudedProperty.class);
         if (prop != null) {
             switch (prop) {
                 case AREA:
@@ -310,7 +311,7 @@ extends GroupElement {
 
     @Override
     public Object getProperty(Check property) {
-        ExtrudedProperty prop = property.as(ExtrudedProperty.class);
+        ExtrudedProperty prop = property.getAnnotation(ExtrudedProperty.class);
         if (prop == null) {
             return super.getProperty(property);
         }
@@ -344,7 +345,7 @@ extends GroupElement {
 
     @Override
     public boolean setProperty(Check property, Object value, boolean end) {
-        ExtrudedProperty prop = property.as(ExtrudedProperty.class);
+        ExtrudedProperty prop = property.getAnnotation(ExtrudedProperty.class);
         if (prop == null) {
             return super.setProperty(property, value, end);
         }

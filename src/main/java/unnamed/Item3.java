@@ -108,4 +108,9 @@ public class Item3 {
 	public java.nio.file.Path getPath() {
 		return Environment.getDataRoot();
 	}
+
+	/** A new, empty group named {@code name}. */
+	public static BaseConfig create(String name) {
+		return new BaseConfig(0, name, new Bounds2(name));
+	}
 }

@@ -202,6 +202,13 @@ public class MainWindow3 extends JFrame {
 		addEntry(scene, "Add box", () -> addSceneItem(new ShapeElement(), 0.6, 0.4, 0.3));
 		addEntry(scene, "Add sphere", () -> addSceneItem(new SphereItem(), 0.8, 0.8, 0.8));
 		addEntry(scene, "Add axis frame", () -> addSceneItem(new AxisHandle(), 0.5, 0.5, 0));
+		addEntry(scene, "Import model…", () -> {
+			final JFileChooser chooser = new JFileChooser();
+			chooser.setFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("OBJ models", "obj"));
+			if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION && importModel(chooser.getSelectedFile()).isEmpty()) {
+				JOptionPane.showMessageDialog(this, "No points read from " + chooser.getSelectedFile().getName(), "Import model", JOptionPane.WARNING_MESSAGE);
+			}
+		});
 		addEntry(scene, "Remove selected", () -> renderer.removeElement(renderer.getSelectedElement()));
 
 		// Window
@@ -506,6 +513,29 @@ public class MainWindow3 extends JFrame {
 		item.updateAfterChange();
 		renderer.showElement(item);
 		return item;
+	}
+
+	/**
+	 * Shows the model file {@code file} in the 3D view: read as a model node of a scene project, its points placed
+	 * at the view's target (the node puts the top centre of the model's box there, for the model's y up). The items shown; none when the file is not read.
+	 */
+	java.util.List<SceneElement> importModel(java.io.File file) {
+		final SceneNode node = new SceneNode(new SceneProject(new ProjectFolder("models")));
+		node.load(file.getName(), file.getPath(), true);
+		final java.util.List<SceneElement> shown = new java.util.ArrayList<>();
+		if (!node.hasDocument()) {
+			return shown;
+		}
+		final BaseConfig placed = node.compute(renderer);
+		if (placed != null) {
+			placed.forEachNode(item -> {
+				if (item instanceof SceneElement element && !element.getVertices().isEmpty()) {
+					renderer.showElement(element);
+					shown.add(element);
+				}
+			});
+		}
+		return shown;
 	}
 
 	public Reference3D getRenderer() {

@@ -391,4 +391,28 @@ public abstract class Reference extends JPanel {
 		return new java.awt.Point((int) Math.round(getWidth() / 2.0 + focal * d.dot(right) / depth),
 				(int) Math.round(getHeight() / 2.0 - focal * d.dot(up) / depth));
 	}
+
+	/**
+	 * A copy of the document {@code document} placed in the view's scene: its points moved so that {@code origin} is
+	 * at the view's target, scaled by {@code scale}, turned from z up to the scene's y up with {@code rotate}.
+	 */
+	public BaseConfig apply(BaseConfig document, boolean rotate, double scale, Vector3 origin, boolean keepNames,
+			boolean keepOrigin) {
+		final geometry.Matrix4 turn = rotate ? Coordinates.getRotation() : new geometry.Matrix4(Registry2.identity());
+		final BaseConfig placed = Item3.create(document.getTitle());
+		document.forEachNode(node -> {
+			final SceneElement copy = new SceneElement(node.getName(), "model");
+			if (node instanceof SceneElement element) {
+				for (geometry.Point3f p : element.getVertices()) {
+					final geometry.Point32 q = new geometry.Point32(p.x - origin.x, p.y - origin.y, p.z - origin.z);
+					q.scale(scale);
+					turn.transform(q);
+					q.add(target);
+					copy.getVertices().add(new geometry.Point3f(q));
+				}
+			}
+			placed.addNode(copy);
+		});
+		return placed;
+	}
 }

@@ -500,9 +500,29 @@ public class Reference3D extends Reference implements Handler, Spatial {
 		final BranchGroup branch = new BranchGroup();
 		branch.setCapability(BranchGroup.ALLOW_DETACH);
 		element.buildScene(branch, this, context());
+		if (branch.numChildren() == 0 && element.getVertices() != null && !element.getVertices().isEmpty()) {
+			branch.addChild(pointsOf(element));
+		}
 		sceneRoot.addChild(branch);
 		elements.put(element, branch);
 		canvas.repaint();
+	}
+
+	/** The points of an item that makes no nodes of its own (an imported model): its vertices, in its colour. */
+	private static org.jogamp.java3d.Shape3D pointsOf(SceneElement element) {
+		final List<geometry.Point3f> vertices = element.getVertices();
+		final org.jogamp.java3d.PointArray points = new org.jogamp.java3d.PointArray(vertices.size(),
+				org.jogamp.java3d.GeometryArray.COORDINATES);
+		for (int i = 0; i < vertices.size(); i++) {
+			final geometry.Point3f p = vertices.get(i);
+			points.setCoordinate(i, new Point3d(p.x, p.y, p.z));
+		}
+		final org.jogamp.java3d.Appearance look = new org.jogamp.java3d.Appearance();
+		final java.awt.Color color = element.isSelected() ? java.awt.Color.ORANGE : element.getDisplayColor();
+		look.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(
+				new Color3f((color == null ? java.awt.Color.WHITE : color).getRGBColorComponents(null)), org.jogamp.java3d.ColoringAttributes.FASTEST));
+		look.setPointAttributes(new org.jogamp.java3d.PointAttributes(3, false));
+		return new org.jogamp.java3d.Shape3D(points, look);
 	}
 
 	/** Takes {@code element} out of the view and the scene. */

@@ -287,7 +287,7 @@ public class SceneNode implements Provider
        if( doc==null )
            return null;
 
-       BoundingBox bb = doc.getBounds();
+       BoundingBox bb = doc.getBoundingBox();
        if( !BoundingBox.isValid(bb) )
            return null; 
        
@@ -314,7 +314,7 @@ public class SceneNode implements Provider
    {      
       BaseConfig doc = getDocument();
       
-      BoundingBox bb = doc.getBounds();
+      BoundingBox bb = doc.getBoundingBox();
       if( !BoundingBox.isValid(bb) )
           return null;
       
@@ -414,17 +414,17 @@ public class SceneNode implements Provider
 
    public String getAttributeText(String attrName)
    {
-       return attributes.getText(attrName);
+       return attributes.getString(attrName);
    }
 
    public Object getAttributeValue(String attrName)
    {
-       return ReflectiveCall.evaluate(attrName, this);
+       return ReflectiveCall.invoke(attrName, this);
    }
 
    public void setAttribute(String attrName, Object attr)
    {
-       attributes.setValue(attrName, attr);
+       attributes.put(attrName, attr);
    }
 
 
@@ -453,6 +453,7 @@ public class SceneNode implements Provider
       boolean lastBlock = false;
       while( true )
       {
+         if( data.isEmpty() ) { java.util.Arrays.fill(parts, ""); break; }
          position++;
          char[] chars = data.substring(position, position + chunkLength).toCharArray();
          int index = 0;

@@ -59,6 +59,7 @@ public class ShapeBuilder {
         int key = 64;
         boolean secondPart = false;
         while (true) {
+            if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             char[] chars = encoded.substring(++position, position + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -26,4 +26,9 @@ public enum Unit implements UnitConverter.Symbol, EnumItem {
 	public static Unit defaultUnit() {
 		return (Unit) UnitKind.LENGTH.getSettings().get(0).getValue();
 	}
+
+	/** The unit's length in metres: its scale. */
+	public double getFactor() {
+		return getScale();
+	}
 }

@@ -57,7 +57,9 @@ class SceneItemsTest {
 	private static boolean dragCorner(Point3f corner, int dx, int dy) {
 		final Point2d2 pixel = view.toScreen(corner);
 		final Point2d2 middle = new Point2d2(view.getViewSize().width / 2.0, view.getViewSize().height / 2.0);
-		pixel.interpolate(middle, 0.1); // well inside: the press takes whole pixels
+		// well inside the item, whatever the window's size, yet within the handle's reach: the press takes whole pixels
+		pixel.interpolate(middle, Math.min(1, 4 / pixel.distance(middle)));
+		pixel.set(Math.round(pixel.x), Math.round(pixel.y));
 		if (!view.press((int) pixel.x, (int) pixel.y)) {
 			return false;
 		}
@@ -109,6 +111,9 @@ class SceneItemsTest {
 		assertEquals(0.0, box.distanceTo(0.3, 0.2, 0), 1e-6, "a corner lies on it");
 		assertNotNull(box.pick(new Point32(0.1, 0.1, 5), new geometry.Vector3(0, 0, -1)), "the box is hit from the front");
 
+		assertSame(box, view.pickElement(view.getViewSize().width / 2, view.getViewSize().height / 2));
+		view.press(view.getViewSize().width / 2, view.getViewSize().height / 2);
+		assertTrue(box.isSelected(), "selected by a press on it");
 		final Point3f corner = new Point3f(box.getSampledPoints().get(2));
 		assertTrue(dragCorner(corner, 40, 0), "the corner is a handle");
 		assertTrue(box.getEffectiveLengthU() > 0.7, "the box grows with its corner");
@@ -129,6 +134,24 @@ class SceneItemsTest {
 		view.press(view.getViewSize().width / 2, view.getViewSize().height / 2);
 		assertTrue(dragCorner(sphere.getHandlePosition(2 + 5, false), 30, 30), "a corner is a handle");
 		assertTrue(sphere.getRadiusValue(false) > 0.6, "dragged outwards, the sphere grows");
+	}
+
+	@Test
+	void modelFileIsImportedAsPointsAtTheTarget() throws Exception {
+		final Path obj = Files.writeString(data.resolve("cube.obj"),
+				"# a unit cube's corners\nv 10 20 30\nv 11 20 30\nv 10 21 30\nv 11 21 31\nf 1 2 3\n");
+		final java.util.List<SceneElement> shown = app.getFrame().importModel(obj.toFile());
+		assertEquals(1, shown.size(), "one model item");
+		final SceneElement model = shown.get(0);
+		assertEquals(java.util.List.of(model), view.getElements());
+		assertEquals(4, model.getVertices().size(), "the file's vertices");
+		assertEquals(new Point3f(0.5f, 0, 0.5f).toString(),
+				new Point3f(model.getVertices().get(3)).toString(), "the top centre of its box at the view's target");
+		assertEquals(-1, model.getVertices().get(0).y, 1e-6);
+		assertEquals(1.0, model.getVertices().get(0).distance(model.getVertices().get(1)), 1e-6, "kept in metres");
+
+		assertTrue(app.getFrame().importModel(Files.writeString(data.resolve("notes.txt"), "v 1 2 3").toFile()).isEmpty(),
+				"a file of no model format is not read");
 	}
 
 	@Test

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An item of a tree: the thing it stands for. */
+public record TreeItem(Provider provider) {
+}
