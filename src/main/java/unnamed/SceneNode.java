@@ -220,7 +220,7 @@ public class SceneNode implements Provider
       
       // Set up importer settings
       BaseConfig importerSettings = Item3.create("");
-      Bounds2 params = new Bounds2(null);
+      Bounds2 params = new Bounds2((String) null);
       params.setConfig( importerSettings );
    
       JobConfig configp = new JobConfig(Application.getInstance(), sourceFile);
