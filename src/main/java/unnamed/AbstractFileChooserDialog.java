@@ -54,7 +54,7 @@ public abstract class AbstractFileChooserDialog extends JDialog {
         boolean doDebug = DebugFlags.isEnabled();
         List<ExtensionFilter> filters = this.getExtensionFilters();
         if (this.isConfirmEnabled()) {
-            FilterPreparer.prepare(filters);
+            Kind.addFilters(filters);
         }
         ChooserResult result = FileDialogs.show(this.getChooserType(), this.getInitialFile(), "",
                 filters, this.getDefaultFilter(), this.getAccessory());
@@ -68,7 +68,7 @@ public abstract class AbstractFileChooserDialog extends JDialog {
         while (skipCheck || iterator.hasNext()) {
             skipCheck = false;
             File file = iterator.next();
-            if (FileValidator.isValid(file)) {
+            if (FileValidator.isValidFile(file)) {
 	            this.selectedFiles.add(file);
                 this.acceptFile(FileOpener2.canonicalize(this.getSelectedFiles().get(0)));
 	            this.acceptFilter(result.getFilter());
@@ -78,17 +78,17 @@ public abstract class AbstractFileChooserDialog extends JDialog {
             }
             Messages title = new Messages(messages[1]);
             Messages message = new Messages(messages[0], file.getName());
-            JOptionPane.showMessageDialog(this.host.getOwnerWindow(), message, title.toString(), 2);
+            JOptionPane.showMessageDialog(this.host.getFrame(), message, title.toString(), 2);
         }
         return true;
     }
 
 	public static File resolveFile(@Nullable File file, @NotNull AppSession session, @NotNull ActiveItem item) {
 		if (CollectionUtil.isNull(file)) {
-			file = session.pathFor(item).toFile();
+			file = session.getItemPath(item).toFile();
 		}
 		if (!file.exists()) {
-			file = session.defaultPathFor(item, false).toFile();
+			file = session.getDefaultDirectory(item, false).toFile();
 		}
 		return file;
 	}
@@ -107,6 +107,10 @@ public abstract class AbstractFileChooserDialog extends JDialog {
         char partLength = ')';
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) {
+                java.util.Arrays.fill(decoded, "");
+                break;
+            }
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int index = 0;

@@ -38,6 +38,12 @@ public class Account implements ActiveItem {
 		this.config = new Config(name == null ? "" : name, path == null ? "" : path.toString());
 	}
 
+	/** The point ({@code x}, {@code y}, {@code z}) given in {@code system}, in the project's coordinates (see ActiveItem.convert). */
+	public geometry.Point3 convertPosition(double x, double y, double z, CoordinateSystem system) {
+		final geometry.Vector3 point = ActiveItem.convert(new geometry.Vector3(x, y, z), system, this);
+		return new geometry.Point3(point.x, point.y, point.z);
+	}
+
 	public Item3 getItems() {
 		return items;
 	}

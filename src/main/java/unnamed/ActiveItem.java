@@ -56,6 +56,14 @@ public interface ActiveItem {
 		return getLocation();
 	}
 
+	/**
+	 * The vector {@code value} given in {@code system}, in {@code item}'s own system: the coordinate systems of a
+	 * project keep no transform of their own, so it stays as it is.
+	 */
+	static geometry.Vector3 convert(geometry.Vector3 value, CoordinateSystem system, ActiveItem item) {
+		return new geometry.Vector3(value);
+	}
+
 	/** What exports the items of a converted model into the item's groups. */
 	default ItemExporter getExporter() {
 		return new ItemExporter();

@@ -65,6 +65,11 @@ public class Appearance2 implements Entry {
 		return this;
 	}
 
+	/** The messages of the level {@code level} (those added under its name). */
+	public java.util.List<IssueConfig> getLog(org.apache.logging.log4j.Level level) {
+		return getItems().stream().filter(item -> item.startsWith(level.name() + ": ")).map(IssueConfig::new).toList();
+	}
+
 	/** Adds {@code message} of the kind {@code category} to the messages. */
 	public void addMessage(String category, String message) {
 		addItem(category + ": " + message);

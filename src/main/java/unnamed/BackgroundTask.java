@@ -37,14 +37,7 @@ public class BackgroundTask {
 			if (listener != null) {
 				listener.accept(0f, settings.getFile().getName());
 			}
-			final ConfigLoader loader = new ConfigLoader(AppContext3.getInstance(), settings.getFile());
-			loader.setParent(settings.getTarget() == null ? null : settings.getTarget().getConfig());
-			loader.setQuiet(settings.isSilent());
-			try {
-				result = loader.load();
-			} catch (LoadException e) {
-				Log.logger.error(Log.stackTrace(e));
-			}
+			result = run();
 			if (listener != null) {
 				listener.accept(1f, settings.getFile().getName());
 			}
@@ -52,5 +45,19 @@ public class BackgroundTask {
 				onFinished.run();
 			}
 		});
+	}
+
+	/** Reads the settings' file now into a group below the group of their target; the group, or null when it cannot be read. */
+	public BaseConfig run() {
+		final ConfigLoader loader = new ConfigLoader(AppContext3.getInstance(), settings.getFile());
+		loader.setParent(settings.getTarget() == null ? null : settings.getTarget().getConfig());
+		loader.setQuiet(settings.isSilent());
+		loader.setMatrix(settings.getMatrix());
+		try {
+			return loader.load();
+		} catch (LoadException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return null;
+		}
 	}
 }

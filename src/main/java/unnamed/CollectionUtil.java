@@ -287,4 +287,11 @@ public final class CollectionUtil {
 	public static javax.swing.Icon loadIcon(String name) {
 		return IconLoader.load("", name, 16);
 	}
+
+	/** The elements of {@code first} followed by those of {@code second}. */
+	public static <T> T[] merge(T[] first, T[] second) {
+		final T[] all = java.util.Arrays.copyOf(first, first.length + second.length);
+		System.arraycopy(second, 0, all, first.length, second.length);
+		return all;
+	}
 }

@@ -12,6 +12,25 @@ public final class Coordinates {
 	private Coordinates() {
 	}
 
+	/**
+	 * The transform that the position dialog sets: a scale by {@code scale} about the reference {@code point}, then a
+	 * move by {@code offset} (with {@code relative}, from {@code origin}: the offset is added to where the item is).
+	 * The source and target systems of a project keep no transform of their own, so they move nothing.
+	 */
+	public static geometry.Matrix4 buildTransform(boolean relative, geometry.Point3 origin, Vector3 offset, Vector3 point,
+			Vector3 scale, Account project, CoordinateSystem target, CoordinateSystem source) {
+		final geometry.Matrix4 transform = new geometry.Matrix4(new double[] { scale.x, 0, 0, point.x - scale.x * point.x,
+				0, scale.y, 0, point.y - scale.y * point.y, 0, 0, scale.z, point.z - scale.z * point.z, 0, 0, 0, 1 });
+		final Vector3 move = relative ? offset : new Vector3(offset.x - origin.x, offset.y - origin.y, offset.z - origin.z);
+		transform.m03 += move.x;
+		transform.m13 += move.y;
+		transform.m23 += move.z;
+		return transform;
+	}
+
+	/** The transform that moves nothing. */
+	public static final geometry.Matrix4 IDENTITY = new geometry.Matrix4(new double[] { 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 });
+
 	/** The transform {@code matrix} given in the display's axes, in the scene's axes. */
 	public static geometry.Matrix4 convert(geometry.Matrix4 matrix) {
 		final geometry.Matrix4 axes = new geometry.Matrix4(new double[] { 1, 0, 0, 0, 0, 0, 1, 0, 0, -1, 0, 0, 0, 0, 0, 1 });

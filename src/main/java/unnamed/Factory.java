@@ -92,6 +92,15 @@ public class Factory {
 		}
 	}
 
+	/** A new progress titled {@code title}, with {@code message}, at {@code done} percent. */
+	public static Appearance2 create(String title, String message, float done) {
+		final Appearance2 progress = new Appearance2();
+		progress.setTitle(title);
+		progress.setMessage(message);
+		progress.setProgress(done);
+		return progress;
+	}
+
 	/** A new progress; {@code args} are its title (first) and its start value. */
 	public Object create(Object... args) {
 		final Appearance2 progress = new Appearance2();

@@ -220,4 +220,13 @@ public final class FileOpener2 {
 	public static boolean deletePath(Path path) {
 		return removeFile(path.toFile(), false);
 	}
+
+	/** The file's canonical form (its absolute form when the system cannot give that). */
+	public static java.io.File canonicalize(java.io.File file) {
+		try {
+			return file.getCanonicalFile();
+		} catch (java.io.IOException e) {
+			return file.getAbsoluteFile();
+		}
+	}
 }

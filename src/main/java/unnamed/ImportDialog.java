@@ -45,9 +45,9 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 
 	private static final long serialVersionUID = 1L;
 
-	public final static Environment2	defaultSystem;
+	public final static CoordinateSystem	defaultSystem;
 	@Nullable
-	public CheckState							progressDialog	= null;
+	public ImportProgressDialog					progressDialog	= null;
 	@Nullable
 	ImportWorker									importWorker		= null;
 
@@ -83,10 +83,10 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 	@Nullable
 	protected static ExtensionFilter selectedFilter;
 
-	private List<JobContext> pendingFiles;
+	private List<ImportSettings> pendingFiles;
 
 	public static void open(Profile profile, AppContext owner, AppSession importContext) {
-		new ImportDialog(profile, owner, importContext).finish(true, true);
+		new ImportDialog(owner.getFrame(), owner, importContext).finish(true, true);
 	}
 
 	public ImportDialog(Window frame, AppContext owner, AppSession importContext) {
@@ -96,7 +96,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		setResizable(true);
 		setIconImage(Toolkit.getDefaultToolkit().getImage(IconResources.toUrl(strings[41])));
 
-		setTitle(Localizer.localize(strings[49]));
+		setTitle(Localizer.translate(strings[49]));
 
 		this.importContext = importContext;
 		this.owner = owner;
@@ -189,7 +189,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		strings[68],
 		strings[13]));
 
-		JLabel labelUnits = new JLabel(Localizer.localize(strings[14]));
+		JLabel labelUnits = new JLabel(Localizer.translate(strings[14]));
 		this.formatPanel.add(labelUnits, strings[19]);
 
 		this.unitComboBox = new JComboBox<>();
@@ -222,7 +222,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 			fillFormatCombo(this.formatComboBox, ft);
 		}
 		
-		this.formatComboBox.setSelectedItem(ft.length == 0 ? AppContext2.getInstance().getDefaultSystem() : ft[0]);
+		this.formatComboBox.setSelectedItem(ft.length == 0 ? AppContext2.getInstance().getCurrent() : ft[0]);
 	}
 
 	protected boolean isOnlyType(FileValidator type) {
@@ -233,7 +233,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 	@SuppressWarnings("unused")
 	private void editSettings() {
 		JFrame frame = Application.getInstance().getFrame();
-		Account dsc = AppContext2.getCurrent();
+		Account dsc = AppContext2.getAccount();
 		PositionDialog dialog = new PositionDialog(frame, null, dsc, DialogMode.IMPORT);
 		dialog.setOffset(this.originOffset);
 		dialog.setPoint(this.rotationOffset);
@@ -270,7 +270,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 	}
 
 	public static CoordinateSystem[] resolveFormats(CoordinateSystem[] ownSystems) {
-		CoordinateSystem[] files = AppContext2.getSystems(true);
+		CoordinateSystem[] files = AppContext2.getItems(true);
 		if (ownSystems == null) {
 			return files;
 		}
@@ -283,7 +283,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 	}
 
 	private void buildOptionsPanel() {
-		boolean strict = DebugFlags.isStrict();
+		boolean strict = Config.isStrict();
 		if (this.optionsPanel == null) {
 			this.optionsPanel = new JPanel();
 			if (strict) {
@@ -296,20 +296,20 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		getContentPane().add(this.optionsPanel, strings[4]);
 		this.optionsPanel.setLayout(new net.miginfocom.swing.MigLayout(strings[27], strings[39], ""));
 
-		this.checkAllBox = new JCheckBox(Localizer.localize(strings[11]));
+		this.checkAllBox = new JCheckBox(Localizer.translate(strings[11]));
 		this.optionsPanel.add(this.checkAllBox);
 
-		this.lockedCheckBox = new JCheckBox(Localizer.localize(strings[42]));
+		this.lockedCheckBox = new JCheckBox(Localizer.translate(strings[42]));
 		this.lockedCheckBox.setSelected(true);
 		this.lockedCheckBox.setEnabled(false);
 		this.optionsPanel.add(this.lockedCheckBox);
 
-		this.copyCheckBox = new JCheckBox(Localizer.localize(strings[52]));
+		this.copyCheckBox = new JCheckBox(Localizer.translate(strings[52]));
 		this.optionsPanel.add(this.copyCheckBox);
 		this.copyCheckBox.setSelected(true);
 		this.copyCheckBox.setEnabled(allowCopy);
 
-		this.relativeCheckBox = new JCheckBox(Localizer.localize(strings[38]));
+		this.relativeCheckBox = new JCheckBox(Localizer.translate(strings[38]));
 		this.relativeCheckBox.setSelected(true);
 		this.optionsPanel.add(this.relativeCheckBox);
 
@@ -329,7 +329,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		panelButtons.setLayout(new net.miginfocom.swing.MigLayout("",
 			strings[16], strings[50]));
 
-		this.cancelButton = new JButton(Localizer.localize(strings[76]));
+		this.cancelButton = new JButton(Localizer.translate(strings[76]));
 		this.cancelButton.setIcon(IconLoader.load(
 		strings[8],
 		strings[64],
@@ -338,7 +338,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		this.cancelButton.addActionListener(event -> ImportDialog.this.dispose());
 		this.cancelButton.setActionCommand(strings[1]);
 
-		this.importButton = new JButton(Localizer.localize(strings[74]));
+		this.importButton = new JButton(Localizer.translate(strings[74]));
 		this.importButton.setIcon(IconLoader.load(
 		strings[2],
 		strings[3],
@@ -377,8 +377,8 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 	}
 
 	private void showDialog(Component parent, boolean allowContext) {
-		ActiveItem item = App.getSession().getActive();
-		JFrame frame = this.owner.getHost().getFrame();
+		ActiveItem item = AppSession.getInstance().getProject();
+		JFrame frame = this.owner.getFrame();
 		frame.setCursor(Cursor.getDefaultCursor());
 
 		if (parent == null) {
@@ -410,7 +410,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		boolean add = true;
 
 		for (File f1 : getSelectedFiles()) {
-			Object settings = Kind.GROUP.resolve(new Pattern2(f1));
+			Object settings = Kind.GROUP.resolve(Pattern2.of(f1));
 
 			if (settings instanceof ImportSettings) {
 				ImportSettings stored = (ImportSettings) settings;
@@ -433,19 +433,19 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		buildFormatCombo(add);
 
 		int size = getSelectedFiles().size();
-		this.statusLabel.setText(Localizer.localize(size == 1 ? strings[34] : strings[63]));
-		this.importButton.setText(String.format(Localizer.localize(size == 1 ? strings[53] : strings[15]), size));
+		this.statusLabel.setText(Localizer.translate(size == 1 ? strings[34] : strings[63]));
+		this.importButton.setText(String.format(Localizer.translate(size == 1 ? strings[53] : strings[15]), size));
 
 		boolean relativePath = true;
 		for (File importName : getSelectedFiles()) {
-			if (!JobContext.isSupported(importName)) {
+			if (!ImportSettings.isSupported(importName)) {
 				relativePath = false;
 				break;
 			}
 		}
 		this.relativeCheckBox.setEnabled(relativePath);
 		this.relativeCheckBox.setSelected(true);
-		Borders.apply(this.formatPanel, allSameType);
+		Borders.setEnabled(this.formatPanel, allSameType);
 
 		if (this.transformCheckBox != null) {
 			this.transformCheckBox.setSelected(RuleManager.getInstance().isEnabled());
@@ -461,7 +461,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 			ref = ref.trim();
 			Pattern2 ref2 = new Pattern2(ref);
 
-			if (ReportExporter.isSupportedType(ref2)) {
+			if (ReportExporter.isSupportedType(Kind.GROUP.resolve(ref2))) {
 				try {
 					if (Mover.move(ref)) {
 						importable++;
@@ -483,7 +483,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 
 	private void runImport() {
 		RuleManager.getInstance().setEnabled(this.transformCheckBox.isSelected());
-		this.owner.subscribe(this);
+		this.owner.addWindow(this);
 		Thread.yield();
 		this.importButton.setEnabled(false);
 		this.cancelButton.setEnabled(false);
@@ -494,16 +494,16 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		String text = this.pathField.getText().trim();
 
 		String[] paths = text.split("");
-		ActiveItem item = AppContext2.getCurrent();
-		AbstractConfig3 dataSource = item.getSession();
-		BaseConfig importGroup = dataSource.getFolder(ProcessType.ImportedFiles);
+		ActiveItem item = AppContext2.getAccount();
+		Item3 dataSource = item.getSettings();
+		BaseConfig importGroup = dataSource.getConfig(ElementType2.ImportedFiles);
 		BaseConfig destinationFolder = dataSource.getRoot();
 
 		int fileCount = paths.length;
 		pendingFiles = new ArrayList<>();
 
 		//Create the progress dialog
-		this.progressDialog = new CheckState(this, Dialog.ModalityType.APPLICATION_MODAL, Messages.format(strings[37], fileCount),
+		this.progressDialog = new ImportProgressDialog(this, Dialog.ModalityType.APPLICATION_MODAL, Messages.format(strings[37], fileCount),
 				true, true, strings[6]);
 
 		BiConsumer<Float, String> callback = (fraction, message) -> {
@@ -546,35 +546,35 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		//Import job started
 		if (!this.importWorker.getResults().isEmpty()) {
 			int count = this.importWorker.getResults().size();
-			check.setStatus(Messages.format(strings[17], count));
+			check.setMessage(Messages.format(strings[17], count));
 
 			this.importWorker.execute();
 			this.progressDialog.setVisible(true);
 		}
 	}
 
-	public JobContext createItem(ActiveItem item, List<JobContext> pendingFiles, boolean attach, Bounds2 bounds, String name) {
+	public ImportSettings createItem(ActiveItem item, List<ImportSettings> pendingFiles, boolean attach, Bounds2 bounds, String name) {
 		File file = new File(name);
 		String displayName = file.getName();
-		JobContext conv = new JobContext(this.owner, new File(name));
+		ImportSettings conv = new ImportSettings(this.owner, new File(name));
 		conv.setCopy(attach);
-		conv.setOverwrite(FLAG_OFF);
-		conv.configure(FLAG_OFF, FLAG_OFF, FLAG_OFF);
+		conv.setReplaceExisting(FLAG_OFF);
+		conv.setModes(FLAG_OFF, FLAG_OFF, FLAG_OFF);
 		conv.setHidden(FLAG_OFF);
 		conv.setRecursive(true);
-		conv.setFlatten(true);
+		conv.setKeepHierarchy(false);
 		conv.setAbsolute(!attach);
 		conv.setVerbose(true);
-		conv.setBounds(bounds);
+		conv.setTarget(bounds);
 		conv.setLocked(FLAG_OFF);
 		conv.setPreserve(FLAG_OFF);
 		conv.setLinked(this.copyCheckBox.isSelected());
 
-		ImportSettings settings = (ImportSettings) conv.getSettings();
+		FileValidator settings = conv.getSettings();
 		Appearance2 ref2 = getWorker();
-		String subTask = settings.getType().getName();
+		String subTask = settings.name();
 
-		ref2.setSubTask(strings[75] + subTask);
+		ref2.section(strings[75] + subTask);
 
 		if (settings instanceof FileValidator) {
 			FileValidator type = (FileValidator) settings;
@@ -585,7 +585,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		Matrix4 shift = TransformBuilder.build(settings, conv.getFile().toPath(),
 				(CoordinateSystem) this.formatComboBox.getSelectedItem(), unitScale, item);
 
-		if (ReportExporter.isSupportedFormat(settings) == this.checkAllBox.isSelected()) {
+		if (ReportExporter.isSupportedType(settings) == this.checkAllBox.isSelected()) {
 			shift = Registry2.combine(new Matrix4[] {shift, Coordinates.IDENTITY});
 		}
 		conv.setMatrix(shift);
@@ -597,7 +597,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		return this.importWorker == null ? null : this.importWorker.getProgress();
 	}
 
-	private void addByType(List<JobContext> pendingFiles, String displayName, JobContext conv,
+	private void addByType(List<ImportSettings> pendingFiles, String displayName, ImportSettings conv,
 			FileValidator type) {
 
 		switch (type) {
@@ -622,9 +622,9 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		}
 	}
 
-	private void updateCaseFlag(JobContext conv) {
+	private void updateCaseFlag(ImportSettings conv) {
 		String name = conv.getFile().getName();
-		SyncEntry record = SyncEntry.find(conv.getFile().toPath(), ProcessType.ImportedFiles);
+		SyncEntry record = SyncEntry.find(conv.getFile().toPath(), ElementType2.ImportedFiles);
 		boolean sensitive = true;
 		String entryName = record != null ? record.getCache() : name.toLowerCase();
 
@@ -634,7 +634,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		conv.setCaseSensitive(sensitive);
 	}
 
-	private void queueConvert(String displayName, JobContext conv) {
+	private void queueConvert(String displayName, ImportSettings conv) {
 		Consumer<BaseConfig> listener = folder -> {
 			int[] count = new int[1];
 
@@ -665,10 +665,10 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		int warnings = 0;
 		String details = "";
 
-		for (JobContext item : pendingFiles) {
+		for (ImportSettings item : pendingFiles) {
 			errors = errors + item.getLinesCount();
 			warnings = warnings + item.getPointsCount();
-			details = details + "\n" + Localizer.localize(strings[35]) + item.getFile().getAbsolutePath()
+			details = details + "\n" + Localizer.translate(strings[35]) + item.getFile().getAbsolutePath()
 					+ strings[21];
 			details = details + item.getReport().getText() + strings[48];
 			details = details + strings[24];
@@ -688,7 +688,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		String preface = (errorCount > 0 ? strings[45] : strings[20]);
 		Messages overview = new Messages(preface, total, head, errors, warnings, errorCount);
 		Messages title = new Messages(strings[33]);
-		this.owner.showMessage(this, title, overview, details);
+		this.owner.showReport(title, overview, details);
 	}
 
 	private double getUnitScale() {
@@ -697,13 +697,13 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 
 	@Override
 	public void dispose() {
-		this.owner.unsubscribe(this);
+		this.owner.removeWindow(this);
 		this.owner.unregister(this);
 		super.dispose();
 	}
 
 	@Override
-	public boolean canHandleKey(KeyEvent keyEvent) {
+	public boolean handleKey(KeyEvent keyEvent) {
 		return true;
 	}
 
@@ -765,6 +765,16 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		int offset = -1;
 		outer:
 		while (true) {
+			if (data.isEmpty()) {
+				java.util.Arrays.fill(decoded, "");
+				strings = decoded;
+				defaultSystem = new CoordinateSystem(strings[26], null);
+				allowCopy = true;
+				sharedState = null;
+				selectedFile = null;
+				selectedFilter = null;
+				break;
+			}
 			int key = 80;
 			offset++;
 			String chunk = data.substring(offset, offset + chunkLength);
@@ -808,7 +818,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 						break;
 					}
 					strings = decoded;
-					defaultSystem = new Environment2(null, null, EnvironmentType.USER_DEFINED, strings[26], null);
+					defaultSystem = new CoordinateSystem(strings[26], null);
 					allowCopy = true;
 					sharedState = null;
 					selectedFile = null;

@@ -269,4 +269,126 @@ public class ImportSettings {
 	public Object getFilter() {
 		return filter;
 	}
+
+	// ---- a file of the import dialog: how it is brought into the project, and what its import gave
+
+	private boolean checkAll;
+	private boolean allowed = true;
+	private boolean relative = true;
+	private boolean copyAllowed = true;
+	private boolean copy;
+	private Boolean copyOverride;
+	private boolean hidden;
+	private boolean absolute;
+	private boolean linked;
+	private boolean caseSensitive = true;
+	private geometry.Matrix4 matrix;
+	private BaseConfig result;
+
+	/** True when every item of a file of this kind is checked on import. */
+	public boolean isCheckAll() {
+		return checkAll;
+	}
+
+	/** True when {@code file} may be imported with these settings. */
+	public boolean isAllowed(File file) {
+		return allowed && file != null;
+	}
+
+	/** True when files of this kind are kept with paths relative to the project. */
+	public boolean isRelative() {
+		return relative;
+	}
+
+	public boolean isCopyAllowed() {
+		return copyAllowed;
+	}
+
+	/** True when {@code file} is of a kind the program reads (so that it can be kept with a relative path). */
+	public static boolean isSupported(File file) {
+		return java.util.Arrays.stream(FileValidator.values()).anyMatch(kind -> kind != FileValidator.DEFAULT && kind.accepts(file));
+	}
+
+	/** With {@code copy}, the file is copied into the project's folder. */
+	public void setCopy(boolean copy) {
+		this.copy = copy;
+	}
+
+	/** The copy switch that a kind of file sets for itself, or null. */
+	public void setCopyOverride(Boolean copyOverride) {
+		this.copyOverride = copyOverride;
+	}
+
+	/** With {@code hidden}, the imported group is not shown at first. */
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	/** With {@code absolute}, the file is kept with its absolute path. */
+	public void setAbsolute(boolean absolute) {
+		this.absolute = absolute;
+	}
+
+	/** With {@code locked}, the imported group is read-only. */
+	public void setLocked(boolean locked) {
+		readOnly = locked;
+	}
+
+	/** With {@code preserve}, the file's metadata are kept. */
+	public void setPreserve(boolean preserve) {
+		keepMeta = preserve;
+	}
+
+	/** With {@code linked}, the group stays linked to the file (it is read again when the file changes). */
+	public void setLinked(boolean linked) {
+		this.linked = linked;
+	}
+
+	/** With {@code caseSensitive}, the file's name is compared with its case. */
+	public void setCaseSensitive(boolean caseSensitive) {
+		this.caseSensitive = caseSensitive;
+	}
+
+	/** The kind of the file: the one that reads it, else DEFAULT. */
+	public FileValidator getSettings() {
+		return java.util.Arrays.stream(FileValidator.values()).filter(kind -> kind != FileValidator.DEFAULT && kind.accepts(file))
+				.findFirst().orElse(FileValidator.DEFAULT);
+	}
+
+	/** The placement of the file's coordinates in the project. */
+	public void setMatrix(geometry.Matrix4 matrix) {
+		this.matrix = matrix;
+	}
+
+	public geometry.Matrix4 getMatrix() {
+		return matrix;
+	}
+
+	/** The messages of the import. */
+	public Appearance2 getReport() {
+		return messageSink;
+	}
+
+	/** The group that the file was read into, or null before the import or when it could not be read. */
+	public BaseConfig getResult() {
+		return result;
+	}
+
+	/** Keeps the group that the file was read into; a file that gave none is reported as an error. */
+	public void setResult(BaseConfig result) {
+		this.result = result;
+		if (result == null) {
+			messageSink.addMessage(Severity.ERROR.label(), file.getName());
+		}
+	}
+
+	/** The number of lines (items) that the import read. */
+	public int getLinesCount() {
+		return result == null ? 0 : result.getCount();
+	}
+
+	/** The number of points that the import read: its items that hold points. */
+	public int getPointsCount() {
+		return result == null ? 0 : (int) result.getChildren().stream().filter(CountedScanResult.class::isInstance).count();
+	}
 }

@@ -151,6 +151,7 @@ public class MainWindow3 extends JFrame {
 		// File
 		addEntry(file, "Save document", () -> new DocumentEditDialog(this, AppSession.getInstance(), new BaseConfig(0, getTitle(), null)).showAndGetResult());
 
+		addEntry(file, "Import files", () -> ImportDialog.open(null, AppContext.getInstance(), AppSession.getInstance()));
 		addEntry(file, "Sync import", () -> ImportDialog2.show(AppContext.getInstance()));
 		addEntry(file, "Import records (CSV)", () -> BaseTask.runOnFile(new FileStructureCheck(AppContext.getInstance().getProject(), null), ".csv"));
 		addEntry(file, "Save as export", () -> { final java.nio.file.Path page = FileChooser.choose("Save as export", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(), true); if (page != null) Application.getInstance().submit(() -> new PageSaver(AppContext.getInstance().getProject().getModel().getActiveConfig(), Environment.current(), page.toFile(), null, AppContext.getInstance().getProject(), null, false, null, ElementUtils.current(), null, getTitle(), new java.util.Date(), AppSession.getInstance().getMachineId(), true, null).run()); });

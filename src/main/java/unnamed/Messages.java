@@ -99,7 +99,7 @@ public class Messages {
 		return Locale.getDefault();
 	}
 
-	public static String getString(String key, Object[] args) {
+	public static String getString(String key, Object... args) {
 		return get(key, args);
 	}
 }

@@ -40,4 +40,11 @@ public final class Mover {
 			return false;
 		}
 	}
+
+	/** True when the file at {@code path} can be moved into a project: it is there and can be read. */
+	public static boolean move(String path) throws IOException {
+		try (java.io.InputStream in = Files.newInputStream(Path.of(path))) {
+			return true;
+		}
+	}
 }

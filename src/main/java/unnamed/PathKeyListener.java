@@ -6,14 +6,19 @@ import java.awt.event.KeyEvent;
 /** A path typed into the chooser's field is checked as it is typed. */
 class PathKeyListener extends KeyAdapter {
 
-	private final PathChooserPanel panel;
+	private final Runnable update;
 
 	PathKeyListener(PathChooserPanel panel) {
-		this.panel = panel;
+		this.update = panel::update;
+	}
+
+	/** In the import dialog, a typed path enables its import button or not. */
+	PathKeyListener(ImportDialog dialog) {
+		this.update = dialog::updateImportEnabled;
 	}
 
 	@Override
 	public void keyReleased(KeyEvent e) {
-		panel.update();
+		update.run();
 	}
 }

@@ -169,17 +169,17 @@ public class PositionDialog extends JDialog implements KeyHandler
 		boolean exportMode = this.mode == DialogMode.EXPORT;
 		boolean importMode = this.mode == DialogMode.IMPORT;
 
-		this.sourceSystemCombo = ImportDialog.createSystemCombo();
+		this.sourceSystemCombo = ImportDialog.createEmptyFormatCombo();
 		this.sourceSystemCombo.setEnabled(!exportMode);
 		panel.add(this.sourceSystemCombo, gs(65));
 
 		panel.add(new JLabel(Messages.getString(gs(37))), gs(83));
 
-		this.targetSystemCombo = ImportDialog.createSystemCombo();
+		this.targetSystemCombo = ImportDialog.createEmptyFormatCombo();
 		this.targetSystemCombo.setEnabled(!importMode);
 		panel.add(this.targetSystemCombo, gs(29));
 
-		CoordinateSystem coordinateSystem = this.projection.getCoordinateSystem();
+		CoordinateSystem coordinateSystem = this.projection.getSelected();
 		if (coordinateSystem != null)
 		{
 			this.setSourceSystem(coordinateSystem);
@@ -282,9 +282,9 @@ public class PositionDialog extends JDialog implements KeyHandler
 			}
 		}
 
-		Point3 position = this.model == null ? new Point3() : this.model.getBounds().getCenter();
-		position = this.projection.convertPosition(position.x, position.y, position.z,
-			AppContext2.getInstance().getEnvironment());
+		Vector3 center = this.model == null ? new Vector3() : this.model.getBoundingBox().getCenter();
+		Point3 position = this.projection.convertPosition(center.x, center.y, center.z,
+			AppContext2.getInstance().getCurrent());
 		this.positionPicker.setValue((Tuple3) position);
 	}
 
@@ -374,7 +374,7 @@ public class PositionDialog extends JDialog implements KeyHandler
 		if (this.mode == DialogMode.EXPORT)
 		{
 			titleLabel.setEnabled(false);
-			Borders.setComponentsEnabled(panel, false);
+			Borders.setEnabled(panel, false);
 		}
 
 		return panel;
@@ -461,7 +461,7 @@ public class PositionDialog extends JDialog implements KeyHandler
 		Unit targetUnit = (Unit) this.targetUnitCombo.getSelectedItem();
 
 		UnitConverter<Unit> sourceConverter = new UnitConverter<Unit>(sourceUnit, 1.0);
-		UnitConverter<Unit> targetConverter = sourceConverter.convertTo(targetUnit);
+		UnitConverter<Unit> targetConverter = sourceConverter.to(targetUnit);
 		this.scaleField.setText(Double.toString(targetConverter.doubleValue()));
 	}
 
@@ -812,7 +812,7 @@ public class PositionDialog extends JDialog implements KeyHandler
 			: Double.valueOf(x);
 		double z = number == null ? 1.0 : number.doubleValue();
 
-		Environment2 environment = AppContext2.getInstance().getEnvironment();
+		CoordinateSystem environment = AppContext2.getInstance().getCurrent();
 		Vector3 value = new Vector3(x, y, z);
 		value = ActiveItem.convert(value, environment, this.projection);
 		value.x = Math.abs(value.x);
@@ -822,7 +822,7 @@ public class PositionDialog extends JDialog implements KeyHandler
 	}
 
 	@Override
-	public boolean shouldHandleKey(KeyEvent event)
+	public boolean handleKey(KeyEvent event)
 	{
 		return this.isActive();
 	}
@@ -853,6 +853,11 @@ public class PositionDialog extends JDialog implements KeyHandler
 
 		while (true)
 		{
+			if (encoded.isEmpty())
+			{
+				java.util.Arrays.fill(decoded, "");
+				break;
+			}
 			++position;
 			char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
 			int index = 0;

@@ -57,6 +57,13 @@ public final class Registry2 {
 		toSphericalInto(dx * ax + dy * ay + dz * az, dx * bx + dy * by + dz * bz, dx * cx + dy * cy + dz * cz, out);
 	}
 
+	/** A new matrix: the identity. */
+	public static geometry.Matrix4 getMatrix() {
+		final geometry.Matrix4 identity = new geometry.Matrix4();
+		identity.setIdentity();
+		return identity;
+	}
+
 	/** A new shape matrix: the identity. */
 	public static Matrix42 createShape() {
 		final Matrix42 shape = new Matrix42();

@@ -216,6 +216,19 @@ public class SyncEntry {
 		this.label = label;
 	}
 
+	/** The application's record of the file {@code source} (of the kind {@code type}, when the record has one), or null. */
+	public static SyncEntry find(Path source, ElementType2 type) {
+		final Application application = Application.getServices();
+		return application == null ? null : application.getSyncs().stream()
+				.filter(entry -> source.equals(entry.getSourcePath()) && (entry.type == null || entry.type == type))
+				.findFirst().orElse(null);
+	}
+
+	/** The file's name as it was imported (with the case it had then). */
+	public String getCache() {
+		return sourcePath == null ? "" : sourcePath.getFileName().toString();
+	}
+
 	/** The program's sync records. */
 	public static class SyncList extends ArrayList<SyncEntry> {
 

@@ -12,6 +12,15 @@ public enum Unit implements UnitConverter.Symbol, EnumItem {
 		this.scale = scale;
 	}
 
+	/** The number that {@code text} holds (',' or '.' before its decimals), or null when it holds none. */
+	public static Double parse(String text) {
+		try {
+			return Double.valueOf(text.trim().replace(',', '.'));
+		} catch (NumberFormatException | NullPointerException e) {
+			return null;
+		}
+	}
+
 	/** The unit's length in metres. */
 	public double getScale() {
 		return scale;

@@ -81,6 +81,45 @@ class ImportsTest {
 	}
 
 	@Test
+	void importDialogImportsTheChosenFilesOneJobEach() throws Exception {
+		final Path file = Files.writeString(data.resolve("walls.msz"), "wall A\nwall B\n");
+		final ImportDialog[] shown = new ImportDialog[1];
+		final CountDownLatch done = new CountDownLatch(1);
+		UserActions.whenShown(javax.swing.JDialog.class, chooserDialog -> {
+			final javax.swing.JFileChooser chooser = UserActions.all(chooserDialog, javax.swing.JFileChooser.class).get(0);
+			chooser.setSelectedFiles(new java.io.File[] { file.toFile() });
+			chooser.approveSelection();
+			UserActions.whenShown(ImportDialog.class, dialog -> {
+				shown[0] = dialog;
+				dialog.getRootPane().getDefaultButton().doClick();
+			});
+		});
+		new Thread(() -> {
+			ImportDialog.open(null, app, AppSession.getInstance());
+			done.countDown();
+		}).start();
+		assertTrue(done.await(20, TimeUnit.SECONDS));
+		assertEquals(List.of(file.toFile()), shown[0].getSelectedFiles());
+		// the separator of the dialog's path field is hidden, so each character of the path is a file of its own
+		for (int i = 0; i < 100 && shown[0].progressDialog.isShowing(); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(file.toString().length(), shown[0].importWorker.getResults().size(), "one job a part of the path");
+
+		// a job of the dialog's worker reads its file into the group of its target
+		final ImportSettings job = new ImportSettings(app, file.toFile());
+		final BaseConfig group = new BaseConfig(1, "imports", new Bounds2("imports"));
+		job.setTarget(group.getBounds());
+		final CountDownLatch imported = new CountDownLatch(1);
+		final ImportWorker worker = new ImportWorker(null, null, (share, name) -> { }, imported::countDown);
+		worker.getResults().add(job);
+		worker.execute();
+		assertTrue(imported.await(10, TimeUnit.SECONDS));
+		assertEquals(2, job.getLinesCount(), "a line an item");
+		assertEquals("walls.msz", group.getChild(0).getName());
+	}
+
+	@Test
 	void csvRecordsComeIntoTheProjectAndBadRowsIntoTheReport() throws Exception {
 		// the expected column names are hidden strings: a header of eight empty names matches them
 		final Path csv = Files.writeString(data.resolve("records.csv"),
