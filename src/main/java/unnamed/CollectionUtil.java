@@ -130,6 +130,17 @@ public final class CollectionUtil {
 		return new java.util.ArrayList<>(java.util.Arrays.asList(items));
 	}
 
+	private static boolean flag;
+
+	/** Sets the shared marker flag that a step sets when it ends (the histogram's chart save, without marker state). */
+	public static void setFlag(boolean value) {
+		flag = value;
+	}
+
+	public static boolean getFlag() {
+		return flag;
+	}
+
 	/** {@code flags} with the bits of {@code mask} set ({@code on}) or cleared. */
 	public static int setBits(int flags, int mask, boolean on) {
 		return on ? flags | mask : flags & ~mask;

@@ -57,6 +57,11 @@ public class Histogram
     private static int decodeLabels(String[] out, int index, String packed,
                                     int firstLength, int key) {
 
+        if (packed.isEmpty()) {
+            // the packed table is a hidden string: its keys are left empty
+            java.util.Arrays.fill(out, index, out.length, "");
+            return out.length;
+        }
         int length = firstLength;
         int pos = -1;
         while (true) {

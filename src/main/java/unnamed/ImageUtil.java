@@ -42,6 +42,11 @@ public final class ImageUtil {
 	}
 
 	/** Writes the image to the file in the format; false when it could not be written. */
+	/** The grey level (0 to 255) of the colour (r, g, b): its luma, with the weights of ITU-R BT.601. */
+	public static int toGray(int r, int g, int b) {
+		return (int) Math.round(0.299 * r + 0.587 * g + 0.114 * b);
+	}
+
 	public static boolean save(BufferedImage image, String fileName, ImageFormat format) {
 		return save(image, new File(fileName), format);
 	}

@@ -44,6 +44,11 @@ public class DepthMap {
         }
     }
 
+    /** The depth at the pixel as kept, in millimetres (the pixel's colour bits); 0 where no point was seen. */
+    public int getValue(int x, int y) {
+        return image.getRGB(x, y) & MAX_DEPTH;
+    }
+
     /** The depth at the pixel, in metres; 0 where no point was seen. */
     public double getDepth(int x, int y) {
         return (image.getRGB(x, y) & MAX_DEPTH) / 1000.0;
