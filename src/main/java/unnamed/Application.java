@@ -131,6 +131,26 @@ public class Application {
 		return info;
 	}
 
+	private static final Map<Consumer<Application>, ItemInfo> settingsListeners = new LinkedHashMap<>();
+
+	/** Registers {@code listener}, run with the application when its display settings change (the point size). */
+	public static void addListener(Consumer<Application> listener, ItemInfo info) {
+		settingsListeners.put(listener, info);
+	}
+
+	/** The size, in pixels, that the 3D view draws a point of a cloud at; 1 unless set. */
+	public float getPointSize() {
+		return preferences.getFloat("pointSize", 1f);
+	}
+
+	/** Sets the size of the points of the 3D view and tells the settings' listeners. */
+	public void setPointSize(float size) {
+		preferences.put("pointSize", size);
+		for (Consumer<Application> listener : new ArrayList<>(settingsListeners.keySet())) {
+			listener.accept(this);
+		}
+	}
+
 	/** Registers {@code listener}, run when the program ends. */
 	public static void addExitListener(Consumer<Application> listener, ItemInfo info) {
 		exitListeners.put(listener, info);

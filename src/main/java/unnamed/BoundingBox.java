@@ -28,6 +28,13 @@ public class BoundingBox {
 		max.set(Math.max(max.x, point.x), Math.max(max.y, point.y), Math.max(max.z, point.z));
 	}
 
+	/** Takes in the points of {@code samples}. */
+	public void addSamples(java.util.List<ColorSample> samples) {
+		for (ColorSample sample : samples) {
+			include(new org.jogamp.vecmath.Point3d(sample.getPoint()));
+		}
+	}
+
 	public void include(BoundingBox box) {
 		if (isValid(box)) {
 			include(box.min);

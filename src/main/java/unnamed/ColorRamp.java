@@ -60,6 +60,25 @@ public record ColorRamp(@NotNull Float[] distances, @NotNull RgbColor[] colors,
 				colors.length, sumOf(lengthsInMeters), granularity);
 	}
 
+	/** The stops' places, as fractions of the ramp's length (-1 past the last stop). */
+	public Float[] getDistances() {
+		return distances;
+	}
+
+	/** The stops' colours. */
+	public RgbColor[] getColors() {
+		return colors;
+	}
+
+	/** Whether the colours blend between the stops. */
+	public boolean getBlend() {
+		return blend;
+	}
+
+	public int getStopCount() {
+		return stopCount;
+	}
+
 	public ColorRamp withGranularity(float granularity) {
 		return new ColorRamp(distances, colors, blend, stopCount, totalLength, granularity);
 	}

@@ -210,6 +210,13 @@ public class MainWindow3 extends JFrame {
 				JOptionPane.showMessageDialog(this, "No points read from " + chooser.getSelectedFile().getName(), "Import model", JOptionPane.WARNING_MESSAGE);
 			}
 		});
+		addEntry(scene, "Point size…", () -> {
+			final Object size = JOptionPane.showInputDialog(this, "Size of the points, in pixels", "Point size",
+					JOptionPane.PLAIN_MESSAGE, null, new Object[] { 1f, 2f, 3f, 5f, 8f }, Application.getInstance().getPointSize());
+			if (size != null) {
+				Application.getInstance().setPointSize((Float) size);
+			}
+		});
 		addEntry(scene, "Remove selected", () -> renderer.removeElement(renderer.getSelectedElement()));
 
 		// Window

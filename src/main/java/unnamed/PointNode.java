@@ -262,7 +262,11 @@ public class PointNode extends BranchGroup {
         int key = 79;
         boolean lastRun = false;
         // Entries are stored as length-prefixed parts in two runs; the second run uses another key.
-        while (true) {
+        // Both runs are hidden strings here: the entries are left empty.
+        if (encoded.isEmpty()) {
+            java.util.Arrays.fill(strings, "");
+        }
+        while (!encoded.isEmpty()) {
             offset++;
             char[] chars = encoded.substring(offset, offset + partLength).toCharArray();
             int pos = 0;

@@ -508,21 +508,20 @@ public class Reference3D extends Reference implements Handler, Spatial {
 		canvas.repaint();
 	}
 
-	/** The points of an item that makes no nodes of its own (an imported model): its vertices, in its colour. */
-	private static org.jogamp.java3d.Shape3D pointsOf(SceneElement element) {
-		final List<geometry.Point3f> vertices = element.getVertices();
-		final org.jogamp.java3d.PointArray points = new org.jogamp.java3d.PointArray(vertices.size(),
-				org.jogamp.java3d.GeometryArray.COORDINATES);
-		for (int i = 0; i < vertices.size(); i++) {
-			final geometry.Point3f p = vertices.get(i);
-			points.setCoordinate(i, new Point3d(p.x, p.y, p.z));
+	/**
+	 * The points of an item that makes no nodes of its own (an imported model): its vertices in its colour (orange
+	 * while selected), drawn as a cloud's points.
+	 */
+	private static PointNode pointsOf(SceneElement element) {
+		final java.awt.Color color = element.isSelected() ? java.awt.Color.ORANGE
+				: element.getDisplayColor() == null ? java.awt.Color.WHITE : element.getDisplayColor();
+		final List<ColorSample> samples = new ArrayList<>();
+		for (geometry.Point3f p : element.getVertices()) {
+			samples.add(new ColorSample(p, color.getRGB()));
 		}
-		final org.jogamp.java3d.Appearance look = new org.jogamp.java3d.Appearance();
-		final java.awt.Color color = element.isSelected() ? java.awt.Color.ORANGE : element.getDisplayColor();
-		look.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(
-				new Color3f((color == null ? java.awt.Color.WHITE : color).getRGBColorComponents(null)), org.jogamp.java3d.ColoringAttributes.FASTEST));
-		look.setPointAttributes(new org.jogamp.java3d.PointAttributes(3, false));
-		return new org.jogamp.java3d.Shape3D(points, look);
+		final PointNode points = new PointNode(samples, element.getAccount());
+		points.setSelected(element.isSelected());
+		return points;
 	}
 
 	/** Takes {@code element} out of the view and the scene. */
@@ -534,6 +533,11 @@ public class Reference3D extends Reference implements Handler, Spatial {
 		element.removeChangeListener(changes);
 		AppConstants.removeElement(element);
 		canvas.repaint();
+	}
+
+	/** The Java3D nodes the view draws {@code element} with, or null when it does not show it. */
+	BranchGroup getBranch(SceneElement element) {
+		return elements.get(element);
 	}
 
 	public java.util.List<SceneElement> getElements() {

@@ -149,6 +149,12 @@ class SceneItemsTest {
 				new Point3f(model.getVertices().get(3)).toString(), "the top centre of its box at the view's target");
 		assertEquals(-1, model.getVertices().get(0).y, 1e-6);
 		assertEquals(1.0, model.getVertices().get(0).distance(model.getVertices().get(1)), 1e-6, "kept in metres");
+		final PointNode points = (PointNode) view.getBranch(model).getChild(0);
+		assertEquals(4, points.getCount(), "drawn as a cloud's points");
+		assertEquals(-1f, (float) points.getState().getMin().y, 1e-6f);
+		Application.getInstance().setPointSize(5f);
+		assertEquals(5f, PointNode.getPointAttributes().getPointSize(), "at the size the settings give");
+		Application.getInstance().setPointSize(1f);
 
 		assertTrue(app.getFrame().importModel(Files.writeString(data.resolve("notes.txt"), "v 1 2 3").toFile()).isEmpty(),
 				"a file of no model format is not read");
