@@ -526,4 +526,14 @@ public class Account implements ActiveItem {
 		}
 		transform.transform(point);
 	}
+
+	/** The program's selection. */
+	public Object getSelection() {
+		return AppContext2.getSelection();
+	}
+
+	/** True when {@code item} can be selected in the project: it is an item or a group. */
+	public boolean isSelectable(Object item) {
+		return item instanceof Item4;
+	}
 }

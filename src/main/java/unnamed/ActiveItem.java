@@ -95,6 +95,15 @@ public interface ActiveItem {
 		return new geometry.Point32(Coordinates.toDisplay(shown.x, shown.y, shown.z));
 	}
 
+	/** The point of {@code account}'s project at the scene point {@code point}: moved back by its transform. */
+	static geometry.Point32 snap(geometry.Point32 point, Account account) {
+		final geometry.Point32 own = new geometry.Point32(point);
+		if (account != null) {
+			account.applyTo(own, true);
+		}
+		return own;
+	}
+
 	/** The scene point of {@code point} of the project {@code project}: moved by its transform. */
 	static geometry.Point32 of(geometry.Vector3 point, ActiveItem project) {
 		final geometry.Point32 placed = new geometry.Point32(point);

@@ -667,4 +667,9 @@ public class AddNotification implements Item4 {
 	public int getFlag(ElementType2 kind) {
 		return owner != null && kind.matches(owner) ? 1 : 0;
 	}
+
+	/** Marks the item as waiting (its property "pending"), or not. */
+	public void setPending(boolean pending) {
+		setProperty("pending", pending);
+	}
 }

@@ -349,4 +349,119 @@ public class AppContext extends AppContext3 {
 		progress.show();
 		return progress;
 	}
+
+	// what the global shortcuts (KeyHandler2) command in the main frame
+
+	/** Shows or hides the side panels. */
+	public void setPanelVisible(boolean visible) {
+		if (getFrame() != null) {
+			getFrame().setSidePanelsVisible(visible);
+		}
+	}
+
+	/** The navigation panel of the main frame, or null before it opens. */
+	public NavigationPanel getPanel() {
+		return getFrame() == null ? null : getFrame().getNavigationPanel();
+	}
+
+	public StatusBar getStatusBar() {
+		return getFrame() == null ? new StatusBar() : getFrame().getStatusBar();
+	}
+
+	/** Takes the selected item of the 3D view out of the scene. */
+	public void deleteSelected() {
+		final Reference3D view = getMainView();
+		if (view != null && view.getSelectedElement() != null) {
+			view.removeElement(view.getSelectedElement());
+		}
+	}
+
+	/** Whether the views show their button bars. */
+	public boolean isOverlayVisible() {
+		return getViews().stream().allMatch(Reference::isOverlayVisible);
+	}
+
+	public void setOverlayVisible(boolean visible) {
+		getViews().forEach(view -> view.setOverlayVisible(visible));
+	}
+
+	/** Opens the window of the project's elements. */
+	public void openAdvancedView() {
+		MainWindow.show(this);
+	}
+
+	/** What the shortcuts act on: the selected item of the 3D view, else the program's selection. */
+	public Object getCurrentObject() {
+		final Reference3D view = getMainView();
+		return view != null && view.getSelectedElement() != null ? view.getSelectedElement() : AppContext2.getSelection();
+	}
+
+	/** Docks the 3D view among the panels, or lets it float. */
+	public void toggleLayout() {
+		applyDockState(!getDockState());
+	}
+
+	/** Keeps the frame's state (whether the 3D view is docked) in the settings. */
+	public void saveState() {
+		getSettings().put("docked", getDockState());
+	}
+
+	public void forEachView(Consumer<Reference> action, boolean all) {
+		getViews().forEach(action);
+	}
+
+	/** The decimals that coordinates are shown with: millimetres. */
+	public int getPrecision() {
+		return 3;
+	}
+
+	/** Ends the drag of {@code item} and takes it out of the selection. */
+	public void cancel(Object item) {
+		Preferences.getInstance().endDrag();
+		if (item != null && item.equals(AppContext2.getSelection())) {
+			AppContext2.getSelectionModel().select(null);
+		}
+	}
+
+	/** Ends the drag in the views and draws them again. */
+	public void finish() {
+		Preferences.getInstance().endDrag();
+		refreshDisplay();
+	}
+
+	/** The side panels. */
+	public java.awt.Component getSettingsPanel() {
+		return getFrame() == null ? new javax.swing.JPanel() : getFrame().getSideStation().getComponent();
+	}
+
+	public void refreshDisplay() {
+		getViews().forEach(Reference::refresh);
+	}
+
+	public Reference getPrimaryView() {
+		return getViews().isEmpty() ? null : getViews().get(0);
+	}
+
+	public Reference getSecondaryView() {
+		return getViews().size() < 2 ? null : getViews().get(1);
+	}
+
+	/** The main frame's cut, redo and undo buttons: its tool bars have none. */
+	public javax.swing.AbstractButton getCutButton() {
+		return null;
+	}
+
+	public javax.swing.AbstractButton getRedoButton() {
+		return null;
+	}
+
+	public javax.swing.AbstractButton getUndoButton() {
+		return null;
+	}
+
+	/** The place that the main map shows, or null without a map. */
+	public Location getLocation() {
+		final MapCanvas map = getWorkspace().getSession().getMap();
+		return map == null ? null : map.getMapLocation();
+	}
 }

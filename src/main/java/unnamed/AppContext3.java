@@ -50,6 +50,16 @@ public class AppContext3 extends Application {
 		final java.io.File pluginFolder = Environment.getDataRoot().resolve("plugins").toFile();
 		pluginFolder.mkdirs();
 		new PluginLoader2(this, new java.io.File[0], new java.io.File[] { pluginFolder }).collectAll(frame);
+		if (this instanceof AppContext context) { // the global shortcuts, while the frame is open
+			final KeyHandler2 shortcuts = new KeyHandler2(new KeyController(context));
+			java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(shortcuts);
+			frame.addWindowListener(new java.awt.event.WindowAdapter() {
+				@Override
+				public void windowClosed(java.awt.event.WindowEvent e) {
+					java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(shortcuts);
+				}
+			});
+		}
 		frame.setVisible(true);
 		active = true;
 		return frame;

@@ -324,6 +324,22 @@ public class Application {
 	/** Keeps {@code view} among the program's views (the 3D views, the maps). */
 	public void registerView(Reference view) {
 		addView(view);
+		if (primary == null) {
+			primary = view;
+		}
+	}
+
+	/** The first view registered: the main 3D view. */
+	public static Reference primary;
+	private Reference currentRef;
+
+	/** The view that the shortcuts act on: the one made current, else the first view. */
+	public Reference getCurrentRef() {
+		return currentRef != null ? currentRef : getViews().isEmpty() ? null : getViews().get(0);
+	}
+
+	public void setCurrentRef(Reference view) {
+		currentRef = view;
 	}
 
 	/** Keeps the map {@code canvas} among the views. */

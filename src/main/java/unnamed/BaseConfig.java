@@ -618,4 +618,11 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 		forEachNode(node -> box.include(node.getBounds()));
 		return box;
 	}
+
+	/** Shows the group everywhere (at all, in 3D views, in maps), or hides it. */
+	public void setFlags(boolean drawn, boolean notify) {
+		setDrawn(drawn, notify);
+		setDrawnIn3D(drawn, notify);
+		setDrawnInMap(drawn, notify);
+	}
 }

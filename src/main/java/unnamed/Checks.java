@@ -13,4 +13,14 @@ public final class Checks {
 	public static boolean isDevelopment() {
 		return Boolean.getBoolean(DEVELOPMENT_PROPERTY);
 	}
+
+	/** True when the debugging tools may run: in a development run. */
+	public static boolean canRunDebug() {
+		return isDevelopment();
+	}
+
+	/** True when the open project may be edited: the session does not open projects read-only. */
+	public static boolean canRunEdit() {
+		return !Application.isReadOnlyMode();
+	}
 }

@@ -70,11 +70,46 @@ public class Item3 {
 		});
 	}
 
-	/** A group above the groups of every kind: its tree node holds theirs. */
+	/** A group above the groups of every kind and those made: its tree node holds theirs. */
 	public BaseConfig getRoot() {
 		final BaseConfig root = new BaseConfig(-1, "", new Bounds2(""));
 		configs.values().forEach(config -> root.getBounds().addChild(config.getBounds()));
+		made.forEach(config -> root.getBounds().addChild(config.getBounds()));
 		return root;
+	}
+
+	private final java.util.List<BaseConfig> made = new java.util.ArrayList<>();
+
+	/** The group that new groups go under: the one above all. */
+	public BaseConfig getPrimary() {
+		return getRoot();
+	}
+
+	/** Makes a group named {@code title} with the id {@code id} under the tree node {@code parent}. */
+	public BaseConfig create(String title, long id, Bounds2 parent, Object options) {
+		final BaseConfig group = new BaseConfig(id, title, new Bounds2(title));
+		parent.addChild(group.getBounds());
+		made.add(group);
+		return group;
+	}
+
+	/** The group with the id {@code id}: the last made, else one of a kind; null when there is none. */
+	public BaseConfig find(long id) {
+		for (int i = made.size() - 1; i >= 0; i--) {
+			if (made.get(i).getId() == id) {
+				return made.get(i);
+			}
+		}
+		return configs.values().stream().filter(config -> config.getId() == id).findFirst().orElse(null);
+	}
+
+	/** The groups and how many items each holds, a line each. */
+	public String describe() {
+		final StringBuilder text = new StringBuilder();
+		for (Bounds2 group : getRoot().getBounds().getChildren()) {
+			text.append(group.getName()).append(": ").append(group.getElement().getChildren().size()).append('\n');
+		}
+		return text.toString();
 	}
 
 	/** The group of that kind, or null when there is none yet. */

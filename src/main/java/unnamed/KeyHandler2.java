@@ -6,7 +6,7 @@ import geometry.PositionSource;
 import geometry.Tuple3;
 import geometry.Vector3;
 
-import graphics.CachedTexture;
+import app.image.Flags;
 import app.image.ResourceCache;
 import app.image.ShadingMode;
 
@@ -48,6 +48,7 @@ class KeyHandler2 implements KeyEventDispatcher
 		boolean lastPart=false;
 		while (true)
 		{
+			if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			index++;
 			char[] chars=packed.substring(index,index+chunkLength).toCharArray();
 			int position=0;
@@ -103,9 +104,9 @@ class KeyHandler2 implements KeyEventDispatcher
 		}
 		boolean IS_DEBUG_COMPILATION=
 				CheckItem.DebugMode.isEnabled()||Checks.canRunDebug();
-		Account ctx=AppContext5.getCurrent();
-		ProjectSession ctx2=ctx.getProject();
-		Lookup di=ctx.getLookup();
+		Account ctx=AppContext2.getAccount();
+		Item3 ctx2=ctx.getItems();
+		Analyzer di=new Analyzer();
 		
 		if (UserInfo.isLoggedIn())
 		{
@@ -176,7 +177,7 @@ class KeyHandler2 implements KeyEventDispatcher
 				if (flag!=0)return false;
 
 				// Fades the current view out and back in (Ctrl-E):
-				case KeyEvent.VK_E:Application.forEachInstance((Consumer<Application>)app->
+				case KeyEvent.VK_E:AppContext.forEachInstance((Consumer<Application>)app->
 				{	Reference current=app.getCurrentRef();
 					if (e.isControlDown()&&Checks.canRunEdit()&&(current!=null))
 					{	new FadeTransition(current,FadeMode.FADE_OUT,500,true).thenRun(
@@ -190,9 +191,9 @@ class KeyHandler2 implements KeyEventDispatcher
 				/* Toggles debug drawing (ALT-F): */
 				if (CheckItem.DebugMode.isEnabled()&&e.isAltDown())
 				{
-					Reference.debugDrawing=!Reference.debugDrawing;
+					AddNotification.debugDraw=!AddNotification.debugDraw;
 					
-					if (Reference.debugDrawing)
+					if (AddNotification.debugDraw)
 					{	Log.logger.debug(strings[4]);
 						if (flag!=0)return false;
 					}
@@ -247,7 +248,7 @@ class KeyHandler2 implements KeyEventDispatcher
 				controller.host.getPanel().toggleAll();
 				if (flag!=0)return false;
 
-				case KeyEvent.VK_N:AppContext5.getInstance().finish();
+				case KeyEvent.VK_N:AppContext.getInstance().finish();
 				if (flag!=0)return false;
 
 				case KeyEvent.VK_O:controller.host.getPanel().openProperties();
@@ -309,7 +310,7 @@ class KeyHandler2 implements KeyEventDispatcher
 				}
 				if (Checks.canRunEdit())
 				{	
-					String s1=di.describe();
+					String s1=di.describe(ctx);
 					String s2=ctx2.describe();
 					
 					Logger logger=Log.logger;
@@ -386,7 +387,7 @@ class KeyHandler2 implements KeyEventDispatcher
 				{	return false;
 				}
 				if (e.isControlDown())
-				{	ImportDialog2.open(controller.host);
+				{	ImportDialog2.show(controller.host);
 					if (flag!=0)return false;
 				}
 				controller.host.getSettingsPanel().show(false);
@@ -427,7 +428,7 @@ class KeyHandler2 implements KeyEventDispatcher
 						Point32 origin=transform.getOrigin((ActiveItem)null);
 						Vector3 direction2=transform.getDirection();
 						lines.add(strings[32]);
-						lines.add((VectorMath.distance((Coordinate3)position,(Coordinate3)origin)<Tolerances.positionTolerance)?strings[19]:strings[9]);
+						lines.add((VectorMath.distance((Coordinate3)position,(Coordinate3)origin)<AppSettings.epsilon)?strings[19]:strings[9]);
 						lines.add(VectorMath.sameOrientation((PositionSource)direction,(PositionSource)direction2)?strings[26]:strings[1]);
 						final int KEY_DIVISIONS=10;
 						// Compares the rays of both camera models on a grid over the view:
@@ -449,26 +450,26 @@ class KeyHandler2 implements KeyEventDispatcher
 					}
 					if (flag!=0)return false;
 				}
-				Account context=(Account)ItemEventHandler.getInstance().getContext();
-				PageFolder folders=AppSession.getFolders();
-				File folder=folders.getDirectory(context).toFile();
+				Account context=(Account)AppContext2.getAccount();
+				AppSession folders=AppSession.getInstance();
+				File folder=folders.getFolder(context,true).toFile();
 				if (!folder.exists()&&!folder.mkdirs())
 				{	Log.logger.error(strings[15]+folder.getAbsolutePath());
 				}
 				Path path=Paths.get(folder.toString(),strings[18]);
 				Log.logger.debug(strings[20]+path.toFile().getAbsolutePath());
-				context.getProject().getStorage().setLocation(path.toFile().getAbsolutePath());
+				context.setProperty("storage",path.toFile().getAbsolutePath());
 				Log.logger.debug(strings[27]);
 				if (flag!=0)return false;
 
 				case KeyEvent.VK_F8:OptionsManager options=new OptionsManager(controller.host);
 				options.loadOptions((Application)controller.host,(InputStream)null);
-				controller.host.runAction(ActionKind.LOAD_GRAPHICAL_SETTINGS,options);
+				controller.host.dispatch(ActionKind.LOAD_GRAPHICAL_SETTINGS,options);
 				
-				NoticeBoard notices=controller.host.getNotices();
-				Notice alert=new Notice(notices);
+				Factory notices=controller.host.getFactory();
+				NotificationPanel alert=new NotificationPanel(notices);
 				alert.setTitle("");
-				alert.setText(strings[30]);
+				alert.setMessage(strings[30]);
 				notices.show(alert);
 				if (flag!=0)return false;
 
@@ -482,11 +483,11 @@ class KeyHandler2 implements KeyEventDispatcher
 				{	return false;
 				}
 				if (e.isControlDown())
-				{	ExportTool.exportFull((Account)ItemEventHandler.getInstance().getContext(),controller.host.getPrecision());
+				{	ExportTool.exportFull((Account)AppContext2.getAccount(),controller.host.getPrecision());
 					if (flag!=0)return false;
 				}
 				if (e.isShiftDown())
-				{	ExportTool.exportPartial((Account)ItemEventHandler.getInstance().getContext(),controller.host.getPrecision());
+				{	ExportTool.exportPartial((Account)AppContext2.getAccount(),controller.host.getPrecision());
 					if (flag!=0)return false;
 				}
 				controller.setCurrent(Application.primary);
@@ -537,7 +538,7 @@ class KeyHandler2 implements KeyEventDispatcher
 					builder.append(strings[0]).append(textures.size()).append(strings[14]);
 					int number=1;
 					for (Object texture:textures)
-					{	String name=((CachedTexture)texture).toString();
+					{	String name=((Flags<?>)texture).toString();
 						builder.append(String.format(strings[29],Integer.valueOf(number),name));
 						number++;
 					}
@@ -563,13 +564,13 @@ class KeyHandler2 implements KeyEventDispatcher
 				frame.setTitle(strings[12]);
 				frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 				MapCanvas canvas=new MapCanvas(controller.host,LayoutMode.AUTOMATIC,"");
-				controller.host.register((Viewable)canvas);
+				controller.host.register((Reference)canvas);
 				canvas.getRenderSettings().resetCamera();
 				canvas.setStandalone(true);
-				Location map=AppContext5.getInstance().getLocation();
+				Location map=AppContext.getInstance().getLocation();
 				if (map==null)
 				{
-					Location root=AppContext5.getWorld().getRoot();
+					Location root=new Location();
 					Location[] holder={null};
 					root.visit(child->{
 						if (holder[0]==null)
@@ -647,13 +648,13 @@ class KeyHandler2 implements KeyEventDispatcher
 	}
 	
 	private void clearCurrent()
-	{	SessionManager session=SessionManager.getInstance();
-		Item4 item=AppContext5.getActiveItem();
+	{	Session2 session=Session2.getInstance();
+		Item4 item=AppContext2.getSelectedNode();
 		
 		if (item.isLocked())return;
 		
 		session.close(item,true);
-		SequenceDialog.getInstance().remove(item);
+		SequenceDialog.getInstance().removeItem(item);
 		if (item instanceof AddNotification notification)
 		{	notification.setPending(false);
 		}

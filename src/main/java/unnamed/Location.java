@@ -29,6 +29,11 @@ public class Location {
 		this.source = source;
 	}
 
+	/** Hands this place to {@code visitor} (a place has no places within it). */
+	public void visit(java.util.function.Predicate<Location> visitor) {
+		visitor.test(this);
+	}
+
 	/** The folder that the plan image's path is relative to. */
 	public Path getRoot() {
 		return root;

@@ -82,6 +82,7 @@ public class MainWindow3 extends JFrame {
 		splitPane.setDividerLocation(sideWidth);
 		getContentPane().add(toolBars, BorderLayout.NORTH);
 		getContentPane().add(splitPane, BorderLayout.CENTER);
+		getContentPane().add(statusBar, BorderLayout.SOUTH);
 		setJMenuBar(createMenuBar());
 		addWindowListener(new WindowAdapter() {
 			@Override
@@ -124,6 +125,10 @@ public class MainWindow3 extends JFrame {
 
 		final ToolPanel pages = new ToolPanel(context, new Path("pages"), new PropertyMap());
 		sideStation.drop(pages);
+		final ToolPanelBase navigation = new ToolPanelBase(context, new Path("navigation"));
+		navigation.add(navigationPanel);
+		navigation.setTitleText("Navigation");
+		sideStation.drop(navigation, new SplitDockProperty(0, 0, 1, 0.3));
 		try {
 			sideStation.drop(new SurveyDockable(context, new Path("survey")), new SplitDockProperty(0, 0.5, 1, 0.5));
 		} catch (IllegalArgumentException e) {
@@ -362,7 +367,7 @@ public class MainWindow3 extends JFrame {
 	}
 
 	/** Shows the stepper of {@code unit} (moving or turning the selection) below the tool bars. */
-	private void showSteps(PopupHandler unit) {
+	void showSteps(PopupHandler unit) {
 		final FloatingPopup steps = new FloatingPopup(Application.getInstance(), unit);
 		steps.positionBelow(toolBars);
 		steps.setVisible(true);
@@ -548,5 +553,17 @@ public class MainWindow3 extends JFrame {
 
 	public Reference3D getRenderer() {
 		return renderer;
+	}
+
+	private final NavigationPanel navigationPanel = new NavigationPanel();
+	private final StatusBar statusBar = new StatusBar();
+
+	/** The side panel of the scene's items and the project's groups, which the shortcuts command. */
+	public NavigationPanel getNavigationPanel() {
+		return navigationPanel;
+	}
+
+	public StatusBar getStatusBar() {
+		return statusBar;
 	}
 }

@@ -113,6 +113,12 @@ public class MapCanvas extends ViewComponent {
 		return layoutMode;
 	}
 
+	/** Shows the plan of {@code place} ({@code settings}, {@code listener}: how; its own when null). */
+	public void load(Location place, Object settings, Object listener) {
+		location.setSource(place.getRoot(), place.getSource());
+		refresh();
+	}
+
 	/** The place the map shows, with its display settings. */
 	public Location getMapLocation() {
 		return location;

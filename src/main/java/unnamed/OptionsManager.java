@@ -66,6 +66,8 @@ public class OptionsManager {
     public static int highDelay;
     public static boolean hideServerAddress;
     public static boolean hideTitle;
+    /** Whether the advanced view may be opened (Ctrl+B). */
+    public static boolean advancedEnabled;
     public static boolean useNativeCursor;
     public static boolean alwaysShowSubtitles;
     public static boolean reduceMotion;

@@ -18,6 +18,13 @@ public class ProjectModel {
 		listeners.forEach(listener -> listener.accept(type));
 	}
 
+	private final FileIndex files = new FileIndex();
+
+	/** The index of the project's files. */
+	public FileIndex get() {
+		return files;
+	}
+
 	private BaseConfig activeConfig;
 
 	/** The group that new items go into: the top group of the project's tree, made on first use. */

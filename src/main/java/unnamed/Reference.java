@@ -216,7 +216,19 @@ public abstract class Reference extends JPanel {
 
 	/** The button bars drawn over the view. */
 	public List<ButtonBar> getOverlays() {
-		return overlays;
+		return overlayVisible ? overlays : List.of();
+	}
+
+	private boolean overlayVisible = true;
+
+	public boolean isOverlayVisible() {
+		return overlayVisible;
+	}
+
+	/** Shows or hides the button bars (hidden ones take no clicks either). */
+	public void setOverlayVisible(boolean visible) {
+		overlayVisible = visible;
+		refresh();
 	}
 
 	public void addOverlay(ButtonBar bar) {
@@ -414,5 +426,41 @@ public abstract class Reference extends JPanel {
 			placed.addNode(copy);
 		});
 		return placed;
+	}
+
+	/** True while the view is at work on its picture: a view draws at once. */
+	public boolean isBusy() {
+		return false;
+	}
+
+	/** The camera of the view as its renderer takes it. */
+	public RenderSettings getRenderSettings() {
+		return new RenderSettings(this);
+	}
+
+	/** The camera as text: its eye, target, turn and distance. */
+	public String getCameraString() {
+		return "eye " + getEyePosition() + " target " + target + " yaw " + yaw + " pitch " + pitch + " distance " + distance;
+	}
+
+	/** What the pixel (x, y) shows in the scene ({@code mode} and the flags: how it is picked), or null. */
+	public HitResult pick(int x, int y, app.image.ShadingMode mode, boolean items, boolean hidden, int depth, boolean exact) {
+		return null;
+	}
+
+	private Object measurement;
+
+	/** What the view measures (a distance between picked points), or null. */
+	public Object getMeasurement() {
+		return measurement;
+	}
+
+	public void setMeasurement(Object measurement) {
+		this.measurement = measurement;
+		repaint();
+	}
+
+	public void clearMeasurement() {
+		setMeasurement(null);
 	}
 }

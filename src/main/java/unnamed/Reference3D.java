@@ -549,6 +549,15 @@ public class Reference3D extends Reference implements Handler, Spatial {
 		return elements.keySet().stream().filter(SceneElement::isSelected).findFirst().orElse(null);
 	}
 
+	/** The point of the item that pixel (x, y) shows, or null. */
+	@Override
+	public HitResult pick(int x, int y, app.image.ShadingMode mode, boolean items, boolean hidden, int depth, boolean exact) {
+		final SceneElement element = pickElement(x, y);
+		final geometry.Point32 origin = new geometry.Point32();
+		final PickResult hit = element == null ? null : element.pick(origin, pickRay(x, y, origin));
+		return hit == null ? null : new HitResult(hit.getWorldPoint());
+	}
+
 	/** The item that the ray through pixel (x, y) hits first, or null. */
 	public SceneElement pickElement(int x, int y) {
 		final geometry.Point32 origin = new geometry.Point32();

@@ -31,7 +31,7 @@ import unnamed.Reference3D.RenderContext;
  * its states by key (1 good, 0 failed, -1 unknown) and its values by key. It counts the changes made to it since
  * its last update.
  */
-public class SceneElement extends AddNotification implements ModelNode {
+public class SceneElement extends AddNotification implements ModelNode, MapItem {
 
 	private final String type;
 	private boolean marked;
@@ -1466,5 +1466,11 @@ public class SceneElement extends AddNotification implements ModelNode {
 	/** Sets or clears the platinum flag; with {@code notify}, the element hears of the change. */
 	public void setFlag(boolean platinum, boolean notify) {
 		setProperty("platinum", String.valueOf(platinum), notify);
+	}
+
+	/** Pins the element to {@code point} of the map (its property "mapPoint"); null takes the pin away. */
+	@Override
+	public void setPoint(Point32 point) {
+		setProperty("mapPoint", point, true);
 	}
 }

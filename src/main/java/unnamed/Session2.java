@@ -33,6 +33,16 @@ public final class Session2 {
 		caches.forEach(PageCache::refresh);
 	}
 
+	/** Closes {@code item}: it leaves the store ({@code notify}: the caches follow). */
+	public void close(Item4 item, boolean notify) {
+		if (item instanceof AddNotification node) {
+			store.remove(node);
+			if (notify) {
+				caches.forEach(PageCache::refresh);
+			}
+		}
+	}
+
 	public void remove(AddNotification node) {
 		store.remove(node);
 		caches.forEach(PageCache::refresh);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.CelestialBody;
+import geometry.Coordinate3;
 import geometry.Matrix4;
 import geometry.Point3;
 import geometry.Point32;
@@ -219,6 +220,12 @@ public final class VectorMath {
 	}
 
 	/** The view matrix of an eye at {@code eye} looking along {@code direction}. */
+	/** The frame at {@code origin} that looks along {@code direction}, up as the scene's up. */
+	public static Matrix4 align(Coordinate3 origin, Tuple3 direction) {
+		return lookAt(new Point3(origin.getXValue(), origin.getYValue(), origin.getZValue()), up(),
+				new Vector3(direction.getXValue(), direction.getYValue(), direction.getZValue()));
+	}
+
 	public static Matrix4 lookAt(Point3 eye, Vector3 up, Vector3 direction) {
 		Point3d from = new Point3d(eye);
 		Point3d to = new Point3d(from);

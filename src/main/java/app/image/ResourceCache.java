@@ -56,6 +56,15 @@ public abstract class ResourceCache {
         return n;
     }
     
+    /** The entries of every kind that the cache holds. */
+    public java.util.Collection<Flags<?>> getEntries() {
+        final List<Flags<?>> entries = new ArrayList<>();
+        synchronized (this.resources) {
+            this.resources.forEach(typedCache -> entries.addAll(typedCache.entries().values()));
+        }
+        return entries;
+    }
+
     public void clearAll() {
         this.evict(true);
     }

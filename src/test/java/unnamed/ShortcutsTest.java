@@ -1,0 +1,61 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.event.KeyEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The global shortcuts of the main frame, behind the licence check: the keys typed in its 3D view reach their actions. */
+class ShortcutsTest {
+
+	@TempDir
+	Path data;
+
+	/** The user presses {@code code} (with {@code modifiers}) in {@code component}; with {@code release}, lets it go. */
+	private static void type(Component component, int code, int modifiers, boolean release) throws Exception {
+		final java.awt.EventQueue queue = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue();
+		queue.postEvent(new KeyEvent(component, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED));
+		if (release) {
+			queue.postEvent(new KeyEvent(component, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED));
+		}
+		SwingUtilities.invokeAndWait(() -> {
+		});
+	}
+
+	@Test
+	void keysTurnTheViewSwitchItsProjectionAndHideThePanels() throws Exception {
+		System.setProperty(Environment.DATA_DIR_PROPERTY, data.toString());
+		final AppContext app = new AppContext();
+		app.initialize();
+		final Path folder = Files.createDirectories(data.resolve("project"));
+		Files.writeString(folder.resolve(LaunchTarget.MYP.getFileName()), "");
+		app.run(AppSession.getInstance(), AppProject.create(folder, true), Map.of());
+		final Reference3D view = app.getFrame().getRenderer();
+		// the keys go where the focus is: into the frame once it has the focus
+		for (int wait = 0; wait < 100 && java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == null; wait++) {
+			Thread.sleep(50);
+		}
+		try {
+			type(view.getCanvas(), KeyEvent.VK_F2, 0, true);
+			assertEquals(90, view.getYaw(), 1e-9, "F2: the 3D view looks from the right");
+			type(view.getCanvas(), KeyEvent.VK_F4, 0, true);
+			assertEquals(Projection.ORTHOGRAPHIC, view.getProjection(), "F4: parallel projection");
+			type(view.getCanvas(), KeyEvent.VK_ALT, 0, false);
+			assertFalse(app.getFrame().getSideStation().getComponent().isVisible(), "Alt held: the side panels are hidden");
+			type(view.getCanvas(), KeyEvent.VK_ALT, 0, true);
+			assertTrue(app.getFrame().getSideStation().getComponent().isVisible(), "and shown again when it is let go");
+		} finally {
+			app.getFrame().dispose();
+		}
+	}
+}
