@@ -14,6 +14,10 @@ public class Point3 extends org.jogamp.vecmath.Point3f implements Tuple3 {
         super((float) x, (float) y, (float) z);
     }
 
+    public Point3(org.jogamp.vecmath.Tuple3d t) {
+        super(t);
+    }
+
     public Point3(Tuple3f t) {
         super(t);
     }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * An item of the scene: its name and label, its group, properties, notes and highlight.
  */
-public class AddNotification implements Item4 {
+public class AddNotification implements Item4, Notification {
 
 	/** Whether items tell of their changes (a viewer option). */
 	public static boolean enabled = true;
@@ -27,6 +27,13 @@ public class AddNotification implements Item4 {
 
 	public String getName() {
 		return name;
+	}
+
+	private final List<ChildItem> children = new ArrayList<>();
+
+	/** The items that stand under this one. */
+	public List<ChildItem> getChildren() {
+		return children;
 	}
 
 	private int index = -1;

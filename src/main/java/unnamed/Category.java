@@ -4,10 +4,10 @@ import geometry.Matrix4;
 import geometry.Vector3;
 
 /**
- * A scene object that can be placed: its title, properties and transform. Its state (its
+ * A scene object that can be placed: an item of the scene with its title, properties and transform. Its state (its
  * properties with its transform) can be taken and put back.
  */
-public class Category implements Item4 {
+public class Category extends AddNotification {
 
 	/** The property that keeps a transform. */
 	public static final String TRANSFORM = "transform";
@@ -15,9 +15,9 @@ public class Category implements Item4 {
 	private final String title;
 	private final PropertyMap properties = new PropertyMap();
 	private final Matrix4 transform = new Matrix4();
-	private final java.util.List<ChildItem> childItems = new java.util.ArrayList<>();
 
 	public Category(String title) {
+		super(title);
 		this.title = title;
 		transform.setIdentity();
 	}
@@ -37,7 +37,12 @@ public class Category implements Item4 {
 
 	/** The items under the object. */
 	public java.util.List<ChildItem> getChildItems() {
-		return childItems;
+		return getChildren();
+	}
+
+	/** The key under which the document keeps the object's properties: its name. */
+	public String getPropertiesKey() {
+		return getName();
 	}
 
 	public String getLabel() {
@@ -97,6 +102,16 @@ public class Category implements Item4 {
 		if ((show || notify) && MainWindow3.getInstance() != null && MainWindow3.getInstance().isShowing()) {
 			MainWindow3.getInstance().repaint();
 		}
+	}
+
+	/** Places the object at {@code matrix}, as {@link #applyTransform} over a state that keeps {@code matrix}. */
+	public void setTransform(Matrix4 matrix, PropertyMap state, boolean show, boolean notify, boolean save) {
+		final PropertyMap placed = new PropertyMap();
+		if (state != null) {
+			placed.putAll(state);
+		}
+		placed.put(TRANSFORM, new Matrix4(matrix));
+		applyTransform(null, placed, show, notify, save);
 	}
 
 	public void applyTransform(Matrix4 matrix, PropertyMap state, boolean notify, boolean save) {

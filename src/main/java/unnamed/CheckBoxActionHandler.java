@@ -48,6 +48,7 @@ class CheckBoxActionHandler implements ActionListener {
   static {
     char[] chars = "".toCharArray();
     int index = 0;
+    if (chars.length > 0)
     do {
       int mask;
       switch (index % 7) {

@@ -11,6 +11,7 @@ public class Employee extends FrameBase implements PlaybackListener {
 
 	private final List<FrameBase> items = new ArrayList<>();
 	private boolean active;
+	private geometry.Matrix42 transform;
 
 	public Employee(String name) {
 		this.name = name == null ? "" : name;
@@ -21,6 +22,15 @@ public class Employee extends FrameBase implements PlaybackListener {
 		items.remove(details);
 		items.add(0, details);
 		refresh();
+	}
+
+	/** Where the take's node stands (null: nowhere). */
+	public geometry.Matrix42 getTransform() {
+		return transform;
+	}
+
+	public void setTransform(geometry.Matrix42 transform) {
+		this.transform = transform;
 	}
 
 	public List<FrameBase> getItems() {

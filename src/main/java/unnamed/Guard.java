@@ -195,6 +195,60 @@ public class Guard {
 		}
 	}
 
+	/** The scene objects that the key frames may move: those of the tracks. */
+	public List<Category> getItems() {
+		return getCategories();
+	}
+
+	/** The scene object named {@code name}, or null. */
+	public Category findItem(String name) {
+		return getItems().stream().filter(item -> item.getName().equals(name)).findFirst().orElse(null);
+	}
+
+	/** The properties that the document keeps for the scene object of {@code key} (its own), or null. */
+	public PropertyMap getProperties(String key) {
+		final Category item = findItem(key);
+		return item == null ? null : item.getProperties();
+	}
+
+	/** The paths that key frames may follow, as the key-frame editor names them: its groups. */
+	public List<NamedItem> getGroups() {
+		return paths;
+	}
+
+	/** The path named {@code name}, or null. */
+	public NamedItem findGroup(String name) {
+		return paths.stream().filter(path -> path.getName().equals(name)).findFirst().orElse(null);
+	}
+
+	/** The track named {@code name}, or null. */
+	public Tile findTile(String name) {
+		return tiles.stream().filter(tile -> tile.getName().equals(name)).findFirst().orElse(null);
+	}
+
+	/** Spans {@code take} over its tracks and tells the views that it has changed. */
+	public void commit(Employee take) {
+		take.refresh();
+		fire(take, SelectionListener::onItemUpdated);
+	}
+
+	private final NotificationHandler notificationHandler = new NotificationHandler();
+
+	/** What the document does with an item that an editor hands it: selects it. */
+	public static class NotificationHandler {
+		public void handleAdd(AddNotification item, BaseEditorDialog editor) {
+			AppContext2.getSelectionModel().select(item);
+		}
+
+		public void handleRelated(RelatedNotification item, BaseEditorDialog editor) {
+			AppContext2.getSelectionModel().select(item);
+		}
+	}
+
+	public NotificationHandler getNotificationHandler() {
+		return notificationHandler;
+	}
+
 	/** The flag that the views test before their steps; never 0. */
 	public static int getModeFlag() {
 		return modeFlag;

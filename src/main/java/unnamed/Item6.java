@@ -200,6 +200,92 @@ public class Item6 extends FrameBase implements DateRange {
 		return status;
 	}
 
+	/** The kind of the item the track moves. */
+	public Kind getType() {
+		return element == null ? Kind.GROUP : element.getKind();
+	}
+
+	/** The track's path, as the key-frame editor names it: its group. */
+	public NamedItem getGroup() {
+		return path;
+	}
+
+	/** The name of the track's path (its zone), or null. */
+	public String getZone() {
+		return path == null ? null : path.getName();
+	}
+
+	/** Whether the track's moves start and end gently (its path's), as text; "" without a path. */
+	public String getAcceleration() {
+		return path == null ? "" : String.valueOf(path.isSmooth());
+	}
+
+	/** Where the track puts its item at its start, as text; "" without a transform. */
+	public String getPosition() {
+		return transform == null ? ""
+				: PanelUtils.truncate(transform.m03) + " " + PanelUtils.truncate(transform.m13) + " "
+						+ PanelUtils.truncate(transform.m23);
+	}
+
+	/** The time of the key frame in its node (or take): milliseconds after the node's start. */
+	public long getValue() {
+		return getTimestamp() - (parent == null ? 0 : parent.getTimestamp());
+	}
+
+	/** Where the key frame puts its item. */
+	public Matrix42 getAbsoluteMatrix() {
+		return transform;
+	}
+
+	/** How far the key frame puts its item from its node's place (null without a transform). */
+	public Matrix42 getDeltaMatrix() {
+		if (transform == null) {
+			return null;
+		}
+		final Matrix42 delta = new Matrix42(transform);
+		final Matrix42 node = parent instanceof Employee take ? take.getTransform() : null;
+		if (node != null) {
+			delta.m03 -= node.m03;
+			delta.m13 -= node.m13;
+			delta.m23 -= node.m23;
+		}
+		return delta;
+	}
+
+	private ChildItem object;
+
+	/** True when the key frame moves one of its item's children. */
+	public boolean isObjectSelected() {
+		return object != null;
+	}
+
+	public String getObjectName() {
+		return object == null ? null : object.getName();
+	}
+
+	/**
+	 * Makes this the key frame {@code value} milliseconds after its node's start, named {@code name}, on the path
+	 * {@code group}, moving {@code item} from where {@code state} keeps it (its own place without one) relative to
+	 * {@code parent}; {@code linked} (null: the links stay) become its links.
+	 */
+	public void apply(long value, String name, NamedItem group, Category item, PropertyMap state, Matrix4 parent,
+			List<Item6> linked) {
+		setName(name);
+		path = group;
+		element = item;
+		setTimestamp((this.parent == null ? 0 : this.parent.getTimestamp()) + value);
+		if (item != null) {
+			final Matrix4 place = new Matrix4(parent);
+			place.invert();
+			place.mul(buildMatrix(state, item));
+			transform = new Matrix42(place);
+		}
+		if (linked != null) {
+			links.clear();
+			links.addAll(linked);
+		}
+	}
+
 	/** The start in the date format {@code pattern}. */
 	public String formatStartDate(String pattern) {
 		return new java.text.SimpleDateFormat(pattern).format(getStart().getTime());

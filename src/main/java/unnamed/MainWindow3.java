@@ -202,6 +202,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Record video", () -> new RecordDialog(this));
 		addEntry(tools, "Compute device", () -> JOptionPane.showMessageDialog(this, new OpenClDevicePanel(), "Compute device", JOptionPane.PLAIN_MESSAGE));
 		addEntry(tools, "Sequence", () -> SequenceDialog.show(AppContext2.getSelectedNode()));
+		addEntry(tools, "Key frames", () -> new NodeFrameEditor("Key frames", this, null).setVisible(true));
 
 		// Scene: the items of the 3D view, made from their data at its target
 		addEntry(scene, "Add panel", () -> addSceneItem(new PlanarPanel(), 1.2, 0.8, 0.02));

@@ -11,14 +11,18 @@ import java.util.List;
 import org.jogamp.vecmath.AxisAngle4d;
 
 /**
- * A named path (a scenario) of waypoints: from the start (the origin) through each waypoint in
+ * A named path (a scenario, a track of points) of waypoints: from the start (the origin) through each waypoint in
  * turn, each reached after its duration while the turns add up.
  */
-public class NamedItem {
+public class NamedItem extends Tile {
 
 	private String name = "";
 	final List<Satellite> samples = new ArrayList<>();
 	private boolean smooth;
+
+	public NamedItem() {
+		super("");
+	}
 
 	public String getName() {
 		return name;
@@ -71,6 +75,17 @@ public class NamedItem {
 	/** Makes the moves start and end gently. */
 	public void smooth() {
 		smooth = true;
+	}
+
+	/** True when the moves start and end gently. */
+	public boolean isSmooth() {
+		return smooth;
+	}
+
+	/** The path's waypoints, as a track's points. */
+	@Override
+	public List<Satellite> getPoints() {
+		return samples;
 	}
 
 	/** The path's length in time (milliseconds). */

@@ -137,13 +137,13 @@ public class NodeFrameEditor extends BaseEditorDialog {
 		node.setTransform(transform);
 		for (FrameBase frameBase : node.getFrames()) {
 			Item6 f = (Item6) frameBase;
-			f.refresh();
-			f.update();
+			f.prepare();
+			f.commit();
 		}
 		if (getSelectedRadio().getText() == $(8))
-			node.setType(NodeType.valueOf($(19)));
+			node.setType(SequenceNodeType.valueOf($(19)));
 		else
-			node.setType(NodeType.valueOf($(50)));
+			node.setType(SequenceNodeType.valueOf($(50)));
 	}
 
 	public void addTablePanel(JPanel tablePanel, JPanel panel_1) {
@@ -237,7 +237,7 @@ public class NodeFrameEditor extends BaseEditorDialog {
 			xDisplay.setText("" + PanelUtils.truncate(position.x));
 			fireChanged();
 		};
-		TextFieldUtils.addChangeListener(xField, xField_changelisten);
+		Borders.addChangeListener(xField, xField_changelisten);
 
 		yField.setEnabled(b);
 		panel.add(yField, $(21));
@@ -248,7 +248,7 @@ public class NodeFrameEditor extends BaseEditorDialog {
 			yDisplay.setText("" + PanelUtils.truncate(position.y));
 			fireChanged();
 		};
-		TextFieldUtils.addChangeListener(yField, yField_changelisten);
+		Borders.addChangeListener(yField, yField_changelisten);
 
 		zField.setEnabled(b);
 		panel.add(zField, $(30));
@@ -259,7 +259,7 @@ public class NodeFrameEditor extends BaseEditorDialog {
 			zDisplay.setText("" + PanelUtils.truncate(position.z));
 			fireChanged();
 		};
-		TextFieldUtils.addChangeListener(zField, zField_changelisten);
+		Borders.addChangeListener(zField, zField_changelisten);
 
 		JLabel lblType = new JLabel($(32));
 		lblType.setEnabled(b);
@@ -267,7 +267,7 @@ public class NodeFrameEditor extends BaseEditorDialog {
 
 		JRadioButton sequenceurObjet = new JRadioButton($(29));
 		JRadioButton sequenceurCamera = new JRadioButton($(68));
-		if (node.getType() == NodeType.Sequenceur_Camera) {
+		if (node.getType() == SequenceNodeType.Sequenceur_Camera) {
 			sequenceurCamera.setSelected(true);
 		} else
 			sequenceurObjet.setSelected(true);
@@ -291,7 +291,7 @@ public class NodeFrameEditor extends BaseEditorDialog {
 		keyFramePanel = new PositionPanel(this, new Item6(node));
 		addEditListener(keyFramePanel);
 		registerView(keyFramePanel);
-		selectionManager.register(keyFramePanel);
+		selectionManager.addListener(keyFramePanel);
 		keyFramePanelSurround.add(keyFramePanel, $(55));
 
 		addFrameButton(keyFramePanelSurround);
@@ -302,7 +302,7 @@ public class NodeFrameEditor extends BaseEditorDialog {
 		button.addActionListener(e -> {
 			Item6 keyFrame = new Item6(
 					node);
-			keyFramePanel.applyTo(keyFrame);
+			keyFramePanel.applyValues(keyFrame);
 			int last = tableModel.getRowCount();
 			keyFrame.setName("" + (last + 1));
 			addFrameRow(keyFrame);
@@ -318,9 +318,9 @@ public class NodeFrameEditor extends BaseEditorDialog {
 		String id = key.getId();
 
 		String type = key.getType().getLabel();
-		String contentType = key.getContent() != null ? key.getContent().getContentType() : "";
-		String duration = key.getContent() != null ? PanelUtils
-				.formatDuration(key.getContent().getDuration()) : "";
+		String contentType = key.getTimeline() != null ? key.getTimeline().getName() : "";
+		String duration = key.getTimeline() != null ? PanelUtils
+				.formatDuration(key.getTimeline().getDuration()) : "";
 		String acceleration = key.getAcceleration();
 		String position = key.getPosition();
 		String zone = key.getZone() != null ? key.getZone() : "";
@@ -433,6 +433,7 @@ public class NodeFrameEditor extends BaseEditorDialog {
 		int key = 46;
 		boolean lastPart = false;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			offset++;
 			char[] chars = data.substring(offset, offset + chunkLength)
 					.toCharArray();

@@ -7,38 +7,29 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * A node of the sequencer: a named place (its transform) with its key frames, the entities placed
+ * A node of the sequencer: a take that stands at a named place (its transform), with its key frames, the entities placed
  * on it and the item it holds (an annotation for a node of type 1).
  */
-public class Page extends FrameBase implements Building {
+public class Page extends Employee implements Building {
 
 	private final String levelId;
 	private final String id;
-	private Matrix42 transform;
 	private int type;
 	private Object item;
 	private final List<FrameBase> frames = new ArrayList<>();
 	private final List<Entity> entities = new ArrayList<>();
 
 	public Page(String levelId, String id, String name, long time, Matrix42 transform) {
+		super(name);
 		this.levelId = levelId;
 		this.id = id;
-		this.name = name;
-		this.transform = transform;
+		setTransform(transform);
 		getStart().setTimeInMillis(time);
 		getEnd().setTimeInMillis(time);
 	}
 
 	public String getId() {
 		return id;
-	}
-
-	public Matrix42 getTransform() {
-		return transform;
-	}
-
-	public void setTransform(Matrix42 transform) {
-		this.transform = transform;
 	}
 
 	public int getType() {

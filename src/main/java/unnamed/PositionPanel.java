@@ -142,10 +142,10 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
 	   ActiveItem fg=AppContext2.getInstance().getActiveItem();
 	   
 	   if (mAbsolute!=null)
-		   currentVector=fg.transformPoint(mAbsolute.m03, mAbsolute.m13, mAbsolute.m23, true);
+		   currentVector=new Point32(fg.toView(mAbsolute.m03, mAbsolute.m13, mAbsolute.m23, true));
 	   Point32 deltaVector=new Point32();
 	   if (mDelta!=null) {
-		   deltaVector=fg.transformPoint(mDelta.m03, mDelta.m13, mDelta.m23, true);
+		   deltaVector=new Point32(fg.toView(mDelta.m03, mDelta.m13, mDelta.m23, true));
 	   }
 	   this.deltaVector=deltaVector;
 	   
@@ -181,14 +181,14 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
 				null));
 		
 		
-		if (!(selection.getGroupItems().isEmpty())) {
+		if (!(selection.getLinks().isEmpty())) {
 			this.groupPanelHelper=new ItemPickerFrame(strings[41], catalog, selection);
 		}
 		
 		Matrix42 parentMatrix=parentHandle.getTransform();
 		ActiveItem fg=AppContext2.getInstance().getActiveItem();
 		if (parentMatrix!=null)
-			originVector=fg.transformPoint(parentMatrix.m03, parentMatrix.m13, parentMatrix.m23, true);
+			originVector=new Point32(fg.toView(parentMatrix.m03, parentMatrix.m13, parentMatrix.m23, true));
 		
 
 		initLayout();
@@ -310,10 +310,10 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
 	   if (selection!=null) {
 		   
 		   Category currentItem=getCurrentItem();
-		   ArrayList<ChildItem> newDataList=(this.enableCheck!=null && this.enableCheck.isSelected()) ? groupPanelHelper.getItems() : null;
+		   ArrayList<Item6> newDataList=(this.enableCheck!=null && this.enableCheck.isSelected()) ? groupPanelHelper.getItems() : null;
 		   PropertyMap oldData=currentItem!=null ? catalog.getProperties(currentItem.getPropertiesKey()) : null;
 		   
-		   Matrix4 parentNode=Registry2.createTransform();
+		   Matrix4 parentNode=new Matrix4(Registry2.identity());
 		   
 		   selection.apply(absoluteValue, nameField.getText(), currentGroup, currentItem, oldData, parentNode, newDataList);
 	   }
@@ -434,12 +434,12 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
     * @param enabled
     */
    private void initGroupButtons(final boolean enabled) {
-	   if (selection.getGroupItems().size()==0) return;
+	   if (selection.getLinks().size()==0) return;
 	   
 	   this.enableCheck=new JCheckBox(strings[0]);
 	   JButton groupButton=new JButton(strings[38]);
 	   groupButton.setEnabled(false);
-	   if (!selection.getGroupItems().isEmpty()) {
+	   if (!selection.getLinks().isEmpty()) {
 		   groupButton.setEnabled(true);
 		   this.enableCheck.setSelected(true);
 	   }
@@ -469,16 +469,16 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
 	   JButton button=new JButton(strings[79]);
 	   button.addActionListener((ActionEvent event)->{
 		   AppContext2.getInstance().getActiveItem();
-		   Matrix42 target=Registry2.createMatrix();
-		   target.setTranslation(new CelestialBody(VectorConverter.toVector(currentVector)));
+		   Matrix42 target=Registry2.identity();
+		   target.setTranslation(new CelestialBody(currentVector));
 		   Category item=getCurrentItem();
 		   if (item!=null) {
-			   PropertyMap properties=item.getPropertyMap();
-			   Matrix42 rotationSource=Item6.computeTransform(properties, item);
+			   PropertyMap properties=item.getProperties();
+			   Matrix42 rotationSource=new Matrix42(Item6.buildMatrix(properties, item));
 			   Matrix3 rotation=new Matrix3();
 			   rotationSource.getRotationScale(rotation);
 			   target.setRotation(rotation);
-			   LogHolder.logger.error(strings[60]);
+			   Log.logger.error(strings[60]);
 			   item.applyTransform(new Matrix4(target), properties, true, true);
 			   MainWindow3.saveItem(item);
 		   }
@@ -626,11 +626,11 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
 			Category newItem=findSelectedItem();
 			
 			this.nameField.setText(newItem!=null ? newItem.getName() : "");
-			Matrix42 newMatrix=newItem!=null ? newItem.getMatrix() : null;
+			Matrix42 newMatrix=newItem!=null ? newItem.getTransform() : null;
 			
 			ActiveItem fg=AppContext2.getInstance().getActiveItem();
 			if (newMatrix!=null) {
-				currentVector=fg.transformPoint(newMatrix.m03, newMatrix.m13, newMatrix.m23, true);
+				currentVector=new Point32(fg.toView(newMatrix.m03, newMatrix.m13, newMatrix.m23, true));
 			}
 			this.xField.setText( newItem!=null ? PanelUtils.truncate(currentVector.x)+"" : "");
 			this.yField.setText(newItem!=null ? PanelUtils.truncate(currentVector.y)+"" : "");
@@ -693,7 +693,7 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
 	    result+=strings[14];
 	    
 	    
-	    if (Registry3.getState() ==null) NodeFrameEditor.setCurrentKey("");
+	    if (Registry3.getCurrent() ==null) NodeFrameEditor.setCurrentKey("");
 	    return result;
 	    
 	}
@@ -799,9 +799,9 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
 			return;
 		}
 		
-		Matrix42 mAbsolute=getCurrentItem().getCurrentMatrix();
+		Matrix42 mAbsolute=getCurrentItem().getTransform();
 		
-		currentVector=AppContext2.getInstance().getActiveItem().transformPoint(mAbsolute.m03, mAbsolute.m13, mAbsolute.m23, true);
+		currentVector=new Point32(AppContext2.getInstance().getActiveItem().toView(mAbsolute.m03, mAbsolute.m13, mAbsolute.m23, true));
 		
 		this.xField.setText(PanelUtils.truncate(currentVector.x)+"");
 		this.yField.setText( PanelUtils.truncate(currentVector.y)+"");
@@ -899,20 +899,18 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
 	}
 
 
-	@Override
 	public void onEditStarted(EditEvent event) {
 		
 	}
 
-	@Override
 	public void onEditEnded(EditEvent event) {
 		
 	}
 
 	@Override
-	public void onTransformChanged(EditEvent event) {
+	public void changed(EditEvent event) {
 		
-		originVector=(Point32)event.get(strings[44]);
+		originVector=new Point32((org.jogamp.vecmath.Tuple3d)event.get(strings[44]));
 		
 		this.xField.setText( PanelUtils.truncate(originVector.x+deltaVector.x)+"");
 		this.yField.setText( PanelUtils.truncate(originVector.y+deltaVector.y)+"");
@@ -920,30 +918,27 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
 		
 	}
 
-	@Override
 	public void onEditCancelled(EditEvent event) {
 		
 	}
 
-	@Override
 	public void onEditCommitted(EditEvent event) {
 		
 	}
 
-	@Override
 	public void onEditReset(EditEvent event) {
 		
 	}
 	
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
-	public void onModification(ChangeEvent2 change) {
+	public void handleChangeEvent(ChangeEvent2 change) {
 		
 		String itemName=NodeFrameEditor.getCurrentKey();
 		
 		switch (change.getType()) {
 		case SPECIFIC_DATA_MODIFIED: {
-			AddNotification newItem=change.getNotification();
+			AddNotification newItem=change.getSource();
 			List<ChildItem> items=newItem != null && getCurrentItem()==newItem ? newItem.getChildren() : null;
 			String[] newItems={};
 			itemNameMap.clear();
@@ -981,6 +976,7 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
     int key = 28;
     int pos = -1;
     while (true) {
+      if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
       char[] chars = data.substring(++pos, pos + partLength).toCharArray();
       int index = 0;
       do {

@@ -60,7 +60,7 @@ class ViewTableMouseHandler implements MouseListener {
       final String name = (String)
         view.table.getValueAt(row, column);
       
-      final Component2 prototype = NodeFrameEditor.getModel(view).findCategory(name);
+      final Category prototype = NodeFrameEditor.getModel(view).findItem(name);
       
       (new ClickContext(e.getComponent(), prototype, (int) pt.x,
         (int) pt.y)).showPopup();
@@ -103,6 +103,7 @@ class ViewTableMouseHandler implements MouseListener {
     int segmentLength = 27;
     int pos = -1;
     while (true) {
+      if (packed.isEmpty()) { java.util.Arrays.fill(strings, ""); break; }
       pos++;
       strings[count++] = decode(packed.substring(pos, pos + segmentLength));
       if ((pos += segmentLength) >= packedLength) {

@@ -12,11 +12,11 @@ class WindowFocusHandler2 implements WindowFocusListener {
 
     @Override
     public void windowLostFocus(WindowEvent e) {
-        owner.focusHandler.onBlur(owner);
+        owner.focusHandler.deactivate(owner);
     }
 
     @Override
     public void windowGainedFocus(WindowEvent e) {
-        owner.focusHandler.onFocus(owner);
+        owner.focusHandler.activate(owner);
     }
 }
