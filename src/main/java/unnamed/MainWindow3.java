@@ -201,6 +201,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Depth inpainting", () -> DepthInpainter.main(new String[0]));
 		addEntry(tools, "Record video", () -> new RecordDialog(this));
 		addEntry(tools, "Compute device", () -> JOptionPane.showMessageDialog(this, new OpenClDevicePanel(), "Compute device", JOptionPane.PLAIN_MESSAGE));
+		addEntry(tools, "Render pose", () -> Application.getInstance().submit(() -> { final ImageResult shot = renderPose(new Appearance2()); javax.swing.SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this, shot.isSuccess() ? new Object[] { new javax.swing.ImageIcon(shot.getDepth()), new javax.swing.ImageIcon(shot.getIrgb()) } : "Render: " + shot.getStatus(), "Render pose", JOptionPane.PLAIN_MESSAGE)); }));
 		addEntry(tools, "Sequence", () -> SequenceDialog.show(AppContext2.getSelectedNode()));
 		addEntry(tools, "Key frames", () -> new NodeFrameEditor("Key frames", this, null).setVisible(true));
 
@@ -554,6 +555,14 @@ public class MainWindow3 extends JFrame {
 
 	public Reference3D getRenderer() {
 		return renderer;
+	}
+
+	/** Renders the 3D view's camera pose (at its eye) on the OpenCL device to depth and shadow images. */
+	public ImageResult renderPose(Appearance2 progress) {
+		final geometry.Matrix4 pose = new geometry.Matrix4();
+		pose.setIdentity();
+		pose.setTranslation(renderer.getEyePosition());
+		return new Pose(pose, AppContext.getInstance().getProject()).render(pose, app.image.ExportFormat._2K, progress);
 	}
 
 	private final NavigationPanel navigationPanel = new NavigationPanel();

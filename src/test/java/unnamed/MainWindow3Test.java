@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dimension;
@@ -104,6 +105,13 @@ class MainWindow3Test {
 		final javax.swing.JMenu info = (javax.swing.JMenu) menu.getComponent(0);
 		assertEquals(3, info.getMenuComponentCount(), "analyse, count, and a separator");
 		assertFalse(menu.isLightWeightPopupEnabled(), "over the heavyweight 3D canvas");
+	}
+
+	@Test
+	void theViewsCameraPoseIsRenderedOnTheDeviceUpToItsHiddenKernel() {
+		final ImageResult shot = app.getFrame().renderPose(new Appearance2());
+		assertEquals(Status.COMPILE_FAILED, shot.getStatus(), "its program's source and kernel's name are hidden strings");
+		assertNull(shot.getDepth(), "no images without the kernel");
 	}
 
 	/** Presses and releases the pointer on the {@code index}-th button of the bar (of its first submenu's {@code sub}-th). */
