@@ -37,7 +37,7 @@ class TableCellClickHandler implements MouseListener {
       final int id = (Integer) window.table.getValueAt(row, column);
       
       final Entity civilItem =
-        window.helper.findItem("" + id);
+        window.helper.get("" + id);
       
       final ClickContext context = new ClickContext
          (window.table, civilItem, (int) pt.x, (int) pt.y);
@@ -51,7 +51,7 @@ class TableCellClickHandler implements MouseListener {
       final String name = (String)
         window.table.getValueAt(row, column);
       
-      final Component2 prototype = 
+      final Category prototype = 
         window.itemsByName.get(name);
       
       (new ClickContext(window.table, prototype, (int) pt.x,

@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The key-frame editor (Tools > Key frames): a new node's key frame made for a scene object of the document. */
+/** The key-frame editor (Tools > Key frames): a new node's key frame made for a scene object of the document; the objects frame (Tools > Objects). */
 class KeyFrameEditorTest {
 
 	@TempDir
@@ -24,6 +24,46 @@ class KeyFrameEditorTest {
 	@Test
 	void aKeyFrameIsMadeForTheChosenObjectAndListed() throws Exception {
 		final java.util.List<java.awt.Window> before = java.util.List.of(java.awt.Window.getWindows());
+		openWithATrackOfABox("Key frames", null);
+		SwingUtilities.invokeAndWait(() -> {
+			final NodeFrameEditor editor = (NodeFrameEditor) java.util.Arrays.stream(java.awt.Window.getWindows())
+					.filter(w -> w instanceof NodeFrameEditor && w.isShowing()).findFirst().orElseThrow();
+			final PositionPanel panel = UserActions.all(editor.getContentPane(), PositionPanel.class).get(0);
+			UserActions.all(panel, JComboBox.class).get(0).setSelectedItem("box");
+			UserActions.all(panel.getParent(), JButton.class).getLast().doClick();
+			assertEquals(1, editor.tableModel.getRowCount());
+			assertEquals("1", editor.tableModel.getValueAt(0, 0));
+			assertEquals("2.0 3.0 4.0", editor.tableModel.getValueAt(0, 6), "the frame puts the box where it stands");
+		});
+		UserActions.closeNew(before);
+	}
+
+	@Test
+	void theObjectsFrameListsEachTrackAndOpensItsPath() throws Exception {
+		final java.util.List<java.awt.Window> before = java.util.List.of(java.awt.Window.getWindows());
+		final NamedItem route = new NamedItem();
+		route.setName("route");
+		route.addSatellite(0, new geometry.Vector3(1, 2, 3), 0, null, null, 1000, "start");
+		openWithATrackOfABox("Objects", route);
+		SwingUtilities.invokeAndWait(() -> {
+			final ObjectEditorFrame objects = (ObjectEditorFrame) java.util.Arrays.stream(java.awt.Window.getWindows())
+					.filter(w -> w instanceof ObjectEditorFrame && w.isShowing()).findFirst().orElseThrow();
+			assertEquals(java.util.List.of(1, "box", "route"), java.util.List.of(objects.table.getValueAt(0, 0),
+					objects.table.getValueAt(0, 1), objects.table.getValueAt(0, 2)));
+			objects.table.changeSelection(0, 2, false, false);
+			objects.table.getMouseListeners()[objects.table.getMouseListeners().length - 1].mousePressed(
+					new java.awt.event.MouseEvent(objects.table, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1,
+							true, java.awt.event.MouseEvent.BUTTON3));
+			final TrackListFrame points = (TrackListFrame) java.util.Arrays.stream(java.awt.Window.getWindows())
+					.filter(w -> w instanceof TrackListFrame && w.isShowing()).findFirst().orElseThrow();
+			assertEquals(1, UserActions.all(points.getContentPane(), javax.swing.JTable.class).get(0).getRowCount(),
+					"a right click on the path lists its point");
+		});
+		UserActions.closeNew(before);
+	}
+
+	/** Opens Tools > {@code entry} on a document whose take moves a box (at 2, 3, 4) along {@code path}. */
+	private void openWithATrackOfABox(String entry, NamedItem path) throws Exception {
 		System.setProperty(Environment.DATA_DIR_PROPERTY, data.toString());
 		new AppContext().run(AppSession.getInstance(), AppProject.create(Files.createDirectories(data.resolve("p")), true),
 				Map.of());
@@ -36,25 +76,17 @@ class KeyFrameEditorTest {
 		final Employee take = new Employee("take");
 		final Item6 track = new Item6(take);
 		track.setElement(box);
+		track.setPath(path);
 		take.getItems().add(track);
 		frame.getController().addEmployee(take);
 		SwingUtilities.invokeAndWait(() -> {
 			final JMenu tools = frame.getJMenuBar().getMenu(2);
 			for (int i = 0; i < tools.getItemCount(); i++) {
-				final JMenuItem entry = tools.getItem(i);
-				if (entry != null && entry.getText().equals("Key frames")) {
-					entry.doClick();
+				final JMenuItem item = tools.getItem(i);
+				if (item != null && item.getText().equals(entry)) {
+					item.doClick();
 				}
 			}
-			final NodeFrameEditor editor = (NodeFrameEditor) java.util.Arrays.stream(java.awt.Window.getWindows())
-					.filter(w -> w instanceof NodeFrameEditor && w.isShowing()).findFirst().orElseThrow();
-			final PositionPanel panel = UserActions.all(editor.getContentPane(), PositionPanel.class).get(0);
-			UserActions.all(panel, JComboBox.class).get(0).setSelectedItem("box");
-			UserActions.all(panel.getParent(), JButton.class).getLast().doClick();
-			assertEquals(1, editor.tableModel.getRowCount());
-			assertEquals("1", editor.tableModel.getValueAt(0, 0));
-			assertEquals("2.0 3.0 4.0", editor.tableModel.getValueAt(0, 6), "the frame puts the box where it stands");
 		});
-		UserActions.closeNew(before);
 	}
 }
