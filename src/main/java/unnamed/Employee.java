@@ -72,6 +72,28 @@ public class Employee extends FrameBase implements PlaybackListener {
 		return overlapping;
 	}
 
+	/**
+	 * Writes the take as a sheet {@code sheetName} under {@code title}: a row for the scene item of each track (and,
+	 * {@code withLinks}, of the tracks linked from it) with the values of {@code columns}; {@code tracks} (null: all
+	 * the take's) are the tracks written.
+	 */
+	public void exportTo(ExportWriter writer, String sheetName, String title, String[] columns, boolean withLinks,
+			List<FrameBase> tracks) {
+		final List<SceneElement> elements = new ArrayList<>();
+		for (FrameBase item : tracks == null ? items : tracks) {
+			if (item instanceof Item6 track) {
+				final List<FrameBase> written = new ArrayList<>(List.of(track));
+				if (withLinks) {
+					written.addAll(track.getLinks());
+				}
+				written.stream().filter(Item6.class::isInstance).map(t -> ((Item6) t).getElement())
+						.filter(SceneElement.class::isInstance).map(SceneElement.class::cast)
+						.filter(e -> !elements.contains(e)).forEach(elements::add);
+			}
+		}
+		writer.writeSheet(sheetName, title, elements, columns);
+	}
+
 	/** Puts the tracks' items at their start. */
 	public void onTakeStarted() {
 		forEachTrack(Item6::resetState);

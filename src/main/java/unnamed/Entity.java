@@ -4,7 +4,7 @@ package unnamed;
 public class Entity implements Building {
 	private final String name;
 	private final FrameBase page;
-	private Object attachment;
+	private Attachment attachment;
 
 	public Entity(String name, FrameBase page) {
 		this.name = name;
@@ -19,7 +19,7 @@ public class Entity implements Building {
 		return page;
 	}
 
-	public Object getAttachment() {
+	public Attachment getAttachment() {
 		return attachment;
 	}
 

@@ -391,6 +391,93 @@ public class Guard {
 		return true;
 	}
 
+	private final List<Volume> volumes = new ArrayList<>();
+	private final Linker linker = new Linker();
+
+	/** The categorizations of the takes: each sorts them into its time regions. */
+	public List<Volume> getVolumes() {
+		return volumes;
+	}
+
+	/** What links the views attached to the entities to their targets. */
+	public Linker getLinker() {
+		return linker;
+	}
+
+	/** Makes {@code dialog}, a window of the document, take the key events while it has the focus. */
+	public void registerDialog(java.awt.Window dialog) {
+		dialog.addWindowFocusListener(new java.awt.event.WindowAdapter() {
+			@Override
+			public void windowGainedFocus(java.awt.event.WindowEvent e) {
+				focusManager.activate(dialog);
+			}
+
+			@Override
+			public void windowLostFocus(java.awt.event.WindowEvent e) {
+				focusManager.deactivate(dialog);
+			}
+		});
+	}
+
+	/** Takes {@code entity} off its page. */
+	public void removeEntity(Entity entity) {
+		if (entity.getPage() instanceof Page page) {
+			page.removeEntity(entity);
+		}
+		fire(entity.getPage(), SelectionListener::onItemUpdated);
+	}
+
+	/** Takes {@code entity} off its page and unlinks what is attached to it. */
+	public void deleteEntity(Entity entity) {
+		if (entity.getAttachment() instanceof Reference view) {
+			linker.unlink(view);
+		}
+		removeEntity(entity);
+	}
+
+	/** Takes {@code page} out of the document and out of the regions that held it. */
+	public void deletePage(Employee page) {
+		for (Volume volume : volumes) {
+			volume.getRegions().forEach(region -> region.getMembers().remove(page));
+		}
+		if (page instanceof Page node) {
+			pages.remove(node);
+		}
+		removeEmployee(page);
+	}
+
+	/** A node of the sequencer made of {@code item}: a take (its tracks and place) or another dated item. */
+	public Page toPage(FrameBase item) {
+		final Page page = new Page(id, item.getName(), item.getName(), item.getTimestamp(),
+				item instanceof Employee take ? take.getTransform() : null);
+		if (item instanceof Employee take) {
+			page.getItems().addAll(take.getItems());
+			page.refresh();
+		}
+		return page;
+	}
+
+	/** Keeps {@code page} in the document (a node with the nodes, a take with the takes) and, unless {@code quiet}, tells the views. */
+	public void updatePage(Employee page, boolean quiet) {
+		if (page instanceof Page node && !pages.contains(node)) {
+			addNode(node);
+		}
+		if (!takes.contains(page)) {
+			addEmployee(page);
+		}
+		if (!quiet) {
+			fire(page, SelectionListener::onItemUpdated);
+		}
+	}
+
+	public void selectPage(Employee page) {
+		fire(page, SelectionListener::onItemSelected);
+	}
+
+	public void openPage(Employee page) {
+		fire(page, SelectionListener::onItemFocused);
+	}
+
 	/** The state of the plan's views (the mode flag). */
 	public static int getState() {
 		return modeFlag;

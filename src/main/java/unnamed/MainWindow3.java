@@ -45,6 +45,10 @@ public class MainWindow3 extends JFrame {
 	public static final javax.swing.filechooser.FileFilter spreadsheetFilter = new javax.swing.filechooser.FileNameExtensionFilter("Spreadsheet (*.xlsx)", "xlsx");
 	public static final javax.swing.filechooser.FileFilter modelFilter = new javax.swing.filechooser.FileNameExtensionFilter("Model (*.bin)", "bin");
 	public static final javax.swing.filechooser.FileFilter mediaFilter = new javax.swing.filechooser.FileNameExtensionFilter("Media (*.dat)", "dat");
+	/** A take's export is a spreadsheet too. */
+	public static final javax.swing.filechooser.FileFilter scriptFilter = spreadsheetFilter;
+	/** The timeline's scroll step: a row's height. */
+	public static final int scrollIncrement = TimelineView.itemHeight;
 
 	private final DockController dockController = new DockController();
 	private final SplitDockStation sideStation = new SplitDockStation();
@@ -151,6 +155,7 @@ public class MainWindow3 extends JFrame {
 		final JMenu tools = new JMenu("Tools");
 		final JMenu window = new JMenu("Window");
 		final JMenu scene = new JMenu("Scene");
+		final JMenu take = new JMenu("Take");
 		final JMenu help = new JMenu("Help");
 
 		// File
@@ -227,6 +232,18 @@ public class MainWindow3 extends JFrame {
 		});
 		addEntry(scene, "Remove selected", () -> renderer.removeElement(renderer.getSelectedElement()));
 
+		// Take: the actions on the take of the track selected on the timeline
+		addEntry(take, "Edit", () -> withTake(t -> PageActions.editPage(this, t)));
+		addEntry(take, "View", () -> withTake(t -> PageActions.openPageView(this, t)));
+		addEntry(take, "Play", () -> withTake(t -> PageActions.showSummary(this, t, true)));
+		addEntry(take, "Stop", () -> withTake(t -> PageActions.showSummary(this, t, false)));
+		addEntry(take, "Regions", () -> withTake(t -> PageActions.chooseRegion(this, t)));
+		addEntry(take, "Make a node", () -> withTake(t -> PageActions.convertPage(getGuard(), t)));
+		addEntry(take, "Open in a window", () -> withTake(t -> PageActions.openPageWindow(this, t)));
+		addEntry(take, "Show on the timeline", () -> withTake(t -> PageActions.scrollToItem(this, t)));
+		addEntry(take, "Export", () -> withTake(t -> PageActions.exportPage(this, t)));
+		addEntry(take, "Delete", () -> withTake(t -> PageActions.deletePage(this, t)));
+
 		// Window
 		addEntry(window, "Files", this::showFilePanel);
 		addEntry(window, "Nodes", this::showNodes);
@@ -242,7 +259,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(help, "Report a bug", () -> new BugReporter(AppSession.getInstance()).sendReport());
 		addEntry(help, "About", () -> new AboutDialog(AppContext.getInstance(), this, AppSession.getInstance()).setVisible(true));
 
-		for (JMenu menu : new JMenu[] { file, view, tools, scene, window, help }) {
+		for (JMenu menu : new JMenu[] { file, view, tools, scene, take, window, help }) {
 			if (menu.getMenuComponentCount() > 0) {
 				bar.add(menu);
 			}
@@ -440,11 +457,24 @@ public class MainWindow3 extends JFrame {
 				: null;
 	}
 
+	/** Runs {@code action} on the take of the track selected on the timeline, or says that none is. */
+	void withTake(java.util.function.Consumer<Employee> action) {
+		if (getSelectedTrack() != null && getSelectedTrack().getParent() instanceof Employee take) {
+			action.accept(take);
+		} else {
+			JOptionPane.showMessageDialog(this, "Select a track of a take on the timeline first", "Take", JOptionPane.INFORMATION_MESSAGE);
+		}
+	}
+
 	public Guard getController() {
 		return controller;
 	}
 
 	public Guard getModel() {
+		return controller;
+	}
+
+	public Guard getGuard() {
 		return controller;
 	}
 

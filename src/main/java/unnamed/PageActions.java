@@ -242,9 +242,9 @@ public static void chooseRegion(MainWindow3 mainWindow, Employee page) {
     ItemTree treeNodes = new ItemTree(new TreeNode(new RootItem(), false, false));
     TreeNode rootNode = treeNodes.getRoot();
     Region2 currentRegion = null;
-    for (int regionIndex = 0; regionIndex < guard.getCategories().size(); regionIndex++) {
+    for (int regionIndex = 0; regionIndex < guard.getVolumes().size(); regionIndex++) {
         Volume categorization;
-        categorization = (Volume) guard.getCategories().get(regionIndex);
+        categorization = (Volume) guard.getVolumes().get(regionIndex);
         if (categorization.isEnabled()) {
             TreeNode categorizeNode = new TreeNode(categorization, false, false);
 
@@ -288,10 +288,10 @@ public static void chooseRegion(MainWindow3 mainWindow, Employee page) {
  * Builds a summary for the page and shows it if it is not empty.
  */
 public static void showSummary(MainWindow3 mainWindow, Employee page, boolean b) {
-    String text = mainWindow.getEventBus().buildSummary(page,
-            b, mainWindow.getGuard().getSelection(),
-            mainWindow.getGuard().getMinTime(),
-            mainWindow.getGuard().getMaxTime());
+    String text = mainWindow.getEventBus().startTakeChecked(page,
+            b, mainWindow.getGuard().getTakes(),
+            mainWindow.getGuard().getLowerBound(),
+            mainWindow.getGuard().getUpperBound());
     mainWindow.repaint();
     if (!CollectionUtil.isEmpty(text)) {
         new JOptionPane();
@@ -321,7 +321,7 @@ public static void convertPage(Guard guard, Employee page) {
 public static void openPageWindow(MainWindow3 mainWindow, Employee page) {
     Guard guard = mainWindow.getGuard();
     guard.openPage(page);
-    PageCanvas panel = new PageCanvas(mainWindow, page);
+    TimelineView panel = new TimelineView(mainWindow, page);
     JScrollPane scrollPane = new JScrollPane(panel);
     scrollPane.setHorizontalScrollBarPolicy(
             JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
@@ -346,12 +346,12 @@ public static void openPageWindow(MainWindow3 mainWindow, Employee page) {
  * Scrolls the outline view to the item and selects it.
  */
 public static void scrollToItem(MainWindow3 mainWindow, FrameBase item) {
-    PageCanvas panel = mainWindow.getOutlineView();
+    TimelineView panel = mainWindow.getOutlineView();
     Calendar date = panel.getCalendar();
     RowLayout rows = panel.getGrid();
-    SelectionState2 selectionState = (SelectionState2) panel.getMouseState();
+    MouseState selectionState = (MouseState) panel.getMouseState();
     if (item != null) {
-        int y = item.getY() - Layout.gridTop;
+        int y = item.getY() - TimelineView.height1;
         int height = mainWindow.getHeight();
         int halfHeight = height / 2;
         mainWindow.getScrollPane().getVerticalScrollBar().setValue(y - halfHeight);
@@ -360,7 +360,7 @@ public static void scrollToItem(MainWindow3 mainWindow, FrameBase item) {
         panel.ceilToUnit(date, rows.period, -rows.height / 2);
         int index = (Integer) mainWindow.getTabIndices().get(strings[16]);
         mainWindow.getTabs().setSelectedIndex(index);
-        selectionState.selectedItem = item;
+        selectionState.selected = item;
     }
 }
 private static final String[] strings;
@@ -374,6 +374,7 @@ static {
     char chunkLength = '\u0004';
     int pos = -1;
     while (true) {
+        if (blob.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
         pos++;
         decoded[count++] = decode(blob.substring(pos, pos + chunkLength), 68);
         if ((pos += chunkLength) >= length) {
@@ -386,6 +387,7 @@ static {
     chunkLength = '\u001a';
     pos = -1;
     while (true) {
+        if (blob.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
         pos++;
         decoded[count++] = decode(blob.substring(pos, pos + chunkLength), 90);
         if ((pos += chunkLength) >= length) {

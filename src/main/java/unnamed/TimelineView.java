@@ -236,6 +236,12 @@ public class TimelineView extends JLayeredPane
 	}
 
 
+	/** A timeline of its own, that starts at {@code page}. */
+	public TimelineView(MainWindow3 controller, Employee page) {
+		this(controller);
+		calendar.setTime(page.getStart().getTime());
+	}
+
 	public void setScrollPane(JScrollPane scroller) {
 		if (scrollPane != null) {
 			scrollPane.getViewport().removeChangeListener(viewportListener);

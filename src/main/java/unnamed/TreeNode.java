@@ -27,6 +27,30 @@ public class TreeNode<D, N> {
 		}
 	}
 
+	private D data;
+	private boolean checked;
+	private boolean leaf;
+
+	/** A node of a chooser's tree: {@code data}, ticked when {@code checked}, a leaf when {@code leaf}. */
+	public TreeNode(D data, boolean checked, boolean leaf) {
+		this();
+		this.data = data;
+		this.checked = checked;
+		this.leaf = leaf;
+	}
+
+	public D getData() {
+		return data;
+	}
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	public boolean isLeaf() {
+		return leaf;
+	}
+
 	public List<N> getChildren() {
 		return children;
 	}

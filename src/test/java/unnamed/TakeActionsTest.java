@@ -1,0 +1,84 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The take of a sequence (Take menu): renamed in its dialog, sorted into a region, then played. */
+class TakeActionsTest {
+
+	@TempDir
+	Path data;
+
+	@Test
+	void theSelectedTakeIsEditedSortedAndPlayed() throws Exception {
+		final java.util.List<java.awt.Window> before = java.util.List.of(java.awt.Window.getWindows());
+		System.setProperty(Environment.DATA_DIR_PROPERTY, data.toString());
+		new AppContext().run(AppSession.getInstance(), AppProject.create(Files.createDirectories(data.resolve("p")), true),
+				Map.of());
+		final MainWindow3 frame = MainWindow3.getInstance();
+		final Category box = new Category("box");
+		final Route route = new Route();
+		route.setElement(box);
+		route.setHost(box.getProperties());
+		for (int x : new int[] { 0, 4 }) {
+			final Step step = new Step();
+			final geometry.Matrix42 place = Registry2.identity();
+			place.m03 = x;
+			step.setValue(place);
+			step.commit();
+			route.addSegment(step);
+		}
+		final Employee take = route.buildLinked();
+		final Volume phases = new Volume("phases");
+		final Region2 morning = new Region2("morning", take.getStart(), take.getEnd());
+		phases.getRegions().add(morning);
+		frame.getController().getVolumes().add(phases);
+		SwingUtilities.invokeAndWait(() -> {
+			((MouseState) frame.getOutlineView().getMouseState()).selected = (RootItem) take.getItems().get(0);
+			choose(frame, "Edit");
+			final PageEditDialog edit = showing(PageEditDialog.class);
+			edit.name.setText("first");
+			edit.getRootPane().getDefaultButton().doClick();
+			choose(frame, "Regions");
+			final TreeDialog regions = showing(TreeDialog.class);
+			final java.awt.Rectangle row = regions.getTreeTable().getCellRect(1, 0, true);
+			for (java.awt.event.MouseListener listener : regions.getTreeTable().getMouseListeners()) {
+				listener.mouseClicked(new MouseEvent(regions.getTreeTable(), MouseEvent.MOUSE_CLICKED, 0, 0,
+						row.x + row.width / 2, row.y + row.height / 2, 2, false));
+			}
+			choose(frame, "Play");
+		});
+		assertEquals("first", take.getName());
+		assertTrue(morning.getMembers().contains(take), "the double-clicked region holds the take");
+		assertSame(take, frame.getEventBus().getCurrentTake(), "the take plays");
+		frame.getEventBus().seek(take.getEnd().getTime());
+		assertEquals(4, box.getTransform().m03, 1e-6, "at the take's end the item stands on the last step");
+		UserActions.closeNew(before);
+	}
+
+	private static void choose(MainWindow3 frame, String label) {
+		final JMenu menu = frame.getJMenuBar().getMenu(4);
+		for (int i = 0; i < menu.getItemCount(); i++) {
+			if (menu.getItem(i).getText().equals(label)) {
+				menu.getItem(i).doClick();
+			}
+		}
+	}
+
+	private static <T extends java.awt.Window> T showing(Class<T> type) {
+		return java.util.Arrays.stream(java.awt.Window.getWindows()).filter(w -> type.isInstance(w) && w.isShowing())
+				.map(type::cast).findFirst().orElseThrow();
+	}
+}
