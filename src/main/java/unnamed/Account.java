@@ -83,6 +83,15 @@ public class Account implements ActiveItem {
 		return baseName == null ? "" : baseName;
 	}
 
+	/** The project of the project file {@code file} (whose name is {@code schema}) as a {@code type}, or null when it is none. */
+	public static <T extends Account> T load(Path file, Class<T> type, String schema) {
+		if (file == null || !file.toFile().isFile() || !file.getFileName().toString().equals(schema)) {
+			return null;
+		}
+		final Account account = AppProject.create(file, true);
+		return type.isInstance(account) ? type.cast(account) : null;
+	}
+
 	@Override
 	public String getLabel() {
 		return getFormattedName();

@@ -32,6 +32,11 @@ public interface ActiveItem {
 	}
 
 	/** The item's title; by default its label. */
+	/** The name of the folder the item is in. */
+	default String getFolderName() {
+		return getLocation() == null || getLocation().getFileName() == null ? "" : getLocation().getFileName().toString();
+	}
+
 	default String getTitle() {
 		return getLabel();
 	}

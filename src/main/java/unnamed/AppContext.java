@@ -102,9 +102,10 @@ public class AppContext extends AppContext3 {
 		};
 	}
 
-	/** The project to run, or null when the user gives up. */
+	/** The project to run, chosen in the project chooser; null when the user gives up. */
 	protected AppProject chooseFile(AppSession session, Config config, AppProject project) {
-		return project;
+		final ProjectChooserDialog chooser = new ProjectChooserDialog(session, config, project);
+		return chooser.confirmed ? chooser.getProject() : null;
 	}
 
 	@Override

@@ -40,6 +40,8 @@ public class AppProject extends Account {
 	protected String basePath = null;
 	private Path activePath = null;
 	public static final String APP_TITLE;
+	/** The name of a project's launch file, which the project chooser checks a chosen file against. */
+	public static final String SCHEMA = LaunchTarget.MYP.getFileName();
 	private Boolean cachedActive = null;
 	private static final String[] strings;
 

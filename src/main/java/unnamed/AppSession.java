@@ -502,6 +502,74 @@ public class AppSession extends Environment implements OptionsCallback {
 		return getRuntimeInfo();
 	}
 
+	/* The project chooser's settings: the name and folder of the project chosen last. */
+
+	/** The name of a new project: the one chosen last, else the user's. */
+	public String getDefaultName() {
+		return setting("projectName", getUserName());
+	}
+
+	public void setName(String name) {
+		settings.setProperty("projectName", name);
+	}
+
+	public boolean isNameLocked() {
+		return isLocked("projectName");
+	}
+
+	public boolean isPathLocked() {
+		return isLocked("lastFolder");
+	}
+
+	/** The folder chosen last for projects: a folder, or {@link PathSetting#PROJECT_PATH} for the project's own. */
+	public void setLastFolder(String folder) {
+		settings.setProperty("lastFolder", folder);
+	}
+
+	/** True when projects go to their own folder rather than a folder chosen. */
+	public boolean usesProjectPath(ActiveItem project) {
+		return PathSetting.PROJECT_PATH.getValue().equals(setting("lastFolder", PathSetting.PROJECT_PATH.getValue()));
+	}
+
+	/** The folder chosen last, else the folder of new projects. */
+	public String getDefaultFolder() {
+		final String folder = setting("lastFolder", "");
+		return folder.isEmpty() || usesProjectPath(null) ? getDefaultPath(null).toString() : folder;
+	}
+
+	/** The folder of the project named as set in {@code folder}; with {@code create}, it is made. */
+	public Path resolvePath(ActiveItem project, boolean create, String folder) {
+		final Path path = Path.of(folder).resolve(normalize(getDefaultName()));
+		if (create) {
+			FileOpener2.ensureDir(path);
+		}
+		return path;
+	}
+
+	/** The names a project folder cannot take: those of the session's own folders. */
+	public List<String> getReservedNames() {
+		return getReservedFolders().stream().map(folder -> folder.getFileName().toString()).toList();
+	}
+
+	public List<Path> getReservedFolders() {
+		return List.of(getConfigPath(), getDataPath(), getDirectory());
+	}
+
+	/** The edition that the licence unlocks, or null without a licence. */
+	public EdfMode getMode() {
+		return licence == null ? null : licence.getEdfMode();
+	}
+
+	/** Keeps the settings chosen: writes the settings file. */
+	public void applyChanges() {
+		save();
+	}
+
+	/** True when a project put in a folder that holds files asks first. */
+	public boolean confirmsNonEmptyFolder() {
+		return Boolean.parseBoolean(setting("confirmNonEmpty", true));
+	}
+
 	/** The session's settings: the session itself. */
 	public AppSession getSettings() {
 		return this;

@@ -129,6 +129,19 @@ public class BookRecord {
 		this.path = path;
 	}
 
+	/** The name of the entry's folder. */
+	public String resolveFolderName() {
+		return folder.getFileName() == null ? "" : folder.getFileName().toString();
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
 	public boolean isEnabled() {
 		return enabled;
 	}

@@ -294,6 +294,22 @@ public final class Config implements Storable, ContentParent {
         return entry;
     }
 
+    private String lastName = "";
+
+    /** The project name entered last. */
+    public String getLastName() {
+        return lastName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    /** True when {@code project}'s folder is none of the reserved folders and its name none of the reserved names. */
+    public static boolean isNameAccepted(List<String> reservedNames, List<Path> reservedFolders, AppProject project) {
+        return !reservedNames.contains(project.getFolderName()) && !reservedFolders.contains(project.getLocation());
+    }
+
     public BookRecord putEntry(BookRecord entry) {
         entries.put(entry.getSortKey().toUpperCase(), entry);
         return entry;

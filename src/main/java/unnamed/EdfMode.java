@@ -11,6 +11,11 @@ public enum EdfMode {
 		return name();
 	}
 
+	/** The message of the edition: its name as the key. */
+	public Messages getInfo() {
+		return new Messages(name());
+	}
+
 	public static boolean isDefined(EdfMode mode) {
 		return mode != null && mode != UNDEFINED;
 	}

@@ -79,6 +79,9 @@ public final class FileOpener2 {
 	}
 
 	/** The folder that the file choice starts in: the user's home folder. */
+	/** The empty path: no file chosen. */
+	public static final Path EMPTY = java.nio.file.Paths.get("");
+
 	public static final Path DEFAULT_PATH = java.nio.file.Paths.get(System.getProperty("user.home"));
 
 	/** Makes the folder (with its parents) when it is not there; logs when it cannot. */

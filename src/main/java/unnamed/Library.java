@@ -46,6 +46,14 @@ public class Library {
 		return folder.resolve(name).toFile();
 	}
 
+	/** The project file of {@code file} when it is a folder (the site's shared one with {@code site}), else the file itself. */
+	public static File findProjectFile(File file, boolean site) {
+		if (file == null || !file.isDirectory()) {
+			return file;
+		}
+		return new File(file, (site ? LaunchTarget.SITE_MYP : LaunchTarget.MYP).getFileName());
+	}
+
 	/** One section of values. */
 	public static class Section {
 		private final Map<String, String> values = new LinkedHashMap<>();

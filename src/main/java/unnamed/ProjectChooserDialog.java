@@ -112,7 +112,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
         super(null, Dialog.ModalityType.TOOLKIT_MODAL);
         this.settings = session;
         projectStore = config;
-        expertMode = Flags.getOrDefault(Flags::isExpertMode, Boolean.valueOf(false));
+        expertMode = (Boolean) Application.getOrDefault(() -> Application.getInstance().isCreatorMode(), Boolean.valueOf(false));
         if (existingProject != null) {
             project = existingProject;
             newMode = false;
@@ -125,10 +125,10 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
         setResizable(false);
         setIconImage(Toolkit.getDefaultToolkit().getImage(IconResources.toUrl(expertMode ? strings[92] : strings[57])));
         if (newMode) {
-            var recentProjects = projectStore.getRecentRecords();
+            var recentProjects = projectStore.sortedEntries();
             ActiveItem selectedBook = App.getInstance().getActiveItem();
             if (selectedBook != null) {
-                var lastBookKey = selectedBook.getName();
+                var lastBookKey = selectedBook.getName(true);
                 var lastBookFolder = selectedBook.getFolderName();
                 projectLabel = lastBookKey + strings[94] + lastBookFolder;
             } else if (!CollectionUtil.isEmpty(recentProjects)) {
@@ -140,7 +140,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
                 projectLabel = Localizer.translate(strings[67]);
             }
         } else {
-            var lastBookKey = project.getName();
+            var lastBookKey = project.getName(true);
             var lastBookFolder = project.getFolderName();
             projectLabel = lastBookKey + strings[94] + lastBookFolder;
         }
@@ -167,7 +167,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
         this.initialized = true;
         updateVisibility();
         applyLocale();
-        languageSelector.selectLanguage(languageCode);
+        languageSelector.setDefaultLanguage(languageCode);
         setVisible(true);
     }
 
@@ -228,7 +228,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
             }
         });
         openFolderButton.setEnabled(newMode);
-        if (!Feature.MSCREATOR.isActive()) {
+        if (!CheckItem.MSCREATOR.isActive()) {
             return;
         }
 
@@ -299,7 +299,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
     private void browseForFolder() {
         String startPath = existingPathField.getText();
         var selectedDirectory = new File(startPath);
-        var chooser = new FolderChooser(selectedDirectory);
+        var chooser = new FileChooser(selectedDirectory);
         chooser.setDialogTitle(Localizer.translate(strings[33]));
         chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         chooser.setAcceptAllFileFilterUsed(false);
@@ -342,7 +342,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
         languageSelector.setVisible(true);
         languageSelector.addActionListener(event -> {
             if (initialized) {
-                selectedLanguage = languageSelector.getSelectedLanguage();
+                selectedLanguage = languageSelector.getLanguage();
                 Locale locale = new Locale(selectedLanguage);
                 Localizer.setLocale(locale);
                 Locales.setLocale(locale);
@@ -406,16 +406,16 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
             projectCombo.setRenderer(new BasicComboBoxRenderer());
             projectCombo.setEditor(new PathComboEditor());
             projectCombo.addActionListener(_e -> refreshState());
-            new ActionBinder(recentPanel, this::loadProjectFromText);
-            new ActionBinder(projectCombo, this::loadProjectFromText);
-            var savedProjects = projectStore.getRecentRecords();
+            new ActionBinder(recentPanel, files -> loadProjectFromText(files[0].getPath()));
+            new ActionBinder(projectCombo, files -> loadProjectFromText(files[0].getPath()));
+            var savedProjects = projectStore.sortedEntries();
             if (savedProjects != null) {
                 for (BookRecord savedProject : savedProjects) {
                     items.add(savedProject);
                 }
             }
         } else {
-            BookRecord e = projectStore.getRecord(settings, project);
+            BookRecord e = projectStore.getOrCreateEntry(settings, project);
             if (e != null) {
                 items.add(e);
             }
@@ -436,10 +436,10 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
     }
 
     private void loadProject(Path rootPath) {
-        project = AppProject.load(rootPath, false);
-        boolean isNewProject = projectStore.findRecord(settings.getKey(), project) == null;
-        BookRecord e = projectStore.getRecord(settings, project);
-        e.setLocation(project.getLocation());
+        project = AppProject.create(rootPath, false);
+        boolean isNewProject = projectStore.findEntry(settings.getName(), project) == null;
+        BookRecord e = projectStore.getOrCreateEntry(settings, project);
+        e.setPath(project.getLocation());
         if (!isNewProject) {
             selectedPath = e.getDescription();
             newRadio.setSelected(e.isEnabled());
@@ -458,7 +458,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
 
     private boolean openProjectFile() {
         var selectedPath = getSelectedPath();
-        File configFile = FileDialogs.openFile(FileDialogMode.OPEN_ONE, selectedPath.toFile(), new Messages(strings[56]));
+        File configFile = FileDialogs.show(FileDialogMode.OPEN_ONE, selectedPath.toFile(), "", null, null, new Messages(strings[56])).getFile();
         if (configFile == null) {
             return false;
         }
@@ -474,11 +474,11 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
         if (configXml == null) {
             return;
         }
-        project = AppProject.load(configXml.toPath(), true);
+        project = AppProject.create(configXml.toPath(), true);
         var rootPath = configXml.toPath().getParent();
         projectCombo.getEditor().setItem(rootPath.toString());
         loadProject(rootPath);
-        project.initialize();
+        project.ensureLibrary();
         syncPathFields();
     }
 
@@ -486,7 +486,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
         var selectedPath = getSelectedPath();
         var types = new ArrayList<ExtensionFilter>();
         types.add(new ExtensionFilter(Localizer.translate(strings[114]), strings[105]));
-        var chooserResult = FileDialogs.openDialog(FileDialogMode.OPEN_ONE, selectedPath.toFile(),
+        var chooserResult = FileDialogs.show(FileDialogMode.OPEN_ONE, selectedPath.toFile(),
                 "", types, null, new Messages(strings[10]));
         if (chooserResult.isApproved()) {
             File projectFile = chooserResult.getFile();
@@ -500,7 +500,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
     }
 
     private boolean isProjectDirectory(Path rootPath) {
-        if (CollectionUtil.isEmptyPath(rootPath)) {
+        if (CollectionUtil.isEmpty(rootPath)) {
             return false;
         }
         File docxFile = rootPath.toFile();
@@ -516,7 +516,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
         boolean isProjectDirectory = isProjectDirectory(rootPath);
         if (isProjectDirectory) {
             loadProject(rootPath);
-            project.initialize();
+            project.ensureLibrary();
             syncPathFields();
         }
         return isProjectDirectory;
@@ -526,7 +526,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
     private Path getSelectedPath() {
         BookRecord selectedItem = getSelectedProject();
         var rootPath = Paths.get(projectCombo.getEditor().getItem().toString());
-        if (CollectionUtil.isEmptyPath(rootPath)) {
+        if (CollectionUtil.isEmpty(rootPath)) {
             // Path not yet configured, revert to recent paths
             if (selectedItem != null) {
                 rootPath = selectedItem.getPath();
@@ -553,7 +553,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
             message = Localizer.translate(strings[116]);
             color = Color.BLACK;
             pathStatusLabel.setIcon(IconLoader.load(iconBase, strings[79], 12));
-            var bookName = project.getName();
+            var bookName = project.getName(true);
             var bookFolder = project.getFolderName();
             projectLabel = bookName + strings[46] + bookFolder;
             openLabel.setVisible(true);
@@ -696,7 +696,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
             nameStatusLabel.setToolTipText(Localizer.translate(strings[68]));
             return false;
         }
-        projectName = Environment.normalizeName(name);
+        projectName = AppSession.normalize(name);
         settings.setName(projectName);
         nameField.setText(projectName);
         boolean accepted = project != null && Config.isNameAccepted(settings.getReservedNames(), settings.getReservedFolders(), project);
@@ -735,7 +735,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
     }
 
     private void applyLocale() {
-        languageCode = Messages.getLocale().getLanguage();
+        languageCode = Messages.locale().getLanguage();
         if (languageCode.equals("")) {
             languageCode = strings[99];
         }
@@ -788,9 +788,9 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
                     targetPath = FileOpener2.EMPTY;
                 }
             }
-            if (!CollectionUtil.isEmptyPath(targetPath)) {
+            if (!CollectionUtil.isEmpty(targetPath)) {
                 projectStore.setLastName(projectName);
-                BookRecord e = projectStore.getRecord(settings, project);
+                BookRecord e = projectStore.getOrCreateEntry(settings, project);
                 e.setFolder(targetPath);
                 e.setEnabled(newRadio.isSelected());
                 if (newRadio.isSelected()) {
@@ -813,7 +813,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
     }
 
     @Override
-    public void onChange(PathEvent p) {
+    public void pathChanged(PathEvent p) {
     }
 
     private static final String[] strings;
@@ -830,6 +830,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
         int seed = 84;
         boolean secondBlock = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int index = 0;

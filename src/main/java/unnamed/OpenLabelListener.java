@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/** A click on the project chooser's open label shows the chosen project's folder. */
+public class OpenLabelListener extends MouseAdapter {
+
+	private final ProjectChooserDialog dialog;
+
+	public OpenLabelListener(ProjectChooserDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent event) {
+		if (dialog.getProject() != null) {
+			FileOpener2.open(dialog.getProject().getLocation());
+		}
+	}
+}
