@@ -102,6 +102,11 @@ public class AppContext extends AppContext3 {
 		};
 	}
 
+	/** The text of {@code path} when it names a file or folder that exists, else null. */
+	public String openPath(java.nio.file.Path path) {
+		return path.toFile().exists() ? path.toAbsolutePath().toString() : null;
+	}
+
 	/** The project to run, chosen in the project chooser; null when the user gives up. */
 	protected AppProject chooseFile(AppSession session, Config config, AppProject project) {
 		final ProjectChooserDialog chooser = new ProjectChooserDialog(session, config, project);

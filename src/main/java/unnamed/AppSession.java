@@ -556,7 +556,7 @@ public class AppSession extends Environment implements OptionsCallback {
 	}
 
 	/** The edition that the licence unlocks, or null without a licence. */
-	public EdfMode getMode() {
+	public EdfMode getEdition() {
 		return licence == null ? null : licence.getEdfMode();
 	}
 
@@ -568,6 +568,27 @@ public class AppSession extends Environment implements OptionsCallback {
 	/** True when a project put in a folder that holds files asks first. */
 	public boolean confirmsNonEmptyFolder() {
 		return Boolean.parseBoolean(setting("confirmNonEmpty", true));
+	}
+
+	/* The preset chooser's settings: the folder of a store and the chooser's row mode. */
+
+	/** The folder of the store's presets in the configuration. */
+	public Path getDirectory(Store store) {
+		return folder("config/" + store.getName());
+	}
+
+	/** Writes the settings file once the store's presets were chosen. */
+	public void save(Store store) {
+		save();
+	}
+
+	/** The row mode of the preset chooser, empty before one is chosen. */
+	public String getMode() {
+		return setting("chooserMode", "");
+	}
+
+	public void setMode(String mode) {
+		settings.setProperty("chooserMode", mode);
 	}
 
 	/** The session's settings: the session itself. */

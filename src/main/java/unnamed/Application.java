@@ -515,6 +515,20 @@ public class Application {
 	}
 
 	/** The settings of the application's tables (client properties of each table). */
+	private FileState fileState;
+
+	/** The presets of the active store (see StoreRegistry), listed from its folder the first time. */
+	public FileState getFileState() {
+		if (fileState == null) {
+			fileState = new FileState(AppSession.getInstance().getDirectory(getPresetsStore()));
+		}
+		return fileState;
+	}
+
+	public Store getPresetsStore() {
+		return StoreRegistry.getInstance().getActiveStore();
+	}
+
 	public PropertyMap getTableSettings() {
 		return tableSettings;
 	}

@@ -55,6 +55,10 @@ public class FilterPanel extends JPanel {
 
     /** Filters the rows of {@code table} by the text of the search field: all rows while the filter is cleared. */
     public void setTable(javax.swing.JTable table) {
+        if (table instanceof FilterListener listener) { // a tree table filters its own model
+            addFilterListener(listener);
+            return;
+        }
         table.setAutoCreateRowSorter(true);
         addFilterListener(new FilterListener() {
             @Override
@@ -274,6 +278,13 @@ public class FilterPanel extends JPanel {
 
         if (host != null) {
             host.refresh((Object) null);
+        }
+    }
+
+    /** Applies the filter of the search field again, once the rows changed. */
+    public void refresh() {
+        if (active) {
+            dispatchFilter(searchField.getText().trim());
         }
     }
 

@@ -181,6 +181,7 @@ public class MainWindow3 extends JFrame {
 
 		// Tools
 		addEntry(tools, "Colour picker", () -> new ColorPickerDialog().setVisible(true));
+		addEntry(tools, "Presets", () -> new PathChooserDialog(this, AppContext.getInstance(), AppSession.getInstance(), new IconResources(), AppContext2.getSelectedNode() instanceof Record record ? record : null).init().showAndGet());
 		addEntry(tools, "Edition table", new TableExportFrame.AppLauncher());
 		addEntry(tools, "Parameters", () -> JOptionPane.showMessageDialog(this, new SettingsPanel4(), "Parameters", JOptionPane.PLAIN_MESSAGE));
 		addEntry(tools, "Image settings", () -> new SettingsDialog(this).setVisible(true));

@@ -93,8 +93,33 @@ public class ModeRadioPanel extends BasePanel2 implements ActionListener {
         return items;
     }
 
+	private static ModeRadioPanel instance;
+
+	/** The mode bar made last, or null. */
+	public static ModeRadioPanel getInstance() {
+		return instance;
+	}
+
+	/** The command of the default mode. */
+	public static String getDefault() {
+		return STRINGS[55];
+	}
+
+	/** Shows {@code command}'s button as the selected one. */
+	public void reset(String command) {
+		for (JRadioButton button : buttons) {
+			button.setSelected(command.equals(button.getActionCommand()));
+		}
+	}
+
+	/** Makes {@code command} the mode. */
+	public void apply(String command) {
+		setSelectedCommand(command);
+	}
+
 	ModeRadioPanel(AppContext3 mainFrame, int iconSize) {
     	super(mainFrame,iconSize);
+    	instance = this;
         readOnly = getMainFrame().isReadOnlyMode();
         initialize();
         setLayout(new ButtonRowLayout(0));

@@ -249,7 +249,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
   return session != null;
  }
 
- public final Preset showAndGet() {
+ public final SpecNode showAndGet() {
   try {
    this.confirmed = false;
    this.restoreState();
@@ -268,7 +268,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
   return this.confirmed;
  }
 
- public Preset getResult() {
+ public SpecNode getResult() {
   return this.treeTable.getSelectedPreset();
  }
 
@@ -355,7 +355,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
  }
 
  @Override
- public boolean handleKeyEvent(KeyEvent event) {
+ public boolean handleKey(KeyEvent event) {
   return true;
  }
 
@@ -465,7 +465,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
   this.confirmed = false;
   this.storeMode();
 		final Store activeStore = StoreRegistry.getInstance().getActiveStore();
-  final Path configDirectory = Environment.getInstance().getConfigDirectory();
+  final Path configDirectory = AppSession.getInstance().getConfigPath();
   final Path configFile = configDirectory.resolve(strings[36]);
   final Map<String, Object> config = new HashMap<>(1);
   config.put(strings[49], true);
@@ -483,15 +483,15 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
     this.currentPath = directory;
    }
 
-   Preset result = this.getResult();
+   SpecNode result = this.getResult();
    boolean hasResult = Objects.nonNull(result);
    this.nameLabel.setVisible(hasResult);
    this.pathLabel.setVisible(hasResult);
    this.titleLabel.setVisible(hasResult);
    if (hasResult) {
-    String relativePath = StringUtil.removeAll(result.getRelativePath().toString(), '★').trim();
+    String relativePath = result.getRelativePath().toString().replace("★", "").trim();
     String fullPath = directory.resolve(relativePath).toString();
-    String name = StringUtil.removeAll(result.getName(), '★').trim();
+    String name = result.getName().replace("★", "").trim();
     this.nameLabel.setText(name);
     this.pathLabel.setText(relativePath);
     this.pathLabel.setToolTipText(fullPath);
@@ -537,6 +537,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
   int length = firstLength;
   int offset = -1;
   while (true) {
+   if (data.isEmpty()) { java.util.Arrays.fill(target, ""); return count; }
    offset++;
    char[] chars = data.substring(offset, offset + length).toCharArray();
    int pos = 0;

@@ -743,7 +743,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
         var dialogTitle = expertMode ? Localizer.translate(strings[23]) : Localizer.translate(strings[4]);
         setTitle(dialogTitle);
         var version = Localizer.translate(strings[1]);
-        EdfMode mode = settings.getMode();
+        EdfMode mode = settings.getEdition();
         if (mode != null) {
             var modeInfo = mode.getInfo();
             version = String.format(version, Messages.format(modeInfo.getKey(), new Object[0]) + " ");

@@ -27,6 +27,16 @@ public class SpecTreeModel implements TreeTableModel {
 		this.keys = keys;
 	}
 
+	/** A model with the columns {@code columns}, then {@code extraColumns}. */
+	public SpecTreeModel(TreeNodeList nodes, List<String> columns, List<String> extraColumns) {
+		this(nodes, java.util.stream.Stream.concat(columns.stream(), extraColumns.stream()).toArray(String[]::new));
+	}
+
+	/** The preset that {@code node} is, else {@code fallback}. */
+	public SpecNode resolveNode(AddNotification node, SpecNode fallback) {
+		return node instanceof SpecNode spec ? spec : fallback;
+	}
+
 	public String[] getKeys() {
 		return keys;
 	}

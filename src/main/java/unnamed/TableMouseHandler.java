@@ -20,6 +20,22 @@ class TableMouseHandler extends MouseAdapter {
 		this.owner = null;
 	}
 
+	private PathChooserDialog chooser;
+
+	/** Over the preset chooser's table, a double click chooses the preset when the chooser has a session. */
+	TableMouseHandler(PathChooserDialog chooser) {
+		this.table = chooser.treeTable;
+		this.owner = null;
+		this.chooser = chooser;
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent e) {
+		if (chooser != null && e.getClickCount() == 2 && chooser.hasSession()) {
+			chooser.confirm();
+		}
+	}
+
 	TableMouseHandler(SequenceDialog dialog, JTable table) {
 		this.table = table;
 		this.owner = dialog;

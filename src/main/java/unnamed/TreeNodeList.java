@@ -6,4 +6,10 @@ import java.util.ArrayList;
 public class TreeNodeList extends ArrayList<AddNotification> {
 
 	private static final long serialVersionUID = 1L;
+
+	/** Holds {@code nodes} in their place. */
+	public void setNodes(java.util.List<? extends AddNotification> nodes) {
+		clear();
+		addAll(nodes);
+	}
 }

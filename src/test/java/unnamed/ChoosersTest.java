@@ -1,12 +1,18 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The choosers of a project and of a preset. */
 class ChoosersTest {
@@ -19,5 +25,22 @@ class ChoosersTest {
 				() -> app.selectAccount(Map.of(), new AppSession(), new Config("install", "machine")));
 		assertTrue(List.of(refused.getStackTrace()).stream()
 				.anyMatch(call -> call.getClassName().equals(ProjectChooserDialog.class.getName())));
+	}
+
+	@Test
+	void thePresetChooserHandsBackThePresetPickedInItsTable(@TempDir Path data) throws Exception {
+		System.setProperty(Environment.DATA_DIR_PROPERTY, data.toString());
+		final Path walk = Files.createDirectories(data.resolve("config/presets/walk"));
+		Files.writeString(walk.resolve("fast.properties"), "");
+		Files.writeString(walk.resolve("slow.properties"), "");
+		final AppContext app = new AppContext();
+		UserActions.whenShown(PathChooserDialog.class, shown -> {
+			UserActions.all(shown.getContentPane(), SpecTreeTable.class).get(0).setRowSelectionInterval(1, 1);
+			shown.getRootPane().getDefaultButton().doClick(); // choose
+		});
+		final PathChooserDialog[] chooser = new PathChooserDialog[1];
+		SwingUtilities.invokeAndWait(() -> chooser[0] = new PathChooserDialog(null, app, AppSession.getInstance(),
+				new IconResources(), new Record()).init());
+		assertEquals(Path.of("walk", "slow.properties"), chooser[0].showAndGet().getRelativePath());
 	}
 }
