@@ -527,6 +527,15 @@ public class Account implements ActiveItem {
 		return grid;
 	}
 
+	/** The project's transform of its points into the scene (its inverse with {@code inverse}). */
+	public geometry.Matrix4 getProjection(boolean inverse) {
+		final geometry.Matrix4 transform = getTransform(true);
+		if (inverse) {
+			transform.invert();
+		}
+		return transform;
+	}
+
 	/** Moves {@code point} by the project's transform (its inverse with {@code inverse}), in place. */
 	public void applyTo(geometry.Point32 point, boolean inverse) {
 		final geometry.Matrix4 transform = getTransform(true);

@@ -8,6 +8,11 @@ public final class App {
 	private App() {
 	}
 
+	/** The materials of the open project that the exports give their faces: none are defined. */
+	public static java.util.List<Object> getMaterials() {
+		return java.util.List.of();
+	}
+
 	/** The running interactive context, or null. */
 	public static AppContext getContext() {
 		return AppContext.getInstance();

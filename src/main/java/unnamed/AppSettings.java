@@ -114,6 +114,11 @@ public class AppSettings implements CheckFactory {
         public static String          referenceKey = "reference";
         /** How far (metres) a point sampled on an element's edge may lie off the plane fitted to them. */
         public static double          fitTolerance = 0.002;
+        /**
+         * The shortest length (metres) of a shape's side or height: an extrusion never gets flatter, and the
+         * sides of a rectangle are told square within it (a millimetre, the precision the shapes' sizes are shown at).
+         */
+        public static final double    MIN_LENGTH = 0.001;
         /** The size below which a pivot of a linear system counts as zero (the system is not solved). */
         public static double          epsilon = 1.0e-10;
         public static int             stockSize = 5;

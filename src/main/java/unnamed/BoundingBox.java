@@ -183,6 +183,11 @@ public class BoundingBox {
 		return inside == 0 ? Inclusion.EXCLUDED : inside == points.size() ? Inclusion.INCLUDED : Inclusion.PARTIALLY;
 	}
 
+	/** Whether {@code ray} passes through the box. */
+	public boolean intersects(PickLine ray) {
+		return ray != null && intersect(ray.origin, ray.direction) != null;
+	}
+
 	/** Where the ray from {@code origin} along {@code direction} enters the box (the origin inside it), or null. */
 	public geometry.Point32 intersect(Tuple3d origin, Tuple3d direction) {
 		double near = 0, far = Double.POSITIVE_INFINITY;

@@ -166,6 +166,20 @@ extends GroupElement {
         this.showLabel = false;
     }
 
+    /**
+     * Lays the shape out from its data: the rectangle of its width and height about its origin in its frame's plane,
+     * extruded by its depth along the frame's z axis.
+     */
+    @Override
+    public void loadGeometry(Context context) {
+        super.loadGeometry(context);
+        if (this.getVertexCount() >= 3 && this.depth > 0.0) {
+            Frame2 placed = this.getFrame();
+            this.setProfile(new ArrayList<Point3f>(this.getVertices()), null, placed != null ? placed.getNormal() : null, this.depth, true);
+            this.rebuildGeometry();
+        }
+    }
+
     public void setProfile(List<Point3f> vertices, List<PolygonHole> holes, CelestialBody refDir, double height, boolean checkPlanar) {
         if (CollectionUtil.isEmpty(vertices)) {
             return;
@@ -232,7 +246,7 @@ extends GroupElement {
                 }
             }
             if (sizeX != Float.NEGATIVE_INFINITY && sizeY != Float.NEGATIVE_INFINITY && depth != Float.NEGATIVE_INFINITY) {
-                super.setSize(Math.max(Math.abs(sizeX), AppSettings.MIN_LENGTH) / this.getScale(), Math.max(Math.abs(sizeY), AppSettings.MIN_LENGTH) / this.getScale());
+                super.setSize((float) (Math.max(Math.abs(sizeX), AppSettings.MIN_LENGTH) / this.getScale()), (float) (Math.max(Math.abs(sizeY), AppSettings.MIN_LENGTH) / this.getScale()));
                 this.height = (float) Math.max(Math.abs(depth), AppSettings.MIN_LENGTH) / this.getScale();
             }
         }
@@ -356,7 +370,7 @@ extends GroupElement {
                     return false;
                 }
                 UnitConverter convert = (UnitConverter) value;
-                if (!convert.is(QuantityType.LENGTH)) {
+                if (!convert.is(UnitKind.LENGTH)) {
                     return false;
                 }
                 this.setHeight(convert.to(Unit.METRE).doubleValue(), end);
@@ -568,7 +582,7 @@ extends GroupElement {
         }
         this.validate(false);
         Preferences prefs = Preferences.getInstance();
-        PopupHandler mode = prefs.mode;
+        PopupHandler mode = prefs.transformMode;
         boolean isSel = this.isSelected();
         boolean isHover = this.isHovered();
         boolean isEditable = !isSel ? false : this.canEditInView();
@@ -666,8 +680,8 @@ extends GroupElement {
     }
 
     @Override
-    public void parseInfoLines(List<String> lines, DocumentWriter objects) {
-        super.parseInfoLines(lines, objects);
+    public void parseLines(List<String> lines, DocumentWriter objects) {
+        super.parseLines(lines, objects);
         for (String line : lines) {
             String[] parts = line.split(ExtrudedShape.strings[98]);
             String keyword = parts[0];
@@ -724,7 +738,7 @@ extends GroupElement {
     }
 
     @Override
-    public PickResult pickNearest(Point32 origin, Vector3 dir) {
+    public PickResult pick(Point32 origin, Vector3 dir) {
         List<Pair<Integer, PickResult>> hits = this.collectPicks(origin, dir, true);
         if (CollectionUtil.isEmpty(hits)) {
             return null;
@@ -1061,11 +1075,11 @@ extends GroupElement {
         HoverInfo hoverInfo = this.getHoverInfo();
         if (hoverInfo != null && hoverInfo.kind == HoverKind.VERTEX && hoverInfo.space == HoverSpace.SCENE && hoverInfo.index != -1) {
             int vertexIndex = hoverInfo.index;
-            PopupHandler mode = prefs.mode;
+            PopupHandler mode = prefs.transformMode;
             EditSession.getInstance().begin(mode, null, this, prefs.getContext());
             StateReader keyReader = EditSession.getInstance().getState();
             Ray ray = new Ray(spatial, new Point2d2(localX, localY), new Point2d2(e.x, e.y), this.getAccount());
-            boolean result = this.splitEdgeAt(vertexIndex, keyReader, ray.origin, ray.direction, ray.viewDirection);
+            boolean result = this.splitEdgeAt(vertexIndex, keyReader, ray.origin, ray.direction, ray.startDirection);
             if (result) {
                 this.onSelectionChanged(oldTable);
             }
@@ -1094,11 +1108,11 @@ extends GroupElement {
             if (faceIndex != 0 && faceIndex != this.getVertexCount() + 1) {
                 return false;
             }
-            PopupHandler mode = prefs.mode;
+            PopupHandler mode = prefs.transformMode;
             EditSession.getInstance().begin(mode, null, this, prefs.getContext());
             PropertyMap state = EditSession.getInstance().getProperties();
             Ray ray = new Ray(spatial, new Point2d2(localX, localY), new Point2d2(e.x, e.y), this.getAccount());
-            boolean result = this.splitEdgeWithMap(faceIndex, state, ray.origin, ray.direction, ray.viewDirection);
+            boolean result = this.splitEdgeWithMap(faceIndex, state, ray.origin, ray.direction, ray.startDirection);
             if (result) {
                 this.onSelectionChanged(oldTable);
             }
@@ -1195,9 +1209,9 @@ extends GroupElement {
             if (edgeUpdate != null) {
                 List<Point3f> worldVertexCopy = new ArrayList<Point3f>();
                 worldVertexCopy.addAll(flatVertexCoords);
-                for (Object item : edgeUpdate.entries()) {
+                for (Object item : edgeUpdate.entrySet()) {
                     Map.Entry<?, ?> update = (Map.Entry<?, ?>) item;
-                    int affectedIndex = (Integer) update.getKey();
+                    int affectedIndex = Integer.parseInt((String) update.getKey());
                     Point3f affectedPoint = (Point3f) update.getValue();
                     if (affectedPoint != null && affectedIndex != -1) {
                         worldVertexCopy.set(affectedIndex, affectedPoint);
@@ -1334,8 +1348,8 @@ extends GroupElement {
     }
 
     @Override
-    public PropertyMap serializeState() {
-        PropertyMap map = super.serializeState();
+    public PropertyMap captureState() {
+        PropertyMap map = super.captureState();
         List<Point3f> bottom = this.bottomVertices;
         List<Point3f> top = this.topVertices;
         if (!CollectionUtil.isEmpty(bottom) && !CollectionUtil.isEmpty(top)) {
@@ -1419,10 +1433,10 @@ extends GroupElement {
     }
 
     @Override
-    public void paint(Spatial spatial, Graphics2D g) {
+    public void paintOverlay(Spatial spatial, Graphics2D g) {
         if (!CollectionUtil.isEmpty(this.bottomVertices) && !CollectionUtil.isEmpty(this.topVertices)) {
             ViewPort view = ViewPort.getInstance();
-            boolean active = this.isActiveIn(spatial.getViewId(), false, true);
+            boolean active = this.isSelectedIn(spatial.getViewId(), false, true);
             Color hoverFillColor = Spatial.resolveColor(ColorKey.SELECTED_VERTEX, "", this.getColor(), null, spatial);
             Color edgeColor = Color.DARK_GRAY;
             Color vertexColor = Color.WHITE;
@@ -1498,7 +1512,7 @@ extends GroupElement {
             super.paintDecorations(spatial, g);
             return;
         }
-        super.paint(spatial, g);
+        super.paintOverlay(spatial, g);
     }
 
     @Override
@@ -1515,7 +1529,7 @@ extends GroupElement {
         }
         if (!this.rectangle) return this.getTransform();
         Frame2 frame = new Frame2();
-        Point32 center = this.getBounds().getCenter();
+        Point32 center = new Point32(this.getBounds().getCenter());
         if (center == null) {
             return null;
         }
@@ -1548,11 +1562,11 @@ extends GroupElement {
     }
 
     @Override
-    public void writeState(@NotNull StateWriter out) {
-        super.writeState(out);
+    public void writeTo(@NotNull StateWriter out) {
+        super.writeTo(out);
         try {
-            out.getOutput().writeBoolean(true);
-            out.getOutput().writeFloat(this.height);
+            out.getStream().writeBoolean(true);
+            out.getStream().writeFloat(this.height);
         }
         catch (Exception e) {
             Log.logger.error(Log.stackTrace(e));
@@ -1560,8 +1574,8 @@ extends GroupElement {
     }
 
     @Override
-    public boolean readState(DataInputStream stream, String version, String gafVersion) {
-        super.readState(stream, version, gafVersion);
+    public boolean readFrom(DataInputStream stream, String version, String gafVersion) {
+        super.readFrom(stream, version, gafVersion);
         try {
             this.height = 0.0f;
             boolean flag = stream.readBoolean();
@@ -1596,7 +1610,7 @@ extends GroupElement {
         if (this.basePlane == null) {
             return null;
         }
-        String mtl = this.getMaterial() != null ? this.getMaterial().getName() : "";
+        String mtl = this.getMaterial() != null ? this.getMaterial() : "";
         List materials = App.getMaterials();
         int N = bottom.size();
         MeshData data = new MeshData(null);

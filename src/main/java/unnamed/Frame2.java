@@ -257,6 +257,11 @@ public class Frame2 {
 		return toLocal(x, y, z).y;
 	}
 
+	/** The signed distance of the point (x, y, z) from the frame's plane, along its z axis. */
+	public double distance(double x, double y, double z) {
+		return heightOf(new Point32(x, y, z));
+	}
+
 	/** The height of the point above the frame's plane. */
 	public double heightOf(Tuple3 point) {
 		return toLocal(point.getXValue(), point.getYValue(), point.getZValue()).z;

@@ -40,6 +40,13 @@ public final class Log {
 	private Log() {
 	}
 
+	private static final java.util.concurrent.atomic.AtomicLong ids = new java.util.concurrent.atomic.AtomicLong();
+
+	/** A number not given out before in this run (1, 2, ...). */
+	public static long nextId() {
+		return ids.incrementAndGet();
+	}
+
 	public static long now() {
 		return System.currentTimeMillis();
 	}

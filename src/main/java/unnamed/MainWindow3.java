@@ -217,6 +217,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(scene, "Add box", () -> addSceneItem(new ShapeElement(), 0.6, 0.4, 0.3));
 		addEntry(scene, "Add sphere", () -> addSceneItem(new SphereItem(), 0.8, 0.8, 0.8));
 		addEntry(scene, "Add axis frame", () -> addSceneItem(new AxisHandle(), 0.5, 0.5, 0));
+		addEntry(scene, "Add extrusion", () -> addSceneItem(new ExtrudedShape(), 0.6, 0.4, 0.5));
 		addEntry(scene, "Import model…", () -> {
 			final JFileChooser chooser = new JFileChooser();
 			chooser.setFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("OBJ models", "obj"));

@@ -60,6 +60,42 @@ public class NodeStyle {
         return this;
     }
 
+    public boolean editable;
+    public Object material;
+
+    /** The style of a selected item: the same as enabled. */
+    public NodeStyle selected(boolean selected) {
+        return setEnabled(selected);
+    }
+
+    /** The style of an item under the pointer: the hovered colour, as a locked one. */
+    public NodeStyle hovered(boolean hovered) {
+        return hovered ? setLocked(true) : this;
+    }
+
+    public NodeStyle editable(boolean editable) {
+        this.editable = editable;
+        return this;
+    }
+
+    /** The key of the item's appearance in its view. */
+    public NodeStyle key(String key) {
+        return key == null ? this : setPrefix(key);
+    }
+
+    public NodeStyle material(Object material) {
+        this.material = material;
+        return this;
+    }
+
+    public NodeStyle color(Color color) {
+        return setColor(color);
+    }
+
+    public Appearance build() {
+        return createAppearance();
+    }
+
     public Appearance createAppearance() {
         return this.factory == null ? AppearanceFactory.createDefaultAppearance() : this.factory.getAppearanceProvider().createStyledAppearance(this);
     }

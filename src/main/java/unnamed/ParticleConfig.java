@@ -8,4 +8,9 @@ public class ParticleConfig extends ScoredScanResult {
 	public ParticleConfig() {
 		super("", null);
 	}
+
+	/** What the view shows of the cloud as text: none. */
+	public java.util.List<String> getInfoText() {
+		return new java.util.ArrayList<>();
+	}
 }

@@ -73,6 +73,24 @@ public class Preferences {
 	private final SnapSettings snap = new SnapSettings();
 	private PointerEvent lastEvent;
 
+	/** The edit tool's state that an edit starts with: the pointer event it started by, or null. */
+	public Object getContext() {
+		return lastEvent;
+	}
+
+	/** How an edit tool lays textures on the points it adds: no texture tool, so none. */
+	public TextureMode getTextureMode() {
+		return null;
+	}
+
+	/**
+	 * Adds the overlays of a scene item to its branch (its axes and dimension lines while selected): the 3D view draws
+	 * its items' names and handles over the view instead, so none are added.
+	 */
+	public static void addOverlays(org.jogamp.java3d.BranchGroup group, Spatial view, boolean selected, boolean hovered,
+			String key, java.awt.Color color, geometry.Matrix42 toLocal, Account account) {
+	}
+
 	/** What the drag under way has kept of where it started; empty between drags. */
 	public PropertyMap getDragState() {
 		return dragState;
@@ -103,6 +121,7 @@ public class Preferences {
 
 	/** Ends a drag: what it kept of its start is forgotten. */
 	public void endDrag() {
+		EditSession.getInstance().end();
 		dragState.clear();
 		lastEvent = null;
 	}

@@ -149,6 +149,11 @@ public class PropertyMap extends HashMap<String, Object> {
 	}
 
 	/** The property {@code key} as a number, or {@code fallback}. */
+	public double getDouble(String key, double fallback) {
+		return get(key) instanceof Number number ? number.doubleValue() : fallback;
+	}
+
+	/** The property {@code key} as a number, or {@code fallback}. */
 	public float getFloat(String key, float fallback) {
 		return get(key) instanceof Number number ? number.floatValue() : fallback;
 	}

@@ -16,6 +16,11 @@ import ui.ButtonBar;
  */
 public abstract class Reference extends JPanel {
 
+	/** The view as the viewer of its scene items, or null when it shows none. */
+	public Spatial getSpatial() {
+		return this instanceof Spatial spatial ? spatial : null;
+	}
+
 	private static final long serialVersionUID = 1L;
 
 	/** The distance of the camera from its target when the view is reset. */

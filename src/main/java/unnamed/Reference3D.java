@@ -82,7 +82,7 @@ public class Reference3D extends Reference implements Handler, Spatial {
 					final java.awt.image.BufferedImage overlay = new java.awt.image.BufferedImage(getWidth(), getHeight(),
 							java.awt.image.BufferedImage.TYPE_INT_ARGB);
 					final java.awt.Graphics2D painter = overlay.createGraphics();
-					for (SceneElement element : elements.keySet()) {
+					for (SceneElement element : getElements()) {
 						element.paintOverlay(Reference3D.this, painter);
 					}
 					painter.dispose();
@@ -493,7 +493,10 @@ public class Reference3D extends Reference implements Handler, Spatial {
 
 	/** Draws {@code element} again from its geometry. */
 	public void redraw(SceneElement element) {
-		final BranchGroup old = elements.remove(element);
+		final BranchGroup old;
+		synchronized (elements) {
+			old = elements.remove(element);
+		}
 		if (old != null) {
 			old.detach();
 		}
@@ -504,7 +507,9 @@ public class Reference3D extends Reference implements Handler, Spatial {
 			branch.addChild(pointsOf(element));
 		}
 		sceneRoot.addChild(branch);
-		elements.put(element, branch);
+		synchronized (elements) {
+			elements.put(element, branch);
+		}
 		canvas.repaint();
 	}
 
@@ -526,7 +531,10 @@ public class Reference3D extends Reference implements Handler, Spatial {
 
 	/** Takes {@code element} out of the view and the scene. */
 	public void removeElement(SceneElement element) {
-		final BranchGroup branch = elements.remove(element);
+		final BranchGroup branch;
+		synchronized (elements) {
+			branch = elements.remove(element);
+		}
 		if (branch != null) {
 			branch.detach();
 		}
@@ -541,12 +549,14 @@ public class Reference3D extends Reference implements Handler, Spatial {
 	}
 
 	public java.util.List<SceneElement> getElements() {
-		return new ArrayList<>(elements.keySet());
+		synchronized (elements) {
+			return new ArrayList<>(elements.keySet());
+		}
 	}
 
 	/** The selected item, or null. */
 	public SceneElement getSelectedElement() {
-		return elements.keySet().stream().filter(SceneElement::isSelected).findFirst().orElse(null);
+		return getElements().stream().filter(SceneElement::isSelected).findFirst().orElse(null);
 	}
 
 	/** The point of the item that pixel (x, y) shows, or null. */
@@ -564,7 +574,7 @@ public class Reference3D extends Reference implements Handler, Spatial {
 		final geometry.Vector3 direction = pickRay(x, y, origin);
 		SceneElement nearest = null;
 		double best = Double.POSITIVE_INFINITY;
-		for (SceneElement element : elements.keySet()) {
+		for (SceneElement element : getElements()) {
 			final PickResult hit = element.pick(origin, direction);
 			final double distance = hit == null ? Double.POSITIVE_INFINITY : hit.getWorldPoint().distance(origin);
 			if (distance < best) {
@@ -586,7 +596,7 @@ public class Reference3D extends Reference implements Handler, Spatial {
 			return true;
 		}
 		final SceneElement picked = pickElement(x, y);
-		for (SceneElement element : elements.keySet()) {
+		for (SceneElement element : getElements()) {
 			final boolean selected = element == picked;
 			if (element.isSelected() != selected) {
 				element.setSelected(selected);

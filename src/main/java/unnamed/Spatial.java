@@ -54,6 +54,21 @@ public interface Spatial {
 	/** The last place of the pointer over the view, or null. */
 	Point2D getLastPointerPosition();
 
+	/** Where the pointer is in the scene: its ray's point at the target's depth (the target while it is not over the view). */
+	default Point32 getCursorPosition(Object unused) {
+		final Point2D pixel = getLastPointerPosition();
+		if (pixel == null) {
+			return getTargetPosition();
+		}
+		final Point32 origin = new Point32();
+		final Vector3 direction = pickRay((int) Math.round(pixel.getX()), (int) Math.round(pixel.getY()), origin);
+		final double depth = getEyePosition(null).distance(getTargetPosition());
+		final Vector3 view = new Vector3();
+		getViewDirection(view, new Point32(), new Vector3(), null);
+		final double along = isPerspective() && direction.dot(view) > 1e-9 ? depth / direction.dot(view) : depth;
+		return VectorMath.offset(origin, direction, along);
+	}
+
 	/** The view itself, as the viewer of its items. */
 	default Spatial getViewer() {
 		return this;

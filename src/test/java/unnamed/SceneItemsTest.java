@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -134,6 +135,38 @@ class SceneItemsTest {
 		view.press(view.getViewSize().width / 2, view.getViewSize().height / 2);
 		assertTrue(dragCorner(sphere.getHandlePosition(2 + 5, false), 30, 30), "a corner is a handle");
 		assertTrue(sphere.getRadiusValue(false) > 0.6, "dragged outwards, the sphere grows");
+	}
+
+	@Test
+	void extrusionIsMeasuredPickedAndEditedByItsProperties() throws Exception {
+		final ExtrudedShape prism = (ExtrudedShape) app.getFrame().addSceneItem(new ExtrudedShape(), 0.6, 0.4, 0.5);
+		assertEquals(4, prism.getVertexCount(), "its base, a rectangle");
+		assertEquals(0.5, prism.getHeight(true), 1e-6, "extruded by its depth");
+		assertEquals(0.6 * 0.4 * 0.5, prism.getVolume(), 1e-6);
+		assertEquals(2 * 0.24 + 0.5 * 2 * (0.6 + 0.4), prism.getArea(), 1e-6);
+		assertEquals(0.5, prism.pick(new Point32(0.1, 0.1, 5), new geometry.Vector3(0, 0, -1)).getWorldPoint().z, 1e-6,
+				"hit on its top face, toward the camera");
+		assertTrue(prism.isInside(0, 0, 0.25));
+		assertEquals(0.2, prism.distanceTo(0, 0, 0.7), 1e-6);
+		assertSame(prism, view.pickElement(view.getViewSize().width / 2, view.getViewSize().height / 2));
+
+		// its thickness and its top corners, as its property sheet sets them
+		assertTrue(prism.setProperty(ExtrudedProperty.HEIGHT, new UnitConverter<>(Unit.METRE, 0.8), true));
+		assertEquals(0.6 * 0.4 * 0.8, prism.getVolume(), 1e-6);
+		assertFalse(prism.setProperty(ExtrudedProperty.VOLUME, new UnitConverter<>(VolumeUnit.METRE3, 1.0), true));
+		final java.util.List<Point3f> moved = prism.getSideVertices(prism.getVertexCount() + 1, false);
+		moved.get(1).x += 0.3f;
+		moved.get(2).x += 0.3f;
+		assertTrue(prism.setProperty(ExtrudedProperty.TOP_VERTEX_TABLE, new IndexedList<>(moved, -1), true));
+		assertEquals(0.9 * 0.4 * 0.8, prism.getVolume(), 1e-5, "its base follows its top");
+		assertEquals(0.8, prism.getHeight(true), 1e-6);
+
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		prism.writeTo(new StateWriter(bytes));
+		final ExtrudedShape read = new ExtrudedShape();
+		assertTrue(read.readFrom(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), null, null));
+		assertEquals(prism.getHeight(true), read.getHeight(true), 1e-6, "read back with its height");
+		assertEquals(prism.getVolume(), read.getVolume(), 1e-6, "and its base");
 	}
 
 	@Test
