@@ -70,6 +70,16 @@ public class Account implements ActiveItem {
 		return documentWriter;
 	}
 
+	@Override
+	public DocumentWriter getWriter() {
+		return getDocumentWriter();
+	}
+
+	/** True when the project may look through the other open projects: when the licence shares their stations. */
+	public boolean isUnrestricted() {
+		return App.isForeignStationsEnabled();
+	}
+
 	public void setDocumentWriter(DocumentWriter documentWriter) {
 		this.documentWriter = documentWriter;
 	}

@@ -180,6 +180,37 @@ public interface ActiveItem {
 		return local;
 	}
 
+	/** The item's document, or null when it keeps none. */
+	default DocumentWriter getWriter() {
+		return null;
+	}
+
+	/** The scene point {@code point} in the item's own coordinates, and the number of the item's page that spans it. */
+	record Located(geometry.Point32 point, int key) {
+	}
+
+	/**
+	 * The scene point {@code point} in the coordinates of {@code item}, with the number (among its document's pages,
+	 * -1 for none) of the first page whose reference corners span it across (x, y).
+	 */
+	static Located project(geometry.Vector3 point, ActiveItem item) {
+		final geometry.Point32 own = new geometry.Point32(point);
+		final geometry.Matrix4 inverse = item.getTransform(true);
+		inverse.invert();
+		inverse.transform(own);
+		final DocumentWriter writer = item.getWriter();
+		int index = 0;
+		for (ScanPage page : writer == null ? java.util.List.<ScanPage>of() : writer.getPages().values()) {
+			final geometry.Point3f a = page.getOriginPoint(), b = page.getCornerPoint();
+			if (a != null && b != null && own.x >= Math.min(a.x, b.x) && own.x <= Math.max(a.x, b.x)
+					&& own.y >= Math.min(a.y, b.y) && own.y <= Math.max(a.y, b.y)) {
+				return new Located(own, index);
+			}
+			index++;
+		}
+		return new Located(own, -1);
+	}
+
 	/** {@code point} of an item standing at {@code origin}, in the scene. */
 	static geometry.Point32 project(geometry.Point3f point, geometry.Point32 origin) {
 		return new geometry.Point32(point.x + origin.x, point.y + origin.y, point.z + origin.z);

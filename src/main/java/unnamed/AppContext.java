@@ -178,6 +178,11 @@ public class AppContext extends AppContext3 {
 		return account;
 	}
 
+	/** The items open in the context: its project, when it has one. */
+	public java.util.List<ActiveItem> items() {
+		return account == null ? java.util.List.of() : java.util.List.of(account);
+	}
+
 	/** The item this context works on: the running account when it is one, else null. */
 	public ActiveItem getActiveItem() {
 		return account instanceof ActiveItem item ? item : null;

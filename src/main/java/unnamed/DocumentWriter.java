@@ -119,6 +119,11 @@ public class DocumentWriter {
 		return pages.containsKey(key);
 	}
 
+	/** The source of the document's page number {@code index} (in the order the pages were added), or null. */
+	public Handler write(int index) {
+		return index < 0 || index >= pages.size() ? null : pageSources.get(new java.util.ArrayList<>(pages.values()).get(index));
+	}
+
 	/** The document's pages, by key. */
 	public Map<String, ScanPage> getPages() {
 		return pages;

@@ -19,7 +19,7 @@ public class ResultFinder {
     private static String unmask(String masked) {
         char[] chars = masked.toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -64,7 +64,7 @@ public class ResultFinder {
     public static Handler findIn(@NotNull Vector3 point, @Nullable Account account) {
         Registry3[] currentPool = getPool();
         if (account == null || account.isUnrestricted()) {
-            Iterator i = App.current().items().iterator();
+            Iterator i = App.getCurrent().items().iterator();
             // without a pool the first item is taken without checking for one
             boolean checkNext;
             if (currentPool != null) {

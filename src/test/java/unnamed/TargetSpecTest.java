@@ -1,11 +1,19 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.nio.file.Path;
 
 import org.jogamp.vecmath.Point2d;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-/** Target labels: a value looked up under its key, or the key without kind and number, and matched to a range. */
+/**
+ * Target labels: a value looked up under its key, or the key without kind and number, and matched to a range; the
+ * handler at a point: the source of the project's page that spans it.
+ */
 class TargetSpecTest {
 
 	@Test
@@ -20,5 +28,20 @@ class TargetSpecTest {
 		assertEquals(0, TargetSpec.matchRange(values, "strike", 1, 4, range));
 		AppConstants.ANGULAR_KEYS.add(TargetSpec.buildKey("strike", 1, 4, false, false, false, false, false));
 		assertEquals(1, TargetSpec.matchRange(values, "strike", 1, 4, range), "an angle matches half a circle on");
+	}
+
+	@Test
+	void handlerAtAPointIsTheSourceOfThePageSpanningIt(@TempDir Path folder) {
+		final Account project = AppProject.create(folder, true);
+		final ScanPage page = new ScanPage();
+		page.setOriginPoint(new geometry.Point3f(0, 0, 0));
+		page.setCornerPoint(new geometry.Point3f(10, 5, 0));
+		page.setOriginSize(new geometry.PlanarPoint(0, 0));
+		page.setCornerSize(new geometry.PlanarPoint(100, 50));
+		page.applyCrop();
+		final PageSource plan = project.getWriter().createHandler("plan");
+		project.getWriter().add(page, plan, false, null);
+		assertSame(plan, ResultFinder.findIn(new geometry.Vector3(4, 2, 1), project));
+		assertNull(ResultFinder.findIn(new geometry.Vector3(4, 7, 1), project), "beside the page");
 	}
 }
