@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Objects;
 import java.util.stream.IntStream;
 
-public record NodeRenderSpec(OctreeNode node, float[] distances,
+public record NodeRenderSpec(PointVisitor node, float[] distances,
 							 ColorRamp config, boolean hasDistances) {
 
 	private static final String prefix;
@@ -13,7 +13,7 @@ public record NodeRenderSpec(OctreeNode node, float[] distances,
 		final char[] chars = "".toCharArray();
 		final int[] table = {73, 74, 119, 27, 103, 48, 123};
 		int i = 0;
-		do {
+		if (chars.length > 0) do {
 			chars[i] ^= 29 ^ table[i % 7];
 			++i;
 		} while (i < chars.length);
@@ -25,9 +25,9 @@ public record NodeRenderSpec(OctreeNode node, float[] distances,
 		if (!CollectionUtil.isEmpty(distances)) Objects.requireNonNull(config);
 	}
 
-	public NodeRenderSpec(PointVisitor rvPointCloudOctreeNode) {this(rvPointCloudOctreeNode, null, null, false);}
+	public NodeRenderSpec(PointVisitor rvPointCloudPointVisitor) {this(rvPointCloudPointVisitor, null, null, false);}
 
-	public NodeRenderSpec(OctreeNode node, float[] distances01, ColorRamp config) {
+	public NodeRenderSpec(PointVisitor node, float[] distances01, ColorRamp config) {
 		this(node, distances01, config, hasPositive(distances01));
 	}
 
@@ -43,7 +43,7 @@ public record NodeRenderSpec(OctreeNode node, float[] distances,
 	}
 
 	@Override public boolean equals(Object o) {
-		final var theme = Session.current();
+		final var theme = AppSession.getInstance();
 		return o instanceof NodeRenderSpec other && theme != null &&
 				other.node == node && Arrays.equals(other.distances,
 				distances) && CollectionUtil.equal(other.config, config);
