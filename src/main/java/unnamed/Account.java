@@ -63,6 +63,7 @@ public class Account implements ActiveItem {
 	}
 
 	/** The open document: the project's own, opened when it is first asked for. */
+	@Override
 	public DocumentWriter getDocumentWriter() {
 		if (documentWriter == null) {
 			documentWriter = new DocumentWriter(getName(false), new Projector(getPath(), new geometry.Vector3()));

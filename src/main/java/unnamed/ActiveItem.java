@@ -24,6 +24,9 @@ public interface ActiveItem {
 		return getName(false);
 	}
 
+	/** The item's open document. */
+	DocumentWriter getDocumentWriter();
+
 	/** Where the item stands in the scene; with {@code absolute}, in the scene's own frame: none moved. */
 	default geometry.Matrix4 getTransform(boolean absolute) {
 		final geometry.Matrix4 identity = new geometry.Matrix4();

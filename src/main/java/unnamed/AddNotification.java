@@ -25,6 +25,11 @@ public class AddNotification implements Item4, Notification {
 		this.label = name;
 	}
 
+	/** An item without a name yet (one read by its type id). */
+	public AddNotification() {
+		this("");
+	}
+
 	public String getName() {
 		return name;
 	}
@@ -323,7 +328,7 @@ public class AddNotification implements Item4, Notification {
 		}
 	}
 
-	private java.util.Date created;
+	private java.util.Date created = new java.util.Date();
 	private java.util.Date modified;
 	private boolean dirty;
 	private int order;
@@ -678,5 +683,126 @@ public class AddNotification implements Item4, Notification {
 	/** Marks the item as waiting (its property "pending"), or not. */
 	public void setPending(boolean pending) {
 		setProperty("pending", pending);
+	}
+
+	// what an annotation's row keeps of the item (QueryBuilder): its texts, its creator, its group and metadata
+
+	private final Metadata metadata = new Metadata();
+
+	private String text(String key) {
+		final Object value = getProperty(key);
+		return value == null ? null : value.toString();
+	}
+
+	/** The path of the item's node in the site: its property "note", or null. */
+	public String getNote() {
+		return text("note");
+	}
+
+	/** The item's own data: its property "path", or null. */
+	public String getPath() {
+		return text("path");
+	}
+
+	/** The address that the item links to: its property "hyperlink", or null. */
+	public String getHyperlink() {
+		return text("hyperlink");
+	}
+
+	/** The comments on the item: its property "comment", or null. */
+	public String getComment() {
+		return text("comment");
+	}
+
+	/** The name of who made the item. */
+	public String getOwnerName() {
+		return ownerName;
+	}
+
+	/** The id of who made the item: its property "creatorId", -1 when unknown. */
+	public int getSourceId() {
+		return (int) number("creatorId");
+	}
+
+	/** True when the views show the item from the start: its property "displayedByDefault". */
+	public boolean isFlagThree() {
+		return Boolean.parseBoolean(String.valueOf(getProperty("displayedByDefault")));
+	}
+
+	/** True when the item's comments may be edited: its property "commentEditing". */
+	public boolean isFlagFive() {
+		return Boolean.parseBoolean(String.valueOf(getProperty("commentEditing")));
+	}
+
+	/** The id of the group the item belongs to, 0 when it has none. */
+	public long getGroupIndex() {
+		return owner == null ? 0 : owner.getId();
+	}
+
+	/** The item's metadata. */
+	public Metadata getMetadataRoot() {
+		return metadata;
+	}
+
+	/** The kind of item, as the documents number it: none for an item as such. */
+	public int getTypeId() {
+		return 0;
+	}
+
+	// the item read by its type id (DocumentFactory): its text form, properties and binary form
+
+	/** Puts the item into the project {@code account} of the application: a plain item keeps none of its own. */
+	public void initialize(Application application, Account account) {
+	}
+
+	/** The name of the item's kind, as messages show it. */
+	public String getDisplayName() {
+		return getTypeName();
+	}
+
+	/** The lines of the item's text form, as one text. */
+	public String joinLines(String[] lines) {
+		return String.join("\n", lines);
+	}
+
+	/** Reads the item's text form {@code text} (its lines; none when null). */
+	public void readText(String text, DocumentWriter document) {
+		if (text != null) {
+			parseLines(java.util.Arrays.asList(text.split("\n")), document);
+		}
+	}
+
+	/** Reads the item's lines of a document, {@code key=value} each: its name, and its other values as properties. */
+	public void parseLines(List<String> lines, DocumentWriter document) {
+		for (String line : lines) {
+			final int separator = line.indexOf('=');
+			if (separator > 0) {
+				readValue(line.substring(0, separator).trim(), line.substring(separator + 1).trim());
+			}
+		}
+	}
+
+	/** Reads the item's values from {@code source}: its name, and its other values as properties. */
+	public void readProperties(PropertyMap source, DocumentWriter document) {
+		source.forEach(this::readValue);
+	}
+
+	private void readValue(String key, Object value) {
+		if (key.equals("name")) {
+			setName(String.valueOf(value), false);
+		} else {
+			setProperty(key, value);
+		}
+	}
+
+	/** Reads the item's binary form: its name; false when it cannot. */
+	public boolean readFrom(java.io.DataInputStream input, String name, String format) {
+		try {
+			setName(input.readUTF(), false);
+			return true;
+		} catch (java.io.IOException e) {
+			Log.logger.debug(Log.stackTrace(e));
+			return false;
+		}
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import geometry.Point3f;
 
 /** The box that marks an item in the views: its eight corners and its centre. */
-public class Cursor2 {
+public class Cursor2 extends AddNotification {
 	private final BoundingBox box;
 
 	public Cursor2(BoundingBox box) {

@@ -92,6 +92,13 @@ public final class DbHelper {
 				+ quote(idColumn) + " IN (" + join(List.of(ids), "?") + ")", parameters) >= 0;
 	}
 
+	/** Sets the one column {@code column} to {@code value} in the row whose id (the first of {@code columns}) is {@code id}. */
+	public static boolean updateColumn(ConnectionManager cm, String url, String table, String[] columns, String column,
+			int value, int id) {
+		return run(cm, url, "UPDATE " + quote(table) + " SET " + quote(column) + " = ? WHERE " + quote(columns[0])
+				+ " = ?", List.of(value, id));
+	}
+
 	/**
 	 * The rows whose {@code key} column has {@code value} (bound as {@code type}), with their {@code columns};
 	 * {@code ordered}, in the order of {@code idColumn}. Null when the query fails.

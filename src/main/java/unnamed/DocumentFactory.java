@@ -29,6 +29,10 @@ public class DocumentFactory {
       boolean secondSegment = false;
       int pos = -1;
       while (true) {
+         if (packed.isEmpty()) {
+            java.util.Arrays.fill(decoded, "");
+            break;
+         }
          pos++;
          char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
          int index = 0;
@@ -453,7 +457,7 @@ public class DocumentFactory {
       } else {
          Integer typeId = remapId(pkt.getTypeId());
          if (typeId.intValue() == -1) {
-            Log.logger.warn(lookupStrings[67] + pkt.getDisplayName() + lookupStrings[31] + pkt.getSourceName() + lookupStrings[55]);
+            Log.logger.warn(lookupStrings[67] + pkt.getDisplayName() + lookupStrings[31] + pkt.getImportName() + lookupStrings[55]);
             return false;
          } else {
             return true;
@@ -539,8 +543,8 @@ public class DocumentFactory {
          try {
             Constructor<?> constructor = packetCls.getDeclaredConstructor(Application.class, Account.class);
             packet = (AddNotification)constructor.newInstance(app, account);
-            packet.applyParams(initParams);
-            packet.postLoad();
+            packet.readText(initParams, account != null ? account.getDocumentWriter() : null);
+            packet.finish();
          } catch (NoSuchMethodException | SecurityException | InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
             Log.logger.debug(Log.stackTrace(e));
          }
@@ -596,7 +600,7 @@ public class DocumentFactory {
       } else {
          AddNotification packet = readPacketFromArray(fileLines.toArray(new String[fileLines.size()]), account);
          if (packet != null) {
-            packet.postLoad();
+            packet.finish();
          }
 
          return packet;
@@ -630,7 +634,7 @@ public class DocumentFactory {
 
          try {
             packet = cls.newInstance();
-            packet.init(app, account);
+            packet.initialize(app, account);
          } catch (InstantiationException e) {
             valueName = lookupStrings[77];
             Log.logger.debug(valueName + cls.getSimpleName() + lookupStrings[41]);
@@ -759,7 +763,7 @@ public class DocumentFactory {
       if (source == null) {
          return null;
       } else {
-         int classId = source.getInt(lookupStrings[57], -1);
+         int classId = source.get(lookupStrings[57], -1);
          LoadResult2 res = new LoadResult2();
          res.classId = classId;
          Class<? extends AddNotification> packetCls = classesById.get(classId);
@@ -834,7 +838,7 @@ public class DocumentFactory {
       if (source == null) {
          return null;
       } else {
-         int classId = source.getInt(lookupStrings[18], -1);
+         int classId = source.get(lookupStrings[18], -1);
          return handlersById.get(classId);
       }
    }
@@ -844,10 +848,10 @@ public class DocumentFactory {
       if (packet == null) {
          return null;
       } else if (dataSource == null) {
-         Log.report(lookupStrings[74]);
+         Log.warn(lookupStrings[74]);
          return packet;
       } else {
-         DocumentWriter writer = account != null ? account.getWriter() : null;
+         DocumentWriter writer = account != null ? account.getDocumentWriter() : null;
 
          if (dataSource instanceof String[]) {
             String theRawData = packet.joinLines((String[])dataSource);
@@ -862,12 +866,12 @@ public class DocumentFactory {
             packet.readProperties(source, writer);
          } else if (dataSource instanceof DataInputStream) {
             DataInputStream in = (DataInputStream)dataSource;
-            packet.readStream(in, arg1, arg2, false, contentXml);
+            packet.readFrom(in, arg1, arg2);
          } else if (dataSource instanceof PacketSourceWrapper) {
             PacketSourceWrapper psw = (PacketSourceWrapper)dataSource;
-            packet.readStream(psw.getStream(), arg1, arg2, false, contentXml);
+            packet.readFrom(psw.getStream(), arg1, arg2);
          } else {
-            Log.report(lookupStrings[7], dataSource.getClass());
+            Log.warn(lookupStrings[7], dataSource.getClass());
          }
 
          return packet;

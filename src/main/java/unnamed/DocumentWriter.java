@@ -19,9 +19,18 @@ public class DocumentWriter {
 	private final Map<String, Handler> handlers = new HashMap<>();
 	private final Map<String, Direction> directions = new java.util.LinkedHashMap<>();
 
+	private static int count;
+	private final int id;
+
 	public DocumentWriter(String name, Projector projector) {
 		this.name = name;
 		this.projector = projector;
+		this.id = ++count;
+	}
+
+	/** The document's number among those opened in this run. */
+	public int getId() {
+		return id;
 	}
 
 	public String getName() {

@@ -233,6 +233,9 @@ public class MainWindow3 extends JFrame {
 			}
 		});
 		addEntry(scene, "Remove selected", () -> renderer.removeElement(renderer.getSelectedElement()));
+		addEntry(scene, "Save items…", () -> chooseItemsFile(true));
+		addEntry(scene, "Open items…", () -> chooseItemsFile(false));
+		addEntry(scene, "Store selected in database", () -> JOptionPane.showMessageDialog(this, storeItem(renderer.getSelectedElement()) ? "Stored" : "Not stored", "Database", JOptionPane.PLAIN_MESSAGE));
 
 		// Take: the actions on the take of the track selected on the timeline
 		addEntry(take, "Edit", () -> withTake(t -> PageActions.editPage(this, t)));
@@ -584,6 +587,67 @@ public class MainWindow3 extends JFrame {
 			});
 		}
 		return shown;
+	}
+
+	/** Asks for the file of the 3D view's items and saves them to it ({@code save}) or opens the items it holds. */
+	private void chooseItemsFile(boolean save) {
+		final JFileChooser chooser = new JFileChooser();
+		if ((save ? chooser.showSaveDialog(this) : chooser.showOpenDialog(this)) == JFileChooser.APPROVE_OPTION) {
+			try {
+				if (save) {
+					saveItems(chooser.getSelectedFile());
+				} else {
+					openItems(chooser.getSelectedFile());
+				}
+			} catch (Exception e) {
+				Log.logger.error(Log.stackTrace(e));
+				JOptionPane.showMessageDialog(this, e.getMessage(), "Items", JOptionPane.WARNING_MESSAGE);
+			}
+		}
+	}
+
+	/** Writes the 3D view's items to {@code file}: each its type id (DocumentFactory) and its binary form. The number written. */
+	int saveItems(java.io.File file) throws java.io.IOException {
+		int count = 0;
+		try (java.io.DataOutputStream out = new java.io.DataOutputStream(new java.io.FileOutputStream(file))) {
+			for (SceneElement item : renderer.getElements()) {
+				if (DocumentFactory.writeId(out, item.getTypeId(), DocumentFactory.defaultFilter)) {
+					item.writeTo(new StateWriter(out));
+					count++;
+				}
+			}
+		}
+		return count;
+	}
+
+	/** Reads the items that {@link #saveItems} wrote to {@code file}, each made by its type id, and shows them in the 3D view. */
+	java.util.List<SceneElement> openItems(java.io.File file) throws Exception {
+		final java.util.List<SceneElement> shown = new java.util.ArrayList<>();
+		try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.BufferedInputStream(new java.io.FileInputStream(file)))) {
+			while (in.available() > 0) {
+				if (DocumentFactory.readPacket(in, AppContext2.getAccount(), null, null, null) instanceof SceneElement item) {
+					// built as addSceneItem builds an item, from the frame and sizes read rather than from data
+					item.setAttributes(new PropertyMap());
+					item.loadGeometry(null);
+					item.updateAfterChange();
+					renderer.showElement(item);
+					shown.add(item);
+				}
+			}
+		}
+		return shown;
+	}
+
+	/** Stores {@code item} as an annotation row of the program's database (QueryBuilder); false when it is not stored. */
+	boolean storeItem(AddNotification item) {
+		if (item == null) {
+			return false;
+		}
+		final ConnectionManager database = new ConnectionManager(null, "annotations", "annotations");
+		database.openConnection("annotations", true);
+		database.putStatement("annotations", StatementType.SIMPLE);
+		QueryBuilder.prepareSchema(database, "annotations");
+		return QueryBuilder.saveEntity(database, "annotations", item);
 	}
 
 	public Reference3D getRenderer() {

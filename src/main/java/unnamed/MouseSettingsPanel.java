@@ -91,7 +91,7 @@ public class MouseSettingsPanel extends JPanel {
 
       panel.add(addGroup(HumanSettings.getModifierGroups(), HumanSettings.getTitle().toString()));
       panel.add(addGroup(RotationSettings.getModifierGroups(), RotationSettings.getTitle().toString()));
-      panel.add(addGroup(ZoomSettings.getModifierGroups(), ZoomSettings.getTitle().toString()));
+      panel.add(addGroup(ZoomSettings.getModifierGroups(), ZoomSettings.getGroupTitle().toString()));
    }
 
 

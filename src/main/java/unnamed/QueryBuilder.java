@@ -67,7 +67,7 @@ public class QueryBuilder {
                         int columnIndex1 = queryRs.getInt(1);
                         String ord2 = queryRs.getString(2);
                         int result = DocumentFactory.idForClassName(ord2);
-                        DbHelper.execute(connection, strictMode, 
+                        DbHelper.updateColumn(connection, strictMode,
                                 strings[39], columnNames, 
                                 strings[63], result, columnIndex1);
                         isStrict = 1;
@@ -344,20 +344,20 @@ public class QueryBuilder {
                 id = "";
             }
         } else if (key.equals(strings[16])) {
-            id = String.valueOf(isLenient != 0 ? 0 : (entity.isFlagOne() ? 1 : 0));
+            id = String.valueOf(isLenient != 0 ? 0 : (entity.isDrawnInMap() ? 1 : 0));
         } else if (key.equals(strings[46])) {
-            id = new Date(entity.getCreationDate().getTime()).toString();
+            id = new Date(entity.getCreated().getTime()).toString();
             if (id == null) {
                 id = "";
             }
         } else if (key.equals(strings[97])) {
             id = String.valueOf(isLenient != 0 ? 0 : (entity.isFlagThree() ? 1 : 0));
         } else if (key.equals(strings[13])) {
-            id = new Timestamp(entity.getCreationDate().getTime()).toString();
+            id = new Timestamp(entity.getCreated().getTime()).toString();
         } else if (key.equals(strings[54])) {
             id = entity.getClass().getName();
         } else if (key.equals(strings[32])) {
-            id = String.valueOf(isLenient != 0 ? 0 : (entity.isFlagTwo() ? 1 : 0));
+            id = String.valueOf(isLenient != 0 ? 0 : (entity.isDrawn() ? 1 : 0));
         } else if (key.equals(strings[42])) {
             id = String.valueOf(entity.getSourceId());
         } else if (key.equals(strings[76])) {
@@ -368,26 +368,26 @@ public class QueryBuilder {
         } else if (key.equals(strings[79])) {
             id = String.valueOf(entity.getId());
         } else if (key.equals(strings[23])) {
-            id = String.valueOf(activeItem.getDocument().getId());
+            id = String.valueOf(activeItem.getDocumentWriter().getId());
         } else if (key.equals(strings[59])) {
             id = entity.getName();
             if (id == null) {
                 id = "";
             }
         } else if (key.equals(strings[44])) {
-            id = entity.getCreatorName();
+            id = entity.getComment();
             if (id == null) {
                 id = "";
             }
         } else if (key.equals(strings[18])) {
-            id = String.valueOf(isLenient != 0 ? 0 : (entity.isFlagFour() ? 1 : 0));
+            id = String.valueOf(isLenient != 0 ? 0 : (entity.isPickable() ? 1 : 0));
         } else if (key.equals(strings[75])) {
-            id = entity.getMetadataRoot().asText();
+            id = entity.getMetadataRoot().asString();
             if (id == null) {
                 id = "";
             }
         } else if (key.equals(strings[93])) {
-            id = new Date(entity.getModifiedDate().getTime()).toString();
+            id = new Date(entity.getModified().getTime()).toString();
             if (id == null) {
                 id = "";
             }
@@ -406,9 +406,9 @@ public class QueryBuilder {
                 id = "";
             }
         } else if (key.equals(strings[36])) {
-            Timestamp timestamp = entity.getModifiedDate() == null && isLenient == 0
-                    ? new Timestamp(entity.getCreationDate().getTime()) 
-                    : new Timestamp(entity.getModifiedDate().getTime());
+            Timestamp timestamp = entity.getModified() == null && isLenient == 0
+                    ? new Timestamp(entity.getCreated().getTime()) 
+                    : new Timestamp(entity.getModified().getTime());
             id = timestamp.toString();
         } else if (key.equals(strings[27])) {
             id = entity.getTitle();
@@ -420,11 +420,11 @@ public class QueryBuilder {
         } else if (key.equals(strings[19])) {
             id = "";
         } else if (key.equals(strings[63])) {
-            id = String.valueOf(entity.getCategory());
+            id = String.valueOf(entity.getTypeId());
         } else if (key.equals(strings[15])) {
-            id = String.valueOf(isLenient != 0 ? 0 : (entity.isFlagZero() ? 1 : 0));
+            id = String.valueOf(isLenient != 0 ? 0 : (entity.isDrawnIn3D() ? 1 : 0));
         } else if (key.equals(strings[52])) {
-            id = entity.getCreator();
+            id = entity.getOwnerName();
             if (id == null) {
                 id = "";
             }
@@ -449,11 +449,11 @@ public class QueryBuilder {
             return null;
         }
 
-        int docId = activeItem.getDocument().getId();
+        int docId = activeItem.getDocumentWriter().getId();
         entityMap.put(strings[23], docId);
         entityMap.put(strings[5], -1);
 
-        int groupId = (int)entity.getSortOrder();
+        int groupId = (int)entity.getGroupIndex();
         entityMap.put(strings[38], groupId);
 
         entityMap.put(strings[77], 0);
@@ -462,29 +462,29 @@ public class QueryBuilder {
         int sourceId = entity.getSourceId();
         entityMap.put(strings[37], sourceId);
 
-        entityMap.put(strings[41], entity.getCreator());
-        entityMap.put(strings[20], new Date(entity.getCreationDate().getTime()));
+        entityMap.put(strings[41], entity.getOwnerName());
+        entityMap.put(strings[20], new Date(entity.getCreated().getTime()));
 
         // Outside strict mode the modification date is always read
-        if (entity.getModifiedDate() == null) {
-            entityMap.put(strings[80], new Date(entity.getCreationDate().getTime()));
+        if (entity.getModified() == null) {
+            entityMap.put(strings[80], new Date(entity.getCreated().getTime()));
         }
-        if (entity.getModifiedDate() != null || isStrict == 0) {
-            entityMap.put(strings[93], new Date(entity.getModifiedDate().getTime()));
+        if (entity.getModified() != null || isStrict == 0) {
+            entityMap.put(strings[93], new Date(entity.getModified().getTime()));
         }
 
         entityMap.put(strings[53], entity.getName());
         entityMap.put(strings[47], "");
 
-        boolean flagZero = entity.isFlagZero();
+        boolean flagZero = entity.isDrawnIn3D();
         int z = flagZero && isStrict != 0 ? 1 : 0;
         entityMap.put(strings[6], z);
 
-        boolean flagOne = entity.isFlagOne();
+        boolean flagOne = entity.isDrawnInMap();
         z = flagOne && isStrict != 0 ? 1 : 0;
         entityMap.put(strings[64], z);
 
-        boolean flagTwo = entity.isFlagTwo();
+        boolean flagTwo = entity.isDrawn();
         z = flagTwo && isStrict != 0 ? 1 : 0;
         entityMap.put(strings[1], z);
 
@@ -493,11 +493,11 @@ public class QueryBuilder {
         entityMap.put(strings[90], z);
 
 
-        boolean flagFour = entity.isFlagFour();
+        boolean flagFour = entity.isPickable();
         z = flagFour && isStrict != 0 ? 1 : 0;
         entityMap.put(strings[74], z);
 
-        entityMap.put(strings[9], entity.getCreatorName());
+        entityMap.put(strings[9], entity.getComment());
         entityMap.put(strings[56], entity.getHyperlink());
 
         boolean flagFive = entity.isFlagFive();
@@ -509,13 +509,13 @@ public class QueryBuilder {
         entityMap.put(strings[94], entity.getNote());
         entityMap.put(strings[19], "");
 
-        entityMap.put(strings[13], new Timestamp(entity.getCreationDate().getTime()));
+        entityMap.put(strings[13], new Timestamp(entity.getCreated().getTime()));
 
-        if (entity.getModifiedDate() == null) {
-            entityMap.put(strings[36], new Timestamp(entity.getCreationDate().getTime()));
+        if (entity.getModified() == null) {
+            entityMap.put(strings[36], new Timestamp(entity.getCreated().getTime()));
         }
-        if (entity.getModifiedDate() != null || isStrict == 0) {
-            entityMap.put(strings[36], new Timestamp(entity.getModifiedDate().getTime()));
+        if (entity.getModified() != null || isStrict == 0) {
+            entityMap.put(strings[36], new Timestamp(entity.getModified().getTime()));
         }
 
         Metadata metadata = new Metadata();
@@ -527,7 +527,7 @@ public class QueryBuilder {
         }
 
         entityMap.put(strings[75], xml);
-        entityMap.put(strings[63], entity.getCategory());
+        entityMap.put(strings[63], entity.getTypeId());
 
         return entityMap;
     }
@@ -559,7 +559,7 @@ public class QueryBuilder {
                         break;
                     }
                 case PICKINGCONTRIBUTOR:
-                    resultMap.put(field, entity.isFlagFour());
+                    resultMap.put(field, entity.isPickable());
                     if (isStrict != 0) {
                         break;
                     }
@@ -599,7 +599,7 @@ public class QueryBuilder {
                         break;
                     }
                 case CLASSID:
-                    resultMap.put(field, entity.getCategory());
+                    resultMap.put(field, entity.getTypeId());
                     if (isStrict != 0) {
                         break;
                     }
@@ -609,7 +609,7 @@ public class QueryBuilder {
                         break;
                     }
                 case COMMENTS:
-                    resultMap.put(field, entity.getCreatorName());
+                    resultMap.put(field, entity.getComment());
                     if (isStrict != 0) {
                         break;
                     }
@@ -624,29 +624,29 @@ public class QueryBuilder {
                         break;
                     }
                 case CREATORNAME:
-                    resultMap.put(field, entity.getCreator());
+                    resultMap.put(field, entity.getOwnerName());
                     if (isStrict != 0) {
                         break;
                     }
                 case DATECREATION:
-                    resultMap.put(field, new Date(entity.getCreationDate().getTime()));
+                    resultMap.put(field, new Date(entity.getCreated().getTime()));
                     if (isStrict != 0) {
                         break;
                     }
                 case DATECREATIONTS:
-                    resultMap.put(field, new Timestamp(entity.getCreationDate().getTime()));
+                    resultMap.put(field, new Timestamp(entity.getCreated().getTime()));
                     if (isStrict != 0) {
                         break;
                     }
                 case DATELASTMODIFIED: {
-                    Object modified = entity.getModifiedDate() == null ? new Date(entity.getCreationDate().getTime()) : new Date(entity.getModifiedDate().getTime());
+                    Object modified = entity.getModified() == null ? new Date(entity.getCreated().getTime()) : new Date(entity.getModified().getTime());
                     resultMap.put(field, modified);
                     if (isStrict != 0) {
                         break;
                     }
                 }
                 case DATELASTMODIFIEDTS: {
-                    Object modifiedTs = entity.getModifiedDate() == null ? new Timestamp(entity.getCreationDate().getTime()) : new Timestamp(entity.getModifiedDate().getTime());
+                    Object modifiedTs = entity.getModified() == null ? new Timestamp(entity.getCreated().getTime()) : new Timestamp(entity.getModified().getTime());
                     resultMap.put(field, modifiedTs);
                     if (isStrict != 0) {
                         break;
@@ -658,22 +658,22 @@ public class QueryBuilder {
                         break;
                     }
                 case DISPLAYEDIN3D:
-                    resultMap.put(field, entity.isFlagZero());
+                    resultMap.put(field, entity.isDrawnIn3D());
                     if (isStrict != 0) {
                         break;
                     }
                 case DISPLAYEDINPOVVIEW:
-                    resultMap.put(field, entity.isFlagTwo());
+                    resultMap.put(field, entity.isDrawn());
                     if (isStrict != 0) {
                         break;
                     }
                 case DISPLAYEDINTOPVIEW:
-                    resultMap.put(field, entity.isFlagOne());
+                    resultMap.put(field, entity.isDrawnInMap());
                     if (isStrict != 0) {
                         break;
                     }
                 case GROUPID: {
-                    int groupId = (int)entity.getSortOrder();
+                    int groupId = (int)entity.getGroupIndex();
                     resultMap.put(FieldKey.GROUPID, groupId);
                     if (isStrict != 0) {
                         break;
@@ -692,7 +692,7 @@ public class QueryBuilder {
                 case IDDE: {
                     ActiveItem activeItem = App.findActiveItem(entity);
                     if (activeItem != null) {
-                        resultMap.put(FieldKey.IDDE, activeItem.getDocument().getId());
+                        resultMap.put(FieldKey.IDDE, activeItem.getDocumentWriter().getId());
                         if (isStrict != 0) {
                             break;
                         }

@@ -7,7 +7,7 @@ import app.modifier.ModifierGroup;
 import app.modifier.ModifierMask;
 
 /** The zoom factors of the element views along X and Y, and the mouse binding of the zoom. */
-public final class ZoomSettings {
+public final class ZoomSettings extends AddNotification {
 
 	private static final List<ModifierGroup> groups = List.of(
 			new ModifierGroup(Kind2.MOUSE_ZOOM, new Messages("mouse.zoom"), new ModifierMask(InputEvent.BUTTON2_DOWN_MASK)));
@@ -22,7 +22,7 @@ public final class ZoomSettings {
 		return groups;
 	}
 
-	public static Messages getTitle() {
+	public static Messages getGroupTitle() {
 		return new Messages("mouse.zoom");
 	}
 

@@ -1,0 +1,70 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.ResultSet;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The 3D view's items saved and opened by their type ids, and an item stored as an annotation row, behind the licence check. */
+class ItemStoreTest {
+
+	@TempDir
+	static Path data;
+	static AppContext app;
+
+	@BeforeAll
+	static void open() throws Exception {
+		System.setProperty(Environment.DATA_DIR_PROPERTY, data.toString());
+		System.setProperty(ConnectionManager.URL_PROPERTY, "jdbc:h2:mem:annotations;DB_CLOSE_DELAY=-1");
+		app = new AppContext();
+		app.initialize();
+		final Path folder = Files.createDirectories(data.resolve("project"));
+		Files.writeString(folder.resolve(LaunchTarget.MYP.getFileName()), "");
+		assertEquals(ExitStatus.SUCCESS, app.run(AppSession.getInstance(), AppProject.create(folder, true), Map.of()));
+	}
+
+	@AfterAll
+	static void close() {
+		app.getFrame().dispose();
+	}
+
+	@Test
+	void itemsAreSavedAndOpenedByTheirTypeIds() throws Exception {
+		final MainWindow3 frame = app.getFrame();
+		final SceneElement panel = frame.addSceneItem(new PlanarPanel(), 1.2, 0.8, 0.02);
+		frame.addSceneItem(new SphereItem(), 0.8, 0.8, 0.8);
+		final Path file = data.resolve("items.bin");
+		assertEquals(frame.getRenderer().getElements().size(), frame.saveItems(file.toFile()));
+
+		final List<SceneElement> read = frame.openItems(file.toFile());
+		assertEquals(frame.getRenderer().getElements().size() / 2, read.size(), "every item read back");
+		final PlanarPanel first = assertInstanceOf(PlanarPanel.class, read.get(read.size() - 2), "made by its type id");
+		assertEquals(panel.getName(), first.getName());
+		assertEquals(panel.getSizeX(), first.getSizeX());
+		assertInstanceOf(SphereItem.class, read.get(read.size() - 1));
+		assertTrue(frame.getRenderer().getElements().contains(first), "shown in the 3D view");
+	}
+
+	@Test
+	void selectedItemIsStoredAsAnAnnotationRow() throws Exception {
+		final MainWindow3 frame = app.getFrame();
+		final SceneElement box = frame.addSceneItem(new ShapeElement(), 0.6, 0.4, 0.3);
+		assertTrue(frame.storeItem(box));
+		// the table and column names are hidden (empty) strings: one column, whose last value is the item's type id
+		final ConnectionManager database = new ConnectionManager(null, "annotations", "annotations");
+		try (ResultSet rows = database.openConnection("annotations", true).createStatement().executeQuery("SELECT * FROM \"\"")) {
+			assertTrue(rows.next());
+			assertEquals(String.valueOf(box.getTypeId()), rows.getString(1));
+		}
+	}
+}
