@@ -42,6 +42,9 @@ public final class CacheKey implements Owner {
 	public static final CacheKey CROSS_MIRRORED = image("CROSS_MIRRORED", KeyVariant.ORIG, true);
 	public static final CacheKey CROSS_MIRRORED_OPPOSITE = image("CROSS_MIRRORED_OPPOSITE", KeyVariant.ORIG, true);
 
+	/** The key of every cell of an image whose tiles do not turn with the view: the image itself. */
+	public static final CacheKey DEFAULT = PRIMARY;
+
 	private final String name;
 	/** The setting of a work node (a {@link Direction}) that holds the base name of its image files. */
 	public static final String BASE_NAME = "baseName";
@@ -124,6 +127,11 @@ public final class CacheKey implements Owner {
 	/** This key in another variant. */
 	public CacheKey derive(KeyVariant other) {
 		return other == variant ? this : new CacheKey(name, pinned, tracking, colorMode, other, flipped, offsetX, offsetY);
+	}
+
+	/** This key for the tile in {@code column} and {@code row} of the image: its offset. */
+	public CacheKey forCell(int column, int row) {
+		return new CacheKey(name, pinned, tracking, colorMode, variant, flipped, column, row);
 	}
 
 	public ColorMode getColorMode() {

@@ -10,6 +10,9 @@ import java.awt.image.BufferedImage;
 public enum DefaultTextureSpec {
 	TRANSP(new Color(0, 0, 0, 0)), WHITE(Color.WHITE), ERROR(Color.MAGENTA);
 
+	/** The mask that the stand-in lays over a layer: none. */
+	public final MaskSpec texture = MaskSpec.DEFAULT;
+
 	/** A small image of the colour. */
 	public final BufferedImage image;
 

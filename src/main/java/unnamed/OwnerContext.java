@@ -19,4 +19,7 @@ public interface OwnerContext {
 
 	/** What its descriptor tells of its images. */
 	Flags4 getDescriptor();
+
+	/** Its settings (how its images are laid out among them). */
+	PropertyMap getSettings();
 }

@@ -148,6 +148,11 @@ public class PropertyMap extends HashMap<String, Object> {
 		return toMap().entrySet();
 	}
 
+	/** The setting of a panorama's owner: true when its tiles do not turn with the view, so every cell takes one key. */
+	public boolean isFixedOrientation() {
+		return Boolean.TRUE.equals(get("fixedOrientation"));
+	}
+
 	/** The property {@code key} as a number, or {@code fallback}. */
 	public double getDouble(String key, double fallback) {
 		return get(key) instanceof Number number ? number.doubleValue() : fallback;

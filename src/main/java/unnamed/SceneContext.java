@@ -51,6 +51,9 @@ public class SceneContext implements Listener<BufferedImage> {
 	private Loader loader;
 	private volatile boolean open = true;
 
+	/** The state a textured node takes in the debugging view: shown. */
+	public static final VisibilityState FALLBACK_STATE = VisibilityState.SHOWN;
+
 	public SceneContext(String title, ImagePanel2 panel) {
 		this.title = title;
 		this.panel = panel;

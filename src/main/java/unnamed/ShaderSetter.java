@@ -93,6 +93,16 @@ public final class ShaderSetter {
 		return values == null ? null : values.get(name);
 	}
 
+	/** Binds {@code texture} to the texture unit {@code unit} of {@code appearance}, as the shader samples it. */
+	public void setLayerTexture(Appearance appearance, int unit, app.image.TextureHolder texture) {
+		setUniform(appearance, "layer" + unit, texture);
+	}
+
+	/** Lays {@code mask} over the layer of the texture unit {@code unit} of {@code appearance}. */
+	public void setLayerMask(Appearance appearance, int unit, MaskSpec mask) {
+		setUniform(appearance, "layer" + unit, mask);
+	}
+
 	/** Clears the uniforms of {@code appearance}. */
 	public void reset(Appearance appearance) {
 		final Map<String, Object> values = uniforms.get(appearance);

@@ -155,12 +155,12 @@ public class TexturedSphere extends TextureNodeBase implements Listener<Texture>
                         ? CacheKey.DEFAULT :
                         orientation;
 
-                TileSource source
-                        = context.getSource(
+                TextureKey source
+                        = context.resolveSource(
                         cacheKey.forCell(column, row)
                 );
 
-                texture = ResourceCache.shared.load(TextureKey.of(source))
+                texture = ResourceCache.textures.getTextureKey(source)
                         .addListener(this);
 
             }
@@ -468,7 +468,7 @@ public class TexturedSphere extends TextureNodeBase implements Listener<Texture>
     public void setTexture(@Nullable TextureHolder texture2D)
     {
         if (appearance != null && !disposed) {
-            if (!Flags.isValid((Flags) texture2D)) {
+            if (texture2D == null || !texture2D.isLoaded()) {
                 // Texture is invalid or lost then set it to inactive
                 active = false;
                 activeSince = 0L;
@@ -566,6 +566,7 @@ public class TexturedSphere extends TextureNodeBase implements Listener<Texture>
 
             decrypt:
             while (true) {
+                if (s.isEmpty()) { Arrays.fill(stringTable, ""); break decrypt; }
                 i++;
                 char[] csa = s.substring(i, i + segmentLength).toCharArray();
                 int j = 0;

@@ -194,6 +194,44 @@ class SceneItemsTest {
 	}
 
 	@Test
+	void panoramaSphereIsLaidOutOfPatchesTexturedByItsImage() throws Exception {
+		final java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		final Path panorama = data.resolve("panorama.png");
+		javax.imageio.ImageIO.write(image, "png", panorama.toFile());
+		UserActions.whenShown(javax.swing.JDialog.class, dialog -> {
+			final javax.swing.JFileChooser chooser = UserActions.all(dialog, javax.swing.JFileChooser.class).get(0);
+			chooser.setSelectedFile(panorama.toFile());
+			chooser.approveSelection();
+		});
+		final int before = view.getSceneRoot().numChildren();
+		javax.swing.SwingUtilities.invokeAndWait(entry("Panorama sphere")::doClick);
+		assertEquals(before + 1, view.getSceneRoot().numChildren(), "the sphere, added to the 3D view");
+		final org.jogamp.java3d.Group sphere = (org.jogamp.java3d.Group) view.getSceneRoot().getChild(before);
+		assertEquals(8 * 4, sphere.numChildren(), "its patches, rows by columns");
+		final org.jogamp.java3d.Shape3D patch = (org.jogamp.java3d.Shape3D) ((org.jogamp.java3d.Group) sphere.getChild(5)).getChild(0);
+		final org.jogamp.vecmath.Point3f corner = new org.jogamp.vecmath.Point3f();
+		((org.jogamp.java3d.GeometryArray) patch.getGeometry()).getCoordinate(0, corner);
+		assertEquals(1, new Point3f(corner).distance(new Point3f()), 1e-5, "on the unit sphere");
+		final long end = System.currentTimeMillis() + 10_000;
+		while (patch.getAppearance().getTexture() == null && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		assertNotNull(patch.getAppearance().getTexture(), "textured by the image, once loaded");
+		view.getSceneRoot().removeChild(sphere);
+	}
+
+	private static javax.swing.JMenuItem entry(String label) {
+		for (javax.swing.MenuElement menu : app.getFrame().getJMenuBar().getSubElements()) {
+			for (javax.swing.MenuElement item : menu.getSubElements()[0].getSubElements()) {
+				if (item instanceof javax.swing.JMenuItem entry && label.equals(entry.getText())) {
+					return entry;
+				}
+			}
+		}
+		throw new AssertionError(label);
+	}
+
+	@Test
 	void axisFrameIsDraggedAndReadBack() throws Exception {
 		final AxisHandle axes = (AxisHandle) app.getFrame().addSceneItem(new AxisHandle(), 0.5, 0.5, 0);
 		assertEquals(new Point3f(0, 0, 0), axes.getCenter());

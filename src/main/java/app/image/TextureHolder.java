@@ -204,6 +204,11 @@ public class TextureHolder extends Flags<Texture> implements Listener<BufferedIm
         return getForDefaultSource().getValue();
     }
     
+    /** The texture once loaded, or null. */
+    public Texture getInfo() {
+        return this.peekValue();
+    }
+
     public long getByteSize() {
         return this.getSource().getSize2();
     }
