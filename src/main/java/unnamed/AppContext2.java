@@ -159,6 +159,53 @@ public class AppContext2 {
 		selectionModel.select(selection);
 	}
 
+	private SelectionContext tool;
+	private java.util.function.Function<Object, ToolResult> toolCallback;
+
+	/**
+	 * Runs the picking {@code tool} in the 3D view ({@code anchor}, where it starts from, is left null by the fields): the view's own pointer
+	 * handling stops, and the tool's result goes to {@code callback} once complete.
+	 */
+	public void start(SelectionContext tool, geometry.Point32 anchor, java.util.function.Function<Object, ToolResult> callback) {
+		this.tool = tool;
+		this.toolCallback = callback;
+	}
+
+	/** The picking tool that runs, or null. */
+	public SelectionContext getTool() {
+		return tool;
+	}
+
+	/** Gives {@code input} to the running tool, and completes the tool once it has all it needs; false without a tool. */
+	public boolean handleInput(ToolInput input) {
+		if (tool == null) {
+			return false;
+		}
+		tool.handleInput(input);
+		complete();
+		return true;
+	}
+
+	/** Gives the running tool's result to its callback, when the tool is complete; the tool then stops. */
+	public ToolResult complete() {
+		if (tool == null || !tool.isComplete()) {
+			return ToolResult.FAILED;
+		}
+		final Object result = tool.getResult();
+		final java.util.function.Function<Object, ToolResult> callback = toolCallback;
+		tool = null;
+		toolCallback = null;
+		return callback.apply(result);
+	}
+
+	/** With {@code active}, the 3D view handles its pointer itself again, and the running tool is dropped. */
+	public void setActive(boolean active) {
+		if (active) {
+			tool = null;
+			toolCallback = null;
+		}
+	}
+
 	/** The unit that lengths are shown in. */
 	public Unit getUnits() {
 		return Unit.defaultUnit();

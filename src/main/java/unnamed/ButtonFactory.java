@@ -93,6 +93,20 @@ public class ButtonFactory {
 		return button;
 	}
 
+	/** The same button, with its icons in the folder {@code group}. */
+	public ButtonFactory withSeparator(String group) {
+		return new ButtonFactory(label, tooltip, group, icons, size, state, showText, type, null, null, action);
+	}
+
+	/** The same button, running {@code action}. */
+	public ButtonFactory withAction(Action action) {
+		return new ButtonFactory(label, tooltip, group, icons, size, state, showText, type, null, null, action);
+	}
+
+	public AbstractButton build() {
+		return (AbstractButton) createComponent();
+	}
+
 	/** An action that runs {@code task}. */
 	public static Action createAction(Runnable task) {
 		return new AbstractAction() {

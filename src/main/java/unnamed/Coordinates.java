@@ -46,6 +46,11 @@ public final class Coordinates {
 		return new Vector3(x, -z, y);
 	}
 
+	/** Turns {@code direction}, in place, into the shown axes. */
+	public static void transform(Vector3 direction) {
+		direction.set(toDisplay(direction.x, direction.y, direction.z));
+	}
+
 	/** The angular speed about the shown axes, about the scene's axes. */
 	public static Point32 toRotation(double x, double y, double z) {
 		return new Point32(fromDisplay(x, y, z));

@@ -211,6 +211,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Render pose", () -> Application.getInstance().submit(() -> { final ImageResult shot = renderPose(new Appearance2()); javax.swing.SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this, shot.isSuccess() ? new Object[] { new javax.swing.ImageIcon(shot.getDepth()), new javax.swing.ImageIcon(shot.getIrgb()) } : "Render: " + shot.getStatus(), "Render pose", JOptionPane.PLAIN_MESSAGE)); }));
 		addEntry(tools, "Sequence", () -> SequenceDialog.show(AppContext2.getSelectedNode()));
 		addEntry(tools, "Key frames", () -> new NodeFrameEditor("Key frames", this, null).setVisible(true));
+		addEntry(tools, "Direction picker", () -> { final javax.swing.JDialog picker = new javax.swing.JDialog(this, "Direction picker"); picker.add(new PickerToolPanel(new Messages("Direction"), false, false, CheckType.POSITION3, ButtonState.ENABLED, null)); picker.pack(); picker.setVisible(true); });
 		addEntry(tools, "Objects", () -> new ObjectEditorFrame(controller).setVisible(true));
 
 		// Scene: the items of the 3D view, made from their data at its target

@@ -1,10 +1,11 @@
 package unnamed;
 
-import e.F;
-import e.c_2;
+import annotations.NotNull;
+import annotations.Nullable;
 
-import f.d_2;
-import f.e_2;
+import geometry.Coordinate3;
+import geometry.Point32;
+import geometry.Vector3;
 
 import java.util.List;
 import java.util.function.Function;
@@ -18,13 +19,13 @@ public class PickerToolPanel extends PositionField {
 
     private AbstractButton firstButton, secondButton, thirdButton, fourthButton;
 
-    @e_2
+    @Nullable
     protected SelectionContext tool;
 
-    protected e.w anchor;
+    protected Point32 anchor;
 
     // Selection handed to the listener, and the listener notified of picks
-    protected SelectionInfo selection;
+    protected SelectedItem selection;
     protected PickListener listener;
 
     private static final String[] STRINGS;
@@ -40,6 +41,7 @@ public class PickerToolPanel extends PositionField {
         int key = 6;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -97,7 +99,7 @@ public class PickerToolPanel extends PositionField {
         return this.tool != null;
     }
 
-    public PickerToolPanel(@d_2 final Messages name,
+    public PickerToolPanel(@NotNull final Messages name,
                            final boolean checkbox, final boolean secondOption,
                            final CheckType checkType,
                            final ButtonState popupState, final JPanel parent)
@@ -118,7 +120,7 @@ public class PickerToolPanel extends PositionField {
         layoutBuilder = new LayoutBuilder(STRINGS[14],
                 postfix.toString(),
                 STRINGS[6]);
-        this.setLayout(layoutBuilder.createLayout());
+        this.setLayout(layoutBuilder.build());
     }
 
     @Override
@@ -164,7 +166,7 @@ public class PickerToolPanel extends PositionField {
 
         if (toolCommandState != ButtonState.HIDDEN) {
             final List icons = ButtonFactory.iconPaths(STRINGS[0]);
-            final Action clickAction = ButtonFactory.action(this::startTool);
+            final Action clickAction = ButtonFactory.createAction(this::startTool);
             secondButton = ((ButtonFactory) new ButtonFactory(Messages.DEFAULT, new Messages(STRINGS[17]), icons,
                     sideLength, toolCommandState, true, JButton.class).withSeparator(innerSeparator).withAction(clickAction)).build();
             buttonContainer.add(secondButton);
@@ -172,7 +174,7 @@ public class PickerToolPanel extends PositionField {
 
         if (pickerCommandState != ButtonState.HIDDEN) {
             final List icons = ButtonFactory.iconPaths(STRINGS[13]);
-            final Action action = ButtonFactory.action(this::startPicker);
+            final Action action = ButtonFactory.createAction(this::startPicker);
             thirdButton = ((ButtonFactory) new ButtonFactory(Messages.DEFAULT, new Messages(STRINGS[3]), icons,
                     sideLength, pickerCommandState, true, JButton.class).withSeparator(innerSeparator).withAction(action)).build();
             buttonContainer.add(thirdButton);
@@ -180,7 +182,7 @@ public class PickerToolPanel extends PositionField {
 
         if (reverseCommandState != ButtonState.HIDDEN) {
             final List icons = ButtonFactory.iconPaths(STRINGS[7]);
-            final Action action = ButtonFactory.action(this::applyReverse);
+            final Action action = ButtonFactory.createAction(this::applyReverse);
             fourthButton = ((ButtonFactory) new ButtonFactory(Messages.DEFAULT, new Messages(STRINGS[11]), icons,
                     sideLength, reverseCommandState, true, JButton.class).withSeparator(innerSeparator).withAction(action)).build();
             buttonContainer.add(fourthButton);
@@ -195,7 +197,7 @@ public class PickerToolPanel extends PositionField {
             return;
         }
 
-        if (manager.getCurrent() != null) {
+        if (manager.getTool() != null) {
             manager.setActive(true);
         }
     }
@@ -208,13 +210,13 @@ public class PickerToolPanel extends PositionField {
         tool = new PointSelectionContext();
 
         Function<Object, ToolResult> onSelection = (final Object object) -> {
-            if (object instanceof e.E) {
-                applyPoint((e.E) object);
+            if (object instanceof Vector3) {
+                applyPoint((Vector3) object);
                 completeTool();
 
                 return ToolResult.SUCCESS;
             } else {
-                AppLog.logger.error(STRINGS[4] + (object == null ? STRINGS[12] : object.getClass().getSimpleName()));
+                Log.logger.error(STRINGS[4] + (object == null ? STRINGS[12] : object.getClass().getSimpleName()));
             }
             completeTool();
 
@@ -241,17 +243,17 @@ public class PickerToolPanel extends PositionField {
 
 
     protected void applyReverse() {
-        final e.w results = new e.w(currentVector);
+        final Point32 results = new Point32(currentVector);
         results.negate();
         applyVector(VectorMode.DIR3, results, true);
     }
 
-    protected void applyPoint(final e.E tiple) {
+    protected void applyPoint(final Vector3 tiple) {
         if (tiple.lengthSquared() == 0.0) {
             return;
         }
 
-        final e.E copy = new e.E(tiple);
+        final Vector3 copy = new Vector3(tiple);
         Coordinates.transform(copy);
         copy.normalize();
         applyVector(VectorMode.DIR3, copy, true);
@@ -259,10 +261,10 @@ public class PickerToolPanel extends PositionField {
 
 
     @Override
-    protected synchronized boolean handleClick(@e_2 final ViewMouseEvent uiBasedClickMouseEvent) {
+    protected synchronized boolean handleClick(@Nullable final ViewMouseEvent uiBasedClickMouseEvent) {
         // Safeguard against uninitialized tools
         if (tool == null) {
-            AppLog.logger.error(STRINGS[16]);
+            Log.logger.error(STRINGS[16]);
             return false;
         }
         // Ensure a click occurred somewhere valid in 3D space
@@ -270,7 +272,7 @@ public class PickerToolPanel extends PositionField {
             return false;
         }
 
-        final e.w location = uiBasedClickMouseEvent.getHit().getLocation();
+        final Point32 location = uiBasedClickMouseEvent.getHit().getPoint();
         final PickEvent selectedItem = new PickEvent(location, PickSource.MOUSE_CLICK);
         tool.handleInput((ToolInput) selectedItem);
         if (tool.isComplete()) {
@@ -287,9 +289,9 @@ public class PickerToolPanel extends PositionField {
     }
 
     @Override
-    protected boolean handleMove(@e_2 final ViewMouseEvent uiMoveEvent) {
+    protected boolean handleMove(@Nullable final ViewMouseEvent uiMoveEvent) {
         if (tool == null) {
-            AppLog.logger.error(STRINGS[8]);
+            Log.logger.error(STRINGS[8]);
             return false;
         }
         else if (tool.pointCount() != 1) {
@@ -299,23 +301,23 @@ public class PickerToolPanel extends PositionField {
             return false;
         }
 
-        final e.w currentPoint = ((PointSelectionContext) tool).pointAt(0);
-        final e.w newPoint = uiMoveEvent.getHit().getLocation();
+        final Point32 currentPoint = ((PointSelectionContext) tool).pointAt(0);
+        final Point32 newPoint = uiMoveEvent.getHit().getPoint();
 
         // update listener data
         if (listener != null) {
             listener.onMove(newPoint);
         }
 
-        applyPoint(VectorMath.direction((c_2) currentPoint, (c_2) newPoint));
+        applyPoint(VectorMath.direction((Coordinate3) currentPoint, (Coordinate3) newPoint));
         return true;
     }
 
-    public SelectionInfo getSelection() {
+    public SelectedItem getSelection() {
         return selection;
     }
 
-    public void setSelection(SelectionInfo SELECTION) {
+    public void setSelection(SelectedItem SELECTION) {
         this.selection = SELECTION;
     }
 
@@ -324,12 +326,12 @@ public class PickerToolPanel extends PositionField {
         tool = new TargetSelectionContext();
 
         Function<Object, ToolResult> applyAction = (final Object object) -> {
-            if (object instanceof F) {
-                applyPoint( new e.E((F) object));
+            if (object instanceof Point32) {
+                applyPoint( new Vector3((Point32) object));
                 completeTool();
                 return ToolResult.SUCCESS;
             } else {
-                AppLog.logger.error(STRINGS[18] + object.getClass().getSimpleName());
+                Log.logger.error(STRINGS[18] + object.getClass().getSimpleName());
             }
             completeTool();
 

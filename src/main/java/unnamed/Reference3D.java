@@ -128,7 +128,7 @@ public class Reference3D extends Reference implements Handler, Spatial {
 			@Override
 			public void mousePressed(MouseEvent e) {
 				pointer = e.getPoint();
-				last = overlay(e) || press(e.getX(), e.getY()) ? null : e.getPoint();
+				last = overlay(e) || pickTool(e, false) || press(e.getX(), e.getY()) ? null : e.getPoint();
 				showMenu(e);
 			}
 
@@ -158,6 +158,7 @@ public class Reference3D extends Reference implements Handler, Spatial {
 			@Override
 			public void mouseMoved(MouseEvent e) {
 				pointer = e.getPoint();
+				pickTool(e, true);
 			}
 
 			@Override
@@ -169,6 +170,19 @@ public class Reference3D extends Reference implements Handler, Spatial {
 		canvas.addMouseMotionListener(mouse);
 		canvas.addMouseWheelListener(mouse);
 		updateCamera();
+	}
+
+	/**
+	 * Gives the pointer's point of the scene to the field whose picking tool runs, else a click's point to the running
+	 * tool itself; true when it was taken.
+	 */
+	private boolean pickTool(MouseEvent e, boolean move) {
+		if (!PositionField.isPicking() && AppContext2.getInstance().getTool() == null) {
+			return false;
+		}
+		final ViewMouseEvent event = new ViewMouseEvent(pick(e.getX(), e.getY(), null, true, false, 0, false));
+		return PositionField.pick(event, move) || !move && event.getHit() != null
+				&& AppContext2.getInstance().handleInput(new PickEvent(event.getHit().getPoint(), PickSource.MOUSE_CLICK));
 	}
 
 	private boolean overlay(MouseEvent e) {

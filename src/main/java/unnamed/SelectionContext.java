@@ -11,4 +11,16 @@ public interface SelectionContext {
 
 	/** What the tool has selected, or null. */
 	SelectedItem getSelection();
+
+	/** Takes what the user gave in the 3D view (a picked point). */
+	void handleInput(ToolInput input);
+
+	/** True when the tool has all it needs. */
+	boolean isComplete();
+
+	/** The points taken so far. */
+	int pointCount();
+
+	/** What the tool came to, once complete; null before. */
+	Object getResult();
 }

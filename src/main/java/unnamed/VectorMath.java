@@ -120,7 +120,7 @@ public final class VectorMath {
 		return result;
 	}
 
-	public static Vector3 direction(Point3 from, Point3 to) {
+	public static Vector3 direction(Tuple3 from, Tuple3 to) {
 		Vector3 result = difference(to, from);
 		result.normalize();
 		return result;
