@@ -105,7 +105,7 @@ public final class GeometryUtil {
 	}
 
 	/** The triangles of the polygon {@code ring} (by ear clipping in its plane), counter-clockwise about {@code normal}. */
-	public static List<int[]> triangulate(List<Point3f> ring, Vector3 normal) {
+	private static List<int[]> triangulate(List<Point3f> ring, Vector3 normal) {
 		final List<int[]> triangles = new ArrayList<>();
 		final Vector3 u = new Vector3();
 		final Vector3 axis = Math.abs(normal.x) < 0.9 ? new Vector3(1, 0, 0) : new Vector3(0, 1, 0);

@@ -459,10 +459,6 @@ public abstract class GroupElement extends SceneElement {
 		return hoverInfo;
 	}
 
-	public void setHoverInfo(HoverInfo hoverInfo) {
-		this.hoverInfo = hoverInfo;
-	}
-
 	// handles: the vertices, then the faces
 
 	public int getBottomHandleCount() {
