@@ -50,6 +50,32 @@ public class BoundingBox {
 		return new Vector3(max);
 	}
 
+	/** Moves the box so that its centre is {@code origin}; an empty box becomes that point. */
+	public void setOrigin(geometry.Point32 origin) {
+		final Vector3 half = isValid() ? new Vector3(getSizeX() / 2, getSizeY() / 2, getSizeZ() / 2) : new Vector3();
+		min.set(origin.x - half.x, origin.y - half.y, origin.z - half.z);
+		max.set(origin.x + half.x, origin.y + half.y, origin.z + half.z);
+	}
+
+	/** Makes the box the cube of half-width {@code radius} around its centre. */
+	public void setRadius(double radius) {
+		final Vector3 center = getCenter();
+		min.set(center.x - radius, center.y - radius, center.z - radius);
+		max.set(center.x + radius, center.y + radius, center.z + radius);
+	}
+
+	/** Whether {@code items} are points that a box can be made of. */
+	public static boolean canBuild(java.util.Collection<?> items) {
+		return !CollectionUtil.isEmpty(items) && items.stream().allMatch(org.jogamp.vecmath.Tuple3f.class::isInstance);
+	}
+
+	/** The box around the points among {@code items}. */
+	public static BoundingBox of(java.util.Collection<?> items) {
+		final BoundingBox box = new BoundingBox();
+		items.stream().filter(org.jogamp.vecmath.Tuple3f.class::isInstance).forEach(p -> box.add((org.jogamp.vecmath.Tuple3f) p));
+		return box;
+	}
+
 	public Vector3 getCenter() {
 		Vector3 center = new Vector3();
 		center.interpolate(min, max, 0.5);

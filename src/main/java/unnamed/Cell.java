@@ -32,6 +32,11 @@ public record Cell(float x, float y, float z, int flags, int id, int rgb) {
 		return flags;
 	}
 
+	/** The index of the point's source; -1 for a point that its source could not give. */
+	public int getIndex() {
+		return id;
+	}
+
 	public int getId() {
 		return id;
 	}

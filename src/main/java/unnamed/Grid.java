@@ -11,6 +11,11 @@ public class Grid {
 		this.values = values;
 	}
 
+	/** The buffers of the levels of a point cloud's conversion, from {@code level}: one level each. */
+	public static BufferSizer[] createCells(SourceData source, int level, OutputFormat format) {
+		return new BufferSizer[] { new BufferSizer(source, level, format) };
+	}
+
 	/** The editing grid of a project, without values. */
 	public Grid() {
 		this(null, new float[0]);

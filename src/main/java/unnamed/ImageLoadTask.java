@@ -40,6 +40,7 @@ class ImageLoadTask {
             int chunkLength = 16;
             int offset = -1;
             while (true) {
+                if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
                 offset++;
                 char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
                 int index = 0;

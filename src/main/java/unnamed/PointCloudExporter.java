@@ -7,7 +7,7 @@ import geometry.Point32;
 
 import app.image.ShadingMode;
 import app.image.ResourceCache;
-import image.Sampling;
+import image.FormatDefaults;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -86,6 +86,7 @@ public class PointCloudExporter {
         int key = 106;
         boolean lastPart = false;
         while(true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -330,7 +331,7 @@ public class PointCloudExporter {
             }
 
             // make cubic bounds
-            BoundingBox groundedBounds = buildBounds(bounds.getMin(), bounds.getMax(), getSettings().capacity, getSettings().primaryTolerance);
+            BoundingBox groundedBounds = buildBounds(new Point32(bounds.getCenter()), Math.max(bounds.getSizeX(), Math.max(bounds.getSizeY(), bounds.getSizeZ())), getSettings().capacity, getSettings().primaryTolerance);
             consumer.accept(messages[0] + groundedBounds);
             treeHolder.root = groundedBounds;
             // write bounds to file
@@ -430,7 +431,7 @@ public class PointCloudExporter {
                 }).start();
                 // start the pipeline
                 final Deque<SourceFile> sourceQueue = new ArrayDeque<>(sources);
-                final Future<Boolean> firstStageResult = pipeline.start2(sourceQueue, pointTotal, batchLimit, threadCount)
+                final Future<Boolean> firstStageResult = pipeline.start(sourceQueue, pointTotal, batchLimit, threadCount)
                                                              .thenApplyAsync((b) -> {
                                                                  Log.logger.info(messages[4]);
                                                                  return true;
@@ -726,8 +727,8 @@ public class PointCloudExporter {
     private static void writeIndexFiles(Settings2 settings, List<PointEntry> entries) throws IOException, FileNotFoundException {
         final File idxFile = settings.basePath.resolve(messages[78]).toFile();
         final File ptsFile = settings.basePath.resolve(messages[90]).toFile();
-        FileOps.prepareFile(ptsFile);
-        FileOps.prepareFile(idxFile);
+        FileOpener2.prepareFile(ptsFile.toPath(), true);
+        FileOpener2.prepareFile(idxFile.toPath(), true);
         try(PrintWriter out = new PrintWriter(new BufferedOutputStream(new FileOutputStream(idxFile)))) {
             try(BufferedOutputStream dos = new BufferedOutputStream(new FileOutputStream(ptsFile))) {
                 long offset = 0;
@@ -758,7 +759,7 @@ public class PointCloudExporter {
     private static void writeOctreeData(Settings2 settings, TreeHolder<OctreeNode> treeHolder2, List<PointEntry> entries) throws IOException, FileNotFoundException {
         final File octrFile = settings.basePath.resolve(settings.layer.getOutputFormat().fileName()).toFile();
 
-        FileOps.prepareFile(octrFile);
+        FileOpener2.prepareFile(octrFile.toPath(), true);
         Log.logger.info(messages[5] + octrFile);
         long bytesWritten;
         try(DataOutputStream dos = new DataOutputStream(new FileOutputStream(octrFile))) {
@@ -858,7 +859,7 @@ public class PointCloudExporter {
     }
     public static void main(String[] args) {
         double start = System.currentTimeMillis();
-        ResourceCache.textures.initialize();
+        ResourceCache.textures.clearAll();
         Path source = null;
         Path destination = null;
         InputStreamReader inputReader = new InputStreamReader(System.in);
@@ -896,7 +897,7 @@ public class PointCloudExporter {
                 Log.logger.debug(Log.stackTrace(e1));
             }
         }
-        Settings2 settings = new Settings2();
+        Settings2 settings = Settings2.createDefault();
         settings.sourceFiles = null;
         settings.basePath = destination;
         settings.title = "";
@@ -905,7 +906,7 @@ public class PointCloudExporter {
         settings.setPriority(50);
         settings.ratio = 0.0;
         // default PC attribs
-        settings.sampler = Sampling.DEFAULT;
+        settings.sampler = FormatDefaults.DEFAULT;
         settings.pointFilter = ShadingMode.octreeFilterPointQuality;
         settings.primaryTolerance = 0.003f;
         settings.secondaryTolerance = 0.001f;
@@ -917,7 +918,7 @@ public class PointCloudExporter {
         settings.capacity = 200;
         settings.autoSave = true;
         int processors = Runtime.getRuntime().availableProcessors();
-        settings.threadCount = processors - 2;
+        settings.threadCount = Math.max(1, processors - 2);
         settings.filter = (item) -> item.getIndex() != -1;
         settings.kind = IndexMode.LOCATORS;
         settings.createdAt = new Date();
@@ -934,7 +935,7 @@ public class PointCloudExporter {
         } catch(InterruptedException ex6) {
             Thread.currentThread().interrupt();
         }
-        final String elapsed = DateTimeUtils.formatMillisDuration(Log.startMillis);
+        final String elapsed = DateTimeUtils.formatMillisDuration(Log.startTime);
         timer.cancel(false);
         System.out.println(messages[80]);
         Log.logger.info(messages[12] + elapsed);

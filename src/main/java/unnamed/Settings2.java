@@ -2,7 +2,6 @@ package unnamed;
 
 import geometry.Point2d2;
 import image.FormatDefaults;
-import app.image.ImageFormat;
 import app.image.ShadingMode;
 
 import java.nio.file.Path;
@@ -30,7 +29,7 @@ public class Settings2 {
     private static String unmask(String masked) {
         char[] chars = masked.toCharArray();
         int index = 0;
-        do {
+        if (chars.length > 0) do {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -126,6 +125,8 @@ public class Settings2 {
     public boolean closeOnExit = true;
     public long maxBytes = 2147483648L;
     public long chunkSize = 5 * 1024L * 1024L;
+    public Path sourcePath;
+    public List<SourceFile> sourceFiles;
     public Consumer<String> listener = s -> {
     };
 
@@ -147,7 +148,7 @@ public class Settings2 {
         result.limit = 200;
         result.capacity = 128;
         result.autoSave = true;
-        result.threadCount = Runtime.getRuntime().availableProcessors() - 2;
+        result.threadCount = Math.max(1, Runtime.getRuntime().availableProcessors() - 2);
         result.filter = cell -> cell.getIndex() != -1;
         result.sampler = FormatDefaults.DEFAULT;
         result.source = BufferDefaults.create(true, 0, false, 4);

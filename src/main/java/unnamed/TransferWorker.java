@@ -151,7 +151,7 @@ public class TransferWorker {
                 long now = System.currentTimeMillis();
                 try {
                     double a = this.intervalMs;
-                    this.source.scan(Strategy.LEVEL_BY_LEVEL, f -> {
+                    this.source.visit(TraversalOrder.BREADTH_FIRST, f -> {
                         try {
                             this.bytesDone += readBytes((PointSource) f, now, a);
                             return true;
@@ -343,6 +343,7 @@ public class TransferWorker {
         int key = 51;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) { java.util.Arrays.fill(table, ""); break; }
             offset++;
             char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
             int index = 0;

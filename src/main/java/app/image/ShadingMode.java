@@ -9,5 +9,8 @@ public enum ShadingMode {
     /** The farthest point of a pixel is kept. */
     FARTHEST,
     /** A textured item is lit as its material is. */
-    STANDARD
+    STANDARD;
+
+    /** The point filter of a point cloud's octree. */
+    public static final unnamed.IdSource octreeFilterPointQuality = unnamed.IdSource.POINT_QUALITY;
 }

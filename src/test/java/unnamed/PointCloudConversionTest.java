@@ -1,0 +1,56 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.DataInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The point cloud conversion (PointCloudExporter with its TransferWorker), as its main() runs it. */
+class PointCloudConversionTest {
+
+	@TempDir
+	Path folder;
+
+	@Test
+	void sourcePointsBecomeTheIndexAndTheOctreeFile() throws Exception {
+		final Path sources = Files.createDirectories(folder.resolve("sources"));
+		final List<String> lines = new ArrayList<>(List.of("1000"));
+		for (int i = 0; i < 1000; i++) {
+			lines.add(i % 10 + " " + i / 10 % 10 + " " + i / 100 + " 50 255 0 0");
+		}
+		Files.write(sources.resolve("a.pts"), lines);
+		Files.write(sources.resolve("b.pts"), List.of("20 0 0", "no point here"));
+		final Settings2 settings = Settings2.createDefault();
+		settings.sourcePath = sources;
+		settings.basePath = folder.resolve("out");
+		settings.kind = IndexMode.LOCATORS;
+		final List<String> messages = new ArrayList<>();
+
+		assertNull(new PointCloudExporter(settings).exportAsync(new ExportControl(), messages::add).get(60, TimeUnit.SECONDS));
+
+		assertTrue(Files.readString(settings.basePath.resolve("cloud.index")).contains("capacity=" + settings.capacity));
+		try (DataInputStream octree = new DataInputStream(Files.newInputStream(settings.basePath.resolve("cloud.octree")))) {
+			octree.readInt();
+			final int nodes = octree.readInt();
+			assertEquals(1001 * PointSource.POINT_BYTES, octree.readLong(), "every point but the header lines");
+			octree.skipNBytes(6 * Double.BYTES);
+			long points = 0;
+			for (int i = 0; i < nodes; i++) {
+				octree.readLong();
+				octree.readInt();
+				points += octree.readInt() / PointSource.POINT_BYTES;
+			}
+			assertEquals(1001, points);
+			assertTrue(nodes > 1, "a node keeps its capacity, its children the rest");
+		}
+	}
+}
