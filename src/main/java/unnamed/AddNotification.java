@@ -254,6 +254,11 @@ public class AddNotification implements Item4, Notification {
 		style = text == null ? null : new Style(text);
 	}
 
+	/** The points of {@code layouts} that the item's surface rests on (see ScanResultInfo); null for an item without one. */
+	public ScanResultInfo serial(java.util.List<AbstractLayout> layouts, java.util.List<Node3> nodes, boolean restricted, int limit) {
+		return null;
+	}
+
 	/** The account of the item's group, or null. */
 	public Account getAccount() {
 		return owner == null ? null : owner.getAccount();

@@ -13,6 +13,11 @@ public final class App {
 		return java.util.List.of();
 	}
 
+	/** The direction {@code vector} of project {@code from} in project {@code to}: the projects of a scene share its frame. */
+	public static geometry.Vector3 transform(geometry.Vector3 vector, Account from, Account to) {
+		return new geometry.Vector3(vector);
+	}
+
 	/** The running interactive context, or null. */
 	public static AppContext getContext() {
 		return AppContext.getInstance();

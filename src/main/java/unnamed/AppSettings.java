@@ -121,6 +121,24 @@ public class AppSettings implements CheckFactory {
         public static final double    MIN_LENGTH = 0.001;
         /** The size below which a pivot of a linear system counts as zero (the system is not solved). */
         public static double          epsilon = 1.0e-10;
+        /** The diameter (metres) that the shape detection takes for a rod whose radius it does not know yet. */
+        public static double          rodDiameter = 0.1;
+        /** The fewest cells along the axis that the end of a traced slice is looked for in. */
+        public static int             minSliceExtent = 4;
+        /** How far about a cylinder's wall (a share of its radius) a point counts as on the wall. */
+        public static double          guardRadius = 0.25;
+        /** How far (metres) off a fitted ring a point still lies on it. */
+        public static double          ringTolerance = 0.005;
+        /** The sectors of a ring; its points must cover half of them. */
+        public static int             ringSegments = 8;
+        /** How far (a cosine) a direction tried may turn back from the one traced. */
+        public static double          directionTolerance = 0.0;
+        /** The fewest points on a ring's wall for the ring to be taken at once. */
+        public static int             minContourSize = 400;
+        /** The fewest points of a plane fitted about the seed point. */
+        public static int             minBoundaryCount = 10;
+        /** The radius of the tube that a slice takes its points in, as a share of the cylinder's radius. */
+        public static double          cutRadiusFactor = 1.5;
         public static int             stockSize = 5;
         public static float           explorationRate = 0.2F;
         public static float           learningRate = 0.5F;

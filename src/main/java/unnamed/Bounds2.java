@@ -70,6 +70,11 @@ public class Bounds2 {
 		return config;
 	}
 
+	/** The project of the group that the node holds, or null. */
+	public Account plane() {
+		return config != null ? config.getAccount() : null;
+	}
+
 	void setConfig(BaseConfig config) {
 		this.config = config;
 	}

@@ -173,6 +173,11 @@ public final class CollectionUtil {
 		return text.replaceAll("[\\\\/:*?\"<>|]", "");
 	}
 
+	/** The coordinates of {@code tuple} joined by {@code separator}. */
+	public static String join(geometry.Tuple3 tuple, String separator) {
+		return tuple.getXValue() + separator + tuple.getYValue() + separator + tuple.getZValue();
+	}
+
 	public static String join(String separator, java.util.List<String> parts) {
 		return String.join(separator, parts);
 	}

@@ -24,6 +24,14 @@ public class Context {
 		return String.join("\n", entries);
 	}
 
+	/** Adds {@code text} under {@code name}; with {@code echo} the program's log takes it too. */
+	public void log(String name, String text, boolean echo) {
+		add(name, text);
+		if (echo) {
+			Log.logger.debug(name + ": " + text);
+		}
+	}
+
 	/** Adds {@code text} under {@code name} (add). */
 	public void log(String name, String text) {
 		add(name, text);

@@ -5,9 +5,26 @@ import geometry.Point3f;
 /** The box that marks an item in the views: its eight corners and its centre. */
 public class Cursor2 extends AddNotification {
 	private final BoundingBox box;
+	private Frame2 frame;
 
 	public Cursor2(BoundingBox box) {
 		this.box = box;
+	}
+
+	/** The box about the origin of {@code frame}, in its axes, reaching {@code halfX}, {@code halfY} and {@code halfZ} each way. */
+	public static Cursor2 create(Frame2 frame, Account plane, double halfX, double halfY, double halfZ) {
+		final BoundingBox box = new BoundingBox();
+		box.extend(-halfX, -halfY, -halfZ);
+		box.extend(halfX, halfY, halfZ);
+		final Cursor2 cursor = new Cursor2(box);
+		cursor.frame = new Frame2(frame);
+		return cursor;
+	}
+
+	/** True when the scene point lies in the box. */
+	public boolean contains(double x, double y, double z) {
+		final geometry.Point32 p = frame != null ? frame.toLocal(x, y, z) : new geometry.Point32(x, y, z);
+		return box.pointDistance(p.x, p.y, p.z) == 0;
 	}
 
 	/** Corner {@code index} (0 to 3 the lower face, 4 to 7 the upper one); with {@code shrink} a tenth inside. */

@@ -16,7 +16,7 @@ public class DetectFailedStatus extends StatusMessage {
     public String describe(boolean poo) {
         String msg;
 
-        String uName = Platform2.getUserName();
+        String uName = AppSession.getInstance().getUserName();
 
         StringBuilder str = new StringBuilder();
 

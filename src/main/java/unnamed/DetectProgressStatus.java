@@ -20,7 +20,7 @@ public class DetectProgressStatus extends StatusMessage {
     @Override
     public String describe(boolean poo) {
         StringBuilder str;
-        String uName = Platform2.getUserName();
+        String uName = AppSession.getInstance().getUserName();
 
         str = new StringBuilder();
 
@@ -133,7 +133,7 @@ public class DetectProgressStatus extends StatusMessage {
         texts = decoded;
     }
 
-    public static void post(DetectContext context,
+    public static void report(DetectContext context,
             final DetectPhase phase, final DetectState state,
             AddNotification notice, String text) {
         CountedScanResult counted;
@@ -146,8 +146,8 @@ public class DetectProgressStatus extends StatusMessage {
             int count;
             if (notice instanceof CountedScanResult) {
                 counted = (CountedScanResult) notice;
-                ratio = counted.getRatio();
-                count = counted.getCount() - 1;
+                ratio = counted.totalLength();
+                count = counted.pointCount() - 1;
             } else {
                 ScoredScanResult scored = (ScoredScanResult) notice;
                 ratio = scored.getRatio(false);

@@ -124,6 +124,28 @@ public final class FileOpener2 {
 		java.nio.file.Files.createDirectories(path);
 	}
 
+	/** Makes the folder and its parents where they are missing; a failure is logged. */
+	public static void createDirectories(Path path) {
+		try {
+			ensureDirectory(path);
+		} catch (java.io.IOException ex) {
+			Log.logger.error(Log.stackTrace(ex));
+		}
+	}
+
+	/** Deletes the files in the folder {@code path} (null: none), with {@code recursive} those of its subfolders too. */
+	public static void cleanDirectory(Path path, boolean recursive) {
+		final java.io.File[] files = path != null ? path.toFile().listFiles() : null;
+		for (java.io.File file : files != null ? files : new java.io.File[0]) {
+			if (file.isDirectory() && recursive) {
+				cleanDirectory(file.toPath(), true);
+			}
+			if (file.isFile() || recursive) {
+				file.delete();
+			}
+		}
+	}
+
 	/** With {@code createFolders} makes the folders of {@code path}; true when the file can be written there. */
 	public static boolean prepareFile(Path path, boolean createFolders) {
 		try {

@@ -227,6 +227,51 @@ public class Frame2 {
 		return new Vector3(zAxis);
 	}
 
+	// ---- the frame as the shape detection reads it: its normal is the axis that a slice is looked for along
+
+	/** Turns the frame so that its axis is {@code direction} (setOrientation). */
+	public void setDirection(Tuple3 direction, boolean normalize) {
+		setOrientation(direction, normalize);
+	}
+
+	public Point32 origin() {
+		return getOrigin();
+	}
+
+	public Point3f position() {
+		return getPosition();
+	}
+
+	public CelestialBody direction() {
+		return getNormal();
+	}
+
+	public Vector3 axisVector() {
+		return normal();
+	}
+
+	/** How far the scene point lies along the axis from the origin. */
+	public double depth(double x, double y, double z) {
+		return toLocal(x, y, z).z;
+	}
+
+	public double offset(Tuple3 point) {
+		return heightOf(point);
+	}
+
+	/** The coordinates of the scene point in the frame's plane. */
+	public double planeX(Tuple3 point) {
+		return localX(point.getXValue(), point.getYValue(), point.getZValue());
+	}
+
+	public double planeY(Tuple3 point) {
+		return localY(point.getXValue(), point.getYValue(), point.getZValue());
+	}
+
+	public Vector3 toWorldDirection(double u, double v, double w) {
+		return toWorldVector(u, v, w);
+	}
+
 	public Point32 toWorld(double u, double v, double w) {
 		return toWorldPoint(u, v, w);
 	}

@@ -234,6 +234,7 @@ public class MainWindow3 extends JFrame {
 				Application.getInstance().setPointSize((Float) size);
 			}
 		});
+		addEntry(scene, "Detect cylinder", () -> { if (detectCylinder() == null) JOptionPane.showMessageDialog(this, "Select an item with points first", "Detect cylinder", JOptionPane.WARNING_MESSAGE); });
 		addEntry(scene, "Remove selected", () -> renderer.removeElement(renderer.getSelectedElement()));
 		addEntry(scene, "Save items…", () -> chooseItemsFile(true));
 		addEntry(scene, "Open items…", () -> chooseItemsFile(false));
@@ -650,6 +651,44 @@ public class MainWindow3 extends JFrame {
 		database.putStatement("annotations", StatementType.SIMPLE);
 		QueryBuilder.prepareSchema(database, "annotations");
 		return QueryBuilder.saveEntity(database, "annotations", item);
+	}
+
+	/**
+	 * Looks for a cylinder in the points of the selected item (a model shown as its points), from the centre of its
+	 * box, traced to its ends, in the background: the run's notices show in the status bar, and the cylinder found in
+	 * the 3D view. The run; null without a selected item.
+	 */
+	DetectContext detectCylinder() {
+		final SceneElement selected = renderer.getSelectedElement();
+		if (selected == null) {
+			return null;
+		}
+		final java.util.List<Cell> points = new java.util.ArrayList<>();
+		selected.getVertices().forEach(p -> points.add(new Cell(p.x, p.y, p.z, 0, 0)));
+		final ShapeOptions options = new ShapeOptions();
+		options.traceEnds = true;
+		final DetectContext run = new DetectContext(points, new geometry.Point32(selected.getBounds().getCenter()), selected.getAccount(), options);
+		run.label = "Cylinder {0}";
+		final java.util.function.Consumer<DetectEvent> listener = new java.util.function.Consumer<>() {
+			@Override
+			public void accept(DetectEvent event) {
+				final StatusMessage status = event.getStatus();
+				if (status.getContext() == run) {
+					if (status.getState() != DetectState.ONGOING) {
+						EventBus.unsubscribe(this);
+					}
+					javax.swing.SwingUtilities.invokeLater(() -> {
+						statusBar.show(status.describe(false), 10, null, null, null, null);
+						if (status.getNotification() instanceof SceneElement found) {
+							renderer.showElement(found);
+						}
+					});
+				}
+			}
+		};
+		EventBus.subscribe(listener);
+		new Thread(() -> ShapeBuilder.execute2(run, 0, null), "detect cylinder").start();
+		return run;
 	}
 
 	public Reference3D getRenderer() {

@@ -165,6 +165,12 @@ public class ScoredScanResult extends SceneElement {
 		return points;
 	}
 
+	/** The points of {@code layouts} that the cylinder's surface rests on. */
+	@Override
+	public ScanResultInfo serial(List<AbstractLayout> layouts, List<Node3> nodes, boolean restricted, int limit) {
+		return ScanResultInfo.measure(cell -> distanceTo(cell.x(), cell.y(), cell.z()), layouts, nodes, restricted, limit);
+	}
+
 	/** The distance of a scene point from the cylinder's surface. */
 	@Override
 	public double distanceTo(double x, double y, double z) {

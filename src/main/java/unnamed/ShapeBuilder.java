@@ -118,9 +118,9 @@ public class ShapeBuilder {
         String logFileName = ScanResultInfo.current();
         Object cylinderParams = tracker.options;
         Bounds2 itemBounds = tracker.bounds;
-        boolean constraintsFlag = AppSettings.constraintsEnabled;
-        double innerRadiusFactor = AppSettings.innerRadiusFactor;
-        double outerRadiusFactor = AppSettings.outerRadiusFactor;
+        boolean constraintsFlag = AppSettings.cylConstraintEnabled;
+        double innerRadiusFactor = AppSettings.innerRadiusRatio;
+        double outerRadiusFactor = AppSettings.outerRadiusRatio;
         ShapeContext ctx = new ShapeContext(tracker, constraintsFlag, innerRadiusFactor, outerRadiusFactor);
 
         // UI inputs
@@ -171,13 +171,13 @@ public class ShapeBuilder {
         if (tracker.isCancelled()) {
             status.setState(DetectState.DONE_FAIL);
             outcome = STRINGS[57];
-            EventBus.post(new DetectEvent(status));
+            EventBus.publish(new DetectEvent(status));
 
             return cylinderParams2.returnOutcome ? outcome : null;
         }
 
         status.setState(DetectState.ONGOING);
-        EventBus.post(new DetectEvent(status));
+        EventBus.publish(new DetectEvent(status));
 
         // build
         ctx.log.log(STRINGS[52], STRINGS[56], true);
@@ -199,7 +199,7 @@ public class ShapeBuilder {
                 "\t"
         );
 
-        ctx.log.log(STRINGS[52], STRINGS[59] + Log.formatDuration(sw0.elapsed()), true);
+        ctx.log.log(STRINGS[52], STRINGS[59] + DateTimeUtils.formatMillisDuration(sw0.elapsed()), true);
 
         // status
         status = new DetectProgressStatus(tracker);
@@ -219,32 +219,32 @@ public class ShapeBuilder {
                 ctx.log.log(STRINGS[52], STRINGS[18] + outcome, true);
             }
 
-            ctx.log.log(STRINGS[52], STRINGS[1] + Log.formatDuration(sw.elapsed()), true);
+            ctx.log.log(STRINGS[52], STRINGS[1] + DateTimeUtils.formatMillisDuration(sw.elapsed()), true);
 
-            if (!CollectionUtil.isNullOrEmpty(tracker.label)) {
+            if (!CollectionUtil.isEmpty(tracker.label)) {
                 label = tracker.label;
             }
 
             if (shape instanceof ScoredScanResult) {
                 float depth = ((ScoredScanResult) shape).diameter(false);
-                UnitConverter conv = new UnitConverter<>(DistanceUnit.METRE, depth);
+                UnitConverter conv = new UnitConverter<>(Unit.METRE, depth);
                 String labelSrc = (tracker.label != null ? tracker.label : "");
-                label = MessageFormat.format(labelSrc, conv.to(DistanceUnit.INCH).format(1));
+                label = MessageFormat.format(labelSrc, conv.to(Unit.INCH).format(1, java.util.Locale.getDefault()));
             }
 
             // name
             shape.setName(label, true);
 
             // updates
-            if (shape.plane() != null) {
-                if (shape.plane().events() != null) {
-                    shape.plane().events().fire(ChangeType.GROUP_MODIFIED, itemBounds, false);
+            if (shape.getAccount() != null) {
+                if (shape.getAccount().getChangeNotifier() != null) {
+                    shape.getAccount().getChangeNotifier().notify(ChangeType.GROUP_MODIFIED, itemBounds, false, null);
                 }
             }
 
             // select
             if (cylinderParams2.select) {
-                AppContext.get().select(shape);
+                AppContext2.getSelectionModel().select(shape);
             }
 
             status.setState(DetectState.DONE_SUCCESS);
@@ -259,13 +259,13 @@ public class ShapeBuilder {
                 count2 = ((CountedScanResult) shape).pointCount() - 1;
             }
 
-            status.setSize(diameter);
+            status.setRatio(diameter);
             status.setCount(count2);
-            status.setResult(shape);
+            status.setNotification(shape);
             outcome = STRINGS[36];
         }
 
-        EventBus.post(new DetectEvent(status));
+        EventBus.publish(new DetectEvent(status));
         Log.logger.debug(STRINGS[17] + outcome);
 
         return cylinderParams2.returnOutcome ? outcome : null;
@@ -279,17 +279,17 @@ public class ShapeBuilder {
         String logFileName = ScanResultInfo.current();
         Bounds2 itemBounds2 = itemBounds;
         if (itemBounds2 == null) {
-            Cursor1 selected = AppContext.selection();
-            Item cursor = selected != null ? selected.item() : null;
+            Object selected = AppContext2.getSelection();
+            AddNotification cursor = selected instanceof AddNotification item ? item : null;
             if (cursor != null) {
-                itemBounds2 = cursor.treeNode() != null ? cursor.treeNode().bounds() : null;
+                itemBounds2 = cursor.getOwner() != null ? cursor.getOwner().getBounds() : null;
             }
         }
         Account parentItem = itemBounds2 != null ? itemBounds2.plane() : null;
 
         ke.log.log(STRINGS[52], tab + STRINGS[72], true);
         ScoredScanResult scan = detectAxis(ke, nodes, restricted, count, -1.0, false, false, itemBounds2, applyActions2, autoSelect, smooth, margin, winding, tab + "\t");
-        ke.log.log(STRINGS[52], tab + STRINGS[22] + Log.formatDuration(sw0.elapsed()), true);
+        ke.log.log(STRINGS[52], tab + STRINGS[22] + DateTimeUtils.formatMillisDuration(sw0.elapsed()), true);
         if (scan == null) {
             return null;
         }
@@ -299,10 +299,10 @@ public class ShapeBuilder {
 
         // append
         if (enforceAll && parentItem != null) {
-            if (parentItem.items() != null) {
-                if (parentItem.events() != null) {
-                    parentItem.items().add(scan, itemBounds2, new ExportOptions(smooth, margin, winding), autoSelect, -1, null);
-                    parentItem.events().fire(ChangeType.ITEM_ADDED, itemBounds, false, scan);
+            if (parentItem.getItems() != null) {
+                if (parentItem.getChangeNotifier() != null) {
+                    itemBounds2.getConfig().addNode(scan);
+                    parentItem.getChangeNotifier().notify(ChangeType.ITEM_ADDED, itemBounds, false, scan);
                 }
             }
         }
@@ -324,10 +324,10 @@ public class ShapeBuilder {
             }
 
             ke.log.log(STRINGS[52],
-                    tab + STRINGS[25] + Log.formatDuration(sw.elapsed()), true);
+                    tab + STRINGS[25] + DateTimeUtils.formatMillisDuration(sw.elapsed()), true);
             String ex0ext = CollectionUtil.join(scan.center(false), " ");
-            String ex0rot = CollectionUtil.formatFloat(Float.valueOf(scan.radius(false)));
-            String ex0avg = CollectionUtil.formatFloat(Float.valueOf(scan.length(false)));
+            String ex0rot = CollectionUtil.formatNumber(scan.radius(false));
+            String ex0avg = CollectionUtil.formatNumber(scan.length(false));
             String sum = STRINGS[69] + ex0ext + STRINGS[27] + ex0rot + STRINGS[5] + ex0avg;
             ke.log.log(STRINGS[52], tab + sum, true);
         }
@@ -357,16 +357,16 @@ public class ShapeBuilder {
         List delete2 = new ArrayList<>();
         delete2.add(scan);
         if (Application.instance() != null) {
-            Application.instance().perform(ActionKind.DELETE_ITEMS, delete2);
+            delete2.forEach(item -> Application.instance().removeItem((AddNotification) item));
         }
 
         // append
         if (parentItem != null) {
             if (itemBounds != null) {
-                if (parentItem.items() != null) {
-                    if (parentItem.events() != null) {
-                        parentItem.items().add(cut, itemBounds, new ExportOptions(scan.isSmooth(), scan.hasMargin(), scan.isWinding()), autoSelect, -1, null);
-                        parentItem.events().fire(ChangeType.GROUP_MODIFIED, itemBounds, false);
+                if (parentItem.getItems() != null) {
+                    if (parentItem.getChangeNotifier() != null) {
+                        itemBounds.getConfig().addNode(cut);
+                        parentItem.getChangeNotifier().notify(ChangeType.GROUP_MODIFIED, itemBounds, false, null);
                     }
                 }
             }
@@ -377,7 +377,7 @@ public class ShapeBuilder {
             List delete3 = new ArrayList<>();
             delete3.add(cut);
             if (Application.instance() != null) {
-                Application.instance().perform(ActionKind.DELETE_ITEMS, delete3);
+                delete3.forEach(item -> Application.instance().removeItem((AddNotification) item));
             }
             cut = null;
         }
@@ -399,13 +399,13 @@ public class ShapeBuilder {
 
         // retrieve reference item
         if (itemBounds2 == null) {
-            if (dst != null && dst.treeNode() != null) {
-                itemBounds2 = dst.treeNode().bounds();
+            if (dst != null && dst.getOwner() != null) {
+                itemBounds2 = dst.getOwner().getBounds();
             } else {
-                Cursor1 selected = AppContext.selection();
+                Object selected = AppContext2.getSelection();
                 if (selected != null) {
-                    Item cursor = selected.item();
-                    itemBounds2 = cursor != null && cursor.treeNode() != null ? cursor.treeNode().bounds() : null;
+                    AddNotification cursor = selected instanceof AddNotification item ? item : null;
+                    itemBounds2 = cursor != null && cursor.getOwner() != null ? cursor.getOwner().getBounds() : null;
                 }
             }
         }
@@ -427,7 +427,7 @@ public class ShapeBuilder {
 
         Stopwatch sw0 = new Stopwatch();
         ScoredScanResult result = generateRod(ke, nodes, restricted, count, parentItem, AppSettings.rodDiameter, diam, forceClosed, applyActions2, tab + "\t");
-        ke.log.log(STRINGS[52], tab + STRINGS[80] + Log.formatDuration(sw0.elapsed()), true);
+        ke.log.log(STRINGS[52], tab + STRINGS[80] + DateTimeUtils.formatMillisDuration(sw0.elapsed()), true);
         if (result == null) {
             return null;
         }
@@ -465,13 +465,12 @@ public class ShapeBuilder {
                 dst.notifyChange(ChangeType.STRUCTURE_MODIFIED, false);
             }
         } else {
-            ExportOptions options = new ExportOptions(smooth, margin, winding);
-            result.setExportOptions(options);
+            result.setExportFlags(smooth, margin, winding);
             if (commit && parentItem != null) {
-                if (parentItem.items() != null) {
-                    if (parentItem.events() != null) {
-                        parentItem.items().add(result, itemBounds2, options, autoSelect, -1, null);
-                        parentItem.events().fire(ChangeType.ITEM_ADDED, itemBounds2, false, result);
+                if (parentItem.getItems() != null) {
+                    if (parentItem.getChangeNotifier() != null) {
+                        itemBounds2.getConfig().addNode(result);
+                        parentItem.getChangeNotifier().notify(ChangeType.ITEM_ADDED, itemBounds2, false, result);
                     }
                 }
             }
@@ -503,7 +502,7 @@ public class ShapeBuilder {
         }
 
         ke.log.log(STRINGS[52],
-                tab + STRINGS[2] + Log.formatDuration(sw.elapsed()), true);
+                tab + STRINGS[2] + DateTimeUtils.formatMillisDuration(sw.elapsed()), true);
 
         return ex0;
     }
@@ -650,18 +649,18 @@ public class ShapeBuilder {
             if (enforceAll) {
                 item.refresh();
                 item.notifyChange(ChangeType.RECALCULATE_SHAPE, false);
-                item.invalidate(false);
+                item.invalidate();
             }
 
             ++nSlices;
         }
 
         long bw = sw.elapsed();
-        String z0 = CollectionUtil.formatDouble(Double.valueOf(sliceOffset), 2);
-        String bws = Log.formatDuration(bw);
+        String z0 = CollectionUtil.formatNumber(sliceOffset, 2, 2);
+        String bws = DateTimeUtils.formatMillisDuration(bw);
         String sum = tab + STRINGS[55] + axis + STRINGS[0] + z0 + STRINGS[30] + bws;
         if (sliceOffset != 0) {
-            String bs = Log.formatDuration((long) ((float) bw / (float) sliceOffset));
+            String bs = DateTimeUtils.formatMillisDuration((long) ((float) bw / (float) sliceOffset));
             sum += STRINGS[79] + bs + STRINGS[41];
         }
         if (monitor != null) {
@@ -883,7 +882,7 @@ public class ShapeBuilder {
             }
 
             if (stateDir != null) {
-                CollectionUtil.ensureDirectory(stateDir, handle, true);
+                FileOpener2.createDirectories(stateDir);
             }
 
             Slice candidate = buildRing(frame, blobs2, guessRadius, exactAngle ? initialPos : null, framesAreBidirectional, stateDir, handle);
@@ -1089,7 +1088,7 @@ public class ShapeBuilder {
         }
 
         if (log != null) {
-            log.log(STRINGS[52], tab + STRINGS[82] + beam + STRINGS[19] + Log.formatDuration(sw.elapsed()), true);
+            log.log(STRINGS[52], tab + STRINGS[82] + beam + STRINGS[19] + DateTimeUtils.formatMillisDuration(sw.elapsed()), true);
         }
 
         // find cut
@@ -1115,11 +1114,11 @@ public class ShapeBuilder {
             int lastWall = -1;
             for (int id2 = 0; id2 < cutLimit; ++id2) {
                 int sliceIndex2 = sl + id2;
-                if (sliceIndex2 < yVoxelHistogram.size()) {
-                    coreHits += yVoxelHistogram.getValue(sliceIndex2);
+                if (sliceIndex2 < yVoxelHistogram.getBinCount()) {
+                    coreHits += yVoxelHistogram.getBin(sliceIndex2);
                 }
-                if (sliceIndex2 < yBlobHistogram.size()) {
-                    int hits = yBlobHistogram.getValue(sliceIndex2);
+                if (sliceIndex2 < yBlobHistogram.getBinCount()) {
+                    int hits = yBlobHistogram.getBin(sliceIndex2);
                     wallHits += hits;
                     if (hits > 0) {
                         lastWall = sliceIndex2;
@@ -1158,11 +1157,11 @@ public class ShapeBuilder {
         }
 
         if (log != null) {
-            log.log(STRINGS[52], tab + STRINGS[12] + beam + STRINGS[64] + cutIndex + STRINGS[70] + Log.formatDuration(sw2.elapsed()), true);
+            log.log(STRINGS[52], tab + STRINGS[12] + beam + STRINGS[64] + cutIndex + STRINGS[70] + DateTimeUtils.formatMillisDuration(sw2.elapsed()), true);
         }
 
         if (outDir != null) {
-            int maxScale = Math.max(yBlobHistogram.maxValue(), yVoxelHistogram.maxValue());
+            int maxScale = Math.max(yBlobHistogram.getPeak(), yVoxelHistogram.getPeak());
             String docHint = CollectionUtil.join(frame.direction(), "");
             yBlobHistogram.saveMarkedChart(nSlices, maxScale, outDir.resolve(STRINGS[66] + beam + "" + docHint).toString(), List.of(Integer.valueOf(cutIndex)));
             docHint = CollectionUtil.join(frame.direction(), "");
@@ -1176,7 +1175,7 @@ public class ShapeBuilder {
     private static Slice buildRing(Frame2 frame, List<Cell> discretePoints, double rootRadius, Coordinate3 initialPos, boolean exactAngle, Path referencingOutDir, String label) {
         String logFileName = ScanResultInfo.current();
         if (referencingOutDir != null) {
-            CollectionUtil.ensureDirectory(referencingOutDir, label, true);
+            FileOpener2.createDirectories(referencingOutDir);
         }
 
         if (CollectionUtil.isEmpty(discretePoints)) {
@@ -1387,7 +1386,7 @@ public class ShapeBuilder {
 
         // info
         String ex0ext = CollectionUtil.join(res.center(false), " ");
-        String ex0rot = CollectionUtil.formatFloat(Float.valueOf(res.radius(false)));
+        String ex0rot = CollectionUtil.formatNumber(res.radius(false));
         message = tab + STRINGS[15] + ex0ext + STRINGS[37] + ex0rot;
         ds.log.log(STRINGS[52], message, true);
 

@@ -7,6 +7,11 @@ public class Stopwatch {
 
 	private final long start = System.currentTimeMillis();
 
+	/** The milliseconds since it was made. */
+	public long elapsed() {
+		return System.currentTimeMillis() - start;
+	}
+
 	/** Logs {@code message} with the time taken when it is more than {@code limitMillis}. */
 	public void logIfSlower(String message, long limitMillis) {
 		final long elapsed = System.currentTimeMillis() - start;

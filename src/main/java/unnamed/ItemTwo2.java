@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.util.List;
+
+/** Scans that a shape is traced in: the scan (by its point layout) and the nodes of its points. */
+public record ItemTwo2(Scan item, List<Node3> points) {
+
+	/** A scan, by the layout of its points. */
+	public record Scan(AbstractLayout layout) {
+	}
+}
