@@ -529,6 +529,21 @@ public class Direction implements OwnerContext {
 		return sequence;
 	}
 
+	/** The number that a render of the scene keeps the station under: its number in its survey. */
+	public int getPoolId() {
+		return getIndex();
+	}
+
+	/** The format of the station's images: its panorama's, JPG while it has none. */
+	public ImageFormat getSuffix() {
+		return sourcePath == null ? ImageFormat.JPG : ImageFormat.fromFile(sourcePath.toFile());
+	}
+
+	/** The region of the scene that a render from the station keeps: the station's place. */
+	public BoundingBox getBounds() {
+		return BoundingBox.of(java.util.List.of(new geometry.Point3f((float) position.x, (float) position.y, (float) position.z)));
+	}
+
 	public void setSequence(int sequence) {
 		this.sequence = sequence;
 	}

@@ -167,6 +167,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(file, "Save as export", () -> { final java.nio.file.Path page = FileChooser.choose("Save as export", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(), true); if (page != null) Application.getInstance().submit(() -> new PageSaver(AppContext.getInstance().getProject().getModel().getActiveConfig(), Environment.current(), page.toFile(), null, AppContext.getInstance().getProject(), null, false, null, ElementUtils.current(), null, getTitle(), new java.util.Date(), AppSession.getInstance().getMachineId(), true, null).run()); });
 		addEntry(file, "Convert text model", () -> { final java.nio.file.Path model = FileChooser.choose("Convert text model", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(), false); if (model != null) Application.getInstance().submit(() -> { final ImportSettings job = new ImportSettings(AppContext.getInstance(), model.toFile()); job.setTarget(AppContext.getInstance().getProject().getModel().getActiveConfig().getBounds()); final BaseConfig tree = SourceConverterTask.create(job); Application.getInstance().showReport(new Messages(model.getFileName().toString()), new Messages(tree == null ? "" : tree.getName()), job.getMessageSink().getText()); }); });
 		addEntry(file, "Add report pages", () -> BaseTask.runOnFile(new ExportSettings(AppContext.getInstance().getProject())));
+		addEntry(file, "Import stations (CSV)", () -> { final java.nio.file.Path csv = FileChooser.choose("Import stations (CSV)", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(), false); if (csv != null) showStations(importStations(csv)); });
 		addEntry(file, "Quit", this::dispose);
 
 		// View
@@ -590,6 +591,48 @@ public class MainWindow3 extends JFrame {
 			});
 		}
 		return shown;
+	}
+
+	/**
+	 * The stations that the CSV file {@code csv} lists, a row each (ScanItem: of the file beside the CSV file that its
+	 * first value names, else a new station of that name; its columns' values read from the row by the header's names),
+	 * put into the project's document.
+	 */
+	java.util.List<ScanItem> importStations(java.nio.file.Path csv) {
+		final CsvFile grid = CsvFile.read(csv);
+		final java.util.List<ScanItem> stations = new java.util.ArrayList<>();
+		for (int row = 0; row < grid.getRows().length; row++) {
+			final java.nio.file.Path file = csv.resolveSibling(grid.valueAt(row, 0));
+			final ScanItem station = java.nio.file.Files.isRegularFile(file) ? new ScanItem(file) : ScanItem.create(grid.valueAt(row, 0), row);
+			station.loadColumns(grid.getHeader(), grid, row);
+			station.assign(null, AppContext.getInstance().getProject().getDocumentWriter(), null);
+			stations.add(station);
+		}
+		return stations;
+	}
+
+	/** Shows the stations in a table of their columns until closed: Convert converts them, Publish… publishes them into a folder. */
+	private void showStations(java.util.List<ScanItem> stations) {
+		final java.util.List<Check> columns = stations.isEmpty() ? List.of() : stations.get(0).streamColumns().toList();
+		final javax.swing.table.DefaultTableModel table = new javax.swing.table.DefaultTableModel(columns.stream().map(Check::getName).toArray(), 0);
+		final javax.swing.JTable view = new javax.swing.JTable(table);
+		view.setAutoResizeMode(javax.swing.JTable.AUTO_RESIZE_OFF);
+		final JScrollPane scroll = new JScrollPane(view);
+		scroll.setPreferredSize(new java.awt.Dimension(900, 200));
+		int choice;
+		do {
+			table.setRowCount(0);
+			stations.forEach(station -> table.addRow(columns.stream().map(station::getValue).toArray()));
+			choice = JOptionPane.showOptionDialog(this, scroll, "Stations", JOptionPane.DEFAULT_OPTION,
+					JOptionPane.PLAIN_MESSAGE, null, new String[] { "Convert", "Publish…", "Close" }, "Close");
+			final JFileChooser folder = new JFileChooser();
+			folder.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+			if (choice == 0) {
+				stations.forEach(station -> station.convert(new ExportOptions(), new StartEvent(ImageSettings.DEFAULT_LISTENER)));
+			} else if (choice == 1 && folder.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+				stations.forEach(station -> station.publish(new StartEvent(ImageSettings.DEFAULT_LISTENER).getAppearance(), folder.getSelectedFile().toPath().resolve(station.getName())));
+			}
+		} while (choice == 0 || choice == 1);
 	}
 
 	/** Asks for the file of the 3D view's items and saves them to it ({@code save}) or opens the items it holds. */

@@ -15,7 +15,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The 3D view's items saved and opened by their type ids, and an item stored as an annotation row, behind the licence check. */
+/**
+ * The 3D view's items saved and opened by their type ids, an item stored as an annotation row, and stations imported
+ * from a CSV file, converted and published, behind the licence check.
+ */
 class ItemStoreTest {
 
 	@TempDir
@@ -66,5 +69,26 @@ class ItemStoreTest {
 			assertTrue(rows.next());
 			assertEquals(String.valueOf(box.getTypeId()), rows.getString(1));
 		}
+	}
+
+	@Test
+	void stationsAreImportedConvertedAndPublished() throws Exception {
+		final Path csv = data.resolve("stations.csv");
+		Files.writeString(csv, "FILENAME;LEVEL;PRODUCER_NAME\nst1.png;L1;me\nst2;L2;you\n");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2048, 1024, java.awt.image.BufferedImage.TYPE_INT_RGB), "png",
+				data.resolve("st1.png").toFile());
+		final List<ScanItem> stations = app.getFrame().importStations(csv);
+		assertEquals(2, stations.size());
+		final ScanItem station = stations.get(0);
+		assertEquals("L1", station.getValue(Attribute.LEVEL), "its column's value read from its row");
+		assertEquals("me", station.getValue(Attribute.PRODUCER_NAME));
+		assertEquals("you", stations.get(1).getValue(Attribute.PRODUCER_NAME));
+		assertEquals(station, AppContext.getInstance().getProject().getDocumentWriter().findDirection("st1"), "in the project's document");
+
+		assertTrue(station.convert(new ExportOptions(), new StartEvent(ImageSettings.DEFAULT_LISTENER)));
+		assertTrue(Files.exists(data.resolve("st1").resolve("st1_tile_0_0.jpg")), "its panorama tiled");
+		assertTrue(station.publish(new StartEvent(ImageSettings.DEFAULT_LISTENER).getAppearance(), data.resolve("published")));
+		assertEquals(PageState.PUBLISHED, station.getState());
+		assertTrue(Files.exists(data.resolve("published")), "its file copied where it is published");
 	}
 }

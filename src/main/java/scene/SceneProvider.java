@@ -1,0 +1,66 @@
+package scene;
+
+import app.image.ExportFormat;
+import unnamed.Appearance2;
+import unnamed.BoundingBox;
+import unnamed.DocumentWriter;
+import unnamed.ImageResult;
+import unnamed.PlatformType;
+import unnamed.Status;
+
+/**
+ * Stand-in for the scene renderer, which renders a document's scene from a station (a point of interest) into its
+ * panorama image: a renderer is not rebuilt here. It keeps what a render is asked with and renders nothing: a render
+ * ends SKIPPED and answers false, and its label is the name that the image would take.
+ */
+public class SceneProvider {
+
+	private final DocumentWriter store;
+	private final int poolId;
+	private final PlatformType platform;
+	private final ExportFormat format;
+	private final String name;
+	private BoundingBox bounds;
+	private String suffix = "";
+	private boolean visible;
+
+	private SceneProvider(DocumentWriter store, int poolId, PlatformType platform, ExportFormat format, String name) {
+		this.store = store;
+		this.poolId = poolId;
+		this.platform = platform;
+		this.format = format;
+		this.name = name;
+	}
+
+	/** A render of the station {@code poolId} of {@code store}, as a {@code platform} image of {@code format}, named {@code name}. */
+	public static SceneProvider create(DocumentWriter store, int poolId, PlatformType platform, ExportFormat format,
+			String name, boolean shadows, boolean colours) {
+		return new SceneProvider(store, poolId, platform, format, name);
+	}
+
+	public SceneProvider withBounds(BoundingBox bounds) {
+		this.bounds = bounds;
+		return this;
+	}
+
+	public SceneProvider withSuffix(String suffix) {
+		this.suffix = suffix;
+		return this;
+	}
+
+	public SceneProvider withVisible(boolean visible) {
+		this.visible = visible;
+		return this;
+	}
+
+	/** Renders into {@code result}: the stand-in renders nothing, so the result is SKIPPED and the answer false. */
+	public boolean render(ImageResult result, Object progress, Appearance2 appearance, boolean wait) {
+		result.withCode(Status.SKIPPED);
+		return false;
+	}
+
+	/** The name of the render's image: the name, with the suffix (its format) as its extension. */
+	public String getLabel() {
+		return suffix.isEmpty() ? name : name + "." + suffix.toLowerCase();
+	}
+}
