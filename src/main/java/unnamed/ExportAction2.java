@@ -18,8 +18,8 @@ class ExportAction2 extends AbstractAction {
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    core.AppContext c = core.AppContext.getInstance();
-    ActionHelper.showDialog(owner.getView().getSelectedFile(), c.getSettings().getDirectory(), c.getFrame());
+    AppContext c = AppContext.getInstance();
+    ActionHelper.showDialog(owner.getView().getSelectedFile(), c.getSession().getDirectory(), c.getFrame());
   }
 
 }

@@ -21,6 +21,7 @@ import javax.swing.JToolBar;
 public class FileToolBarPanel extends ToolPanelBase {
 
    public static @Nullable File lastDirectory;
+   private ProjectView view;
    private static final String[] strings;
 
    // Decodes the string table used by this panel.
@@ -213,7 +214,7 @@ public class FileToolBarPanel extends ToolPanelBase {
    }
 
    public void addExportButton(JToolBar bar) {
-      ExportListener listener = new ExportListener(this, null);
+      ExportAction2 listener = new ExportAction2(this, null);
       List icons = ButtonFactory.listOf(new String[]{strings[23], strings[3]});
       Messages tooltip = new Messages(strings[10]);
       bar.add(ButtonFactory.createButton(Messages.DEFAULT, icons, strings[18], null, listener, tooltip, 32));
@@ -277,7 +278,7 @@ public class FileToolBarPanel extends ToolPanelBase {
       MenuModel menuModel = new MenuModel();
       MenuModelAction menuAction = new MenuModelAction(menuModel, this.controller);
       this.contentArea.addView(menuModel, this.controller, menuAction);
-      ProjectView projectView = AppContext.current.getWorkspace().getProjectView();
+      ProjectView projectView = view = AppContext.current.getWorkspace().getProjectView();
       ProjectViewAction projectAction = new ProjectViewAction(projectView, this.controller);
       this.contentArea.addView(projectView, this.controller, projectAction);
       if (CheckItem.anyEnabled(new CheckItem[]{CheckItem.DebugMode})) {
@@ -288,5 +289,10 @@ public class FileToolBarPanel extends ToolPanelBase {
 
       this.contentArea.build();
       this.getCurrent().add(this.contentArea.getComponent(), 1);
+   }
+
+   /** The view of the open files that the panel shows. */
+   ProjectView getView() {
+      return view;
    }
 }

@@ -15,11 +15,12 @@ public class ProjectView extends JPanel {
 
 	private final Workspace workspace;
 	private final DefaultListModel<File> files = new DefaultListModel<>();
+	private final JList<File> list = new JList<>(files);
 
 	public ProjectView(Workspace workspace) {
 		super(new BorderLayout());
 		this.workspace = workspace;
-		add(new JScrollPane(new JList<>(files)));
+		add(new JScrollPane(list));
 		refresh();
 	}
 
@@ -30,5 +31,10 @@ public class ProjectView extends JPanel {
 
 	public int getFileCount() {
 		return files.size();
+	}
+
+	/** The file selected in the list, or null. */
+	public File getSelectedFile() {
+		return list.getSelectedValue();
 	}
 }

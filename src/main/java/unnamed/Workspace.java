@@ -45,6 +45,9 @@ public class Workspace {
 	public void open(File file) {
 		if (file != null && !files.contains(file)) {
 			files.add(file);
+			if (projectView != null) {
+				projectView.refresh();
+			}
 		}
 	}
 

@@ -5,13 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
@@ -45,7 +49,7 @@ class SidePanelsTest {
 	}
 
 	@Test
-	void theFilePanelDocksWithItsViewsAndExportsTheOpenFiles() throws Exception {
+	void theFilePanelDocksWithItsViewsAndExportsTheSelectedFile() throws Exception {
 		SwingUtilities.invokeAndWait(() -> app.getFrame().showFilePanel());
 		final FileToolBarPanel files = app.getFrame().getFilePanel();
 		assertEquals(app.getFrame().getSideStation(), files.getDockParent());
@@ -53,9 +57,25 @@ class SidePanelsTest {
 		final File opened = data.resolve("scan.txt").toFile();
 		app.getWorkspace().open(opened);
 		assertEquals(1, app.getWorkspace().getProjectView().getFileCount());
-		final File list = data.resolve("files.txt").toFile();
-		new ExportListener(files, null).export(list);
-		assertEquals(List.of(opened.getPath()), Files.readAllLines(list.toPath()));
+		Files.writeString(opened.toPath(), "1 2 3");
+		SwingUtilities.invokeAndWait(() -> ((JList<?>) ((JScrollPane) files.getView().getComponent(0)).getViewport().getView()).setSelectedIndex(0));
+		SwingUtilities.invokeLater(((AbstractButton) files.toolBar.getComponent(3))::doClick);
+		final File copy = data.resolve("copy.txt").toFile();
+		JFileChooser chooser = null;
+		while (chooser == null) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && window instanceof JDialog dialog && dialog.getContentPane().getComponentCount() > 0
+						&& dialog.getContentPane().getComponent(0) instanceof JFileChooser found) {
+					chooser = found;
+				}
+			}
+		}
+		assertEquals(AppSession.getInstance().getDirectory().resolve("scan.txt").toFile(), chooser.getSelectedFile(), "the export starts in the session's folder");
+		final JFileChooser save = chooser;
+		SwingUtilities.invokeAndWait(() -> { save.setSelectedFile(copy); save.approveSelection(); });
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("1 2 3", Files.readString(copy.toPath()));
 		final boolean demolition = BenchMode.DEMOLITION.isEnabled();
 		new DemolitionListener(files, null).actionPerformed(null);
 		assertEquals(!demolition, BenchMode.DEMOLITION.isEnabled());
