@@ -254,7 +254,9 @@ public class Direction implements OwnerContext {
 
 	@Override
 	public app.image.ImageSource getImage(CacheKey key) {
-		return app.image.ResourceCache.textures.getOrLoad(resolveSource(key));
+		final app.image.ImageSource image = app.image.ResourceCache.textures.getOrLoad(resolveSource(key));
+		imageListeners.forEach(image::filter);
+		return image;
 	}
 
 	@Override
@@ -651,5 +653,32 @@ public class Direction implements OwnerContext {
 	/** Takes the station's position from {@code source}; {@code picked} is for a station that keeps a pick. */
 	public boolean loadFromSensor(geometry.PositionSource source, boolean picked) {
 		return loadFromSensor(source);
+	}
+
+	// ---- the loads of the page's images: their listeners and the memory that the images take
+
+	private final java.util.List<app.image.Listener<java.awt.image.BufferedImage>> imageListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** The page owns its images. */
+	public OwnerContext getOwnerContext() {
+		return this;
+	}
+
+	/** A listener that wants the page's images while it is valid: the images that the page hands out get it. */
+	public void addListener(app.image.Listener<java.awt.image.BufferedImage> listener) {
+		imageListeners.add(listener);
+	}
+
+	public void removeListener(app.image.Listener<java.awt.image.BufferedImage> listener) {
+		imageListeners.remove(listener);
+	}
+
+	/** The bytes that the page's loaded images of {@code keys} take. */
+	public long getMemorySize(CacheKey[] keys) {
+		long bytes = 0;
+		for (CacheKey key : keys) {
+			bytes += getImage(key).getMemoryUsage();
+		}
+		return bytes;
 	}
 }

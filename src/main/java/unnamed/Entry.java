@@ -59,6 +59,15 @@ public interface Entry {
 		addError(error);
 	}
 
+	/** Clears the messages of each entry there is. */
+	static void clearAll(Entry[] entries) {
+		for (Entry entry : entries) {
+			if (entry != null) {
+				entry.clear();
+			}
+		}
+	}
+
 	default void clear() {
 		getItems().clear();
 	}

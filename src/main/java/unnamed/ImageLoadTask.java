@@ -97,9 +97,9 @@ class ImageLoadTask {
             return;
         }
 
-        this.thumbFuture = owner.getImageSource(CacheKey.THUMB);
-        this.midFuture = owner.getImageSource(CacheKey.MID);
-        this.fullFuture = owner.getImageSource(CacheKey.FULL);
+        this.thumbFuture = owner.getImage(CacheKey.THUMB);
+        this.midFuture = owner.getImage(CacheKey.MID);
+        this.fullFuture = owner.getImage(CacheKey.FULL);
         this.listener = ignored -> active;
         this.page = page;
     }
@@ -180,7 +180,7 @@ class ImageLoadTask {
 
         var renderResults = openRequestCopy.stream()
                 .map(r -> {
-                    int mipMapMax = limits.resolvePriority(page.getPriority());
+                    int mipMapMax = limits.resolvePriority(page.getName());
                     if (mipMapMax <= 0) mipMapMax = 132;
                     if (mipMapMax <= r.getLevel()) {
                         return null;
@@ -241,5 +241,39 @@ class ImageLoadTask {
         logSink.accept(MESSAGES[15] + page.toString());
         System.gc();
         semaphore.release();
+    }
+
+    /**
+     * Opens a window that shows the tiles of the panorama {@code image} at three levels of detail, drawn
+     * once its images are loaded in the background.
+     */
+    static javax.swing.JFrame showTiles(java.nio.file.Path image) {
+        final Direction page = new Direction(org.apache.commons.io.FilenameUtils.getBaseName(image.toString()), null);
+        page.setPage(0, PlatformType.PANO, image, image);
+        final Settings2 limits = new Settings2();
+        limits.addAlias(page.getName(), 3);
+        final List<Request> requests = List.of(new Request(0, 1), new Request(1, 1), new Request(2, 1));
+        final ImageLoadTask task = new ImageLoadTask(page, limits, IdSource.POINT_QUALITY, new Semaphore(1),
+                Log.logger::info, new AtomicInteger(1), new AtomicLong(), requests);
+        final javax.swing.JPanel tiles = new javax.swing.JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
+        final javax.swing.JFrame frame = new javax.swing.JFrame(page.getName());
+        frame.add(new javax.swing.JScrollPane(tiles));
+        frame.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        frame.setSize(900, 400);
+        frame.setVisible(true);
+        java.util.concurrent.CompletableFuture.supplyAsync(() -> {
+            try {
+                task.load();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return task.renderAll(requests);
+        }).thenAccept(rendered -> javax.swing.SwingUtilities.invokeLater(() -> {
+            rendered.stream().filter(tile -> tile.getImage() != null)
+                    .forEach(tile -> tiles.add(new javax.swing.JLabel(new javax.swing.ImageIcon(tile.getImage()))));
+            tiles.revalidate();
+            tiles.repaint();
+        }));
+        return frame;
     }
 }

@@ -12,6 +12,22 @@ public class Request {
 		this.max = max;
 	}
 
+	private int level;
+
+	/** A request for a tile of a page's image at a level of detail; its range is the tile's zoom. */
+	public Request(int level, double zoom) {
+		this(zoom, zoom);
+		this.level = level;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public double getZoom() {
+		return max;
+	}
+
 	public Request(Request other) {
 		this(other.min, other.max);
 	}
