@@ -113,6 +113,15 @@ public class Appearance2 implements Entry {
 		};
 	}
 
+	/** Shows the progress while active; inactive, it closes. */
+	public void setActive(boolean active) {
+		if (active) {
+			show();
+		} else {
+			close();
+		}
+	}
+
 	/** Closes the progress: the task is done. */
 	public void close() {
 		shown = false;

@@ -596,6 +596,17 @@ public class Application {
 		}
 	}
 
+	/** True when ultra-high-definition sources are taken: the setting {@code app.uhd} (a system property). */
+	public boolean isUhdEnabled() {
+		return Boolean.getBoolean("app.uhd");
+	}
+
+	/** Keeps {@code source} in the scene as a point of interest. */
+	public void addPoi(SourceItem source) {
+		AppContext2.getRegistry().register(source);
+		fireItemEvent(new ChangeEvent2(source, ChangeType.ITEM_ADDED, false));
+	}
+
 	public void removeWindow(java.awt.Window window) {
 		getDialogStack().remove(window);
 		if (window instanceof KeyHandler handler) {

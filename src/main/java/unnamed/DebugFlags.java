@@ -21,6 +21,16 @@ public final class DebugFlags {
 		return verbose;
 	}
 
+	/** The shared flag of the tools' development paths: clear, so that they take their plain paths. */
+	public static boolean isDevMode() {
+		return false;
+	}
+
+	/** Sets the shared flag that {@link #isDebug()} answers. */
+	public static void setDebug(boolean value) {
+		debug = value;
+	}
+
 	/** True when the program traces at debug level (the start's debug option, see Launcher). */
 	public static boolean isEnabled() {
 		return Log.logger.isDebugEnabled();

@@ -8,6 +8,11 @@ public interface Handler {
 		return java.nio.file.Paths.get("").toAbsolutePath();
 	}
 
+	/** The place of the handler as the scene builder lists it: its folder. */
+	default java.nio.file.Path getPath(boolean absolute) {
+		return getRootPath();
+	}
+
 	/** Where the file {@code path} is while in {@code state}: by default below the root folder. */
 	default java.nio.file.Path locate(java.nio.file.Path path, PageState state) {
 		return path == null ? null : getRootPath().resolve(path);

@@ -62,7 +62,7 @@ public class MainDialog extends JDialog implements KeyHandler
 {
   private static final long serialVersionUID = 2980663771578329442L;
 
-  private final JPanel contentPanel = new ContentPanel(this);
+  private final JPanel contentPanel = new ContentPanel(AppContext.getInstance());
 
   @NotNull private final Scene2 scene;
 
@@ -136,8 +136,8 @@ public class MainDialog extends JDialog implements KeyHandler
     super(parent, "", false);
     boolean debug = DebugFlags.isDebug();
     scene =
-      Scene2.create(initialLocation != null ? initialLocation.getRoot() :
-        Workspace.current().getRoot(), transform, type, ExportFormat._8K, name, false, false);
+      Scene2.create(initialLocation != null ? initialLocation.getRootPath() :
+        AppContext.getInstance().getProject().getRootPath(), transform, type, ExportFormat._8K, name, false, false);
     contentPanel.setPreferredSize(new Dimension(this.panelWidth, this.panelHeight));
     contentPanel.setMinimumSize(new Dimension(this.panelWidth, this.panelHeight));
     this.initialLocation = initialLocation;
@@ -315,7 +315,7 @@ public class MainDialog extends JDialog implements KeyHandler
   {
     List<FileChooser.ExtensionFilter> filters = new ArrayList<>();
     filters.add(new FileChooser.ExtensionFilter(strings[111], new String[]{strings[10]}));
-    ChooserResult result = FileDialogs.show(FileDialogMode.OPEN_MULTIPLE, null, filters);
+    ChooserResult result = FileDialogs.show(FileDialogMode.OPEN_MULTIPLE, null, null, filters, null, null);
     if (result == null || !result.isApproved())
     {
       return;
@@ -326,8 +326,8 @@ public class MainDialog extends JDialog implements KeyHandler
       return;
     }
     Matrix4 settings = Registry2.readSettingsJson(file);
-    Matrix4 sceneMatrix = ActiveItem.getTransform(null, Workspace.getActiveView(), true);
-    Matrix4 nmea = Registry2.derive(sceneMatrix);
+    Matrix4 sceneMatrix = Coordinates.getRotation();
+    Matrix4 nmea = Registry2.inverse(sceneMatrix);
     Matrix4 newTransform = Registry2.multiply(new Matrix4[]{sceneMatrix, settings, nmea});
     scene.setTransform(newTransform);
     refresh(false);
@@ -521,7 +521,7 @@ public class MainDialog extends JDialog implements KeyHandler
     if (updateSettings)
     {
       applyName(false, name);
-      Path currentPath = scene.getWorkDir().resolve(name + OpenClRenderer2.defaultFormat.getExtension());
+      Path currentPath = scene.getWorkDir().resolve(name + Pose.defaultFormat.getExtension());
       nameField.setText(name);
       if (modeCombo != null)
       {
@@ -550,12 +550,12 @@ public class MainDialog extends JDialog implements KeyHandler
     {
       browseButton.setEnabled(!hasSource);
     }
-    OpenClRenderer2 renderer = scene.getRenderer();
+    Pose renderer = scene.getRenderer();
     if (renderer != null)
     {
       Vector3 position = new Vector3();
       renderer.getTransform().transform(position);
-      Vector3 displayPosition = ActiveItem.toDisplayCoordinates(position, (ActiveItem)null, (Projection)null);
+      Vector3 displayPosition = Coordinates.toDisplay(position.x, position.y, position.z);
       coords[0] = (float)displayPosition.x;
       coords[1] = (float)displayPosition.y;
       coords[2] = (float)displayPosition.z;
@@ -788,15 +788,15 @@ public class MainDialog extends JDialog implements KeyHandler
     Application application = application();
     if (isVisible)
     {
-      application.registerDialog(this);
+      application.addWindow(this);
       if (devmode)
       {
-        application.unregisterDialog(this);
+        application.removeWindow(this);
       }
     }
     else
     {
-      application.unregisterDialog(this);
+      application.removeWindow(this);
     }
     super.setVisible(isVisible);
   }
@@ -872,7 +872,7 @@ public class MainDialog extends JDialog implements KeyHandler
       getContentPane().add(imagePanel, strings[101]);
       imageShown = true;
     }
-    imagePanel.setImage(ImageUtil.toDisplayImage(sourceImage));
+    imagePanel.setImage(ImageUtil.toIntArgb(sourceImage));
     if (addMarker)
     {
       if (marker != null)
@@ -1003,10 +1003,10 @@ public class MainDialog extends JDialog implements KeyHandler
     {
       return;
     }
-    Matrix4 transform = Registry2.identity();
+    Matrix4 transform = Registry2.getMatrix();
     transform.rotZ(VectorMath.toRotation(rotationAngle));
     transform = Coordinates.convert(transform);
-    Vector3 coordinates = ActiveItem.fromDisplayCoordinates(getPosition(), (Projection)null, (ActiveItem)null);
+    Vector3 coordinates = Coordinates.fromDisplay(getPosition().x, getPosition().y, getPosition().z);
     transform.setTranslation(new Vector3(coordinates));
     scene.setTransform(transform);
   }

@@ -234,4 +234,18 @@ public final class Registry2 {
 	public static geometry.Matrix4 compose(Object[] matrices) {
 		return combine(matrices);
 	}
+
+	/** The pose matrix that a settings file holds: a JSON array of its 16 numbers, row by row; the identity when it holds none. */
+	public static geometry.Matrix4 readSettingsJson(java.nio.file.Path file) {
+		final geometry.Matrix4 matrix = getMatrix();
+		try (javax.json.JsonReader reader = javax.json.Json.createReader(java.nio.file.Files.newBufferedReader(file))) {
+			final javax.json.JsonArray values = reader.readArray();
+			for (int i = 0; i < 16 && values.size() == 16; i++) {
+				matrix.setElement(i / 4, i % 4, values.getJsonNumber(i).doubleValue());
+			}
+		} catch (java.io.IOException | RuntimeException e) {
+			Log.logger.error(file + ": " + e.getMessage());
+		}
+		return matrix;
+	}
 }

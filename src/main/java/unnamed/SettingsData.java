@@ -32,4 +32,9 @@ public class SettingsData {
 	public int maxSize = 4096;
 	/** The rotation of the image, in radians. */
 	public double rotation;
+
+	/** The width from which a source image is ultra-high-definition: that of the largest export format. */
+	public static int uhdWidth() {
+		return app.image.ExportFormat._8K.width();
+	}
 }

@@ -245,6 +245,11 @@ public final class VectorMath {
 		return Math.toRadians(degrees);
 	}
 
+	/** An angle in radians as it is shown: in degrees. */
+	public static double toDisplayValue(double radians) {
+		return Math.toDegrees(radians);
+	}
+
 	/** The value rounded to a tenth of a millimetre (4 decimals of a metre). */
 	public static double round(double value) {
 		return Math.round(value * 10000.0) / 10000.0;

@@ -2,8 +2,10 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dimension;
@@ -112,6 +114,12 @@ class MainWindow3Test {
 		final ImageResult shot = app.getFrame().renderPose(new Appearance2());
 		assertEquals(Status.COMPILE_FAILED, shot.getStatus(), "its program's source and kernel's name are hidden strings");
 		assertNull(shot.getDepth(), "no images without the kernel");
+	}
+
+	@Test
+	void theSceneBuilderStopsAtItsHiddenFileFilter() {
+		final Throwable error = assertThrows(ExceptionInInitializerError.class, () -> new MainDialog(app.getFrame(), Registry2.getMatrix(), PlatformType.VIRTUAL, ""));
+		assertInstanceOf(IllegalArgumentException.class, error.getCause(), "the image filter's extensions are hidden");
 	}
 
 	/** Presses and releases the pointer on the {@code index}-th button of the bar (of its first submenu's {@code sub}-th). */
