@@ -41,8 +41,11 @@ class ShortcutsTest {
 		Files.writeString(folder.resolve(LaunchTarget.MYP.getFileName()), "");
 		app.run(AppSession.getInstance(), AppProject.create(folder, true), Map.of());
 		final Reference3D view = app.getFrame().getRenderer();
+		// main frames that earlier tests left open would take the keys first with their own shortcuts
+		SwingUtilities.invokeAndWait(() -> java.util.Arrays.stream(java.awt.Window.getWindows())
+				.filter(window -> window instanceof MainWindow3 && window != app.getFrame()).forEach(java.awt.Window::dispose));
 		// the keys go where the focus is: into the frame once it has the focus
-		for (int wait = 0; wait < 100 && java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == null; wait++) {
+		for (int wait = 0; wait < 400 && java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == null; wait++) {
 			Thread.sleep(50);
 		}
 		try {
