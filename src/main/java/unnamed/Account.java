@@ -399,6 +399,16 @@ public class Account implements ActiveItem {
 		return projectPath;
 	}
 
+	/** The folder of the project's own files. */
+	public Path getSourcePath() {
+		return projectPath;
+	}
+
+	/** The folder the project is compiled into, in the session's data folder. */
+	public Path getCompiledPath() {
+		return AppSession.getDataRoot().resolve("compiled").resolve(AppSession.normalize(getName(true)));
+	}
+
 	/** The project's launch file in its folder, or null before the project has a folder. */
 	public Path getFilePath() {
 		return projectPath == null ? null : projectPath.resolve(LaunchTarget.MYP.getFileName());

@@ -102,6 +102,118 @@ public class AppContext extends AppContext3 {
 		};
 	}
 
+	/* Publishing the project (PublishDialog): its metadata, the compile of its files into the compiled folder. */
+
+	private d.Project activeProject;
+	private boolean locked;
+	private long compiledAt;
+	private java.nio.file.Path publishPath;
+	private java.util.concurrent.CompletableFuture<Status> compile;
+
+	/** The publishing metadata of the project this context runs. */
+	public d.Project getActiveProject() {
+		if (activeProject == null || account == null) {
+			activeProject = new d.Project(account);
+		}
+		return activeProject;
+	}
+
+	/** Closes the views of {@code projects}; they show the project again once it is reloaded. */
+	public void closeProjects(java.util.List<d.Project> projects, boolean save) {
+		if (projects.contains(activeProject)) {
+			if (save) {
+				activeProject.applyChanges();
+			}
+			resetViews();
+		}
+	}
+
+	/** Draws the views anew. */
+	public void resetViews() {
+		getViews().forEach(view -> view.setValid(false));
+	}
+
+	/** Stops a compile that runs. */
+	public void clearSession() {
+		if (compile != null) {
+			compile.cancel(true);
+		}
+	}
+
+	/** The project may be edited: it is not locked by a compile. */
+	public boolean canEdit() {
+		return !locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	/** The project was compiled before: its compiled folder exists. */
+	public boolean wasCompiled() {
+		return java.nio.file.Files.isDirectory(getCompiledDir());
+	}
+
+	/** The project has edits that are not saved. */
+	public boolean hasPendingChanges() {
+		return account != null && account.isDirty();
+	}
+
+	/** Saves the project's edits before a compile. */
+	public void prepareSave(boolean all, boolean quiet, java.awt.Component parent) {
+		account.saveAll();
+	}
+
+	/** Counts every file as changed, as the compile that follows a save takes them all. */
+	public void resetState() {
+		compiledAt = 0;
+	}
+
+	/** The files of the project changed since its last compile. */
+	public java.util.Set<java.nio.file.Path> getChangedItems() {
+		final d.Project project = getActiveProject();
+		return project.getFiles().stream()
+				.filter(file -> project.getFolder().resolve(file).toFile().lastModified() > compiledAt)
+				.collect(java.util.stream.Collectors.toSet());
+	}
+
+	/** The folder the project is compiled into. */
+	public java.nio.file.Path getCompiledDir() {
+		return account == null ? AppSession.getDataRoot().resolve("compiled") : account.getCompiledPath();
+	}
+
+	/** Compiles the project in the background: copies its files ({@code items}, or all with null) into the compiled folder. */
+	public java.util.concurrent.CompletableFuture<Status> publishAsync(java.util.Set<?> items) {
+		final d.Project project = getActiveProject();
+		final java.nio.file.Path target = getCompiledDir();
+		compile = java.util.concurrent.CompletableFuture.supplyAsync(() -> {
+			try {
+				org.apache.commons.io.FileUtils.deleteDirectory(target.toFile());
+				for (java.nio.file.Path file : project.getFiles()) {
+					if (items == null || items.contains(file)) {
+						final java.nio.file.Path to = target.resolve(file.toString());
+						java.nio.file.Files.createDirectories(to.getParent());
+						java.nio.file.Files.copy(project.getFolder().resolve(file), to);
+					}
+				}
+			} catch (java.io.IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
+			compiledAt = System.currentTimeMillis();
+			return Status.SUCCESS;
+		});
+		return compile;
+	}
+
+	public void refreshUi() {
+		refresh((Object) null);
+	}
+
+	/** The folder the project was published to last. */
+	public void setPublishPath(java.nio.file.Path path) {
+		publishPath = path;
+	}
+
 	/** The text of {@code path} when it names a file or folder that exists, else null. */
 	public String openPath(java.nio.file.Path path) {
 		return path.toFile().exists() ? path.toAbsolutePath().toString() : null;

@@ -1,7 +1,6 @@
 package unnamed;
 
-import d.AppContext;
-import d.DemoFeature;
+import core.DemoFeature;
 import d.Level2;
 import d.Project;
 import d.Stage;
@@ -137,7 +136,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
 
 		// Add apply button
 		applyButton = new JButton();
-		applyButton.setIcon(Topiarist.loadIcon(strings[35], strings[55], 12));
+		applyButton.setIcon(IconLoader.load(strings[35], strings[55], 12));
 		getContentPane().add(applyButton, strings[23]);
 
 		// Add action button
@@ -146,7 +145,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
 
 		// Add close button
 		closeButton = new JButton();
-		closeButton.setIcon(Topiarist.loadIcon(strings[35], strings[67], 12));
+		closeButton.setIcon(IconLoader.load(strings[35], strings[67], 12));
 		getContentPane().add(closeButton, strings[68]);
 
 		// Pack dialog and center it on the parent
@@ -258,27 +257,27 @@ public class PublishDialog extends JDialog implements KeyHandler {
 		String closeText = Messages.format(state != 1 ? strings[40] : strings[41]);
 		if (state == 1) {
 			actionText = Messages.format(strings[29]);
-			actionIcon = Topiarist.loadIcon(strings[1], strings[65], 16);
+			actionIcon = IconLoader.load(strings[1], strings[65], 16);
 		} else {
 			switch (pState) {
 				case DESIGN: {
 					actionText = Messages.format(strings[58]);
-					actionIcon = Topiarist.loadIcon(strings[9], strings[10], 16);
+					actionIcon = IconLoader.load(strings[9], strings[10], 16);
 					break;
 				}
 				case COMPILED: {
 					actionText = Messages.format(strings[11]);
-					actionIcon = Topiarist.loadIcon(strings[37], strings[62], 16);
+					actionIcon = IconLoader.load(strings[37], strings[62], 16);
 					break;
 				}
 				case PUBLISHED: {
 					actionText = Messages.format(strings[45]);
-					actionIcon = Topiarist.loadIcon(strings[13], strings[32], 16);
+					actionIcon = IconLoader.load(strings[13], strings[32], 16);
 					break;
 				}
 				default: {
 					actionText = "";
-					actionIcon = Topiarist.loadIcon(strings[34], "", 16);
+					actionIcon = IconLoader.load(strings[34], "", 16);
 				}
 			}
 		}
@@ -286,7 +285,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
 		actionButton.setIcon(actionIcon);
 		applyButton.setText(applyText);
 		closeButton.setText(closeText);
-		validateButton.setIcon(Topiarist.loadIcon(strings[61], strings[30], 16));
+		validateButton.setIcon(IconLoader.load(strings[61], strings[30], 16));
 	}
 
 	private Level2 getSelectedLevel() {
@@ -337,14 +336,14 @@ public class PublishDialog extends JDialog implements KeyHandler {
 	}
 
 	@Override
-	public boolean acceptKey(KeyEvent e) {
+	public boolean handleKey(KeyEvent e) {
 		return true;
 	}
 
 	public boolean showAndWait() {
-		Application.getApplication().register(this);
+		Application.getInstance().register(this);
 		setVisible(true);
-		Application.getApplication().unregister(this);
+		Application.getInstance().unregister(this);
 		return modified;
 	}
 
@@ -407,7 +406,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
 		}
 		final AppContext appContext = AppContext.getInstance();
 		if (appContext.hasPendingChanges()) {
-			Logging.logger.error(strings[42]);
+			Log.logger.error(strings[42]);
 			appContext.prepareSave(true, true, PublishDialog.this);
 			appContext.clearSession();
 			appContext.resetState();
@@ -438,8 +437,8 @@ public class PublishDialog extends JDialog implements KeyHandler {
 			recoverAfterError();
 			return status;
 		}).exceptionally(e -> {
-			Logging.logger.error(strings[57]);
-			Logging.logger.error(Logging.stackTraceString(e));
+			Log.logger.error(strings[57]);
+			Log.logger.error(Log.stackTrace(e));
 			if (state < 2) {
 				recoverAfterError();
 			}
@@ -493,8 +492,8 @@ public class PublishDialog extends JDialog implements KeyHandler {
 			project.setOutputPath(targetPath);
 		} catch (Exception e) {
 			setStage(Stage.COMPILED, 2);
-			Logging.logger.error(strings[60] + compiledDir + strings[8] + targetPath);
-			Logging.logger.error(Logging.stackTraceString(e));
+			Log.logger.error(strings[60] + compiledDir + strings[8] + targetPath);
+			Log.logger.error(Log.stackTrace(e));
 			unloadProject();
 			JOptionPane.showMessageDialog(null, strings[12] + targetPath, "", JOptionPane.ERROR_MESSAGE);
 			return false;
@@ -525,38 +524,38 @@ public class PublishDialog extends JDialog implements KeyHandler {
 		}
 
 		Path rootPath = null;
-		Account account = (Account) App.getSession().getCurrent();
+		Account account = App.getCurrent() == null ? null : App.getCurrent().getProject();
 		if (account == null) {
-			Logging.logger.error(strings[4]);
+			Log.logger.error(strings[4]);
 			return null;
 		}
 
 		Path basePath = account.getSourcePath();
 		Path compilePath = account.getCompiledPath();
 
-		if (PathUtil.isEmptyPath(basePath)) {
+		if (CollectionUtil.isEmpty(basePath)) {
 			basePath = compilePath;
 		}
 		Path existingPath = basePath;
 		String filterText = Messages.format(strings[24]);
 		// Prompt user to choose destination parent directory
-		final Path parentPath = FileChooser.chooseDirectory(filterText, existingPath, this);
+		final Path parentPath = FileChooser.choose(filterText, existingPath, null, this, javax.swing.JFileChooser.DIRECTORIES_ONLY, List.of(), false);
 		if (parentPath != null) {
 			try {
 				rootPath = parentPath.resolve(project.getName());
 			} catch (Exception e) {
-				Logging.logger.error(Logging.stackTraceString(e));
+				Log.logger.error(Log.stackTrace(e));
 				rootPath = parentPath.resolve(strings[27]);
 			}
 			if (rootPath.equals(compilePath)) {
 				try {
 					rootPath = rootPath.resolve(strings[16]);
 				} catch (Exception e) {
-					Logging.logger.error(Logging.stackTraceString(e));
+					Log.logger.error(Log.stackTrace(e));
 					return null;
 				}
 			}
-			rootPath = Environment.normalize(rootPath);
+			rootPath = rootPath.toAbsolutePath().normalize();
 			if (!FileChecks.isValidDirectory(rootPath)) {
 				rootPath = null;
 			}
@@ -576,6 +575,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
 		char chunkLength = '\u0017';
 		int pos = -1;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			pos++;
 			decoded[count++] = decrypt(data.substring(pos, pos + chunkLength), 74);
 			if ((pos += chunkLength) >= dataLength) {
@@ -589,6 +589,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
 		chunkLength = '\u0010';
 		pos = -1;
 		while (true) {
+			if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
 			pos++;
 			decoded[count++] = decrypt(data.substring(pos, pos + chunkLength), 114);
 			if ((pos += chunkLength) >= dataLength) {

@@ -228,7 +228,7 @@ public class SearchFrame extends JFrame implements Listener, KeyHandler, ItemCha
         PropertyMap tempConfig = SearchConfig.getTempConfig();
         PageTree pageTree = new PageTree(treeData, resourceLines);
         pageTree.addTreeModelListener(new TreeModelAdapter());
-        ResultTable resultsTable = new ResultTable(treeController, pageTree, this.properties, debug, timeout, configuration, defaults, filterConfig, tempConfig);
+        SceneTable resultsTable = new SceneTable(treeController, pageTree, this.properties, debug, timeout, configuration, defaults, filterConfig, tempConfig);
         treeController.setResultTable(resultsTable);
         Workspace.tables().add(resultsTable);
         resultsTable.applySettings(this.appContext.getTableSettings());

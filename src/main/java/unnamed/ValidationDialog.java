@@ -15,10 +15,25 @@ public class ValidationDialog extends JDialog {
 
 	private static final long serialVersionUID = 1L;
 
+	/**
+	 * Checks the active project before it is published with {@code feature}: it needs files in its folder. Shows the
+	 * problems, or with {@code showValid} that there are none; true when there are none.
+	 */
+	public static boolean showDialog(Window owner, core.DemoFeature feature, boolean showValid) {
+		final List<String> problems = AppContext.getInstance().getActiveProject().getFiles().isEmpty()
+				? List.of(Messages.get("validation.noFiles")) : List.of();
+		if (!problems.isEmpty() || showValid) {
+			new ValidationDialog(owner, problems).setVisible(true);
+		}
+		return problems.isEmpty();
+	}
+
 	public ValidationDialog(Window owner, EditController controller) {
+		this(owner, controller.getDocument() == null ? List.of() : controller.getDocument().validate());
+	}
+
+	private ValidationDialog(Window owner, List<String> problems) {
 		super(owner, ModalityType.MODELESS);
-		final DataDocument document = controller.getDocument();
-		final List<String> problems = document == null ? List.of() : document.validate();
 		setTitle(Messages.get("validation.title"));
 		final JList<String> list = new JList<>(
 				problems.isEmpty() ? new String[] { Messages.get("validation.ok") } : problems.toArray(new String[0]));
