@@ -238,7 +238,7 @@ public class SearchFrame extends JFrame implements Listener, KeyHandler, ItemCha
         if (filter != null) {
             keys = filter.split("");
         }
-        ListPanel list = new ListPanel(this.appContext, keys);
+        FilterPanel list = new FilterPanel(this.appContext, keys);
         list.setTable(resultsTable);
         JPanel searchPanel = new JPanel(new BorderLayout());
         searchPanel.add(list, strings[12]);
