@@ -75,6 +75,7 @@ public class SearchFrame extends JFrame implements Listener, KeyHandler, ItemCha
         // decodes the packed string table chunk by chunk; each chunk is preceded by its length
         decode:
         while (true) {
+            if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); break; }
             int key = 68;
             pos++;
             String chunk = packed.substring(pos, pos + chunkLength);
@@ -425,7 +426,7 @@ public class SearchFrame extends JFrame implements Listener, KeyHandler, ItemCha
         EventType type = event.getType();
         switch (type) {
             case SELECTION_CHANGED:
-                ContentLink item = CollectionUtils.first(event.getItems());
+                ContentLink item = CollectionUtil.first(event.getItems());
                 setSelectedItem(item);
                 break;
             default:
@@ -454,7 +455,7 @@ public class SearchFrame extends JFrame implements Listener, KeyHandler, ItemCha
     }
 
     @Override
-    public boolean isNavigationKey(KeyEvent event) {
+    public boolean handleKey(KeyEvent event) {
         if (keyNavEnabled) {
             switch (event.getKeyCode()) {
                 case KeyEvent.VK_UP:
