@@ -54,7 +54,10 @@ class PublishDialogTest {
 		assertEquals("beta", Files.readString(out.resolve("Survey/sub/b.txt")));
 		assertTrue(Files.exists(app.getCompiledDir().resolve("sub/b.txt")));
 		assertEquals(d.Stage.PUBLISHED, dialog.getProject().getStage());
-		SwingUtilities.invokeAndWait(dialog::dispose);
+		SwingUtilities.invokeAndWait(() -> {
+			dialog.dispose();
+			app.getFrame().dispose();
+		});
 	}
 
 	private static void answer(Object value) throws Exception {
