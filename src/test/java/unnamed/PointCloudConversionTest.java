@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -52,5 +54,17 @@ class PointCloudConversionTest {
 			assertEquals(1001, points);
 			assertTrue(nodes > 1, "a node keeps its capacity, its children the rest");
 		}
+	}
+
+	@Test
+	void aFolderWithoutSourcesIsRefusedBeforeAnythingIsWritten() throws Exception {
+		final Settings2 settings = Settings2.createDefault();
+		settings.sourcePath = Files.createDirectories(folder.resolve("empty"));
+		settings.basePath = folder.resolve("out");
+		settings.kind = IndexMode.LOCATORS;
+
+		assertInstanceOf(IllegalArgumentException.class, new PointCloudExporter(settings).runExport(new ExportControl(), s -> {
+		}));
+		assertFalse(Files.exists(settings.basePath));
 	}
 }
