@@ -89,13 +89,13 @@ public class OctreeNode extends PointSource {
 		final Deque<OctreeNode> open = new ArrayDeque<>();
 		open.add(this);
 		while (!open.isEmpty()) {
-			final OctreeNode node = order == TraversalOrder.BREADTH_FIRST ? open.pollFirst() : open.pollLast();
+			final OctreeNode node = open.pollFirst();
 			if (!visitor.test(node)) {
 				continue;
 			}
 			synchronized (node) {
 				for (int i = 0; i < 8; i++) {
-					final OctreeNode child = node.children[order == TraversalOrder.BREADTH_FIRST ? i : 7 - i];
+					final OctreeNode child = node.children[i];
 					if (child != null) {
 						open.add(child);
 					}

@@ -33,7 +33,7 @@ public abstract class PointSource implements PointVisitor {
 	/** The node that takes the point at x, y, z, counted there. */
 	public abstract PointSource locate(float x, float y, float z);
 
-	/** Visits the node and its children in the given order while {@code visitor} answers true for a node. */
+	/** Visits the node and its children in the given order; the children of a node for which {@code visitor} answers false are left out. */
 	public abstract void visit(TraversalOrder order, Predicate<? super PointSource> visitor);
 
 	/** Opens the node's data file for reading back. */

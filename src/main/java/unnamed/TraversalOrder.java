@@ -3,7 +3,5 @@ package unnamed;
 /** The orders in which a point cloud's tree is visited. */
 public enum TraversalOrder {
 	/** Level by level, from the root. */
-	BREADTH_FIRST,
-	/** Each node before its children, a child's subtree before the next child. */
-	DEPTH_FIRST
+	BREADTH_FIRST
 }
