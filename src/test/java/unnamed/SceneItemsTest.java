@@ -207,11 +207,12 @@ class SceneItemsTest {
 			chooser.setSelectedFile(panorama.toFile());
 			chooser.approveSelection();
 		});
-		final int before = view.getSceneRoot().numChildren();
+		// earlier tests' items may still be drawn again (their nodes replaced) in the background: the sphere is the new node
+		final java.util.List<org.jogamp.java3d.Node> before = children(view.getSceneRoot());
 		javax.swing.SwingUtilities.invokeAndWait(entry("Panorama sphere")::doClick);
-		assertEquals(before + 1, view.getSceneRoot().numChildren(), "the sphere, added to the 3D view");
-		final org.jogamp.java3d.Group sphere = (org.jogamp.java3d.Group) view.getSceneRoot().getChild(before);
-		assertEquals(8 * 4, sphere.numChildren(), "its patches, rows by columns");
+		final org.jogamp.java3d.Group sphere = (org.jogamp.java3d.Group) children(view.getSceneRoot())
+				.stream().filter(node -> !before.contains(node) && node instanceof org.jogamp.java3d.Group group && group.numChildren() == 8 * 4)
+				.findFirst().orElseThrow(() -> new AssertionError("the sphere, added to the 3D view with its patches, rows by columns"));
 		final org.jogamp.java3d.Shape3D patch = (org.jogamp.java3d.Shape3D) ((org.jogamp.java3d.Group) sphere.getChild(5)).getChild(0);
 		final org.jogamp.vecmath.Point3f corner = new org.jogamp.vecmath.Point3f();
 		((org.jogamp.java3d.GeometryArray) patch.getGeometry()).getCoordinate(0, corner);
@@ -222,6 +223,10 @@ class SceneItemsTest {
 		}
 		assertNotNull(patch.getAppearance().getTexture(), "textured by the image, once loaded");
 		view.getSceneRoot().removeChild(sphere);
+	}
+
+	private static java.util.List<org.jogamp.java3d.Node> children(org.jogamp.java3d.Group group) {
+		return java.util.stream.IntStream.range(0, group.numChildren()).mapToObj(group::getChild).toList();
 	}
 
 	private static javax.swing.JMenuItem entry(String label) {
