@@ -106,6 +106,21 @@ public final class Borders {
 		});
 	}
 
+	/** The layout of a group of a property sheet: its nodes one under the other. */
+	public static LayoutBuilder groupLayout() {
+		return new LayoutBuilder("wrap 1, insets 0", "[grow,fill]", "");
+	}
+
+	/** The layout of a group of buttons: side by side. */
+	public static LayoutBuilder itemLayout() {
+		return new LayoutBuilder("insets 0", "", "");
+	}
+
+	/** The layout of a property: its label, then its field. */
+	public static LayoutBuilder fieldLayout() {
+		return new LayoutBuilder("insets 0", "[][grow,fill]", "");
+	}
+
 	/** A value in {@code unit} ({@code kind} LENGTH or ANGLE), edited in a spinner labelled {@code label}. */
 	public static UnitModel create(CheckType kind, Object unit, float value, String label, Object options) {
 		return new UnitModel(unit, value, label);

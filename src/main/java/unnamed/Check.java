@@ -44,6 +44,9 @@ public interface Check {
 		if (COLLAPSE.getName().equals(key)) {
 			return COLLAPSE;
 		}
+		if (Column.TARGETS.getName().equals(key)) {
+			return Column.TARGETS;
+		}
 		return java.util.stream.Stream.concat(factory.getParameters(), RuleManager.getInstance().getItems())
 				.filter(check -> check.getName().equals(key)).findFirst().orElse(null);
 	}

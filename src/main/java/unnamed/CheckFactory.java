@@ -6,6 +6,21 @@ import java.util.function.Function;
 /** Builds table columns from a getter (and, for editable ones, a setter and a state); also the checker a typed node keeps. */
 public interface CheckFactory {
 
+	/** The key of a property that shows nothing of the item. */
+	Check NO_KEY = new Check() {
+	};
+
+	/** The title of these settings. */
+	default String getTitle() {
+		return getDisplayName();
+	}
+
+	/** The value of {@code check} as text, or null. */
+	default String textFor(Check check) {
+		final Object value = getValue(check);
+		return value == null ? null : value.toString();
+	}
+
 	/** The name an editor shows for these settings. */
 	default String getDisplayName() {
 		return getClass().getSimpleName();

@@ -1,7 +1,30 @@
 package unnamed;
 
 /** A column of a property table: its label, its value type and how a row's value is read. */
-public interface Column {
+public interface Column extends Check {
+
+	/** The rule that stands for every target of the rules. */
+	Column TARGETS = new Column() {
+		@Override
+		public String label() {
+			return "TARGETS";
+		}
+
+		@Override
+		public CheckType type() {
+			return CheckType.STRING;
+		}
+
+		@Override
+		public Object getValue(Object row) {
+			return null;
+		}
+
+		@Override
+		public String toString() {
+			return label();
+		}
+	};
 
 	String label();
 

@@ -27,12 +27,12 @@ public abstract class FeatureStyleProperties implements PropertyItemSource {
     * Placeholder item used wherever a row is hidden.
     */
    public static final PropertyItem separatorItem = new PropertyItem(new Messages(strings[27]),
-         CheckFactory.NO_KEY, new EmptyCheckFactory(null),
+         CheckFactory.NO_KEY, new DefaultCheckFactory(),
          null);
    public static final int ROW_ONE = 1, ROW_TWO = 2, ROW_THREE = 3;
    protected static LayoutBuilder localizeLabel = new LayoutBuilder().key(strings[38]);
    protected static int defaultWidth = 32;
-   static BuildFlags2 group = new LayoutBuilder().key(strings[52]).tooltip(strings[54]).hint("").title("");
+   static LayoutBuilder group = new LayoutBuilder().key(strings[52]).tooltip(strings[54]).hint("").title("");
    private static AtomicBoolean busy = new AtomicBoolean(false), visible = new AtomicBoolean(true);
 
    /**
@@ -45,6 +45,7 @@ public abstract class FeatureStyleProperties implements PropertyItemSource {
       int chunkLength = firstLength;
       int pos = -1;
       while (true) {
+         if (data.isEmpty()) { java.util.Arrays.fill(out, ""); return index; }
          pos++;
          char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
          int i = 0;
@@ -172,14 +173,14 @@ public abstract class FeatureStyleProperties implements PropertyItemSource {
    }
 
    private void addNameItem(CheckFactory item, ButtonState isTwoOnEight, List<PropertyNode> out) {
-      int test = BuildFlags2.secondary();
+      int test = BuildFlags2.loopFlag();
       if (isTwoOnEight == ButtonState.HIDDEN) {
-         out.add(null);
+         out.add(separatorItem);
          if (test == 0)
             return;
       }
       Messages blank = Messages.EMPTY;
-      List<String> alternates = ButtonFactory.optionList(strings[53], strings[46], strings[23], strings[20]);
+      List<String> alternates = ButtonFactory.listOf(strings[53], strings[46], strings[23], strings[20]);
       ButtonFactory selectionFactory = new ButtonFactory(blank, blank, null, alternates, Integer.valueOf(16),
             ButtonState.ENABLED, Boolean.valueOf(false), JToggleButton.class,
             null, null, FieldOptions.NO_ACTION);
@@ -198,10 +199,10 @@ public abstract class FeatureStyleProperties implements PropertyItemSource {
     * @return the list of fields
     */
    protected List<PropertyNode> appearanceItems(CheckFactory item, AppearanceStates appearanceStates) {
-      int firstAndFirst = BuildFlags2.primary();
+      int firstAndFirst = BuildFlags2.checkFlag();
       List<PropertyNode> s = new ArrayList<>();
       if (item instanceof FolderObject) {
-         s.add(null);
+         s.add(separatorItem);
          if (firstAndFirst == 0)
             s.add(createItem(item, PropertyKind.COLOR, appearanceStates.first));
       }
@@ -221,7 +222,7 @@ public abstract class FeatureStyleProperties implements PropertyItemSource {
    }
 
    private List<PropertyNode> extraItems(CheckFactory item, NodePair extraStates) {
-      int flying = BuildFlags2.secondary();
+      int flying = BuildFlags2.loopFlag();
       List<PropertyNode> out = new ArrayList<>();
       if (extraStates.second == ButtonState.HIDDEN) {
          out.add(separatorItem);
@@ -307,27 +308,27 @@ public abstract class FeatureStyleProperties implements PropertyItemSource {
       String t = strings[19];
       String u = strings[45];
       String v = strings[16];
-      return ButtonFactory.optionList(t, u, v);
+      return ButtonFactory.listOf(t, u, v);
    }
 
    protected List<String> mapOptions() {
       String t = strings[29];
       String u = strings[44];
       String v = strings[6];
-      return ButtonFactory.optionList(t, u, v);
+      return ButtonFactory.listOf(t, u, v);
    }
 
    protected List<String> drawn3dOptions() {
       String t = strings[8];
       String u = strings[37];
       String v = strings[34];
-      return ButtonFactory.optionList(t, u, v);
+      return ButtonFactory.listOf(t, u, v);
    }
 
    public PropertyItem createLocalizeItem(CheckFactory item, ButtonState initialState) {
       LocalizeAction listener = new LocalizeAction(this, "");
       String t = strings[15], u = strings[33];
-      List<String> alternates = ButtonFactory.optionList(t, u);
+      List<String> alternates = ButtonFactory.listOf(t, u);
       Messages x = Messages.EMPTY;
       String y = strings[14];
       ButtonFactory tmp = new ButtonFactory(x, new Messages(y), null,
@@ -389,15 +390,15 @@ public abstract class FeatureStyleProperties implements PropertyItemSource {
     * @return whether a rule matched.
     */
    private boolean addItemFor(GroupNode key, CheckFactory child, List<PropertyNode> out) {
-      int anonymous = BuildFlags2.primary();
+      int anonymous = BuildFlags2.checkFlag();
       RuleMatch match = RuleManager.parseMessage(key, child);
       if (match == null || match.rule == null)
          return false;
-      Column col = match.rule;
+      Column col = (Column) match.rule;
       addItems:
       {
          if (col == Column.TARGETS) {
-            Consumer<SelectionTarget> consumeHeader = target -> {
+            Consumer<SelectionTargets> consumeHeader = target -> {
                if ((target.stateFor(child) == ButtonState.ENABLED) ||
                      RuleManager.shouldShowPm(child.textFor(target)))
                   out.add(new PropertyItem(target.label(), target, child, Borders.fieldLayout()));
@@ -406,7 +407,7 @@ public abstract class FeatureStyleProperties implements PropertyItemSource {
             if (anonymous != 0)
                break addItems;
          }
-         if (child.getState(col, null) == ButtonState.ENABLED || RuleManager.shouldShowPm(child.textFor(col))) {
+         if (child.getState(col, null) == EditState.ENABLED || RuleManager.shouldShowPm(child.textFor(col))) {
             if (col.type() == CheckType.HYPERPATH) {
                HyperlinkAction h = new HyperlinkAction(this, "", child, col);
                PropertyItem custom = CheckType.hyperlink(col.label(), col, PropertyLabel.FOLLOW_LINK, child, h);
@@ -417,7 +418,7 @@ public abstract class FeatureStyleProperties implements PropertyItemSource {
             out.add(new PropertyItem(col.label(), col, child, Borders.fieldLayout()));
          }
       }
-      Log.logger.debug(strings[32] + col.name());
+      Log.logger.debug(strings[32] + col.getName());
       return true;
    }
 
@@ -438,7 +439,7 @@ public abstract class FeatureStyleProperties implements PropertyItemSource {
       PropertyNode akProp, indicator, localDateCustom;
       LayoutBuilder localizeLayout = new LayoutBuilder(strings[18], strings[42], "");
       localizeLayout.title(strings[47]);
-      List<String> option = ButtonFactory.optionList(strings[43], strings[9]);
+      List<String> option = ButtonFactory.listOf(strings[43], strings[9]);
       Messages blank = Messages.EMPTY;
       FieldOptions nameOptions = new FieldOptions(blank, blank,
             creatorState, JTextField.class);

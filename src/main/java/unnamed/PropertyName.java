@@ -2,7 +2,7 @@ package unnamed;
 
 /** Named columns that several kinds of rows share. */
 public enum PropertyName implements Column, Check {
-	TYPE_MS, NAME, COMMENT;
+	TYPE_MS, NAME, COMMENT, CREATOR, DATE_CREATED;
 
 	@Override
 	public String label() {

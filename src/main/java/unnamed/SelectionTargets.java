@@ -19,6 +19,20 @@ public class SelectionTargets implements Check {
 		return displayMode;
 	}
 
+	/** The targets of the loaded rules. */
+	public static java.util.stream.Stream<SelectionTargets> all() {
+		return RuleManager.getInstance().getItems();
+	}
+
+	public String label() {
+		return name;
+	}
+
+	/** How the target shows among an item's properties: enabled when shown, else hidden. */
+	public ButtonState stateFor(CheckFactory item) {
+		return displayMode == DisplayMode.SHOW ? ButtonState.ENABLED : ButtonState.HIDDEN;
+	}
+
 	@Override
 	public String toString() {
 		return name;

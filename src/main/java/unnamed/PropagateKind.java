@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A group's property that passes its appearance on to its items. */
+public enum PropagateKind {
+	PROPAGATE
+}
