@@ -17,6 +17,13 @@ public class AppContext extends AppContext3 {
 	/** The interactive context that runs now, or null. */
 	public static AppContext current;
 
+	/** A switch that a workspace's settings file sets under a hidden key; nothing in the program reads it. */
+	private static boolean flag;
+
+	public static void e(boolean value) {
+		flag = value;
+	}
+
 	/** The filters of the file dialogs. */
 	public final FileFilters fileFilters = new FileFilters();
 

@@ -208,6 +208,25 @@ public class Environment {
 	/** The property naming the panorama stitching tool that runs when the program is not bundled with it. */
 	public static final String TOOL_PATH_PROPERTY = "app.stitchTool";
 
+	/** The text (with {@code isKey}, the text of the setting it names) for {@code item}: a project fills in its placeholders. */
+	public static String resolve(PropertyMap settings, boolean isKey, ActiveItem item, String text) {
+		final String value = isKey ? settings.getText(text) : text;
+		return item instanceof Account account ? account.expandPlaceholders(value) : value;
+	}
+
+	/** The folder that the setting {@code key} names for the project, against its folder (null when it names none); with {@code create} it is made. */
+	public static java.nio.file.Path resolvePath(PropertyMap settings, String key, boolean create, Account account) {
+		final String value = resolve(settings, true, account, key);
+		if (value.isEmpty()) {
+			return null;
+		}
+		final java.nio.file.Path path = account == null || account.getLocation() == null ? java.nio.file.Path.of(value) : account.getLocation().resolve(value);
+		if (create) {
+			FileOpener2.ensureDir(path);
+		}
+		return path;
+	}
+
 	/** The stitching tool's program file, from its setting; empty when it is not set. */
 	public String getToolPath() {
 		return System.getProperty(TOOL_PATH_PROPERTY, "");

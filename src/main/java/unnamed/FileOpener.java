@@ -14,6 +14,21 @@ public class FileOpener {
 		return kind;
 	}
 
+	/** The link for {@code item} (its placeholders filled in, see Environment.resolve), against the item's folder. */
+	public FileOpener resolve(PropertyMap settings, ActiveItem item) {
+		final String text = Environment.resolve(settings, false, item, link);
+		return new FileOpener(text.isEmpty() || item == null || item.getLocation() == null ? text : item.getLocation().resolve(text).toString(), kind);
+	}
+
+	/** True when the link names a target. */
+	public boolean isResolved() {
+		return !link.isEmpty();
+	}
+
+	public java.nio.file.Path getPath() {
+		return java.nio.file.Path.of(link);
+	}
+
 	@Override
 	public String toString() {
 		return link;

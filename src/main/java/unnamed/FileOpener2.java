@@ -159,6 +159,17 @@ public final class FileOpener2 {
 		}
 	}
 
+	/** Writes {@code text} into the file {@code path} (with {@code append}, as a line after what it holds); a failure is logged. */
+	public static void write(Path path, String text, boolean append) {
+		try {
+			java.nio.file.Files.writeString(path, append ? text + System.lineSeparator() : text, append
+					? new java.nio.file.OpenOption[] { java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND }
+					: new java.nio.file.OpenOption[0]);
+		} catch (java.io.IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
+	}
+
 	/** The path without its file name's extension. */
 	public static String removeExtension(String path) {
 		return org.apache.commons.io.FilenameUtils.removeExtension(path);

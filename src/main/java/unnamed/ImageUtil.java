@@ -27,6 +27,13 @@ public final class ImageUtil {
 	private ImageUtil() {
 	}
 
+	/** A switch that a workspace's settings file sets under a hidden key; nothing in the program reads it. */
+	private static boolean flag;
+
+	public static void a(boolean value) {
+		flag = value;
+	}
+
 	/** The size of a {@code width} by {@code height} image scaled to fit into {@code bounds}, its sides kept in proportion. */
 	public static java.awt.Dimension fit(int width, int height, java.awt.Dimension bounds) {
 		final double scale = Math.min(bounds.getWidth() / width, bounds.getHeight() / height);

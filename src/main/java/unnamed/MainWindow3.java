@@ -198,6 +198,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Track records", new AppStarter2());
 		addEntry(tools, "Save viewer options", () -> OptionsManager.saveOptionsFile(Application.getInstance()));
 		addEntry(tools, "Reload viewer options", () -> new OptionsManager(Application.getInstance()).loadOptions(Application.getInstance(), null));
+		addEntry(tools, "Workspace settings", () -> { final java.nio.file.Path chosen = FileChooser.choose("Workspace settings", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(), false); if (chosen != null) new SettingsLoader(new Account(null, chosen.getParent(), false)).isReady(false); });
 		addEntry(tools, "Font chooser", () -> JOptionPane.showMessageDialog(this, new RecentFontComboBox(), "Font chooser", JOptionPane.PLAIN_MESSAGE));
 		addEntry(tools, "Pack rectangles", () -> RectPacker.main(new String[0]));
 		addEntry(tools, "Tile panorama", () -> { final java.nio.file.Path image = FileChooser.choose("Tile panorama", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(ImageFormat.JPG.toResult(), ImageFormat.PNG.toResult()), false); if (image != null) Application.getInstance().submit(() -> new TiledImageExporter(0, org.apache.commons.io.FilenameUtils.getBaseName(image.toString()), PlatformType.PANO, image.toFile(), image.getParent()).exportTiles(new StartEvent(ImageSettings.DEFAULT_LISTENER))); });

@@ -1,7 +1,6 @@
 package unnamed;
 
 import annotations.Nullable;
-import d.AppContext;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -54,14 +53,14 @@ public class SettingsLoader {
    private static final String[] strings;
 
    public boolean isEnabled(String key) {
-      String value = (String) this.settings.b(key + keySuffix);
+      String value = (String) this.settings.get(key + keySuffix);
       return value != null && Boolean.valueOf(value);
    }
 
    public void setValue(Object key, Object value, boolean override) {
       String key1 = key.toString();
       if (!override && isEnabled(key1.toString())) {
-         if (Environment.a(this.settings, key1).equals(value.toString())) {
+         if (this.settings.getText(key1).equals(value.toString())) {
             return;
          }
          if (Log.logger != null) {
@@ -74,11 +73,11 @@ public class SettingsLoader {
       }
 
       if (value.toString().startsWith("")) {
-         this.settings.a((Object) (key1 + keySuffix), (Object) strings[18]);
+         this.settings.put(key1 + keySuffix, strings[18]);
          value = value.toString().substring(1, value.toString().length());
       }
 
-      this.settings.a(key1, value);
+      this.settings.put(key1, value);
    }
 
    public SettingsLoader(ActiveItem workspace) {
@@ -107,7 +106,7 @@ public class SettingsLoader {
          this.cachedResult = this.loadFrom(this.workspace, moveOldDir);
       }
 
-      return CollectionUtil.a(this.cachedResult);
+      return CollectionUtil.defaultIfNull(this.cachedResult, false);
    }
 
    private boolean loadFrom(ActiveItem workspaceItem, boolean moveOldDir) {
@@ -115,9 +114,9 @@ public class SettingsLoader {
       try {
          settingsFile = this.findSettingsFile(workspaceItem, moveOldDir);
       } catch (Exception e) {
-         String errorMessage = Messages.a(strings[37], new Object[0]) + workspaceItem;
-         String title = Messages.a(strings[10], new Object[0]);
-         JFrame frame = Application.ba() == null ? null : Application.ba().z();
+         String errorMessage = Messages.get(strings[37], new Object[0]) + workspaceItem;
+         String title = Messages.get(strings[10], new Object[0]);
+         JFrame frame = Application.getInstance() == null ? null : Application.getInstance().getFrame();
          JOptionPane.showMessageDialog(frame, errorMessage, title, 0);
          if (Log.logger != null) {
             Log.logger.error(errorMessage);
@@ -129,18 +128,18 @@ public class SettingsLoader {
       if (!this.parseFile(moveOldDir, settingsFile)) {
          return false;
       } else {
-         ImageUtil.a(this.settings.a(strings[65], false));
-         OptionsManager.useNewLighting = this.settings.a(strings[75], false);
-         boolean legacyEnabled = this.settings.a(strings[35], false);
+         ImageUtil.a(this.settings.get(strings[65], false));
+         OptionsManager.useNewLighting = this.settings.get(strings[75], false);
+         boolean legacyEnabled = this.settings.get(strings[35], false);
          AppContext.e(legacyEnabled);
-         return !CollectionUtil.a(settingsFile);
+         return !CollectionUtil.isEmpty(settingsFile);
       }
    }
 
    private boolean parseFile(boolean moveOldDir, Path settingsFile) {
       String line = null;
       int numberLine = 0;
-      if (CollectionUtil.a(settingsFile)) {
+      if (CollectionUtil.isEmpty(settingsFile)) {
          return true;
       }
 
@@ -166,7 +165,7 @@ public class SettingsLoader {
             if (args.length == 1) {
                value = "";
             } else {
-               String[] parts = StringSplitter.b(args[1], strings[0], true);
+               String[] parts = StringSplitter.split(args[1], strings[0], true);
                if (!parts[1].isEmpty()) {
                   args[1] = parts[1];
                }
@@ -257,10 +256,10 @@ public class SettingsLoader {
                      continue;
                   }
 
-                  CM colorVar = (new CM(value, Path.class)).a(this.settings, this.workspace);
+                  FileOpener colorVar = (new FileOpener(value, Path.class)).resolve(this.settings, this.workspace);
                   String cxName = args.length >= 3 ? args[2].trim() : null;
-                  if (colorVar.l()) {
-                     this.addPath(colorVar.e(), null, cxName);
+                  if (colorVar.isResolved()) {
+                     this.addPath(colorVar.getPath(), null, cxName);
                   }
                   continue;
                }
@@ -300,7 +299,7 @@ public class SettingsLoader {
             if (inMappingBlock) {
                String[] rawValues = value.split("");
                if (rawValues.length > 0 && rawValues[0].trim().toLowerCase().equals(strings[1])) {
-                  this.mappings.a((Object) key, (Object) value);
+                  this.mappings.put(key, value);
                }
                continue;
             }
@@ -311,7 +310,7 @@ public class SettingsLoader {
                if (Log.logger != null) {
                   Log.logger.info(strings[5] + key + strings[6] + value);
                }
-            } else if (!this.settings.e(key) && Log.logger != null) {
+            } else if (!this.settings.has(key) && Log.logger != null) {
                Log.logger.warn(strings[91] + key + strings[76] + value);
             }
 
@@ -320,9 +319,9 @@ public class SettingsLoader {
 
          return true;
       } catch (Exception e) {
-         String errorMessage = Messages.a(strings[32], new Object[0]) + settingsFile + strings[62] + numberLine + strings[70] + line + "";
-         String title = Messages.a(strings[51], new Object[0]);
-         JOptionPane.showMessageDialog(Application.a(Application::z, null), errorMessage, title, 0);
+         String errorMessage = Messages.get(strings[32], new Object[0]) + settingsFile + strings[62] + numberLine + strings[70] + line + "";
+         String title = Messages.get(strings[51], new Object[0]);
+         JOptionPane.showMessageDialog(CollectionUtil.mapOrDefault(Application.getInstance(), Application::getFrame, null), errorMessage, title, 0);
          if (Log.logger != null) {
             Log.logger.error(strings[74] + settingsFile + strings[4] + numberLine + strings[31] + line + "");
             Log.logger.error(Log.stackTrace(e));
@@ -340,14 +339,14 @@ public class SettingsLoader {
          if (settingsPath == null) {
             return false;
          } else {
-            FileOpener2.a(settingsPath, toSave, true);
+            FileOpener2.write(settingsPath, toSave, true);
             return true;
          }
       }
    }
 
    public static Path resolveSettingsFile(Path dirPath) {
-      return (new Account(null, dirPath, false)).aN().resolve(strings[25]);
+      return (new Account(null, dirPath, false)).getLocation().resolve(strings[25]);
    }
 
    @Nullable
@@ -358,8 +357,8 @@ public class SettingsLoader {
 
       Path path;
       if (!moveOldDir) {
-         Path dir = workspaceItem.aN();
-         if (CollectionUtil.a(dir)) {
+         Path dir = workspaceItem.getLocation();
+         if (CollectionUtil.isEmpty(dir)) {
             return null;
          }
 
@@ -379,7 +378,7 @@ public class SettingsLoader {
          return null;
       }
 
-      path = Paths.get(Environment.a().z(), strings[56]);
+      path = Paths.get(Environment.current().getBaseDirectory(), strings[56]);
       if (path.toFile().exists()) {
          System.out.println(strings[83] + path);
          return path;
@@ -389,11 +388,11 @@ public class SettingsLoader {
    }
 
    public boolean isAllowed(String path) {
-      if (this.workspace.as()) {
+      if (this.workspace instanceof Account account && account.isUnrestricted()) {
          return true;
       } else {
          String key = strings[71];
-         return matchesAny(path, this.excludes) ? false : matchesAny(path, this.includes) || !this.settings.e(key) || Boolean.parseBoolean(this.settings.a((Object) key, strings[63]));
+         return matchesAny(path, this.excludes) ? false : matchesAny(path, this.includes) || !this.settings.has(key) || Boolean.parseBoolean(this.settings.getString((Object) key, strings[63]));
       }
    }
 
@@ -479,7 +478,7 @@ public class SettingsLoader {
    }
 
    public String findMapping(String name) {
-      Iterator iterator = this.mappings.c().iterator();
+      Iterator iterator = this.mappings.entrySet().iterator();
 
       Map.Entry mapping;
       do {
@@ -509,7 +508,7 @@ public class SettingsLoader {
    }
 
    public List<Path> getPaths() {
-      return this.settings.a(strings[86], Path.class);
+      return this.settings.getList(strings[86], Path.class);
    }
 
    @Nullable
@@ -523,8 +522,8 @@ public class SettingsLoader {
          Log.logger.error(strings[72], path);
          return ExportResult.SKIP;
       } else {
-         this.workspace.bg().b(path, value);
-         this.settings.a(strings[44], Path.class).add(path);
+         AppSession.getInstance().addPath(path, value);
+         this.settings.getList(strings[44], Path.class).add(path);
          if (key != null) {
             return this.saveValue(key) ? ExportResult.SUCCESS : ExportResult.FAIL;
          } else {
@@ -538,45 +537,45 @@ public class SettingsLoader {
    }
 
    public Path getViewPath(Account account) {
-      return !Feature.DEMOL_VIEW.d() ? null : Environment.b(this.settings, strings[69], false, account);
+      return !CheckItem.DEMOL_VIEW.isEnabled() ? null : Environment.resolvePath(this.settings, strings[69], false, account);
    }
 
    public String getPathSetting(Account account) {
-      String pathValue = this.settings.a((Object) strings[22], strings[66]);
-      pathValue = Environment.a(this.settings, false, account, pathValue);
+      String pathValue = this.settings.getString((Object) strings[22], strings[66]);
+      pathValue = Environment.resolve(this.settings, false, account, pathValue);
       return pathValue;
    }
 
    public String getTitle() {
-      return this.settings.a((Object) strings[52], strings[2]);
+      return this.settings.getString((Object) strings[52], strings[2]);
    }
 
    public String getVersion() {
-      return this.settings.a((Object) strings[47], strings[20]);
+      return this.settings.getString((Object) strings[47], strings[20]);
    }
 
    public Path getExportPath(Account account) {
-      return Environment.b(this.settings, strings[89], false, account);
+      return Environment.resolvePath(this.settings, strings[89], false, account);
    }
 
    public boolean isUpdateEnabled() {
-      return this.settings.a(strings[42], true);
+      return this.settings.get(strings[42], true);
    }
 
    public boolean isCheckEnabled() {
-      return this.settings.a(strings[54], true);
+      return this.settings.get(strings[54], true);
    }
 
    public boolean isDebugEnabled() {
-      return this.settings.a(strings[64], false);
+      return this.settings.get(strings[64], false);
    }
 
    public List<String> getDefaultList() {
-      return Collections.unmodifiableList(Arrays.asList(this.settings.a((Object) strings[78], "")));
+      return Collections.unmodifiableList(Arrays.asList(this.settings.getString((Object) strings[78], "")));
    }
 
    public String resolveString(String key) {
-      return Environment.a(this.settings, true, this.workspace, key);
+      return Environment.resolve(this.settings, true, this.workspace, key);
    }
 
    static {
@@ -593,6 +592,7 @@ public class SettingsLoader {
          int pieceLength = firstLengths[pass];
          int position = -1;
          while (true) {
+            if (data.isEmpty()) { Arrays.fill(decoded, ""); break; }
             position++;
             char[] chars = data.substring(position, position + pieceLength).toCharArray();
             int index = 0;

@@ -122,6 +122,12 @@ class MainWindow3Test {
 		assertInstanceOf(IllegalArgumentException.class, error.getCause(), "the image filter's extensions are hidden");
 	}
 
+	@Test
+	void theWorkspaceSettingsStopAtTheirHiddenValueMarker() {
+		assertThrows(StringIndexOutOfBoundsException.class, () -> new SettingsLoader(new Account(null, data, false)),
+				"every value starts with the hidden marker, so the first default, a hidden (empty) string, loses a character it lacks");
+	}
+
 	/** Presses and releases the pointer on the {@code index}-th button of the bar (of its first submenu's {@code sub}-th). */
 	private static void click(ButtonBar menu, Dimension size, int index, int... sub) throws Exception {
 		final Rectangle bounds = menu.getBounds(size).getBounds();
