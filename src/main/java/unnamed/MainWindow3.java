@@ -214,6 +214,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Compute device", () -> JOptionPane.showMessageDialog(this, new OpenClDevicePanel(), "Compute device", JOptionPane.PLAIN_MESSAGE));
 		addEntry(tools, "Render pose", () -> Application.getInstance().submit(() -> { final ImageResult shot = renderPose(new Appearance2()); javax.swing.SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this, shot.isSuccess() ? new Object[] { new javax.swing.ImageIcon(shot.getDepth()), new javax.swing.ImageIcon(shot.getIrgb()) } : "Render: " + shot.getStatus(), "Render pose", JOptionPane.PLAIN_MESSAGE)); }));
 		addEntry(tools, "Scene builder", () -> new MainDialog(this, Registry2.getMatrix(), PlatformType.VIRTUAL, ""));
+		addEntry(tools, "Search", () -> new SearchFrame(AppContext.getInstance(), new PropertyMap(), AppContext.getInstance().getProject().getName(false), new PropertyMap()).setShown(true));
 		addEntry(tools, "Sequence", () -> SequenceDialog.show(AppContext2.getSelectedNode()));
 		addEntry(tools, "Key frames", () -> new NodeFrameEditor("Key frames", this, null).setVisible(true));
 		addEntry(tools, "Direction picker", () -> { final javax.swing.JDialog picker = new javax.swing.JDialog(this, "Direction picker"); picker.add(new PickerToolPanel(new Messages("Direction"), false, false, CheckType.POSITION3, ButtonState.ENABLED, null)); picker.pack(); picker.setVisible(true); });

@@ -1,14 +1,18 @@
 package unnamed;
 
 class ResetTask implements Runnable {
-  final MainWindow2 owner;
+  final ProgressPanel progress;
 
   ResetTask(MainWindow2 mainWindow2) {
-    owner = mainWindow2;
+    progress = mainWindow2.progressDialog;
+  }
+
+  ResetTask(SearchFrame frame) {
+    progress = frame.progressModel;
   }
 
   @Override
   public void run() {
-    owner.progressDialog.reset();
+    progress.reset();
   }
 }

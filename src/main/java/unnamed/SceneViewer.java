@@ -60,6 +60,13 @@ public class SceneViewer extends Reference {
 		repaint();
 	}
 
+	private final NodeIndex nodeIndex = new NodeIndex();
+
+	/** The views of the groups whose items it shows. */
+	public NodeIndex getNodeIndex() {
+		return nodeIndex;
+	}
+
 	/** The component that draws the scene. */
 	public Component getCanvas() {
 		return this;

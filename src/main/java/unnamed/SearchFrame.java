@@ -1,7 +1,5 @@
 package unnamed;
 
-import display.HighlightMode;
-
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -22,7 +20,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 
-public class SearchFrame extends JFrame implements Listener, KeyHandler, ItemChangeListener, TreeNodeListener {
+public class SearchFrame extends JFrame implements TaskGroupListener, KeyHandler, Listener3, TreeNodeListener {
     private static SearchFrame instance;
 
     public static final String defaultLabel;
@@ -35,20 +33,20 @@ public class SearchFrame extends JFrame implements Listener, KeyHandler, ItemCha
 
     public static final int ZERO = 0;
 
-    private VideoPanel selection;
+    private Selection2 selection;
 
-    ContentLink selectedItem;
+    AddNotification selectedItem;
 
-    private ContentLink selectedParent;
+    private AddNotification selectedParent;
 
-    public TreeController treeController;
+    public SearchController treeController;
     AppContext appContext = null;
 
     Settings settings = new Settings();
 
     private String title = "";
 
-    ProgressModel progressModel = new ProgressModel();
+    ProgressPanel progressModel = new ProgressPanel();
 
     boolean keyNavEnabled = false;
 
@@ -146,7 +144,7 @@ public class SearchFrame extends JFrame implements Listener, KeyHandler, ItemCha
         return instance;
     }
 
-    public ContentLink getSelectedItem() {
+    public AddNotification getSelectedItem() {
         return selectedItem;
     }
 
@@ -183,24 +181,24 @@ public class SearchFrame extends JFrame implements Listener, KeyHandler, ItemCha
     }
 
     public SearchFrame(AppContext appContext, PropertyMap extraProperties, String title, PropertyMap properties) {
-        ProjectSession project = Workspace.currentRoot().getSession();
+        Item3 project = AppContext2.getAccount().getItems();
         Log.logger.info(strings[8]);
         instance = this;
         setAlwaysOnTop(false);
         this.appContext = appContext;
         this.title = title;
         this.properties = properties;
-        addWindowListener(new FrameWindowHandler(this));
+        addWindowListener(new WindowCloseHandler(this));
         String[] args = getArguments();
         addWindowFocusListener(new FrameFocusHandler(this));
-        URL url = ResourceLoader.getResource(strings[26]);
+        URL url = IconResources.toUrl(strings[26]);
         setIconImage(Toolkit.getDefaultToolkit().getImage(url));
-        treeController = new TreeController(this.appContext, this);
+        treeController = new SearchController(this.appContext, this);
         this.appContext.register(treeController);
-        EventHub.getInstance().register((HubListener) treeController);
+        App.getInstance().addListener(treeController);
         treeController.addListener(this);
         treeController.setProject(project);
-        TreeData treeData = treeController.getTreeData();
+        TreeNodeList treeData = treeController.getNodes();
         String[] resourceLines = SearchConfig.getResourceLines();
         String rawConfig = "";
         if (resourceLines != null) {
@@ -223,18 +221,18 @@ public class SearchFrame extends JFrame implements Listener, KeyHandler, ItemCha
         Log.logger.info(strings[22] + rawConfig);
         boolean debug = SearchConfig.isDebug();
         int timeout = SearchConfig.getTimeout();
-        PropertyMap configuration = EntryParser.parseConfiguration(resourceLines);
-        PropertyMap defaults = EntryParser.parseDefaults(resourceLines);
+        PropertyMap configuration = TreeFactory.createLabels(resourceLines);
+        PropertyMap defaults = TreeFactory.createTypes(resourceLines);
         ArrayList filterConfig = SearchConfig.getFilters();
         PropertyMap tempConfig = SearchConfig.getTempConfig();
-        PageTree pageTree = new PageTree(treeData, resourceLines);
-        pageTree.addTreeModelListener(new TreeModelAdapter());
+        SpecTreeModel pageTree = new SpecTreeModel(treeData, resourceLines);
+        pageTree.addTreeModelListener(new TreeListener());
         SceneTable resultsTable = new SceneTable(treeController, pageTree, this.properties, debug, timeout, configuration, defaults, filterConfig, tempConfig);
         treeController.setResultTable(resultsTable);
-        Workspace.tables().add(resultsTable);
+        AppContext2.getRegistry().register(resultsTable);
         resultsTable.applySettings(this.appContext.getTableSettings());
         resultsTable.setAutoCreateRowSorter(true);
-        String[] keys = this.appContext.getKeys();
+        String[] keys = this.appContext.getKnownItems();
         String filter = SearchConfig.getFilter();
         if (filter != null) {
             keys = filter.split("");
@@ -264,32 +262,32 @@ public class SearchFrame extends JFrame implements Listener, KeyHandler, ItemCha
         pack();
         setSize(1300, 800);
         setLocationRelativeTo(appContext.getMainFrame());
-        if (Environment.getCurrent() == null) {
+        if (Environment.current() == null) {
             setArguments(new String[5]);
         }
     }
 
     private void createViewer() {
-        selection = new DefaultVideoPanel(this, appContext, LayoutMode.MANUAL, true, null);
-        selection.setViewId(strings[13]);
-        selection.setEditable(false);
-        selection.setModeOptions(ScanType.SCAN, false, true);
-        selection.setModeOptions(ScanType.UHD, false, true);
-        selection.setModeOptions(ScanType.SCANUHD, false, true);
-        selection.setSyncEnabled(false);
-        selection.setAutoPlay(false);
-        selection.setEmbedded(true);
-        selection.setDetachable(false);
+        selection = new Selection2(this, appContext, LayoutMode.MANUAL, true, null);
+        selection.setLabel(strings[13]);
+        selection.setGridVisible(false);
+        selection.setFilterMode(FilterMode.SCAN, false, true);
+        selection.setFilterMode(FilterMode.UHD, false, true);
+        selection.setFilterMode(FilterMode.SCANUHD, false, true);
+        selection.setShowGrid(false);
+        selection.setShowAxes(false);
+        selection.setAnimated(true);
+        selection.setLocked(false);
         selection.setMinimumSize(new Dimension(20, 20));
-        selection.setPreferencePrefix(strings[25]);
-        selection.setHelpKey(strings[5]);
-        selection.setToolbarPosition(ToolbarPosition.TOP);
-        appContext.register((ViewHost) selection);
-        selection.getCanvas().setStyle(RenderStyle.ESON);
-        appContext.register(selection.getCanvas().getNodeIndex());
-        appContext.register(selection);
+        selection.setTooltip(strings[25]);
+        selection.setHint(strings[5]);
+        selection.setAlignment(Alignment.TOP);
+        appContext.addView(selection);
+        selection.getViewer().setShading(Shading.ESON);
+        appContext.addCanvas(selection.getViewer().getCanvas());
+        appContext.addPanel(selection);
         PlayerListener listener = new PlayerListener(selection);
-        AppContext.keyDispatcher().add(listener);
+        Application.getInstance().addKeyHandler(listener);
     }
 
     private void clearHighlight(ContentLink item) {
@@ -297,7 +295,7 @@ public class SearchFrame extends JFrame implements Listener, KeyHandler, ItemCha
             return;
         }
         if (!(item == null)) {
-            NodeView itemView = selection.getCanvas().getNodeIndex().findView(item.getOwner());
+            GroupView itemView = selection.getViewer().getNodeIndex().findView(item.getOwner());
             if (!(itemView == null)) {
                 itemView.reset();
             }
@@ -309,16 +307,16 @@ public class SearchFrame extends JFrame implements Listener, KeyHandler, ItemCha
             return;
         }
         if (!(item == null)) {
-            NodeView itemView = selection.getCanvas().getNodeIndex().findView(item.getOwner());
+            GroupView itemView = selection.getViewer().getNodeIndex().findView(item.getOwner());
             if (!(itemView == null)) {
                 itemView.reset();
-                ActionSet actions = item.getActions();
-                if (ActionSet.isValid(actions)) {
+                LinkActions actions = item.getActions();
+                if (LinkActions.isValid(actions)) {
                     actions.setLevel(HALF);
                     ActionTarget field = ActionTarget.find(actions, item.getOwner());
                     if (field != null && field.isUsable()) {
-                        HighlightTag highlight = new HighlightTag(item.getOwner().getKey(), null, true, strings[18]);
-                        highlight.bind(field, HighlightMode.ISOLATE);
+                        HighlightTag highlight = new HighlightTag(item.getOwner().getName(), null, true, strings[18]);
+                        highlight.bind(field, VisibilityAction.ISOLATE);
                         itemView.addTag(highlight, true);
                     }
                 }
@@ -333,10 +331,10 @@ public class SearchFrame extends JFrame implements Listener, KeyHandler, ItemCha
     }
 
     public void setShown(boolean shown) {
-        ItemParent rootPage = Workspace.currentRoot();
+        Account rootPage = AppContext2.getAccount();
         if (shown && selection != null) {
             selection.setActive(shown);
-            selection.showRoot(rootPage);
+            selection.setAccount(rootPage);
         }
         setVisible(shown);
     }
@@ -368,7 +366,7 @@ public class SearchFrame extends JFrame implements Listener, KeyHandler, ItemCha
         JToolBar filterPanel = new JToolBar();
         filterPanel.setBorder(BorderFactory.createCompoundBorder(new EtchedBorder(), new EmptyBorder(0, 1, 0, 1)));
         FilterAction filterAction = new FilterAction(this, "");
-        filterPanel.add(ButtonFactory.createButton(null, ButtonFactory.toKeys(new String[]{strings[9]}),
+        filterPanel.add(ButtonFactory.createButton(null, ButtonFactory.loadIcon(new String[]{strings[9]}),
                 sep, null, filterAction, fallbackMessages, buttonSize));
         toolbar.add(filterPanel);
         toolbar.addSeparator();
@@ -377,7 +375,7 @@ public class SearchFrame extends JFrame implements Listener, KeyHandler, ItemCha
     }
 
     @Override
-    public void onStateChanged(StateEvent event) {
+    public void onEvent(TaskEvent event) {
         String[] args = getArguments();
         PropertyMap rc = event.getProperties();
         TaskGroup group = (TaskGroup) rc.get(strings[6]);
@@ -387,14 +385,14 @@ public class SearchFrame extends JFrame implements Listener, KeyHandler, ItemCha
         double t = (Double) rc.get(strings[2]);
         if (!(progressModel == null)) {
             if (state == 3) {
-                SwingUtilities.invokeLater(new ProgressDoneTask(this));
+                SwingUtilities.invokeLater(new ResetTask(this));
                 if (args == null) {
                     rc.put(strings[24], Double.valueOf(t));
                     return;
                 }
             }
-            SwingUtilities.invokeLater(new ProgressUpdateTask(this));
-            SwingUtilities.invokeLater(new ProgressValueTask(this, (int) (100.0 * t)));
+            SwingUtilities.invokeLater(new ShowWindowTask(this));
+            SwingUtilities.invokeLater(new SetValueTask(this, (int) (100.0 * t)));
         }
         rc.put(strings[24], Double.valueOf(t));
     }
@@ -403,12 +401,12 @@ public class SearchFrame extends JFrame implements Listener, KeyHandler, ItemCha
     public void setVisible(boolean visible) {
         String[] args = getArguments();
         if (visible) {
-            AppContext.keyDispatcher().add(this);
+            Application.getInstance().addKeyHandler(this);
             if (args != null) {
-                AppContext.keyDispatcher().remove(this);
+                Application.getInstance().removeKeyHandler(this);
             }
         } else {
-            AppContext.keyDispatcher().remove(this);
+            Application.getInstance().removeKeyHandler(this);
         }
         super.setVisible(visible);
     }
@@ -422,11 +420,11 @@ public class SearchFrame extends JFrame implements Listener, KeyHandler, ItemCha
     }
 
     @Override
-    public void onItemChanged(ItemChangeEvent event) {
-        EventType type = event.getType();
+    public void handleItemEvent(ItemChangeEvent event) {
+        EventType type = event.getEventType();
         switch (type) {
             case SELECTION_CHANGED:
-                ContentLink item = CollectionUtil.first(event.getItems());
+                AddNotification item = CollectionUtil.first(event.getItems());
                 setSelectedItem(item);
                 break;
             default:
@@ -472,9 +470,9 @@ public class SearchFrame extends JFrame implements Listener, KeyHandler, ItemCha
         return false;
     }
 
-    public void setSelectedItem(ContentLink item) {
-        selectedItem = (item != null && item.isSelectable()) ? item : null;
-        selectedParent = (selectedItem != null) ? selectedItem.getParentLink() : null;
+    public void setSelectedItem(AddNotification item) {
+        selectedItem = (item != null && item.getOwner() != null) ? item : null;
+        selectedParent = (selectedItem != null && selectedItem.getParentRef() instanceof AddNotification parent) ? parent : null;
         refreshSelection(true);
     }
 
@@ -493,10 +491,10 @@ public class SearchFrame extends JFrame implements Listener, KeyHandler, ItemCha
             }
         }
 
-        ItemParent rootPage = (selectedItem != null ? selectedItem.getOwner() : Workspace.currentRoot());
-        selection.showItems(itemSet, rootPage, false);
+        Account rootPage = (selectedItem != null ? selectedItem.getAccount() : AppContext2.getAccount());
+        selection.updateSelection(itemSet, rootPage, false);
         if (load) {
-            selection.getCanvas().refresh();
+            selection.getViewer().refresh();
         }
     }
 }

@@ -101,6 +101,11 @@ public class Selection2 extends JPanel {
 		this.account = account;
 	}
 
+	/** Draws the viewer again after {@code event} of a 3D view. */
+	public void dispatch(ViewerEvent event) {
+		viewer.refresh();
+	}
+
 	/** Shows {@code selection} of {@code account}. */
 	public void updateSelection(Set<AddNotification> selection, Account account, boolean animate) {
 		this.account = account;

@@ -1,17 +1,22 @@
 package unnamed;
 
 class SetValueTask implements Runnable {
-  final MainWindow2 owner;
+  final ProgressPanel progress;
 
   private final int value;
 
   SetValueTask(MainWindow2 mainWindow2, int n) {
-    owner = mainWindow2;
+    progress = mainWindow2.progressDialog;
+    value = n;
+  }
+
+  SetValueTask(SearchFrame frame, int n) {
+    progress = frame.progressModel;
     value = n;
   }
 
   @Override
   public void run() {
-    owner.progressDialog.getProgressBar().setValue(value);
+    progress.getProgressBar().setValue(value);
   }
 }

@@ -1,18 +1,22 @@
 package unnamed;
 
 class ShowWindowTask implements Runnable {
-  final MainWindow2 owner;
+  final ProgressPanel progress;
 
   ShowWindowTask(MainWindow2 mainWindow2) {
-    owner = mainWindow2;
+    progress = mainWindow2.progressDialog;
+  }
+
+  ShowWindowTask(SearchFrame frame) {
+    progress = frame.progressModel;
   }
 
   @Override
   public void run() {
-    if (!owner.progressDialog.isVisible()) {
-      owner.progressDialog.setVisible(true);
-      owner.progressDialog.setStatusText(title);
-      owner.progressDialog.setIndeterminate(true);
+    if (!progress.isVisible()) {
+      progress.setVisible(true);
+      progress.setStatusText(title);
+      progress.setIndeterminate(true);
     }
   }
 

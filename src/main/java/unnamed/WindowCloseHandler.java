@@ -26,6 +26,11 @@ public class WindowCloseHandler extends WindowAdapter {
 		this.onClose = () -> window.setVisibleAndRefresh(false);
 	}
 
+	/** For the search window: closing hides it. */
+	public WindowCloseHandler(SearchFrame frame) {
+		this.onClose = () -> frame.setShown(false);
+	}
+
 	@Override
 	public void windowClosing(WindowEvent e) {
 		onClose.run();

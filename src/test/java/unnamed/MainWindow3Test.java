@@ -128,6 +128,20 @@ class MainWindow3Test {
 				"every value starts with the hidden marker, so the first default, a hidden (empty) string, loses a character it lacks");
 	}
 
+	@Test
+	void theSearchListsTheProjectsItemsOpensTheChosenOneAndStopsAtItsHiddenFilterPlaces() {
+		final IllegalArgumentException error = assertThrows(IllegalArgumentException.class, () -> new SearchFrame(app, new PropertyMap(), "", new PropertyMap()));
+		assertEquals(FilterPanel.class.getName(), java.util.Arrays.stream(error.getStackTrace()).filter(frame -> frame.getClassName().startsWith("unnamed.")).findFirst().orElseThrow().getClassName(), "MigLayout refuses the filter fields' places, hidden keywords around their index");
+		final SearchController results = SearchFrame.getInstance().treeController;
+		final Item3 project = new Item3();
+		final AddNotification station = new AddNotification("Station A");
+		project.create("Survey", 7, new Bounds2("Survey"), null).addNode(station);
+		results.setProject(project);
+		assertEquals(List.of(station), results.getNodes(), "the results are the project's items");
+		results.select(station);
+		assertEquals(station, SearchFrame.getInstance().getSelectedItem(), "the chosen result is opened");
+	}
+
 	/** Presses and releases the pointer on the {@code index}-th button of the bar (of its first submenu's {@code sub}-th). */
 	private static void click(ButtonBar menu, Dimension size, int index, int... sub) throws Exception {
 		final Rectangle bounds = menu.getBounds(size).getBounds();
