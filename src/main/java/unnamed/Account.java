@@ -548,6 +548,18 @@ public class Account implements ActiveItem {
 		return grid;
 	}
 
+	private geometry.Matrix4 transform;
+
+	/** Where the project stands in the scene: where a view placed it (see Guard.applyMatrix), else not moved. */
+	@Override
+	public geometry.Matrix4 getTransform(boolean absolute) {
+		return transform == null ? ActiveItem.super.getTransform(absolute) : new geometry.Matrix4(transform);
+	}
+
+	public void setTransform(geometry.Matrix4 transform) {
+		this.transform = transform;
+	}
+
 	/** The project's transform of its points into the scene (its inverse with {@code inverse}). */
 	public geometry.Matrix4 getProjection(boolean inverse) {
 		final geometry.Matrix4 transform = getTransform(true);

@@ -744,6 +744,11 @@ public class AddNotification implements Item4, Notification {
 		return owner == null ? 0 : owner.getId();
 	}
 
+	@Override
+	public long getParentKey() {
+		return getGroupIndex();
+	}
+
 	/** The item's metadata. */
 	public Metadata getMetadataRoot() {
 		return metadata;

@@ -330,6 +330,12 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 		return parent;
 	}
 
+	/** The id of the group this one lies in, 0 when none. */
+	@Override
+	public long getParentKey() {
+		return parent == null ? 0 : parent.getId();
+	}
+
 	public void removeChild(BaseConfig child) {
 		if (children.remove(child)) {
 			child.parent = null;

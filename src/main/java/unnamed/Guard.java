@@ -162,6 +162,32 @@ public class Guard {
 		}
 	}
 
+	private final List<Item4> sceneNodes = new ArrayList<>();
+
+	/** The group of the running project whose id is {@code key}, or null. */
+	public BaseConfig findNode(long key) {
+		return AppContext2.getProject() == null ? null : AppContext2.getProject().getItems().find(key);
+	}
+
+	/** Keeps the scene item {@code node} in the document, once. */
+	public void putNode(Item4 node) {
+		if (!sceneNodes.contains(node)) {
+			sceneNodes.add(node);
+		}
+	}
+
+	/** Takes the scene item {@code node} out of the document. */
+	public void removeNode(Item4 node) {
+		sceneNodes.remove(node);
+	}
+
+	/** Places {@code project} in the scene by a view's transform {@code matrix}, at the view's scale {@code scale}. */
+	public static void applyMatrix(geometry.Matrix42 matrix, float scale, Account project) {
+		final geometry.Matrix42 placement = new geometry.Matrix42(matrix);
+		placement.setScale(scale);
+		project.setTransform(new geometry.Matrix4(placement));
+	}
+
 	public NamedItem createPath() {
 		return new NamedItem();
 	}

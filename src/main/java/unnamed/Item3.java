@@ -148,4 +148,34 @@ public class Item3 {
 	public static BaseConfig create(String name) {
 		return new BaseConfig(0, name, new Bounds2(name));
 	}
+
+	/** The element {@code node} as an item of the group of the tree node {@code parent}, tagged {@code tag}. */
+	public static Item4 fromNotification(AddNotification node, Bounds2 parent, String tag) {
+		final BaseConfig group = parent.getElement();
+		if (group != null && node.getOwner() != group) {
+			if (node.getOwner() != null) {
+				node.getOwner().removeNode(node);
+			}
+			group.addNode(node);
+		}
+		node.setProperty("tag", tag);
+		return node;
+	}
+
+	/**
+	 * The group of the tree node {@code source}, hung under the tree node {@code parent}, tagged {@code tag};
+	 * {@code open}, {@code shown} and {@code progress} are not used here.
+	 */
+	public static Item4 fromConfig(Bounds2 source, Bounds2 parent, boolean open, String tag, boolean shown,
+			Appearance2 progress) {
+		final BaseConfig group = source.getElement();
+		if (!parent.getChildren().contains(source)) {
+			parent.addChild(source);
+			if (parent.getElement() != null) {
+				parent.getElement().addChild(group);
+			}
+		}
+		group.setProperty("tag", tag, false);
+		return group;
+	}
 }

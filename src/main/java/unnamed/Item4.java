@@ -100,6 +100,16 @@ public interface Item4 {
 		return 0;
 	}
 
+	/** The id of the group the item lies in; 0 when it lies in none. */
+	default long getParentKey() {
+		return 0;
+	}
+
+	/** The item's tag (its "tag" property, as tagged groups have it), or null. */
+	default String getTag() {
+		return getProperties().get("tag") instanceof String tag ? tag : null;
+	}
+
 	default String getLabel() {
 		return getName();
 	}

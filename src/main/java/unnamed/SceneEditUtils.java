@@ -7,11 +7,11 @@ import java.util.List;
 import org.jogamp.java3d.Transform3D;
 
 public class SceneEditUtils {
-    public static void refreshNode(Guard guard, Category node) {
+    public static void refreshNode(Guard guard, Item4 node) {
         if (guard == null || node == null) {
             return;
         }
-        Category updated = node;
+        Item4 updated = node;
         if (node instanceof Item4) {
             boolean z = true;
             Bounds2 bounds = guard.findNode(((Item4) node).getParentKey()).getBounds();
@@ -24,13 +24,13 @@ public class SceneEditUtils {
         guard.putNode(updated);
     }
 
-    public static void removeNode(Guard guard, Category node) {
+    public static void removeNode(Guard guard, Item4 node) {
         List nodes;
         if (guard == null || node == null || (nodes = guard.getNodes()) == null || !nodes.contains(node)) {
             return;
         }
         if (node instanceof Item4) {
-            guard.getTracker().untrack((Item4) node);
+            guard.removeItem((Item4) node);
         }
         guard.removeNode(node);
     }
@@ -39,7 +39,7 @@ public class SceneEditUtils {
         if (window == null || reference == null) {
             return;
         }
-        AppContext model = window.getModel();
+        Guard model = window.getModel();
         if (window.getController() == null || model == null) {
             return;
         }
