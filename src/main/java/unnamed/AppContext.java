@@ -266,9 +266,24 @@ public class AppContext extends AppContext3 {
 		}
 		this.account = account;
 		AppContext2.setAccount(account);
-		final ProgressListener listener = createSession(session, "",
-				account instanceof AppProject project ? project : null);
-		startSession(new StartEvent(listener));
+		// the splash and the main frame are Swing windows: they are built and shown on the event thread
+		final Runnable start = () -> startSession(new StartEvent(createSession(session, "",
+				account instanceof AppProject project ? project : null)));
+		if (javax.swing.SwingUtilities.isEventDispatchThread()) {
+			start.run();
+		} else {
+			try {
+				javax.swing.SwingUtilities.invokeAndWait(start);
+			} catch (java.lang.reflect.InvocationTargetException e) {
+				if (e.getCause() instanceof Error error) {
+					throw error;
+				}
+				throw e.getCause() instanceof RuntimeException cause ? cause : new IllegalStateException(e.getCause());
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return ExitStatus.FAILED;
+			}
+		}
 		return ExitStatus.SUCCESS;
 	}
 

@@ -129,17 +129,25 @@ class MainWindow3Test {
 	}
 
 	@Test
-	void theSearchListsTheProjectsItemsOpensTheChosenOneAndStopsAtItsHiddenFilterPlaces() {
-		final IllegalArgumentException error = assertThrows(IllegalArgumentException.class, () -> new SearchFrame(app, new PropertyMap(), "", new PropertyMap()));
-		assertEquals(FilterPanel.class.getName(), java.util.Arrays.stream(error.getStackTrace()).filter(frame -> frame.getClassName().startsWith("unnamed.")).findFirst().orElseThrow().getClassName(), "MigLayout refuses the filter fields' places, hidden keywords around their index");
-		final SearchController results = SearchFrame.getInstance().treeController;
-		final Item3 project = new Item3();
+	void theSearchListsTheProjectsItemsOpensTheChosenOneAndStopsAtItsHiddenFilterPlaces() throws Exception {
+		final IllegalArgumentException[] error = new IllegalArgumentException[1];
 		final AddNotification station = new AddNotification("Station A");
-		project.create("Survey", 7, new Bounds2("Survey"), null).addNode(station);
-		results.setProject(project);
-		assertEquals(List.of(station), results.getNodes(), "the results are the project's items");
-		results.select(station);
-		assertEquals(station, SearchFrame.getInstance().getSelectedItem(), "the chosen result is opened");
+		final List<Object> found = new java.util.ArrayList<>();
+		final Object[] opened = new Object[1];
+		// the window and its tree table are Swing's: they are built and used on the event thread
+		SwingUtilities.invokeAndWait(() -> {
+			error[0] = assertThrows(IllegalArgumentException.class, () -> new SearchFrame(app, new PropertyMap(), "", new PropertyMap()));
+			final SearchController results = SearchFrame.getInstance().treeController;
+			final Item3 project = new Item3();
+			project.create("Survey", 7, new Bounds2("Survey"), null).addNode(station);
+			results.setProject(project);
+			found.addAll(results.getNodes());
+			results.select(station);
+			opened[0] = SearchFrame.getInstance().getSelectedItem();
+		});
+		assertEquals(FilterPanel.class.getName(), java.util.Arrays.stream(error[0].getStackTrace()).filter(frame -> frame.getClassName().startsWith("unnamed.")).findFirst().orElseThrow().getClassName(), "MigLayout refuses the filter fields' places, hidden keywords around their index");
+		assertEquals(List.of(station), found, "the results are the project's items");
+		assertEquals(station, opened[0], "the chosen result is opened");
 	}
 
 	/** Presses and releases the pointer on the {@code index}-th button of the bar (of its first submenu's {@code sub}-th). */
