@@ -226,7 +226,13 @@ class SceneItemsTest {
 	}
 
 	private static java.util.List<org.jogamp.java3d.Node> children(org.jogamp.java3d.Group group) {
-		return java.util.stream.IntStream.range(0, group.numChildren()).mapToObj(group::getChild).toList();
+		while (true) {
+			try {
+				return java.util.stream.IntStream.range(0, group.numChildren()).mapToObj(group::getChild).toList();
+			} catch (IndexOutOfBoundsException removedMeanwhile) {
+				// a background redraw took a child away while it was read: read again
+			}
+		}
 	}
 
 	private static javax.swing.JMenuItem entry(String label) {
