@@ -21,14 +21,17 @@ class ShortcutsTest {
 	@TempDir
 	Path data;
 
-	/** The user presses {@code code} (with {@code modifiers}) in {@code component}; with {@code release}, lets it go. */
+	/**
+	 * The user presses {@code code} (with {@code modifiers}) in {@code component}; with {@code release}, lets it go. The keys are
+	 * handed to the component on the event thread, as the focus manager does for the focus owner: under a bare X server the new
+	 * frame does not always get the focus, and posted keys then go nowhere.
+	 */
 	private static void type(Component component, int code, int modifiers, boolean release) throws Exception {
-		final java.awt.EventQueue queue = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue();
-		queue.postEvent(new KeyEvent(component, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED));
-		if (release) {
-			queue.postEvent(new KeyEvent(component, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED));
-		}
 		SwingUtilities.invokeAndWait(() -> {
+			component.dispatchEvent(new KeyEvent(component, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED));
+			if (release) {
+				component.dispatchEvent(new KeyEvent(component, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED));
+			}
 		});
 	}
 
@@ -44,10 +47,6 @@ class ShortcutsTest {
 		// main frames that earlier tests left open would take the keys first with their own shortcuts
 		SwingUtilities.invokeAndWait(() -> java.util.Arrays.stream(java.awt.Window.getWindows())
 				.filter(window -> window instanceof MainWindow3 && window != app.getFrame()).forEach(java.awt.Window::dispose));
-		// the keys go where the focus is: into the frame once it has the focus
-		for (int wait = 0; wait < 400 && java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == null; wait++) {
-			Thread.sleep(50);
-		}
 		try {
 			type(view.getCanvas(), KeyEvent.VK_F2, 0, true);
 			assertEquals(90, view.getYaw(), 1e-9, "F2: the 3D view looks from the right");
