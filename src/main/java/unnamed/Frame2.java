@@ -175,24 +175,8 @@ public class Frame2 {
 		return new Point32(origin);
 	}
 
-	public Point32 getCenter() {
-		return getOrigin();
-	}
-
-	public Point32 originPoint() {
-		return getOrigin();
-	}
-
 	public Point3f getCenterPoint() {
 		return new Point3f(origin);
-	}
-
-	public Point3f center() {
-		return getCenterPoint();
-	}
-
-	public Point3f getPosition() {
-		return getCenterPoint();
 	}
 
 	public CelestialBody getAxisX() {
@@ -232,14 +216,6 @@ public class Frame2 {
 	/** Turns the frame so that its axis is {@code direction} (setOrientation). */
 	public void setDirection(Tuple3 direction, boolean normalize) {
 		setOrientation(direction, normalize);
-	}
-
-	public Point32 origin() {
-		return getOrigin();
-	}
-
-	public Point3f position() {
-		return getPosition();
 	}
 
 	public CelestialBody direction() {

@@ -1101,7 +1101,7 @@ public class PlanarPanel extends SceneElement {
 
         Frame2 mLcf = getFrame(1);
         if (mLcf != null) {
-            Point3f position = mLcf.center();
+            Point3f position = mLcf.getCenterPoint();
             Account account = getAccount();
             CoordinateSystem environment = AppContext2.getInstance().getCurrent();
             Point32 posEx = ActiveItem.toDisplay(position.toPoint(),
@@ -1177,7 +1177,7 @@ public class PlanarPanel extends SceneElement {
 
         if (parsedCorners != null && cornerAttributes != null && getCornerMode() == 1) {
             // 重算解析角点
-            Point32 originNormal = panelFrame.originPoint();
+            Point32 originNormal = panelFrame.getOrigin();
             Vector3 minSpan = panelFrame.normal();
             Vector3 maxSpan = pf.normal();
 

@@ -636,7 +636,7 @@ public class ShapeBuilder {
             if (fitted != null && cut.contour != null && cut.contour.size() > 0) {
                 Frame2 tmpFrame = new Frame2(fitted);
                 double slipAxis = tmpFrame.offset(cc);
-                tmpFrame.setOrigin((Tuple3d) VectorMath.offset(tmpFrame.origin(), tmpFrame.axisVector(), slipAxis));
+                tmpFrame.setOrigin((Tuple3d) VectorMath.offset(tmpFrame.getOrigin(), tmpFrame.axisVector(), slipAxis));
                 frame = tmpFrame;
             }
 
@@ -682,7 +682,7 @@ public class ShapeBuilder {
         }
         int cutExtent = (int) (sliceLength / cellSize);
 
-        frame2.origin();
+        frame2.getOrigin();
 
         // init slice: blobs
         List<Cell> blobs2 = collectGeometry(frame2, roots, containerRadius, cursorZ2, sliceLength, parentNodes, screens, regionMatch, pixelThreshold, cellSize, 1);
@@ -692,7 +692,7 @@ public class ShapeBuilder {
 
         // init slice: frame
         Frame2 frame3 = new Frame2(frame2);
-        frame3.setOrigin((Tuple3d) VectorMath.offset(frame2.origin(), frame2.axisVector(), cursorZ2));
+        frame3.setOrigin((Tuple3d) VectorMath.offset(frame2.getOrigin(), frame2.axisVector(), cursorZ2));
 
         int outIndex = computeCut(frame3, containerRadius, cylinderIndex, blobs2, sliceLength, cellSize, cellSize, sliceExtent, AppSettings.guardRadius, outDir, log, tab + "\t");
         if (outIndex == 0) {
@@ -732,7 +732,7 @@ public class ShapeBuilder {
             }
 
             Frame2 frame4 = new Frame2(frame3);
-            frame4.setOrigin((Tuple3d) VectorMath.offset(frame3.origin(), frame3.axisVector(), layerOffset));
+            frame4.setOrigin((Tuple3d) VectorMath.offset(frame3.getOrigin(), frame3.axisVector(), layerOffset));
             RingSolver layerSolver = RingSolver.solve(frame4, r0, r0, ring, ringNodeIndices, AppSettings.ringTolerance, containerRadius, outDir, STRINGS[67] + cylinderIndex + STRINGS[74] + layer, false, null, Geometry.cellSize(containerRadius), Geometry.upperLimit(containerRadius), Geometry.lowerLimit(containerRadius), AppSettings.ringSegments);
             // result is slice center
             ContourPoint cp = layerSolver != null ? layerSolver.pointAt(0.0, 0.0) : null;
@@ -854,7 +854,7 @@ public class ShapeBuilder {
                 frameVector = candidateFrame.direction();
             } else {
                 // point away from the initial position
-                double offs = VectorMath.dot(VectorMath.difference(initialPos, candidateFrame.position()), candidateFrame.direction());
+                double offs = VectorMath.dot(VectorMath.difference(initialPos, candidateFrame.getCenterPoint()), candidateFrame.direction());
                 CelestialBody refV = new CelestialBody(candidateFrame.direction());
                 if (offs < 0) {
                     refV.negate();
@@ -868,7 +868,7 @@ public class ShapeBuilder {
 
             Frame2 frame = new Frame2();
             frame.setDirection(frameVector, true);
-            frame.setOrigin((Tuple3f) candidateFrame.position());
+            frame.setOrigin((Tuple3f) candidateFrame.getCenterPoint());
 
             Cursor2 support = Cursor2.create(frame, roots, rL / 2.0, rL / 2.0, rH / 2.0);
 
@@ -1046,7 +1046,7 @@ public class ShapeBuilder {
     private static List<Cell> collectGeometry(Frame2 frame, Account roots, double rootRadius, double cursorZ2, double cutRadius, List<Node3> parentNodes, List<AbstractLayout> screens, boolean regionMatch, int pixelThreshold, double cellSize, int cellRegionLimit) {
         final double cutRadius2 = rootRadius * AppSettings.cutRadiusFactor;
 
-        Point32 p0 = VectorMath.offset(frame.origin(), frame.axisVector(), cursorZ2);
+        Point32 p0 = VectorMath.offset(frame.getOrigin(), frame.axisVector(), cursorZ2);
         Point32 p1 = VectorMath.offset(p0, frame.axisVector(), cutRadius);
         ScoredScanResult cutRoi = new ScoredScanResult(null, roots);
         cutRoi.setAxis(p0, p1, cutRadius2);
@@ -1182,7 +1182,7 @@ public class ShapeBuilder {
             return null;
         }
 
-        Point32 ca = frame.origin();
+        Point32 ca = frame.getOrigin();
         Vector3 initialAxis = new Vector3(frame.axisVector());
         Frame2 solverFrame = new Frame2();
         solverFrame.setOrigin((Tuple3d) ca);

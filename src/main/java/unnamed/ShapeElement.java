@@ -230,8 +230,8 @@ public class ShapeElement extends SceneElement {
         SceneElement other = AppConstants.findPartner(this);
         Frame2 otherFrame1 = other != null ? other.getFrame(1) : null;
         if (otherFrame1 != null && fittedFrame != null) {  // First case is when other shape we're diffing against doesn't exist or isn't initialized yet
-            Point32 thisEndCenter = isSecondary() ? fittedFrame.getCenter() : otherFrame1.getCenter();
-            Point32 otherEndCenter = isSecondary() ? otherFrame1.getCenter() : fittedFrame.getCenter();
+            Point32 thisEndCenter = isSecondary() ? fittedFrame.getOrigin() : otherFrame1.getOrigin();
+            Point32 otherEndCenter = isSecondary() ? otherFrame1.getOrigin() : fittedFrame.getOrigin();
             Frame2 projectionFrame = isSecondary() ? frame : other.frame;
             Vector3 endDiff = VectorMath.difference((Coordinate3) thisEndCenter, (Coordinate3) otherEndCenter);
             Vector3 projectedPoint = projectionFrame.toLocalVector(endDiff.x, endDiff.y, endDiff.z);
@@ -263,8 +263,8 @@ public class ShapeElement extends SceneElement {
             return 0;
         }
 
-        Point32 thisEndCenter = isSecondary() ? fittedFrame.getCenter() : otherFrame1.getCenter();
-        Point32 otherEndCenter = isSecondary() ? otherFrame1.getCenter() : fittedFrame.getCenter();
+        Point32 thisEndCenter = isSecondary() ? fittedFrame.getOrigin() : otherFrame1.getOrigin();
+        Point32 otherEndCenter = isSecondary() ? otherFrame1.getOrigin() : fittedFrame.getOrigin();
         Frame2 projectionFrame = isSecondary() ? frame : other.frame;
         Vector3 endDiff = VectorMath.difference((Coordinate3) thisEndCenter, (Coordinate3) otherEndCenter);
         Vector3 projectedPoint = projectionFrame.toLocalVector(endDiff.x, endDiff.y, endDiff.z);
@@ -1044,7 +1044,7 @@ public class ShapeElement extends SceneElement {
         Map<Check, String> results = super.getDisplayValues();
         Frame2 globalFrame = getFrame(1);
         if (null != globalFrame) {
-            Point32 centerPixels = ProjectorHelper.pointToPixels(globalFrame.getPosition().toPoint(), getAccount(), AppContext2.getInstance().getUnits());
+            Point32 centerPixels = ProjectorHelper.pointToPixels(globalFrame.getCenterPoint().toPoint(), getAccount(), AppContext2.getInstance().getUnits());
             CelestialBody xAxis = globalFrame.getAxisX();
             CelestialBody yAxis = globalFrame.getAxisY();
             CelestialBody zAxis = globalFrame.getAxisZ();
