@@ -292,13 +292,13 @@ public class AxisHandle extends SceneElement {
 
         // Intersect both rays with the plane of the start frame
         Point32 bodyX = VectorMath.intersectPlane(piovtPosition.getOrigin(),
-            piovtPosition.getNormal(),
+            piovtPosition.getAxisZ(),
             sourcePoint3,
             localRay.startDirection);
         if (bodyX == null) return false;
 
         Point32 bodyY = VectorMath.intersectPlane(piovtPosition.getOrigin(),
-            piovtPosition.getNormal(),
+            piovtPosition.getAxisZ(),
             sourcePoint2,
             localRay.endDirection);
         if (bodyY == null) return false;

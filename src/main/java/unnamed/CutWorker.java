@@ -102,8 +102,8 @@ public class CutWorker extends SwingWorker<Slice, Void> {
 			max = Math.max(max, frame.offset(p));
 		}
 		final Slice slice = new Slice(frame, label, 0, 0, coverage, rootRadius, cells);
-		slice.setAxis(new Pair<>(new Point32[] { VectorMath.offset(centre, frame.axisVector(), min),
-				VectorMath.offset(centre, frame.axisVector(), max) }, solver.radius()));
+		slice.setAxis(new Pair<>(new Point32[] { VectorMath.offset(centre, frame.normal(), min),
+				VectorMath.offset(centre, frame.normal(), max) }, solver.radius()));
 		slice.setContour(contour);
 		return slice;
 	}

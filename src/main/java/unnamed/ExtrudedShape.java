@@ -175,7 +175,7 @@ extends GroupElement {
         super.loadGeometry(context);
         if (this.getVertexCount() >= 3 && this.depth > 0.0) {
             Frame2 placed = this.getFrame();
-            this.setProfile(new ArrayList<Point3f>(this.getVertices()), null, placed != null ? placed.getNormal() : null, this.depth, true);
+            this.setProfile(new ArrayList<Point3f>(this.getVertices()), null, placed != null ? placed.getAxisZ() : null, this.depth, true);
             this.rebuildGeometry();
         }
     }
@@ -194,7 +194,7 @@ extends GroupElement {
         for (Integer index : indices) {
             list.add(vertices.get(index));
         }
-        CelestialBody normal = plane.getNormal();
+        CelestialBody normal = plane.getAxisZ();
         CelestialBody dir = refDir != null ? new CelestialBody(refDir) : new CelestialBody(normal);
         if (height < 0.0) {
             dir.negate();
@@ -399,7 +399,7 @@ extends GroupElement {
             List<Point3f> vertices = new ArrayList<Point3f>();
             for (Object item : table) {
                 Point3f p = (Point3f) item;
-                vertices.add(this.basePlane != null ? VectorMath.offset(p, this.basePlane.getNormal(), -this.height) : new Point3f(p));
+                vertices.add(this.basePlane != null ? VectorMath.offset(p, this.basePlane.getAxisZ(), -this.height) : new Point3f(p));
             }
             this.setProfile(vertices, null, null, this.height, true);
         } else {
@@ -463,8 +463,8 @@ extends GroupElement {
             topWorld.add(w);
         }
         Point3f firstBottom = bottomWorld.get(0);
-        Point32 topPick = VectorMath.intersectPlane(topWorld.get(0), this.basePlane.getNormal(), pickRay.origin, pickRay.direction);
-        Point32 bottomPick = VectorMath.intersectPlane(firstBottom, this.basePlane.getNormal(), pickRay.origin, pickRay.direction);
+        Point32 topPick = VectorMath.intersectPlane(topWorld.get(0), this.basePlane.getAxisZ(), pickRay.origin, pickRay.direction);
+        Point32 bottomPick = VectorMath.intersectPlane(firstBottom, this.basePlane.getAxisZ(), pickRay.origin, pickRay.direction);
         Point32 insertPoint = null;
         PickResult bottomPlaneHit = new PolygonData(bottomWorld, false).pick(pickRay.origin, pickRay.direction, false, Double.POSITIVE_INFINITY);
         PickResult topPlaneHit = new PolygonData(topWorld, false).pick(pickRay.origin, pickRay.direction, false, Double.POSITIVE_INFINITY);
@@ -477,7 +477,7 @@ extends GroupElement {
         if (topPlaneHit != null && bottomPlaneHit != null) {
             double bottomDist = VectorMath.distance((Coordinate3) pickRay.origin, (Coordinate3) bottomPlaneHit.getWorldPoint());
             double topDist = VectorMath.distance((Coordinate3) pickRay.origin, (Coordinate3) topPlaneHit.getWorldPoint());
-            insertPoint = bottomDist < topDist ? bottomPick : VectorMath.offset(new Point32(topPick), this.basePlane.getNormal(), -this.height);
+            insertPoint = bottomDist < topDist ? bottomPick : VectorMath.offset(new Point32(topPick), this.basePlane.getAxisZ(), -this.height);
             edgeIndex = bottomDist < topDist ? bottomEdge.getIndex() : topEdge.getIndex();
         } else {
             double minDistPx = Double.POSITIVE_INFINITY;
@@ -490,7 +490,7 @@ extends GroupElement {
             double topPx = HitTester.screenDistance(clickPixels, topEdge.getSegment(), proj, spatial);
             if (topPx < minDistPx) {
                 edgeIndex = topEdge.getIndex();
-                insertPoint = VectorMath.offset(new Point32(topPick), this.basePlane.getNormal(), -this.height);
+                insertPoint = VectorMath.offset(new Point32(topPick), this.basePlane.getAxisZ(), -this.height);
             }
         }
         if (insertPoint == null || edgeIndex == -1) {
@@ -527,7 +527,7 @@ extends GroupElement {
                 transform.transform(top);
             }
             this.worldBounds.extend(top);
-            Point3f topVertex = this.basePlane != null ? VectorMath.offset(bp, this.basePlane.getNormal(), this.height) : new Point3f(bp);
+            Point3f topVertex = this.basePlane != null ? VectorMath.offset(bp, this.basePlane.getAxisZ(), this.height) : new Point3f(bp);
             this.topVertices.add(topVertex);
             this.localBounds.extend(topVertex);
             top.set(topVertex);
@@ -565,7 +565,7 @@ extends GroupElement {
             if (e1 == null) {
                 this.sideFrames.add(null);
             } else {
-                CelestialBody shiftDir = this.basePlane.getNormal();
+                CelestialBody shiftDir = this.basePlane.getAxisZ();
                 Frame2 qframe = new Frame2();
                 qframe.setOrigin((Tuple3f) VectorMath.midpoint(quad.get(0), quad.get(2)));
                 qframe.setAxes(e1, shiftDir, false, false);
@@ -731,7 +731,7 @@ extends GroupElement {
         double res = 0.0;
         if (slabT < 0.0 || slabT > tolerance) {
             Point3f firstVertex = (slabT > tolerance ? this.topVertices : this.bottomVertices).get(0);
-            CelestialBody planeNormal = this.basePlane.getNormal();
+            CelestialBody planeNormal = this.basePlane.getAxisZ();
             res = VectorMath.planeDistance(px, py, pz, firstVertex.x, firstVertex.y, firstVertex.z, planeNormal.x, planeNormal.y, planeNormal.z);
         }
         return Math.sqrt(dist2D * dist2D + res * res) * this.getScale();
@@ -804,10 +804,10 @@ extends GroupElement {
                 }
             }
         }
-        Point32 topPoint = VectorMath.offset(localOrigin, this.basePlane.getNormal(), -this.height);
+        Point32 topPoint = VectorMath.offset(localOrigin, this.basePlane.getAxisZ(), -this.height);
         PickResult topHit = this.basePolygon.pick(topPoint, localDir, pickEdges, Double.POSITIVE_INFINITY);
         if (topHit != null) {
-            topHit.setLocalPoint(VectorMath.offset(topHit.getLocalPoint(), this.basePlane.getNormal(), this.height));
+            topHit.setLocalPoint(VectorMath.offset(topHit.getLocalPoint(), this.basePlane.getAxisZ(), this.height));
             topHit.setTransform(this.getLocalToWorld());
             hits.add(new Pair<Integer, PickResult>(n + 1, topHit));
         }
@@ -1353,7 +1353,7 @@ extends GroupElement {
         List<Point3f> bottom = this.bottomVertices;
         List<Point3f> top = this.topVertices;
         if (!CollectionUtil.isEmpty(bottom) && !CollectionUtil.isEmpty(top)) {
-            Vector3 direction = new Vector3(this.basePlane.getNormal());
+            Vector3 direction = new Vector3(this.basePlane.getAxisZ());
             int n = bottom.size();
             List<Point3f> bottomClone = new ArrayList<Point3f>();
             List<Point3f> topClone = new ArrayList<Point3f>();

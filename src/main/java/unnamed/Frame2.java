@@ -191,22 +191,6 @@ public class Frame2 {
 		return new CelestialBody(zAxis);
 	}
 
-	public CelestialBody xAxis() {
-		return getAxisX();
-	}
-
-	public CelestialBody yAxis() {
-		return getAxisY();
-	}
-
-	public CelestialBody zAxis() {
-		return getAxisZ();
-	}
-
-	public CelestialBody getNormal() {
-		return getAxisZ();
-	}
-
 	public Vector3 normal() {
 		return new Vector3(zAxis);
 	}
@@ -216,14 +200,6 @@ public class Frame2 {
 	/** Turns the frame so that its axis is {@code direction} (setOrientation). */
 	public void setDirection(Tuple3 direction, boolean normalize) {
 		setOrientation(direction, normalize);
-	}
-
-	public CelestialBody direction() {
-		return getNormal();
-	}
-
-	public Vector3 axisVector() {
-		return normal();
 	}
 
 	/** How far the scene point lies along the axis from the origin. */
@@ -332,7 +308,7 @@ public class Frame2 {
 		if (Math.abs(local.x) > width / 2 || Math.abs(local.y) > height / 2) {
 			return null;
 		}
-		return new PickResult(hit, getNormal());
+		return new PickResult(hit, getAxisZ());
 	}
 
 	/** The frame as text: its origin and axes, twelve numbers. */

@@ -578,7 +578,7 @@ public abstract class GroupElement extends SceneElement {
 		getVertices().forEach(p -> copy.add(new Point3f(p)));
 		state.put(STATE_VERTICES, copy);
 		if (basePlane != null) {
-			state.put(STATE_NORMAL, new Vector3(basePlane.getNormal()));
+			state.put(STATE_NORMAL, new Vector3(basePlane.getAxisZ()));
 		}
 		state.putIfAbsent(STATE_OFFSET, 0.0);
 		state.put(STATE_TO_WORLD, getLocalToWorld());

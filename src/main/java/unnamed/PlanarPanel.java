@@ -427,7 +427,7 @@ public class PlanarPanel extends SceneElement {
             CelestialBody normal = normalTmp != null ? new CelestialBody(normalTmp) : null;
 
             // 使法向与参考坐标系 Z 轴同向
-            if (VectorMath.dot((VectorBase) normal, (VectorBase) referenceFrame.zAxis()) < 0) {
+            if (VectorMath.dot((VectorBase) normal, (VectorBase) referenceFrame.getAxisZ()) < 0) {
                 normal.negate();
             }
 
@@ -451,8 +451,8 @@ public class PlanarPanel extends SceneElement {
             }
 
             if (dir1 != null && dir2 != null) {
-                CelestialBody diag11 = referenceFrame.xAxis();
-                CelestialBody diag22 = referenceFrame.yAxis();
+                CelestialBody diag11 = referenceFrame.getAxisX();
+                CelestialBody diag22 = referenceFrame.getAxisY();
 
                 if (VectorMath.dot((VectorBase) dir1, (VectorBase) diag11) < 0 ||
                         VectorMath.dot((VectorBase) dir2, (VectorBase) diag22) < 0) {
@@ -1107,9 +1107,9 @@ public class PlanarPanel extends SceneElement {
             Point32 posEx = ActiveItem.toDisplay(position.toPoint(),
                     account, environment);
 
-            CelestialBody dirX = mLcf.xAxis();
-            CelestialBody dirY = mLcf.yAxis();
-            CelestialBody dirZ = mLcf.zAxis();
+            CelestialBody dirX = mLcf.getAxisX();
+            CelestialBody dirY = mLcf.getAxisY();
+            CelestialBody dirZ = mLcf.getAxisZ();
             Vector3 dirXEx = ActiveItem.toDisplay(dirX.toVector(),
                     account, environment);
             Vector3 dirYEx = ActiveItem.toDisplay(dirY.toVector(),

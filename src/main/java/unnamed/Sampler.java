@@ -35,7 +35,7 @@ public final class Sampler {
 		final List<Point32> centers = new ArrayList<>();
 		cells.forEach(cell -> centers.add(cell.center()));
 		final Frame2 frame = CentroidUtil.fitFrame(centers);
-		if (frame == null || Math.abs(frame.axisVector().dot(along)) < Math.cos(angle)) {
+		if (frame == null || Math.abs(frame.normal().dot(along)) < Math.cos(angle)) {
 			return null;
 		}
 		final List<SamplePoint> ring = new ArrayList<>();
@@ -59,7 +59,7 @@ public final class Sampler {
 		if (log != null) {
 			log.log(message, tab + solver.inliers().size(), true);
 		}
-		return ShapeBuilder.createLine(VectorMath.offset(centre, frame.axisVector(), min),
-				VectorMath.offset(new Point32(centre), frame.axisVector(), max), plane, solver.radius());
+		return ShapeBuilder.createLine(VectorMath.offset(centre, frame.normal(), min),
+				VectorMath.offset(new Point32(centre), frame.normal(), max), plane, solver.radius());
 	}
 }

@@ -568,7 +568,7 @@ public class ShapeBuilder {
         for (CelestialBody dir : dirs2) {
             Frame2 frame2 = new Frame2();
             frame2.setDirection(dir, true);
-            Point32 p = VectorMath.offset(ca, frame2.direction(), diameter);
+            Point32 p = VectorMath.offset(ca, frame2.getAxisZ(), diameter);
             frame2.setOrigin((Tuple3d) p);
             result.add(frame2);
         }
@@ -636,14 +636,14 @@ public class ShapeBuilder {
             if (fitted != null && cut.contour != null && cut.contour.size() > 0) {
                 Frame2 tmpFrame = new Frame2(fitted);
                 double slipAxis = tmpFrame.offset(cc);
-                tmpFrame.setOrigin((Tuple3d) VectorMath.offset(tmpFrame.getOrigin(), tmpFrame.axisVector(), slipAxis));
+                tmpFrame.setOrigin((Tuple3d) VectorMath.offset(tmpFrame.getOrigin(), tmpFrame.normal(), slipAxis));
                 frame = tmpFrame;
             }
 
             // step
             sliceOffset += cut.length();
 
-            Point32 mp = VectorMath.offset(cc, frame.axisVector(), sliceOffset);
+            Point32 mp = VectorMath.offset(cc, frame.normal(), sliceOffset);
             item.setEnd(axis, mp);
             item.update();
             if (enforceAll) {
@@ -692,7 +692,7 @@ public class ShapeBuilder {
 
         // init slice: frame
         Frame2 frame3 = new Frame2(frame2);
-        frame3.setOrigin((Tuple3d) VectorMath.offset(frame2.getOrigin(), frame2.axisVector(), cursorZ2));
+        frame3.setOrigin((Tuple3d) VectorMath.offset(frame2.getOrigin(), frame2.normal(), cursorZ2));
 
         int outIndex = computeCut(frame3, containerRadius, cylinderIndex, blobs2, sliceLength, cellSize, cellSize, sliceExtent, AppSettings.guardRadius, outDir, log, tab + "\t");
         if (outIndex == 0) {
@@ -732,7 +732,7 @@ public class ShapeBuilder {
             }
 
             Frame2 frame4 = new Frame2(frame3);
-            frame4.setOrigin((Tuple3d) VectorMath.offset(frame3.getOrigin(), frame3.axisVector(), layerOffset));
+            frame4.setOrigin((Tuple3d) VectorMath.offset(frame3.getOrigin(), frame3.normal(), layerOffset));
             RingSolver layerSolver = RingSolver.solve(frame4, r0, r0, ring, ringNodeIndices, AppSettings.ringTolerance, containerRadius, outDir, STRINGS[67] + cylinderIndex + STRINGS[74] + layer, false, null, Geometry.cellSize(containerRadius), Geometry.upperLimit(containerRadius), Geometry.lowerLimit(containerRadius), AppSettings.ringSegments);
             // result is slice center
             ContourPoint cp = layerSolver != null ? layerSolver.pointAt(0.0, 0.0) : null;
@@ -818,7 +818,7 @@ public class ShapeBuilder {
 
         List<Frame2> frames = new ArrayList<>();
         for (Frame2 nudgeFrame : nudgeOrientations) {
-            double offs = VectorMath.dot((Direction) nudgeFrame.direction(), (Direction) refArrow);
+            double offs = VectorMath.dot((Direction) nudgeFrame.getAxisZ(), (Direction) refArrow);
             if (offs < -AppSettings.directionTolerance) {
                 continue;
             }
@@ -851,18 +851,18 @@ public class ShapeBuilder {
             ++axisCounter;
             CelestialBody frameVector;
             if (framesAreBidirectional) {
-                frameVector = candidateFrame.direction();
+                frameVector = candidateFrame.getAxisZ();
             } else {
                 // point away from the initial position
-                double offs = VectorMath.dot(VectorMath.difference(initialPos, candidateFrame.getCenterPoint()), candidateFrame.direction());
-                CelestialBody refV = new CelestialBody(candidateFrame.direction());
+                double offs = VectorMath.dot(VectorMath.difference(initialPos, candidateFrame.getCenterPoint()), candidateFrame.getAxisZ());
+                CelestialBody refV = new CelestialBody(candidateFrame.getAxisZ());
                 if (offs < 0) {
                     refV.negate();
                 }
                 frameVector = refV;
             }
 
-            String handle = CollectionUtil.join(candidateFrame.direction(), "");
+            String handle = CollectionUtil.join(candidateFrame.getAxisZ(), "");
             handle = STRINGS[21] + axisCounter + "" + handle;
             Path stateDir = outBase != null ? outBase.resolve(handle) : null;
 
@@ -1046,8 +1046,8 @@ public class ShapeBuilder {
     private static List<Cell> collectGeometry(Frame2 frame, Account roots, double rootRadius, double cursorZ2, double cutRadius, List<Node3> parentNodes, List<AbstractLayout> screens, boolean regionMatch, int pixelThreshold, double cellSize, int cellRegionLimit) {
         final double cutRadius2 = rootRadius * AppSettings.cutRadiusFactor;
 
-        Point32 p0 = VectorMath.offset(frame.getOrigin(), frame.axisVector(), cursorZ2);
-        Point32 p1 = VectorMath.offset(p0, frame.axisVector(), cutRadius);
+        Point32 p0 = VectorMath.offset(frame.getOrigin(), frame.normal(), cursorZ2);
+        Point32 p1 = VectorMath.offset(p0, frame.normal(), cutRadius);
         ScoredScanResult cutRoi = new ScoredScanResult(null, roots);
         cutRoi.setAxis(p0, p1, cutRadius2);
         cutRoi.initialize();
@@ -1162,9 +1162,9 @@ public class ShapeBuilder {
 
         if (outDir != null) {
             int maxScale = Math.max(yBlobHistogram.getPeak(), yVoxelHistogram.getPeak());
-            String docHint = CollectionUtil.join(frame.direction(), "");
+            String docHint = CollectionUtil.join(frame.getAxisZ(), "");
             yBlobHistogram.saveMarkedChart(nSlices, maxScale, outDir.resolve(STRINGS[66] + beam + "" + docHint).toString(), List.of(Integer.valueOf(cutIndex)));
-            docHint = CollectionUtil.join(frame.direction(), "");
+            docHint = CollectionUtil.join(frame.getAxisZ(), "");
             yVoxelHistogram.saveMarkedChart(nSlices, maxScale, outDir.resolve(STRINGS[9] + beam + "" + docHint).toString(), List.of(Integer.valueOf(cutIndex)));
         }
 
@@ -1183,7 +1183,7 @@ public class ShapeBuilder {
         }
 
         Point32 ca = frame.getOrigin();
-        Vector3 initialAxis = new Vector3(frame.axisVector());
+        Vector3 initialAxis = new Vector3(frame.normal());
         Frame2 solverFrame = new Frame2();
         solverFrame.setOrigin((Tuple3d) ca);
         solverFrame.setDirection((Direction) initialAxis, false);

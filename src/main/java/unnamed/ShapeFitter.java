@@ -40,8 +40,8 @@ public final class ShapeFitter {
 			frame.setOrigin(p);
 			frame.setDirection(new Vector3(b.x - a.x, b.y - a.y, b.z - a.z), true);
 			final ScoredScanResult slab = new ScoredScanResult(null, line.getAccount());
-			slab.setAxis(VectorMath.offset(new Point32(p), frame.axisVector(), -radius / 2),
-					VectorMath.offset(new Point32(p), frame.axisVector(), radius / 2), 2 * radius);
+			slab.setAxis(VectorMath.offset(new Point32(p), frame.normal(), -radius / 2),
+					VectorMath.offset(new Point32(p), frame.normal(), radius / 2), 2 * radius);
 			final List<Cell> cells = Tracker.collect(List.of(new SelectionItem(slab)), context.layouts(), nodes, line.getAccount(),
 					restricted, limit, null, 0, CellBuilder::new, substitutes, Geometry.cellSize(radius), 1);
 			final List<SamplePoint> ring = new ArrayList<>();

@@ -85,7 +85,7 @@ public class VertexTable {
 			toLocal.transform(local);
 		}
 		final PropertyMap moves = computeMove(points, index, new Point32(local), rectangle, faces,
-				plane == null ? null : plane.getNormal(), null);
+				plane == null ? null : plane.getAxisZ(), null);
 		if (moves != null) {
 			moves.forEach((key, value) -> points.set(Integer.parseInt(key), new Point3f((Point3f) value)));
 		}
