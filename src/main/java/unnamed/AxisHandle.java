@@ -832,7 +832,7 @@ public class AxisHandle extends SceneElement {
         if (nearest != null && nearest.orientation != null && nearest.distance < 0.01) {
             this.localFrame = localFrame.withOrientation(localFrame.getOrigin(), nearest.orientation);
             double shift = localFrame.heightOf(nearest.point);
-            localFrame.moveTo((Tuple3d) localFrame.toWorld(0.0, 0.0, shift));
+            localFrame.moveTo((Tuple3d) localFrame.toWorldPoint(0.0, 0.0, shift));
             snapped = true;
         }
 

@@ -44,7 +44,7 @@ public class BoxShapeImpl extends SceneElement implements BoxShape {
 	}
 
 	private Point3f corner(int i) {
-		return new Point3f(boxFrame.toWorld((i & 1) == 0 ? min[0] : max[0], (i & 2) == 0 ? min[1] : max[1],
+		return new Point3f(boxFrame.toWorldPoint((i & 1) == 0 ? min[0] : max[0], (i & 2) == 0 ? min[1] : max[1],
 				(i & 4) == 0 ? min[2] : max[2]));
 	}
 
@@ -81,7 +81,7 @@ public class BoxShapeImpl extends SceneElement implements BoxShape {
 		local.extend(max[0], max[1], max[2]);
 		final Point32 hit = local.intersect(boxFrame.toLocal(origin),
 				boxFrame.toLocalVector(direction.x, direction.y, direction.z));
-		return hit == null ? null : new PickResult(boxFrame.toWorld(hit.x, hit.y, hit.z), null);
+		return hit == null ? null : new PickResult(boxFrame.toWorldPoint(hit.x, hit.y, hit.z), null);
 	}
 
 	/** The box's shown faces as quads, in its owner's colour. */

@@ -98,8 +98,8 @@ public class CutWorker extends SwingWorker<Slice, Void> {
 		for (int i : solver.inliers()) {
 			final Point32 p = cells.get(i).center();
 			contour.add(new ContourPoint(p));
-			min = Math.min(min, frame.offset(p));
-			max = Math.max(max, frame.offset(p));
+			min = Math.min(min, frame.heightOf(p));
+			max = Math.max(max, frame.heightOf(p));
 		}
 		final Slice slice = new Slice(frame, label, 0, 0, coverage, rootRadius, cells);
 		slice.setAxis(new Pair<>(new Point32[] { VectorMath.offset(centre, frame.normal(), min),

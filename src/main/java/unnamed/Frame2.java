@@ -197,18 +197,9 @@ public class Frame2 {
 
 	// ---- the frame as the shape detection reads it: its normal is the axis that a slice is looked for along
 
-	/** Turns the frame so that its axis is {@code direction} (setOrientation). */
-	public void setDirection(Tuple3 direction, boolean normalize) {
-		setOrientation(direction, normalize);
-	}
-
 	/** How far the scene point lies along the axis from the origin. */
 	public double depth(double x, double y, double z) {
 		return toLocal(x, y, z).z;
-	}
-
-	public double offset(Tuple3 point) {
-		return heightOf(point);
 	}
 
 	/** The coordinates of the scene point in the frame's plane. */
@@ -218,18 +209,6 @@ public class Frame2 {
 
 	public double planeY(Tuple3 point) {
 		return localY(point.getXValue(), point.getYValue(), point.getZValue());
-	}
-
-	public Vector3 toWorldDirection(double u, double v, double w) {
-		return toWorldVector(u, v, w);
-	}
-
-	public Point32 toWorld(double u, double v, double w) {
-		return toWorldPoint(u, v, w);
-	}
-
-	public Vector3 toWorldVector(double u, double v, double w) {
-		return toWorldAxis(u, v, w);
 	}
 
 	public Point32 toLocal(Point32 point) {
@@ -274,7 +253,7 @@ public class Frame2 {
 		final List<Point3f> corners = new ArrayList<>();
 		final double[][] signs = { { -1, -1 }, { 1, -1 }, { 1, 1 }, { -1, 1 } };
 		for (double[] sign : signs) {
-			corners.add(new Point3f(toWorld(u + sign[0] * width / 2, v + sign[1] * height / 2, w)));
+			corners.add(new Point3f(toWorldPoint(u + sign[0] * width / 2, v + sign[1] * height / 2, w)));
 		}
 		return corners;
 	}

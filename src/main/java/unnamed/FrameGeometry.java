@@ -13,7 +13,7 @@ public final class FrameGeometry {
 		final Point3f[] points = new Point3f[segments];
 		for (int i = 0; i < segments; i++) {
 			final double angle = 2 * Math.PI * i / segments;
-			points[i] = new Point3f(frame.toWorld(radius * Math.cos(angle), radius * Math.sin(angle), 0));
+			points[i] = new Point3f(frame.toWorldPoint(radius * Math.cos(angle), radius * Math.sin(angle), 0));
 		}
 		return points;
 	}

@@ -122,7 +122,7 @@ public abstract class GroupElement extends SceneElement {
 		final Frame2 plane = basePlane != null ? basePlane : new Frame2();
 		final List<Point3f> corners = new ArrayList<>();
 		for (double[] c : new double[][] { { -1, -1 }, { 1, -1 }, { 1, 1 }, { -1, 1 } }) {
-			corners.add(new Point3f(plane.toWorld(c[0] * width / 2, c[1] * height / 2, 0)));
+			corners.add(new Point3f(plane.toWorldPoint(c[0] * width / 2, c[1] * height / 2, 0)));
 		}
 		setPolygon(corners, null, false);
 		rectangle = true;
@@ -139,7 +139,7 @@ public abstract class GroupElement extends SceneElement {
 		if (placed != null && width > 0 && height > 0) {
 			final List<Point3f> corners = new ArrayList<>();
 			for (double[] c : new double[][] { { -1, -1 }, { 1, -1 }, { 1, 1 }, { -1, 1 } }) {
-				corners.add(new Point3f(placed.toWorld(c[0] * width / 2, c[1] * height / 2, 0)));
+				corners.add(new Point3f(placed.toWorldPoint(c[0] * width / 2, c[1] * height / 2, 0)));
 			}
 			setPolygon(corners, null, false);
 			rectangle = true;

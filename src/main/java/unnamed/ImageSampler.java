@@ -50,7 +50,7 @@ public final class ImageSampler {
 		final int x = (int) Math.floor(image.getWidth() / 2.0 + u / pixelSize);
 		final int y = (int) Math.floor(image.getHeight() / 2.0 - v / pixelSize);
 		if (x >= 0 && y >= 0 && x < image.getWidth() && y < image.getHeight() && (image.getRGB(x, y) >>> 24) != 0) {
-			points.add(new Point3f(frame.toWorld(u, v, 0)));
+			points.add(new Point3f(frame.toWorldPoint(u, v, 0)));
 		}
 	}
 }

@@ -240,8 +240,8 @@ public class PlanarPanel extends SceneElement {
                 sizeX, sizeY, panelFrame, getAccount());
 
         if (panelFrame != null) {
-            Vector3 pos = panelFrame.toWorldVector(sizeX, 0, 0);
-            Vector3 normal = panelFrame.toWorldVector(0, sizeY, 0);
+            Vector3 pos = panelFrame.toWorldAxis(sizeX, 0, 0);
+            Vector3 normal = panelFrame.toWorldAxis(0, sizeY, 0);
             double px = referenceFrame.lengthOf(pos.x, pos.y, pos.z);
             double py = referenceFrame.lengthOf(normal.x, normal.y, normal.z);
             props.put(TargetSpec.buildKey(stringTable[41], -1, -1, false, false, false, false, false), px);
@@ -384,7 +384,7 @@ public class PlanarPanel extends SceneElement {
 
         Point32 local1 = frame.toLocal(dStart);
         Point32 local2 = frame.toLocal(dEnd);
-        frame.toWorldVector(local2.x - local1.x, local2.y - local1.y, 0);
+        frame.toWorldAxis(local2.x - local1.x, local2.y - local1.y, 0);
         switch (faceKind) {
             case 2:
                 updated = applyEdit(prefs, frame, dStart, dEnd, false);
@@ -533,16 +533,16 @@ public class PlanarPanel extends SceneElement {
         if (panelFrame == null) return null;
 
         if (index == 0)
-            return panelFrame.toWorld(-0.5 * sizeX,
+            return panelFrame.toWorldPoint(-0.5 * sizeX,
                     -0.5 * sizeY, 0);
         if (index == 1)
-            return panelFrame.toWorld(0.5 * sizeX,
+            return panelFrame.toWorldPoint(0.5 * sizeX,
                     -0.5 * sizeY, 0);
         if (index == 2)
-            return panelFrame.toWorld(0.5 * sizeX,
+            return panelFrame.toWorldPoint(0.5 * sizeX,
                     0.5 * sizeY, 0);
         if (index == 3)
-            return panelFrame.toWorld(-0.5 * sizeX,
+            return panelFrame.toWorldPoint(-0.5 * sizeX,
                     0.5 * sizeY, 0);
 
         return null;
@@ -602,7 +602,7 @@ public class PlanarPanel extends SceneElement {
                                     Point32 corner = getCornerAt(i);
                                     Point3f target = cornerPoints.get(i);
                                     Point32 pg = referenceFrame.toLocal(corner);
-                                    Point32 p3d = referenceFrame.toWorld(pg.x, pg.y, 0);
+                                    Point32 p3d = referenceFrame.toWorldPoint(pg.x, pg.y, 0);
                                     drawGuide(new Point3f(p3d), target, referenceFrame,
                                             view, g2d, Color.cyan);
                                 }
@@ -615,7 +615,7 @@ public class PlanarPanel extends SceneElement {
                                             cornerPoints.get(2));
                                     Point32 b2Diag = referenceFrame.toLocal(
                                             new Point32(localDiagStart));
-                                    Point32 w2Diag = referenceFrame.toWorld(b2Diag.x, b2Diag.y, 0);
+                                    Point32 w2Diag = referenceFrame.toWorldPoint(b2Diag.x, b2Diag.y, 0);
                                     drawGuide(new Point3f(w2Diag), worldDiagStart,
                                             referenceFrame, view, g2d, Color.cyan);
                                 }
@@ -640,38 +640,38 @@ public class PlanarPanel extends SceneElement {
 
                                 if (stringTable[66]
                                         .equals(getShapeType())) {
-                                    Point32 p1 = referenceFrame.toWorld(x1, y1, z1);
-                                    Point32 p2 = referenceFrame.toWorld(x1, y1, z2);
+                                    Point32 p1 = referenceFrame.toWorldPoint(x1, y1, z1);
+                                    Point32 p2 = referenceFrame.toWorldPoint(x1, y1, z2);
                                     drawGuide(new Point3f(p1),
                                             new Point3f(p2), referenceFrame,
                                             view, g2d, Color.cyan);
 
-                                    Point32 p3 = referenceFrame.toWorld(x2, y2, z1);
-                                    Point32 p4 = referenceFrame.toWorld(x2, y2, z2);
+                                    Point32 p3 = referenceFrame.toWorldPoint(x2, y2, z1);
+                                    Point32 p4 = referenceFrame.toWorldPoint(x2, y2, z2);
                                     drawGuide(new Point3f(p3),
                                             new Point3f(p4), referenceFrame,
                                             view, g2d, Color.cyan);
                                 } else {
-                                    Point32 p1 = referenceFrame.toWorld(x1, y1, z1);
-                                    Point32 p2 = referenceFrame.toWorld(x1, y1, z2);
+                                    Point32 p1 = referenceFrame.toWorldPoint(x1, y1, z1);
+                                    Point32 p2 = referenceFrame.toWorldPoint(x1, y1, z2);
                                     drawGuide(new Point3f(p1),
                                             new Point3f(p2), referenceFrame,
                                             view, g2d, Color.cyan);
 
-                                    Point32 p3 = referenceFrame.toWorld(x1, y2, z1);
-                                    Point32 p4 = referenceFrame.toWorld(x1, y2, z2);
+                                    Point32 p3 = referenceFrame.toWorldPoint(x1, y2, z1);
+                                    Point32 p4 = referenceFrame.toWorldPoint(x1, y2, z2);
                                     drawGuide(new Point3f(p3),
                                             new Point3f(p4), referenceFrame,
                                             view, g2d, Color.cyan);
 
-                                    Point32 p5 = referenceFrame.toWorld(x2, y2, z1);
-                                    Point32 p6 = referenceFrame.toWorld(x2, y2, z2);
+                                    Point32 p5 = referenceFrame.toWorldPoint(x2, y2, z1);
+                                    Point32 p6 = referenceFrame.toWorldPoint(x2, y2, z2);
                                     drawGuide(new Point3f(p5),
                                             new Point3f(p6), referenceFrame, view,
                                             g2d, Color.cyan);
 
-                                    Point32 p7 = referenceFrame.toWorld(x2, y1, z1);
-                                    Point32 p8 = referenceFrame.toWorld(x2, y1, z2);
+                                    Point32 p7 = referenceFrame.toWorldPoint(x2, y1, z1);
+                                    Point32 p8 = referenceFrame.toWorldPoint(x2, y1, z2);
                                     drawGuide(new Point3f(p7),
                                             new Point3f(p8), referenceFrame, view,
                                             g2d, Color.cyan);

@@ -38,7 +38,7 @@ public final class PointUtil {
 			final double tilt = rotation * k / positions;
 			for (int i = 0; i < 6 * k; i++) {
 				final double turn = 2 * Math.PI * i / (6 * k);
-				final Vector3 v = frame.toWorldVector(Math.sin(tilt) * Math.cos(turn), Math.sin(tilt) * Math.sin(turn), Math.cos(tilt));
+				final Vector3 v = frame.toWorldAxis(Math.sin(tilt) * Math.cos(turn), Math.sin(tilt) * Math.sin(turn), Math.cos(tilt));
 				result[n] = new CelestialBody(v);
 				if (normalize) {
 					result[n].normalize();

@@ -93,7 +93,7 @@ public class RingSolver {
 
 	/** The scene point at (u, v) from the ring's centre in the frame's plane. */
 	public ContourPoint pointAt(double u, double v) {
-		return new ContourPoint(frame.toWorld(cx + u, cy + v, 0));
+		return new ContourPoint(frame.toWorldPoint(cx + u, cy + v, 0));
 	}
 
 	public double radius() {

@@ -52,8 +52,8 @@ public final class Sampler {
 		}
 		double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
 		for (int i : solver.inliers()) {
-			min = Math.min(min, frame.offset(centers.get(i)));
-			max = Math.max(max, frame.offset(centers.get(i)));
+			min = Math.min(min, frame.heightOf(centers.get(i)));
+			max = Math.max(max, frame.heightOf(centers.get(i)));
 		}
 		final Point32 centre = solver.pointAt(0, 0).center();
 		if (log != null) {

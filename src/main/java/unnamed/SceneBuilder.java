@@ -90,8 +90,8 @@ public final class SceneBuilder {
 					title);
 		}
 		if (centerLine) {
-			LineBuilder.addPoints(group, List.of(new Point3f(panel.toWorld(-sizeX / 2, 0, 0)),
-					new Point3f(panel.toWorld(sizeX / 2, 0, 0))), Color.CYAN, type, false, false, 0f, false, view,
+			LineBuilder.addPoints(group, List.of(new Point3f(panel.toWorldPoint(-sizeX / 2, 0, 0)),
+					new Point3f(panel.toWorldPoint(sizeX / 2, 0, 0))), Color.CYAN, type, false, false, 0f, false, view,
 					false, false, true, title);
 		}
 		return true;
@@ -199,7 +199,7 @@ public final class SceneBuilder {
 		final Point3f origin = new Point3f(frame.getOrigin());
 		final Color[] colors = { Color.RED, Color.GREEN, Color.BLUE };
 		for (int axis = 0; axis < 3; axis++) {
-			final Point3f end = new Point3f(frame.toWorld(axis == 0 ? size : 0, axis == 1 ? size : 0,
+			final Point3f end = new Point3f(frame.toWorldPoint(axis == 0 ? size : 0, axis == 1 ? size : 0,
 					axis == 2 ? size : 0));
 			LineBuilder.addPoints(group, List.of(origin, end), colors[axis], key, false, false, 0f, false, view,
 					selected, highlighted, false, tag);

@@ -1250,7 +1250,7 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 		final List<Point3f> corners = new ArrayList<>();
 		final double[][] uv = { { fixed.x, fixed.y }, { moved.x, fixed.y }, { moved.x, moved.y }, { fixed.x, moved.y } };
 		for (double[] c : uv) {
-			corners.add(new Point3f(frame.toWorld(c[0], c[1], w)));
+			corners.add(new Point3f(frame.toWorldPoint(c[0], c[1], w)));
 		}
 		for (int i = 0; i < 4; i++) {
 			controlPoints.set((index + 2 + i) % 4, corners.get(i));

@@ -151,7 +151,7 @@ public class ScoredScanResult extends SceneElement {
 			final List<Point3f> ring = new ArrayList<>();
 			for (int i = 0; i < SEGMENTS; i++) {
 				final double angle = 2 * Math.PI * i / SEGMENTS;
-				ring.add(new Point3f(frame.toWorld(radius * Math.cos(angle), radius * Math.sin(angle), height)));
+				ring.add(new Point3f(frame.toWorldPoint(radius * Math.cos(angle), radius * Math.sin(angle), height)));
 			}
 			rings.add(ring);
 		}

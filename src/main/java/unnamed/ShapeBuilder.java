@@ -443,10 +443,10 @@ public class ShapeBuilder {
             Vector3 va = result.axis(false);
             Frame2 frame = new Frame2();
             frame.setOrigin((Tuple3d) cc);
-            frame.setDirection((Direction) va, false);
+            frame.setOrientation((Direction) va, false);
             double ta = frame.depth(ca.x, ca.y, ca.z);
             double tb = frame.depth(cb.x, cb.y, cb.z);
-            result.setAxis(frame.toWorld(0.0, 0.0, ta), frame.toWorld(0.0, 0.0, tb), 0.5 * result.diameter(false));
+            result.setAxis(frame.toWorldPoint(0.0, 0.0, ta), frame.toWorldPoint(0.0, 0.0, tb), 0.5 * result.diameter(false));
             result.update();
             result.refresh();
         }
@@ -567,7 +567,7 @@ public class ShapeBuilder {
         List<Frame2> result = new ArrayList<>();
         for (CelestialBody dir : dirs2) {
             Frame2 frame2 = new Frame2();
-            frame2.setDirection(dir, true);
+            frame2.setOrientation(dir, true);
             Point32 p = VectorMath.offset(ca, frame2.getAxisZ(), diameter);
             frame2.setOrigin((Tuple3d) p);
             result.add(frame2);
@@ -595,7 +595,7 @@ public class ShapeBuilder {
         // start from the end, looking outwards
         Frame2 frame = new Frame2();
         frame.setOrigin((Tuple3d) cc);
-        frame.setDirection((Direction) dd, true);
+        frame.setOrientation((Direction) dd, true);
 
         boolean finished = false;
 
@@ -635,7 +635,7 @@ public class ShapeBuilder {
             frame = new Frame2(cut.frame());
             if (fitted != null && cut.contour != null && cut.contour.size() > 0) {
                 Frame2 tmpFrame = new Frame2(fitted);
-                double slipAxis = tmpFrame.offset(cc);
+                double slipAxis = tmpFrame.heightOf(cc);
                 tmpFrame.setOrigin((Tuple3d) VectorMath.offset(tmpFrame.getOrigin(), tmpFrame.normal(), slipAxis));
                 frame = tmpFrame;
             }
@@ -718,7 +718,7 @@ public class ShapeBuilder {
             List<Integer> ringNodeIndices = new ArrayList<Integer>();
             for (int i = 0; i < blobs2.size(); ++i) {
                 Point32 p = blobs2.get(i).center();
-                double offs = frame3.offset(p);
+                double offs = frame3.heightOf(p);
 
                 if (offs > layerOffset) {
                     if (offs < layerOffset + rh) {
@@ -786,7 +786,7 @@ public class ShapeBuilder {
         Vector3 reach = VectorMath.difference(c1, c0);
         Frame2 frame = new Frame2();
         Vector3 va = VectorMath.difference(c0, c1);
-        frame.setDirection((Direction) va, false);
+        frame.setOrientation((Direction) va, false);
         frame.setOrigin((Tuple3d) c0);
         String message = "";
 
@@ -867,7 +867,7 @@ public class ShapeBuilder {
             Path stateDir = outBase != null ? outBase.resolve(handle) : null;
 
             Frame2 frame = new Frame2();
-            frame.setDirection(frameVector, true);
+            frame.setOrientation(frameVector, true);
             frame.setOrigin((Tuple3f) candidateFrame.getCenterPoint());
 
             Cursor2 support = Cursor2.create(frame, roots, rL / 2.0, rL / 2.0, rH / 2.0);
@@ -937,7 +937,7 @@ public class ShapeBuilder {
         }
         Frame2 frame = new Frame2();
         frame.setOrigin((Tuple3d) ca);
-        frame.setDirection((Direction) fito.normal, false);
+        frame.setOrientation((Direction) fito.normal, false);
 
         // collect the cells in the plane
         double size0 = 0;
@@ -1072,7 +1072,7 @@ public class ShapeBuilder {
             Point32 c = db.center();
             double xn = frame.planeX((Coordinate3) c);
             double zn = frame.planeY(c);
-            double yn = frame.offset(c);
+            double yn = frame.heightOf(c);
             double offs = Math.sqrt((xn * xn) + (zn * zn)) - rootRadius;
 
             // inside the wall
@@ -1186,7 +1186,7 @@ public class ShapeBuilder {
         Vector3 initialAxis = new Vector3(frame.normal());
         Frame2 solverFrame = new Frame2();
         solverFrame.setOrigin((Tuple3d) ca);
-        solverFrame.setDirection((Direction) initialAxis, false);
+        solverFrame.setOrientation((Direction) initialAxis, false);
 
         double health = Geometry.coreRadius(rootRadius);
         double healthBaseAidHalf = Geometry.upperLimit(rootRadius);
@@ -1276,7 +1276,7 @@ public class ShapeBuilder {
             CelestialBody direction = new CelestialBody(arrow);
             Frame2 frame = new Frame2();
             frame.setOrigin((Tuple3d) seedPoint);
-            frame.setDirection(direction, true);
+            frame.setOrientation(direction, true);
             results.add(frame);
 
             return results;
@@ -1321,7 +1321,7 @@ public class ShapeBuilder {
             }
 
             CentroidPoint g = contour.centroid();
-            Vector3 frameVector = frame.toWorldDirection(g.x, g.y, 0.0);
+            Vector3 frameVector = frame.toWorldAxis(g.x, g.y, 0.0);
 
             // skip directions parallel to one already found
             boolean rejected = false;

@@ -172,8 +172,8 @@ public class ShapeElement extends SceneElement {
         }
         shapeNode = null;
 
-        Point32 localMin = frame.toWorld(0.0, 0.0, -depth);
-        Point32 localMax = frame.toWorld(0.0, 0.0, 0.0);
+        Point32 localMin = frame.toWorldPoint(0.0, 0.0, -depth);
+        Point32 localMax = frame.toWorldPoint(0.0, 0.0, 0.0);
 
         boolean isBox = getProperty(STRINGS[139]).equals(TYPE_BOX);
         if (isBox) {
@@ -807,7 +807,7 @@ public class ShapeElement extends SceneElement {
         destinationDisk.protocol = STRINGS[70];
         destinationDisk.targetPath = path;
         Frame2 dicomFrame = new Frame2(frame);
-        dicomFrame.setOrigin((Tuple3d) frame.toWorld(0.0, 0.0, -0.5 * depth));
+        dicomFrame.setOrigin((Tuple3d) frame.toWorldPoint(0.0, 0.0, -0.5 * depth));
         destinationDisk.setFrame(dicomFrame);
         destinationDisk.setFrameExtent(dicomFrame, getAccount());
         destinationDisk.setLevel(NodeUtils.loadLevel);
@@ -842,9 +842,9 @@ public class ShapeElement extends SceneElement {
         if (!isBox || flag != 0) {
             double localRadiusFromGlobal = 0.5 * width;
             controlPoints = new ArrayList<>();
-            controlPoints.add(new Point3f(worldFrame.toWorld(localRadiusFromGlobal * Math.cos(0.0), localRadiusFromGlobal * Math.sin(0.0), 0.0)));
-            controlPoints.add(new Point3f(worldFrame.toWorld(localRadiusFromGlobal * Math.cos(Math.PI * 2.0 / 3.0), localRadiusFromGlobal * Math.sin(Math.PI * 2.0 / 3.0), 0.0)));
-            controlPoints.add(new Point3f(worldFrame.toWorld(localRadiusFromGlobal * Math.cos(Math.PI * 4.0 / 3.0), localRadiusFromGlobal * Math.sin(Math.PI * 4.0 / 3.0), 0.0)));
+            controlPoints.add(new Point3f(worldFrame.toWorldPoint(localRadiusFromGlobal * Math.cos(0.0), localRadiusFromGlobal * Math.sin(0.0), 0.0)));
+            controlPoints.add(new Point3f(worldFrame.toWorldPoint(localRadiusFromGlobal * Math.cos(Math.PI * 2.0 / 3.0), localRadiusFromGlobal * Math.sin(Math.PI * 2.0 / 3.0), 0.0)));
+            controlPoints.add(new Point3f(worldFrame.toWorldPoint(localRadiusFromGlobal * Math.cos(Math.PI * 4.0 / 3.0), localRadiusFromGlobal * Math.sin(Math.PI * 4.0 / 3.0), 0.0)));
         }
         fitted = true;
         rebuildGeometry();

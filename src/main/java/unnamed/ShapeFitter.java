@@ -38,7 +38,7 @@ public final class ShapeFitter {
 			final Point3f b = points.get(Math.min(points.size() - 1, i + 1));
 			final Frame2 frame = new Frame2();
 			frame.setOrigin(p);
-			frame.setDirection(new Vector3(b.x - a.x, b.y - a.y, b.z - a.z), true);
+			frame.setOrientation(new Vector3(b.x - a.x, b.y - a.y, b.z - a.z), true);
 			final ScoredScanResult slab = new ScoredScanResult(null, line.getAccount());
 			slab.setAxis(VectorMath.offset(new Point32(p), frame.normal(), -radius / 2),
 					VectorMath.offset(new Point32(p), frame.normal(), radius / 2), 2 * radius);
