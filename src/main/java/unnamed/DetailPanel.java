@@ -823,7 +823,7 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
             this.modeStatusIcon = this.errorIcon;
         }
 
-        int flagState = this.source.getFlagState(strings[93]);
+        int flagState = this.source.getStatus(strings[93]);
         if (1 == flagState) {
             this.extraStatusIcon = this.okIcon;
         } else if (0 == flagState) {

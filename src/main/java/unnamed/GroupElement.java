@@ -429,7 +429,7 @@ public abstract class GroupElement extends SceneElement {
 
 	/** Works the item out again and, with {@code notify}, tells its views. */
 	public void markDirty(boolean notify) {
-		markDirty();
+		setDirty(true);
 		if (notify) {
 			notifyChanged();
 		}

@@ -670,7 +670,7 @@ public class MainWindow2 extends JFrame
     {
         if(n == null)
             return;
-        if(n.isUpdatable())
+        if(n.isActive())
             refreshNode(n, true, false);
     }
 
@@ -808,7 +808,7 @@ public class MainWindow2 extends JFrame
                     if(currentNode.getChangeCount() == 0)
                         updateStatus = false;
             }
-            if(updateStatus && currentNode.isUpdatable())
+            if(updateStatus && currentNode.isActive())
             {
                 env++;
                 refreshNode(currentNode, true, false);

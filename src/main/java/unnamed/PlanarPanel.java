@@ -257,7 +257,7 @@ public class PlanarPanel extends SceneElement {
                 PropertyMap sym = SceneBuilder.symmetryProperties(
                         referenceFrame, nbp.getFrame(), panelFrame,
                         nbp.getFrame(1), sizeX, sizeY,
-                        nbp.getLayoutWidth(), nbp.getLayoutHeight(), getAccount());
+                        nbp.getSizeX(), nbp.getSizeY(), getAccount());
                 if (sym != null) {
                     props.putAll(sym);
                 }
@@ -286,8 +286,8 @@ public class PlanarPanel extends SceneElement {
     public void layoutVertices(Frame2 frame, double width, double height) {
         if (cornerPoints.size() != 4) return;
 
-        double stepX = getLayoutWidth();
-        double stepY = getLayoutHeight();
+        double stepX = getSizeX();
+        double stepY = getSizeY();
 
         // 按布局尺寸生成新的角点
         List<Point3f> localCorners = frame.rectangleCorners(0, 0, 0,
@@ -906,7 +906,7 @@ public class PlanarPanel extends SceneElement {
             sizeProp.setWrapMode(2);
             sizeProp.shading = ShadingMode.STANDARD;
             sizeProp.reflective = true;
-            sizeProp.shadows = isRendered()
+            sizeProp.shadows = hasTexture()
                     ? AppConstants.mirrorShadows
                     : false;
             sizeProp.specular = AppConstants.mirrorSpecular;
@@ -965,7 +965,7 @@ public class PlanarPanel extends SceneElement {
         sizeProp.autoScale = true;
         sizeProp.setWrapMode(2);
         sizeProp.shading = ShadingMode.STANDARD;
-        sizeProp.shadows = isRendered()
+        sizeProp.shadows = hasTexture()
                 ? AppConstants.panelShadows
                 : false;
         sizeProp.specular = AppConstants.panelSpecular;
@@ -977,7 +977,7 @@ public class PlanarPanel extends SceneElement {
 
     @Override
     public boolean updateAfterChange() {
-        layoutVertices(getFrame(), getLayoutWidth(), getLayoutHeight());
+        layoutVertices(getFrame(), getSizeX(), getSizeY());
         return true;
     }
 

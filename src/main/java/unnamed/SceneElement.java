@@ -112,10 +112,6 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 		}
 	}
 
-	public int getFlagState(String key) {
-		return getStatus(key);
-	}
-
 	/** The state of the view mode {@code mode}: 1 shown, 0 hidden. */
 	public int getModeState(int mode) {
 		return isShownIn(mode) ? 1 : 0;
@@ -160,11 +156,6 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 		}
 	}
 
-	/** True when the element can do what {@code flag} stands for: it carries the flag. */
-	public boolean supports(byte flag) {
-		return hasFlag(flag);
-	}
-
 	public boolean hasControls() {
 		return !"false".equals(getValue("controls"));
 	}
@@ -185,11 +176,6 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 	/** True when the element was changed since its last update. */
 	public boolean hasChanges() {
 		return dirty || changeCount > 0;
-	}
-
-	/** True when an update can recalculate the element: it is active. */
-	public boolean isUpdatable() {
-		return isActive();
 	}
 
 	public int getChangeCount() {
@@ -603,15 +589,6 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 		return panelFrame != null ? panelFrame : fittedFrame != null ? fittedFrame : localFrame;
 	}
 
-	/** The placement frame in the scene's coordinates. */
-	public Frame2 getWorldFrame() {
-		return getFrame();
-	}
-
-	public Frame2 getBaseFrame() {
-		return getFrame();
-	}
-
 	/** The frame that the item's data gives: its placement. */
 	public Frame2 getSourceFrame() {
 		return getFrame() == null ? null : new Frame2(getFrame());
@@ -623,14 +600,6 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 
 	public double getSizeY() {
 		return Math.max(sizeY, height);
-	}
-
-	public double getLayoutWidth() {
-		return getSizeX();
-	}
-
-	public double getLayoutHeight() {
-		return getSizeY();
 	}
 
 	public double getLayerThickness() {
@@ -857,10 +826,6 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 		this.drawing = drawing;
 	}
 
-	public boolean isRendered() {
-		return hasTexture();
-	}
-
 	public boolean isConstructionOnly() {
 		return false;
 	}
@@ -930,10 +895,6 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 		if (modified) {
 			setDirty(true);
 		}
-	}
-
-	public void markDirty() {
-		setDirty(true);
 	}
 
 	private final List<ChangeListener2> changeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();

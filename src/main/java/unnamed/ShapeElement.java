@@ -312,7 +312,7 @@ public class ShapeElement extends SceneElement {
             }
         }
         if (didEdit) {
-            markDirty();
+            setDirty(true);
             notifyChanged();
             rebuildGeometry();
         }
@@ -829,7 +829,7 @@ public class ShapeElement extends SceneElement {
         if (frame == null) {
             return false;
         }
-        Frame2 worldFrame = getWorldFrame();
+        Frame2 worldFrame = getFrame();
         if (worldFrame == null) {
             return false;
         }
@@ -868,7 +868,7 @@ public class ShapeElement extends SceneElement {
         if (sourceExtent == null) {
             return false;
         }
-        Frame2 basisFrame = getWorldFrame();
+        Frame2 basisFrame = getFrame();
         BufferedImage bufImage = textureAt(0).getImage();
         if (bufImage == null) {
             return false;
@@ -949,7 +949,7 @@ public class ShapeElement extends SceneElement {
         if (transformPoints(edits, movement, singlePointHandleIndex, -1, isFullBody, null, controlPoints)) {
             notifyChanged();
             rebuildGeometry();
-            markDirty();
+            setDirty(true);
         }
     }
 
@@ -1115,7 +1115,7 @@ public class ShapeElement extends SceneElement {
     }
 
     public BoundingBox createShapeBounds() {
-        Frame2 basisFrame = isLinked() ? getFrame(0) : getBaseFrame();
+        Frame2 basisFrame = isLinked() ? getFrame(0) : getFrame();
         if (getProperty(STRINGS[139]).equals(TYPE_BOX)) {
             return BoundingFactory.box(
                     basisFrame,

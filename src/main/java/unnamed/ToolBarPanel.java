@@ -337,7 +337,7 @@ public class ToolBarPanel {
                 line = STRINGS[78];
             }
             this.secondaryButton.setMinimumSize(new Dimension(50, 40));
-            boolean supported = cel.supports((byte) 2);
+            boolean supported = cel.hasFlag((byte) 2);
             if (!supported) {
                 this.primaryButton.setEnabled(false);
                 this.primaryButton.setToolTipText(Messages.format(STRINGS[56], new Object[0]));
@@ -363,7 +363,7 @@ public class ToolBarPanel {
             }
             this.tertiaryButton.setMinimumSize(new Dimension(50, 40));
             String type = cel.getType();
-            if (cel.supports((byte) 2) && cel.isActive() && (type.equals(STRINGS[35]) || type.equals(STRINGS[24]))) {
+            if (cel.hasFlag((byte) 2) && cel.isActive() && (type.equals(STRINGS[35]) || type.equals(STRINGS[24]))) {
                 this.tertiaryButton.setEnabled(true);
                 this.tertiaryButton.setToolTipText(Messages.format(STRINGS[48], new Object[0]));
                 this.tertiaryButton.setMinimumSize(new Dimension(100, 40));
