@@ -245,7 +245,7 @@ public class AxisHandle extends SceneElement {
         this.fallbackNode.setSize(RADIUS, false);
         this.fallbackNode.setPosition(getOrigin(), false);
         this.fallbackNode.setRadius((float)0.5, false);
-        this.fallbackNode.update();
+        this.fallbackNode.finish();
     }
 
     // ==================== State Management ====================
@@ -343,7 +343,7 @@ public class AxisHandle extends SceneElement {
         node.setSize(RADIUS, false);
         node.setPosition((Coordinate3) localFrame.getCenterPoint(), false);
         node.setRadius((float)((double)0.5), false);
-        node.update();
+        node.finish();
 
         // 更新包围盒
         this.boundingRadius = 1.1F * (float)Math.max(this.width, this.height);

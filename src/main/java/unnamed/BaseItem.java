@@ -132,11 +132,6 @@ public abstract class BaseItem extends SceneElement {
 		updateGeometry();
 	}
 
-	/** The item's shape: its transform. */
-	public Matrix42 getShape() {
-		return getTransform();
-	}
-
 	/** Gives the item the shape {@code shape}. */
 	public void applyShape(Matrix42 shape) {
 		if (shape != null) {
@@ -163,10 +158,6 @@ public abstract class BaseItem extends SceneElement {
 		}
 	}
 
-	public void resize(double value, boolean notify) {
-		setRadius(value, notify);
-	}
-
 	public float getRadiusScale() {
 		return getRadiusValue(true);
 	}
@@ -181,17 +172,12 @@ public abstract class BaseItem extends SceneElement {
 	/** Works the item's box and handles out again from its place and radius. */
 	@Override
 	public void updateGeometry() {
-		syncBounds();
+		updateBounds();
 	}
 
 	@Override
 	public void rebuildGeometry() {
 		updateGeometry();
-	}
-
-	/** Takes the item's bounds from its box in the scene. */
-	public void syncBounds() {
-		updateBounds();
 	}
 
 	@Override
@@ -257,21 +243,12 @@ public abstract class BaseItem extends SceneElement {
 		return true;
 	}
 
-	/** Brings the item to its built state: it is placed as it is now. */
-	public void update() {
-		finish();
-	}
-
 	/** The stage the item's building is at: 0 not placed yet. */
 	public int getBuildStage() {
 		return 0;
 	}
 
 	public boolean isPickable(Preferences preferences, Spatial view) {
-		return isPickable();
-	}
-
-	public boolean isPickEnabled() {
 		return isPickable();
 	}
 
@@ -450,7 +427,7 @@ public abstract class BaseItem extends SceneElement {
 		if (mesh != null) {
 			final Shape3D shape = new Shape3D(mesh.toGeometry(), createAppearance(view));
 			shape.setUserData(this);
-			shape.setPickable(isPickEnabled());
+			shape.setPickable(isPickable());
 			group.addChild(shape);
 		}
 		super.buildScene(group, view, context);
@@ -467,11 +444,6 @@ public abstract class BaseItem extends SceneElement {
 		if (pixel != null) {
 			g.drawString(String.valueOf(getBounds().getCenter()), (int) pixel.x, (int) pixel.y);
 		}
-	}
-
-	/** Paints what the item shows over the view beside its handles: its name. */
-	public void drawDecorations(Spatial view, Graphics2D g) {
-		endOverlay(view, g);
 	}
 
 	// its properties
@@ -531,25 +503,12 @@ public abstract class BaseItem extends SceneElement {
 		return getAccount() == null ? null : getAccount().getDocumentWriter();
 	}
 
-	public BaseConfig getScopeOwner() {
-		return getOwner();
-	}
-
 	public String getDescriptorText() {
 		return formatAttribute("descriptor");
 	}
 
-	/** The flags of the item's kind: closed, solid and shown. */
-	public boolean getFlagA() {
-		return isClosed();
-	}
-
 	public boolean getFlagB() {
 		return locked;
-	}
-
-	public boolean getFlagC() {
-		return isVisible();
 	}
 
 	/** The items a mesh of the item is cut into: none by default. */

@@ -214,7 +214,7 @@ extends BaseItem
 	@Override
 	public void updateGeometry()
 	{
-		applyShape(getShape());
+		applyShape(getTransform());
 
 		boxMin = new BoundingBox();
 		boxMax = new BoundingBox();
@@ -244,7 +244,7 @@ extends BaseItem
 		}
 
 
-		syncBounds();
+		updateBounds();
 	}
 
 	@Override
@@ -585,7 +585,7 @@ extends BaseItem
 		else
 		{
 			shell = BoxItem.create(flipped, getAccount(), width, height, depth, "", getStyle(),
-				false, false, getFlagA(), getFlagB(), getFlagC());
+				false, false, isClosed(), getFlagB(), isVisible());
 			shell.finish();
 			putAttachment(strings[54], shell, false);
 		}
@@ -737,7 +737,7 @@ extends BaseItem
 			shape.setCapability(13);
 			shape.setCapability(15);
 			shape.setUserData(this);
-			shape.setPickable(isPickEnabled());
+			shape.setPickable(isPickable());
 			Appearance appearance = createAppearance(rs);
 			shape.setAppearance(appearance);
 			tg.addChild(shape);
@@ -853,7 +853,7 @@ extends BaseItem
 
 		if (AddNotification.debugDraw) { drawDebug(rs, g); }
 
-		drawDecorations(rs, g);
+		endOverlay(rs, g);
 	}
 
 	@Override
@@ -918,7 +918,7 @@ extends BaseItem
 			clone.setStyle(getStyle(), false);
 			if ((getAccount() != null) && (getDocument() != null))
 				{ clone.applyDocument(getDocument().getRoot(true),
-					null, getFlagA(), getFlagB(), getFlagC(), false); }
+					null, isClosed(), getFlagB(), isVisible(), false); }
 			clone.setLabelText(getLabelText());
 			clone.setTags(getTags(),
 				false);
@@ -927,7 +927,7 @@ extends BaseItem
 			{
 				clone.setParentRef(getParentRef(), true, false);
 			}
-			final BaseConfig scopeOwner = getScopeOwner();
+			final BaseConfig scopeOwner = getOwner();
 			BaseConfig parent = scopeOwner;
 			if (parent == null) { parent = getDocument().getDefaultScope(); }
 			clone.finish();
@@ -1192,7 +1192,7 @@ extends BaseItem
 	{
 		double expand = offset * getScale();
 		SphereItem inflate = new SphereItem(null, getAccount());
-		inflate.resize(radius + expand, true);
+		inflate.setRadius(radius + expand, true);
 		inflate.setTransform(getTransform());
 		inflate.finish();
 		return inflate;
