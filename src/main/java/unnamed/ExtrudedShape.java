@@ -595,7 +595,7 @@ extends GroupElement {
         List<Point3f> bottom2 = this.bottomVertices;
         List<Point3f> top = this.topVertices;
         int n = bottom2.size();
-        String colorKey = this.createAppearanceKey(spatial.getViewId());
+        String colorKey = this.tagFor(spatial.getViewId());
         // edge indices: vertical edges first, then bottom ring, then top ring
         for (int i = 0; i < n; i++) {
             String colorString = hoverInfo != null && hoverInfo.kind == HoverKind.EDGE && hoverInfo.index != -1 && i == hoverInfo.index ? ExtrudedShape.strings[52] : "";
@@ -642,7 +642,7 @@ extends GroupElement {
         part.setAppearance(app);
         branchGroup.addChild(part);
         if (!CollectionUtil.isEmpty(ignored)) {
-            Appearance app2 = new NodeStyle(ExtrudedShape.strings[41], true, spatial).selected(isSel).hovered(isHover).editable(isEditable).key(this.createAppearanceKey(spatial != null ? spatial.getViewId() : null)).material(this.getMaterialStyle()).color(this.getColor()).build();
+            Appearance app2 = new NodeStyle(ExtrudedShape.strings[41], true, spatial).selected(isSel).hovered(isHover).editable(isEditable).key(this.tagFor(spatial != null ? spatial.getViewId() : null)).material(this.getMaterialStyle()).color(this.getColor()).build();
             Shape3D part2 = new Shape3D();
             GeometryUtil.setGeometries(part2, this.buildGeometries(ignored));
             part2.setCapability(12);
@@ -652,7 +652,7 @@ extends GroupElement {
             part2.setAppearance(app2);
             branchGroup.addChild(part2);
         }
-        Matrix42 face = this.getSceneTransform();
+        Matrix42 face = this.getLocalToWorld();
         Matrix42 face2 = new Matrix42(face);
         face2.invert();
         Preferences.addOverlays(branchGroup, spatial, isSel, isHover, colorKey, this.getColor(), face2, this.getAccount());
@@ -690,7 +690,7 @@ extends GroupElement {
                 this.height = Float.parseFloat(value.trim());
             }
         }
-        this.reload();
+        this.rebuildPolygon(false);
         this.rebuildGeometry();
     }
 
@@ -1223,7 +1223,7 @@ extends GroupElement {
                 if (pickNormalB != null && pickNormalA != null && VectorMath.dot((Direction) pickNormalB, (Direction) pickNormalA) > 0.0) {
                     Point3f newPick = new Point3f(xPick);
                     localToWorld.transform(newPick);
-                    this.vertexTable.movePoint(vertexIndex, new Point32(newPick), this.getTransform(), this.getInverseTransform(), this.locked, this.rectangle, this.hasFaces, this.basePlane);
+                    this.vertexTable.movePoint(vertexIndex, new Point32(newPick), this.getTransform(), this.getWorldToLocal(), this.locked, this.rectangle, this.hasFaces, this.basePlane);
                     result = true;
                 }
             }
@@ -1506,7 +1506,7 @@ extends GroupElement {
                     }
                 }
                 if (this.getCurrentIndex() != -1) {
-                    Drawing.drawMarker(this.getHandlePosition(this.getCurrentIndex()), null, view.getMarkerSize(), this.getColor(ColorKey.SELECTED), spatial, g);
+                    Drawing.drawMarker(this.getVertex(this.getCurrentIndex(), false), null, view.getMarkerSize(), this.colorFor(ColorKey.SELECTED), spatial, g);
                 }
             }
             super.paintDecorations(spatial, g);
@@ -1587,7 +1587,7 @@ extends GroupElement {
             catch (Exception e) {
                 throw e;
             }
-            this.reload();
+            this.rebuildPolygon(false);
             this.rebuildGeometry();
             return true;
         }

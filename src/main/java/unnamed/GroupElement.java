@@ -278,14 +278,6 @@ public abstract class GroupElement extends SceneElement {
 		return getLocalToWorld();
 	}
 
-	public Matrix42 getInverseTransform() {
-		return getWorldToLocal();
-	}
-
-	public Matrix42 getSceneTransform() {
-		return getLocalToWorld();
-	}
-
 	/** Places the item in the scene by {@code transform} (its coordinates to the scene's). */
 	public void setTransform(Matrix42 transform) {
 		this.transform = new Matrix42(transform);
@@ -422,11 +414,6 @@ public abstract class GroupElement extends SceneElement {
 		}
 	}
 
-	/** Reads the item's geometry again from its vertex table. */
-	public void reload() {
-		rebuildPolygon(false);
-	}
-
 	/** Works the item out again and, with {@code notify}, tells its views. */
 	public void markDirty(boolean notify) {
 		setDirty(true);
@@ -500,11 +487,6 @@ public abstract class GroupElement extends SceneElement {
 	public int findNearestPoint(int x, int y, Spatial spatial, Point32 clickWorld, double tolerance) {
 		final Ray ray = new Ray(spatial, null, new geometry.Point2d2(x, y), getAccount());
 		return pick(ray.origin, ray.direction) != null ? 0 : -1;
-	}
-
-	/** The place of handle {@code index} in the scene: a vertex. */
-	public Point3f getHandlePosition(int index) {
-		return getVertex(index, false);
 	}
 
 	/**
@@ -703,19 +685,9 @@ public abstract class GroupElement extends SceneElement {
 		return null;
 	}
 
-	/** The key of the item's appearance in the view {@code viewId}. */
-	public String createAppearanceKey(String viewId) {
-		return tagFor(viewId);
-	}
-
 	/** The material the item's faces are drawn with (null: the colour's). */
 	public Object getMaterialStyle() {
 		return null;
-	}
-
-	/** The item's colour in state {@code key}. */
-	public Color getColor(ColorKey key) {
-		return colorFor(key);
 	}
 
 	/** The item's polygon as its geometry. */
@@ -789,7 +761,7 @@ public abstract class GroupElement extends SceneElement {
 		for (int i = 0; i < (closed ? n : n - 1); i++) {
 			final org.jogamp.java3d.Shape3D line = ShapeUtil.createLine(points.get(i), points.get((i + 1) % n),
 					getColor(), "", isPickable(), 0f, true, view, isSelected(), isHovered(), canEditInView(),
-					createAppearanceKey(view.getViewId()));
+					tagFor(view.getViewId()));
 			if (line != null) {
 				group.addChild(line);
 			}
