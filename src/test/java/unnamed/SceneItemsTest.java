@@ -53,9 +53,10 @@ class SceneItemsTest {
 		app.getFrame().dispose();
 	}
 
+	/** On the event thread, where the view draws changed items again: an item taken away meanwhile would be drawn back. */
 	@BeforeEach
-	void emptyScene() {
-		view.getElements().forEach(view::removeElement);
+	void emptyScene() throws Exception {
+		javax.swing.SwingUtilities.invokeAndWait(() -> view.getElements().forEach(view::removeElement));
 	}
 
 	/** The press at the pixel of {@code corner} and the drag from there by ({@code dx}, {@code dy}) pixels. */
