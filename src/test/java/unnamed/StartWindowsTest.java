@@ -47,7 +47,10 @@ class StartWindowsTest {
 
 	@Test
 	void theSplashShowsTheProgressUntilTheMainFrameIsOpen() throws Exception {
-		final ProgressListener listener = app.createSession(AppSession.getInstance(), "", project);
+		// on the event thread, as AppContext.run makes it: Swing's layouts are not safe beside it
+		final ProgressListener[] made = new ProgressListener[1];
+		SwingUtilities.invokeAndWait(() -> made[0] = app.createSession(AppSession.getInstance(), "", project));
+		final ProgressListener listener = made[0];
 		final StartupSplash splash = assertInstanceOf(StartupSplash.class, listener);
 		assertTrue(splash.isVisible());
 		listener.setProgress(0.25);
