@@ -164,11 +164,11 @@ public class MainWindow3 extends JFrame {
 		addEntry(file, "Import files", () -> ImportDialog.open(null, AppContext.getInstance(), AppSession.getInstance()));
 		addEntry(file, "Sync import", () -> ImportDialog2.show(AppContext.getInstance()));
 		addEntry(file, "Import records (CSV)", () -> BaseTask.runOnFile(new FileStructureCheck(AppContext.getInstance().getProject(), null), ".csv"));
-		addEntry(file, "Save as export", () -> { final java.nio.file.Path page = FileChooser.choose("Save as export", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(), true); if (page != null) Application.getInstance().submit(() -> new PageSaver(AppContext.getInstance().getProject().getModel().getActiveConfig(), Environment.current(), page.toFile(), null, AppContext.getInstance().getProject(), null, false, null, ElementUtils.current(), null, getTitle(), new java.util.Date(), AppSession.getInstance().getMachineId(), true, null).run()); });
-		addEntry(file, "Convert text model", () -> { final java.nio.file.Path model = FileChooser.choose("Convert text model", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(), false); if (model != null) Application.getInstance().submit(() -> { final ImportSettings job = new ImportSettings(AppContext.getInstance(), model.toFile()); job.setTarget(AppContext.getInstance().getProject().getModel().getActiveConfig().getBounds()); final BaseConfig tree = SourceConverterTask.create(job); Application.getInstance().showReport(new Messages(model.getFileName().toString()), new Messages(tree == null ? "" : tree.getName()), job.getMessageSink().getText()); }); });
+		addEntry(file, "Save as export", this::saveAsExport);
+		addEntry(file, "Convert text model", this::convertTextModel);
 		addEntry(file, "Publish", () -> new PublishDialog(this, AppContext.getInstance().getActiveProject()).showAndWait());
 		addEntry(file, "Add report pages", () -> BaseTask.runOnFile(new ExportSettings(AppContext.getInstance().getProject())));
-		addEntry(file, "Import stations (CSV)", () -> { final java.nio.file.Path csv = FileChooser.choose("Import stations (CSV)", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(), false); if (csv != null) showStations(importStations(csv)); });
+		addEntry(file, "Import stations (CSV)", this::chooseStations);
 		addEntry(file, "Quit", this::dispose);
 
 		// View
@@ -177,11 +177,11 @@ public class MainWindow3 extends JFrame {
 		addEntry(view, "Playback", () -> getEventBus().showFrame());
 		addEntry(view, "Move steps", () -> showSteps(PopupHandler.TRANSLATE));
 		addEntry(view, "Turn steps", () -> showSteps(PopupHandler.ROTATE));
-		addEntry(view, "Screenshot", () -> { try { new ScreenshotDialog(this, renderer, AppContext.getInstance()).setVisible(true); } catch (java.awt.AWTException e) { Log.logger.error(e); } });
-		addEntry(view, "Panorama sphere", () -> { final java.nio.file.Path image = FileChooser.choose("Panorama sphere", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(ImageFormat.JPG.toResult(), ImageFormat.PNG.toResult()), false); if (image != null) { final Direction owner = new Direction(image); owner.setPage(0, null, image, null); final org.jogamp.java3d.BranchGroup sphere = new org.jogamp.java3d.BranchGroup(); final List<TexturedSphere> patches = new java.util.ArrayList<>(); for (int row = 0; row < 8; row++) for (int column = 0; column < 4; column++) { patches.add(TexturedSphere.create(null, row, column, 4, 2f, CacheKey.DEFAULT, owner)); sphere.addChild(patches.get(patches.size() - 1).transformGroup); } getRenderer().addItem(sphere); patches.forEach(patch -> patch.setState(VisibilityState.SHOWN)); } });
-		addEntry(view, "Page images", () -> { final java.nio.file.Path image = FileChooser.choose("Page images", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(ImageFormat.JPG.toResult(), ImageFormat.PNG.toResult()), false); try { if (image != null) SceneContext.showPage(image); } catch (java.net.MalformedURLException e) { Log.logger.error(e); } });
-		addEntry(view, "Page tiles", () -> { final java.nio.file.Path image = FileChooser.choose("Page tiles", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(ImageFormat.JPG.toResult(), ImageFormat.PNG.toResult()), false); if (image != null) ImageLoadTask.showTiles(image); });
-		addEntry(view, "Save screenshot", () -> { try { final ScreenshotDialog shot = new ScreenshotDialog(this, renderer, AppContext.getInstance()); new ImageSaveDialog(shot, shot.getImage(), AppContext.getInstance()).setVisible(true); } catch (java.awt.AWTException | IllegalArgumentException e) { Log.logger.error(e); } });
+		addEntry(view, "Screenshot", this::showScreenshot);
+		addEntry(view, "Panorama sphere", this::showPanoramaSphere);
+		addEntry(view, "Page images", this::showPageImages);
+		addEntry(view, "Page tiles", this::showPageTiles);
+		addEntry(view, "Save screenshot", this::saveScreenshot);
 
 		// Tools
 		addEntry(tools, "Colour picker", () -> new ColorPickerDialog().setVisible(true));
@@ -198,26 +198,26 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Track records", new AppStarter2());
 		addEntry(tools, "Save viewer options", () -> OptionsManager.saveOptionsFile(Application.getInstance()));
 		addEntry(tools, "Reload viewer options", () -> new OptionsManager(Application.getInstance()).loadOptions(Application.getInstance(), null));
-		addEntry(tools, "Workspace settings", () -> { final java.nio.file.Path chosen = FileChooser.choose("Workspace settings", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(), false); if (chosen != null) new SettingsLoader(new Account(null, chosen.getParent(), false)).isReady(false); });
+		addEntry(tools, "Workspace settings", this::openWorkspaceSettings);
 		addEntry(tools, "Font chooser", () -> JOptionPane.showMessageDialog(this, new RecentFontComboBox(), "Font chooser", JOptionPane.PLAIN_MESSAGE));
 		addEntry(tools, "Pack rectangles", () -> RectPacker.main(new String[0]));
-		addEntry(tools, "Tile panorama", () -> { final java.nio.file.Path image = FileChooser.choose("Tile panorama", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(ImageFormat.JPG.toResult(), ImageFormat.PNG.toResult()), false); if (image != null) Application.getInstance().submit(() -> new TiledImageExporter(0, org.apache.commons.io.FilenameUtils.getBaseName(image.toString()), PlatformType.PANO, image.toFile(), image.getParent()).exportTiles(new StartEvent(ImageSettings.DEFAULT_LISTENER))); });
+		addEntry(tools, "Tile panorama", this::tilePanorama);
 		addEntry(tools, "Absences", new AppLauncher()::run);
 		addEntry(tools, "Track points", new TrackListLauncher()::run);
 		addEntry(tools, "Scenario", new AppStarter()::run);
 		addEntry(tools, "Annotation", new EntryEditorLauncher()::run);
 		addEntry(tools, "Scene settings", () -> new SceneSettingsFrame(this, getSelectedTrack()).setVisible(true));
-		addEntry(tools, "Stitch panorama", () -> { final JFileChooser c = new JFileChooser(); c.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY); if (c.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) new Thread(() -> StitchJob.stitchImage(new Direction(c.getSelectedFile().toPath()))).start(); });
+		addEntry(tools, "Stitch panorama", this::stitchPanorama);
 		addEntry(tools, "Calibration run", () -> new Thread(CalibrationRunner::alignAll).start());
 		addEntry(tools, "Depth inpainting", () -> DepthInpainter.main(new String[0]));
 		addEntry(tools, "Record video", () -> new RecordDialog(this));
 		addEntry(tools, "Compute device", () -> JOptionPane.showMessageDialog(this, new OpenClDevicePanel(), "Compute device", JOptionPane.PLAIN_MESSAGE));
-		addEntry(tools, "Render pose", () -> Application.getInstance().submit(() -> { final ImageResult shot = renderPose(new Appearance2()); javax.swing.SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this, shot.isSuccess() ? new Object[] { new javax.swing.ImageIcon(shot.getDepth()), new javax.swing.ImageIcon(shot.getIrgb()) } : "Render: " + shot.getStatus(), "Render pose", JOptionPane.PLAIN_MESSAGE)); }));
+		addEntry(tools, "Render pose", this::showRenderPose);
 		addEntry(tools, "Scene builder", () -> new MainDialog(this, Registry2.getMatrix(), PlatformType.VIRTUAL, ""));
 		addEntry(tools, "Search", () -> new SearchFrame(AppContext.getInstance(), new PropertyMap(), AppContext.getInstance().getProject().getName(false), new PropertyMap()).setShown(true));
 		addEntry(tools, "Sequence", () -> SequenceDialog.show(AppContext2.getSelectedNode()));
 		addEntry(tools, "Key frames", () -> new NodeFrameEditor("Key frames", this, null).setVisible(true));
-		addEntry(tools, "Direction picker", () -> { final javax.swing.JDialog picker = new javax.swing.JDialog(this, "Direction picker"); picker.add(new PickerToolPanel(new Messages("Direction"), false, false, CheckType.POSITION3, ButtonState.ENABLED, null)); picker.pack(); picker.setVisible(true); });
+		addEntry(tools, "Direction picker", this::showDirectionPicker);
 		addEntry(tools, "Objects", () -> new ObjectEditorFrame(controller).setVisible(true));
 
 		// Scene: the items of the 3D view, made from their data at its target
@@ -262,7 +262,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(window, "Files", this::showFilePanel);
 		addEntry(window, "Nodes", this::showNodes);
 		addEntry(window, "Elements", () -> MainWindow.show(Application.getInstance()));
-		addEntry(window, "Element editor", () -> (MainWindow2.getInstance() != null ? MainWindow2.getInstance() : new MainWindow2(Application.getInstance(), new PropertyMap(), AppContext.getInstance().getProject().getName(false), new PropertyMap())).setVisibleAndRefresh(true));
+		addEntry(window, "Element editor", this::showElementEditor);
 		addEntry(window, "Media library", () -> new MediaDialog(this).showDocument(new MediaLibrary(getTitle())));
 		addEntry(window, "Notifications", () -> JOptionPane.showMessageDialog(this, new JScrollPane(Application.getInstance().getFactory().getNotificationView()), "Notifications", JOptionPane.PLAIN_MESSAGE));
 
@@ -279,6 +279,139 @@ public class MainWindow3 extends JFrame {
 			}
 		}
 		return bar;
+	}
+
+	/** Saves the active group of the open project as an export page, in the background, to a file that the user chooses. */
+	private void saveAsExport() {
+		final java.nio.file.Path page = FileChooser.choose("Save as export", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(), true);
+		if (page != null) {
+			Application.getInstance().submit(() -> new PageSaver(AppContext.getInstance().getProject().getModel().getActiveConfig(), Environment.current(), page.toFile(), null, AppContext.getInstance().getProject(), null, false, null, ElementUtils.current(), null, getTitle(), new java.util.Date(), AppSession.getInstance().getMachineId(), true, null).run());
+		}
+	}
+
+	/** Converts a text model that the user chooses into the active group's bounds, in the background, and reports the run. */
+	private void convertTextModel() {
+		final java.nio.file.Path model = FileChooser.choose("Convert text model", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(), false);
+		if (model != null) {
+			Application.getInstance().submit(() -> {
+				final ImportSettings job = new ImportSettings(AppContext.getInstance(), model.toFile());
+				job.setTarget(AppContext.getInstance().getProject().getModel().getActiveConfig().getBounds());
+				final BaseConfig tree = SourceConverterTask.create(job);
+				Application.getInstance().showReport(new Messages(model.getFileName().toString()), new Messages(tree == null ? "" : tree.getName()), job.getMessageSink().getText());
+			});
+		}
+	}
+
+	/** Imports the stations of a CSV file that the user chooses and shows them. */
+	private void chooseStations() {
+		final java.nio.file.Path csv = FileChooser.choose("Import stations (CSV)", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(), false);
+		if (csv != null) {
+			showStations(importStations(csv));
+		}
+	}
+
+	/** Opens the screenshot dialog of the 3D view. */
+	private void showScreenshot() {
+		try {
+			new ScreenshotDialog(this, renderer, AppContext.getInstance()).setVisible(true);
+		} catch (java.awt.AWTException e) {
+			Log.logger.error(e);
+		}
+	}
+
+	/** Shows an image that the user chooses as a panorama sphere in the 3D view, in 8 x 4 patches. */
+	private void showPanoramaSphere() {
+		final java.nio.file.Path image = FileChooser.choose("Panorama sphere", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(ImageFormat.JPG.toResult(), ImageFormat.PNG.toResult()), false);
+		if (image != null) {
+			final Direction owner = new Direction(image);
+			owner.setPage(0, null, image, null);
+			final org.jogamp.java3d.BranchGroup sphere = new org.jogamp.java3d.BranchGroup();
+			final List<TexturedSphere> patches = new java.util.ArrayList<>();
+			for (int row = 0; row < 8; row++) {
+				for (int column = 0; column < 4; column++) {
+					patches.add(TexturedSphere.create(null, row, column, 4, 2f, CacheKey.DEFAULT, owner));
+					sphere.addChild(patches.get(patches.size() - 1).transformGroup);
+				}
+			}
+			getRenderer().addItem(sphere);
+			patches.forEach(patch -> patch.setState(VisibilityState.SHOWN));
+		}
+	}
+
+	/** Shows the page images of an image that the user chooses. */
+	private void showPageImages() {
+		final java.nio.file.Path image = FileChooser.choose("Page images", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(ImageFormat.JPG.toResult(), ImageFormat.PNG.toResult()), false);
+		try {
+			if (image != null) {
+				SceneContext.showPage(image);
+			}
+		} catch (java.net.MalformedURLException e) {
+			Log.logger.error(e);
+		}
+	}
+
+	/** Shows the tiles of an image that the user chooses. */
+	private void showPageTiles() {
+		final java.nio.file.Path image = FileChooser.choose("Page tiles", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(ImageFormat.JPG.toResult(), ImageFormat.PNG.toResult()), false);
+		if (image != null) {
+			ImageLoadTask.showTiles(image);
+		}
+	}
+
+	/** Opens the save dialog of a screenshot of the 3D view. */
+	private void saveScreenshot() {
+		try {
+			final ScreenshotDialog shot = new ScreenshotDialog(this, renderer, AppContext.getInstance());
+			new ImageSaveDialog(shot, shot.getImage(), AppContext.getInstance()).setVisible(true);
+		} catch (java.awt.AWTException | IllegalArgumentException e) {
+			Log.logger.error(e);
+		}
+	}
+
+	/** Loads the workspace settings of the folder of a file that the user chooses. */
+	private void openWorkspaceSettings() {
+		final java.nio.file.Path chosen = FileChooser.choose("Workspace settings", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(), false);
+		if (chosen != null) {
+			new SettingsLoader(new Account(null, chosen.getParent(), false)).isReady(false);
+		}
+	}
+
+	/** Exports the tiles of a panorama image that the user chooses beside it, in the background. */
+	private void tilePanorama() {
+		final java.nio.file.Path image = FileChooser.choose("Tile panorama", null, null, this, javax.swing.JFileChooser.FILES_ONLY, List.of(ImageFormat.JPG.toResult(), ImageFormat.PNG.toResult()), false);
+		if (image != null) {
+			Application.getInstance().submit(() -> new TiledImageExporter(0, org.apache.commons.io.FilenameUtils.getBaseName(image.toString()), PlatformType.PANO, image.toFile(), image.getParent()).exportTiles(new StartEvent(ImageSettings.DEFAULT_LISTENER)));
+		}
+	}
+
+	/** Stitches the panorama of a folder that the user chooses, in its own thread. */
+	private void stitchPanorama() {
+		final JFileChooser c = new JFileChooser();
+		c.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		if (c.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+			new Thread(() -> StitchJob.stitchImage(new Direction(c.getSelectedFile().toPath()))).start();
+		}
+	}
+
+	/** Renders the 3D view's camera pose in the background and shows its depth and shadow images. */
+	private void showRenderPose() {
+		Application.getInstance().submit(() -> {
+			final ImageResult shot = renderPose(new Appearance2());
+			javax.swing.SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this, shot.isSuccess() ? new Object[] { new javax.swing.ImageIcon(shot.getDepth()), new javax.swing.ImageIcon(shot.getIrgb()) } : "Render: " + shot.getStatus(), "Render pose", JOptionPane.PLAIN_MESSAGE));
+		});
+	}
+
+	/** Opens the direction picker in a dialog of its own. */
+	private void showDirectionPicker() {
+		final javax.swing.JDialog picker = new javax.swing.JDialog(this, "Direction picker");
+		picker.add(new PickerToolPanel(new Messages("Direction"), false, false, CheckType.POSITION3, ButtonState.ENABLED, null));
+		picker.pack();
+		picker.setVisible(true);
+	}
+
+	/** Shows the element editor, made for the open project the first time. */
+	private void showElementEditor() {
+		(MainWindow2.getInstance() != null ? MainWindow2.getInstance() : new MainWindow2(Application.getInstance(), new PropertyMap(), AppContext.getInstance().getProject().getName(false), new PropertyMap())).setVisibleAndRefresh(true);
 	}
 
 	/** Adds an entry named {@code label} that runs {@code action} to {@code menu}. */

@@ -260,7 +260,6 @@ public class MenuBuilder {
       return items;
    }
 
-   /** Adds the entries of {@code node} itself: select it; with {@code separated}, after a separator. */
    /** Adds the entry that runs {@code action}; true. */
    public static boolean build(boolean selected, List<ScanResult> items, Runnable action) {
       items.add(new CommandItem(new Messages("action.locate"), selected, "locate", action));
