@@ -1,3 +1,5 @@
+// STAND-IN for the outside scene renderer library `scene` that ScanItem imports: only the members it calls.
+// A renderer is not rebuilt, so it renders nothing: a render ends SKIPPED and answers false.
 package scene;
 
 import app.image.ExportFormat;
@@ -9,9 +11,8 @@ import unnamed.PlatformType;
 import unnamed.Status;
 
 /**
- * Stand-in for the scene renderer, which renders a document's scene from a station (a point of interest) into its
- * panorama image: a renderer is not rebuilt here. It keeps what a render is asked with and renders nothing: a render
- * ends SKIPPED and answers false, and its label is the name that the image would take.
+ * The scene renderer, which renders a document's scene from a station (a point of interest) into its panorama image.
+ * It keeps what a render is asked with and renders nothing; its label is the name that the image would take.
  */
 public class SceneProvider {
 
