@@ -19,7 +19,7 @@ public class EditorController extends JPanel {
 	private static final long serialVersionUID = 1L;
 
 	/** The viewer of the element; the update tasks refresh it when they end. */
-	final SceneViewer refreshTarget = new SceneViewer();
+	final Reference3D refreshTarget;
 	private final List<ItemEventHandler> handlers = new ArrayList<>();
 	private final ToolBarPanel toolBarPanel;
 	private SceneElement currentNode;
@@ -35,14 +35,16 @@ public class EditorController extends JPanel {
 
 	public EditorController(java.awt.Window window, Application application, boolean editable) {
 		super(new BorderLayout());
+		refreshTarget = new Reference3D(application, "");
+		application.addView(refreshTarget);
 		toolBarPanel = new ToolBarPanel(this);
 		add(toolBarPanel.getToolBar(), BorderLayout.NORTH);
-		add(refreshTarget.getCanvas(), BorderLayout.CENTER);
+		add(refreshTarget, BorderLayout.CENTER);
 		add(new ContentPanel(application instanceof AppContext context ? context : AppContext.getInstance()),
 				BorderLayout.SOUTH);
 	}
 
-	public SceneViewer getViewer() {
+	public Reference3D getViewer() {
 		return refreshTarget;
 	}
 

@@ -229,7 +229,7 @@ public class MainWindow2 extends JFrame
         sceneTreePanel.setShowAxes(false);
         sceneTreePanel.setAnimated(true);
         sceneTreePanel.setLocked(false);
-        sceneTreePanel.getViewer().setControlsVisible(false);
+        sceneTreePanel.getViewer().setOverlayVisible(false);
         sceneTreePanel.setMinimumSize(new Dimension(20, 20));
         sceneTreePanel.setTooltip(labels[48]);
         sceneTreePanel.setHint(labels[93]);

@@ -477,6 +477,64 @@ public class Reference3D extends Reference implements Handler, Spatial {
 		universe.removeAllLocales();
 	}
 
+	// the view as the viewer of a panel of chosen items (MainWindow2's scene panel and element editor, the search window)
+
+	private final NodeIndex nodeIndex = new NodeIndex();
+	private Shading shading = Shading.ESON;
+
+	/** The views of the groups whose items it shows, which the search window sets its highlights on. */
+	public NodeIndex getNodeIndex() {
+		return nodeIndex;
+	}
+
+	public Shading getShading() {
+		return shading;
+	}
+
+	/** Sets how the view shades its items, and draws them again. */
+	public void setShading(Shading shading) {
+		this.shading = shading;
+		getElements().forEach(this::redraw);
+	}
+
+	/**
+	 * Shows the scene items among {@code items} in place of those it showed, drawing them again as they change; the
+	 * scene keeps its items.
+	 */
+	public void show(java.util.Set<? extends AddNotification> items) {
+		for (SceneElement element : getElements()) {
+			if (!items.contains(element)) {
+				final BranchGroup branch;
+				synchronized (elements) {
+					branch = elements.remove(element);
+				}
+				if (branch != null) {
+					branch.detach();
+				}
+				element.removeChangeListener(changes);
+			}
+		}
+		for (AddNotification item : items) {
+			if (item instanceof SceneElement element) {
+				if (getBranch(element) == null) {
+					element.addChangeListener(changes);
+				}
+				redraw(element);
+			}
+		}
+	}
+
+	/**
+	 * Turns the camera to look at {@code item}: at the centre of its box, from twice the box's size away (a point's
+	 * keeps the distance). No item, an item without geometry or {@link CameraPerspective#NOP} keep the view as it is.
+	 */
+	public void focusOn(AddNotification item, Object target, boolean animate, CameraPerspective perspective) {
+		final BoundingBox box = item == null ? null : item.getBounds();
+		if (perspective == CameraPerspective.LOOKAT && BoundingBox.isValid(box)) {
+			moveTo(box.getCenter(), null, 2 * Math.max(box.getSizeX(), Math.max(box.getSizeY(), box.getSizeZ())));
+		}
+	}
+
 	// the scene items the view shows, picked and edited with the pointer
 
 	/** The pixels within which the pointer takes an item's handle. */

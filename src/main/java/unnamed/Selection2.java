@@ -14,7 +14,7 @@ public class Selection2 extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
-	private final SceneViewer viewer = new SceneViewer();
+	private final Reference3D viewer;
 	private final JLabel label = new JLabel();
 	private final Map<FilterMode, Boolean> filterModes = new EnumMap<>(FilterMode.class);
 	private boolean gridVisible;
@@ -38,11 +38,13 @@ public class Selection2 extends JPanel {
 	public Selection2(Window window, Application application, LayoutMode layoutMode, boolean animated, Object options) {
 		super(new BorderLayout());
 		this.animated = animated;
+		viewer = new Reference3D(application, "");
+		application.addView(viewer);
 		add(label, BorderLayout.NORTH);
-		add(viewer.getCanvas(), BorderLayout.CENTER);
+		add(viewer, BorderLayout.CENTER);
 	}
 
-	public SceneViewer getViewer() {
+	public Reference3D getViewer() {
 		return viewer;
 	}
 

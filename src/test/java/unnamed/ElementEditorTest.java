@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -27,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The parts of MainWindow2 behind the licence check (the window itself cannot load, as its file filters' extensions
- * are hidden): its element editor's tool bar, its tabs and summary, its export and import, its update tasks.
+ * are hidden): its element editor's tool bar, its tabs, 3D views and summary, its export and import, its update tasks.
  */
 class ElementEditorTest {
 
@@ -65,24 +66,39 @@ class ElementEditorTest {
 	}
 
 	@Test
-	void theTabsListTheirTypeTheReloadReadsThemAgainAndTheSummaryShowsTheChosenElement() throws Exception {
+	void theTabsListTheirTypeTheReloadReadsThemAgainAndTheSummaryAndTheViewsShowTheChosenElement() throws Exception {
 		final Item3 setup = AppContext2.getAccount().getItems();
 		final BaseConfig group = setup.getConfig(ElementType2.DacElements);
-		group.addNode(new SceneElement("wall 1", ""));
-		group.addNode(new SceneElement("door 1", "door"));
+		final SceneElement wall1 = new SceneElement("wall 1", "");
+		final SceneElement door = new SceneElement("door 1", "door");
+		group.addNode(wall1);
+		group.addNode(door);
 		final SceneTab walls = new SceneTab(app, null, element -> element.getType().isEmpty());
 		AppConstants.sceneTabs.add(walls);
 		walls.setSetup(setup);
 		assertEquals(List.of("wall 1"), names(walls));
 		final SceneElement wall = new SceneElement("wall 2", "");
+		wall.getVertices().addAll(List.of(new geometry.Point3f(4, 0, 0), new geometry.Point3f(6, 2, 0)));
 		group.addNode(wall);
 		new ReloadAction(null, "").actionPerformed(null);
 		assertEquals(List.of("wall 1", "wall 2"), names(walls));
 
-		final DetailPanel summary = new DetailPanel(null, null, new EditorController(null, app, true));
+		final EditorController editor = new EditorController(null, app, true);
+		final DetailPanel summary = new DetailPanel(null, null, editor);
 		summary.setSource(wall);
-		SwingUtilities.invokeAndWait(() -> { });
+		// the window's 3D views (its scene panel's as it builds it, and the editor's) show the elements and turn to the chosen one
+		final Selection2 scene = new Selection2(null, app, LayoutMode.MANUAL, true, null);
+		SwingUtilities.invokeAndWait(() -> {
+			scene.updateSelection(Set.of(wall1, door, wall), null, false);
+			editor.updateSelection(Set.of(wall1, door, wall), null, false);
+			scene.getViewer().focusOn(wall, null, true, CameraPerspective.LOOKAT);
+			editor.setCurrentNode(wall);
+		});
 		assertTrue(find(summary, JLabel.class).stream().anyMatch(label -> label.getText().equals(" wall 2")));
+		for (Reference3D view : List.of(scene.getViewer(), editor.getViewer())) {
+			assertEquals(3, view.getElements().size());
+			assertEquals(new geometry.Vector3(5, 1, 0), view.getTarget(), "the camera looks at the chosen element");
+		}
 		AppConstants.sceneTabs.remove(walls);
 		group.removeNode(wall);
 	}
