@@ -487,10 +487,6 @@ public class Reference3D extends Reference implements Handler, Spatial {
 		return nodeIndex;
 	}
 
-	public Shading getShading() {
-		return shading;
-	}
-
 	/** Sets how the view shades its items, and draws them again. */
 	public void setShading(Shading shading) {
 		this.shading = shading;
