@@ -18,7 +18,9 @@ class PopupCloseListener implements PopupMenuListener {
 
 	@Override
 	public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-		owner.setVisible(false);
+		if (Application.getInstance() != null) {
+			Application.getInstance().removeKeyHandler(owner);
+		}
 	}
 
 	@Override

@@ -170,6 +170,27 @@ class SettingsTest {
 	}
 
 	@Test
+	void theBoxEditorClosesOnceAndForgetsTheKeys() throws Exception {
+		final Application app = new AppContext();
+		final javax.swing.JFrame frame = new javax.swing.JFrame();
+		final java.awt.event.KeyEvent key = new java.awt.event.KeyEvent(frame, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0,
+				java.awt.event.KeyEvent.VK_F3, java.awt.event.KeyEvent.CHAR_UNDEFINED);
+		final OptionsPanel2[] editor = new OptionsPanel2[1];
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			frame.setVisible(true);
+			editor[0] = new OptionsPanel2(frame, null, false);
+			editor[0].setVisible(true);
+			assertTrue(app.handleKey(key), "the editor takes the keys while it shows");
+			editor[0].setVisible(false);
+			editor[0].setVisible(true);
+			javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath(); // another menu entry is clicked
+		});
+		assertFalse(editor[0].isShowing());
+		assertFalse(app.handleKey(key), "closed, it takes them no more");
+		frame.dispose();
+	}
+
+	@Test
 	void aRenderPresetFindsThePredefinedOneWithItsValues() {
 		assertEquals(SecondaryLevel.SMALL, new RenderPreset().findPreset());
 		final RenderPreset own = new RenderPreset(3, 5, 10);
