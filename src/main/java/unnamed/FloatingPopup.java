@@ -74,6 +74,8 @@ public class FloatingPopup extends JDialog implements KeyHandler {
 	public boolean handleKey(KeyEvent e) {
 		switch (e.getKeyCode()) {
 			case KeyEvent.VK_ESCAPE:
+				setVisible(false);
+				return false;
 			case KeyEvent.VK_W:
 			case KeyEvent.VK_Q:
 			case KeyEvent.VK_DELETE:

@@ -533,11 +533,13 @@ public class MainWindow3 extends JFrame {
 		return filePanel;
 	}
 
-	/** Shows the stepper of {@code unit} (moving or turning the selection) below the tool bars. */
+	private final Map<PopupHandler, FloatingPopup> stepPopups = new HashMap<>();
+
+	/** Shows the stepper of {@code unit} (moving or turning the selection) below the tool bars, or hides it if it shows. */
 	void showSteps(PopupHandler unit) {
-		final FloatingPopup steps = new FloatingPopup(Application.getInstance(), unit);
+		final FloatingPopup steps = stepPopups.computeIfAbsent(unit, _ -> new FloatingPopup(Application.getInstance(), unit));
 		steps.positionBelow(toolBars);
-		steps.setVisible(true);
+		steps.setVisible(!steps.isVisible());
 	}
 
 	private final Controller sourceTable = new Controller();
