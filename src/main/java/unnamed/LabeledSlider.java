@@ -96,9 +96,9 @@ public class LabeledSlider extends JPanel {
 		comboBox.addActionListener((event)->{
 			int i = comboBox.getSelectedIndex();
 			if (i < options.length && i >= 0 && !sliderUpdating) {
-				settingValue = true;
+				sliderUpdating = true;
 				slider.setValue(i);
-				settingValue = false;
+				sliderUpdating = false;
 			}
 		});
 		String maxLengthString = "";

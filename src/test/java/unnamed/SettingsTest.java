@@ -119,6 +119,20 @@ class SettingsTest {
 	}
 
 	@Test
+	void renderQualityChosenInItsListIsApplied() throws Exception {
+		final AppContext3 context = AppContext3.getInstance() != null ? AppContext3.getInstance() : new AppContext();
+		final javax.swing.JComboBox<?>[] reopened = new javax.swing.JComboBox<?>[1];
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			final RenderSettingsPanel panel = new RenderSettingsPanel(context);
+			UserActions.all(panel, LabeledSlider.class).get(0).setSliderValue(QualityLevel.NONE.ordinal());
+			UserActions.all(panel, javax.swing.JComboBox.class).get(0).setSelectedIndex(QualityLevel.MEDIUM.ordinal());
+			reopened[0] = UserActions.all(new RenderSettingsPanel(context), javax.swing.JComboBox.class).get(0);
+		});
+		assertEquals(QualityLevel.MEDIUM, OptionsManager.getQuality());
+		assertEquals(QualityLevel.MEDIUM.ordinal(), reopened[0].getSelectedIndex(), "and shown on reopening");
+	}
+
+	@Test
 	void unitChosenForAKindIsItsDisplaySetting() throws Exception {
 		javax.swing.SwingUtilities.invokeAndWait(() -> {
 			final List<javax.swing.JComboBox> boxes = UserActions.all(new SettingsPanel2(), javax.swing.JComboBox.class);
