@@ -331,6 +331,9 @@ public class FilterPanel extends JPanel {
                     r = group;
                 }
             }
+            if (filters.isEmpty()) { // no filter options: the text in any field
+                g = new ConditionGroup(new Condition(null, null, inputString, null));
+            }
         }
 
         PropertyMap groupMap = new PropertyMap();

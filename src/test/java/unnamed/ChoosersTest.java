@@ -43,4 +43,23 @@ class ChoosersTest {
 				new IconResources(), new Record()).init());
 		assertEquals(Path.of("walk", "slow.properties"), chooser[0].showAndGet().getRelativePath());
 	}
+
+	@Test
+	void thePresetChoosersSearchFieldKeepsThePresetsNamedByIt(@TempDir Path data) throws Exception {
+		System.setProperty(Environment.DATA_DIR_PROPERTY, data.toString());
+		final Path walk = Files.createDirectories(data.resolve("config/presets/walk"));
+		Files.writeString(walk.resolve("alpha.properties"), "");
+		Files.writeString(walk.resolve("beta.properties"), "");
+		final int[] rows = new int[1];
+		SwingUtilities.invokeAndWait(() -> {
+			final PathChooserDialog chooser = new PathChooserDialog(null, new AppContext(), AppSession.getInstance(),
+					new IconResources(), new Record()).init();
+			final FilterPanel search = UserActions.all(chooser.getContentPane(), FilterPanel.class).get(0);
+			search.searchField.setText("beta");
+			UserActions.all(search, javax.swing.JButton.class).get(0).doClick(); // search
+			rows[0] = UserActions.all(chooser.getContentPane(), SpecTreeTable.class).get(0).getRowCount();
+			chooser.dispose();
+		});
+		assertEquals(1, rows[0]);
+	}
 }
