@@ -491,6 +491,7 @@ public class Guard {
 		if (!takes.contains(page)) {
 			addEmployee(page);
 		}
+		rows.get(page).setName(page.getName());
 		if (!quiet) {
 			fire(page, SelectionListener::onItemUpdated);
 		}

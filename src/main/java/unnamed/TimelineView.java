@@ -1570,6 +1570,7 @@ public class TimelineView extends JLayeredPane
 	@Override
 	public void onItemUpdated(TimelineEvent event) {
 		System.out.println(strings[19]);		
+		repaint();
 	}
 
 	@Override

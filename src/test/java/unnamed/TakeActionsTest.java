@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,6 +11,7 @@ import java.nio.file.Path;
 import java.util.Map;
 
 import javax.swing.JMenu;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -45,12 +47,18 @@ class TakeActionsTest {
 		final Region2 morning = new Region2("morning", take.getStart(), take.getEnd());
 		phases.getRegions().add(morning);
 		frame.getController().getVolumes().add(phases);
+		SwingUtilities.invokeAndWait(frame.getJMenuBar().getMenu(1).getItem(0)::doClick);
+		final TimelineView view = frame.getOutlineView();
 		SwingUtilities.invokeAndWait(() -> {
-			((MouseState) frame.getOutlineView().getMouseState()).selected = (RootItem) take.getItems().get(0);
+			((MouseState) view.getMouseState()).selected = (RootItem) take.getItems().get(0);
 			choose(frame, "Edit");
 			final PageEditDialog edit = showing(PageEditDialog.class);
 			edit.name.setText("first");
+			RepaintManager.currentManager(view).markCompletelyClean(view);
 			edit.getRootPane().getDefaultButton().doClick();
+			assertTrue(frame.getController().getEntries().stream().anyMatch(row -> row.getName().equals("first")),
+					"its row on the timeline shows the new name");
+			assertFalse(RepaintManager.currentManager(view).getDirtyRegion(view).isEmpty(), "the timeline is redrawn");
 			choose(frame, "Regions");
 			final TreeDialog regions = showing(TreeDialog.class);
 			final java.awt.Rectangle row = regions.getTreeTable().getCellRect(1, 0, true);
