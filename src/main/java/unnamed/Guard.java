@@ -472,12 +472,24 @@ public class Guard {
 		removeEmployee(page);
 	}
 
-	/** A node of the sequencer made of {@code item}: a take (its tracks and place) or another dated item. */
+	/** A node of the sequencer made of {@code item}: a take (copies of its tracks, and its place) or another dated item. */
 	public Page toPage(FrameBase item) {
 		final Page page = new Page(id, item.getName(), item.getName(), item.getTimestamp(),
 				item instanceof Employee take ? take.getTransform() : null);
 		if (item instanceof Employee take) {
-			page.getItems().addAll(take.getItems());
+			for (FrameBase part : take.getItems()) {
+				if (part instanceof Item6 source) {
+					final Item6 track = new Item6(page);
+					track.setName(source.getName());
+					track.setElement(source.getElement());
+					track.setHost(source.getProperties());
+					track.setTransform(source.getTransform());
+					track.setPath(source.getTimeline());
+					track.getStart().setTime(source.getStart().getTime());
+					track.setDuration(source.getDuration());
+					page.getItems().add(track);
+				}
+			}
 			page.refresh();
 		}
 		return page;

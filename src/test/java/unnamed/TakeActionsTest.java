@@ -76,6 +76,27 @@ class TakeActionsTest {
 		UserActions.closeNew(before);
 	}
 
+	@Test
+	void theTakeMenuActsOnTheNodeWhoseRowIsClicked() throws Exception {
+		final java.util.List<java.awt.Window> before = java.util.List.of(java.awt.Window.getWindows());
+		System.setProperty(Environment.DATA_DIR_PROPERTY, data.toString());
+		new AppContext().run(AppSession.getInstance(), AppProject.create(Files.createDirectories(data.resolve("p")), true),
+				Map.of());
+		final MainWindow3 frame = MainWindow3.getInstance();
+		final Employee take = new Employee("take");
+		take.setDetails(new Item6(take));
+		frame.getController().addEmployee(take);
+		final MouseState state = (MouseState) frame.getOutlineView().getMouseState();
+		state.selected = (RootItem) take.getItems().get(0);
+		SwingUtilities.invokeAndWait(() -> choose(frame, "Make a node"));
+		state.selected = (RootItem) frame.getController().getTakes().get(1).getItems().get(0);
+		UserActions.answer(javax.swing.JOptionPane.YES_OPTION, _ -> {
+		});
+		SwingUtilities.invokeAndWait(() -> choose(frame, "Delete"));
+		assertEquals(java.util.List.of(take), frame.getController().getTakes(), "the node is deleted, its take stays");
+		UserActions.closeNew(before);
+	}
+
 	private static void choose(MainWindow3 frame, String label) {
 		final JMenu menu = frame.getJMenuBar().getMenu(4);
 		for (int i = 0; i < menu.getItemCount(); i++) {
