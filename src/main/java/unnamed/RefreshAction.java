@@ -20,6 +20,6 @@ class RefreshAction extends AbstractAction {
         owner.getTabs();
         owner.summaryPanel.setDate(dialog.getDate());
         owner.outlineView.setDate(dialog.getDate());
-        owner.repaint();
+        owner.getTabs().repaint();
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -8,7 +9,9 @@ import java.util.Calendar;
 import java.util.Map;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JSpinner;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -32,8 +35,16 @@ class DatePickerTest {
 			final java.util.List<JButton> buttons = UserActions.all(dialog.getContentPane(), JButton.class);
 			buttons.get(buttons.size() - 2).doClick();
 		});
-		SwingUtilities.invokeAndWait(frame.getJMenuBar().getMenu(1).getItem(1)::doClick);
+		SwingUtilities.invokeAndWait(frame.getJMenuBar().getMenu(1).getItem(0)::doClick);
 		final TimelineView view = frame.getOutlineView();
+		SwingUtilities.invokeAndWait(() -> {
+			frame.getJMenuBar().getMenu(1).getItem(1).doClick();
+			boolean redrawn = false;
+			for (java.awt.Component c = view; c instanceof JComponent j; c = c.getParent()) {
+				redrawn |= !RepaintManager.currentManager(j).getDirtyRegion(j).isEmpty();
+			}
+			assertTrue(redrawn, "the timeline's window is redrawn");
+		});
 		final Calendar picked = Calendar.getInstance();
 		picked.set(Calendar.HOUR_OF_DAY, 7);
 		final Calendar expected = view.ceilToUnit(picked, view.getGrid().getPeriod(), -view.getGrid().height / 2);
