@@ -15,7 +15,10 @@ public final class CentroidUtil {
 	private CentroidUtil() {
 	}
 
-	/** The frame at the points' centroid whose axis (its normal) runs along their widest spread; null for fewer than two. */
+	/**
+	 * The frame at the points' centroid whose axis (its normal) runs along their widest spread, from the first point
+	 * towards the last; null for fewer than two.
+	 */
 	public static Frame2 fitFrame(List<?> points) {
 		if (points == null || points.size() < 2) {
 			return null;
@@ -44,9 +47,15 @@ public final class CentroidUtil {
 			}
 		}
 		final Matrix v = eig.getV();
+		final Vector3 axis = new Vector3(v.get(0, widest), v.get(1, widest), v.get(2, widest));
+		final Tuple3 first = (Tuple3) points.get(0);
+		final Tuple3 last = (Tuple3) points.get(points.size() - 1);
+		if (axis.dot(new Vector3(last.getXValue() - first.getXValue(), last.getYValue() - first.getYValue(), last.getZValue() - first.getZValue())) < 0) {
+			axis.negate();
+		}
 		final Frame2 frame = new Frame2();
 		frame.setOrigin(c);
-		frame.setOrientation(new Vector3(v.get(0, widest), v.get(1, widest), v.get(2, widest)), true);
+		frame.setOrientation(axis, true);
 		return frame;
 	}
 }

@@ -24,9 +24,9 @@ public final class Geometry {
 		return 2 * size(radius);
 	}
 
-	/** The length along the axis that the end of a slice is looked for in. */
+	/** The length along the axis that the end of a slice is looked for in: half a slice, as it is slid along one. */
 	public static double sliceExtent(double radius) {
-		return 3 * size(radius);
+		return size(radius);
 	}
 
 	/** The width of the box that a ring is looked for in, and how far its centre may lie off the box's axis. */

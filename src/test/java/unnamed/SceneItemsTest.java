@@ -265,13 +265,14 @@ class SceneItemsTest {
 
 	@Test
 	void cylinderIsFoundInAModelsPointsAndTracedToItsEnds() throws Exception {
-		// a pipe of radius 4 cm and 60 cm long, along y, as a model's points
+		// a pipe of radius 5 cm and 1 m long, along z, with 0.5 mm of noise, as a model's points
 		final StringBuilder obj = new StringBuilder();
 		final Random random = new Random(3);
-		for (int i = 0; i < 6000; i++) {
+		for (int i = 0; i < 20000; i++) {
 			final double angle = random.nextDouble() * 2 * Math.PI;
-			obj.append("v ").append(0.04 * Math.cos(angle)).append(' ').append(random.nextDouble() * 0.6).append(' ')
-					.append(0.04 * Math.sin(angle)).append('\n');
+			final double radius = 0.05 + 0.0005 * random.nextGaussian();
+			obj.append("v ").append(radius * Math.cos(angle)).append(' ').append(radius * Math.sin(angle)).append(' ')
+					.append(random.nextDouble() - 0.5).append('\n');
 		}
 		final SceneElement model = app.getFrame().importModel(Files.writeString(data.resolve("pipe.obj"), obj).toFile()).get(0);
 		assertNull(app.getFrame().detectCylinder(), "nothing to search without a selected item");
@@ -285,14 +286,14 @@ class SceneItemsTest {
 			found = (ScoredScanResult) view.getElements().stream().filter(e -> e instanceof ScoredScanResult).findFirst().orElse(null);
 		}
 		assertNotNull(found, "the cylinder found is shown in the view");
-		assertEquals(0.04, found.radius(false), 0.002);
-		final Point32 top = found.end(0, false).y > found.end(1, false).y ? found.end(0, false) : found.end(1, false);
-		final Point32 bottom = found.end(0, false).y > found.end(1, false).y ? found.end(1, false) : found.end(0, false);
+		assertEquals(0.05, found.radius(false), 0.002);
+		final Point32 top = found.end(0, false).z > found.end(1, false).z ? found.end(0, false) : found.end(1, false);
+		final Point32 bottom = found.end(0, false).z > found.end(1, false).z ? found.end(1, false) : found.end(0, false);
 		final Point32 centre = new Point32(model.getBounds().getCenter());
 		assertEquals(centre.x, top.x, 0.002, "on the pipe's axis");
-		assertEquals(centre.z, bottom.z, 0.002);
-		// the ends are traced slice by slice, so an end may be found a slice or two past the last points
-		assertEquals(0.6, top.y - bottom.y, 0.12, "traced to both ends");
+		assertEquals(centre.y, bottom.y, 0.002);
+		assertEquals(model.getBounds().getMax().z, top.z, 0.03, "traced to the points' ends");
+		assertEquals(model.getBounds().getMin().z, bottom.z, 0.03);
 		assertTrue(found.getName().startsWith("Cylinder "), "named by the run's label with its diameter");
 	}
 
