@@ -736,17 +736,27 @@ public class MainWindow3 extends JFrame {
 	/**
 	 * The stations that the CSV file {@code csv} lists, a row each (ScanItem: of the file beside the CSV file that its
 	 * first value names, else a new station of that name; its columns' values read from the row by the header's names),
-	 * put into the project's document.
+	 * put into the project's document. A row with a value that cannot be read (a colour, a number) is refused in the
+	 * import's report.
 	 */
 	java.util.List<ScanItem> importStations(java.nio.file.Path csv) {
 		final CsvFile grid = CsvFile.read(csv);
 		final java.util.List<ScanItem> stations = new java.util.ArrayList<>();
+		final StringBuilder refused = new StringBuilder();
 		for (int row = 0; row < grid.getRows().length; row++) {
 			final java.nio.file.Path file = csv.resolveSibling(grid.valueAt(row, 0));
 			final ScanItem station = java.nio.file.Files.isRegularFile(file) ? new ScanItem(file) : ScanItem.create(grid.valueAt(row, 0), row);
-			station.loadColumns(grid.getHeader(), grid, row);
+			try {
+				station.loadColumns(grid.getHeader(), grid, row);
+			} catch (NumberFormatException e) {
+				refused.append(String.join(";", grid.getRows()[row])).append(": ").append(e.getMessage()).append('\n');
+				continue;
+			}
 			station.assign(null, AppContext.getInstance().getProject().getDocumentWriter(), null);
 			stations.add(station);
+		}
+		if (!refused.isEmpty()) {
+			Application.getInstance().showReport(new Messages("Import stations (CSV)"), new Messages("Rows refused:"), refused.toString());
 		}
 		return stations;
 	}

@@ -91,4 +91,15 @@ class ItemStoreTest {
 		assertEquals(PageState.PUBLISHED, station.getState());
 		assertTrue(Files.exists(data.resolve("published")), "its file copied where it is published");
 	}
+
+	@Test
+	void aRowWhoseColourIsNoColourIsRefusedInTheReport() throws Exception {
+		final Path csv = Files.writeString(data.resolve("colours.csv"), "FILENAME;COLOR\nred;#ff0000\nbad;notacolour\n");
+		final String[] report = new String[1];
+		UserActions.answer(javax.swing.JOptionPane.OK_OPTION, shown -> report[0] = UserActions.all(shown, javax.swing.JTextArea.class).get(0).getText());
+		final List<ScanItem> stations = app.getFrame().importStations(csv);
+		assertEquals(List.of("red"), stations.stream().map(ScanItem::getName).toList(), "the good row imported");
+		assertEquals(java.awt.Color.RED, stations.get(0).getColor());
+		assertTrue(report[0].contains("bad;notacolour"), "the bad row refused in the report");
+	}
 }
