@@ -761,7 +761,7 @@ public class MainWindow3 extends JFrame {
 		return stations;
 	}
 
-	/** Shows the stations in a table of their columns until closed: Convert converts them, Publish… publishes them into a folder. */
+	/** Shows the stations in a table of their columns until closed: Convert converts them (reporting those it does not), Publish… publishes them into a folder. */
 	private void showStations(java.util.List<ScanItem> stations) {
 		final java.util.List<Check> columns = stations.isEmpty() ? List.of() : stations.get(0).streamColumns().toList();
 		final javax.swing.table.DefaultTableModel table = new javax.swing.table.DefaultTableModel(columns.stream().map(Check::getName).toArray(), 0);
@@ -778,7 +778,11 @@ public class MainWindow3 extends JFrame {
 			final JFileChooser folder = new JFileChooser();
 			folder.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 			if (choice == 0) {
-				stations.forEach(station -> station.convert(new ExportOptions(), new StartEvent(ImageSettings.DEFAULT_LISTENER)));
+				final String skipped = stations.stream().filter(station -> !station.convert(new ExportOptions(), new StartEvent(ImageSettings.DEFAULT_LISTENER)))
+						.map(ScanItem::getName).collect(java.util.stream.Collectors.joining("\n"));
+				if (!skipped.isEmpty()) {
+					Application.getInstance().showReport(new Messages("Convert"), new Messages("Not converted (see the log):"), skipped);
+				}
 			} else if (choice == 1 && folder.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
 				stations.forEach(station -> station.publish(new StartEvent(ImageSettings.DEFAULT_LISTENER).getAppearance(), folder.getSelectedFile().toPath().resolve(station.getName())));
 			}

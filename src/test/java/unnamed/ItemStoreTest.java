@@ -7,8 +7,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -96,10 +106,38 @@ class ItemStoreTest {
 	void aRowWhoseColourIsNoColourIsRefusedInTheReport() throws Exception {
 		final Path csv = Files.writeString(data.resolve("colours.csv"), "FILENAME;COLOR\nred;#ff0000\nbad;notacolour\n");
 		final String[] report = new String[1];
-		UserActions.answer(javax.swing.JOptionPane.OK_OPTION, shown -> report[0] = UserActions.all(shown, javax.swing.JTextArea.class).get(0).getText());
+		UserActions.answer(JOptionPane.OK_OPTION, shown -> report[0] = UserActions.all(shown, JTextArea.class).get(0).getText());
 		final List<ScanItem> stations = app.getFrame().importStations(csv);
 		assertEquals(List.of("red"), stations.stream().map(ScanItem::getName).toList(), "the good row imported");
 		assertEquals(java.awt.Color.RED, stations.get(0).getColor());
 		assertTrue(report[0].contains("bad;notacolour"), "the bad row refused in the report");
+	}
+
+	@Test
+	void convertReportsAndSkipsAStationWithoutPanoramaAndConvertsTheOthers() throws Exception {
+		final Path csv = Files.writeString(data.resolve("convert.csv"), "FILENAME\nc1.png\nc2\n");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2048, 1024, java.awt.image.BufferedImage.TYPE_INT_RGB), "png",
+				data.resolve("c1.png").toFile());
+		final String[] report = new String[1];
+		UserActions.whenShown(JDialog.class, chooser -> {
+			UserActions.all(chooser, JFileChooser.class).get(0).setSelectedFile(csv.toFile());
+			UserActions.all(chooser, JFileChooser.class).get(0).approveSelection();
+			UserActions.answer("Convert", stations -> UserActions.whenShown(JDialog.class, shown -> "Convert".equals(shown.getTitle()), converted -> {
+				report[0] = UserActions.all(converted, JTextArea.class).get(0).getText();
+				UserActions.all(converted, JOptionPane.class).get(0).setValue(JOptionPane.OK_OPTION);
+				UserActions.whenShown(JDialog.class, shown -> "Stations".equals(shown.getTitle()),
+						again -> UserActions.all(again, JOptionPane.class).get(0).setValue("Close"));
+			}));
+		});
+		final JMenuItem entry = Arrays.stream(app.getFrame().getJMenuBar().getMenu(0).getMenuComponents()).filter(JMenuItem.class::isInstance)
+				.map(JMenuItem.class::cast).filter(item -> item.getText().equals("Import stations (CSV)")).findFirst().orElseThrow();
+		final CountDownLatch closed = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			entry.doClick();
+			closed.countDown();
+		});
+		assertTrue(closed.await(30, TimeUnit.SECONDS));
+		assertEquals("c2", report[0], "the station without a panorama reported");
+		assertTrue(Files.exists(data.resolve("c1").resolve("c1_tile_0_0.jpg")), "the other converted");
 	}
 }
