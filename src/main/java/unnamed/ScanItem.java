@@ -430,7 +430,7 @@ public class ScanItem extends Direction {
    * </table>
    *
    * @param context Used for communicating with the user
-   * @param path    target publish path
+   * @param path    target publish path: the station's folder, made when missing, which takes its files
    * @return boolean indicating if operation was successful
    */
   public boolean publish(Appearance2 context, Path path) {
@@ -453,6 +453,7 @@ public class ScanItem extends Direction {
     Path originalPath = getOriginalPath();
 
     if (!relocate(path)) return false;
+    FileOpener2.createDirectories(path);
 
     boolean copied;
 
@@ -468,7 +469,7 @@ public class ScanItem extends Direction {
 
     Path backupPath = path.resolve(originalPath.getFileName());
 
-    FileOpener2.removeFile(backupPath.toFile(), true);
+    if (!from.equals(originalPath)) FileOpener2.removeFile(backupPath.toFile(), true); // not the file just copied
     if (prepare(true)) {
 
       if (!backupPath.equals(getOriginalPath()))
