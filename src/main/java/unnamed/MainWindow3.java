@@ -159,7 +159,7 @@ public class MainWindow3 extends JFrame {
 		final JMenu help = new JMenu("Help");
 
 		// File
-		addEntry(file, "Save document", () -> new DocumentEditDialog(this, AppSession.getInstance(), new BaseConfig(0, getTitle(), null)).showAndGetResult());
+		addEntry(file, "Save document", () -> new DocumentEditDialog(this, AppSession.getInstance(), AppContext.getInstance().getProject().getModel().getActiveConfig()).showAndGetResult());
 
 		addEntry(file, "Import files", () -> ImportDialog.open(null, AppContext.getInstance(), AppSession.getInstance()));
 		addEntry(file, "Sync import", () -> ImportDialog2.show(AppContext.getInstance()));

@@ -76,6 +76,27 @@ class DocumentEditDialogTest {
 		frame.dispose();
 	}
 
+	@Test
+	void theSavedDocumentIsFoundWhenTheDialogOpensAgain() throws Exception {
+		System.setProperty(Environment.DATA_DIR_PROPERTY, data.toString());
+		final AppContext app = new AppContext();
+		app.initialize();
+		app.run(AppSession.getInstance(), AppProject.create(Files.createDirectories(data.resolve("project")), true), Map.of());
+		final JMenuItem entry = MainWindow3.getInstance().getJMenuBar().getMenu(0).getItem(0);
+		final boolean[] found = new boolean[1];
+		UserActions.whenShown(DocumentEditDialog.class, first -> {
+			first.submit();
+			UserActions.whenShown(DocumentEditDialog.class, again -> {
+				found[0] = again.isPersisted();
+				again.closeDialog();
+			});
+		});
+		SwingUtilities.invokeAndWait(entry::doClick);
+		SwingUtilities.invokeAndWait(entry::doClick);
+		MainWindow3.getInstance().dispose();
+		assertTrue(found[0], "the document saved for the project's group");
+	}
+
 	private static void describe(Container container, String text) {
 		for (Component component : container.getComponents()) {
 			if (component instanceof JTextArea area) {
