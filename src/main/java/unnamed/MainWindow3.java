@@ -169,7 +169,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(file, "Publish", () -> new PublishDialog(this, AppContext.getInstance().getActiveProject()).showAndWait());
 		addEntry(file, "Add report pages", () -> BaseTask.runOnFile(new ExportSettings(AppContext.getInstance().getProject())));
 		addEntry(file, "Import stations (CSV)", this::chooseStations);
-		addEntry(file, "Quit", this::dispose);
+		addEntry(file, "Quit", () -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
 
 		// View
 		addEntry(view, "Timeline", this::showTimeline);

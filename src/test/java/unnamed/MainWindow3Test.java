@@ -150,6 +150,26 @@ class MainWindow3Test {
 		assertEquals(station, opened[0], "the chosen result is opened");
 	}
 
+	@Test
+	void quitTakesTheFramesClosingPath() throws Exception {
+		final MainWindow3 frame = app.getFrame();
+		final javax.swing.JMenu file = frame.getJMenuBar().getMenu(0);
+		final javax.swing.JMenuItem quit = file.getItem(file.getItemCount() - 1);
+		assertEquals("Quit", quit.getText());
+		final boolean[] closing = new boolean[1];
+		frame.addWindowListener(new java.awt.event.WindowAdapter() {
+			@Override
+			public void windowClosing(java.awt.event.WindowEvent e) {
+				closing[0] = true;
+			}
+		});
+		// the path that closing the frame takes, without its exit (EXIT_ON_CLOSE), which would end the tests' JVM
+		frame.setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
+		SwingUtilities.invokeAndWait(quit::doClick);
+		frame.setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+		assertTrue(closing[0], "Quit closes the frame as its close button does, which ends the program");
+	}
+
 	/** Presses and releases the pointer on the {@code index}-th button of the bar (of its first submenu's {@code sub}-th). */
 	private static void click(ButtonBar menu, Dimension size, int index, int... sub) throws Exception {
 		final Rectangle bounds = menu.getBounds(size).getBounds();
