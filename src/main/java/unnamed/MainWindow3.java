@@ -784,9 +784,18 @@ public class MainWindow3 extends JFrame {
 					Application.getInstance().showReport(new Messages("Convert"), new Messages("Not converted (see the log):"), skipped);
 				}
 			} else if (choice == 1 && folder.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
-				stations.forEach(station -> station.publish(new StartEvent(ImageSettings.DEFAULT_LISTENER).getAppearance(), folder.getSelectedFile().toPath().resolve(station.getName())));
+				publishStations(stations, folder.getSelectedFile().toPath());
 			}
 		} while (choice == 0 || choice == 1);
+	}
+
+	/** Publishes each station into a folder of its name in {@code folder}. */
+	void publishStations(java.util.List<ScanItem> stations, java.nio.file.Path folder) {
+		for (ScanItem station : stations) {
+			final java.nio.file.Path stationFolder = folder.resolve(station.getName());
+			FileOpener2.createDirectories(stationFolder);
+			station.publish(new StartEvent(ImageSettings.DEFAULT_LISTENER).getAppearance(), stationFolder);
+		}
 	}
 
 	/** Asks for the file of the 3D view's items and saves them to it ({@code save}) or opens the items it holds. */

@@ -430,7 +430,7 @@ public class ScanItem extends Direction {
    * </table>
    *
    * @param context Used for communicating with the user
-   * @param path    target publish path: the station's folder, made when missing, which takes its files
+   * @param path    target publish path
    * @return boolean indicating if operation was successful
    */
   public boolean publish(Appearance2 context, Path path) {
@@ -453,7 +453,6 @@ public class ScanItem extends Direction {
     Path originalPath = getOriginalPath();
 
     if (!relocate(path)) return false;
-    FileOpener2.createDirectories(path);
 
     boolean copied;
 

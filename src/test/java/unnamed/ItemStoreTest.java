@@ -97,8 +97,8 @@ class ItemStoreTest {
 
 		assertTrue(station.convert(new ExportOptions(), new StartEvent(ImageSettings.DEFAULT_LISTENER)));
 		assertTrue(Files.exists(data.resolve("st1").resolve("st1_tile_0_0.jpg")), "its panorama tiled");
-		// as Publish… publishes it: into the folder named after it in the folder chosen
-		assertTrue(station.publish(new StartEvent(ImageSettings.DEFAULT_LISTENER).getAppearance(), data.resolve("published").resolve("st1")));
+		// Publish…: into the folder named after it in the folder chosen
+		app.getFrame().publishStations(List.of(station), data.resolve("published"));
 		assertEquals(PageState.PUBLISHED, station.getState());
 		assertTrue(Files.isRegularFile(data.resolve("published/st1/st1.png")), "its file copied into its folder");
 	}
