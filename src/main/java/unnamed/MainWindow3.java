@@ -241,7 +241,7 @@ public class MainWindow3 extends JFrame {
 			}
 		});
 		addEntry(scene, "Detect cylinder", () -> { if (detectCylinder() == null) JOptionPane.showMessageDialog(this, "Select an item with points first", "Detect cylinder", JOptionPane.WARNING_MESSAGE); });
-		addEntry(scene, "Remove selected", () -> renderer.removeElement(renderer.getSelectedElement()));
+		addEntry(scene, "Remove selected", () -> { if (renderer.getSelectedElement() == null) JOptionPane.showMessageDialog(this, "Select an item first", "Remove selected", JOptionPane.WARNING_MESSAGE); else renderer.removeElement(renderer.getSelectedElement()); });
 		addEntry(scene, "Save items…", () -> chooseItemsFile(true));
 		addEntry(scene, "Open items…", () -> chooseItemsFile(false));
 		addEntry(scene, "Store selected in database", () -> JOptionPane.showMessageDialog(this, storeItem(renderer.getSelectedElement()) ? "Stored" : "Not stored", "Database", JOptionPane.PLAIN_MESSAGE));

@@ -107,6 +107,19 @@ class SceneItemsTest {
 	}
 
 	@Test
+	void removeSelectedWithNothingSelectedSaysSo() throws Exception {
+		app.getFrame().addSceneItem(new SphereItem(), 0.8, 0.8, 0.8);
+		final List<String> told = new ArrayList<>();
+		UserActions.whenShown(javax.swing.JDialog.class, dialog -> {
+			told.add(dialog.getTitle());
+			dialog.dispose();
+		});
+		javax.swing.SwingUtilities.invokeAndWait(entry("Remove selected")::doClick);
+		assertEquals(List.of("Remove selected"), told, "a warning, as Detect cylinder gives");
+		assertEquals(1, view.getElements().size());
+	}
+
+	@Test
 	void boxElementIsFittedPickedAndItsCornerDragged() throws Exception {
 		final ShapeElement box = (ShapeElement) app.getFrame().addSceneItem(new ShapeElement(), 0.6, 0.4, 0.3);
 		// the shape kinds are hidden strings, so every element is a box
