@@ -1175,7 +1175,10 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 				dashes, null, null, view, g);
 	}
 
-	/** Moves the selected vertex by the pointer's move in {@code frame}; {@code snap}: to whole centimetres. */
+	/**
+	 * Moves the selected vertex by the pointer's move in {@code frame}; {@code snap}: to whole centimetres. Four
+	 * vertices stay a rectangle with its sides along the frame's axes: the opposite one stays, the two beside it follow.
+	 */
 	public boolean applyEdit(Preferences preferences, Frame2 frame, Point32 start, Point32 end, boolean snap) {
 		if (!movePoint(preferences, vertices, frame, start, end)) {
 			return false;
@@ -1183,6 +1186,16 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 		if (snap) {
 			final Point3f p = vertices.get(getSelectedIndex());
 			p.set(Math.round(p.x * 100) / 100f, Math.round(p.y * 100) / 100f, Math.round(p.z * 100) / 100f);
+		}
+		if (vertices.size() == 4) {
+			final int index = getSelectedIndex();
+			final Point32 moved = frame.toLocal(new Point32(vertices.get(index)));
+			final Point32 fixed = frame.toLocal(new Point32(vertices.get((index + 2) % 4)));
+			for (int side : new int[] { (index + 1) % 4, (index + 3) % 4 }) {
+				final Point32 p = frame.toLocal(new Point32(vertices.get(side)));
+				final boolean sameX = Math.abs(p.x - fixed.x) < Math.abs(p.y - fixed.y);
+				vertices.set(side, new Point3f(frame.toWorldPoint(sameX ? fixed.x : moved.x, sameX ? moved.y : fixed.y, p.z)));
+			}
 		}
 		return true;
 	}

@@ -107,6 +107,20 @@ class SceneItemsTest {
 	}
 
 	@Test
+	void panelStaysARectangleAsACornerIsDraggedAslant() {
+		final PlanarPanel panel = (PlanarPanel) app.getFrame().addSceneItem(new PlanarPanel(), 1.2, 0.8, 0.02);
+		final Point3f opposite = new Point3f(panel.getVertices().get(2));
+		assertTrue(dragCorner(new Point3f(panel.getVertices().get(0)), -30, 30), "the corner is a handle");
+		final List<Point3f> corners = panel.getVertices();
+		assertEquals(opposite.toString(), corners.get(2).toString(), "the opposite corner stays");
+		assertTrue(corners.get(0).x < -0.7 && corners.get(0).y < -0.5, "the corner follows the pointer down to the left");
+		assertEquals(corners.get(0).y, corners.get(1).y, 1e-5, "its neighbours follow it");
+		assertEquals(corners.get(0).x, corners.get(3).x, 1e-5);
+		assertEquals(opposite.x, corners.get(1).x, 1e-5);
+		assertEquals(opposite.y, corners.get(3).y, 1e-5);
+	}
+
+	@Test
 	void removeSelectedWithNothingSelectedSaysSo() throws Exception {
 		app.getFrame().addSceneItem(new SphereItem(), 0.8, 0.8, 0.8);
 		final List<String> told = new ArrayList<>();
