@@ -208,6 +208,38 @@ public abstract class BaseItem extends SceneElement {
 		}
 	}
 
+	/** Writes the item as a scene item, then its centre and radius. */
+	@Override
+	public void writeTo(StateWriter writer) {
+		super.writeTo(writer);
+		try {
+			final java.io.DataOutputStream out = writer.getStream();
+			out.writeFloat(position.x);
+			out.writeFloat(position.y);
+			out.writeFloat(position.z);
+			out.writeFloat(radius);
+		} catch (java.io.IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
+	}
+
+	/** Reads what {@link #writeTo} wrote: placed from its data, then at the centre and with the radius read. */
+	@Override
+	public boolean readFrom(java.io.DataInputStream input, String name, String format) {
+		try {
+			if (!super.readFrom(input, name, format)) {
+				return false;
+			}
+			loadGeometry(null);
+			setPosition(input.readFloat(), input.readFloat(), input.readFloat());
+			setRadius(input.readFloat(), false);
+			return true;
+		} catch (java.io.IOException e) {
+			Log.logger.debug(Log.stackTrace(e));
+			return false;
+		}
+	}
+
 	/** Tells the item's views of a change; {@code notifyOwner}: its group too. */
 	public void fireChange(ChangeKind kind, boolean notifyOwner) {
 		notifyChanged();

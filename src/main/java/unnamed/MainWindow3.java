@@ -815,12 +815,12 @@ public class MainWindow3 extends JFrame {
 		}
 	}
 
-	/** Writes the 3D view's items to {@code file}: each its type id (DocumentFactory) and its binary form. The number written. */
+	/** Writes the 3D view's items that can be read back (their type id names a class that DocumentFactory makes) to {@code file}: each its type id and its binary form. The number written. */
 	int saveItems(java.io.File file) throws java.io.IOException {
 		int count = 0;
 		try (java.io.DataOutputStream out = new java.io.DataOutputStream(new java.io.FileOutputStream(file))) {
 			for (SceneElement item : renderer.getElements()) {
-				if (DocumentFactory.writeId(out, item.getTypeId(), DocumentFactory.defaultFilter)) {
+				if (DocumentFactory.resultForId(item.getTypeId()).packetClass != null && DocumentFactory.writeId(out, item.getTypeId(), DocumentFactory.defaultFilter)) {
 					item.writeTo(new StateWriter(out));
 					count++;
 				}
@@ -835,10 +835,6 @@ public class MainWindow3 extends JFrame {
 		try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.BufferedInputStream(new java.io.FileInputStream(file)))) {
 			while (in.available() > 0) {
 				if (DocumentFactory.readPacket(in, AppContext2.getAccount(), null, null, null) instanceof SceneElement item) {
-					// built as addSceneItem builds an item, from the frame and sizes read rather than from data
-					item.setAttributes(new PropertyMap());
-					item.loadGeometry(null);
-					item.updateAfterChange();
 					renderer.showElement(item);
 					shown.add(item);
 				}

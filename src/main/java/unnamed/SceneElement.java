@@ -1383,7 +1383,7 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 		}
 	}
 
-	/** Writes the item: its name, colour, frame and sizes. */
+	/** Writes the item: its name, colour, frame and sizes, and its points as edited (vertices, control points). */
 	public void writeTo(StateWriter writer) {
 		try {
 			final DataOutputStream out = writer.getStream();
@@ -1396,12 +1396,24 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 			out.writeDouble(getSizeX());
 			out.writeDouble(getSizeY());
 			out.writeDouble(getLayerThickness());
+			for (List<Point3f> points : java.util.Arrays.asList(vertices, controlPoints)) {
+				out.writeInt(points == null ? -1 : points.size());
+				for (Point3f p : points == null ? List.<Point3f>of() : points) {
+					out.writeFloat(p.x);
+					out.writeFloat(p.y);
+					out.writeFloat(p.z);
+				}
+			}
+			out.writeBoolean(fitted);
 		} catch (IOException e) {
 			Log.logger.error(Log.stackTrace(e));
 		}
 	}
 
-	/** Reads what {@link #writeTo} wrote; false when it cannot. */
+	/**
+	 * Reads what {@link #writeTo} wrote; false when it cannot. Its data are then the frame and sizes read, which its
+	 * kind builds it from, and its points those read.
+	 */
 	public boolean readFrom(DataInputStream input, String name, String format) {
 		try {
 			setName(input.readUTF(), false);
@@ -1412,11 +1424,25 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 				placement = new Frame2(Registry2.readMatrix(input, false));
 			}
 			place(placement, input.readDouble(), input.readDouble(), input.readDouble());
+			setAttributes(new PropertyMap());
+			vertices = readPoints(input);
+			controlPoints = readPoints(input);
+			fitted = input.readBoolean();
 			return true;
 		} catch (IOException e) {
 			Log.logger.debug(Log.stackTrace(e));
 			return false;
 		}
+	}
+
+	/** Points as {@link #writeTo} wrote them: null for none. */
+	private static List<Point3f> readPoints(DataInputStream input) throws IOException {
+		final int count = input.readInt();
+		final List<Point3f> points = count < 0 ? null : new ArrayList<>();
+		for (int i = 0; i < count; i++) {
+			points.add(new Point3f(input.readFloat(), input.readFloat(), input.readFloat()));
+		}
+		return points;
 	}
 
 	// the element's bookmark and its platinum flag, which its menu offers

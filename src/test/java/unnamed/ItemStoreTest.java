@@ -22,6 +22,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -51,6 +52,12 @@ class ItemStoreTest {
 		app.getFrame().dispose();
 	}
 
+	/** On the event thread, where the view draws changed items again: an item taken away meanwhile would be drawn back. */
+	@BeforeEach
+	void emptyScene() throws Exception {
+		javax.swing.SwingUtilities.invokeAndWait(() -> app.getFrame().getRenderer().getElements().forEach(app.getFrame().getRenderer()::removeElement));
+	}
+
 	@Test
 	void itemsAreSavedAndOpenedByTheirTypeIds() throws Exception {
 		final MainWindow3 frame = app.getFrame();
@@ -66,6 +73,22 @@ class ItemStoreTest {
 		assertEquals(panel.getSizeX(), first.getSizeX());
 		assertInstanceOf(SphereItem.class, read.get(read.size() - 1));
 		assertTrue(frame.getRenderer().getElements().contains(first), "shown in the 3D view");
+	}
+
+	@Test
+	void editedItemsComeBackAsSavedAndAModelIsNotWritten() throws Exception {
+		final MainWindow3 frame = app.getFrame();
+		frame.importModel(Files.writeString(data.resolve("model.obj"), "v 0 0 0\nv 1 0 0\nv 0 1 0\n").toFile());
+		final SphereItem sphere = (SphereItem) frame.addSceneItem(new SphereItem(), 0.8, 0.8, 0.8);
+		sphere.setRadius(0.49, false);
+		final PlanarPanel panel = (PlanarPanel) frame.addSceneItem(new PlanarPanel(), 1.2, 0.8, 0.02);
+		panel.getVertices().replaceAll(corner -> new geometry.Point3f(corner.x * 2, corner.y, corner.z));
+		final Path file = data.resolve("edited.bin");
+		assertEquals(2, frame.saveItems(file.toFile()), "all but the model, which cannot be read back");
+
+		final List<SceneElement> read = frame.openItems(file.toFile());
+		assertEquals(0.49, ((SphereItem) read.get(0)).getRadiusValue(false), 1e-6, "the sphere with its radius as edited");
+		assertEquals(panel.getVertices().toString(), read.get(1).getVertices().toString(), "the panel with its corners as edited");
 	}
 
 	@Test
