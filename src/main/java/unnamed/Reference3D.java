@@ -607,6 +607,7 @@ public class Reference3D extends Reference implements Handler, Spatial {
 			branch.detach();
 		}
 		element.removeChangeListener(changes);
+		element.setSelected(false);
 		AppConstants.removeElement(element);
 		canvas.repaint();
 	}
@@ -666,7 +667,7 @@ public class Reference3D extends Reference implements Handler, Spatial {
 		final SceneElement picked = pickElement(x, y);
 		for (SceneElement element : getElements()) {
 			final boolean selected = element == picked;
-			if (element.isSelected() != selected) {
+			if (element.isSelected() != selected || element == current) { // and the one selected before, unselected by now
 				element.setSelected(selected);
 				redraw(element);
 			}

@@ -268,7 +268,6 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 	protected int currentState;
 	protected int committedState;
 	private boolean locked;
-	private boolean selected;
 	private boolean hovered;
 	private boolean linked;
 	private boolean drawing;
@@ -788,17 +787,21 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 		return !isLocked();
 	}
 
+	/** True when the item is the program's selection (AppContext2's), which the views and the selection readers share. */
 	public boolean isSelected() {
-		return selected;
+		return AppContext2.getSelection() == this;
 	}
 
+	/** Makes the item the program's selection; false takes it out of the selection when it is the selection. */
 	public void setSelected(boolean selected) {
-		this.selected = selected;
+		if (selected || isSelected()) {
+			AppContext2.getSelectionModel().select(selected ? this : null);
+		}
 	}
 
 	/** True when the item is selected in the view {@code viewId}: selected, or highlighted. */
 	public boolean isSelectedIn(String viewId, boolean strict, boolean hover) {
-		return selected || (hover && isHighlighted());
+		return isSelected() || (hover && isHighlighted());
 	}
 
 	public boolean isHovered() {

@@ -121,6 +121,19 @@ class SceneItemsTest {
 	}
 
 	@Test
+	void itemPressedInTheViewIsTheProgramsSelection() {
+		final PlanarPanel panel = (PlanarPanel) app.getFrame().addSceneItem(new PlanarPanel(), 1.2, 0.8, 0.02);
+		final SphereItem sphere = (SphereItem) app.getFrame().addSceneItem(new SphereItem(), 0.4, 0.4, 0.4);
+		view.press(view.getViewSize().width / 2, view.getViewSize().height / 2);
+		assertSame(sphere, AppContext2.getSelectedNode(), "what Tools > Sequence and the other readers get");
+		final Point2d2 beside = view.toScreen(panel.getVertices().get(0));
+		beside.interpolate(new Point2d2(view.getViewSize().width / 2.0, view.getViewSize().height / 2.0), 0.3);
+		view.press((int) beside.x, (int) beside.y);
+		assertSame(panel, AppContext2.getSelectedNode(), "the panel, pressed beside the sphere");
+		assertFalse(sphere.isSelected());
+	}
+
+	@Test
 	void removeSelectedWithNothingSelectedSaysSo() throws Exception {
 		app.getFrame().addSceneItem(new SphereItem(), 0.8, 0.8, 0.8);
 		final List<String> told = new ArrayList<>();
