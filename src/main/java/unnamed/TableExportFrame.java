@@ -260,6 +260,8 @@ public class TableExportFrame extends JFrame
 			int width = columnCheckBoxes[col].isSelected() ? ww : 0;
 			int hiddenWidth = columnCheckBoxes[col].isSelected() ? hw : 0;
 
+			if (width > 0)
+				column.setMaxWidth(hiddenWidth);
 			column.setMinWidth(width);
 			column.setMaxWidth(hiddenWidth);
 			column.setPreferredWidth(width);

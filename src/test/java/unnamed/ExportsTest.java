@@ -89,6 +89,8 @@ class ExportsTest {
 			final JCheckBox expert = UserActions.all(frame.getContentPane(), JCheckBox.class).get(2);
 			expert.doClick();
 			assertEquals(0, table.getColumnModel().getColumn(4).getMaxWidth(), "an unticked edition's column is hidden");
+			expert.doClick();
+			assertEquals(70, table.getColumnModel().getColumn(4).getWidth(), "ticked again, it shows");
 			frame.dispose();
 		});
 		final Path csv = folder.resolve("editions.csv");
