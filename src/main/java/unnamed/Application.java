@@ -231,12 +231,13 @@ public class Application {
 			.newSingleThreadExecutor(task -> {
 				final Thread thread = new Thread(task, "application worker");
 				thread.setDaemon(true);
+				thread.setUncaughtExceptionHandler((_, error) -> Log.logger.error(Log.stackTrace(error)));
 				return thread;
 			});
 
 	/** Runs a task on the application's worker thread, one after the other. */
 	public void submit(Runnable task) {
-		worker.submit(task);
+		worker.execute(task);
 	}
 
 	/** The projector of the running account's document, or null. */

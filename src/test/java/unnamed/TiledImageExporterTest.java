@@ -10,10 +10,16 @@ import java.io.File;
 import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
+import org.apache.logging.log4j.core.LogEvent;
+import org.apache.logging.log4j.core.Logger;
+import org.apache.logging.log4j.core.appender.AbstractAppender;
+import org.apache.logging.log4j.core.config.Property;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -55,5 +61,28 @@ class TiledImageExporterTest {
 		}
 		assertEquals("2", page.getProperty("tiles"));
 		assertEquals("2048", page.getProperty("sourceWidth"));
+	}
+
+	@Test
+	void aTilingThatFailsInTheBackgroundIsLogged() throws Exception {
+		final File source = folder.resolve("small.png").toFile();
+		ImageIO.write(new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB), "png", source);
+		final List<String> logged = new CopyOnWriteArrayList<>();
+		final AbstractAppender capture = new AbstractAppender("capture", null, null, true, Property.EMPTY_ARRAY) {
+			@Override
+			public void append(LogEvent event) {
+				logged.add(event.getMessage().getFormattedMessage());
+			}
+		};
+		capture.start();
+		((Logger) Log.logger).addAppender(capture);
+		// as Tools > Tile panorama runs it
+		new AppContext().submit(() -> new TiledImageExporter(0, "small", PlatformType.PANO, source, folder).exportTiles(new StartEvent(ImageSettings.DEFAULT_LISTENER)));
+		final long end = System.currentTimeMillis() + 10_000;
+		while (logged.stream().noneMatch(line -> line.contains("w and h must be > 0")) && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		((Logger) Log.logger).removeAppender(capture);
+		assertTrue(logged.stream().anyMatch(line -> line.contains("w and h must be > 0")));
 	}
 }
