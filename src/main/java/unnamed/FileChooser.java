@@ -19,7 +19,8 @@ public class FileChooser extends JFileChooser {
 
 	/**
 	 * Asks for a file to save ({@code save}) or open in {@code mode}, starting in {@code folder} with
-	 * {@code fileName}, among the {@code filters}; a file saved gets the first chosen filter's extension.
+	 * {@code fileName}, among the {@code filters}; a file saved that none of them accepts gets the chosen
+	 * filter's first extension.
 	 * Null when the user cancels.
 	 */
 	public static java.nio.file.Path choose(String title, java.nio.file.Path folder, String fileName, java.awt.Component parent,
@@ -40,7 +41,7 @@ public class FileChooser extends JFileChooser {
 		}
 		File chosen = chooser.getSelectedFile();
 		if (save && chooser.getFileFilter() instanceof javax.swing.filechooser.FileNameExtensionFilter filter
-				&& !filter.accept(chosen)) {
+				&& filters.stream().noneMatch(offered -> offered.accept(chooser.getSelectedFile()))) {
 			chosen = new File(chosen.getPath() + "." + filter.getExtensions()[0]);
 		}
 		return chosen.toPath();

@@ -37,14 +37,31 @@ class ScreenshotDialogTest {
 			dialog.handleKey(new KeyEvent(dialog, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'A'));
 			assertEquals("A", ((TextTool) dialog.activeTool).getText());
 			dialog.showProgress("", file, null);
-			UserActions.all(dialog.getContentPane(), JButton.class).stream().filter(b -> !(b.getParent() instanceof Config2) && !(b instanceof javax.swing.plaf.basic.BasicArrowButton))
-					.findFirst().orElseThrow().doClick();
+			saveButton(dialog).doClick();
 		});
 		final BufferedImage saved = ImageIO.read(file.toFile());
 		assertEquals(0xffff0000, saved.getRGB(50, 20), "the rectangle's edge in the first colour");
 		assertEquals(0xff000000, saved.getRGB(50, 40), "inside it the screenshot");
 		assertEquals(0xff000000, saved.getRGB(121, 21), "the arrow has one point only: not drawn");
 		assertEquals(0xffffffff, saved.getRGB(151, 71), "the text's box in the second colour");
+	}
+
+	@Test
+	void aNameThatAnOfferedFilterAcceptsIsKeptAndWrittenInItsFormat() throws Exception {
+		final ScreenshotDialog dialog = new ScreenshotDialog(null, new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), null, 1);
+		final Path file = folder.resolve("shot1.png");
+		UserActions.whenShown(javax.swing.JDialog.class, chooserDialog -> {
+			final javax.swing.JFileChooser chooser = UserActions.all(chooserDialog, javax.swing.JFileChooser.class).get(0);
+			chooser.setSelectedFile(file.toFile()); // while the first filter, JPG, is chosen
+			chooser.approveSelection();
+		});
+		SwingUtilities.invokeAndWait(() -> saveButton(dialog).doClick());
+		assertEquals("PNG", new String(java.nio.file.Files.readAllBytes(file), 1, 3, java.nio.charset.StandardCharsets.US_ASCII));
+	}
+
+	private static JButton saveButton(ScreenshotDialog dialog) {
+		return UserActions.all(dialog.getContentPane(), JButton.class).stream().filter(b -> !(b.getParent() instanceof Config2) && !(b instanceof javax.swing.plaf.basic.BasicArrowButton))
+				.findFirst().orElseThrow();
 	}
 
 	private static void click(ScreenshotDialog dialog, int x, int y) {
