@@ -237,6 +237,7 @@ public class AppSession extends Environment implements OptionsCallback {
 				props.load(in);
 				settings.putAll(props);
 				setLanguage(props.getProperty("language", getLanguage()));
+				setThemeName(props.getProperty("theme", getThemeName()));
 			} catch (IOException e) {
 				Log.logger.debug(Log.stackTrace(e));
 			}

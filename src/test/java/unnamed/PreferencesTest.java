@@ -70,6 +70,16 @@ class PreferencesTest {
 	}
 
 	@Test
+	void theThemeKeptByThePreferencesIsTheOneTheNextStartApplies() {
+		final AppSession session = AppSession.getInstance();
+		session.setTheme("noire"); // as the preferences keep the theme chosen
+		session.store();
+		Environment.setThemeName(""); // a new start, which then applies session.getTheme()
+		session.refresh();
+		assertEquals("noire", session.getTheme());
+	}
+
+	@Test
 	void equalBindingsOfAGroupAreMarkedAsClashing() {
 		final GroupPanel group = new GroupPanel(List.of(
 				new ModifierGroup(Kind2.MOUSE_ROTATE, new Messages("a"), new app.modifier.ModifierMask(java.awt.event.InputEvent.BUTTON1_DOWN_MASK)),
