@@ -500,14 +500,7 @@ public class Reference3D extends Reference implements Handler, Spatial {
 	public void show(java.util.Set<? extends AddNotification> items) {
 		for (SceneElement element : getElements()) {
 			if (!items.contains(element)) {
-				final BranchGroup branch;
-				synchronized (elements) {
-					branch = elements.remove(element);
-				}
-				if (branch != null) {
-					branch.detach();
-				}
-				element.removeChangeListener(changes);
+				hide(element);
 			}
 		}
 		for (AddNotification item : items) {
@@ -599,6 +592,14 @@ public class Reference3D extends Reference implements Handler, Spatial {
 
 	/** Takes {@code element} out of the view and the scene. */
 	public void removeElement(SceneElement element) {
+		hide(element);
+		element.setSelected(false);
+		AppConstants.removeElement(element);
+		canvas.repaint();
+	}
+
+	/** Takes {@code element} out of the view: its nodes, and its changes no longer drawn. */
+	private void hide(SceneElement element) {
 		final BranchGroup branch;
 		synchronized (elements) {
 			branch = elements.remove(element);
@@ -607,9 +608,6 @@ public class Reference3D extends Reference implements Handler, Spatial {
 			branch.detach();
 		}
 		element.removeChangeListener(changes);
-		element.setSelected(false);
-		AppConstants.removeElement(element);
-		canvas.repaint();
 	}
 
 	/** The Java3D nodes the view draws {@code element} with, or null when it does not show it. */
