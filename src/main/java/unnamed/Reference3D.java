@@ -480,16 +480,14 @@ public class Reference3D extends Reference implements Handler, Spatial {
 	// the view as the viewer of a panel of chosen items (MainWindow2's scene panel and element editor, the search window)
 
 	private final NodeIndex nodeIndex = new NodeIndex();
-	private Shading shading = Shading.ESON;
 
 	/** The views of the groups whose items it shows, which the search window sets its highlights on. */
 	public NodeIndex getNodeIndex() {
 		return nodeIndex;
 	}
 
-	/** Sets how the view shades its items, and draws them again. */
+	/** Shades the view's items as {@code shading} (ESON, the one shading there is): draws them again. */
 	public void setShading(Shading shading) {
-		this.shading = shading;
 		getElements().forEach(this::redraw);
 	}
 
