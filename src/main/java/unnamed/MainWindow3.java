@@ -608,7 +608,8 @@ public class MainWindow3 extends JFrame {
 
 	/** Runs {@code action} on the take of the track selected on the timeline, or says that none is. */
 	void withTake(java.util.function.Consumer<Employee> action) {
-		if (getSelectedTrack() != null && getSelectedTrack().getParent() instanceof Employee take) {
+		if (getSelectedTrack() != null && getSelectedTrack().getParent() instanceof Employee take
+				&& controller.getTakes().contains(take)) {
 			action.accept(take);
 		} else {
 			JOptionPane.showMessageDialog(this, "Select a track of a take on the timeline first", "Take", JOptionPane.INFORMATION_MESSAGE);

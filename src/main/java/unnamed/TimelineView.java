@@ -1565,6 +1565,7 @@ public class TimelineView extends JLayeredPane
 	@Override
 	public void onItemRemoved(TimelineEvent event) {
 		System.out.println(strings[5]);			
+		repaint();
 	}
 
 	@Override

@@ -84,11 +84,14 @@ class ItemStoreTest {
 		final PlanarPanel panel = (PlanarPanel) frame.addSceneItem(new PlanarPanel(), 1.2, 0.8, 0.02);
 		panel.getVertices().replaceAll(corner -> new geometry.Point3f(corner.x * 2, corner.y, corner.z));
 		final Path file = data.resolve("edited.bin");
+		SwingUtilities.invokeAndWait(() -> { }); // the view draws the changed sphere again on the event thread first
 		assertEquals(2, frame.saveItems(file.toFile()), "all but the model, which cannot be read back");
 
 		final List<SceneElement> read = frame.openItems(file.toFile());
-		assertEquals(0.49, ((SphereItem) read.get(0)).getRadiusValue(false), 1e-6, "the sphere with its radius as edited");
-		assertEquals(panel.getVertices().toString(), read.get(1).getVertices().toString(), "the panel with its corners as edited");
+		final SphereItem sphereRead = read.stream().filter(SphereItem.class::isInstance).map(SphereItem.class::cast).findFirst().orElseThrow();
+		assertEquals(0.49, sphereRead.getRadiusValue(false), 1e-6, "the sphere with its radius as edited");
+		assertEquals(panel.getVertices().toString(), read.stream().filter(PlanarPanel.class::isInstance).findFirst().orElseThrow()
+				.getVertices().toString(), "the panel with its corners as edited");
 	}
 
 	@Test

@@ -86,14 +86,25 @@ class TakeActionsTest {
 		final Employee take = new Employee("take");
 		take.setDetails(new Item6(take));
 		frame.getController().addEmployee(take);
+		SwingUtilities.invokeAndWait(frame.getJMenuBar().getMenu(1).getItem(0)::doClick);
 		final MouseState state = (MouseState) frame.getOutlineView().getMouseState();
 		state.selected = (RootItem) take.getItems().get(0);
 		SwingUtilities.invokeAndWait(() -> choose(frame, "Make a node"));
 		state.selected = (RootItem) frame.getController().getTakes().get(1).getItems().get(0);
 		UserActions.answer(javax.swing.JOptionPane.YES_OPTION, _ -> {
 		});
-		SwingUtilities.invokeAndWait(() -> choose(frame, "Delete"));
+		final TimelineView view = frame.getOutlineView();
+		SwingUtilities.invokeAndWait(() -> {
+			RepaintManager.currentManager(view).markCompletelyClean(view);
+			choose(frame, "Delete");
+			assertFalse(RepaintManager.currentManager(view).getDirtyRegion(view).isEmpty(), "the deleted row is drawn away");
+		});
 		assertEquals(java.util.List.of(take), frame.getController().getTakes(), "the node is deleted, its take stays");
+		final Object[] said = new Object[1];
+		UserActions.answer(javax.swing.JOptionPane.OK_OPTION,
+				w -> said[0] = UserActions.all(w, javax.swing.JOptionPane.class).get(0).getMessage());
+		SwingUtilities.invokeAndWait(() -> choose(frame, "Edit"));
+		assertEquals("Select a track of a take on the timeline first", said[0], "the deleted node is not edited");
 		UserActions.closeNew(before);
 	}
 
