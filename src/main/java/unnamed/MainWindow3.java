@@ -790,12 +790,22 @@ public class MainWindow3 extends JFrame {
 		} while (choice == 0 || choice == 1);
 	}
 
-	/** Publishes each station into a folder of its name in {@code folder}. */
+	/** Publishes each station into a folder of its name in {@code folder}, and reports those it does not publish, leaving no new folder for them. */
 	void publishStations(java.util.List<ScanItem> stations, java.nio.file.Path folder) {
+		final StringBuilder skipped = new StringBuilder();
 		for (ScanItem station : stations) {
 			final java.nio.file.Path stationFolder = folder.resolve(station.getName());
+			final boolean existed = java.nio.file.Files.exists(stationFolder);
 			FileOpener2.createDirectories(stationFolder);
-			station.publish(new StartEvent(ImageSettings.DEFAULT_LISTENER).getAppearance(), stationFolder);
+			if (!station.publish(new StartEvent(ImageSettings.DEFAULT_LISTENER).getAppearance(), stationFolder)) {
+				if (!existed) {
+					FileOpener2.removeFile(stationFolder.toFile(), true);
+				}
+				skipped.append(station.getName()).append('\n');
+			}
+		}
+		if (!skipped.isEmpty()) {
+			Application.getInstance().showReport(new Messages("Publish…"), new Messages("Not published (see the log):"), skipped.toString());
 		}
 	}
 

@@ -483,6 +483,8 @@ public class PlanarPanel extends SceneElement {
                     if (local.z > boxMaxZ) boxMaxZ = local.z;
                 }
 
+                sizeX = boxMaxX - boxMinX;
+                sizeY = boxMaxY - boxMinY;
                 labelSize = LABEL_SIZE_FACTOR
                         * (float) Math.max(boxMaxX - boxMinX,
                         Math.max(boxMaxY - boxMinY, boxMaxZ - boxMinZ));

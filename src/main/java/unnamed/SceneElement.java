@@ -1429,6 +1429,7 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 			place(placement, input.readDouble(), input.readDouble(), input.readDouble());
 			setAttributes(new PropertyMap());
 			vertices = readPoints(input);
+			laidOut = vertices != null;
 			controlPoints = readPoints(input);
 			fitted = input.readBoolean();
 			return true;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -123,10 +124,14 @@ class ItemStoreTest {
 
 		assertTrue(station.convert(new ExportOptions(), new StartEvent(ImageSettings.DEFAULT_LISTENER)));
 		assertTrue(Files.exists(data.resolve("st1").resolve("st1_tile_0_0.jpg")), "its panorama tiled");
-		// Publish…: into the folder named after it in the folder chosen
-		app.getFrame().publishStations(List.of(station), data.resolve("published"));
+		// Publish…: into the folder named after it in the folder chosen; the station without a file is reported
+		final String[] report = new String[1];
+		UserActions.answer(JOptionPane.OK_OPTION, shown -> report[0] = UserActions.all(shown, JTextArea.class).get(0).getText());
+		app.getFrame().publishStations(stations, data.resolve("published"));
 		assertEquals(PageState.PUBLISHED, station.getState());
 		assertTrue(Files.isRegularFile(data.resolve("published/st1/st1.png")), "its file copied into its folder");
+		assertEquals("st2\n", report[0], "the station without a file reported");
+		assertFalse(Files.exists(data.resolve("published/st2")), "and no folder left for it");
 	}
 
 	@Test

@@ -104,6 +104,8 @@ class SceneItemsTest {
 		assertEquals(panel.getSizeX(), read.getSizeX());
 		assertEquals(panel.getFrame().getOrigin(), read.getFrame().getOrigin());
 		assertNotEquals(null, read.getFrame(), "read back with its frame");
+		assertEquals(java.util.List.of(panel.getBounds().getMin(), panel.getBounds().getMax()).toString(),
+				java.util.List.of(read.getBounds().getMin(), read.getBounds().getMax()).toString(), "picked where its corners are");
 	}
 
 	@Test
@@ -118,6 +120,8 @@ class SceneItemsTest {
 		assertEquals(corners.get(0).x, corners.get(3).x, 1e-5);
 		assertEquals(opposite.x, corners.get(1).x, 1e-5);
 		assertEquals(opposite.y, corners.get(3).y, 1e-5);
+		assertEquals(corners.get(0).distance(corners.get(1)), panel.getSizeX(), 1e-5, "drawn as wide as its corners");
+		assertEquals(corners.get(1).distance(corners.get(2)), panel.getSizeY(), 1e-5, "and as high");
 	}
 
 	@Test
