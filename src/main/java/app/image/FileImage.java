@@ -1,6 +1,7 @@
 package app.image;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBuffer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -87,7 +88,8 @@ class FileImage extends ImageSource {
     @Override
     public long getSizeBytes(boolean deep) {
         final BufferedImage image = getImage();
-        return image != null ? image.getRaster().getDataBuffer().getSize() : 0;
+        final DataBuffer buffer = image != null ? image.getRaster().getDataBuffer() : null;
+        return buffer != null ? (long) buffer.getSize() * DataBuffer.getDataTypeSize(buffer.getDataType()) / 8 : 0;
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.image;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBuffer;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
@@ -136,7 +137,8 @@ class MemoryImage extends ImageSource {
 
     @Override
     public long getSizeBytes(boolean deep) {
-        return getImage() != null ? getImage().getRaster().getDataBuffer().getSize() : 0;
+        final DataBuffer buffer = getImage() != null ? getImage().getRaster().getDataBuffer() : null;
+        return buffer != null ? (long) buffer.getSize() * DataBuffer.getDataTypeSize(buffer.getDataType()) / 8 : 0;
     }
 
     @Override
