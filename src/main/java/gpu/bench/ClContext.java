@@ -290,6 +290,7 @@ public final class ClContext {
 			final ClBuffer<FloatBuffer> buffer = createBuffer(16 * (matrices == null ? 1 : matrices.size()), ClTypes.CL_FLOAT, 1, Mem.READ_ONLY);
 			if (matrices != null) {
 				writeMatrices(buffer, matrices);
+				write(buffer, true);
 			}
 			return buffer;
 		} catch (RuntimeException e) {
