@@ -484,7 +484,7 @@ public class Account implements ActiveItem {
 
 	/** The file the project's configuration was read from: its folder's launch file. */
 	public Path getConfigLocation() {
-		return getDirectory() == null ? Paths.get("") : getDirectory();
+		return getFilePath() == null ? Paths.get("") : getFilePath();
 	}
 
 	public String getConfigLocationText() {
