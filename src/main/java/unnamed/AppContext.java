@@ -195,12 +195,15 @@ public class AppContext extends AppContext3 {
 		final java.nio.file.Path target = getCompiledDir();
 		compile = java.util.concurrent.CompletableFuture.supplyAsync(() -> {
 			try {
-				org.apache.commons.io.FileUtils.deleteDirectory(target.toFile());
+				if (items == null) {
+					org.apache.commons.io.FileUtils.deleteDirectory(target.toFile());
+				}
 				for (java.nio.file.Path file : project.getFiles()) {
 					if (items == null || items.contains(file)) {
 						final java.nio.file.Path to = target.resolve(file.toString());
 						java.nio.file.Files.createDirectories(to.getParent());
-						java.nio.file.Files.copy(project.getFolder().resolve(file), to);
+						java.nio.file.Files.copy(project.getFolder().resolve(file), to,
+								java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 					}
 				}
 			} catch (java.io.IOException e) {
