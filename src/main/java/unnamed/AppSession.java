@@ -416,7 +416,7 @@ public class AppSession extends Environment implements OptionsCallback {
 	/** The file the project is stored in; with {@code create}, its folder is made. */
 	public Path getProjectPath(ActiveItem item, boolean create) {
 		final Path dir = create ? folder(normalize(item.getName(true))) : getDataRoot().resolve(normalize(item.getName(true)));
-		return dir.resolve(item.getName(true));
+		return dir.resolve(normalize(item.getName(true)));
 	}
 
 	public Path getFolder(ActiveItem item, boolean create) {
