@@ -38,7 +38,12 @@ public final class Borders {
 	/** Shows or hides the border of {@code panel}. */
 	public static void setBorderVisible(javax.swing.JComponent panel, boolean visible) {
 		if (!visible) {
+			if (panel.getBorder() != null) {
+				panel.putClientProperty(Borders.class, panel.getBorder());
+			}
 			panel.setBorder(null);
+		} else if (panel.getBorder() == null && panel.getClientProperty(Borders.class) instanceof javax.swing.border.Border border) {
+			panel.setBorder(border);
 		}
 	}
 
