@@ -69,9 +69,9 @@ public class CountedScanResult extends AddNotification {
 	public ScanResultInfo serial(List<AbstractLayout> layouts, List<Node3> nodes, boolean restricted, int limit) {
 		return ScanResultInfo.measure(cell -> {
 			double d = Double.MAX_VALUE;
-			for (int i = 1; i < points.size(); i++) {
+			for (int i = 1; i < points.size() + (closed && points.size() > 2 ? 1 : 0); i++) {
 				final ScoredScanResult piece = new ScoredScanResult(null, account);
-				piece.setAxis(new geometry.Point32(points.get(i - 1)), new geometry.Point32(points.get(i)), radius);
+				piece.setAxis(new geometry.Point32(points.get(i - 1)), new geometry.Point32(points.get(i % points.size())), radius);
 				d = Math.min(d, piece.distanceTo(cell.x(), cell.y(), cell.z()));
 			}
 			return d;
@@ -107,6 +107,6 @@ public class CountedScanResult extends AddNotification {
 
 	/** The item that the line belongs to: the group's project. */
 	public ActiveItem getShape() {
-		return group.getAccount();
+		return group != null ? group.getAccount() : account;
 	}
 }
