@@ -53,7 +53,11 @@ public class FileEntry {
 	 */
 	public static List<FileEntry> read(Path path) {
 		try {
-			final Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(path.toFile())
+			final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			final Element root = factory.newDocumentBuilder().parse(path.toFile())
 					.getDocumentElement();
 			final List<FileEntry> entries = new ArrayList<>();
 			for (Node node = root.getFirstChild(); node != null; node = node.getNextSibling()) {
