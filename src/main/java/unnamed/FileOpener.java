@@ -40,7 +40,7 @@ public class FileOpener {
 			if (folder != null && java.awt.Desktop.isDesktopSupported() && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.OPEN)) {
 				java.awt.Desktop.getDesktop().open(folder.toFile());
 			}
-		} catch (java.io.IOException e) {
+		} catch (java.io.IOException | IllegalArgumentException e) {
 			Log.logger.debug(Log.stackTrace(e));
 		}
 	}
