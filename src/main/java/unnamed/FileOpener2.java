@@ -227,7 +227,9 @@ public final class FileOpener2 {
 		final java.io.File target = to.isDirectory() ? new java.io.File(to, from.getName()) : to;
 		try {
 			if (from.isDirectory()) {
-				org.apache.commons.io.FileUtils.copyDirectory(from, target);
+				if (overwrite || !target.exists()) {
+					org.apache.commons.io.FileUtils.copyDirectory(from, target);
+				}
 			} else if (overwrite || !target.exists()) {
 				org.apache.commons.io.FileUtils.copyFile(from, target);
 			}
@@ -240,7 +242,9 @@ public final class FileOpener2 {
 
 	/** Moves the file or folder {@code from} to {@code to} as {@link #copyFile} copies it; true when it was moved. */
 	public static boolean moveFile(java.io.File from, java.io.File to, boolean overwrite) {
-		return copyFile(from, to, overwrite) && org.apache.commons.io.FileUtils.deleteQuietly(from);
+		final java.io.File target = to.isDirectory() ? new java.io.File(to, from.getName()) : to;
+		return (overwrite || !target.exists()) && copyFile(from, to, overwrite)
+				&& org.apache.commons.io.FileUtils.deleteQuietly(from);
 	}
 
 	/** Deletes the file or folder; with {@code quiet} a failure is not logged. True when it is gone. */
