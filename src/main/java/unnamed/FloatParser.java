@@ -33,7 +33,9 @@ public final class FloatParser {
 	public static String loadFile(java.io.File file, PropertyMap map) {
 		try {
 			final String text = java.nio.file.Files.readString(file.toPath());
-			load(new java.io.ByteArrayInputStream(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)), map, "");
+			final java.util.Properties properties = new java.util.Properties();
+			properties.load(new java.io.StringReader(text));
+			properties.forEach((key, value) -> map.put(key.toString(), value));
 			return text;
 		} catch (java.io.IOException e) {
 			Log.logger.warn(Log.stackTrace(e));
