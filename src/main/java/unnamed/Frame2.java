@@ -262,8 +262,16 @@ public class Frame2 {
 	public Frame2 withOrientation(Tuple3 point, Tuple3 normal) {
 		final Frame2 turned = new Frame2();
 		turned.origin.set(point.getXValue(), point.getYValue(), point.getZValue());
-		turned.setAxes(xAxis, VectorMath.cross(new Vector3(normal.getXValue(), normal.getYValue(), normal.getZValue()),
-				xAxis), true, true);
+		final Vector3 n = new Vector3(normal.getXValue(), normal.getYValue(), normal.getZValue());
+		final Vector3 y = new Vector3();
+		y.cross(n, xAxis);
+		if (y.length() == 0.0) {
+			turned.setOrientation(n, true);
+		} else {
+			final Vector3 x = new Vector3();
+			x.cross(y, n);
+			turned.setAxes(x, y, true, true);
+		}
 		return turned;
 	}
 

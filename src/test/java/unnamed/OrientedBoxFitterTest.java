@@ -46,6 +46,15 @@ class OrientedBoxFitterTest {
 	}
 
 	@Test
+	void frameTurnedToATiltedNormalTakesIt() {
+		final Vector3 normal = new Vector3(1, 0, 1);
+		final Frame2 turned = new Frame2().withOrientation(new Point32(1, 2, 3), normal);
+		normal.normalize();
+		assertEquals(1, turned.getZAxis().dot(normal), 1e-9, "the normal asked for, as a snapped axis frame takes it");
+		assertEquals(0, turned.getXAxis().dot(normal), 1e-9);
+	}
+
+	@Test
 	void linearSystemSolvedOrRefused() {
 		final double[] x = new double[3];
 		assertTrue(OrientedBoxFitter.solveLinear(new double[][] { { 0, 2, 1 }, { 1, 1, 1 }, { 2, 1, 3 } },
