@@ -60,8 +60,8 @@ public final class GeometryTests {
 		final double cu = boxCenter ? 0.5 * (minU + maxU) : 0;
 		final double cv = boxCenter ? 0.5 * (minV + maxV) : 0;
 		fit.center.set(mx + cu * ux - cv * uy, my + cu * uy + cv * ux);
-		final double halfU = 0.5 * (maxU - minU) + margin;
-		final double halfV = 0.5 * (maxV - minV) + margin;
+		final double halfU = Math.max(maxU - cu, cu - minU) + margin;
+		final double halfV = Math.max(maxV - cv, cv - minV) + margin;
 		fit.firstAxis.set(halfU * ux, halfU * uy);
 		fit.secondAxis.set(-halfV * uy, halfV * ux);
 		return fit;
