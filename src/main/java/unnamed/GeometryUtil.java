@@ -55,14 +55,15 @@ public final class GeometryUtil {
 					continue;
 				}
 				final boolean bottom = face == 0;
+				final boolean down = bottom != (height < 0);
 				for (int[] t : triangles) {
 					final List<Point3f> ring = bottom ? base : top;
 					corners.add(ring.get(t[0]));
-					corners.add(ring.get(bottom ? t[2] : t[1]));
-					corners.add(ring.get(bottom ? t[1] : t[2]));
+					corners.add(ring.get(down ? t[2] : t[1]));
+					corners.add(ring.get(down ? t[1] : t[2]));
 				}
 				faceNormal = new Vector3(normal);
-				if (bottom && height != 0) {
+				if (down && height != 0) {
 					faceNormal.negate();
 				}
 			} else {
