@@ -248,7 +248,7 @@ public abstract class GroupElement extends SceneElement {
 		if (!rectangle && !locked && getVertexCount() > 3 && uiIndex >= 0 && uiIndex < getVertexCount()) {
 			final List<Point3f> points = new ArrayList<>(getVertices());
 			points.remove(uiIndex);
-			setPolygon(points, holes, false);
+			setPolygon(points, new ArrayList<>(holes), false);
 		}
 	}
 
@@ -857,6 +857,7 @@ public abstract class GroupElement extends SceneElement {
 			transform = m;
 			vertexTable.setPoints(points);
 			rebuildPolygon(false);
+			updateBounds();
 			rectangle = rect;
 			return true;
 		} catch (IOException e) {
