@@ -11,7 +11,7 @@ public class ProjectedSource extends DefaultSource {
 
 	public ProjectedSource(ProjectionView view, Predicate<SourceRef> filter, double maxDistance, double minDistance,
 			Predicate<SourceRef> visitor, ProjectionKind kind) {
-		super(new geometry.Point3(), filter == null ? visitor : filter.or(visitor), maxDistance);
+		super(new geometry.Point3(), filter == null ? visitor : filter.and(visitor), maxDistance);
 		this.view = view;
 		this.minDistance = minDistance;
 		this.kind = kind;
