@@ -92,7 +92,7 @@ public class PropertyMap extends HashMap<String, Object> {
 	public <T> T getOrDefault(String key, T fallback) {
 		final Object value = get(key);
 		if (value == null || fallback == null || fallback.getClass().isInstance(value) || !(value instanceof String text)) {
-			return value == null ? fallback : (T) value;
+			return value != null && (fallback == null || fallback.getClass().isInstance(value)) ? (T) value : fallback;
 		}
 		return (T) switch (fallback) {
 			case Integer _ -> Integer.valueOf(text.trim());
