@@ -36,25 +36,36 @@ public class ReflectiveCall {
 
 	/** The method of the name taking one argument of {@code argument}'s type, or null. */
 	public Method findMethodWith(Object object, Object argument) {
-		return find(object, argument == null ? 1 : 1);
+		return find(object, 1, argument);
 	}
 
 	private Method find(Object object, int arguments) {
+		return find(object, arguments, null);
+	}
+
+	private Method find(Object object, int arguments, Object argument) {
 		target = object;
 		method = null;
 		if (object == null || name == null || name.isEmpty()) {
 			return null;
 		}
 		final String capital = name.substring(0, 1).toUpperCase(Locale.ROOT) + name.substring(1);
+		Method fallback = null;
 		for (String candidate : new String[] { name, "get" + capital, "is" + capital }) {
 			for (Method each : object.getClass().getMethods()) {
 				if (each.getName().equals(candidate) && each.getParameterCount() == arguments) {
-					method = each;
-					return method;
+					if (argument == null || each.getParameterTypes()[0].isInstance(argument)) {
+						method = each;
+						return method;
+					}
+					if (fallback == null) {
+						fallback = each;
+					}
 				}
 			}
 		}
-		return null;
+		method = fallback;
+		return method;
 	}
 
 	/** The object the method was looked for on. */
