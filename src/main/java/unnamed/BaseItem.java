@@ -220,6 +220,7 @@ public abstract class BaseItem extends SceneElement {
 			out.writeFloat(radius);
 		} catch (java.io.IOException e) {
 			Log.logger.error(Log.stackTrace(e));
+			throw new java.io.UncheckedIOException(e);
 		}
 	}
 

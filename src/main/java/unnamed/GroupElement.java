@@ -833,6 +833,7 @@ public abstract class GroupElement extends SceneElement {
 			out.writeBoolean(rectangle);
 		} catch (IOException e) {
 			Log.logger.error(Log.stackTrace(e));
+			throw new java.io.UncheckedIOException(e);
 		}
 	}
 

@@ -1410,6 +1410,7 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 			out.writeBoolean(fitted);
 		} catch (IOException e) {
 			Log.logger.error(Log.stackTrace(e));
+			throw new java.io.UncheckedIOException(e);
 		}
 	}
 
