@@ -37,6 +37,7 @@ public class SpecCellRenderer extends DefaultTreeCellRenderer {
 			setText(text.toString());
 			setIcon(node.getIcon());
 		}
+		setPreferredSize(null);
 		setPreferredSize(new Dimension(Math.min(size.width, super.getPreferredSize().width), size.height));
 		return this;
 	}

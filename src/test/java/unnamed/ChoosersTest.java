@@ -45,6 +45,16 @@ class ChoosersTest {
 	}
 
 	@Test
+	void aPresetNameIsDrawnAsWideWhateverWasDrawnBefore() {
+		final SpecNode longer = new SpecNode(Path.of("a-much-longer-preset.properties"));
+		final SpecCellRenderer renderer = new SpecCellRenderer(List.of(), " ", 500, 20);
+		final javax.swing.JTree tree = new javax.swing.JTree();
+		final int whole = renderer.getTreeCellRendererComponent(tree, longer, false, false, true, 0, false).getPreferredSize().width;
+		renderer.getTreeCellRendererComponent(tree, new SpecNode(Path.of("a.properties")), false, false, true, 0, false);
+		assertEquals(whole, renderer.getTreeCellRendererComponent(tree, longer, false, false, true, 1, false).getPreferredSize().width);
+	}
+
+	@Test
 	void thePresetChoosersSearchFieldKeepsThePresetsNamedByIt(@TempDir Path data) throws Exception {
 		System.setProperty(Environment.DATA_DIR_PROPERTY, data.toString());
 		final Path walk = Files.createDirectories(data.resolve("config/presets/walk"));
