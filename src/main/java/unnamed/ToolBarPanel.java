@@ -367,6 +367,9 @@ public class ToolBarPanel {
                 this.tertiaryButton.setEnabled(true);
                 this.tertiaryButton.setToolTipText(Messages.format(STRINGS[48], new Object[0]));
                 this.tertiaryButton.setMinimumSize(new Dimension(100, 40));
+            } else {
+                this.tertiaryButton.setEnabled(false);
+                this.tertiaryButton.setToolTipText(null);
             }
         }
     }
