@@ -59,7 +59,11 @@ public final class XmlFileStore {
 	/** The XML document that {@code content} holds, or null if it holds none. */
 	public static Document readDocument(InputStream content) {
 		try (content) {
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(content);
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			return factory.newDocumentBuilder().parse(content);
 		} catch (Exception e) {
 			Log.logger.error(Log.stackTrace(e));
 			return null;
