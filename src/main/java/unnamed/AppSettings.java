@@ -432,9 +432,9 @@ public class AppSettings implements CheckFactory {
             }
             AppSettings.recomputeDerived();
         } catch (Exception ex) {
-            String message = Messages.format(messages[133], new Object[0])
+            String message = Messages.format(messages[133])
                     + filePath + messages[106] + code + messages[99] + msg;
-            String title = Messages.format(messages[136], new Object[0]);
+            String title = Messages.format(messages[136]);
             JFrame pw = null;
             if (Application.getInstance() != null) {
                 pw = Application.getInstance().getFrame();
@@ -788,7 +788,7 @@ public class AppSettings implements CheckFactory {
         }
         Platform2 result = null;
         try {
-            result = (Platform2)cls.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
+            result = (Platform2)cls.getDeclaredConstructor().newInstance();
             result.parse(lines);
         }
         catch (NoSuchMethodException | SecurityException | InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException ex) {

@@ -201,7 +201,7 @@ public class AxisHandle extends SceneElement {
     @Override
     @Localized
     public String getTooltip() {
-        return Messages.format(strings[51], new Object[0]);
+        return Messages.format(strings[51]);
     }
 
     // ==================== Attribute Configuration ====================

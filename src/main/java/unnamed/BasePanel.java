@@ -193,7 +193,7 @@ public abstract class BasePanel extends JPanel implements ActionListener {
                 BorderFactory.createTitledBorder(""),
                 BorderFactory.createEmptyBorder(5, 5, 5, 5)));
 
-        JLabel label = new JLabel(Messages.get(labels[1], new Object[0]), SwingConstants.CENTER);
+        JLabel label = new JLabel(Messages.get(labels[1]), SwingConstants.CENTER);
         label.setForeground(Color.red);
         wrapper.add(label, Borders.constraints(0, 0));
         if (currentState == 0) Registry3.initialize(new Registry3[5]);

@@ -115,7 +115,7 @@ public class ColorButtonFactory {
 
 		CollectionUtil.refresh();
 
-		Color color = JColorChooser.showDialog(owner, Messages.get(messages[1], new Object[0]), init);
+		Color color = JColorChooser.showDialog(owner, Messages.get(messages[1]), init);
 
 		if (color != null) {
 			model.setSelectedColor(color);

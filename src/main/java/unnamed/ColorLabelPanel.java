@@ -239,7 +239,7 @@ public class ColorLabelPanel extends JPanel implements ItemEventHandler {
 
 	private void showDialog() {
 		Profile profile = context.getProfileManager().getCurrentProfile();
-		MessageDialog2 message = new MessageDialog2(profile, Messages.format(s(7), new Object[0]), true);
+		MessageDialog2 message = new MessageDialog2(profile, Messages.format(s(7)), true);
 		this.dialog = message;
 
 		message.open();

@@ -139,15 +139,15 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
             this.addSimpleTextRow(strings[94], this.source.getName());
             this.addSimpleTextRow(strings[107], this.source.getTypeName());
             if (this.source.getProperty(strings[9]) != null) {
-                this.addSimpleTextRow(Messages.getString(strings[28], new Object[0]), this.source.getProperty(strings[9]).toString());
+                this.addSimpleTextRow(Messages.getString(strings[28]), this.source.getProperty(strings[9]).toString());
             }
             if (this.source.getProperty(strings[121]) != null) {
-                this.addTextRow(Messages.getString(strings[43], new Object[0]), this.source.getProperty(strings[121]).toString(), 2, true);
+                this.addTextRow(Messages.getString(strings[43]), this.source.getProperty(strings[121]).toString(), 2, true);
             }
-            this.addSimpleIconRow(Messages.getString(strings[103], new Object[0]), this.primaryStatusIcon);
-            this.addSimpleIconRow(Messages.getString(strings[55], new Object[0]), this.secondaryStatusIcon);
-            this.addSimpleIconRow(Messages.getString(strings[1], new Object[0]), this.checkStatusIcon);
-            this.addIconRow(Messages.getString(strings[67], new Object[0]), this.modeStatusIcon, 2, true);
+            this.addSimpleIconRow(Messages.getString(strings[103]), this.primaryStatusIcon);
+            this.addSimpleIconRow(Messages.getString(strings[55]), this.secondaryStatusIcon);
+            this.addSimpleIconRow(Messages.getString(strings[1]), this.checkStatusIcon);
+            this.addIconRow(Messages.getString(strings[67]), this.modeStatusIcon, 2, true);
         } catch (Exception e) {
             Log.logger.error(Log.stackTrace(e));
         }
@@ -158,64 +158,64 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
         this.addSimpleTextRow(strings[109], this.source.getName());
         this.addSimpleTextRow(strings[171], this.source.getTypeName());
         if (this.source.getProperty(strings[115]) != null) {
-            this.addSimpleTextRow(Messages.getString(strings[29], new Object[0]), this.source.getProperty(strings[9]).toString());
+            this.addSimpleTextRow(Messages.getString(strings[29]), this.source.getProperty(strings[9]).toString());
         }
 
         if (this.source.getProperty(strings[128]) != null) {
-            this.addTextRow(Messages.getString(strings[78], new Object[0]), this.source.getProperty(strings[121]).toString(), 2, true);
+            this.addTextRow(Messages.getString(strings[78]), this.source.getProperty(strings[121]).toString(), 2, true);
         }
-        this.addSimpleIconRow(Messages.getString(strings[102], new Object[0]), this.primaryStatusIcon);
-        this.addFlaggedIconRow(Messages.getString(strings[137], new Object[0]), this.modeStatusIcon, true);
+        this.addSimpleIconRow(Messages.getString(strings[102]), this.primaryStatusIcon);
+        this.addFlaggedIconRow(Messages.getString(strings[137]), this.modeStatusIcon, true);
     }
 
     private void addExtendedRows() {
         this.addSimpleTextRow(strings[94], this.source.getName());
         this.addSimpleTextRow(strings[107], this.source.getTypeName());
         if (this.source.getProperty(strings[9]) != null) {
-            this.addSimpleTextRow(Messages.getString(strings[28], new Object[0]), this.source.getProperty(strings[9]).toString());
+            this.addSimpleTextRow(Messages.getString(strings[28]), this.source.getProperty(strings[9]).toString());
         }
 
         if (this.source.getProperty(strings[121]) != null) {
-            this.addTextRow(Messages.getString(strings[43], new Object[0]), this.source.getProperty(strings[121]).toString(), 2, true);
+            this.addTextRow(Messages.getString(strings[43]), this.source.getProperty(strings[121]).toString(), 2, true);
         }
-        this.addSimpleIconRow(Messages.getString(strings[103], new Object[0]), this.primaryStatusIcon);
-        this.addFlaggedIconRow(Messages.getString(strings[67], new Object[0]), this.modeStatusIcon, true);
-        this.addFlaggedIconRow(Messages.getString(strings[18], new Object[0]), this.extraStatusIcon, true);
+        this.addSimpleIconRow(Messages.getString(strings[103]), this.primaryStatusIcon);
+        this.addFlaggedIconRow(Messages.getString(strings[67]), this.modeStatusIcon, true);
+        this.addFlaggedIconRow(Messages.getString(strings[18]), this.extraStatusIcon, true);
     }
 
     private void addExtraRows() {
         this.addSimpleTextRow(strings[94], this.source.getName());
         this.addSimpleTextRow(strings[107], this.source.getTypeName());
         if (this.source.getProperty(strings[9]) != null) {
-            this.addSimpleTextRow(Messages.getString(strings[28], new Object[0]), this.source.getProperty(strings[9]).toString());
+            this.addSimpleTextRow(Messages.getString(strings[28]), this.source.getProperty(strings[9]).toString());
         }
         if (this.source.getProperty(strings[121]) != null) {
-            this.addTextRow(Messages.getString(strings[43], new Object[0]), this.source.getProperty(strings[121]).toString(), 2, true);
+            this.addTextRow(Messages.getString(strings[43]), this.source.getProperty(strings[121]).toString(), 2, true);
         }
-        this.addSimpleIconRow(Messages.getString(strings[103], new Object[0]), this.primaryStatusIcon);
-        this.addFlaggedIconRow(Messages.getString(strings[67], new Object[0]), this.modeStatusIcon, true);
-        this.addFlaggedIconRow(Messages.getString(strings[58], new Object[0]), this.extraStatusIcon, true);
+        this.addSimpleIconRow(Messages.getString(strings[103]), this.primaryStatusIcon);
+        this.addFlaggedIconRow(Messages.getString(strings[67]), this.modeStatusIcon, true);
+        this.addFlaggedIconRow(Messages.getString(strings[58]), this.extraStatusIcon, true);
     }
 
     private void addDetailRows() {
         this.addSimpleTextRow(strings[94], this.source.getName());
         this.addSimpleTextRow(strings[107], this.source.getTypeName());
         if (this.source.getProperty(strings[90]) != null) {
-            this.addSimpleTextRow(Messages.getString(strings[158], new Object[0]), (String) this.source.getProperty(strings[53]));
+            this.addSimpleTextRow(Messages.getString(strings[158]), (String) this.source.getProperty(strings[53]));
         }
 
         if (this.source.getProperty(strings[46]) != null) {
-            this.addSimpleTextRow(Messages.getString(strings[142], new Object[0]), (String) this.source.getProperty(strings[85]));
+            this.addSimpleTextRow(Messages.getString(strings[142]), (String) this.source.getProperty(strings[85]));
         }
 
         if (this.source.getProperty(strings[45]) != null) {
-            this.addFlaggedTextRow(Messages.getString(strings[3], new Object[0]), (String) this.source.getProperty(strings[105]), true);
+            this.addFlaggedTextRow(Messages.getString(strings[3]), (String) this.source.getProperty(strings[105]), true);
         }
 
-        this.addSimpleTextRow(Messages.getString(strings[167], new Object[0]), this.summaryText);
-        this.addSimpleIconRow(Messages.getString(strings[103], new Object[0]), this.primaryStatusIcon);
-        this.addIndexedIconRow(Messages.getString(strings[151], new Object[0]), this.secondaryStatusIcon, 2);
-        this.addIconRow(Messages.getString(strings[67], new Object[0]), this.modeStatusIcon, 2, true);
+        this.addSimpleTextRow(Messages.getString(strings[167]), this.summaryText);
+        this.addSimpleIconRow(Messages.getString(strings[103]), this.primaryStatusIcon);
+        this.addIndexedIconRow(Messages.getString(strings[151]), this.secondaryStatusIcon, 2);
+        this.addIconRow(Messages.getString(strings[67]), this.modeStatusIcon, 2, true);
     }
 
     private void addLimitedRows() {
@@ -223,13 +223,13 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
             this.addSimpleTextRow(strings[94], this.source.getName());
             this.addSimpleTextRow(strings[107], this.source.getTypeName());
             if (this.source.getProperty(strings[9]) != null) {
-                this.addSimpleTextRow(Messages.getString(strings[28], new Object[0]), this.source.getProperty(strings[9]).toString());
+                this.addSimpleTextRow(Messages.getString(strings[28]), this.source.getProperty(strings[9]).toString());
             }
             if (this.source.getProperty(strings[121]) != null) {
-                this.addTextRow(Messages.getString(strings[43], new Object[0]), this.source.getProperty(strings[121]).toString(), 2, true);
+                this.addTextRow(Messages.getString(strings[43]), this.source.getProperty(strings[121]).toString(), 2, true);
             }
-            this.addSimpleIconRow(Messages.getString(strings[103], new Object[0]), this.primaryStatusIcon);
-            this.addIconRow(Messages.getString(strings[67], new Object[0]), this.modeStatusIcon, 2, true);
+            this.addSimpleIconRow(Messages.getString(strings[103]), this.primaryStatusIcon);
+            this.addIconRow(Messages.getString(strings[67]), this.modeStatusIcon, 2, true);
         } catch (Exception e) {
             Log.logger.error(Log.stackTrace(e));
         }
@@ -427,7 +427,7 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
     }
 
     private void styleHeaderLabel(JLabel label, Font font, String rawText) {
-        label.setText(Messages.getString(rawText, new Object[0]));
+        label.setText(Messages.getString(rawText));
         label.setHorizontalAlignment(SwingConstants.CENTER);
         label.setBorder(BorderFactory.createLineBorder(Color.gray));
         label.setOpaque(true);
@@ -490,7 +490,7 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
         int flagIcon;
         int mode1 = 1;
         int item = -1;
-        String linkedSetLabel = Messages.getString(strings[64], new Object[0]);
+        String linkedSetLabel = Messages.getString(strings[64]);
         if (ogtype.equals(strings[108])) {
             rowLabel = strings[14];
             String noteText = AppConstants.getSharedNote();
@@ -559,7 +559,7 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
         int flagIcon = -1;
         String rowLabel = null;
         String linkedSetLabel;
-        linkedSetLabel = Messages.getString(strings[73], new Object[0]);
+        linkedSetLabel = Messages.getString(strings[73]);
         if (ogtype.equals(strings[52])) {
             rowLabel = strings[131];
             String valueText = this.source.getValue(TargetSpec.buildKey(ogtype, mode1, item, true, false, false, false, true));
@@ -577,14 +577,14 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
             cellGroup = this.source.getValue(TargetSpec.buildKey(strings[71], mode1, item, false, false, false, false, true));
             flagIcon = this.source.getStatus(TargetSpec.buildPositionKey(ogtype, mode1, item));
         } else if (ogtype.equals(strings[139])) {
-            rowLabel = Messages.getString(strings[98], new Object[0]);
+            rowLabel = Messages.getString(strings[98]);
             String noteText = AppConstants.getBaseNote();
             cellInfo = !"".equals(noteText) && noteText != null ? linkedSetLabel + noteText + "" : "";
             cellComment = " ";
             cellGroup = this.source.getValue(TargetSpec.buildKey(ogtype, mode1, item, false, false, false, false, false));
             flagIcon = this.source.getStatus(TargetSpec.buildPositionKey(ogtype, mode1, item));
         } else if (ogtype.equals(strings[79])) {
-            rowLabel = Messages.getString(strings[75], new Object[0]);
+            rowLabel = Messages.getString(strings[75]);
             String noteText = AppConstants.describeGroup(this.source.getGroupInfo());
             cellInfo = !"".equals(noteText) && noteText != null ? linkedSetLabel + noteText + "" : "";
             cellComment = " ";
@@ -633,7 +633,7 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
             cellGroup = this.source.getValue(TargetSpec.buildKey(ogtype, mode1, item, false, false, false, false, true));
             flagIcon = this.source.getStatus(TargetSpec.buildPositionKey(ogtype, mode1, item));
         } else if (ogtype.equals(strings[76])) {
-            rowLabel = Messages.getString(strings[13], new Object[0]);
+            rowLabel = Messages.getString(strings[13]);
             String noteText = AppConstants.describeBounds(strings[41], this.source.getBoundsInfo());
             cellInfo = !"".equals(noteText) && noteText != null ? linkedSetLabel + noteText + "" : "";
             cellComment = " ";
@@ -654,21 +654,21 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
             cellGroup = this.source.getValue(TargetSpec.buildKey(ogtype, mode1, item, false, false, false, false, true));
             flagIcon = this.source.getStatus(TargetSpec.buildPositionKey(ogtype, mode1, item));
         } else if (ogtype.equals(strings[118])) {
-            rowLabel = Messages.getString(strings[25], new Object[0]);
+            rowLabel = Messages.getString(strings[25]);
             String noteText = AppConstants.describeElement(this.source);
             cellInfo = !"".equals(noteText) && noteText != null ? linkedSetLabel + noteText + "" : "";
             cellComment = " ";
             cellGroup = this.source.getValue(TargetSpec.buildKey(ogtype, mode1, item, false, false, false, false, true));
             flagIcon = this.source.getStatus(TargetSpec.buildPositionKey(ogtype, mode1, item));
         } else if (ogtype.equals(strings[143])) {
-            rowLabel = Messages.getString(strings[147], new Object[0]);
+            rowLabel = Messages.getString(strings[147]);
             String noteText = AppConstants.describeElement(this.source);
             cellInfo = !"".equals(noteText) && noteText != null ? linkedSetLabel + noteText + "" : "";
             cellComment = " ";
             cellGroup = this.source.getValue(TargetSpec.buildKey(ogtype, mode1, item, false, false, false, false, true));
             flagIcon = this.source.getStatus(TargetSpec.buildPositionKey(ogtype, mode1, item));
         } else if (ogtype.equals(strings[6])) {
-            rowLabel = Messages.getString(strings[36], new Object[0]);
+            rowLabel = Messages.getString(strings[36]);
             String noteText = AppConstants.describeElement(this.source);
             cellInfo = !"".equals(noteText) && noteText != null ? linkedSetLabel + noteText + "" : "";
             cellComment = " ";
@@ -720,7 +720,7 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
             cellGroup = this.source.getValue(TargetSpec.buildKey(strings[38], mode1, item, false, false, false, false, true));
             flagIcon = this.source.getStatus(TargetSpec.buildPositionKey(ogtype, mode1, item));
         } else if (ogtype.equals(strings[41])) {
-            rowLabel = Messages.getString(strings[44], new Object[0]);
+            rowLabel = Messages.getString(strings[44]);
             String noteText = AppConstants.describeBounds(ogtype, this.source.getBoundsInfo());
             cellInfo = !"".equals(noteText) && noteText != null ? linkedSetLabel + noteText + "" : "";
             cellComment = " ";
@@ -845,14 +845,14 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
         } else if (ogtype.equals(strings[164])) {
             this.addBasicRows();
         } else {
-            this.addSimpleTextRow("", Messages.getString(strings[21], new Object[0]));
+            this.addSimpleTextRow("", Messages.getString(strings[21]));
         }
 
         addHeaderRows(item, -1);
 
         SceneElement planiSpec = AppConstants.getLinkedElement(this.source);
         if (planiSpec != null && planiSpec instanceof PlanarPanel && strings[116].equals(planiSpec.getTypeName())) {
-            String label = Messages.getString(strings[126], new Object[0]);
+            String label = Messages.getString(strings[126]);
             String itemLabel = this.source.getLabel();
             String axisLabel = planiSpec.getLabel();
             this.addFlaggedTextRow(label, itemLabel + strings[129] + axisLabel, true);

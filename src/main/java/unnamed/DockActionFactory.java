@@ -44,7 +44,7 @@ public class DockActionFactory {
 	}
 
 	private static  void configureAction(String iconName,String textKey,int iconSize,SimpleDockAction simpleDockAction) {
-		simpleDockAction.setText(Messages.format(textKey, new Object[0]));
+		simpleDockAction.setText(Messages.format(textKey));
 		simpleDockAction.setIcon(IconLoader.loadIcon(lookupTable[1], iconName, iconSize));
 	}
 	// Decodes the string table from two length-prefixed blocks, each chunk XOR-ed with a block key and a 7-entry mask.

@@ -20,13 +20,13 @@ class ExportAction extends AbstractAction {
     @Override public void actionPerformed(final ActionEvent e) {
         // Get directory and base file name (ie file name without extension).
         final FileChooser fileChooser = new FileChooser();
-        fileChooser.setDialogTitle(Messages.format(messages[5], new Object[0]));
+        fileChooser.setDialogTitle(Messages.format(messages[5]));
         fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fileChooser.setAcceptAllFileFilterUsed(false);
         fileChooser.addChoosableFileFilter(MainWindow3.modelFilter);
         fileChooser.addChoosableFileFilter(MainWindow3.mediaFilter);
         fileChooser.setFileFilter(MainWindow3.modelFilter);
-        final int returnVal = fileChooser.showDialog(dialogParent, Messages.format(messages[1], new Object[0]));
+        final int returnVal = fileChooser.showDialog(dialogParent, Messages.format(messages[1]));
         if (returnVal != JFileChooser.APPROVE_OPTION) return;
         final String absolutePath = fileChooser.getSelectedFile().getAbsolutePath();
         final String fileExtension = (fileChooser.getFileFilter().getDescription().equals(messages[6]))?messages[2]:messages[0];

@@ -922,10 +922,10 @@ extends GroupElement {
     @Override
     public Map<Check, String> getDisplayNames() {
         Map<Check, String> map = super.getDisplayNames();
-        map.put(ChangeType.NUM_POINTS, Messages.get(ExtrudedShape.strings[96], new Object[0]));
-        map.put(ExtrudedProperty.HEIGHT, Messages.get(ExtrudedShape.strings[38], new Object[0]));
-        map.put(ExtrudedProperty.AREAUV, Messages.get(ExtrudedShape.strings[70], new Object[0]));
-        map.put(ExtrudedProperty.VOLUME, Messages.get(ExtrudedShape.strings[42], new Object[0]));
+        map.put(ChangeType.NUM_POINTS, Messages.get(ExtrudedShape.strings[96]));
+        map.put(ExtrudedProperty.HEIGHT, Messages.get(ExtrudedShape.strings[38]));
+        map.put(ExtrudedProperty.AREAUV, Messages.get(ExtrudedShape.strings[70]));
+        map.put(ExtrudedProperty.VOLUME, Messages.get(ExtrudedShape.strings[42]));
         return map;
     }
 

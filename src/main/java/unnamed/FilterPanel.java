@@ -27,7 +27,7 @@ public class FilterPanel extends JPanel {
     private JButton searchButton;
     private JToggleButton toggleButton;
     JTextField searchField;
-    String placeholder = Messages.get(stringTable[5], new Object[0]);
+    String placeholder = Messages.get(stringTable[5]);
     Color textColor = null;
     private Color idleColor = Color.GRAY;
     private Color activeColor = Color.BLUE;
@@ -128,7 +128,7 @@ public class FilterPanel extends JPanel {
                     if (key.equals(stringTable[30])) {
                         filter.put(stringTable[10], (Object) value);
                     } else if (key.equals(stringTable[45])) {
-                        String message = Messages.get(stringTable[42] + value, new Object[0]);
+                        String message = Messages.get(stringTable[42] + value);
                         if (message.startsWith("")) {
                             message = value;
                         }
@@ -164,7 +164,7 @@ public class FilterPanel extends JPanel {
         searchField = new JTextField();
         searchField.setFont(fieldFont);
         searchField.setText(placeholder);
-        searchField.setToolTipText(Messages.get(stringTable[44], new Object[0]));
+        searchField.setToolTipText(Messages.get(stringTable[44]));
         searchField.setForeground(idleColor);
         filterPanel.add(searchField, stringTable[11]);
         searchField.setColumns(10);
@@ -182,7 +182,7 @@ public class FilterPanel extends JPanel {
         searchButton = new JButton();
         searchButton.setFocusPainted(false);
         searchButton.setIcon(IconLoader.load(stringTable[41], stringTable[21], 12));
-        searchButton.setToolTipText(Messages.get(stringTable[8], new Object[0]));
+        searchButton.setToolTipText(Messages.get(stringTable[8]));
         searchButton.setEnabled(true);
 
         searchButton.addActionListener(_ -> applyFilter());
@@ -194,7 +194,7 @@ public class FilterPanel extends JPanel {
         clearButton = new JButton();
         clearButton.setFocusPainted(false);
         clearButton.setIcon(IconLoader.load(iconPath, stringTable[23], 12));
-        clearButton.setToolTipText(Messages.get(stringTable[27], new Object[0]));
+        clearButton.setToolTipText(Messages.get(stringTable[27]));
         clearButton.setEnabled(false);
 
         clearButton.addActionListener(_ -> {
@@ -239,7 +239,7 @@ public class FilterPanel extends JPanel {
         toggleButton.setIcon(IconLoader.load(iconPath, stringTable[26], 12));
         toggleButton.setRolloverIcon(IconLoader.load(iconPath, stringTable[31], 12));
         toggleButton.setSelectedIcon(IconLoader.load(iconPath, stringTable[17], 12));
-        toggleButton.setToolTipText(Messages.get(stringTable[0], new Object[0]));
+        toggleButton.setToolTipText(Messages.get(stringTable[0]));
         toggleButton.addActionListener(_ -> filterPanel_r.setVisible(toggleButton.isSelected()));
         filterPanel.add(toggleButton, stringTable[36]);
     }

@@ -904,11 +904,11 @@ public class ImportResult implements Layoutable {
         final Messages description = new Messages(STRINGS[57]);
         final Runnable run = () -> {
             final JFrame frame = AppContext3.getInstance().getFrame();
-            final int answer = JOptionPane.showConfirmDialog(frame, Messages.get(STRINGS[49], new Object[0]), STRINGS[11], 2);
+            final int answer = JOptionPane.showConfirmDialog(frame, Messages.get(STRINGS[49]), STRINGS[11], 2);
             if (answer == 2) {
                 return;
             }
-            final Appearance2 progress = (Appearance2)AppContext3.getInstance().getProgressFactory().create(Messages.get(STRINGS[69], new Object[0]), Integer.valueOf(0));
+            final Appearance2 progress = (Appearance2)AppContext3.getInstance().getProgressFactory().create(Messages.get(STRINGS[69]), Integer.valueOf(0));
             progress.setTitle(description.toString());
             account.getImportManager().removeImport(this, progress);
             progress.close();
@@ -926,7 +926,7 @@ public class ImportResult implements Layoutable {
     private void runReload(final Account account, final Messages description) {
         final Factory factory = AppContext3.getInstance().getProgressFactory();
         final Object[] args = new Object[2];
-        args[0] = Messages.get(STRINGS[32], new Object[0]);
+        args[0] = Messages.get(STRINGS[32]);
         args[1] = 0;
         final Appearance2 progress = (Appearance2)factory.create(args);
         progress.show();
@@ -934,7 +934,7 @@ public class ImportResult implements Layoutable {
         progress.setMessage(Messages.get(STRINGS[84], this.view.getName()));
         final boolean shown = account.getImportManager().reloadImport(this, progress);
         final String s = shown ? STRINGS[47] : STRINGS[70];
-        progress.setMessage(Messages.get(s, new Object[0]));
+        progress.setMessage(Messages.get(s));
         progress.close();
     }
     
@@ -974,7 +974,7 @@ public class ImportResult implements Layoutable {
     @Override
     public Object getPropertyValue(final Column column) {
         if (column instanceof PropertyName && column == PropertyName.TYPE_MS) {
-            return Messages.get(STRINGS[17], new Object[0]);
+            return Messages.get(STRINGS[17]);
         }
         return Layoutable.super.getPropertyValue(column);
     }

@@ -212,7 +212,7 @@ public class ItemGroupActions {
 
         // Display progress bar and message
         Factory factory = app.getFactory();
-        final Entry progress = factory.createProgress(Messages.format(STRINGS[5], new Object[0]), 0);
+        final Entry progress = factory.createProgress(Messages.format(STRINGS[5]), 0);
         final Appearance2 progressView = (Appearance2) progress;
         SwingUtilities.invokeLater(() -> factory.show(progressView));
 
@@ -245,10 +245,10 @@ public class ItemGroupActions {
             }
 
             // Replace the progress bar by a message
-            String title = Messages.format(STRINGS[11], new Object[0]);
+            String title = Messages.format(STRINGS[11]);
             ActionListener al = l -> app.openDetails();
-            Entry message = factory.createMessage(title, Messages.format(STRINGS[4], new Object[0]),
-                    Messages.format(STRINGS[8], new Object[0]), al);
+            Entry message = factory.createMessage(title, Messages.format(STRINGS[4]),
+                    Messages.format(STRINGS[8]), al);
             factory.replace(progress, message);
             factory.show(message);
 

@@ -246,7 +246,7 @@ public class MainDialog extends JDialog implements KeyHandler
     nameField.setColumns(10);
     if (platformType == PlatformType.POI)
     {
-      poiCheck = new JCheckBox(Messages.format(strings[87], new Object[0]));
+      poiCheck = new JCheckBox(Messages.format(strings[87]));
       inputPanel.add(poiCheck, strings[3]);
       poiCheck.setSelected(true);
       if (!devmode)
@@ -419,12 +419,12 @@ public class MainDialog extends JDialog implements KeyHandler
       runOrClose(true);
     });
     buttonPanel.add(startButton, strings[76]);
-    cancelButton = new JButton(Messages.format(strings[83], new Object[0]));
+    cancelButton = new JButton(Messages.format(strings[83]));
     cancelButton.setIcon(IconLoader.load(strings[71], strings[1], 12));
     cancelButton.addActionListener(event -> runOrClose(false));
     buttonPanel.add(cancelButton, strings[102]);
-    renderButton = new JButton(Messages.format(strings[33], new Object[0]));
-    renderButton.setToolTipText(Messages.format(strings[15], new Object[0]));
+    renderButton = new JButton(Messages.format(strings[33]));
+    renderButton.setToolTipText(Messages.format(strings[15]));
     renderButton.setIcon(IconLoader.load(strings[71], strings[77], 16));
     renderButton.setEnabled(hasSource);
     renderButton.addActionListener(event -> runRender(ExportFormat._2K, 1));
@@ -473,7 +473,7 @@ public class MainDialog extends JDialog implements KeyHandler
     }
     autoUpdateCheck.setEnabled(busyState == 0);
     renderButton.setEnabled(busyState == 0);
-    cancelButton.setText(Messages.format(busyState == 0 ? strings[56] : strings[12], new Object[0]));
+    cancelButton.setText(Messages.format(busyState == 0 ? strings[56] : strings[12]));
   }
 
   private ExportFormat selectedFormat()

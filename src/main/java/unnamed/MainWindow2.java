@@ -91,8 +91,8 @@ public class MainWindow2 extends JFrame
     private String buildTitle()
     {
         if(Feature.PLATINE_DETECTION.isActive())
-            return Messages.get(labels[100], new Object[0]);
-        return Messages.get(labels[60], new Object[0]);
+            return Messages.get(labels[100]);
+        return Messages.get(labels[60]);
     }
    
     private void initLayout(Application application)
@@ -143,20 +143,20 @@ public class MainWindow2 extends JFrame
         typePrefixes.add(tlabels[90]);
 
         List<String> displayTabTitles = new ArrayList<>();
-        displayTabTitles.add(Messages.get(tlabels[101], new Object[0]));
-        displayTabTitles.add(Messages.get(tlabels[123], new Object[0]));
-        displayTabTitles.add(Messages.get(tlabels[4], new Object[0]));
-        displayTabTitles.add(Messages.get(tlabels[117], new Object[0]));
-        displayTabTitles.add(Messages.get(tlabels[43], new Object[0]));
-        displayTabTitles.add(Messages.get(tlabels[120], new Object[0]));
+        displayTabTitles.add(Messages.get(tlabels[101]));
+        displayTabTitles.add(Messages.get(tlabels[123]));
+        displayTabTitles.add(Messages.get(tlabels[4]));
+        displayTabTitles.add(Messages.get(tlabels[117]));
+        displayTabTitles.add(Messages.get(tlabels[43]));
+        displayTabTitles.add(Messages.get(tlabels[120]));
 
         List<String> tabTitlesAfterSelection = new ArrayList<>();
-        tabTitlesAfterSelection.add(Messages.get(tlabels[108], new Object[0]));
-        tabTitlesAfterSelection.add(Messages.get(tlabels[58], new Object[0]));
-        tabTitlesAfterSelection.add(Messages.get(tlabels[79], new Object[0]));
-        tabTitlesAfterSelection.add(Messages.get(tlabels[49], new Object[0]));
-        tabTitlesAfterSelection.add(Messages.get(tlabels[86], new Object[0]));
-        tabTitlesAfterSelection.add(Messages.get(tlabels[20], new Object[0]));
+        tabTitlesAfterSelection.add(Messages.get(tlabels[108]));
+        tabTitlesAfterSelection.add(Messages.get(tlabels[58]));
+        tabTitlesAfterSelection.add(Messages.get(tlabels[79]));
+        tabTitlesAfterSelection.add(Messages.get(tlabels[49]));
+        tabTitlesAfterSelection.add(Messages.get(tlabels[86]));
+        tabTitlesAfterSelection.add(Messages.get(tlabels[20]));
 
         JTabbedPane sceneTabs = new JTabbedPane();
 
@@ -210,9 +210,9 @@ public class MainWindow2 extends JFrame
     {
         JTabbedPane tabs = new JTabbedPane();
         initSceneTree();
-        tabs.addTab(Messages.get(labels[39], new Object[0]), null, sceneTreePanel, Messages.get(labels[26], new Object[0]));
+        tabs.addTab(Messages.get(labels[39]), null, sceneTreePanel, Messages.get(labels[26]));
         summaryPanel = new DetailPanel(null, this, detailPanel);
-        tabs.addTab(Messages.get(labels[34], new Object[0]), null, new JScrollPane(summaryPanel), Messages.get(labels[24], new Object[0]));
+        tabs.addTab(Messages.get(labels[34]), null, new JScrollPane(summaryPanel), Messages.get(labels[24]));
         tabs.setSelectedIndex(1);
         return tabs;
     }
@@ -279,7 +279,7 @@ public class MainWindow2 extends JFrame
         toolBar.add(label);
         toolBar.add(progressDialog);
         progressDialog.setVisible(false);
-        String buttonLabel = Messages.get(labels[98], new Object[0]);
+        String buttonLabel = Messages.get(labels[98]);
         new ActionBinder(toolBar, TextIcons.create(Color.BLUE, buttonLabel), true, this::importFiles);
         return toolBar;
     }
@@ -368,7 +368,7 @@ public class MainWindow2 extends JFrame
         Path exportDir = resolveExportDir(account);
         File file = exportDir.resolve(account.getExportFileName()).toFile();
         FileChooser fileSetupChooser = new FileChooser(exportDir.toFile());
-        fileSetupChooser.setDialogTitle(Messages.get(labels[128], new Object[0]));
+        fileSetupChooser.setDialogTitle(Messages.get(labels[128]));
         fileSetupChooser.setMultiSelectionEnabled(false);
         fileSetupChooser.setAcceptAllFileFilterUsed(false);
         fileSetupChooser.setFileSelectionMode(0);
@@ -406,7 +406,7 @@ public class MainWindow2 extends JFrame
             if(predicate == null)
                 return;
             
-            fileSetupChooser.setDialogTitle(Messages.get(labels[84], new Object[0]));
+            fileSetupChooser.setDialogTitle(Messages.get(labels[84]));
             fileSetupChooser.setDialogType(FileChooser.OPEN_DIALOG);
             if(fileSetupChooser.showSaveDialog(this) != FileChooser.APPROVE_OPTION)
                 return;
@@ -415,7 +415,7 @@ public class MainWindow2 extends JFrame
             List<SceneElement> list = collectNodes(predicate, false, null);
             if(CollectionUtil.isEmpty(list))
             {
-                JOptionPane.showMessageDialog(MainWindow2.this, Messages.get(labels[122], new Object[0]));
+                JOptionPane.showMessageDialog(MainWindow2.this, Messages.get(labels[122]));
                 return;
             }
             String exportPath = file.getAbsolutePath();
@@ -496,7 +496,7 @@ public class MainWindow2 extends JFrame
                     List<SceneElement> predicatedlist = collectNodes(Exporterpredicate, false, null);
                     if(!ExportWriter.writeSeparate(predicatedlist, mapping, tempPath, outExtension))
                     {
-                        JOptionPane.showMessageDialog(MainWindow2.this, Messages.get(labels[27], new Object[0]));
+                        JOptionPane.showMessageDialog(MainWindow2.this, Messages.get(labels[27]));
                         return;
                     }
 
@@ -513,7 +513,7 @@ public class MainWindow2 extends JFrame
         String fileout = String.valueOf(file);
         v.info(labels[15] + fileout);
         Path targetPath = file.toPath().getParent();
-        if(JOptionPane.showConfirmDialog(MainWindow2.this, Messages.get(labels[75], new Object[0]) + targetPath + "\n" + Messages.get(labels[47], new Object[0]), labels[66], 0) != 0)
+        if(JOptionPane.showConfirmDialog(MainWindow2.this, Messages.get(labels[75]) + targetPath + "\n" + Messages.get(labels[47]), labels[66], 0) != 0)
             return;
         FileOpener2.open(targetPath);
     }
@@ -629,9 +629,9 @@ public class MainWindow2 extends JFrame
         Importer importer = new Importer(mainModel, h);
         boolean success = importer.load(file.getAbsolutePath(), bounds, null);
 
-        String status = success ? Messages.get(labels[63], new Object[0]) : Messages.get(labels[56], new Object[0]);
+        String status = success ? Messages.get(labels[63]) : Messages.get(labels[56]);
 
-        MessageDialog dialog = new MessageDialog(Messages.get(dialogTitle, new Object[0]), status, h.getEntries(), MainWindow2.this);
+        MessageDialog dialog = new MessageDialog(Messages.get(dialogTitle), status, h.getEntries(), MainWindow2.this);
         dialog.setIconName(labels[7]);
         dialog.setVisible(true);
     }
@@ -639,7 +639,7 @@ public class MainWindow2 extends JFrame
     private void chooseOptions()
     {
         String messageText2[] = {
-            Messages.get(labels[116], new Object[0]), Messages.get(labels[82], new Object[0])
+            Messages.get(labels[116]), Messages.get(labels[82])
         };
         Integer currentValue[] = {
             AppConstants.primaryLevel, AppConstants.secondaryLevel
@@ -650,7 +650,7 @@ public class MainWindow2 extends JFrame
         Integer maxValue[] = {
             Integer.valueOf(100), Integer.valueOf(100)
         };
-        Integer newValue[] = (new ValueDialog(Messages.get(labels[12], new Object[0]), true, "", MainWindow2.this)).showDialog(messageText2, currentValue, minValue, maxValue);
+        Integer newValue[] = (new ValueDialog(Messages.get(labels[12]), true, "", MainWindow2.this)).showDialog(messageText2, currentValue, minValue, maxValue);
         if(newValue != null)
         {
             AppConstants.primaryLevel = newValue[0];
@@ -821,7 +821,7 @@ public class MainWindow2 extends JFrame
         v2.info(endString);
         progressDialog.setVisible(false);
         progressDialog.setStatusText("");
-        JOptionPane.showMessageDialog(MainWindow2.this, new Messages(labels[65], Integer.valueOf(env)), Messages.get(labels[95], new Object[0]), 1);
+        JOptionPane.showMessageDialog(MainWindow2.this, new Messages(labels[65], Integer.valueOf(env)), Messages.get(labels[95]), 1);
     }
 
     @Override

@@ -272,7 +272,7 @@ public class MediaDialog extends JDialog implements ListSelectionListener, ItemE
     {
         return createButton(new Messages(stringTable[7]), (ActionEvent e) -> {
             openFileChooser(
-                    Messages.format(stringTable[59], new Object[0]),
+                    Messages.format(stringTable[59]),
                     stringTable[81],
                     stringTable[78]);
         });
@@ -403,7 +403,7 @@ public class MediaDialog extends JDialog implements ListSelectionListener, ItemE
         fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fileChooser.setAcceptAllFileFilterUsed(false);
         fileChooser.addChoosableFileFilter(mediaFileFilter);
-        int ret = fileChooser.showDialog(this, Messages.format(stringTable[80], new Object[0]));
+        int ret = fileChooser.showDialog(this, Messages.format(stringTable[80]));
         if (ret == JFileChooser.APPROVE_OPTION)
         {
             List<File> files = Arrays.asList(fileChooser.getSelectedFiles());
@@ -439,7 +439,7 @@ public class MediaDialog extends JDialog implements ListSelectionListener, ItemE
         else
         {
             imagePanel.setImage((BufferedImage) null);
-            infoLabel.setText(Messages.format(stringTable[3], new Object[0]));
+            infoLabel.setText(Messages.format(stringTable[3]));
             cardLayout.show(cardPanel, emptyCard);
         }
         playMedia(media, 5);

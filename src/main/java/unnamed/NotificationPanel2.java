@@ -105,7 +105,7 @@ public class NotificationPanel2 extends JPanel implements Entry {
 		JToggleButton toggle = new JToggleButton();
 		toggle.setIcon(IconLoader.loadIcon(strings[2], strings[10], 16));
 		toggle.setMaximumSize(new Dimension(40, 30));
-		toggle.setToolTipText(Messages.get(strings[8], new Object[0]));
+		toggle.setToolTipText(Messages.get(strings[8]));
 		toggle.addActionListener((e) -> {
 			int f = ComboPopupContent.getGuardFlag();
 			bodyPanel.setVisible(toggle.isSelected());

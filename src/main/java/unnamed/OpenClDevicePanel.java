@@ -141,7 +141,7 @@ public class OpenClDevicePanel extends JPanel {
         combos.setLayout(new MigLayout("", STRINGS[10], STRINGS[15]));
         add(combos, STRINGS[0]);
 
-        combos.add(new JLabel(Messages.get(STRINGS[9], new Object[0]) + ""), STRINGS[30]);
+        combos.add(new JLabel(Messages.get(STRINGS[9]) + ""), STRINGS[30]);
 
         final JComboBox< String > boxes = new JComboBox<>(entries);
 
@@ -188,24 +188,24 @@ public class OpenClDevicePanel extends JPanel {
 
         final JPanel panel = new JPanel();
 
-        panel.setBorder(new TitledBorder(null, Messages.get(STRINGS[3], new Object[0]),
+        panel.setBorder(new TitledBorder(null, Messages.get(STRINGS[3]),
                 TitledBorder.LEADING, TitledBorder.TOP, null, null));
 
         add(panel, STRINGS[22]);
         panel.setLayout(new MigLayout("", STRINGS[25], STRINGS[15]));
 
-        final JLabel patchLabel = new JLabel(Messages.get(STRINGS[16], new Object[0]) + "");
+        final JLabel patchLabel = new JLabel(Messages.get(STRINGS[16]) + "");
         panel.add(patchLabel, STRINGS[6]);
 
         JButton changeSettings = new JButton(
-                Messages.get(STRINGS[21], new Object[0]) + STRINGS[19]);
+                Messages.get(STRINGS[21]) + STRINGS[19]);
 
         panel.add(changeSettings, STRINGS[4]);
         changeSettings.addActionListener(
                 e -> ActionHelper.showDialog(SwingUtilities.getWindowAncestor(this),
                         DemoFeature.DEMO_PATCH, true));
 
-        String buttonText2 = Messages.get(STRINGS[27], new Object[0]) + STRINGS[2];
+        String buttonText2 = Messages.get(STRINGS[27]) + STRINGS[2];
         JButton changeHqButton = new JButton(buttonText2);
 
         panel.add(changeHqButton, STRINGS[8]);
@@ -218,11 +218,11 @@ public class OpenClDevicePanel extends JPanel {
         changeSettings.setEnabled(showTech);
         changeHqButton.setEnabled(showTech);
 
-        final JLabel virtualLabel = new JLabel(Messages.get(STRINGS[20], new Object[0]) + "");
+        final JLabel virtualLabel = new JLabel(Messages.get(STRINGS[20]) + "");
         panel.add(virtualLabel, STRINGS[23]);
 
         final JButton changeVirtualSettings = new JButton(
-                Messages.get(STRINGS[29], new Object[0]) + STRINGS[2]);
+                Messages.get(STRINGS[29]) + STRINGS[2]);
 
         changeVirtualSettings.setEnabled(showTech);
         panel.add(changeVirtualSettings, STRINGS[1]);
@@ -231,11 +231,11 @@ public class OpenClDevicePanel extends JPanel {
                 e -> ActionHelper.showDialog(SwingUtilities.getWindowAncestor(this),
                         DemoFeature.VIRTUAL, false));
 
-        final JLabel hiResLabel = new JLabel(Messages.get(STRINGS[24], new Object[0]) + "");
+        final JLabel hiResLabel = new JLabel(Messages.get(STRINGS[24]) + "");
         panel.add(hiResLabel, STRINGS[17]);
 
         final JButton changeAugmentationSettings = new JButton(
-                Messages.get(STRINGS[12], new Object[0]) + STRINGS[2]);
+                Messages.get(STRINGS[12]) + STRINGS[2]);
 
         panel.add(changeAugmentationSettings, STRINGS[14]);
         changeAugmentationSettings.addActionListener(

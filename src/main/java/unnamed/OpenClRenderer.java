@@ -731,7 +731,7 @@ public abstract class OpenClRenderer {
         // amount of data put out to GPU
         SampleBudget budget = planBudget(result, interrupted);
         if (budget.getBudget() == 0) {
-            status.accept(-1f, Messages.get(MESSAGES[67], new Object[0]));
+            status.accept(-1f, Messages.get(MESSAGES[67]));
         }
         ByteBuffer end_params = paramBuffer.getBuffer();
         end_params.rewind();
@@ -775,7 +775,7 @@ public abstract class OpenClRenderer {
             long countTotal = (progress.addAndGet(pcount));
             Log.logger.debug(MESSAGES[20] + pcount);
             float percent = CollectionUtil.clamp(100.0f * countTotal / budget.getBudget(), 0.0f, 100.0f);
-            status.accept(percent, countTotal + Messages.get(MESSAGES[13], new Object[0]));
+            status.accept(percent, countTotal + Messages.get(MESSAGES[13]));
 
             return runKernel(pcount, new Dimension(result.getWidth(), result.getHeight()), status);
         };

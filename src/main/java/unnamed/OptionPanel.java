@@ -174,12 +174,12 @@ public class OptionPanel extends JPanel {
     private JComboBox<String> createModeCombo() {
 
         this.modeCombo = new JComboBox<>();
-        this.modeCombo.addItem(Messages.get(STRINGS[11], new Object[0]));
-        this.modeCombo.addItem(Messages.get(STRINGS[4], new Object[0]));
-        this.modeCombo.addItem(Messages.get(STRINGS[10], new Object[0]));
-        this.modeCombo.addItem(Messages.get(STRINGS[3], new Object[0]));
+        this.modeCombo.addItem(Messages.get(STRINGS[11]));
+        this.modeCombo.addItem(Messages.get(STRINGS[4]));
+        this.modeCombo.addItem(Messages.get(STRINGS[10]));
+        this.modeCombo.addItem(Messages.get(STRINGS[3]));
 
-        final String groupName = Messages.get(STRINGS[0], new Object[0]);
+        final String groupName = Messages.get(STRINGS[0]);
 
         for (int group = 4; group <= 6; group++) {
             this.modeCombo.addItem(String.format(STRINGS[8], groupName, group));

@@ -174,7 +174,7 @@ public class OptionsDialog extends JDialog {
         
         String[] lbl = OptionsDialog.labels;
 
-        setTitle(Messages.get(lbl[3], new Object[0]));
+        setTitle(Messages.get(lbl[3]));
         getContentPane().setLayout(new BorderLayout());
 
         mainPanel.setBorder(new EmptyBorder(5, 5, 5, 5));

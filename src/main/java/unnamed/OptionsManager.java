@@ -365,7 +365,7 @@ public class OptionsManager {
             readFileOrWarn(path, lookupStrings[91], lookupStrings[25]);
             path = Environment.getInstance().getDefaultDirectory(App.getInstance().getActiveItem(), false).resolve(lookupStrings[9]);
             String pathText = path.toString();
-            Log.debug(lookupStrings[55] + pathText, new Object[0]);
+            Log.debug(lookupStrings[55] + pathText);
             readFileOrWarn(path, lookupStrings[84], lookupStrings[166]);
             if (stream == null) {
                 path = Environment.getInstance().getConfigDir().resolve(lookupStrings[9]);
@@ -373,11 +373,11 @@ public class OptionsManager {
                 Log.logger.info(lookupStrings[131] + pathText);
                 readFileOrWarn(path, lookupStrings[23], lookupStrings[39]);
                 if (flag) {
-                    Log.debug(lookupStrings[118], new Object[0]);
+                    Log.debug(lookupStrings[118]);
                     FloatParser.load(stream, options, lookupStrings[164]);
                 }
             } else {
-                Log.debug(lookupStrings[118], new Object[0]);
+                Log.debug(lookupStrings[118]);
                 FloatParser.load(stream, options, lookupStrings[164]);
             }
 
@@ -456,14 +456,14 @@ public class OptionsManager {
                 boolean applied = false;
                 if (BuildFlags.isDevBuild()) {
                     if (perspective != CameraPerspective.NOP) {
-                        Log.debug(lookupStrings[18], new Object[0]);
+                        Log.debug(lookupStrings[18]);
                         cameraMode = perspective;
                         applied = !flag;
                     }
                 }
 
                 if (!applied) {
-                    Log.debug(lookupStrings[31], new Object[0]);
+                    Log.debug(lookupStrings[31]);
                     cameraMode = CameraPerspective.LOOKAT;
                 }
             }
@@ -535,8 +535,8 @@ public class OptionsManager {
             colorBlindMode = Boolean.parseBoolean((String) options.get(lookupStrings[169]));
             GuiConfig.setInterval(options.getOrDefault(lookupStrings[147], 250));
         } catch (Exception e) {
-            String message = Messages.get(lookupStrings[138], new Object[0]) + path + lookupStrings[48] + lineNumber + lookupStrings[103] + line + "";
-            String title = Messages.get(lookupStrings[139], new Object[0]);
+            String message = Messages.get(lookupStrings[138]) + path + lookupStrings[48] + lineNumber + lookupStrings[103] + line + "";
+            String title = Messages.get(lookupStrings[139]);
             JFrame frame = null;
             if (Application.getInstance() != null) {
                 frame = Application.getInstance().getFrame();
@@ -548,8 +548,8 @@ public class OptionsManager {
             Log.warn(Log.stackTrace(e));
         }
 
-        Log.debug(lookupStrings[163], new Object[0]);
-        Log.debug(lookupStrings[85], new Object[0]);
+        Log.debug(lookupStrings[163]);
+        Log.debug(lookupStrings[85]);
         Object[] keys = options.keys();
         int keyCount = keys.length;
         int keyIndex = 0;
@@ -558,9 +558,9 @@ public class OptionsManager {
         if (flag || keyIndex < keyCount) {
             do {
                 Object key = keys[keyIndex];
-                Log.debug(String.format(lookupStrings[19], key, options.get(key)), new Object[0]);
+                Log.debug(String.format(lookupStrings[19], key, options.get(key)));
                 if (key.equals(lookupStrings[113]) && options.get(key).equals(lookupStrings[196])) {
-                    Log.debug(lookupStrings[129], new Object[0]);
+                    Log.debug(lookupStrings[129]);
                 }
 
                 ++keyIndex;
@@ -578,7 +578,7 @@ public class OptionsManager {
         File file = path.toFile();
         if (file.exists()) {
             hasFile = true;
-            Log.debug(okMessage + path, new Object[0]);
+            Log.debug(okMessage + path);
             content = FloatParser.loadFile(file, options);
         } else {
             Log.warn(warnMessage + path);

@@ -129,14 +129,14 @@ public static void editEntity(MainWindow3 mainWindow, Entity entity) {
  */
 public static void exportPage(MainWindow3 mainWindow, Employee page) {
     FileChooser fc = new FileChooser();
-    fc.setDialogTitle(Messages.format(strings[6], new Object[0]));
+    fc.setDialogTitle(Messages.format(strings[6]));
     fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
     fc.setAcceptAllFileFilterUsed(false);
     fc.addChoosableFileFilter(MainWindow3.scriptFilter);
     fc.setFileFilter(MainWindow3.scriptFilter);
     fc.setSelectedFile(new File(page.getName()).getAbsoluteFile());
 
-    int returnVal = fc.showDialog(mainWindow, Messages.format(strings[3], new Object[0]));
+    int returnVal = fc.showDialog(mainWindow, Messages.format(strings[3]));
     if (returnVal == JFileChooser.APPROVE_OPTION) {
         String file = fc.getSelectedFile().getAbsolutePath() + strings[15];
         try (FileOutputStream output = new FileOutputStream(file)) {

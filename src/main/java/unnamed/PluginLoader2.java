@@ -196,23 +196,23 @@ public class PluginLoader2 {
             return this.instantiatePlugin(pluginClass, loader);
          }
 
-         Log.logger.error(String.format(strings[48], new Object[0]));
+         Log.logger.error(String.format(strings[48]));
       } catch (ClassNotFoundException e) {
-         Log.logger.error(String.format(strings[11], new Object[0]));
+         Log.logger.error(String.format(strings[11]));
       } catch (IOException e) {
-         Log.logger.error(String.format(strings[33], new Object[0]));
+         Log.logger.error(String.format(strings[33]));
       } catch (InstantiationException e) {
-         Log.logger.error(String.format(strings[23], new Object[0]));
+         Log.logger.error(String.format(strings[23]));
          Log.logger.error(Log.stackTrace(e));
       } catch (IllegalAccessException e) {
-         Log.logger.error(String.format(strings[41], new Object[0]));
+         Log.logger.error(String.format(strings[41]));
          Log.logger.error(Log.stackTrace(e));
       } catch (Exception e) {
-         Log.logger.error(String.format(strings[18], new Object[0]));
+         Log.logger.error(String.format(strings[18]));
          Log.logger.error(Log.stackTrace(e));
       }
 
-      Log.logger.error(String.format(strings[1], new Object[0]));
+      Log.logger.error(String.format(strings[1]));
       return null;
    }
 

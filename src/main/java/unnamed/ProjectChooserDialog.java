@@ -746,9 +746,9 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
         EdfMode mode = settings.getEdition();
         if (mode != null) {
             var modeInfo = mode.getInfo();
-            version = String.format(version, Messages.format(modeInfo.getKey(), new Object[0]) + " ");
+            version = String.format(version, Messages.format(modeInfo.getKey()) + " ");
         } else {
-            version = String.format(version, Messages.format(strings[36], new Object[0]) + " ");
+            version = String.format(version, Messages.format(strings[36]) + " ");
         }
         headerLabel.setText(version);
         versionLabel.setToolTipText(Localizer.translate(strings[97]) + settings.getRuntimeInfo());

@@ -78,7 +78,7 @@ public abstract class ResourceLoader extends AppContext {
         if (!ResourceLoader.strings[126].equalsIgnoreCase(method)
                 && !ResourceLoader.strings[142].equalsIgnoreCase(method)) {
             if (ResourceLoader.strings[49].equalsIgnoreCase(method)) {
-                Log.debug(params.toString(), new Object[0]);
+                Log.debug(params.toString());
             } else {
                 Log.debug(ResourceLoader.strings[54], params);
             }
@@ -150,7 +150,7 @@ public abstract class ResourceLoader extends AppContext {
         final ChangeNotifier changeNotifier = account.getChangeNotifier();
         final DocumentWriter documentWriter = account.getDocumentWriter();
         if (str == null) {
-            Log.debug(ResourceLoader.strings[56], new Object[0]);
+            Log.debug(ResourceLoader.strings[56]);
             return super.handle(map, propertyMap);
         }
         final String command = str.toLowerCase();
@@ -299,7 +299,7 @@ public abstract class ResourceLoader extends AppContext {
                 }
             }
             else {
-                Log.debug(ResourceLoader.strings[129], new Object[0]);
+                Log.debug(ResourceLoader.strings[129]);
             }
             for (int index = 0; index < n; ++index) {
                 final String value = String.valueOf(index);
@@ -656,7 +656,7 @@ public abstract class ResourceLoader extends AppContext {
                     }
                     catch (NumberFormatException ex) {
                         Log.error(ex.getMessage());
-                        Log.debug(ResourceLoader.strings[9], new Object[0]);
+                        Log.debug(ResourceLoader.strings[9]);
                         vector.set(0.0f, 0.0f, 0.0f);
                     }
                 }
@@ -751,7 +751,7 @@ public abstract class ResourceLoader extends AppContext {
                     final BaseConfig loaded = writer.load(settings);
                     if (loaded != null) {
                         if (config != null) {
-                            Log.debug(String.format(ResourceLoader.strings[3], Float.valueOf((float) ((System.nanoTime() - startTime) / 1E06))), new Object[0]);
+                            Log.debug(String.format(ResourceLoader.strings[3], Float.valueOf((float) ((System.nanoTime() - startTime) / 1E06))));
                         }
                         final String[] comment = new String[1];
                         comment[0] = null;

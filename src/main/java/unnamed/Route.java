@@ -96,7 +96,7 @@ public class Route implements JsonPersistable {
         if (step == null) {
             return "";
         } else {
-            return step.isDefined() && step.isEnabled() ? Messages.get(STRINGS[1], new Object[0]) : Messages.get(STRINGS[13], new Object[0]);
+            return step.isDefined() && step.isEnabled() ? Messages.get(STRINGS[1]) : Messages.get(STRINGS[13]);
         }
     }
 

@@ -24,12 +24,12 @@ class SaveAction extends AbstractAction {
     @Override public void actionPerformed(final ActionEvent e) {
         // Get directory and base file name (ie file name without extension).
         final FileChooser fileChooser = new FileChooser();
-        fileChooser.setDialogTitle(Messages.format(messages[7], new Object[0]));
+        fileChooser.setDialogTitle(Messages.format(messages[7]));
         fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fileChooser.setAcceptAllFileFilterUsed(false);
         fileChooser.addChoosableFileFilter(MainWindow3.spreadsheetFilter);
         fileChooser.setFileFilter(MainWindow3.spreadsheetFilter);
-        final int returnVal = fileChooser.showDialog(dialogParent, Messages.format(messages[6], new Object[0]));
+        final int returnVal = fileChooser.showDialog(dialogParent, Messages.format(messages[6]));
         if (returnVal != JFileChooser.APPROVE_OPTION) return;
         final String absolutePath = fileChooser.getSelectedFile().getAbsolutePath();
         final String filePath = absolutePath + messages[2];

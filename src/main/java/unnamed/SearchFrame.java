@@ -257,7 +257,7 @@ public class SearchFrame extends JFrame implements TaskGroupListener, KeyHandler
         } else {
             getContentPane().add(strings[1], searchPanel);
         }
-        setTitle(Messages.format(strings[27], new Object[0]));
+        setTitle(Messages.format(strings[27]));
         setDefaultCloseOperation(1);
         pack();
         setSize(1300, 800);

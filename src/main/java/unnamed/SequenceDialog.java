@@ -136,7 +136,7 @@ public class SequenceDialog
 		titleKey = strings[53];
 		labelKey = strings[57];
 		iconKey = strings[42];
-		columnNames = new String[] { Messages.text(strings[54], new Object[0]), Messages.text(strings[48], new Object[0]), Messages.text(strings[15], new Object[0])
+		columnNames = new String[] { Messages.text(strings[54]), Messages.text(strings[48]), Messages.text(strings[15])
 		};
 	}
 
@@ -160,7 +160,7 @@ public class SequenceDialog
 		boolean inv = Route.isInverted();
 		final MainWindow3 window = MainWindow3.getInstance();
 		if (window == null) {
-			JOptionPane.showMessageDialog(Application.getContext().getFrame(), Messages.text(strings[39], new Object[0]), Messages.text(strings[8], new Object[0]), JOptionPane.WARNING_MESSAGE);
+			JOptionPane.showMessageDialog(Application.getContext().getFrame(), Messages.text(strings[39]), Messages.text(strings[8]), JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		final SequenceDialog dialog = SequenceDialog.getInstance();
@@ -192,7 +192,7 @@ public class SequenceDialog
 
 	private void buildContent(final @NotNull Item4 item) {
 		boolean inv = Route.isInverted();
-		setTitle(Messages.text(strings[35], new Object[0]));
+		setTitle(Messages.text(strings[35]));
 		final JPanel panel = new JPanel(new BorderLayout());
 		final LayoutBuilder formBuilder = new LayoutBuilder(strings[41], strings[43], strings[0]);
 		final JPanel formPanel = new JPanel(formBuilder.build());
@@ -282,7 +282,7 @@ public class SequenceDialog
 	}
 
 	private void initApplyButton() {
-		applyButton = new JButton(Messages.text(strings[38], new Object[0]));
+		applyButton = new JButton(Messages.text(strings[38]));
 		applyButton.setName(strings[6]);
 		applyButton.setEnabled(false);
 		applyButton.addActionListener(e -> applyAndRelease());
@@ -344,7 +344,7 @@ public class SequenceDialog
 		if (complete) {
 			icon = CollectionUtil.loadIcon(strings[51]);
 			statusLabel.setIcon(icon);
-			statusLabel.setText(Messages.text(strings[32], new Object[0]));
+			statusLabel.setText(Messages.text(strings[32]));
 			statusLabel.setForeground(Color.GREEN);
 			if (!inv) {
 				buttonPanel.revalidate();
@@ -354,7 +354,7 @@ public class SequenceDialog
 		}
 		icon = CollectionUtil.loadIcon(strings[27]);
 		statusLabel.setIcon(icon);
-		statusLabel.setText(Messages.text(strings[9], new Object[0]));
+		statusLabel.setText(Messages.text(strings[9]));
 		statusLabel.setForeground(Color.WHITE);
 		buttonPanel.revalidate();
 		buttonPanel.repaint();
@@ -468,7 +468,7 @@ public class SequenceDialog
 	}
 
 	private void addNewButton(final JPanel panel, final String key) {
-		final JButton button = new JButton(Messages.text(strings[30], new Object[0]));
+		final JButton button = new JButton(Messages.text(strings[30]));
 		button.addActionListener(e -> appendSequenceStep());
 		panel.add(button, key);
 	}
@@ -521,7 +521,7 @@ public class SequenceDialog
 	}
 
 	public void addTitleLabel(final JPanel panel, final String key) {
-		final JLabel label = new JLabel(Messages.text(strings[25], new Object[0]));
+		final JLabel label = new JLabel(Messages.text(strings[25]));
 		label.setFont(new Font(strings[49], Font.BOLD, 14));
 		panel.add(label, key);
 	}
@@ -678,7 +678,7 @@ public class SequenceDialog
 	 */
 	private void confirmClose() {
 		int retVal = 0;
-		if (hasChanges) retVal = JOptionPane.showConfirmDialog(this, Messages.text(strings[20], new Object[0]), Messages.text(strings[40], new Object[0]), JOptionPane.OK_CANCEL_OPTION);
+		if (hasChanges) retVal = JOptionPane.showConfirmDialog(this, Messages.text(strings[20]), Messages.text(strings[40]), JOptionPane.OK_CANCEL_OPTION);
 		if (retVal == JOptionPane.YES_OPTION) {
 			dispose();
 			setApplyEnabled(false);

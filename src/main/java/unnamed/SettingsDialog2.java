@@ -543,7 +543,7 @@ public void selectMatchingItem(String input) {
 		
 		hostField.setBorder(BorderFactory.createCompoundBorder(hostField.getBorder(),BorderFactory.createEmptyBorder(0,5,0,0)));
 		ActiveItem loc=App.getInstance().getActiveItem();
-		String caption=Messages.format(strings[23],new Object[0]);
+		String caption=Messages.format(strings[23]);
 		pathPicker=new PathSelectorPanel(this, settings.getProjectsRoot(), loc.getLocation().toString(), caption, "", strings[32],true,true,false);
 		status.add(pathPicker,strings[13]);
 		Borders.setBorderVisible(pathPicker,false);
@@ -1085,7 +1085,7 @@ public void onModeChanged(ActionEvent evt)
 		{
 			return false;
 		}
-		final String TABLE_HEADER=Messages.format(strings[65],new Object[0]);
+		final String TABLE_HEADER=Messages.format(strings[65]);
       	String message = "";
       	String pathToUse = dirField.getText();
       	File checkDir=new File(pathToUse);
@@ -1183,7 +1183,7 @@ public void onModeChanged(ActionEvent evt)
 			if(!checkDir3.exists())
 			{
 				message=message+"\n"+
-					Messages.format(strings[163],new Object[0])+"\n"+
+					Messages.format(strings[163])+"\n"+
 					 checkDir3.getAbsolutePath();
 				Log.logger.error(message);
 			}

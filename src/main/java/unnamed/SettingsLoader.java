@@ -114,8 +114,8 @@ public class SettingsLoader {
       try {
          settingsFile = this.findSettingsFile(workspaceItem, moveOldDir);
       } catch (Exception e) {
-         String errorMessage = Messages.get(strings[37], new Object[0]) + workspaceItem;
-         String title = Messages.get(strings[10], new Object[0]);
+         String errorMessage = Messages.get(strings[37]) + workspaceItem;
+         String title = Messages.get(strings[10]);
          JFrame frame = Application.getInstance() == null ? null : Application.getInstance().getFrame();
          JOptionPane.showMessageDialog(frame, errorMessage, title, 0);
          if (Log.logger != null) {
@@ -319,8 +319,8 @@ public class SettingsLoader {
 
          return true;
       } catch (Exception e) {
-         String errorMessage = Messages.get(strings[32], new Object[0]) + settingsFile + strings[62] + numberLine + strings[70] + line + "";
-         String title = Messages.get(strings[51], new Object[0]);
+         String errorMessage = Messages.get(strings[32]) + settingsFile + strings[62] + numberLine + strings[70] + line + "";
+         String title = Messages.get(strings[51]);
          JOptionPane.showMessageDialog(CollectionUtil.mapOrDefault(Application.getInstance(), Application::getFrame, null), errorMessage, title, 0);
          if (Log.logger != null) {
             Log.logger.error(strings[74] + settingsFile + strings[4] + numberLine + strings[31] + line + "");

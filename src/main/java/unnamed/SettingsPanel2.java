@@ -26,7 +26,7 @@ public class SettingsPanel2 extends JPanel {
     public SettingsPanel2() {
         JPanel panel = new JPanel();
         Border border = BorderFactory.createEtchedBorder();
-        panel.setBorder(BorderFactory.createTitledBorder(border, Messages.get(strings[6], new Object[0])));
+        panel.setBorder(BorderFactory.createTitledBorder(border, Messages.get(strings[6])));
         LayoutBuilder mainBuilder = new LayoutBuilder()
                 .withColumns(strings[3])
                 .withRows(strings[10]);
@@ -53,9 +53,9 @@ public class SettingsPanel2 extends JPanel {
     public final JPanel createLocalePanel() {
         JPanel panel = new JPanel();
         panel.setLayout(rowLayout.build());
-        panel.add(new JLabel(Messages.get(strings[9], new Object[0])));
+        panel.add(new JLabel(Messages.get(strings[9])));
         panel.add(this.createLocaleCombo());
-        panel.add(new JLabel(Messages.get(strings[2], new Object[0])));
+        panel.add(new JLabel(Messages.get(strings[2])));
         panel.add(createSpinner(offsetOptions, null));
         return panel;
     }
@@ -77,7 +77,7 @@ public class SettingsPanel2 extends JPanel {
         } else {
             JPanel inner = new JPanel();
             String name = unit.name();
-            String message = Messages.get(strings[12] + name, new Object[0]);
+            String message = Messages.get(strings[12] + name);
             inner.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), message));
             inner.setLayout(layout.build());
             EnumItem[] selectables = cls.getEnumConstants();

@@ -783,15 +783,15 @@ public class ShapeElement extends SceneElement {
     public String getDisplayTypeName() {
         String typeName = getTypeName();
         if (typeName.equals(STRINGS[1])) {
-            return Messages.get(STRINGS[52], new Object[0]);
+            return Messages.get(STRINGS[52]);
         }
         if (typeName.equals(STRINGS[80])) {
-            return Messages.get(STRINGS[129], new Object[0]);
+            return Messages.get(STRINGS[129]);
         }
         if (typeName.equals(TYPE_BOX)) {
-            return Messages.get(STRINGS[89], new Object[0]);
+            return Messages.get(STRINGS[89]);
         }
-        return Messages.get(STRINGS[115], new Object[0]);
+        return Messages.get(STRINGS[115]);
     }
 
     @Override

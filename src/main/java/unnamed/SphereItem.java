@@ -122,9 +122,9 @@ extends BaseItem
 	public Map<Column, String> getLabelNames()
 	{
 		Map<Column, String> labels = super.getLabelNames();
-		labels.put(RadiusProperty.AREA,   Messages.format(strings[30], new Object[0]));
-		labels.put(SphereMetric.AREA,   Messages.format(strings[38], new Object[0]));
-		labels.put(SphereMetric.VOLUME, Messages.format(strings[24], new Object[0]));
+		labels.put(RadiusProperty.AREA,   Messages.format(strings[30]));
+		labels.put(SphereMetric.AREA,   Messages.format(strings[38]));
+		labels.put(SphereMetric.VOLUME, Messages.format(strings[24]));
 		return labels;
 	}
 

@@ -80,7 +80,7 @@ public class TextViewerDialog extends JDialog implements KeyHandler {
 		this.getContentPane().add(bottomPanel, strings[7]);
 		bottomPanel.setLayout(new MigLayout(strings[4], strings[19], strings[8]));
 
-		JButton btnCopy = new JButton(Messages.get(strings[24], new Object[0]));
+		JButton btnCopy = new JButton(Messages.get(strings[24]));
 		bottomPanel.add(btnCopy, strings[10]);
 		btnCopy.setToolTipText(strings[15]);
 
@@ -94,9 +94,9 @@ public class TextViewerDialog extends JDialog implements KeyHandler {
 			}
 		});
 
-		JButton btnOpenInEditor = new JButton(Messages.get(strings[17], new Object[0]));
+		JButton btnOpenInEditor = new JButton(Messages.get(strings[17]));
 		bottomPanel.add(btnOpenInEditor, strings[22]);
-		JButton btnOpenFolder = new JButton(Messages.get(strings[20], new Object[0]));
+		JButton btnOpenFolder = new JButton(Messages.get(strings[20]));
 		bottomPanel.add(btnOpenFolder, strings[5]);
 		File[] files = Log.recentFiles(Log.logDirectory, 1);
 		if (files.length == 0) {
@@ -108,7 +108,7 @@ public class TextViewerDialog extends JDialog implements KeyHandler {
 			btnOpenFolder.addActionListener(e -> FileOpener2.open(files[0].getParentFile().toPath()));
 		}
 
-		JButton btnClose = new JButton(Messages.get(strings[16], new Object[0]));
+		JButton btnClose = new JButton(Messages.get(strings[16]));
 		bottomPanel.add(btnClose, strings[12]);
 		btnClose.addActionListener(e -> this.setVisible(false));
 	}

@@ -235,7 +235,7 @@ public class ToolBarPanel {
         this.statusLabel = new JLabel(STRINGS[29]);
         this.statusLabel.setFont(new Font(STRINGS[26], 1, 14));
         this.statusLabel.setBorder(new EmptyBorder(5, 20, 5, 10));
-        addCopyMenu(this.statusLabel, Messages.format(STRINGS[7], new Object[0]), true);
+        addCopyMenu(this.statusLabel, Messages.format(STRINGS[7]), true);
         toolBar.add(this.statusLabel);
         this.initialized = true;
         toolBar.invalidate();
@@ -292,12 +292,12 @@ public class ToolBarPanel {
             }
             boolean vertical = Math.abs(cel.getDirection().y) == 1.0d;
             if (vertical) {
-                this.orientationHorizontalButton.setToolTipText(Messages.format(STRINGS[30], new Object[0]));
-                this.orientationVerticalButton.setToolTipText(Messages.format(STRINGS[39], new Object[0]));
+                this.orientationHorizontalButton.setToolTipText(Messages.format(STRINGS[30]));
+                this.orientationVerticalButton.setToolTipText(Messages.format(STRINGS[39]));
             }
             if (!vertical || sharedText2 == null) {
-                this.orientationHorizontalButton.setToolTipText(Messages.format(STRINGS[62], new Object[0]));
-                this.orientationVerticalButton.setToolTipText(Messages.format(STRINGS[54], new Object[0]));
+                this.orientationHorizontalButton.setToolTipText(Messages.format(STRINGS[62]));
+                this.orientationVerticalButton.setToolTipText(Messages.format(STRINGS[54]));
             }
             boolean rasterView = this.owner.getViewMode() == 1;
             if (rasterView) {
@@ -340,20 +340,20 @@ public class ToolBarPanel {
             boolean supported = cel.hasFlag((byte) 2);
             if (!supported) {
                 this.primaryButton.setEnabled(false);
-                this.primaryButton.setToolTipText(Messages.format(STRINGS[56], new Object[0]));
+                this.primaryButton.setToolTipText(Messages.format(STRINGS[56]));
                 this.secondaryButton.setEnabled(false);
-                this.secondaryButton.setToolTipText(Messages.format(STRINGS[69], new Object[0]));
+                this.secondaryButton.setToolTipText(Messages.format(STRINGS[69]));
                 this.quaternaryButton.setEnabled(false);
-                this.statusLabel.setText(line + STRINGS[41] + cel.getDetails() + Messages.format(STRINGS[59], new Object[0]));
+                this.statusLabel.setText(line + STRINGS[41] + cel.getDetails() + Messages.format(STRINGS[59]));
                 this.statusLabel.setToolTipText(this.statusLabel.getText());
                 this.statusLabel.setFont(new Font(STRINGS[68], 2, 14));
                 this.statusLabel.setForeground(Color.GRAY);
             }
             if (supported || sharedText2 == null) {
                 this.primaryButton.setEnabled(true);
-                this.primaryButton.setToolTipText(Messages.format(STRINGS[43], new Object[0]));
+                this.primaryButton.setToolTipText(Messages.format(STRINGS[43]));
                 this.secondaryButton.setEnabled(true);
-                this.secondaryButton.setToolTipText(Messages.format(STRINGS[8], new Object[0]));
+                this.secondaryButton.setToolTipText(Messages.format(STRINGS[8]));
                 this.quaternaryButton.setEnabled(true);
                 this.statusLabel.setText(line + STRINGS[57] + cel.getDetails());
                 this.statusLabel.setToolTipText(this.statusLabel.getText());
@@ -365,7 +365,7 @@ public class ToolBarPanel {
             String type = cel.getType();
             if (cel.hasFlag((byte) 2) && cel.isActive() && (type.equals(STRINGS[35]) || type.equals(STRINGS[24]))) {
                 this.tertiaryButton.setEnabled(true);
-                this.tertiaryButton.setToolTipText(Messages.format(STRINGS[48], new Object[0]));
+                this.tertiaryButton.setToolTipText(Messages.format(STRINGS[48]));
                 this.tertiaryButton.setMinimumSize(new Dimension(100, 40));
             } else {
                 this.tertiaryButton.setEnabled(false);

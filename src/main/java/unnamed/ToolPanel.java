@@ -108,12 +108,12 @@ public class ToolPanel extends ToolPanelBase {
 
 	@Override
 	public String getLabel() {
-		return Messages.format(strings[1], new Object[0]);
+		return Messages.format(strings[1]);
 	}
 
 	@Override
 	public final String getTitleText() {
-		return Messages.format(strings[5], new Object[0]);
+		return Messages.format(strings[5]);
 	}
 
 	@Override

@@ -234,12 +234,12 @@ public class StitchJob
     public static boolean stitchImage(@NotNull Direction node)
     {
         AppContext context = AppContext.getInstance();
-        String title = Messages.get(strings[25], new Object[0]) + strings[24] + node.getName();
+        String title = Messages.get(strings[25]) + strings[24] + node.getName();
 
         // Create a new progress log.
         Appearance2 progress = context.createProgress(title);
         // Create a log section node.
-        progress.section(Messages.get(strings[32], new Object[0]));
+        progress.section(Messages.get(strings[32]));
 
         boolean ok = stitchWithLog(node, progress);
 
