@@ -16,7 +16,7 @@ public final class ImageSampler {
 	private ImageSampler() {
 	}
 
-	/** The points every {@code step} metres round the rectangle of half sizes {@code sizes} that the image shows. */
+	/** The points every {@code step} metres round the rectangle of sizes {@code sizes} about the middle that the image shows. */
 	public static List<Point3f> sampleRectangle(BufferedImage image, double pixelSize, Frame2 frame, double step,
 			Object mask, Point2d2 sizes, Object filter) {
 		final List<Point3f> outline = new ArrayList<>();
