@@ -28,7 +28,7 @@ public final class Sampler {
 		along.normalize();
 		final double half = Geometry.sliceLength(radius);
 		final ScoredScanResult tube = new ScoredScanResult(null, plane);
-		tube.setAxis(VectorMath.offset(new Point32(point), along, -half), VectorMath.offset(new Point32(point), along, half),
+		tube.setAxis(VectorMath.offset(point, along, -half), VectorMath.offset(point, along, half),
 				Geometry.coreRadius(radius) / 2);
 		final List<Cell> cells = Tracker.collect(List.of(new SelectionItem(tube)), layouts, nodes, plane, restricted, limit, null,
 				0, CellBuilder::new, null, Geometry.cellSize(radius), 1);
@@ -60,6 +60,6 @@ public final class Sampler {
 			log.log(message, tab + solver.inliers().size(), true);
 		}
 		return ShapeBuilder.createLine(VectorMath.offset(centre, frame.normal(), min),
-				VectorMath.offset(new Point32(centre), frame.normal(), max), plane, solver.radius());
+				VectorMath.offset(centre, frame.normal(), max), plane, solver.radius());
 	}
 }
