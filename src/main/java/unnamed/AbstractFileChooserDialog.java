@@ -78,7 +78,7 @@ public abstract class AbstractFileChooserDialog extends JDialog {
             }
             Messages title = new Messages(messages[1]);
             Messages message = new Messages(messages[0], file.getName());
-            JOptionPane.showMessageDialog(this.host.getFrame(), message, title.toString(), 2);
+            JOptionPane.showMessageDialog(this.host.getFrame(), message, title.toString(), JOptionPane.WARNING_MESSAGE);
         }
         return true;
     }

@@ -439,7 +439,7 @@ public class AppSettings implements CheckFactory {
             if (Application.getInstance() != null) {
                 pw = Application.getInstance().getFrame();
             }
-            JOptionPane.showMessageDialog(pw, message, title, 0);
+            JOptionPane.showMessageDialog(pw, message, title, JOptionPane.ERROR_MESSAGE);
             if (Log.logger != null) {
                 Log.logger.error(messages[38] + filePath + messages[13] + code + messages[118] + msg);
                 Log.logger.error(Log.stackTrace(ex));

@@ -178,7 +178,7 @@ public class FileToolBarPanel extends ToolPanelBase {
             String location = file.toString();
             title = title + strings[5] + location + "";
             if (!file.toFile().exists()) {
-               JOptionPane.showMessageDialog((JDialog)Application.findInstance().map(Application::getDialog).orElse(null), Messages.format(strings[14], strings[9], strings[24], file.toString()), strings[15], 1);
+               JOptionPane.showMessageDialog((JDialog)Application.findInstance().map(Application::getDialog).orElse(null), Messages.format(strings[14], strings[9], strings[24], file.toString()), strings[15], JOptionPane.INFORMATION_MESSAGE);
             }
          }
       }

@@ -904,8 +904,8 @@ public class ImportResult implements Layoutable {
         final Messages description = new Messages(STRINGS[57]);
         final Runnable run = () -> {
             final JFrame frame = AppContext3.getInstance().getFrame();
-            final int answer = JOptionPane.showConfirmDialog(frame, Messages.get(STRINGS[49]), STRINGS[11], 2);
-            if (answer == 2) {
+            final int answer = JOptionPane.showConfirmDialog(frame, Messages.get(STRINGS[49]), STRINGS[11], JOptionPane.OK_CANCEL_OPTION);
+            if (answer == JOptionPane.CANCEL_OPTION) {
                 return;
             }
             final Appearance2 progress = (Appearance2)AppContext3.getInstance().getProgressFactory().create(Messages.get(STRINGS[69]), Integer.valueOf(0));

@@ -18,7 +18,7 @@ public class InfoMenuBuilder {
         Runnable fnAnalyzePreference = () -> {
             String result = proxy.getSession().getAnalyzer().describe(pref);
             if (owner != null) {
-                JOptionPane.showMessageDialog(owner, result, labels[5], 1);
+                JOptionPane.showMessageDialog(owner, result, labels[5], JOptionPane.INFORMATION_MESSAGE);
             }
         };
         subMenuItems.add((ScanResult)new CommandItem(new Messages(labels[4]), labels[6], fnAnalyzePreference));
@@ -28,7 +28,7 @@ public class InfoMenuBuilder {
             exportBlock.forEach(slot -> preferenceTotal.add(slot.getEntry().getCount()), false);
             String result = String.valueOf(preferenceTotal.total());
             if (owner != null) {
-                JOptionPane.showMessageDialog(owner, result, labels[0], 1);
+                JOptionPane.showMessageDialog(owner, result, labels[0], JOptionPane.INFORMATION_MESSAGE);
             }
         };
         subMenuItems.add((ScanResult)new CommandItem(new Messages(labels[1]), labels[3], fnExportPreference));

@@ -371,7 +371,7 @@ public class MainWindow2 extends JFrame
         fileSetupChooser.setDialogTitle(Messages.get(labels[128]));
         fileSetupChooser.setMultiSelectionEnabled(false);
         fileSetupChooser.setAcceptAllFileFilterUsed(false);
-        fileSetupChooser.setFileSelectionMode(0);
+        fileSetupChooser.setFileSelectionMode(FileChooser.FILES_ONLY);
         String error = "";
         if(exportHelper.isCombined())
         {
@@ -513,7 +513,7 @@ public class MainWindow2 extends JFrame
         String fileout = String.valueOf(file);
         v.info(labels[15] + fileout);
         Path targetPath = file.toPath().getParent();
-        if(JOptionPane.showConfirmDialog(MainWindow2.this, Messages.get(labels[75]) + targetPath + "\n" + Messages.get(labels[47]), labels[66], 0) != 0)
+        if(JOptionPane.showConfirmDialog(MainWindow2.this, Messages.get(labels[75]) + targetPath + "\n" + Messages.get(labels[47]), labels[66], JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
             return;
         FileOpener2.open(targetPath);
     }
@@ -591,7 +591,7 @@ public class MainWindow2 extends JFrame
             String msg = labels[44] + file.getAbsolutePath();
             Log.logger.error(msg);
             String errorMessage = labels[88] + file.getAbsolutePath();
-            JOptionPane.showMessageDialog(getInstance(), errorMessage, labels[46], 2);
+            JOptionPane.showMessageDialog(getInstance(), errorMessage, labels[46], JOptionPane.WARNING_MESSAGE);
             return envSettings.getDefaultDirectory(item, false);
         }
     }
@@ -821,7 +821,7 @@ public class MainWindow2 extends JFrame
         v2.info(endString);
         progressDialog.setVisible(false);
         progressDialog.setStatusText("");
-        JOptionPane.showMessageDialog(MainWindow2.this, new Messages(labels[65], Integer.valueOf(env)), Messages.get(labels[95]), 1);
+        JOptionPane.showMessageDialog(MainWindow2.this, new Messages(labels[65], Integer.valueOf(env)), Messages.get(labels[95]), JOptionPane.INFORMATION_MESSAGE);
     }
 
     @Override

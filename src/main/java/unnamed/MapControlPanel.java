@@ -128,7 +128,7 @@ public class MapControlPanel extends JPanel implements ActionListener {
 				mapCanvas = project;
 
 				self = this;
-				Font fontStateBar = new Font(strings[34], 0, 3);
+				Font fontStateBar = new Font(strings[34], Font.PLAIN, 3);
 
 				setLayout(new BorderLayout());
 				JPanel bPanel = new JPanel();

@@ -49,7 +49,7 @@ public class NotificationPanel extends JPanel implements Entry {
       this.add(this.iconPanel, strings[7]);
       this.iconPanel.setLayout(new MigLayout(strings[8], strings[5], strings[16]));
       this.titleLabel = new JLabel(strings[9]);
-      this.titleLabel.setFont(new Font(strings[13], 1, 11));
+      this.titleLabel.setFont(new Font(strings[13], Font.BOLD, 11));
       this.iconPanel.add(this.titleLabel, strings[10]);
       this.dismissButton = new JButton("");
       this.add(this.dismissButton, strings[3]);

@@ -542,7 +542,7 @@ public class OptionsManager {
                 frame = Application.getInstance().getFrame();
             }
 
-            JOptionPane.showMessageDialog(frame, message, title, 0);
+            JOptionPane.showMessageDialog(frame, message, title, JOptionPane.ERROR_MESSAGE);
             String pathText = String.valueOf(path);
             Log.warn(lookupStrings[140] + pathText + lookupStrings[183] + lineNumber + lookupStrings[29] + line + "");
             Log.warn(Log.stackTrace(e));

@@ -390,7 +390,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
    this.treeTable = new SpecTreeTable(treeModel, cellRenderer, WIDTH);
    this.treeTable.setSortable(true);
    this.treeTable.getColumnModel().getColumn(0).setPreferredWidth(200);
-   this.treeTable.setAutoResizeMode(0);
+   this.treeTable.setAutoResizeMode(SpecTreeTable.AUTO_RESIZE_OFF);
    fileState.attach(this.treeTable);
    this.treeTable.applySettings(this.context.getTableSettings());
    this.treeTable.addMouseListener(this);

@@ -258,7 +258,7 @@ public class SearchFrame extends JFrame implements TaskGroupListener, KeyHandler
             getContentPane().add(strings[1], searchPanel);
         }
         setTitle(Messages.format(strings[27]));
-        setDefaultCloseOperation(1);
+        setDefaultCloseOperation(HIDE_ON_CLOSE);
         pack();
         setSize(1300, 800);
         setLocationRelativeTo(appContext.getMainFrame());

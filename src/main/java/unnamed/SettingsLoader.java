@@ -117,7 +117,7 @@ public class SettingsLoader {
          String errorMessage = Messages.get(strings[37]) + workspaceItem;
          String title = Messages.get(strings[10]);
          JFrame frame = Application.getInstance() == null ? null : Application.getInstance().getFrame();
-         JOptionPane.showMessageDialog(frame, errorMessage, title, 0);
+         JOptionPane.showMessageDialog(frame, errorMessage, title, JOptionPane.ERROR_MESSAGE);
          if (Log.logger != null) {
             Log.logger.error(errorMessage);
          }
@@ -321,7 +321,7 @@ public class SettingsLoader {
       } catch (Exception e) {
          String errorMessage = Messages.get(strings[32]) + settingsFile + strings[62] + numberLine + strings[70] + line + "";
          String title = Messages.get(strings[51]);
-         JOptionPane.showMessageDialog(CollectionUtil.mapOrDefault(Application.getInstance(), Application::getFrame, null), errorMessage, title, 0);
+         JOptionPane.showMessageDialog(CollectionUtil.mapOrDefault(Application.getInstance(), Application::getFrame, null), errorMessage, title, JOptionPane.ERROR_MESSAGE);
          if (Log.logger != null) {
             Log.logger.error(strings[74] + settingsFile + strings[4] + numberLine + strings[31] + line + "");
             Log.logger.error(Log.stackTrace(e));

@@ -498,7 +498,7 @@ public class TableExportFrame extends JFrame
 		// si l'exportateur ne peut écrire dans le fichier
 		if (!deleted)
 		{
-			JOptionPane.showMessageDialog(this, strings[14] + filename + strings[19], strings[29], 0);
+			JOptionPane.showMessageDialog(this, strings[14] + filename + strings[19], strings[29], JOptionPane.ERROR_MESSAGE);
 		} else
 		{
 			// on écrit dans le fichier

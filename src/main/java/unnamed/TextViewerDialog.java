@@ -50,7 +50,7 @@ public class TextViewerDialog extends JDialog implements KeyHandler {
 		titlePanel.setLayout(new MigLayout("", strings[27], strings[2]));
 
 		JLabel headerLabel = new JLabel(strings[1]);
-		headerLabel.setFont(new Font(strings[0], 1, 12));
+		headerLabel.setFont(new Font(strings[0], Font.BOLD, 12));
 		headerLabel.setText(strings[6] + fileName);
 		titlePanel.add(headerLabel, strings[14]);
 

@@ -233,7 +233,7 @@ public class ToolBarPanel {
         this.closeButton = close;
 
         this.statusLabel = new JLabel(STRINGS[29]);
-        this.statusLabel.setFont(new Font(STRINGS[26], 1, 14));
+        this.statusLabel.setFont(new Font(STRINGS[26], Font.BOLD, 14));
         this.statusLabel.setBorder(new EmptyBorder(5, 20, 5, 10));
         addCopyMenu(this.statusLabel, Messages.format(STRINGS[7]), true);
         toolBar.add(this.statusLabel);
@@ -346,7 +346,7 @@ public class ToolBarPanel {
                 this.quaternaryButton.setEnabled(false);
                 this.statusLabel.setText(line + STRINGS[41] + cel.getDetails() + Messages.format(STRINGS[59]));
                 this.statusLabel.setToolTipText(this.statusLabel.getText());
-                this.statusLabel.setFont(new Font(STRINGS[68], 2, 14));
+                this.statusLabel.setFont(new Font(STRINGS[68], Font.ITALIC, 14));
                 this.statusLabel.setForeground(Color.GRAY);
             }
             if (supported || sharedText2 == null) {
@@ -357,7 +357,7 @@ public class ToolBarPanel {
                 this.quaternaryButton.setEnabled(true);
                 this.statusLabel.setText(line + STRINGS[57] + cel.getDetails());
                 this.statusLabel.setToolTipText(this.statusLabel.getText());
-                this.statusLabel.setFont(new Font(STRINGS[26], 1, 14));
+                this.statusLabel.setFont(new Font(STRINGS[26], Font.BOLD, 14));
                 this.statusLabel.setForeground(Color.BLACK);
                 this.secondaryButton.setMinimumSize(new Dimension(100, 40));
             }
