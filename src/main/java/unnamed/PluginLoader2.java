@@ -321,13 +321,13 @@ public class PluginLoader2 {
                try {
                   this.collectJarUrls(libraryDir, pluginDir);
                } catch (IOException e) {
-                  Log.logger.debug(String.format(strings[3], new Object[]{libraryDir, pluginDir}));
+                  Log.logger.debug(String.format(strings[3], libraryDir, pluginDir));
                }
             }
          }
 
          if(!PluginLoader.class.isAssignableFrom(pluginClass)) {
-            Log.logger.error(String.format(strings[49], new Object[]{describeClass(pluginClass)}));
+            Log.logger.error(String.format(strings[49], describeClass(pluginClass)));
          }
 
          Thread.currentThread().setContextClassLoader(loader);
@@ -335,7 +335,7 @@ public class PluginLoader2 {
          if(PluginLoader.class.isInstance(created)) {
             p = (PluginLoader)PluginLoader.class.cast(created);
          } else {
-            Log.logger.warn(String.format(strings[42], new Object[]{describeClass(pluginClass)}));
+            Log.logger.warn(String.format(strings[42], describeClass(pluginClass)));
          }
       } catch (Throwable t) {
          // Restore the loader and dump the class layout before rethrowing.
@@ -402,11 +402,11 @@ public class PluginLoader2 {
    }
 
    private static String describeMethod(Method method) {
-      return MessageFormat.format(strings[38], new Object[]{method.toGenericString()});
+      return MessageFormat.format(strings[38], method.toGenericString());
    }
 
    private static String describeClass(Class<?> clazz) {
-      return MessageFormat.format(strings[16], new Object[]{clazz.getSimpleName(), clazz.getCanonicalName(), clazz});
+      return MessageFormat.format(strings[16], clazz.getSimpleName(), clazz.getCanonicalName(), clazz);
    }
 
    private String getPluginName(File file) {
@@ -437,13 +437,13 @@ public class PluginLoader2 {
       Log.logger.debug(strings[35] + file);
       PluginLoader p = this.loadJarPlugin(file);
       if(!this.isValidPlugin(p)) {
-         Log.logger.error(String.format(strings[27], new Object[]{file.toString()}));
+         Log.logger.error(String.format(strings[27], file.toString()));
          return null;
       } else if(this.isRegistered(p.getName())) {
-         Log.logger.error(String.format(strings[20], new Object[]{p.getName()}));
+         Log.logger.error(String.format(strings[20], p.getName()));
          return p.getName();
       } else if(!this.extractJarResources(file)) {
-         Log.logger.error(String.format(strings[9], new Object[]{p.getName()}));
+         Log.logger.error(String.format(strings[9], p.getName()));
          return null;
       } else {
          return this.registerPlugin(p, p.getClass().getClassLoader());

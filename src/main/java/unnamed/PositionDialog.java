@@ -200,7 +200,7 @@ public class PositionDialog extends JDialog implements KeyHandler
 		JPanel buttonPane = new JPanel();
 		buttonPane.setLayout(new MigLayout("", gs(88), gs(47)));
 		JButton cancelButton = new JButton(
-			Messages.getString(this.mode == DialogMode.FREE ? gs(50) : gs(79), new Object[] {}));
+			Messages.getString(this.mode == DialogMode.FREE ? gs(50) : gs(79)));
 
 		if (this.mode != DialogMode.FREE)
 		{
@@ -223,7 +223,7 @@ public class PositionDialog extends JDialog implements KeyHandler
 		applyButton.setVisible(this.mode == DialogMode.FREE);
 
 		this.okButton = new JButton(
-			Messages.getString(this.mode == DialogMode.FREE ? gs(8) : gs(13), new Object[] {}));
+			Messages.getString(this.mode == DialogMode.FREE ? gs(8) : gs(13)));
 		this.okButton.setIcon(IconLoader.getIcon(gs(45), gs(42), 16));
 		this.okButton.addActionListener(e ->
 		{

@@ -745,8 +745,7 @@ public class SequenceDialog
 	 * Writes all sequences to a file under the project settings path.
 	 */
 	public boolean saveToFile() {
-		File file = Paths.get(String.format(strings[5], new Object[] { AppContext2.getProject().getSettings().getPath(), strings[21]
-		})).toFile();
+		File file = Paths.get(String.format(strings[5], AppContext2.getProject().getSettings().getPath(), strings[21])).toFile();
 		Map<String, Object> map = new HashMap<>(1);
 		map.put(strings[46], true);
 		try {
