@@ -312,7 +312,7 @@ public class AppearanceFactory
         }
         if(diffuseRgbByKey.containsKey(name))
         {
-            p3d = (RgbColor) diffuseRgbByKey.get(name);
+            p3d = diffuseRgbByKey.get(name);
         }
         if(p3d != null)
         {
@@ -340,7 +340,7 @@ public class AppearanceFactory
         }
         if(selectionRgbByKey.containsKey(name))
         {
-            p3d = (RgbColor) selectionRgbByKey.get(name);
+            p3d = selectionRgbByKey.get(name);
         }
         if(p3d != null)
         {
@@ -369,7 +369,7 @@ public class AppearanceFactory
         }
         if(selectionRgbByKey.containsKey(name))
         {
-            p3d = (RgbColor) selectionRgbByKey.get(name);
+            p3d = selectionRgbByKey.get(name);
         }
         if(p3d != null)
         {
@@ -401,58 +401,58 @@ public class AppearanceFactory
             properties = new PropertyMap();
         } else
         {
-            properties = ((Application) (app)).getProperties();
+            properties = app.getProperties();
         }
-        if(((PropertyMap) (properties)).containsKey(AppearanceFactory.stringTable[98]))
+        if(properties.containsKey(AppearanceFactory.stringTable[98]))
         {
             shininess = ((Double)properties.get(AppearanceFactory.stringTable[55])).floatValue();
         }
-        if(((PropertyMap) (properties)).containsKey(AppearanceFactory.stringTable[75]))
+        if(properties.containsKey(AppearanceFactory.stringTable[75]))
         {
             selectedRgb = (RgbColor) properties.get(AppearanceFactory.stringTable[56]);
             selectedColor = toAwtColor(selectedRgb);
         }
-        if(((PropertyMap) (properties)).containsKey(AppearanceFactory.stringTable[68]))
+        if(properties.containsKey(AppearanceFactory.stringTable[68]))
         {
             baseLineWidth = ((Double)properties.get(AppearanceFactory.stringTable[73])).floatValue();
             lineWidth = wideLineWidth = baseLineWidth;
         }
-        if(((PropertyMap) (properties)).containsKey(AppearanceFactory.stringTable[15]))
+        if(properties.containsKey(AppearanceFactory.stringTable[15]))
         {
             wideLineWidth = ((Double)properties.get(AppearanceFactory.stringTable[80])).floatValue();
             lineWidth = wideLineWidth;
         }
-        if(((PropertyMap) (properties)).containsKey(AppearanceFactory.stringTable[14]))
+        if(properties.containsKey(AppearanceFactory.stringTable[14]))
         {
             lineWidth = ((Double)properties.get(AppearanceFactory.stringTable[65])).floatValue();
         }
         wideLineWidth = 2.0F * lineWidth;
-        if(((PropertyMap) (properties)).containsKey(AppearanceFactory.stringTable[88]))
+        if(properties.containsKey(AppearanceFactory.stringTable[88]))
         {
             selectedScale = ((Double)properties.get(AppearanceFactory.stringTable[94])).floatValue();
             edgeScale = selectedScale;
             hoverScale = selectedScale;
             vertexScale = selectedScale;
         }
-        if(((PropertyMap) (properties)).containsKey(AppearanceFactory.stringTable[62]))
+        if(properties.containsKey(AppearanceFactory.stringTable[62]))
         {
             edgeScale = ((Double)properties.get(AppearanceFactory.stringTable[99])).floatValue();
             hoverScale = edgeScale;
             vertexScale = edgeScale;
         }
-        if(((PropertyMap) (properties)).containsKey(AppearanceFactory.stringTable[85]))
+        if(properties.containsKey(AppearanceFactory.stringTable[85]))
         {
             hoverScale = ((Double)properties.get(AppearanceFactory.stringTable[45])).floatValue();
         }
-        if(((PropertyMap) (properties)).containsKey(AppearanceFactory.stringTable[91]))
+        if(properties.containsKey(AppearanceFactory.stringTable[91]))
         {
             vertexScale = ((Double)properties.get(AppearanceFactory.stringTable[96])).floatValue();
         }
-        if(((PropertyMap) (properties)).containsKey(AppearanceFactory.stringTable[69]))
+        if(properties.containsKey(AppearanceFactory.stringTable[69]))
         {
             alphaTestFunction = ((Integer)properties.get(AppearanceFactory.stringTable[33])).intValue();
         }
-        if(((PropertyMap) (properties)).containsKey(AppearanceFactory.stringTable[18]))
+        if(properties.containsKey(AppearanceFactory.stringTable[18]))
         {
             alphaTestValue = ((Double)properties.get(AppearanceFactory.stringTable[5])).floatValue();
         }
@@ -681,7 +681,7 @@ public class AppearanceFactory
         }
         if(colorRgbByKey.containsKey(name))
         {
-            p3d = (RgbColor) colorRgbByKey.get(name);
+            p3d = colorRgbByKey.get(name);
         }
         if(p3d != null)
         {

@@ -342,7 +342,7 @@ public class AxisHandle extends SceneElement {
 
         node.setSize(RADIUS, false);
         node.setPosition((Coordinate3) localFrame.getCenterPoint(), false);
-        node.setRadius((float)((double)0.5), false);
+        node.setRadius((float)0.5, false);
         node.finish();
 
         // 更新包围盒

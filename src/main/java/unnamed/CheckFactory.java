@@ -96,7 +96,7 @@ public interface CheckFactory {
 	@SuppressWarnings("unchecked")
 	public static <V> Check create(CheckType type, String label, java.util.function.Supplier<V> getter,
 			Function<V, Boolean> setter, Function<Object, ButtonState> state) {
-		return editableColumn(type, label, _ -> getter.get(), (_, value) -> setter.apply((V) value), state);
+		return editableColumn(type, label, _ -> getter.get(), (_, value) -> setter.apply(value), state);
 	}
 
 	/** A column whose value can be set. */

@@ -201,15 +201,15 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
         this.addSimpleTextRow(strings[94], this.source.getName());
         this.addSimpleTextRow(strings[107], this.source.getTypeName());
         if (this.source.getProperty(strings[90]) != null) {
-            this.addSimpleTextRow(Messages.getString(strings[158]), (String) this.source.getProperty(strings[53]));
+            this.addSimpleTextRow(Messages.getString(strings[158]), this.source.getProperty(strings[53]));
         }
 
         if (this.source.getProperty(strings[46]) != null) {
-            this.addSimpleTextRow(Messages.getString(strings[142]), (String) this.source.getProperty(strings[85]));
+            this.addSimpleTextRow(Messages.getString(strings[142]), this.source.getProperty(strings[85]));
         }
 
         if (this.source.getProperty(strings[45]) != null) {
-            this.addFlaggedTextRow(Messages.getString(strings[3]), (String) this.source.getProperty(strings[105]), true);
+            this.addFlaggedTextRow(Messages.getString(strings[3]), this.source.getProperty(strings[105]), true);
         }
 
         this.addSimpleTextRow(Messages.getString(strings[167]), this.summaryText);

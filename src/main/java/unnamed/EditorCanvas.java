@@ -31,7 +31,7 @@ final class EditorCanvas extends ImagePanel {
          skipCheck = false;
          Tool tool = (Tool)iterator.next();
          if (tool instanceof PointTool && mousePosition != null) {
-            Point2D.Double mouse = new Point2D.Double((double)mousePosition.getX(), (double)mousePosition.getY());
+            Point2D.Double mouse = new Point2D.Double(mousePosition.getX(), mousePosition.getY());
             Point2D mapped = new Point2D.Double();
 
             try {
@@ -84,12 +84,12 @@ final class EditorCanvas extends ImagePanel {
             Point2D point = new Point2D.Double((double)event.getX(), (double)event.getY());
 
             try {
-               point = transform.inverseTransform((Point2D)point, (Point2D)null);
+               point = transform.inverseTransform(point, (Point2D)null);
             } catch (NoninvertibleTransformException e) {
                Log.logger.error(e);
             }
 
-            ((PointTool)this.host.activeTool).moveTo((Point2D)point);
+            ((PointTool)this.host.activeTool).moveTo(point);
             if (debugMode) {
                break handled;
             }

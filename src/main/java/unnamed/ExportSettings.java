@@ -214,7 +214,7 @@ public class ExportSettings extends BaseTask {
             messages.add(new Messages(strings[18]));
         }
 
-        String message = (String)messages.stream().map(Messages::toString).collect(Collectors.joining("\n"));
+        String message = messages.stream().map(Messages::toString).collect(Collectors.joining("\n"));
         setStatus(message);
     }
 

@@ -1035,7 +1035,7 @@ public class Flags extends JDialog implements KeyHandler {
             GuiConfig base = null;
 
             if (item != null) {
-                base = (GuiConfig) item;
+                base = item;
 
                 boolean isPrimary = primaryRadio.isSelected();
                 boolean isSecond = secondaryRadio.isSelected();
@@ -1073,7 +1073,7 @@ public class Flags extends JDialog implements KeyHandler {
                 float margin = marginSlider.getValue() * 200;
 
                 base.setMargin(new UnitConverter<>(Unit.CENTIMETRE, margin).convertTo(Unit.METRE).floatValue());
-                base.setFontName((String) presetCombo.getSelectedFontName());
+                base.setFontName(presetCombo.getSelectedFontName());
 
                 int mask = 0;
                 try {

@@ -219,7 +219,7 @@ public class ImageCache
 		if(!cache.containsKey(key)) return;
 		
 		// decreases persistent reference count
-		int count = (Integer) cache.count(key);
+		int count = cache.count(key);
 		count--;
 		if(count <= 0) {
 			cache.removeKey(key);
@@ -252,7 +252,7 @@ public class ImageCache
 		String[] flags = PropertyMap.flags();
 		if(cache.containsKey(key)) {
 			// increases persistent reference count
-			int count = (Integer) cache.count(key);
+			int count = cache.count(key);
 			count++;
 			cache.setValue(key,  count);
 			if(flags == null) { loadInternal(key, path); }
@@ -284,7 +284,7 @@ public class ImageCache
 		String[] flags = PropertyMap.flags();
 		if(cache.containsKey(key)) {
 			// increases persistent reference count
-			int count = (Integer) cache.count(key);
+			int count = cache.count(key);
 			count++;
 			cache.setValue(key, count);
 			if(flags != null) return image;
@@ -315,7 +315,7 @@ public class ImageCache
 				}
 			}
 			if(cached == true) {
-				int count = (Integer) cache.count(path);
+				int count = cache.count(path);
 				
 				String line = path + messages[12] + count + messages[2];
 				details: {

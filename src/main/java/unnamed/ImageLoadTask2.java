@@ -172,7 +172,7 @@ class ImageLoadTask2 {
    private <T> CompletableFuture<T> logWhenDone(String message, CompletableFuture<T> future) {
       return this.logTimings ? future.thenApply(x -> {
          Log.timed(message, this.startTime);
-         return (T)x;
+         return x;
       }) : future;
    }
 

@@ -521,7 +521,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		this.importWorker = new ImportWorker(null, progressDialog, callback, this::onProgressDone);
 
 		//Create the check service for this import
-		Appearance2 check = (Appearance2) Factory.create(strings[0], strings[60], 0.0f);
+		Appearance2 check = Factory.create(strings[0], strings[60], 0.0f);
 		check = check.withListener(callback);
 		this.importWorker.setProgress(check);
 
@@ -577,7 +577,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		ref2.section(strings[75] + subTask);
 
 		if (settings instanceof FileValidator) {
-			FileValidator type = (FileValidator) settings;
+			FileValidator type = settings;
 			addByType(pendingFiles, displayName, conv, type);
 		}
 		double unitScale = getUnitScale();

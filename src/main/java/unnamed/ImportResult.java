@@ -405,7 +405,7 @@ public class ImportResult implements Layoutable {
                         final RecordEntry record = (RecordEntry) recordIterator.next();
                         final int size = target.getChildren().size();
                         for (int index = 0; index < size; index++) {
-                            final AddNotification element = (AddNotification) target.getChildren().get(index);
+                            final AddNotification element = target.getChildren().get(index);
                             try {
                                 boolean matches = false;
                                 if (record.index != -1 && record.index == index) {

@@ -207,7 +207,7 @@ class KeyHandler2 implements KeyEventDispatcher
 				if (!(ctx.isSelectable(ctx.getSelection())))
 				{	return false;
 				}
-				((FileIndex)ctx.getModel().get()).refresh();
+				ctx.getModel().get().refresh();
 				if (flag!=0)return false;
 
 				case KeyEvent.VK_G:if (!(Checks.canRunEdit()))
@@ -450,7 +450,7 @@ class KeyHandler2 implements KeyEventDispatcher
 					}
 					if (flag!=0)return false;
 				}
-				Account context=(Account)AppContext2.getAccount();
+				Account context=AppContext2.getAccount();
 				AppSession folders=AppSession.getInstance();
 				File folder=folders.getFolder(context,true).toFile();
 				if (!folder.exists()&&!folder.mkdirs())
@@ -483,11 +483,11 @@ class KeyHandler2 implements KeyEventDispatcher
 				{	return false;
 				}
 				if (e.isControlDown())
-				{	ExportTool.exportFull((Account)AppContext2.getAccount(),controller.host.getPrecision());
+				{	ExportTool.exportFull(AppContext2.getAccount(),controller.host.getPrecision());
 					if (flag!=0)return false;
 				}
 				if (e.isShiftDown())
-				{	ExportTool.exportPartial((Account)AppContext2.getAccount(),controller.host.getPrecision());
+				{	ExportTool.exportPartial(AppContext2.getAccount(),controller.host.getPrecision());
 					if (flag!=0)return false;
 				}
 				controller.setCurrent(Application.primary);

@@ -485,7 +485,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         file = result.getFile().getParentFile();
         Bounds2 source = getTreeSource(account, promptFileName());
         // Progress
-        ProgressTarget target = (ProgressTarget) host.getProgressTarget();
+        ProgressTarget target = host.getProgressTarget();
         ProgressWindow progress = new ProgressWindow(target);
         progress.setTitle(Messages.get(stringTable[56]));
         Consumer<Float> monitor = bar -> {

@@ -634,7 +634,7 @@ public class MediaDialog extends JDialog implements ListSelectionListener, ItemE
                 MediaLibrary library = null;
                 if (!CollectionUtil.isEmpty(items) && items.size() == 1)
                 {
-                    AddNotification item = (AddNotification) CollectionUtil.first(items);
+                    AddNotification item = CollectionUtil.first(items);
                     library = item instanceof MediaLibrary
                             ? (MediaLibrary) item : null;
                 }

@@ -324,7 +324,7 @@ public class NameResolver
 		int i = 0;
 		int size = supertypes.size();
 		while(i < size) {
-			String superName = (String)supertypes.get(i);
+			String superName = supertypes.get(i);
 			
 			String newId = lookupName(superName + subId);
 			if(newId != null) {

@@ -556,7 +556,7 @@ public abstract class OpenClRenderer {
         if (nPInstances == 0) {
             Log.logger.error(MESSAGES[126]);
         }
-        if (((FloatBuffer) getAppContext().getSourceColour().getBuffer()).capacity() != (nPInstances * getAppContext().getViews().size() * 3 * 11)) {
+        if (getAppContext().getSourceColour().getBuffer().capacity() != (nPInstances * getAppContext().getViews().size() * 3 * 11)) {
             progress.reportError(MESSAGES[6]);
             return Status.MASK;
         }
@@ -971,7 +971,7 @@ public abstract class OpenClRenderer {
 
         double loadedPoints = 1;
         for (Item item2 : rawItems) {
-            loadedPoints += (double) ((PointVisitor) (item2.getPoints())).getPointCount();
+            loadedPoints += (double) item2.getPoints().getPointCount();
         }
         double percentLoaded = 100.0f * targetBudget.getBudget() / loadedPoints;
         Log.logger.info(String.format(MESSAGES[138],

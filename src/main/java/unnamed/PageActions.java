@@ -244,7 +244,7 @@ public static void chooseRegion(MainWindow3 mainWindow, Employee page) {
     Region2 currentRegion = null;
     for (int regionIndex = 0; regionIndex < guard.getVolumes().size(); regionIndex++) {
         Volume categorization;
-        categorization = (Volume) guard.getVolumes().get(regionIndex);
+        categorization = guard.getVolumes().get(regionIndex);
         if (categorization.isEnabled()) {
             TreeNode categorizeNode = new TreeNode(categorization, false, false);
 
@@ -254,7 +254,7 @@ public static void chooseRegion(MainWindow3 mainWindow, Employee page) {
             while (first || tagIndex < categorization.getRegions().size()) {
                 first = false;
                 Region2 tag;
-                tag = (Region2) categorization.getRegions().get(tagIndex);
+                tag = categorization.getRegions().get(tagIndex);
                 if (tag.isEnabled()) {
                     boolean issueTag = tag.getMembers().contains(page);
                     if (issueTag) {
@@ -356,9 +356,9 @@ public static void scrollToItem(MainWindow3 mainWindow, FrameBase item) {
         int halfHeight = height / 2;
         mainWindow.getScrollPane().getVerticalScrollBar().setValue(y - halfHeight);
         date.setTime(item.getDate().getTime());
-        rows.period = DateUtil.normalizeUnit(PanelUtils.largestUnit((long) item.getTimestamp()));
+        rows.period = DateUtil.normalizeUnit(PanelUtils.largestUnit(item.getTimestamp()));
         panel.ceilToUnit(date, rows.period, -rows.height / 2);
-        int index = (Integer) mainWindow.getTabIndices().get(strings[16]);
+        int index = mainWindow.getTabIndices().get(strings[16]);
         mainWindow.getTabs().setSelectedIndex(index);
         selectionState.selected = item;
     }

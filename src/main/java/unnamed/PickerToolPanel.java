@@ -159,32 +159,32 @@ public class PickerToolPanel extends PositionField {
         if (calcCommandState != ButtonState.HIDDEN) {
             final List icons = ButtonFactory.iconPaths(STRINGS[1], STRINGS[9], STRINGS[15]);
             final CalculatorAction clickAction = new CalculatorAction(this, "");
-            firstButton = ((ButtonFactory) new ButtonFactory(Messages.DEFAULT, new Messages(STRINGS[10]), icons,
-                    sideLength, calcCommandState, true, JButton.class).withSeparator(innerSeparator).withAction(clickAction)).build();
+            firstButton = new ButtonFactory(Messages.DEFAULT, new Messages(STRINGS[10]), icons,
+                    sideLength, calcCommandState, true, JButton.class).withSeparator(innerSeparator).withAction(clickAction).build();
             buttonContainer.add(firstButton);
         }
 
         if (toolCommandState != ButtonState.HIDDEN) {
             final List icons = ButtonFactory.iconPaths(STRINGS[0]);
             final Action clickAction = ButtonFactory.createAction(this::startTool);
-            secondButton = ((ButtonFactory) new ButtonFactory(Messages.DEFAULT, new Messages(STRINGS[17]), icons,
-                    sideLength, toolCommandState, true, JButton.class).withSeparator(innerSeparator).withAction(clickAction)).build();
+            secondButton = new ButtonFactory(Messages.DEFAULT, new Messages(STRINGS[17]), icons,
+                    sideLength, toolCommandState, true, JButton.class).withSeparator(innerSeparator).withAction(clickAction).build();
             buttonContainer.add(secondButton);
         }
 
         if (pickerCommandState != ButtonState.HIDDEN) {
             final List icons = ButtonFactory.iconPaths(STRINGS[13]);
             final Action action = ButtonFactory.createAction(this::startPicker);
-            thirdButton = ((ButtonFactory) new ButtonFactory(Messages.DEFAULT, new Messages(STRINGS[3]), icons,
-                    sideLength, pickerCommandState, true, JButton.class).withSeparator(innerSeparator).withAction(action)).build();
+            thirdButton = new ButtonFactory(Messages.DEFAULT, new Messages(STRINGS[3]), icons,
+                    sideLength, pickerCommandState, true, JButton.class).withSeparator(innerSeparator).withAction(action).build();
             buttonContainer.add(thirdButton);
         }
 
         if (reverseCommandState != ButtonState.HIDDEN) {
             final List icons = ButtonFactory.iconPaths(STRINGS[7]);
             final Action action = ButtonFactory.createAction(this::applyReverse);
-            fourthButton = ((ButtonFactory) new ButtonFactory(Messages.DEFAULT, new Messages(STRINGS[11]), icons,
-                    sideLength, reverseCommandState, true, JButton.class).withSeparator(innerSeparator).withAction(action)).build();
+            fourthButton = new ButtonFactory(Messages.DEFAULT, new Messages(STRINGS[11]), icons,
+                    sideLength, reverseCommandState, true, JButton.class).withSeparator(innerSeparator).withAction(action).build();
             buttonContainer.add(fourthButton);
         }
     }

@@ -1015,8 +1015,7 @@ public class PlanarPanel extends SceneElement {
 
     @Override
     public void applyTransform(StateReader reader, Matrix4 matrix) {
-        List<Point3f> restoredVerts = (List<Point3f>)
-                SceneBuilder.transformPoints((List<?>) reader.get(stringTable[14]), matrix);
+        List<Point3f> restoredVerts = SceneBuilder.transformPoints((List<?>) reader.get(stringTable[14]), matrix);
 
         if (restoredVerts == null) return;
         vertices = restoredVerts;

@@ -333,7 +333,7 @@ public class PluginLoader2 {
          Thread.currentThread().setContextClassLoader(loader);
          Object created = pluginClass.newInstance();
          if(PluginLoader.class.isInstance(created)) {
-            p = (PluginLoader)PluginLoader.class.cast(created);
+            p = PluginLoader.class.cast(created);
          } else {
             Log.logger.warn(String.format(strings[42], describeClass(pluginClass)));
          }
@@ -415,7 +415,7 @@ public class PluginLoader2 {
    }
 
    private Path getPluginDir() {
-      return Checks.isDevelopment()?(new File(strings[0])).toPath():Paths.get(Environment.getInstance().getBaseDirectory(), new String[0]).resolve(strings[43]);
+      return Checks.isDevelopment()?(new File(strings[0])).toPath():Paths.get(Environment.getInstance().getBaseDirectory()).resolve(strings[43]);
    }
 
    public void onPluginRemoved(String name) {

@@ -708,7 +708,7 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
 		 List<Category> items=catalog.getItems();
 		 // with a key set, the first entry is read unconditionally
 		 for (int i=0;(itemName!=null && i==0) || (i<items.size());i++) {
-			 Category item=(Category)items.get(i);
+			 Category item=items.get(i);
 			 
 			 PropertyMap properties=catalog.getProperties(item.getPropertiesKey());
 			 Matrix4 identity=new Matrix4();

@@ -191,7 +191,7 @@ public class ProgressPanel extends JPanel implements ActionListener,
 		this.add(progressBar);
 
 		cancelButton = new JButton();
-		ImageIcon ci = (ImageIcon) IconLoader.loadIcon(strings[1], strings[6], 12);
+		ImageIcon ci = IconLoader.loadIcon(strings[1], strings[6], 12);
 		cancelButton.setIcon(ci);
 		cancelButton.setVisible(false);
 		this.add(cancelButton);

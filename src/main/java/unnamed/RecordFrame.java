@@ -146,7 +146,7 @@ implements KeyHandler, MouseListener {
       int[] keyCheck = keyState;
       this.item = item;
       if (this.item != null) {
-         this.selectedEntry = (Page)this.item.getPage();
+         this.selectedEntry = this.item.getPage();
       }
       this.setTitle(title);
       this.setAlwaysOnTop(true);

@@ -211,7 +211,7 @@ public class ScanPage {
 			this.name = FileOpener2.toKey(CollectionUtil.defaultIfNull(this.path, "").toString());
 		}
 
-		return (String) CollectionUtil.defaultIfNull(this.name, "");
+		return CollectionUtil.defaultIfNull(this.name, "");
 	}
 
 	/**

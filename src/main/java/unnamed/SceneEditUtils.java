@@ -14,11 +14,11 @@ public class SceneEditUtils {
         Item4 updated = node;
         if (node instanceof Item4) {
             boolean z = true;
-            Bounds2 bounds = guard.findNode(((Item4) node).getParentKey()).getBounds();
+            Bounds2 bounds = guard.findNode(node.getParentKey()).getBounds();
             if (node instanceof AddNotification) {
                 updated = Item3.fromNotification((AddNotification) node, bounds, node.getTag());
             } else {
-                updated = Item3.fromConfig(((BaseConfig) node).getBounds(), bounds, z, node.getTag(), (boolean) z, (Appearance2) null);
+                updated = Item3.fromConfig(((BaseConfig) node).getBounds(), bounds, z, node.getTag(), z, (Appearance2) null);
             }
         }
         guard.putNode(updated);
@@ -30,7 +30,7 @@ public class SceneEditUtils {
             return;
         }
         if (node instanceof Item4) {
-            guard.removeItem((Item4) node);
+            guard.removeItem(node);
         }
         guard.removeNode(node);
     }

@@ -239,7 +239,7 @@ public class SceneNode implements Provider
       configp.setShowProgress(false);
       configp.setOpenAfterImport(false);
       
-      PipelineSettings importerParams = (PipelineSettings) configp.getFormat();
+      PipelineSettings importerParams = configp.getFormat();
       Log.logger.info(strings[3] + title + strings[0]);
       if(importerParams instanceof FileFormat)
       {

@@ -913,8 +913,8 @@ public class ShapeBuilder {
             if (keLog != null) {
                 keLog.log(STRINGS[49], handle, true);
             }
-            double diam = guessRadius > 0.0 ? guessRadius : ((Double) best.axis().getValue()).doubleValue();
-            return createLine(((Point32[]) best.axis().getKey())[0], ((Point32[]) best.axis().getKey())[1], roots, diam);
+            double diam = guessRadius > 0.0 ? guessRadius : best.axis().getValue().doubleValue();
+            return createLine(best.axis().getKey()[0], best.axis().getKey()[1], roots, diam);
         }
         return null;
     }
@@ -1252,8 +1252,8 @@ public class ShapeBuilder {
             return null;
         }
 
-        Point32 ca0 = ((Point32[]) bestCut.axis().getKey())[0];
-        Point32 ca1 = ((Point32[]) bestCut.axis().getKey())[1];
+        Point32 ca0 = bestCut.axis().getKey()[0];
+        Point32 ca1 = bestCut.axis().getKey()[1];
         Vector3 dir = ca0 != null && ca1 != null ? VectorMath.difference(ca0, ca1) : null;
         if (dir == null) {
             return null;

@@ -580,7 +580,7 @@ extends BaseItem
 		AddNotification shell;
 		if (getAttachment(strings[54]) instanceof AddNotification)
 		{
-			shell = (AddNotification) getAttachment(strings[54]);
+			shell = getAttachment(strings[54]);
 		}
 		else
 		{

@@ -49,7 +49,7 @@ class TableMouseHandler2 implements MouseListener {
     
     Satellite sample = view.scenario.samples.get(row);
     
-    if (column == (Integer) view.columnIndex.get(STRINGS[21])) {
+    if (column == view.columnIndex.get(STRINGS[21])) {
       String msg = STRINGS[13];
       final int resp = JOptionPane.showConfirmDialog(view, msg, STRINGS[9], 
         JOptionPane.YES_NO_OPTION);
@@ -82,7 +82,7 @@ class TableMouseHandler2 implements MouseListener {
     }
     
     
-    if (column == (Integer) view.columnIndex.get(STRINGS[1])) { // edit the settings
+    if (column == view.columnIndex.get(STRINGS[1])) { // edit the settings
 
       final JFrame window = new JFrame(STRINGS[23]);
       final JPanel box = new JPanel();

@@ -788,7 +788,7 @@ public class TiledImageExporter
 			readImage = new BufferedImage(fullWidth, fullHeight, BufferedImage.TYPE_INT_RGB);
 										
 			TimeUtil.checkpoint(true);			
-			Graphics2D g = (Graphics2D)readImage.createGraphics();	
+			Graphics2D g = readImage.createGraphics();	
 			g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC, 1f));
 			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 			
@@ -830,8 +830,8 @@ public class TiledImageExporter
 		int type = mainImage.getType(); 
 		int tileSize = mainImage.getWidth() / tileRows;           
 				
-		int row = (int) (iteration / tileRows);  
-		int col = (int) (iteration - (tileRows * row));  		
+		int row = iteration / tileRows;  
+		int col = iteration - (tileRows * row);  		
 		
 		int startX = (tileRows - 1 - col) * tileSize;
 		int startY = (numCols - 1 - row) * tileSize;				

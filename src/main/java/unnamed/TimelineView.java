@@ -411,7 +411,7 @@ public class TimelineView extends JLayeredPane
 
 		switch(grid.period) {
 		case SECONDLY:
-			grid.offset =  (int) (getWidth()/(SECONDLY_ROWS+1));
+			grid.offset =  getWidth()/(SECONDLY_ROWS+1);
 			grid.height = SECONDLY_ROWS;
 			grid.spacing = second;
 			grid.prefix = hour+strings[45]+minute+strings[22]+
@@ -424,7 +424,7 @@ public class TimelineView extends JLayeredPane
 			if(debug==0)
 				break;
 		case MINUTLY:
-			grid.offset =  (int) (getWidth()/(MINUTLY_ROWS+1));
+			grid.offset =  getWidth()/(MINUTLY_ROWS+1);
 			grid.height = MINUTLY_ROWS;
 			grid.spacing = minute;
 			grid.prefix = hour+strings[63]+DateTimeUtils.formatWithPattern(t,strings[23])+"";
@@ -435,7 +435,7 @@ public class TimelineView extends JLayeredPane
 			if(debug==0)
 				break;
 		case HOURLY:
-			grid.offset =  (int) (getWidth()/(HOURLY_ROWS+1));
+			grid.offset =  getWidth()/(HOURLY_ROWS+1);
 			grid.height = HOURLY_ROWS;
 			grid.spacing = hour;
 			grid.prefix = weekdayName(day)+" "+DateTimeUtils.formatWithPattern(t,strings[23]);
@@ -445,7 +445,7 @@ public class TimelineView extends JLayeredPane
 			if(debug==0)
 				break;
 		case HALF_DAY:
-			grid.offset =  (int) (getWidth()/HALF_DAY_ROWS);
+			grid.offset =  getWidth()/HALF_DAY_ROWS;
 			grid.height = HALF_DAY_ROWS;
 			grid.spacing = day;
 			grid.prefix = strings[34]+weekOfYear+strings[59]+year+"";
@@ -454,7 +454,7 @@ public class TimelineView extends JLayeredPane
 			if(debug==0)
 				break;
 		case WEEKLY:
-			grid.offset =  (int) (getWidth()/WEEKLY_ROWS);
+			grid.offset =  getWidth()/WEEKLY_ROWS;
 			grid.height = WEEKLY_ROWS;
 			grid.spacing = weekOfYear;
 			grid.prefix = monthName(month)+" "+ year;
@@ -468,7 +468,7 @@ public class TimelineView extends JLayeredPane
 				break;
 		case MONTHLY:
 			grid.rate = (double) getWidth()/maxDayOfYear;
-			grid.offset =  (int) (getWidth()/MONTHLY_ROWS);
+			grid.offset =  getWidth()/MONTHLY_ROWS;
 			grid.height = MONTHLY_ROWS;
 			grid.spacing = month;
 			grid.prefix = ""+ year;

@@ -153,7 +153,7 @@ public class TransferWorker {
                     double a = this.intervalMs;
                     this.source.visit(TraversalOrder.BREADTH_FIRST, f -> {
                         try {
-                            this.bytesDone += readBytes((PointSource) f, now, a);
+                            this.bytesDone += readBytes(f, now, a);
                             return true;
                         } catch (IOException e) {
                             throw new UncheckedIOException(e);

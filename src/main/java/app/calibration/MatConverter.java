@@ -34,7 +34,7 @@ public final class MatConverter {
 		mat.get(0, 0, data);
 		final BufferedImage image = new BufferedImage(mat.width(), mat.height(), BufferedImage.TYPE_INT_ARGB);
 		for (int i = 0, p = 0; p < mat.total(); i += 4, p++) {
-			image.setRGB((int) (p % mat.width()), (int) (p / mat.width()),
+			image.setRGB(p % mat.width(), p / mat.width(),
 					(data[i + 3] & 0xff) << 24 | (data[i + 2] & 0xff) << 16 | (data[i + 1] & 0xff) << 8 | (data[i] & 0xff));
 		}
 		return image;

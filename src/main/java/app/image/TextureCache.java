@@ -204,7 +204,7 @@ public class TextureCache extends ResourceCache {
         if (!textureSpec.hasAlternatives()) {
             return abstractImageWriter;
         }
-        return (AbstractImageWriter)textureSpec.alternatives().map(this::resolve).filter(Objects::nonNull).filter(Flags::isAvailable).findFirst().orElse(abstractImageWriter);
+        return textureSpec.alternatives().map(this::resolve).filter(Objects::nonNull).filter(Flags::isAvailable).findFirst().orElse(abstractImageWriter);
     }
     
     private <K> AbstractImageWriter createRef(final TextureSpec<K> textureSpec) {
@@ -212,8 +212,8 @@ public class TextureCache extends ResourceCache {
     }
     
     public ImageSource loadAppResource(@NotNull final String s) {
-        final ImageSource load = this.load(SourceKind.APP_PACKAGE, (Path) Paths.get(s, new String[0]));
-        return load.isAvailable() ? load : this.load(SourceKind.APP_PACKAGE, (Path)Paths.get(IconResources.getTitle(), new String[0]));
+        final ImageSource load = this.load(SourceKind.APP_PACKAGE, Paths.get(s));
+        return load.isAvailable() ? load : this.load(SourceKind.APP_PACKAGE, Paths.get(IconResources.getTitle()));
     }
     
     @Deprecated
@@ -223,7 +223,7 @@ public class TextureCache extends ResourceCache {
             return null;
         }
         final ImageSource orLoad = this.getOrLoad(textureKey);
-        orLoad.onValueChanged((BufferedImage)imageSource.getValue());
+        orLoad.onValueChanged(imageSource.getValue());
         return orLoad;
     }
     
