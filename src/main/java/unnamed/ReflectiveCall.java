@@ -34,7 +34,7 @@ public class ReflectiveCall {
 		return find(object, 0);
 	}
 
-	/** The method of the name taking one argument of {@code argument}'s type, or null. */
+	/** The method of the name taking one argument, one of {@code argument}'s type before any other; null when there is none. */
 	public Method findMethodWith(Object object, Object argument) {
 		return find(object, 1, argument);
 	}
