@@ -20,7 +20,7 @@ public class Account implements ActiveItem {
 	private final boolean shared;
 	private final Map<String, String> fields = new LinkedHashMap<>();
 	private final Item3 items = new Item3();
-	private final ChangeNotifier changeNotifier = new ChangeNotifier(new Bounds2(""));
+	private final ChangeNotifier changeNotifier = new ChangeNotifier(new DocumentNode(""));
 	private final Config config;
 	private DocumentWriter documentWriter;
 	private String content = "";
@@ -54,7 +54,7 @@ public class Account implements ActiveItem {
 	}
 
 	/** The root node of the project's groups. */
-	public Bounds2 getElements() {
+	public DocumentNode getElements() {
 		return changeNotifier.getRoot();
 	}
 

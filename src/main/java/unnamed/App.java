@@ -45,7 +45,7 @@ public final class App {
 	/** The project that holds {@code element} (an item, or a node of the document tree), else the running one. */
 	public static ActiveItem findActiveItem(Object element) {
 		final Account account = element instanceof AddNotification item ? item.getAccount()
-				: element instanceof Bounds2 node && node.getConfig() != null ? node.getConfig().getAccount() : null;
+				: element instanceof DocumentNode node && node.getConfig() != null ? node.getConfig().getAccount() : null;
 		return account != null ? account : getContext() == null ? null : getContext().getProject();
 	}
 

@@ -115,7 +115,7 @@ public class AppContext2 {
 	public static BaseConfig getConfig(boolean create) {
 		final Item3 items = currentAccount == null ? null : currentAccount.getItems();
 		final BaseConfig selected = items == null ? null : items.getSelected(false);
-		return selected == null && create ? new BaseConfig(0, "", new Bounds2("")) : selected;
+		return selected == null && create ? new BaseConfig(0, "", new DocumentNode("")) : selected;
 	}
 
 	private static final java.util.Map<Account, CoordinateSystem> localSystems = new java.util.WeakHashMap<>();

@@ -12,14 +12,14 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 
 	private long id;
 	private String title;
-	private final Bounds2 bounds;
+	private final DocumentNode bounds;
 	private final List<AddNotification> nodes = new ArrayList<>();
 	private final PropertyMap properties = new PropertyMap();
 	private ChangeType lastChange;
 	private final Metadata metadata = new Metadata();
 	private final List<BaseConfig> children = new ArrayList<>();
 
-	public BaseConfig(long id, String title, Bounds2 bounds) {
+	public BaseConfig(long id, String title, DocumentNode bounds) {
 		this.id = id;
 		this.title = title;
 		this.bounds = bounds;
@@ -29,7 +29,7 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 	}
 
 	/** A group without id or title yet, in the node {@code bounds} of the tree (or none). */
-	public BaseConfig(Bounds2 bounds) {
+	public BaseConfig(DocumentNode bounds) {
 		this(0, "", bounds);
 	}
 
@@ -63,7 +63,7 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 		return title;
 	}
 
-	public Bounds2 getBounds() {
+	public DocumentNode getBounds() {
 		return bounds;
 	}
 
@@ -505,7 +505,7 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 
 
 	/** The node at the top of the tree that the group is in. */
-	public Bounds2 getRoot() {
+	public DocumentNode getRoot() {
 		return getParentConfig() != null ? getParentConfig().getRoot() : getBounds();
 	}
 
@@ -611,10 +611,10 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 		return Boolean.TRUE.equals(properties.get("linked"));
 	}
 
-	private Bounds2 source;
+	private DocumentNode source;
 
 	/** The bounds the group was read from, or null. */
-	public void setSource(Bounds2 source) {
+	public void setSource(DocumentNode source) {
 		this.source = source;
 	}
 

@@ -27,7 +27,7 @@ public class BookmarkWriter {
 			tracker.fail(String.valueOf(file));
 			return null;
 		}
-		final Bounds2 bounds = new Bounds2(file.getName());
+		final DocumentNode bounds = new DocumentNode(file.getName());
 		final BaseConfig group = new BaseConfig(nextId++, file.getName(), bounds);
 		final AddNotification item = new AddNotification(FilenameUtils.getBaseName(file.getName()));
 		item.setColor(settings.getColor());

@@ -15,12 +15,12 @@ public class ChangeNotice {
 
 	private final ChangeType type;
 	private final Phase phase;
-	private final Bounds2 bounds;
+	private final DocumentNode bounds;
 	private final Matrix4 matrix;
 	private final List<Item4> added = new ArrayList<>();
 	private final List<Item4> removed = new ArrayList<>();
 
-	public ChangeNotice(ChangeType type, Phase phase, Bounds2 bounds, Matrix4 matrix) {
+	public ChangeNotice(ChangeType type, Phase phase, DocumentNode bounds, Matrix4 matrix) {
 		this.type = type;
 		this.phase = phase;
 		this.bounds = bounds;
@@ -35,7 +35,7 @@ public class ChangeNotice {
 		return phase;
 	}
 
-	public Bounds2 getBounds() {
+	public DocumentNode getBounds() {
 		return bounds;
 	}
 

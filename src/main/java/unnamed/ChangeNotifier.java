@@ -10,16 +10,16 @@ public class ChangeNotifier {
 	public static int delay = 500;
 	public static int period = 1000;
 
-	private final Bounds2 root;
+	private final DocumentNode root;
 	private long nextId = 1;
 
-	public ChangeNotifier(Bounds2 root) {
+	public ChangeNotifier(DocumentNode root) {
 		this.root = root;
 	}
 
 	/** A notifier of a tree of its own (below {@code root}, else below a new root group); {@code shared}: none is. */
-	public ChangeNotifier(boolean shared, Bounds2 root) {
-		this(root != null ? root : new BaseConfig(new Bounds2("")).getBounds());
+	public ChangeNotifier(boolean shared, DocumentNode root) {
+		this(root != null ? root : new BaseConfig(new DocumentNode("")).getBounds());
 	}
 
 	/** The group of the root's child {@code index}, or null. */
@@ -29,7 +29,7 @@ public class ChangeNotifier {
 
 	/** The group with {@code id} below the root, or null. */
 	public BaseConfig getById(long id) {
-		for (Bounds2 child : root.getChildren()) {
+		for (DocumentNode child : root.getChildren()) {
 			if (child.getConfig() != null && child.getConfig().getId() == id) {
 				return child.getConfig();
 			}
@@ -37,13 +37,13 @@ public class ChangeNotifier {
 		return null;
 	}
 
-	public Bounds2 getRoot() {
+	public DocumentNode getRoot() {
 		return root;
 	}
 
 	/** Adds a group named {@code name} below the root; its id follows {@code parentId}. */
-	public Bounds2 createGroup(String name, int index, long parentId, Object options) {
-		final Bounds2 bounds = new Bounds2(name);
+	public DocumentNode createGroup(String name, int index, long parentId, Object options) {
+		final DocumentNode bounds = new DocumentNode(name);
 		new BaseConfig(Math.max(parentId, 0) + nextId++, name, bounds);
 		root.addChild(bounds);
 		return bounds;
@@ -58,7 +58,7 @@ public class ChangeNotifier {
 	}
 
 	/** Tells the application's item handlers of a change of kind {@code type} below {@code source}. */
-	public void notify(ChangeType type, Bounds2 source, boolean intermediate, Object detail) {
+	public void notify(ChangeType type, DocumentNode source, boolean intermediate, Object detail) {
 		Application.fireItemEvent(new ChangeEvent2(null, type, intermediate));
 	}
 }

@@ -51,7 +51,7 @@ public class DataDocument {
 	}
 
 	/** Writes the elements as an element file to {@code target}; {@code source} is the group they were put in. */
-	public void save(Bounds2 source, Path target, PropertyMap options) {
+	public void save(DocumentNode source, Path target, PropertyMap options) {
 		try {
 			final Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 			final Element root = document.createElement(source == null ? "elements" : source.getName());

@@ -21,7 +21,7 @@ public class DetectContext {
 	public int limit;
 	public Path outputDir;
 	public Object options;
-	public Bounds2 bounds;
+	public DocumentNode bounds;
 	public String label;
 	private final AtomicBoolean cancelled = new AtomicBoolean();
 

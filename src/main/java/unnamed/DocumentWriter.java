@@ -172,7 +172,7 @@ public class DocumentWriter {
 		}
 	}
 
-	private final BaseConfig root = new BaseConfig(0, "", new Bounds2(""));
+	private final BaseConfig root = new BaseConfig(0, "", new DocumentNode(""));
 	private final java.util.Map<String, geometry.Point32> references = new HashMap<>();
 
 	/** The document's root group; {@code create} is for one made when missing, which the root always is. */

@@ -18,7 +18,7 @@ public class EditController {
 	private final Account account;
 	private final PropertyMap options = new PropertyMap();
 	private DataDocument document;
-	private Bounds2 source;
+	private DocumentNode source;
 
 	public EditController(AppContext host, Account account) {
 		this.account = account;
@@ -46,7 +46,7 @@ public class EditController {
 
 	/** Applies the changes of {@code kind} to the group of {@code source}: added elements join it and the table. */
 	@SuppressWarnings("rawtypes")
-	public void applyChange(ChangeKind kind, Bounds2 source, List elements) {
+	public void applyChange(ChangeKind kind, DocumentNode source, List elements) {
 		this.source = source;
 		if (elements == null) {
 			return;
@@ -66,7 +66,7 @@ public class EditController {
 	 * Imports {@code files} into the group of {@code source}, telling {@code monitor} the share done after each file;
 	 * with {@code autoSave} the document is saved at the end.
 	 */
-	public void importFile(List<File> files, Bounds2 source, boolean autoSave, Consumer<Float> monitor) {
+	public void importFile(List<File> files, DocumentNode source, boolean autoSave, Consumer<Float> monitor) {
 		for (int i = 0; i < files.size(); i++) {
 			final List<FileEntry> entries = FileEntry.read(files.get(i).toPath());
 			if (entries != null) {
@@ -90,7 +90,7 @@ public class EditController {
 	}
 
 	/** The group the last import went to. */
-	public Bounds2 getSource() {
+	public DocumentNode getSource() {
 		return source;
 	}
 

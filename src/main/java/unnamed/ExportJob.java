@@ -138,9 +138,9 @@ public abstract class ExportJob {
       }
    }
 
-   protected static Bounds2 buildTreeNode(Node2 parent,
+   protected static DocumentNode buildTreeNode(Node2 parent,
                                           ChangeNotifier totalBounds,
-                                             Bounds2 lastBox,
+                                             DocumentNode lastBox,
                                           Color rootColor,
                                              Context settings,
                                           NodeMap nodeMap,
@@ -173,7 +173,7 @@ public abstract class ExportJob {
             lastBox.getConfig().addChild(config);
          }
 
-         Bounds2 configMap = new Bounds2(totalBounds);
+         DocumentNode configMap = new DocumentNode(totalBounds);
          configMap.setConfig(config);
          if (lastBox != null) {
             lastBox.addChild(configMap);
@@ -231,7 +231,7 @@ public abstract class ExportJob {
 
    public BaseConfig exportBookmarks(Application prefs,
                                       Node2 root,
-                                      Bounds2 bounds,
+                                      DocumentNode bounds,
                                       Color color,
                                       boolean useItems,
                                       boolean summary,
@@ -263,10 +263,10 @@ public abstract class ExportJob {
          }
 
          BaseConfig current;
-         Bounds2 currentBounds;
+         DocumentNode currentBounds;
          if (!stopped) {
             current = (BaseConfig)metadataMap.get(cmdV);
-            currentBounds = (Bounds2)metadataMap.getSecond(cmdV);
+            currentBounds = (DocumentNode)metadataMap.getSecond(cmdV);
             if (fallback) {
                current = parent;
                currentBounds = current.getBounds();

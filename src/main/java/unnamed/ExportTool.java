@@ -14,7 +14,7 @@ public final class ExportTool {
 
 	public static Path exportFull(Account account, int precision) {
 		final List<String> lines = new ArrayList<>();
-		for (Bounds2 group : account.getItems().getRoot().getBounds().getChildren()) {
+		for (DocumentNode group : account.getItems().getRoot().getBounds().getChildren()) {
 			group.getElement().appendReport(lines, 0, group.getElement(), new ArrayList<>(), null);
 		}
 		return write(account, "export-full.txt", lines);

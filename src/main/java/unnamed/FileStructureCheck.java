@@ -178,13 +178,13 @@ public class FileStructureCheck extends BaseTask {
 
 	private void finishRecords(Account workspace, List<Record> records) {
 		BaseConfig config = workspace.getModel().getActiveConfig();
-		Bounds2 root = config != null
+		DocumentNode root = config != null
 						  ? config.getRoot()
 						  : null;
 		for(Record record : records) {
 			final String value = (String) record.getProperty(strings[48]);
 			final String[] split = CollectionUtil.isEmpty(value) ? new String[0] : value.split("");
-			final Bounds2 match = root != null
+			final DocumentNode match = root != null
 									 ? root.find(split, true, true, true, true)
 									 : null;
 			record.removeProperty(strings[48], false);
@@ -196,7 +196,7 @@ public class FileStructureCheck extends BaseTask {
 	}
 
 	@Nullable
-	private BaseConfig selectNode(@Nullable final Bounds2 root, @Nullable final Bounds2 match) {
+	private BaseConfig selectNode(@Nullable final DocumentNode root, @Nullable final DocumentNode match) {
 		if (root == null)
 			return null;
 		return match != null ? match.getConfig() : root.getConfig();

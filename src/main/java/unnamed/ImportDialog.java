@@ -529,7 +529,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		List<Object> summaries = this.importWorker.getResults();
 
 		boolean attach = !this.relativeCheckBox.isSelected();
-		Bounds2 bounds = attach ? destinationFolder.getBounds() : importGroup.getBounds();
+		DocumentNode bounds = attach ? destinationFolder.getBounds() : importGroup.getBounds();
 
 		for (String name : paths) {
 			String importPath = name.trim();
@@ -553,7 +553,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		}
 	}
 
-	public ImportSettings createItem(ActiveItem item, List<ImportSettings> pendingFiles, boolean attach, Bounds2 bounds, String name) {
+	public ImportSettings createItem(ActiveItem item, List<ImportSettings> pendingFiles, boolean attach, DocumentNode bounds, String name) {
 		File file = new File(name);
 		String displayName = file.getName();
 		ImportSettings conv = new ImportSettings(this.owner, new File(name));

@@ -16,7 +16,7 @@ public class ImportJob {
 	 * which a written tree does not depend on.
 	 */
 	public ImportJob(BaseConfig tree, File file, FileValidator type, boolean keepMeta, boolean keepDuplicates, boolean replace,
-			boolean mode, boolean readOnly, Bounds2 bounds, Object source, Scope scope, boolean strict, Object matrix,
+			boolean mode, boolean readOnly, DocumentNode bounds, Object source, Scope scope, boolean strict, Object matrix,
 			boolean notify, Object filter, Object options, LoadListener listener) {
 		this.tree = tree;
 		this.file = file;

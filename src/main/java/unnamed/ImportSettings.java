@@ -9,7 +9,7 @@ public class ImportSettings {
 	private final Object owner;
 	private File file;
 	private ProgressPanel progressPanel;
-	private Bounds2 target;
+	private DocumentNode target;
 	private Color color;
 	private boolean replaceExisting;
 	private boolean keepHierarchy;
@@ -39,11 +39,11 @@ public class ImportSettings {
 		this.progressPanel = progressPanel;
 	}
 
-	public void setTarget(Bounds2 target) {
+	public void setTarget(DocumentNode target) {
 		this.target = target;
 	}
 
-	public Bounds2 getTarget() {
+	public DocumentNode getTarget() {
 		return target;
 	}
 

@@ -13,7 +13,7 @@ public class Importer {
 	}
 
 	/** Adds the elements of the file {@code path} to the group of {@code bounds}; false when the file cannot be read. */
-	public boolean load(String path, Bounds2 bounds, Object options) {
+	public boolean load(String path, DocumentNode bounds, Object options) {
 		final List<FileEntry> entries = FileEntry.read(Paths.get(path));
 		if (entries == null) {
 			log.add(path, "not read");

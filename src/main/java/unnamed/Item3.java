@@ -64,7 +64,7 @@ public class Item3 {
 	/** The group of the imports of that kind; an empty one the first time. */
 	public BaseConfig getConfig(ElementType2 type) {
 		return configs.computeIfAbsent(type, kind -> {
-			final BaseConfig group = new BaseConfig(kind.ordinal(), kind.name(), new Bounds2(kind.name()));
+			final BaseConfig group = new BaseConfig(kind.ordinal(), kind.name(), new DocumentNode(kind.name()));
 			group.getProperties().put("type", kind);
 			return group;
 		});
@@ -72,7 +72,7 @@ public class Item3 {
 
 	/** A group above the groups of every kind and those made: its tree node holds theirs. */
 	public BaseConfig getRoot() {
-		final BaseConfig root = new BaseConfig(-1, "", new Bounds2(""));
+		final BaseConfig root = new BaseConfig(-1, "", new DocumentNode(""));
 		configs.values().forEach(config -> root.getBounds().addChild(config.getBounds()));
 		made.forEach(config -> root.getBounds().addChild(config.getBounds()));
 		return root;
@@ -86,8 +86,8 @@ public class Item3 {
 	}
 
 	/** Makes a group named {@code title} with the id {@code id} under the tree node {@code parent}. */
-	public BaseConfig create(String title, long id, Bounds2 parent, Object options) {
-		final BaseConfig group = new BaseConfig(id, title, new Bounds2(title));
+	public BaseConfig create(String title, long id, DocumentNode parent, Object options) {
+		final BaseConfig group = new BaseConfig(id, title, new DocumentNode(title));
 		parent.addChild(group.getBounds());
 		made.add(group);
 		return group;
@@ -106,7 +106,7 @@ public class Item3 {
 	/** The groups and how many items each holds, a line each. */
 	public String describe() {
 		final StringBuilder text = new StringBuilder();
-		for (Bounds2 group : getRoot().getBounds().getChildren()) {
+		for (DocumentNode group : getRoot().getBounds().getChildren()) {
 			text.append(group.getName()).append(": ").append(group.getElement().getChildren().size()).append('\n');
 		}
 		return text.toString();
@@ -146,11 +146,11 @@ public class Item3 {
 
 	/** A new, empty group named {@code name}. */
 	public static BaseConfig create(String name) {
-		return new BaseConfig(0, name, new Bounds2(name));
+		return new BaseConfig(0, name, new DocumentNode(name));
 	}
 
 	/** The element {@code node} as an item of the group of the tree node {@code parent}, tagged {@code tag}. */
-	public static Item4 fromNotification(AddNotification node, Bounds2 parent, String tag) {
+	public static Item4 fromNotification(AddNotification node, DocumentNode parent, String tag) {
 		final BaseConfig group = parent.getElement();
 		if (group != null && node.getOwner() != group) {
 			if (node.getOwner() != null) {
@@ -166,7 +166,7 @@ public class Item3 {
 	 * The group of the tree node {@code source}, hung under the tree node {@code parent}, tagged {@code tag};
 	 * {@code open}, {@code shown} and {@code progress} are not used here.
 	 */
-	public static Item4 fromConfig(Bounds2 source, Bounds2 parent, boolean open, String tag, boolean shown,
+	public static Item4 fromConfig(DocumentNode source, DocumentNode parent, boolean open, String tag, boolean shown,
 			Appearance2 progress) {
 		final BaseConfig group = source.getElement();
 		if (!parent.getChildren().contains(source)) {

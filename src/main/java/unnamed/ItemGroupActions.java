@@ -74,8 +74,8 @@ public class ItemGroupActions {
         }
     }
 
-    /** Safely read a string property from a Bounds2. */
-    public static String readStringProperty(Bounds2 m) {
+    /** Safely read a string property from a DocumentNode. */
+    public static String readStringProperty(DocumentNode m) {
         Object v = m.getProperty(STRINGS[6]);
         if (v == null)
             return null;
@@ -111,15 +111,15 @@ public class ItemGroupActions {
     }
 
     /**
-     * Extract the {@link Bounds2} for the given status from the group
+     * Extract the {@link DocumentNode} for the given status from the group
      * of the given {@link ActiveItem}.
      *
      * @param status The given status
      * @param g The corresponding {@link ActiveItem}
-     * @return The {@link Bounds2} element for the given status,
+     * @return The {@link DocumentNode} element for the given status,
      *         or null if the item or its group is missing.
      */
-    public static @Nullable Bounds2 getEntryForStatus(@NotNull ElementType2 status, @Nullable ActiveItem g) {
+    public static @Nullable DocumentNode getEntryForStatus(@NotNull ElementType2 status, @Nullable ActiveItem g) {
         if (g == null) {
             return null;
         }
@@ -131,12 +131,12 @@ public class ItemGroupActions {
 
     /**
      * Retrieve the corresponding element of the given {@link SyncEntry}.
-     * The returned {@link Bounds2} is extracted based on the status of the entry.
+     * The returned {@link DocumentNode} is extracted based on the status of the entry.
      *
      * @param e The given entry
      * @return The corresponding element or null
      */
-    public static @Nullable Bounds2 getEntryForItem(@NotNull SyncEntry e) {
+    public static @Nullable DocumentNode getEntryForItem(@NotNull SyncEntry e) {
         ElementType2 status = getStatus(e);
         return getEntryForStatus(status, e.getOwner());
     }
@@ -178,7 +178,7 @@ public class ItemGroupActions {
         }
 
         // Locate element to delete
-        Bounds2 m = config == null ? null : config.getBounds();
+        DocumentNode m = config == null ? null : config.getBounds();
         if (m == null) {
             return false;
         }
@@ -202,12 +202,12 @@ public class ItemGroupActions {
     /**
      * Run a background job for the given entry
      * while showing a progress bar with a message.
-     * @param toReload  The corresponding {@link Bounds2}
+     * @param toReload  The corresponding {@link DocumentNode}
      * @param entry     The corresponding {@link SyncEntry}
      * @param app       The corresponding instance of {@link Application}
      * @return CompletableFuture<Boolean> completed with true if the job produced a result
      */
-    static CompletableFuture<Boolean> runWithProgress(Bounds2 toReload, SyncEntry entry, Application app) {
+    static CompletableFuture<Boolean> runWithProgress(DocumentNode toReload, SyncEntry entry, Application app) {
         Application.getInstance().prepareReload();
 
         // Display progress bar and message

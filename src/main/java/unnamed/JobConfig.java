@@ -28,7 +28,7 @@ public class JobConfig {
 	private boolean showProgress = true;
 	private boolean openAfterImport = true;
 	private boolean caseSensitive;
-	private Bounds2 settings;
+	private DocumentNode settings;
 
 	public JobConfig(Application application, File file) {
 		this.application = application;
@@ -76,7 +76,7 @@ public class JobConfig {
 		this.generateHeightmap = generate;
 	}
 
-	public void setSettings(Bounds2 settings) {
+	public void setSettings(DocumentNode settings) {
 		this.settings = settings;
 	}
 

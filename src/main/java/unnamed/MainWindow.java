@@ -410,7 +410,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
                 // Log optional messages
                 int skipped = 0;
                 Map changeMap = new HashMap<>();
-                Bounds2 source = getTreeSource(account, modifier);
+                DocumentNode source = getTreeSource(account, modifier);
                 List<String> fileNames = new ArrayList<>();
                 for (FileEntry fileEntry : files) {
                     if (fileEntry == null) {
@@ -483,7 +483,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         }
         Account account = AppContext2.getAccount();
         file = result.getFile().getParentFile();
-        Bounds2 source = getTreeSource(account, promptFileName());
+        DocumentNode source = getTreeSource(account, promptFileName());
         // Progress
         ProgressTarget target = host.getProgressTarget();
         ProgressWindow progress = new ProgressWindow(target);
@@ -517,7 +517,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
         }
     }
 
-    private Bounds2 getTreeSource(Account account, String modifier) {
+    private DocumentNode getTreeSource(Account account, String modifier) {
         TreeTag tag = TreeTag.TagElements;
         PropertyMap propertyMap = ElementUtils.getProperties(tag);
         BaseConfig config = account.getItems().open(tag.getTag(), tag.getKind(), 0L, propertyMap);

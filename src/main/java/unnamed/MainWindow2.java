@@ -621,7 +621,7 @@ public class MainWindow2 extends JFrame
         }
 
         BaseConfig config = envSetup.getConfig(ElementType2.DacElements);
-        Bounds2 bounds = config.getBounds();
+        DocumentNode bounds = config.getBounds();
         config.prepare();
 
         String dialogTitle = labels[119];

@@ -502,9 +502,9 @@ public class MainWindow3 extends JFrame {
 	TreeController showNodes() {
 		final TreeController nodes = new TreeController();
 		Session2.getInstance().getStore().forEach(nodes::add);
-		final List<Bounds2> groups = AppContext2.getAccount() == null ? List.of() : AppContext2.getAccount().getItems().getRoot().getBounds().getChildren();
+		final List<DocumentNode> groups = AppContext2.getAccount() == null ? List.of() : AppContext2.getAccount().getItems().getRoot().getBounds().getChildren();
 		if (!groups.isEmpty()) { // the project's folder of groups, with the import menu
-			nodes.add(new FolderObject(AppContext2.getAccount().getName(false), groups.stream().map(Bounds2::getElement).toList()));
+			nodes.add(new FolderObject(AppContext2.getAccount().getName(false), groups.stream().map(DocumentNode::getElement).toList()));
 		}
 		final JFrame window = new JFrame("Nodes");
 		window.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);

@@ -20,7 +20,7 @@ public class NavigationTree extends JTree {
 		AppConstants.getElements().stream().filter(item -> matches(item, filter))
 				.forEach(item -> root.add(new DefaultMutableTreeNode(item)));
 		final Account account = AppContext2.getAccount();
-		for (Bounds2 node : account == null ? java.util.List.<Bounds2>of() : account.getItems().getRoot().getBounds().getChildren()) {
+		for (DocumentNode node : account == null ? java.util.List.<DocumentNode>of() : account.getItems().getRoot().getBounds().getChildren()) {
 			final DefaultMutableTreeNode group = new DefaultMutableTreeNode(node.getElement());
 			node.getElement().forEachNode(item -> {
 				if (matches(item, filter)) {

@@ -30,7 +30,7 @@ public class ProjectModel {
 	/** The group that new items go into: the top group of the project's tree, made on first use. */
 	public BaseConfig getActiveConfig() {
 		if (activeConfig == null) {
-			activeConfig = new BaseConfig(0, "", new Bounds2(""));
+			activeConfig = new BaseConfig(0, "", new DocumentNode(""));
 		}
 		return activeConfig;
 	}

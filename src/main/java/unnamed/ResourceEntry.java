@@ -6,7 +6,7 @@ public class ResourceEntry {
 	public final String url;
 	public final String key;
 	public BaseConfig config;
-	public Bounds2 bounds;
+	public DocumentNode bounds;
 	public LoadState state;
 
 	public ResourceEntry(String url, String key) {

@@ -406,7 +406,7 @@ public abstract class ResourceLoader extends AppContext {
         if (name == null) {
             return false;
         }
-        Bounds2 bounds = changeNotifier.getRoot();
+        DocumentNode bounds = changeNotifier.getRoot();
         ResourceEntry resourceEntry = this.entries.get(entryKey);
         if (resourceEntry == null) {
             resourceEntry = this.entries.get(entryKey.concat(ResourceLoader.strings[104]));
@@ -548,7 +548,7 @@ public abstract class ResourceLoader extends AppContext {
 
     protected abstract Map<String, Asset> fetchEntries(final Map<String, String> params) throws IOException, MalformedURLException;
 
-    protected PathResult resolvePath(final String s, final Bounds2 bounds2) {
+    protected PathResult resolvePath(final String s, final DocumentNode bounds2) {
         if (bounds2 == null || s == null) {
             return null;
         }
@@ -558,11 +558,11 @@ public abstract class ResourceLoader extends AppContext {
     BaseConfig findTarget(final String key, final String str, final Account account) {
         BaseConfig config = null;
         if (!this.entries.containsKey(key)) {
-            final Bounds2 bounds2 = account.getItems().findRoot(this.getRootKey()).getBounds();
+            final DocumentNode bounds2 = account.getItems().findRoot(this.getRootKey()).getBounds();
             if (bounds2 != null && !bounds2.getChildren().isEmpty()) {
-                final Iterator<Bounds2> iterator = bounds2.getChildren().iterator();
+                final Iterator<DocumentNode> iterator = bounds2.getChildren().iterator();
                 while (iterator.hasNext()) {
-                    final Bounds2 child = iterator.next();
+                    final DocumentNode child = iterator.next();
                     if (key.equals(child.getProperty(ResourceLoader.strings[123]))) {
                         config = child.getConfig();
                         break;
@@ -585,7 +585,7 @@ public abstract class ResourceLoader extends AppContext {
 
     protected abstract String[] splitPath(final String path);
 
-    protected PathResult resolveSegments(final String[] array, Bounds2 bounds2) {
+    protected PathResult resolveSegments(final String[] array, DocumentNode bounds2) {
         final PathResult pathResult = new PathResult();
         if (array.length < 2) {
             return pathResult;
@@ -594,13 +594,13 @@ public abstract class ResourceLoader extends AppContext {
         final String[] parents = Arrays.copyOfRange(array, 0, array.length - 2, String[].class);
         for (final String segment : parents) {
             if (!segment.equals("")) {
-                final Bounds2 child = bounds2.findChild(segment, (Boolean) null);
+                final DocumentNode child = bounds2.findChild(segment, (Boolean) null);
                 if (child != null) {
                     bounds2 = child;
                 }
             }
         }
-        final Bounds2 target = bounds2.findChild(s, (Boolean) null);
+        final DocumentNode target = bounds2.findChild(s, (Boolean) null);
         final BaseConfig config = (target != null) ? target.getConfig() : null;
         if (config != null) {
             pathResult.node = config.getFirstNode();
@@ -715,7 +715,7 @@ public abstract class ResourceLoader extends AppContext {
             target = this.createTarget(key, items, changeNotifier, split[split.length - 1], resourceEntry);
         }
         final BaseConfig config = target;
-        final Bounds2 bounds = config.getBounds();
+        final DocumentNode bounds = config.getBounds();
         final ProgressTracker tracker = new ProgressTracker(false, ResourceLoader.strings[33]);
         final BookmarkWriter writer = new BookmarkWriter(this, tracker);
         writer.background = true;
@@ -908,7 +908,7 @@ public abstract class ResourceLoader extends AppContext {
 
     protected void sendPageUpdate(final BaseConfig baseConfig) {
         final PropertyMap propertyMap = new PropertyMap();
-        final Bounds2 bounds = baseConfig.getBounds();
+        final DocumentNode bounds = baseConfig.getBounds();
         propertyMap.put(ResourceLoader.strings[139], Boolean.valueOf(true));
         propertyMap.put(ResourceLoader.strings[21], Boolean.valueOf(false));
         propertyMap.put(ResourceLoader.strings[116], bounds);

@@ -14,7 +14,7 @@ public class SceneEditUtils {
         Item4 updated = node;
         if (node instanceof Item4) {
             boolean z = true;
-            Bounds2 bounds = guard.findNode(node.getParentKey()).getBounds();
+            DocumentNode bounds = guard.findNode(node.getParentKey()).getBounds();
             if (node instanceof AddNotification) {
                 updated = Item3.fromNotification((AddNotification) node, bounds, node.getTag());
             } else {

@@ -13,7 +13,7 @@ public final class SceneLoader {
 	 * in {@code color}, below the group of {@code bounds} when it has one; the group of the root. The owner,
 	 * application, item and summary switches and the messages add nothing to the groups.
 	 */
-	public static BaseConfig buildPageTree(Object owner, Node2 root, Application application, Bounds2 bounds, Color color,
+	public static BaseConfig buildPageTree(Object owner, Node2 root, Application application, DocumentNode bounds, Color color,
 			boolean useItems, boolean summary, Appearance2 messages, NodeMap nodes) {
 		ExportJob.buildOutline(root, color, null, nodes, new int[1], 1);
 		final BaseConfig top = (BaseConfig) nodes.get(root);

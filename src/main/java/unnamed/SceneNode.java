@@ -220,7 +220,7 @@ public class SceneNode implements Provider
       
       // Set up importer settings
       BaseConfig importerSettings = Item3.create("");
-      Bounds2 params = new Bounds2((String) null);
+      DocumentNode params = new DocumentNode((String) null);
       params.setConfig( importerSettings );
    
       JobConfig configp = new JobConfig(Application.getInstance(), sourceFile);
@@ -275,7 +275,7 @@ public class SceneNode implements Provider
       if( document==null )
          return null;
       
-      document.setSource((Bounds2) null);
+      document.setSource((DocumentNode) null);
 
       return document;
    }

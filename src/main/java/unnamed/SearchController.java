@@ -39,7 +39,7 @@ public class SearchController extends TreeContext implements ItemEventHandler {
 	public void reload() {
 		getNodes().clear();
 		if (project != null) {
-			for (Bounds2 group : project.getRoot().getBounds().getChildren()) {
+			for (DocumentNode group : project.getRoot().getBounds().getChildren()) {
 				getNodes().addAll(BaseConfig.collectItems(group.getElement()));
 			}
 		}

@@ -193,11 +193,11 @@ public record SelectionMenu(ViewMode view,
      * @return True if the entry is added successfully, false otherwise.
      */
     private boolean addIsolateEntry() {  
-        		Bounds2 bounds = AppContext2.getAccount().getItems().getRoot().getBounds();
+        		DocumentNode bounds = AppContext2.getAccount().getItems().getRoot().getBounds();
         switch (view) {
             case POV -> {
                 addEntry(labels[6], labels[31], () -> {
-                    for( Bounds2 root : bounds.getChildren()) 
+                    for( DocumentNode root : bounds.getChildren()) 
                                 root.getElement().setSelected(false, true);
                     for (var selected : this.elements)
                         selected.setSelected(true, true);
@@ -207,7 +207,7 @@ public record SelectionMenu(ViewMode view,
             }
             case TOP_VIEW -> {
                 addEntry(labels[12], labels[31], () -> {
-                    for(Bounds2 root : bounds.getChildren())
+                    for(DocumentNode root : bounds.getChildren())
                                 root.getElement().setEnabled(false, true);
                     for (var selected : this.elements) 
                         selected.setEnabled(true, true);
@@ -220,7 +220,7 @@ public record SelectionMenu(ViewMode view,
             case VIEW3D -> {
                 if (currentContext().isEditable()) {
                     if (addEntry(labels[19], labels[31],  () -> {
-                        for(Bounds2 root : bounds.getChildren()) 
+                        for(DocumentNode root : bounds.getChildren()) 
                                 root.getElement().setDisplayed(false, true);
                             for (var selected : this.elements)
                                 selected.setDisplayed(true, true);    
@@ -233,7 +233,7 @@ public record SelectionMenu(ViewMode view,
             }
             case ALL -> {
                 addEntry(labels[35], labels[31],   () -> {
-                    for (Bounds2 root : bounds.getChildren()) {
+                    for (DocumentNode root : bounds.getChildren()) {
                              root.getElement().setSelected(false, true);
                              root.getElement().setEnabled(false, true);
                              root.getElement().setDisplayed(false, true);

@@ -843,7 +843,7 @@ public class SequenceDialog
 	@Override
 	public void onPropagate(ChangeNotice notice) {
 		boolean inv = Route.isNormal();
-		Bounds2 bounds;
+		DocumentNode bounds;
 
 		BaseConfig item;
 

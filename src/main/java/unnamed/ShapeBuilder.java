@@ -117,7 +117,7 @@ public class ShapeBuilder {
         Path outDir = tracker.outputDir;
         String logFileName = ScanResultInfo.current();
         Object cylinderParams = tracker.options;
-        Bounds2 itemBounds = tracker.bounds;
+        DocumentNode itemBounds = tracker.bounds;
         boolean constraintsFlag = AppSettings.cylConstraintEnabled;
         double innerRadiusFactor = AppSettings.innerRadiusRatio;
         double outerRadiusFactor = AppSettings.outerRadiusRatio;
@@ -273,11 +273,11 @@ public class ShapeBuilder {
 
     public static AddNotification detectShape(@NotNull ShapeContext ke,
                                     List<Node3> nodes, boolean restricted, int count,
-                                    Bounds2 itemBounds, Map<PointVisitor, PointVisitor> applyActions2, boolean enforceAll, boolean autoSelect,
+                                    DocumentNode itemBounds, Map<PointVisitor, PointVisitor> applyActions2, boolean enforceAll, boolean autoSelect,
                                     boolean smooth, boolean margin, boolean winding, @NotNull String tab) {
         Stopwatch sw0 = new Stopwatch();
         String logFileName = ScanResultInfo.current();
-        Bounds2 itemBounds2 = itemBounds;
+        DocumentNode itemBounds2 = itemBounds;
         if (itemBounds2 == null) {
             Object selected = AppContext2.getSelection();
             AddNotification cursor = selected instanceof AddNotification item ? item : null;
@@ -391,11 +391,11 @@ public class ShapeBuilder {
 
     public static ScoredScanResult detectAxis(@NotNull ShapeContext ke,
                                      List<Node3> nodes, boolean restricted, int count,
-                                     double diam, boolean complete, boolean commit, Bounds2 itemBounds, Map<PointVisitor, PointVisitor> applyActions2,
+                                     double diam, boolean complete, boolean commit, DocumentNode itemBounds, Map<PointVisitor, PointVisitor> applyActions2,
                                      boolean autoSelect, boolean smooth, boolean margin, boolean winding, @NotNull String tab) {
         String logFileName = ScanResultInfo.current();
         ScoredScanResult dst = ke.target;
-        Bounds2 itemBounds2 = itemBounds;
+        DocumentNode itemBounds2 = itemBounds;
 
         // retrieve reference item
         if (itemBounds2 == null) {
@@ -779,7 +779,7 @@ public class ShapeBuilder {
             Point32 c1,
             double guessRadius,
             Account plane,
-            Bounds2 itemBounds, @NotNull ShapeContext ke, List<Node3> parentNodes, boolean regionMatch, int pixelThreshold,
+            DocumentNode itemBounds, @NotNull ShapeContext ke, List<Node3> parentNodes, boolean regionMatch, int pixelThreshold,
             Map<PointVisitor, PointVisitor> applyActions2, int axisLimit,
             Path outDir, @NotNull String tab) {
         String logFileName = ScanResultInfo.current();

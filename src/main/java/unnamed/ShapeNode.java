@@ -60,11 +60,11 @@ public class ShapeNode extends Node2 implements Transformable {
             shape = Registry2.createShape();
     }
 
-    public void setLayout(Bounds2 layout) {
+    public void setLayout(DocumentNode layout) {
         this.layout = layout;
     }
 
-    protected Bounds2 layout;
+    protected DocumentNode layout;
 
     public void setLabel(String label) {
         this.label = label;
@@ -84,7 +84,7 @@ public class ShapeNode extends Node2 implements Transformable {
         return getLayout().getConfig();
     }
 
-    public Bounds2 getLayout() {
+    public DocumentNode getLayout() {
         return this.layout;
     }
 

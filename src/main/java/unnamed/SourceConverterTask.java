@@ -185,7 +185,7 @@ public class SourceConverterTask extends ExportJob {
         final boolean keepMeta = context.isKeepMeta();
         final boolean keepDuplicates = context.isKeepDuplicates();
         final boolean strict = context.isStrict();
-        final Bounds2 bounds = context.getTarget();
+        final DocumentNode bounds = context.getTarget();
         final BaseConfig bookmark = exportBookmarks(
                 getContext().getApplication(),
                 root,

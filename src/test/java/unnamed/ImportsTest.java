@@ -108,7 +108,7 @@ class ImportsTest {
 
 		// a job of the dialog's worker reads its file into the group of its target
 		final ImportSettings job = new ImportSettings(app, file.toFile());
-		final BaseConfig group = new BaseConfig(1, "imports", new Bounds2("imports"));
+		final BaseConfig group = new BaseConfig(1, "imports", new DocumentNode("imports"));
 		job.setTarget(group.getBounds());
 		final CountDownLatch imported = new CountDownLatch(1);
 		final ImportWorker worker = new ImportWorker(null, null, (share, name) -> { }, imported::countDown);

@@ -139,7 +139,7 @@ class MainWindow3Test {
 			error[0] = assertThrows(IllegalArgumentException.class, () -> new SearchFrame(app, new PropertyMap(), "", new PropertyMap()));
 			final SearchController results = SearchFrame.getInstance().treeController;
 			final Item3 project = new Item3();
-			project.create("Survey", 7, new Bounds2("Survey"), null).addNode(station);
+			project.create("Survey", 7, new DocumentNode("Survey"), null).addNode(station);
 			results.setProject(project);
 			found.addAll(results.getNodes());
 			results.select(station);

@@ -6,19 +6,19 @@ import java.util.List;
 /**
  * A node of the document tree: its name, properties, children and the group it holds.
  */
-public class Bounds2 {
+public class DocumentNode {
 
 	private final String name;
-	private final List<Bounds2> children = new ArrayList<>();
+	private final List<DocumentNode> children = new ArrayList<>();
 	private final PropertyMap properties = new PropertyMap();
 	private BaseConfig config;
 
-	public Bounds2(String name) {
+	public DocumentNode(String name) {
 		this.name = name;
 	}
 
 	/** A node of the tree that {@code notifier} tells of changes below (the node's name is empty). */
-	public Bounds2(ChangeNotifier notifier) {
+	public DocumentNode(ChangeNotifier notifier) {
 		this("");
 	}
 
@@ -26,12 +26,12 @@ public class Bounds2 {
 		return name;
 	}
 
-	public Bounds2 addChild(Bounds2 child) {
+	public DocumentNode addChild(DocumentNode child) {
 		children.add(child);
 		return child;
 	}
 
-	public List<Bounds2> getChildren() {
+	public List<DocumentNode> getChildren() {
 		return children;
 	}
 
@@ -39,15 +39,15 @@ public class Bounds2 {
 	 * The child named {@code name}; with {@code deep} true the whole subtree is searched.
 	 * Null when none has that name.
 	 */
-	public Bounds2 findChild(String name, Boolean deep) {
-		for (Bounds2 child : children) {
+	public DocumentNode findChild(String name, Boolean deep) {
+		for (DocumentNode child : children) {
 			if (child.name.equals(name)) {
 				return child;
 			}
 		}
 		if (Boolean.TRUE.equals(deep)) {
-			for (Bounds2 child : children) {
-				final Bounds2 found = child.findChild(name, true);
+			for (DocumentNode child : children) {
+				final DocumentNode found = child.findChild(name, true);
 				if (found != null) {
 					return found;
 				}
@@ -101,10 +101,10 @@ public class Bounds2 {
 	 * The child named {@code name}, made with a group of its own below this node's group when there is none; the
 	 * range {@code from} to {@code to} of the group's items and {@code options} are not used to find it.
 	 */
-	public Bounds2 lookup(String name, int from, int to, Object options) {
-		Bounds2 child = findChild(name, false);
+	public DocumentNode lookup(String name, int from, int to, Object options) {
+		DocumentNode child = findChild(name, false);
 		if (child == null) {
-			child = addChild(new Bounds2(name));
+			child = addChild(new DocumentNode(name));
 			final BaseConfig group = new BaseConfig(config == null ? children.size() : config.getId() * 1000 + children.size(), name, child);
 			if (config != null) {
 				config.addChild(group);
@@ -126,15 +126,15 @@ public class Bounds2 {
 	 * {@code skipEmpty}, and with {@code closest} the deepest node reached is taken when a name is not found
 	 * (else null). No names: this node.
 	 */
-	public Bounds2 find(String[] names, boolean ignoreCase, boolean trim, boolean skipEmpty, boolean closest) {
-		Bounds2 node = this;
+	public DocumentNode find(String[] names, boolean ignoreCase, boolean trim, boolean skipEmpty, boolean closest) {
+		DocumentNode node = this;
 		for (String name : names) {
 			final String wanted = trim ? name.trim() : name;
 			if (skipEmpty && wanted.isEmpty()) {
 				continue;
 			}
-			Bounds2 next = null;
-			for (Bounds2 child : node.children) {
+			DocumentNode next = null;
+			for (DocumentNode child : node.children) {
 				if (ignoreCase ? child.name.equalsIgnoreCase(wanted) : child.name.equals(wanted)) {
 					next = child;
 					break;
