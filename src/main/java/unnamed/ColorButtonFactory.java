@@ -90,7 +90,7 @@ public class ColorButtonFactory {
 
 
 	public static void updateForeground(JButton button, ColorSelectionModel model) {
-		String configKey = Config2.getKey();
+		String configKey = ColorPicker.getKey();
 
 		Color color = model.getSelectedColor();
 		button.setBackground(color);

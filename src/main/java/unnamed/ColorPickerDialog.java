@@ -54,7 +54,7 @@ public class ColorPickerDialog extends JDialog {
     setType(Window.Type.UTILITY);
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     setBounds(100, 100, 421, 120);
-    String configName = Config2.getValue();
+    String configName = ColorPicker.getValue();
     contentPanel = new JPanel();
     contentPanel.addMouseListener(new PanelMouseListener(this));
     contentPanel.setBorder(BorderFactory.createMatteBorder(3, 3, 3, 3, Color.black));
@@ -67,13 +67,13 @@ public class ColorPickerDialog extends JDialog {
     colorChooser.getSelectionModel().addChangeListener(e -> { });
     contentPanel.add(colorPanels[0], strings[1]);
     if (Registry3.getCurrent() == null) {
-      Config2.setValue(""); 
+      ColorPicker.setValue(""); 
     }; 
 
   }
 
   public static AbstractColorChooserPanel findChooserPanel(JColorChooser colorChooser, String name) {
-    String config = Config2.getValue();
+    String config = ColorPicker.getValue();
     AbstractColorChooserPanel[] panels = colorChooser.getChooserPanels();
     for (int i = 0; i < panels.length; i++) {
       if (panels[i].getClass().getName().equals(name)) {

@@ -56,7 +56,7 @@ public class FloatingPopup extends JDialog implements KeyHandler {
 	 */
 	@Override
 	public void setVisible(boolean visible) {
-		String value = Config2.getValue();
+		String value = ColorPicker.getValue();
 		if (visible) {
 			Application.getInstance().register(this);
 			if (value != null)

@@ -31,7 +31,7 @@ public class ItemListDialog extends JDialog {
 		this.items = items;
 		initContent(helper);
 		if (Registry3.current() == null) {
-			Config2.setValue("");
+			ColorPicker.setValue("");
 		}
 	}
 

@@ -131,8 +131,8 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 	private JLabel secondColorLabel;
 	private JSpinner lineWidthSpinner;
 	private JSpinner fontSizeSpinner;
-	private Config2 firstColorPicker;
-	private Config2 secondColorPicker;
+	private ColorPicker firstColorPicker;
+	private ColorPicker secondColorPicker;
 	private JPanel toolOptionsPanel;
 	private BufferedImage image;
 	transient ImagePanel canvas;
@@ -275,7 +275,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 		widthLabel = new JLabel(strings[10]);
 		toolOptionsPanel.add(widthLabel);
 
-		firstColorPicker = new Config2();
+		firstColorPicker = new ColorPicker();
 		toolOptionsPanel.add(firstColorPicker);
 
 		firstColorPicker.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 0));
@@ -284,7 +284,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 
 		firstColorLabel = new JLabel(strings[17]);
 		toolOptionsPanel.add(firstColorLabel);
-		secondColorPicker = new Config2();
+		secondColorPicker = new ColorPicker();
 		toolOptionsPanel.add(secondColorPicker);
 		secondColorPicker.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 0));
 		secondColorPicker.setColor(settings.secondColor);

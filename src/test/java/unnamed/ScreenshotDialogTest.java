@@ -60,7 +60,7 @@ class ScreenshotDialogTest {
 	}
 
 	private static JButton saveButton(ScreenshotDialog dialog) {
-		return UserActions.all(dialog.getContentPane(), JButton.class).stream().filter(b -> !(b.getParent() instanceof Config2) && !(b instanceof javax.swing.plaf.basic.BasicArrowButton))
+		return UserActions.all(dialog.getContentPane(), JButton.class).stream().filter(b -> !(b.getParent() instanceof ColorPicker) && !(b instanceof javax.swing.plaf.basic.BasicArrowButton))
 				.findFirst().orElseThrow();
 	}
 

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
  * chosen. Also the shared colour-chooser state that the colour dialogs test and set: a value (the
  * chooser's configuration name) and a key; both are null until a caller sets them.
  */
-public final class Config2 extends JPanel {
+public final class ColorPicker extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
@@ -24,7 +24,7 @@ public final class Config2 extends JPanel {
 	private final JButton swatch = new JButton();
 	private Color color = Color.BLACK;
 
-	public Config2() {
+	public ColorPicker() {
 		swatch.setPreferredSize(new Dimension(24, 16));
 		swatch.setFocusable(false);
 		swatch.addActionListener(_ -> {
