@@ -440,7 +440,7 @@ public class Route implements JsonPersistable {
             }
         }
 
-        List<Pair<Step, geometry.Matrix4>> points = samplePoints(1.0, Config3.toRadians(10.0F));
+        List<Pair<Step, geometry.Matrix4>> points = samplePoints(1.0, Angles.toRadians(10.0F));
 
         BasicStroke pointStroke = new BasicStroke(1);
 

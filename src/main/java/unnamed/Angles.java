@@ -1,8 +1,8 @@
 package unnamed;
 
 /** Angle conversions. */
-public final class Config3 {
-	private Config3() {
+public final class Angles {
+	private Angles() {
 	}
 
 	public static double toRadians(float degrees) {
