@@ -12,8 +12,8 @@ class ArrowTool extends PointTool {
 	}
 
 	@Override
-	Flags2 getShape() {
-		return Flags2.ARROWS;
+	AnnotationShape getShape() {
+		return AnnotationShape.ARROWS;
 	}
 
 	@Override

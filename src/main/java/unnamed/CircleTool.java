@@ -12,8 +12,8 @@ class CircleTool extends PointTool {
 	}
 
 	@Override
-	Flags2 getShape() {
-		return Flags2.CIRCLES;
+	AnnotationShape getShape() {
+		return AnnotationShape.CIRCLES;
 	}
 
 	@Override

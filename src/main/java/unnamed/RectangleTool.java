@@ -12,8 +12,8 @@ class RectangleTool extends PointTool {
 	}
 
 	@Override
-	Flags2 getShape() {
-		return Flags2.RECTANGLES;
+	AnnotationShape getShape() {
+		return AnnotationShape.RECTANGLES;
 	}
 
 	@Override

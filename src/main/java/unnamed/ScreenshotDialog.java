@@ -230,19 +230,19 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 		contentPanel.add(toolbarPanel, strings[8]);
 		toolbarPanel.setLayout(new MigLayout("", strings[16], strings[15]));
 
-		ShapeButton mntmNewMenuItem = new ShapeButton(strings[14], this, toolGroup, Flags2.ARROWS);
+		ShapeButton mntmNewMenuItem = new ShapeButton(strings[14], this, toolGroup, AnnotationShape.ARROWS);
 		toolGroup.add(mntmNewMenuItem);
 		toolbarPanel.add(mntmNewMenuItem, strings[20]);
 
-		ShapeButton mntmRect = new ShapeButton(strings[12], this, toolGroup, Flags2.RECTANGLES);
+		ShapeButton mntmRect = new ShapeButton(strings[12], this, toolGroup, AnnotationShape.RECTANGLES);
 		toolGroup.add(mntmRect);
 		toolbarPanel.add(mntmRect, strings[0]);
 
-		ShapeButton mntmCirc = new ShapeButton(strings[23], this, toolGroup, Flags2.CIRCLES);
+		ShapeButton mntmCirc = new ShapeButton(strings[23], this, toolGroup, AnnotationShape.CIRCLES);
 		toolGroup.add(mntmCirc);
 		toolbarPanel.add(mntmCirc, strings[9]);
 
-		ShapeButton mntmText = new ShapeButton(strings[28], this, toolGroup, Flags2.TEXTS);
+		ShapeButton mntmText = new ShapeButton(strings[28], this, toolGroup, AnnotationShape.TEXTS);
 		toolGroup.add(mntmText);
 		toolbarPanel.add(mntmText, strings[30]);
 
@@ -405,7 +405,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 		s.setText(baseName, new Point2D.Double(5.0, 5.0), Color.BLACK, overlayColor);
 		s.setWidth(100);
 		toolStack.push(s);
-		selectTool(Flags2.CIRCLES);
+		selectTool(AnnotationShape.CIRCLES);
 		updateControls();
 		if (this.pendingTask != null && !this.pendingTask.isDone()) {
 			this.pendingTask.cancel(true);
@@ -419,7 +419,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 	 * @param type
 	 * @return newly activated tool
 	 */
-	public Tool selectTool(Flags2 type) {
+	public Tool selectTool(AnnotationShape type) {
 		final boolean verbose = DebugFlags.isVerbose();
 		boolean append = toolStack.isEmpty() || toolStack.peek().isComplete() || toolStack.peek().getShape() != type;
 		switch (type) {
@@ -509,7 +509,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 		if (progressBar == null) {
 			return;
 		}
-		Flags2 shape = getActiveShape();
+		AnnotationShape shape = getActiveShape();
 		lineWidthSpinner.setVisible(shape.hasLineWidth());
 		fontSizeSpinner.setVisible(shape.hasFontSize());
 		widthLabel.setVisible(shape.hasLineWidth() || shape.hasFontSize());
@@ -610,7 +610,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 					toolGroup.clearSelection();
 				}
 				if (!noTool || !debug) {
-					Flags2 activeShape = activeTool.getShape();
+					AnnotationShape activeShape = activeTool.getShape();
 					clearTools();
 					if (needsRepaint) {
 						selectTool(activeShape);
@@ -677,9 +677,9 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 		super.setVisible(b);
 	}
 
-	public Flags2 getActiveShape() {
+	public AnnotationShape getActiveShape() {
 		if (activeTool == null) {
-			return Flags2.NOTHING;
+			return AnnotationShape.NOTHING;
 		}
 		return activeTool.getShape();
 	}

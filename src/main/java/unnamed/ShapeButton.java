@@ -8,7 +8,7 @@ class ShapeButton extends JToggleButton {
 
 	private static final long serialVersionUID = 1L;
 
-	ShapeButton(String label, ScreenshotDialog host, ButtonGroup group, Flags2 shape) {
+	ShapeButton(String label, ScreenshotDialog host, ButtonGroup group, AnnotationShape shape) {
 		super(label);
 		setFocusable(false);
 		addActionListener(_ -> host.selectTool(shape));

@@ -31,8 +31,8 @@ class TextTool extends PointTool {
 	}
 
 	@Override
-	Flags2 getShape() {
-		return Flags2.TEXTS;
+	AnnotationShape getShape() {
+		return AnnotationShape.TEXTS;
 	}
 
 	@Override

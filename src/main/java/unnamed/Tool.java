@@ -23,7 +23,7 @@ abstract class Tool {
 	/** True once the shape has all its points. */
 	abstract boolean isComplete();
 
-	abstract Flags2 getShape();
+	abstract AnnotationShape getShape();
 
 	/** The point the shape is anchored at. */
 	abstract Point2D getAnchor();

@@ -27,12 +27,12 @@ class ScreenshotDialogTest {
 		final Path file = folder.resolve("shot.png");
 		SwingUtilities.invokeAndWait(() -> {
 			dialog.canvas.setSize(200, 100);
-			dialog.selectTool(Flags2.RECTANGLES);
+			dialog.selectTool(AnnotationShape.RECTANGLES);
 			click(dialog, 20, 20);
 			click(dialog, 80, 60);
-			dialog.selectTool(Flags2.ARROWS);
+			dialog.selectTool(AnnotationShape.ARROWS);
 			click(dialog, 120, 20);
-			dialog.selectTool(Flags2.TEXTS);
+			dialog.selectTool(AnnotationShape.TEXTS);
 			click(dialog, 150, 70);
 			dialog.handleKey(new KeyEvent(dialog, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'A'));
 			assertEquals("A", ((TextTool) dialog.activeTool).getText());

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The shapes of the screenshot annotator's tools, and which of the tool options each one uses.
  */
-public enum Flags2 {
+public enum AnnotationShape {
 	NOTHING(false, false, false, false), ARROWS(true, false, true, false), CIRCLES(true, false, true, false),
 	RECTANGLES(true, false, true, false), TEXTS(false, true, true, true);
 
@@ -12,7 +12,7 @@ public enum Flags2 {
 	private final boolean firstColor;
 	private final boolean secondColor;
 
-	Flags2(boolean lineWidth, boolean fontSize, boolean firstColor, boolean secondColor) {
+	AnnotationShape(boolean lineWidth, boolean fontSize, boolean firstColor, boolean secondColor) {
 		this.lineWidth = lineWidth;
 		this.fontSize = fontSize;
 		this.firstColor = firstColor;
