@@ -121,7 +121,7 @@ public class Direction implements OwnerContext {
 	private Vector3 axisX = new Vector3(1, 0, 0);
 	private Vector3 axisY = new Vector3(0, 1, 0);
 	private Vector3 axisZ = new Vector3(0, 0, 1);
-	private final Flags4 flags = new Flags4();
+	private final PageDescriptor flags = new PageDescriptor();
 	private geometry.Matrix4 matrix;
 	private boolean tiled;
 	private int compression;
@@ -186,7 +186,7 @@ public class Direction implements OwnerContext {
 		return position;
 	}
 
-	public Flags4 getFlags() {
+	public PageDescriptor getFlags() {
 		return flags;
 	}
 
@@ -239,7 +239,7 @@ public class Direction implements OwnerContext {
 	private java.nio.file.Path imagePath(CacheKey key) {
 		if (key.getKeyVariant() != KeyVariant.ORIG && projectPath != null && sourcePath != null) {
 			final java.nio.file.Path resized = projectPath.getParent().resolve(getName()).resolve(Pattern2.of(sourcePath.toFile())
-					.resolve(Flags4.buildName(CacheKey.RESIZED, getName(), true), true));
+					.resolve(PageDescriptor.buildName(CacheKey.RESIZED, getName(), true), true));
 			if (java.nio.file.Files.isRegularFile(resized)) {
 				return resized;
 			}
@@ -277,7 +277,7 @@ public class Direction implements OwnerContext {
 	}
 
 	@Override
-	public Flags4 getDescriptor() {
+	public PageDescriptor getDescriptor() {
 		return flags;
 	}
 

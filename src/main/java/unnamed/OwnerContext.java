@@ -18,7 +18,7 @@ public interface OwnerContext {
 	app.image.TextureKey resolveSource(CacheKey key);
 
 	/** What its descriptor tells of its images. */
-	Flags4 getDescriptor();
+	PageDescriptor getDescriptor();
 
 	/** Its settings (how its images are laid out among them). */
 	PropertyMap getSettings();

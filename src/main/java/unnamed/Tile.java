@@ -35,7 +35,7 @@ public class Tile {
 	 * A tile of {@code page}'s image at a level of detail (its size halved {@code level} times) and a zoom,
 	 * named after the page; the point filter, the page's descriptor and the mode have one way of drawing here.
 	 */
-	public Tile(Direction page, IdSource filter, Flags4 descriptor, int level, double zoom, int mode) {
+	public Tile(Direction page, IdSource filter, PageDescriptor descriptor, int level, double zoom, int mode) {
 		this(page.getName());
 		this.page = page;
 		this.level = level;

@@ -473,7 +473,7 @@ public class TiledImageExporter
 		
 		String exportFileNameBase = Pattern2
 								   .of(sourceFile)
-								   .resolve(Flags4.buildName(CacheKey.RESIZED, name, true), true);
+								   .resolve(PageDescriptor.buildName(CacheKey.RESIZED, name, true), true);
 		
 		Path resizedFile = tileTargetDir.resolve(exportFileNameBase);
 		File targetFile = resizedFile.toFile();
@@ -489,7 +489,7 @@ public class TiledImageExporter
 		if(source != null) 
 		{					
 			source.setMatrix(world);
-			Flags4 flags = source.getFlags();
+			PageDescriptor flags = source.getFlags();
 			flags.setSourceSize(sourceSize);
 			flags.setResolution(resolution);
 			flags.setName(name);
@@ -658,7 +658,7 @@ public class TiledImageExporter
 		
 		String exportFileNameBase = Pattern2
 								   .of(sourceFile)
-								   .resolve(Flags4.buildName(CacheKey.RESIZED, name, true), true);
+								   .resolve(PageDescriptor.buildName(CacheKey.RESIZED, name, true), true);
 		
 		Path resizedFile = tileTargetDir.resolve(exportFileNameBase);
 		File targetFile = resizedFile.toFile();
@@ -674,7 +674,7 @@ public class TiledImageExporter
 		if(source != null) 
 		{					
 			source.setMatrix(world);
-			Flags4 flags = source.getFlags();
+			PageDescriptor flags = source.getFlags();
 			flags.setSourceSize(sourceImageSize);
 			flags.setResolution(outputResolution);
 			flags.setName(name);

@@ -4,7 +4,7 @@ import java.awt.Dimension;
 import java.util.Locale;
 
 /** What a page's descriptor tells of its tiled image: sizes, name, tiles, overlap, offset, level and mode. */
-public class Flags4 {
+public class PageDescriptor {
 
 	private Dimension sourceSize;
 	private Dimension resolution;
