@@ -3,7 +3,7 @@
 package scene;
 
 import app.image.ExportFormat;
-import unnamed.Appearance2;
+import unnamed.TaskStatus;
 import unnamed.BoundingBox;
 import unnamed.DocumentWriter;
 import unnamed.ImageResult;
@@ -55,7 +55,7 @@ public class SceneProvider {
 	}
 
 	/** Renders into {@code result}: the stand-in renders nothing, so the result is SKIPPED and the answer false. */
-	public boolean render(ImageResult result, Object progress, Appearance2 appearance, boolean wait) {
+	public boolean render(ImageResult result, Object progress, TaskStatus appearance, boolean wait) {
 		result.withCode(Status.SKIPPED);
 		return false;
 	}

@@ -14,7 +14,7 @@ import javax.imageio.ImageIO;
 import app.image.ExportFormat;
 import geometry.Matrix4;
 import unnamed.AppContext;
-import unnamed.Appearance2;
+import unnamed.TaskStatus;
 import unnamed.Application;
 import unnamed.Handler;
 import unnamed.ImageResult;
@@ -144,7 +144,7 @@ public class Scene2 {
 
 	/** Renders the scene's pose, in the background, to its preview images. */
 	public CompletableFuture<ImageResult> render() {
-		final Appearance2 progress = new Appearance2();
+		final TaskStatus progress = new TaskStatus();
 		progress.setTitle(name);
 		return CompletableFuture.supplyAsync(() -> {
 			final ImageResult result = getRenderer().render(transform, format, progress);
@@ -184,7 +184,7 @@ public class Scene2 {
 	 * the output path when one is set: its source file copied, else the rendered image written, under its name.
 	 */
 	public CompletableFuture<Void> run(ImageResult result, File sourceFile, Handler location, boolean runMode,
-			Appearance2 progress) {
+			TaskStatus progress) {
 		if (!runMode) {
 			return null;
 		}

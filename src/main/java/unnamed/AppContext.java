@@ -491,8 +491,8 @@ public class AppContext extends AppContext3 {
 		return getFrame();
 	}
 	/** A progress log of a task, shown under its title. */
-	public Appearance2 createProgress(String title) {
-		final Appearance2 progress = new Appearance2();
+	public TaskStatus createProgress(String title) {
+		final TaskStatus progress = new TaskStatus();
 		progress.setTitle(title);
 		progress.show();
 		return progress;

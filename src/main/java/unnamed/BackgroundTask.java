@@ -4,7 +4,7 @@ package unnamed;
 public class BackgroundTask {
 
 	private final ImportSettings settings;
-	private final Appearance2 progress = new Appearance2();
+	private final TaskStatus progress = new TaskStatus();
 	private Runnable onFinished;
 	private BaseConfig result;
 
@@ -12,7 +12,7 @@ public class BackgroundTask {
 		this.settings = settings;
 	}
 
-	public Appearance2 getProgress() {
+	public TaskStatus getProgress() {
 		return progress;
 	}
 

@@ -143,7 +143,7 @@ public class DocumentWriter {
 	}
 
 	/** Keeps the document's changes (the open document lives in the running project): it is clean again; true. */
-	public boolean save(Appearance2 progress) {
+	public boolean save(TaskStatus progress) {
 		setDirty(false);
 		progress.setMessage(name);
 		return true;

@@ -56,7 +56,7 @@ public abstract class ExportJob {
       return this.getContext().getLogChannel();
    }
 
-   public Appearance2 getMessageSink() {
+   public TaskStatus getMessageSink() {
       return this.getContext().getMessageSink();
    }
 
@@ -235,7 +235,7 @@ public abstract class ExportJob {
                                       Color color,
                                       boolean useItems,
                                       boolean summary,
-                                      @NotNull Appearance2 messageSink,
+                                      @NotNull TaskStatus messageSink,
                                       int[] counts,
                                       boolean idToGuid,
                                       ExportOptions toc) {

@@ -30,7 +30,7 @@ public class Factory {
 
 	/** A progress card titled {@code title} at {@code start} percent, which this centre lists once shown. */
 	public Entry createProgress(String title, int start) {
-		final Appearance2 progress = (Appearance2) create(title, start);
+		final TaskStatus progress = (TaskStatus) create(title, start);
 		progress.setFactory(this);
 		progress.setProgress(start);
 		return progress;
@@ -93,8 +93,8 @@ public class Factory {
 	}
 
 	/** A new progress titled {@code title}, with {@code message}, at {@code done} percent. */
-	public static Appearance2 create(String title, String message, float done) {
-		final Appearance2 progress = new Appearance2();
+	public static TaskStatus create(String title, String message, float done) {
+		final TaskStatus progress = new TaskStatus();
 		progress.setTitle(title);
 		progress.setMessage(message);
 		progress.setProgress(done);
@@ -103,7 +103,7 @@ public class Factory {
 
 	/** A new progress; {@code args} are its title (first) and its start value. */
 	public Object create(Object... args) {
-		final Appearance2 progress = new Appearance2();
+		final TaskStatus progress = new TaskStatus();
 		if (args.length > 0 && args[0] != null) {
 			progress.setTitle(args[0].toString());
 		}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Where a loader tells of its progress (a progress itself) and problems: the messages by kind, and the context of the load. */
-public class Hub extends Appearance2 {
+public class Hub extends TaskStatus {
 	private final Context context = new Context();
 
 	/** Notes the message {@code text} under {@code kind}. */

@@ -29,5 +29,5 @@ public class ImageSettings {
 	/** The settings of a view that has none of its own. */
 	public static final ImageSettings DEFAULT = new ImageSettings();
 	/** The log of image tasks that are given none. */
-	public static final Appearance2 DEFAULT_LOG = new Appearance2();
+	public static final TaskStatus DEFAULT_LOG = new TaskStatus();
 }

@@ -521,7 +521,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		this.importWorker = new ImportWorker(null, progressDialog, callback, this::onProgressDone);
 
 		//Create the check service for this import
-		Appearance2 check = Factory.create(strings[0], strings[60], 0.0f);
+		TaskStatus check = Factory.create(strings[0], strings[60], 0.0f);
 		check = check.withListener(callback);
 		this.importWorker.setProgress(check);
 
@@ -571,7 +571,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		conv.setLinked(this.copyCheckBox.isSelected());
 
 		FileValidator settings = conv.getSettings();
-		Appearance2 ref2 = getWorker();
+		TaskStatus ref2 = getWorker();
 		String subTask = settings.name();
 
 		ref2.section(strings[75] + subTask);
@@ -593,7 +593,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 	}
 
 	@Nullable
-	public Appearance2 getWorker() {
+	public TaskStatus getWorker() {
 		return this.importWorker == null ? null : this.importWorker.getProgress();
 	}
 

@@ -23,7 +23,7 @@ public class ImportManager {
 	}
 
 	/** Removes the import: its sync record is marked deleted, its view leaves the tree and its states are dropped. */
-	public void removeImport(ImportResult result, Appearance2 progress) {
+	public void removeImport(ImportResult result, TaskStatus progress) {
 		final SyncEntry sync = result.getSyncEntry();
 		if (sync != null) {
 			sync.setDeleted(true);
@@ -37,7 +37,7 @@ public class ImportManager {
 	}
 
 	/** Reads the import's file again, keeping the states of its view; true when it was read. */
-	public boolean reloadImport(ImportResult result, Appearance2 progress) {
+	public boolean reloadImport(ImportResult result, TaskStatus progress) {
 		final BaseConfig view = result.getView();
 		final BaseConfig parent = view == null ? null : view.getParentConfig();
 		result.reload();

@@ -908,7 +908,7 @@ public class ImportResult implements Layoutable {
             if (answer == JOptionPane.CANCEL_OPTION) {
                 return;
             }
-            final Appearance2 progress = (Appearance2)AppContext3.getInstance().getProgressFactory().create(Messages.get(STRINGS[69]), Integer.valueOf(0));
+            final TaskStatus progress = (TaskStatus)AppContext3.getInstance().getProgressFactory().create(Messages.get(STRINGS[69]), Integer.valueOf(0));
             progress.setTitle(description.toString());
             account.getImportManager().removeImport(this, progress);
             progress.close();
@@ -928,7 +928,7 @@ public class ImportResult implements Layoutable {
         final Object[] args = new Object[2];
         args[0] = Messages.get(STRINGS[32]);
         args[1] = 0;
-        final Appearance2 progress = (Appearance2)factory.create(args);
+        final TaskStatus progress = (TaskStatus)factory.create(args);
         progress.show();
         progress.setTitle(description.toString());
         progress.setMessage(Messages.get(STRINGS[84], this.view.getName()));

@@ -165,7 +165,7 @@ public class ImportSettings {
 
 	private File outputFile;
 	private final Context logChannel = new Context();
-	private final Appearance2 messageSink = new Appearance2();
+	private final TaskStatus messageSink = new TaskStatus();
 	private final LoadOptions loadOptions = new LoadOptions();
 	private StartEvent startEvent;
 	private long firstLine;
@@ -210,7 +210,7 @@ public class ImportSettings {
 	}
 
 	/** What the job tells the user. */
-	public Appearance2 getMessageSink() {
+	public TaskStatus getMessageSink() {
 		return messageSink;
 	}
 
@@ -365,7 +365,7 @@ public class ImportSettings {
 	}
 
 	/** The messages of the import. */
-	public Appearance2 getReport() {
+	public TaskStatus getReport() {
 		return messageSink;
 	}
 

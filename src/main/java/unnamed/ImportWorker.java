@@ -16,7 +16,7 @@ public class ImportWorker {
 	private final List<Object> results = new ArrayList<>();
 	private final BiConsumer<Float, String> callback;
 	private final Runnable onDone;
-	private Appearance2 progress;
+	private TaskStatus progress;
 
 	/** The worker of the jobs listed in its results; {@code owner} and {@code dialog} show nothing of their own. */
 	public ImportWorker(Object owner, JDialog dialog, BiConsumer<Float, String> callback, Runnable onDone) {
@@ -29,11 +29,11 @@ public class ImportWorker {
 		return results;
 	}
 
-	public Appearance2 getProgress() {
+	public TaskStatus getProgress() {
 		return progress;
 	}
 
-	public void setProgress(Appearance2 progress) {
+	public void setProgress(TaskStatus progress) {
 		this.progress = progress;
 	}
 

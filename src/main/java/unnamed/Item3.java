@@ -167,7 +167,7 @@ public class Item3 {
 	 * {@code open}, {@code shown} and {@code progress} are not used here.
 	 */
 	public static Item4 fromConfig(DocumentNode source, DocumentNode parent, boolean open, String tag, boolean shown,
-			Appearance2 progress) {
+			TaskStatus progress) {
 		final BaseConfig group = source.getElement();
 		if (!parent.getChildren().contains(source)) {
 			parent.addChild(source);

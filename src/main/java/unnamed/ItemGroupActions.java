@@ -213,7 +213,7 @@ public class ItemGroupActions {
         // Display progress bar and message
         Factory factory = app.getFactory();
         final Entry progress = factory.createProgress(Messages.format(STRINGS[5]), 0);
-        final Appearance2 progressView = (Appearance2) progress;
+        final TaskStatus progressView = (TaskStatus) progress;
         SwingUtilities.invokeLater(() -> factory.show(progressView));
 
         ImportSettings job = new ImportSettings(app, entry.getSourcePath().toFile());

@@ -978,7 +978,7 @@ public class MainDialog extends JDialog implements KeyHandler
       return CompletableFuture.completedFuture(null);
     }
     // run mode
-    Appearance2 overlay = ProgressFactory.create(strings[39]);
+    TaskStatus overlay = ProgressFactory.create(strings[39]);
     Handler location = currentLocation();
     CompletableFuture<Void> future =
       scene.run(result, sourceFile, location, runMode, overlay);
@@ -1024,7 +1024,7 @@ public class MainDialog extends JDialog implements KeyHandler
       locations.get(locationIndex);
   }
 
-  private void finish(@NotNull Appearance2 prg)
+  private void finish(@NotNull TaskStatus prg)
   {
     boolean shouldFinish = scene.getStatus() == Status.SUCCESS;
     setBusyState(0);

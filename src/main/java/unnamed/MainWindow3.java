@@ -396,7 +396,7 @@ public class MainWindow3 extends JFrame {
 	/** Renders the 3D view's camera pose in the background and shows its depth and shadow images. */
 	private void showRenderPose() {
 		Application.getInstance().submit(() -> {
-			final ImageResult shot = renderPose(new Appearance2());
+			final ImageResult shot = renderPose(new TaskStatus());
 			javax.swing.SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this, shot.isSuccess() ? new Object[] { new javax.swing.ImageIcon(shot.getDepth()), new javax.swing.ImageIcon(shot.getIrgb()) } : "Render: " + shot.getStatus(), "Render pose", JOptionPane.PLAIN_MESSAGE));
 		});
 	}
@@ -909,7 +909,7 @@ public class MainWindow3 extends JFrame {
 	}
 
 	/** Renders the 3D view's camera pose (at its eye) on the OpenCL device to depth and shadow images. */
-	public ImageResult renderPose(Appearance2 progress) {
+	public ImageResult renderPose(TaskStatus progress) {
 		final geometry.Matrix4 pose = new geometry.Matrix4();
 		pose.setIdentity();
 		pose.setTranslation(renderer.getEyePosition());

@@ -363,7 +363,7 @@ public abstract class OpenClRenderer {
 
     private synchronized Status runKernel(final int paramCount,
                                           final Dimension drawSize,
-                                          final Appearance2 progress) {
+                                          final TaskStatus progress) {
         int flag = SeqCounter.flag();
 
         if (paramCount <= 0) {
@@ -492,7 +492,7 @@ public abstract class OpenClRenderer {
     }
 
     protected synchronized Status processMask(final DepthMap depth,
-                                              @NotNull final Appearance2 progress) {
+                                              @NotNull final TaskStatus progress) {
         int flag = SeqCounter.value();
 
         ClKernel maskKernel = getContext().getKernel(MESSAGES[125]);
@@ -715,7 +715,7 @@ public abstract class OpenClRenderer {
 
     /** Streams the sampled points of every item through the render kernel. */
     protected final synchronized ImageResult render(final LoadResult result,
-                                                    @NotNull final Appearance2 status,
+                                                    @NotNull final TaskStatus status,
                                                     final long interrupted,
                                                     final ImageResult result2) {
         if (!result2.hasPair()) {
@@ -761,7 +761,7 @@ public abstract class OpenClRenderer {
     }
 
     private final Supplier<Status> createTask(@NotNull final BufferedImage result,
-                                              @NotNull final Appearance2 status, final SampleBudget budget,
+                                              @NotNull final TaskStatus status, final SampleBudget budget,
                                               final ByteBuffer end_params,
                                               final AtomicLong progress) {
         // runs the kernel over the points collected so far
@@ -992,7 +992,7 @@ public abstract class OpenClRenderer {
     /** Converts the render results into the two output images. */
     protected final synchronized Status composite(final BufferedImage im1,
                                                   final BufferedImage im2,
-                                                  @NotNull final Appearance2 progress) {
+                                                  @NotNull final TaskStatus progress) {
         final int flag = SeqCounter.flag();
 
         Status status = Status.UNPREPARED;

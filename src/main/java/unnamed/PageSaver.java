@@ -52,7 +52,7 @@ public class PageSaver {
   private String outputName;
   public boolean dryRun = false;
   @NotNull
-  public Appearance2 listener;
+  public TaskStatus listener;
   private byte[] content;
   private boolean cleanup;
   private boolean overwrite;
@@ -150,7 +150,7 @@ public class PageSaver {
     }
   }
 
-  public void setListener(Appearance2 listener) {
+  public void setListener(TaskStatus listener) {
     this.listener = listener;
   }
 
@@ -167,7 +167,7 @@ public class PageSaver {
   }
 
   public PageSaver() {
-    listener = (Appearance2) new Factory().create(strings[34], -1f);
+    listener = (TaskStatus) new Factory().create(strings[34], -1f);
     cleanup = true;
     overwrite = true;
   }
@@ -471,7 +471,7 @@ public class PageSaver {
       @NotNull File input,
       String outputName,
       @NotNull File exportDir,
-      Appearance2 listener
+      TaskStatus listener
   ) {
     Pattern2 extension = new Pattern2(FilenameUtils.getExtension(input.getName()));
     if (CollectionUtil.isEmpty(extension.getExtension())) {

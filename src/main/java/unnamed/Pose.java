@@ -160,7 +160,7 @@ public class Pose extends OpenClRenderer {
 
     @SuppressWarnings({"FinalPrivateMethod", "StringConcatenationMissingWhitespace", "StringConcatenation", "HardcodedLineSeparator"})
     @NotNull
-    public synchronized ImageResult render(Matrix4 renderMatrix, ExportFormat dim, final @NotNull Appearance2 notifier) {
+    public synchronized ImageResult render(Matrix4 renderMatrix, ExportFormat dim, final @NotNull TaskStatus notifier) {
         ImageResult result;
         long start, finish;
         Tracer trace;

@@ -7,8 +7,8 @@ public final class ProgressFactory {
 	}
 
 	/** A shown progress titled {@code title}, listed in the program's notification centre. */
-	public static Appearance2 create(String title) {
-		final Appearance2 progress = new Appearance2();
+	public static TaskStatus create(String title) {
+		final TaskStatus progress = new TaskStatus();
 		progress.setTitle(title);
 		progress.show();
 		progress.setFactory(Application.getInstance().getFactory());

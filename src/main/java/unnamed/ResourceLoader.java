@@ -780,7 +780,7 @@ public abstract class ResourceLoader extends AppContext {
                 }
             }
             finally {
-                final Appearance2 progress = backgroundTask.getProgress();
+                final TaskStatus progress = backgroundTask.getProgress();
                 if (resourceEntry.state == LoadState.OK) {
                     progress.complete();
                 }

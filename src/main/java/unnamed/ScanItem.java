@@ -433,7 +433,7 @@ public class ScanItem extends Direction {
    * @param path    target publish path
    * @return boolean indicating if operation was successful
    */
-  public boolean publish(Appearance2 context, Path path) {
+  public boolean publish(TaskStatus context, Path path) {
 
     if (hasState(new PageState[]{PageState.PATCH})) return true;
 

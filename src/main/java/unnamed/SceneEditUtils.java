@@ -18,7 +18,7 @@ public class SceneEditUtils {
             if (node instanceof AddNotification) {
                 updated = Item3.fromNotification((AddNotification) node, bounds, node.getTag());
             } else {
-                updated = Item3.fromConfig(((BaseConfig) node).getBounds(), bounds, z, node.getTag(), z, (Appearance2) null);
+                updated = Item3.fromConfig(((BaseConfig) node).getBounds(), bounds, z, node.getTag(), z, (TaskStatus) null);
             }
         }
         guard.putNode(updated);

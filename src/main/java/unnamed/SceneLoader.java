@@ -14,7 +14,7 @@ public final class SceneLoader {
 	 * application, item and summary switches and the messages add nothing to the groups.
 	 */
 	public static BaseConfig buildPageTree(Object owner, Node2 root, Application application, DocumentNode bounds, Color color,
-			boolean useItems, boolean summary, Appearance2 messages, NodeMap nodes) {
+			boolean useItems, boolean summary, TaskStatus messages, NodeMap nodes) {
 		ExportJob.buildOutline(root, color, null, nodes, new int[1], 1);
 		final BaseConfig top = (BaseConfig) nodes.get(root);
 		if (bounds != null && bounds.getConfig() != null && top != null) {

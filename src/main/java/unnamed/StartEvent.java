@@ -15,12 +15,12 @@ public class StartEvent {
 		this.listener = listener;
 	}
 
-	private Appearance2 appearance;
+	private TaskStatus appearance;
 
 	/** The event's progress as the user follows it: its messages go to the event's listener. */
-	public Appearance2 getAppearance() {
+	public TaskStatus getAppearance() {
 		if (appearance == null) {
-			appearance = new Appearance2().withListener((done, text) -> {
+			appearance = new TaskStatus().withListener((done, text) -> {
 				if (listener != null) {
 					listener.showMessage(text);
 				}

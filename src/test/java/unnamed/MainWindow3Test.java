@@ -111,7 +111,7 @@ class MainWindow3Test {
 
 	@Test
 	void theViewsCameraPoseIsRenderedOnTheDeviceUpToItsHiddenKernel() {
-		final ImageResult shot = app.getFrame().renderPose(new Appearance2());
+		final ImageResult shot = app.getFrame().renderPose(new TaskStatus());
 		assertEquals(Status.COMPILE_FAILED, shot.getStatus(), "its program's source and kernel's name are hidden strings");
 		assertNull(shot.getDepth(), "no images without the kernel");
 	}

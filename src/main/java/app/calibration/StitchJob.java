@@ -18,7 +18,7 @@ import unnamed.Environment;
 import unnamed.Direction;
 import unnamed.ProcessRunner;
 import unnamed.ImageFormat;
-import unnamed.Appearance2;
+import unnamed.TaskStatus;
 import unnamed.ImageSettings;
 import unnamed.CacheKey;
 
@@ -69,7 +69,7 @@ public class StitchJob
     public String   extraArgs    = "";
 
     @NotNull
-    public final Appearance2 logger;
+    public final TaskStatus logger;
 
     /**
      * Constructor.
@@ -81,7 +81,7 @@ public class StitchJob
      */
     public StitchJob(
         @NotNull Path sourceDir, @NotNull Path outputPath,
-        @Nullable OutputLayout layout, @Nullable Appearance2 logger
+        @Nullable OutputLayout layout, @Nullable TaskStatus logger
     )
     {
         this.sourceDir  = Objects.requireNonNull(sourceDir);
@@ -237,7 +237,7 @@ public class StitchJob
         String title = Messages.get(strings[25]) + strings[24] + node.getName();
 
         // Create a new progress log.
-        Appearance2 progress = context.createProgress(title);
+        TaskStatus progress = context.createProgress(title);
         // Create a log section node.
         progress.section(Messages.get(strings[32]));
 
@@ -257,7 +257,7 @@ public class StitchJob
      */
     public static boolean stitchWithLog(
         @NotNull Direction node,
-        @Nullable Appearance2 progress
+        @Nullable TaskStatus progress
     )
     {
         // Skip invalid nodes.

@@ -13,7 +13,7 @@ import java.nio.file.attribute.PosixFilePermissions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import unnamed.Appearance2;
+import unnamed.TaskStatus;
 import unnamed.Direction;
 import unnamed.Environment;
 
@@ -28,7 +28,7 @@ class StitchJobTest {
 		final Path node = Files.createDirectories(dir.resolve("station"));
 		Files.write(node.resolve("a.jpg"), new byte[] { 1 });
 		System.setProperty(Environment.TOOL_PATH_PROPERTY, tool("echo \"$@\" > \"$2/args.txt\"; exit 0").toString());
-		final Appearance2 progress = new Appearance2();
+		final TaskStatus progress = new TaskStatus();
 		assertTrue(StitchJob.stitchWithLog(new Direction(node), progress));
 		final Path output = dir.resolve("station_100");
 		assertEquals(node + " " + output + " stitched_uhd_folder", Files.readString(output.resolve("args.txt")).trim());

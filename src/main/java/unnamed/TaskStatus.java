@@ -4,7 +4,7 @@ package unnamed;
  * The progress of a background task: running, done or failed with a message. It is also a card of the
  * notification centre ({@link Factory}), which shows its title and its progress bar with its message.
  */
-public class Appearance2 implements Entry {
+public class TaskStatus implements Entry {
 
 	private boolean done;
 	private String failure;
@@ -60,7 +60,7 @@ public class Appearance2 implements Entry {
 	private java.util.function.BiConsumer<Float, String> listener;
 
 	/** This progress, which also tells {@code listener} of its share done (in percent) and its message. */
-	public Appearance2 withListener(java.util.function.BiConsumer<Float, String> listener) {
+	public TaskStatus withListener(java.util.function.BiConsumer<Float, String> listener) {
 		this.listener = listener;
 		return this;
 	}
@@ -263,9 +263,9 @@ public class Appearance2 implements Entry {
 	}
 
 	/** A progress whose reports go to {@code target}, the failures to this one. */
-	public Appearance2 wrap(java.util.function.BiConsumer<Float, String> target) {
-		final Appearance2 outer = this;
-		return new Appearance2() {
+	public TaskStatus wrap(java.util.function.BiConsumer<Float, String> target) {
+		final TaskStatus outer = this;
+		return new TaskStatus() {
 			@Override
 			public void accept(Float percent, String message) {
 				target.accept(percent, message);
