@@ -1,6 +1,6 @@
 package selection;
 
-import unnamed.Cursor2;
+import unnamed.ItemBox;
 import unnamed.ScoredScanResult;
 
 import geometry.Point32;
@@ -9,10 +9,10 @@ import geometry.Vector3;
 /** A part of space that a selection of points takes: an oriented box, or a cylinder with its ends. */
 public class SelectionItem {
 
-	private final Cursor2 box;
+	private final ItemBox box;
 	private final ScoredScanResult cylinder;
 
-	public SelectionItem(Cursor2 box) {
+	public SelectionItem(ItemBox box) {
 		this.box = box;
 		this.cylinder = null;
 	}

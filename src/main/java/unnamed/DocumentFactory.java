@@ -159,7 +159,7 @@ public class DocumentFactory {
       registerClass(3410, ContentLinkF.class);
       registerClass(3414, ContentLinkG.class);
       registerClass(3307, ContentLinkH.class);
-      registerClass(3431, Cursor2.class);
+      registerClass(3431, ItemBox.class);
       registerClass(3413, ContentLinkI.class);
       registerClass(3430, ScoredScanResult.class);
       registerClass(3419, ExtrudedShape.class);
@@ -413,7 +413,7 @@ public class DocumentFactory {
       case 3430:
          return ScoredScanResult.class.getName();
       case 3431:
-         return Cursor2.class.getName();
+         return ItemBox.class.getName();
       case 3501:
          return PlanarPanel.class.getName();
       case 3502:

@@ -335,7 +335,7 @@ public class Route implements JsonPersistable {
         geometry.Point32 cameraUp = new geometry.Point32();
         view.getCamera().getAxes(cameraRight, cameraUp, cameraForward, null);
 
-        Cursor2 markers = host != null ? (Cursor2) host.get(STRINGS[6]) : null;
+        ItemBox markers = host != null ? (ItemBox) host.get(STRINGS[6]) : null;
         List<Step> segments = getVisibleSegments();
 
         int l = segments != null ? segments.size() : 0;

@@ -870,7 +870,7 @@ public class ShapeBuilder {
             frame.setOrientation(frameVector, true);
             frame.setOrigin((Tuple3f) candidateFrame.getCenterPoint());
 
-            Cursor2 support = Cursor2.create(frame, roots, rL / 2.0, rL / 2.0, rH / 2.0);
+            ItemBox support = ItemBox.create(frame, roots, rL / 2.0, rL / 2.0, rH / 2.0);
 
             List selection = new ArrayList<>();
             selection.add(new SelectionItem(support));
