@@ -147,8 +147,8 @@ public class AppSettings implements CheckFactory {
         protected final ObserverHub   observers = new ObserverHub();
         @Nullable
         private static AppSettings    instance = null;
-        private static final Map<Integer, Class<? extends Platform2>> classRegistry
-                           = new HashMap<Integer, Class<? extends Platform2>>();
+        private static final Map<Integer, Class<? extends VersionDescription>> classRegistry
+                           = new HashMap<Integer, Class<? extends VersionDescription>>();
         private static boolean offlineMode = false;
         private static boolean flagSet = false;
         private static final String[]  messages;
@@ -747,7 +747,7 @@ public class AppSettings implements CheckFactory {
         classRegistry.put(100004, PlatformDelta.class);
     }
 
-    public static Platform2 createFromText(String text) {
+    public static VersionDescription createFromText(String text) {
         String[] lines = text.split("\n");
         int version = AppSettings.findVersion(lines);
         if (version == 0) {
@@ -781,14 +781,14 @@ public class AppSettings implements CheckFactory {
         return 0;
     }
     
-    private static Platform2 instantiate(int version, String[] lines) {
-        Class<? extends Platform2> cls = classRegistry.get(version);
+    private static VersionDescription instantiate(int version, String[] lines) {
+        Class<? extends VersionDescription> cls = classRegistry.get(version);
         if (cls == null) {
             return null;
         }
-        Platform2 result = null;
+        VersionDescription result = null;
         try {
-            result = (Platform2)cls.getDeclaredConstructor().newInstance();
+            result = (VersionDescription)cls.getDeclaredConstructor().newInstance();
             result.parse(lines);
         }
         catch (NoSuchMethodException | SecurityException | InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException ex) {

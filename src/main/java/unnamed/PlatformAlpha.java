@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The text description of one version (see {@link AppSettings#registerClasses}). */
-public class PlatformAlpha extends Platform2 {
+public class PlatformAlpha extends VersionDescription {
 }

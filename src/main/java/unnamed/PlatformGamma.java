@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The text description of one version (see {@link AppSettings#registerClasses}). */
-public class PlatformGamma extends Platform2 {
+public class PlatformGamma extends VersionDescription {
 }

@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** A text description of a given version, read line by line as "key: value" pairs. */
-public abstract class Platform2 {
+public abstract class VersionDescription {
 
 	private final Map<String, String> values = new LinkedHashMap<>();
 
