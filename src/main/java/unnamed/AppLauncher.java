@@ -6,7 +6,7 @@ class AppLauncher implements Runnable {
 	public void run() {
 		final MainWindow3 window = MainWindow3.getInstance() != null ? MainWindow3.getInstance() : new MainWindow3("");
 		final RecordFrame frame = new RecordFrame("", window,
-				new Item6(new Page(window.getController().getId(), "", "", System.currentTimeMillis(), null)));
+				new Track(new Page(window.getController().getId(), "", "", System.currentTimeMillis(), null)));
 		frame.initialize();
 		frame.setVisible(true);
 	}

@@ -9,7 +9,7 @@ class AppStarter2 implements Runnable {
 		final Guard document = window.getController();
 		if (document.getEntities().isEmpty()) {
 			final Employee take = new Employee("");
-			take.setDetails(new Item6(take));
+			take.setDetails(new Track(take));
 			document.addEmployee(take);
 		}
 		new SettingsPanel("", window, document.getEntities().get(0)).setVisible(true);

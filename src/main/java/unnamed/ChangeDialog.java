@@ -12,7 +12,7 @@ class ChangeDialog extends RecordFrame {
 	final SettingsPanel owner;
 	private final Consumer<Item4> consumer;
 
-	ChangeDialog(SettingsPanel owner, String title, MainWindow3 app, Item6 item, Consumer<Item4> consumer) {
+	ChangeDialog(SettingsPanel owner, String title, MainWindow3 app, Track item, Consumer<Item4> consumer) {
 		super(title, app, item);
 		this.owner = owner;
 		this.consumer = consumer;

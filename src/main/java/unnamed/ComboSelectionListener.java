@@ -17,7 +17,7 @@ class ComboSelectionListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
             String name = (String) owner.nameCombo.getSelectedItem();
-            Item6 obj = owner.itemsByName.get(name);
+            Track obj = owner.itemsByName.get(name);
             Category entity = obj != null ? obj.getCategory() : null;
             if (entity instanceof Item4 ent) consumer.accept(ent);
         }

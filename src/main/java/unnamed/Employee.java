@@ -18,7 +18,7 @@ public class Employee extends FrameBase implements PlaybackListener {
 	}
 
 	/** Makes {@code details} the take's first track. */
-	public void setDetails(Item6 details) {
+	public void setDetails(Track details) {
 		items.remove(details);
 		items.add(0, details);
 		refresh();
@@ -81,12 +81,12 @@ public class Employee extends FrameBase implements PlaybackListener {
 			List<FrameBase> tracks) {
 		final List<SceneElement> elements = new ArrayList<>();
 		for (FrameBase item : tracks == null ? items : tracks) {
-			if (item instanceof Item6 track) {
+			if (item instanceof Track track) {
 				final List<FrameBase> written = new ArrayList<>(List.of(track));
 				if (withLinks) {
 					written.addAll(track.getLinks());
 				}
-				written.stream().filter(Item6.class::isInstance).map(t -> ((Item6) t).getElement())
+				written.stream().filter(Track.class::isInstance).map(t -> ((Track) t).getElement())
 						.filter(SceneElement.class::isInstance).map(SceneElement.class::cast)
 						.filter(e -> !elements.contains(e)).forEach(elements::add);
 			}
@@ -96,17 +96,17 @@ public class Employee extends FrameBase implements PlaybackListener {
 
 	/** Puts the tracks' items at their start. */
 	public void onTakeStarted() {
-		forEachTrack(Item6::resetState);
+		forEachTrack(Track::resetState);
 	}
 
 	/** Puts the tracks' items back where they were before the take played. */
 	public void onTakeStopped() {
-		forEachTrack(track -> Item6.applyMatrix(track.getElement(), null, null));
+		forEachTrack(track -> Track.applyMatrix(track.getElement(), null, null));
 	}
 
-	private void forEachTrack(java.util.function.Consumer<Item6> action) {
+	private void forEachTrack(java.util.function.Consumer<Track> action) {
 		for (FrameBase item : items) {
-			if (item instanceof Item6 track) {
+			if (item instanceof Track track) {
 				action.accept(track);
 			}
 		}

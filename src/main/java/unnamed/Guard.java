@@ -102,14 +102,14 @@ public class Guard {
 	}
 
 	/** The tracks of the takes. */
-	public List<Item6> getEntities() {
-		return takes.stream().flatMap(take -> take.getItems().stream()).filter(Item6.class::isInstance)
-				.map(Item6.class::cast).toList();
+	public List<Track> getEntities() {
+		return takes.stream().flatMap(take -> take.getItems().stream()).filter(Track.class::isInstance)
+				.map(Track.class::cast).toList();
 	}
 
 	/** The scene objects that the tracks move, each once. */
 	public List<Category> getCategories() {
-		return getEntities().stream().map(Item6::getCategory).filter(java.util.Objects::nonNull).distinct().toList();
+		return getEntities().stream().map(Track::getCategory).filter(java.util.Objects::nonNull).distinct().toList();
 	}
 
 	private final RequestHandler requestHandler = new RequestHandler();
@@ -478,8 +478,8 @@ public class Guard {
 				item instanceof Employee take ? take.getTransform() : null);
 		if (item instanceof Employee take) {
 			for (FrameBase part : take.getItems()) {
-				if (part instanceof Item6 source) {
-					final Item6 track = new Item6(page);
+				if (part instanceof Track source) {
+					final Track track = new Track(page);
 					track.setName(source.getName());
 					track.setElement(source.getElement());
 					track.setHost(source.getProperties());

@@ -34,16 +34,16 @@ public class ItemPickerFrame extends JFrame implements KeyHandler, MouseListener
 	DefaultTableModel tableModel;
 	JTable table;
 	Guard context = null;
-	private Item6 current = null;
+	private Track current = null;
 	Employee parent = null;
-	ArrayList<Item6> items = new ArrayList<Item6>();
+	ArrayList<Track> items = new ArrayList<Track>();
 	
-	public ArrayList<Item6> getItems()
+	public ArrayList<Track> getItems()
 	{
 		return items;
 	}
 	
-	private HashMap<String, Item6> itemsByName = new HashMap<String, Item6>();
+	private HashMap<String, Track> itemsByName = new HashMap<String, Track>();
 	private JTextField nameField;
 	private JComboBox choices;
 	private static final String[] STRINGS;
@@ -117,7 +117,7 @@ public class ItemPickerFrame extends JFrame implements KeyHandler, MouseListener
 	/**
 	 * Create the frame.
 	 */
-	public ItemPickerFrame(final String string, Guard ct, final Item6 current) 
+	public ItemPickerFrame(final String string, Guard ct, final Track current) 
 	{
 		this.context = ct;
 		this.current = current;
@@ -170,7 +170,7 @@ public class ItemPickerFrame extends JFrame implements KeyHandler, MouseListener
 	    	}
 	    	while (iter.hasNext())
     		{
-	    		Item6 i = (Item6) iter.next();
+	    		Track i = (Track) iter.next();
 	    		items.add(i);
     			Object row[] = new Object[8];
     			row[0] = i.getId();
@@ -199,7 +199,7 @@ public class ItemPickerFrame extends JFrame implements KeyHandler, MouseListener
 			  public void actionPerformed(ActionEvent e)  
 			  {
 				  String selection = (String) choices.getSelectedItem();
-				  Item6 item = itemsByName.get(selection);
+				  Track item = itemsByName.get(selection);
 				  if (item != null)
 				  {
 					  current.addLink(item);
@@ -276,7 +276,7 @@ public class ItemPickerFrame extends JFrame implements KeyHandler, MouseListener
 		Iterator<FrameBase> iter = parent.getItems().iterator();
 		while(iter.hasNext())
 		{
-			Item6 fb = (Item6) iter.next();
+			Track fb = (Track) iter.next();
 			if (fb != current)
 			{
 				is[index] = fb.getName();
@@ -338,7 +338,7 @@ public class ItemPickerFrame extends JFrame implements KeyHandler, MouseListener
 			  public void actionPerformed(ActionEvent e) 
 			  {				  
 				  String selection = (String) choices.getSelectedItem();
-				  Item6 item = itemsByName.get(selection);
+				  Track item = itemsByName.get(selection);
 				  if (item == null)
 				  {
 					  return;

@@ -17,7 +17,7 @@ class ItemSelectListener implements ActionListener {
 		if (owner.sharedCombo == null) {
 			return;
 		}
-		final Item6 selected = owner.itemsByName.get((String) owner.nameCombo.getSelectedItem());
+		final Track selected = owner.itemsByName.get((String) owner.nameCombo.getSelectedItem());
 		final Category category = selected != null ? selected.getCategory() : null;
 		owner.sharedCombo.removeAllItems();
 		owner.sharedItemsByName.clear();

@@ -601,8 +601,8 @@ public class MainWindow3 extends JFrame {
 	}
 
 	/** The track selected on the timeline, or null. */
-	public Item6 getSelectedTrack() {
-		return outlineView != null && ((MouseState) outlineView.getMouseState()).selected instanceof Item6 track ? track
+	public Track getSelectedTrack() {
+		return outlineView != null && ((MouseState) outlineView.getMouseState()).selected instanceof Track track ? track
 				: null;
 	}
 

@@ -32,7 +32,7 @@ public class NodeFrameEditor extends BaseEditorDialog {
 	private PositionPanel keyFramePanel = null;
 	DefaultTableModel tableModel;
 	Page node;
-	private List<Item6> pendingFrames = new ArrayList<Item6>();
+	private List<Track> pendingFrames = new ArrayList<Track>();
 
 	private JTextField xDisplay = new JTextField();
 	private JTextField yDisplay = new JTextField();
@@ -136,7 +136,7 @@ public class NodeFrameEditor extends BaseEditorDialog {
 		transform.m23 = pos.z;
 		node.setTransform(transform);
 		for (FrameBase frameBase : node.getFrames()) {
-			Item6 f = (Item6) frameBase;
+			Track f = (Track) frameBase;
 			f.prepare();
 			f.commit();
 		}
@@ -166,7 +166,7 @@ public class NodeFrameEditor extends BaseEditorDialog {
 		if (node.getFrames().size() > 0)
 			for (FrameBase f : node.getFrames()) {
 				try {
-					addFrameRow((Item6) f);
+					addFrameRow((Track) f);
 				} catch (Throwable e) {
 					System.out.println(e.toString());
 				}
@@ -288,7 +288,7 @@ public class NodeFrameEditor extends BaseEditorDialog {
 						$(38)));
 		panel_1.add(keyFramePanelSurround, $(69));
 
-		keyFramePanel = new PositionPanel(this, new Item6(node));
+		keyFramePanel = new PositionPanel(this, new Track(node));
 		addEditListener(keyFramePanel);
 		registerView(keyFramePanel);
 		selectionManager.addListener(keyFramePanel);
@@ -300,7 +300,7 @@ public class NodeFrameEditor extends BaseEditorDialog {
 	private void addFrameButton(JPanel panel) {
 		JButton button = new JButton($(37));
 		button.addActionListener(e -> {
-			Item6 keyFrame = new Item6(
+			Track keyFrame = new Track(
 					node);
 			keyFramePanel.applyValues(keyFrame);
 			int last = tableModel.getRowCount();
@@ -313,7 +313,7 @@ public class NodeFrameEditor extends BaseEditorDialog {
 	}
 	
 
-	private void addFrameRow(Item6 key) {
+	private void addFrameRow(Track key) {
 		String name = key.getName();
 		String id = key.getId();
 

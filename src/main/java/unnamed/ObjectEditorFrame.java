@@ -37,7 +37,7 @@ public class ObjectEditorFrame extends JFrame {
 			}
 		};
 		int id = 0;
-		for (Item6 track : scene.getEntities()) {
+		for (Track track : scene.getEntities()) {
 			final Entity entity = new Entity(String.valueOf(++id), track.getParent());
 			entity.setCategory(track.getCategory());
 			entity.setTile(track.getGroup());

@@ -12,7 +12,7 @@ class OptionsDialog2 extends RecordFrame {
 	private final boolean editable;
 	private final boolean shown;
 
-	OptionsDialog2(SettingsPanel owner, String title, MainWindow3 app, Item6 item, boolean d1, boolean d2, boolean d3,
+	OptionsDialog2(SettingsPanel owner, String title, MainWindow3 app, Track item, boolean d1, boolean d2, boolean d3,
 			boolean d4, boolean editable, boolean shown) {
 		super(title, app, item);
 		this.owner = owner;

@@ -277,7 +277,7 @@ public class PlaybackClock implements Runnable {
         take.setActive(true);
         removeListener(take);
         for (FrameBase item : take.getItems()) {
-            ((Item6) item).prepare();
+            ((Track) item).prepare();
         }
         addListener(take);
         this.currentTake = take;
@@ -304,7 +304,7 @@ public class PlaybackClock implements Runnable {
             return messages[2];
         }
         for (FrameBase item : employee.getItems()) {
-            if (!(((Item6) item).getStartPoint() != null && ((Item6) item).getEndPoint() != null)) {
+            if (!(((Track) item).getStartPoint() != null && ((Track) item).getEndPoint() != null)) {
                 return messages[3];
             }
         }

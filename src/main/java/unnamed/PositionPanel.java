@@ -42,7 +42,7 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
 	protected Application context=null;
 	protected Employee parentHandle;
 	
-	protected Item6 selection;
+	protected Track selection;
 	
 	private ItemPickerFrame groupPanelHelper=null;
 	
@@ -80,7 +80,7 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
 		EventQueue.invokeLater(new NoOpTaskTwo());
 	}
 	
-   public Item6 getSelection() {
+   public Track getSelection() {
 	   return selection;
    }
    
@@ -98,7 +98,7 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
 	   return newItem;
    }
    
-   public PositionPanel(BaseEditorDialog host, @NotNull Item6 entity) {
+   public PositionPanel(BaseEditorDialog host, @NotNull Track entity) {
 	   this.host=host;
 	   
 	   if (this.host==null) return;
@@ -297,7 +297,7 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
     * @param selection
     */
    @SuppressWarnings({ "rawtypes", "unchecked" })
-   public void applyValues(Item6 selection) {
+   public void applyValues(Track selection) {
 	 
 	   double value=Double.parseDouble(this.valueField.getText());
 	   Unit2 unit=(Unit2)this.unitCombo.getSelectedItem();
@@ -310,7 +310,7 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
 	   if (selection!=null) {
 		   
 		   Category currentItem=getCurrentItem();
-		   ArrayList<Item6> newDataList=(this.enableCheck!=null && this.enableCheck.isSelected()) ? groupPanelHelper.getItems() : null;
+		   ArrayList<Track> newDataList=(this.enableCheck!=null && this.enableCheck.isSelected()) ? groupPanelHelper.getItems() : null;
 		   PropertyMap oldData=currentItem!=null ? catalog.getProperties(currentItem.getPropertiesKey()) : null;
 		   
 		   Matrix4 parentNode=new Matrix4(Registry2.identity());
@@ -474,7 +474,7 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
 		   Category item=getCurrentItem();
 		   if (item!=null) {
 			   PropertyMap properties=item.getProperties();
-			   Matrix42 rotationSource=new Matrix42(Item6.buildMatrix(properties, item));
+			   Matrix42 rotationSource=new Matrix42(Track.buildMatrix(properties, item));
 			   Matrix3 rotation=new Matrix3();
 			   rotationSource.getRotationScale(rotation);
 			   target.setRotation(rotation);

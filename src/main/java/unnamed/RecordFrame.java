@@ -37,8 +37,8 @@ implements KeyHandler, MouseListener {
    protected DefaultTableModel tableModel;
    protected MainWindow3 app;
    protected Page selectedEntry;
-   protected Item6 item;
-   protected HashMap<String, Item6> recordsByName = new HashMap<String, Item6>();
+   protected Track item;
+   protected HashMap<String, Track> recordsByName = new HashMap<String, Track>();
    protected JComboBox typeBox;
    protected JTextField nameField;
    protected DateTimeDialog startPicker;
@@ -130,7 +130,7 @@ implements KeyHandler, MouseListener {
       this.session = session;
    }
 
-   public HashMap<String, Item6> getRecordsByName() {
+   public HashMap<String, Track> getRecordsByName() {
       return this.recordsByName;
    }
 
@@ -138,7 +138,7 @@ implements KeyHandler, MouseListener {
       return this.session.getPages();
    }
 
-   public RecordFrame(String title, MainWindow3 app, Item6 item) {
+   public RecordFrame(String title, MainWindow3 app, Track item) {
       int[] keyState = RecordFrame.getKeys();
       this.app = app;
       this.session = this.app.getController();

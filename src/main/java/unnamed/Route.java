@@ -152,7 +152,7 @@ public class Route implements JsonPersistable {
         controller.setElement(element);
 
         Employee employee = new Employee(null);
-        Item6 behind = new Item6(employee);
+        Track behind = new Track(employee);
 
         employee.setDetails(behind);
         behind.setId(1 + "");
@@ -193,7 +193,7 @@ public class Route implements JsonPersistable {
         controller.setElement(element);
 
         Employee employee = new Employee(null);
-        Item6 behind = new Item6(employee);
+        Track behind = new Track(employee);
 
         employee.setDetails(behind);
         behind.setId(1 + "");

@@ -26,7 +26,7 @@ public class SceneSettingsFrame extends JFrame
     private JPanel timePanel;
 
     Guard viewport;
-    Item6 track;
+    Track track;
     geometry.Vector3 offset = new geometry.Vector3();
     double rotationX = 0;
     double rotationY = 0;
@@ -132,7 +132,7 @@ public class SceneSettingsFrame extends JFrame
         }
     }
 
-    public SceneSettingsFrame(MainWindow3 window, Item6 track)
+    public SceneSettingsFrame(MainWindow3 window, Track track)
     {
         if (track == null)
             return;
@@ -372,26 +372,26 @@ public class SceneSettingsFrame extends JFrame
         category.applyTransform(m, p2, true, selected, true);
 
 
-        geometry.Matrix4 trsm = Item6.buildMatrix(p2, category);
+        geometry.Matrix4 trsm = Track.buildMatrix(p2, category);
         geometry.Matrix4 m2 = new geometry.Matrix4(trsm);
         updateTracks(track, m, m2, selected);
     }
 
     @Deprecated
-    private void updateTracks(Item6 track, geometry.Matrix4 m, geometry.Matrix4 trsm, boolean selected)
+    private void updateTracks(Track track, geometry.Matrix4 m, geometry.Matrix4 trsm, boolean selected)
     {
         int[] keys = RecordFrame.getKeys();
 
-        ArrayList<Item6> tracks = track.getChildren();
+        ArrayList<Track> tracks = track.getChildren();
         if (tracks != null && tracks.size() > 0)
         {
             BoundingBox bb2 = track.getCategory().getBoundingBox();
             geometry.Matrix4 m2 = new geometry.Matrix4();
 
-            Iterator<Item6> it = tracks.iterator();
+            Iterator<Track> it = tracks.iterator();
             while (it.hasNext())
             {
-                Item6 track2 = it.next();
+                Track track2 = it.next();
                 Keyframe keyframe = track2.getKeyframes().get(0);
                 boolean active = keyframe.isActive();
                 Category category2 = track2.getCategory();
@@ -415,7 +415,7 @@ public class SceneSettingsFrame extends JFrame
 
                 m2.setIdentity();
                 PropertyMap p2 = category2.getProperties();
-                geometry.Matrix4 tm = Item6.buildMatrix(p2, category2);
+                geometry.Matrix4 tm = Track.buildMatrix(p2, category2);
                 m2.mul(trsm);
                 m2.mul(m);
                 geometry.Matrix4 invTrsm = new geometry.Matrix4(trsm);

@@ -499,7 +499,7 @@ public class SequenceDialog
 		final Matrix42 m = currentSequence.getSegment(i).getTransform();
 		if (m == null) return;
 		final Matrix4 t = new Matrix4(m);
-		Item6.applyMatrix(currentItem, t, currentSequence.getHost());
+		Track.applyMatrix(currentItem, t, currentSequence.getHost());
 	}
 
 	private void removeSelectedStep() {
@@ -552,7 +552,7 @@ public class SequenceDialog
 	@Override
 	public void dispose() {
 		hideDialog();
-		Item6.applyMatrix(currentItem, null, currentSequence.getHost());
+		Track.applyMatrix(currentItem, null, currentSequence.getHost());
 		if (currentItem != null) currentItem.setHighlighted(false);
 		final Application ctx = Application.getContext();
 		ctx.refresh();
@@ -695,7 +695,7 @@ public class SequenceDialog
 		final Guard controller = window.getController();
 		clock.removeTake(linked);
 		linked.getItems().forEach(i -> {
-			Tile t = ((Item6) i).getTile();
+			Tile t = ((Track) i).getTile();
 			if (t != null) controller.removeTile(t);
 		});
 		controller.removeEmployee(linked);

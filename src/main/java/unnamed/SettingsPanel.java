@@ -24,7 +24,7 @@ import net.miginfocom.swing.MigLayout;
 
 public class SettingsPanel extends RecordFrame implements KeyHandler, MouseListener {
 
-    HashMap<String, Item6> itemsByName = new HashMap<>();
+    HashMap<String, Track> itemsByName = new HashMap<>();
     private HashMap<String, NamedItem> optionsByName = new HashMap<>();
     ValueEditor primarySection = null;
     ValueEditor secondarySection = null;
@@ -142,7 +142,7 @@ public class SettingsPanel extends RecordFrame implements KeyHandler, MouseListe
     }
 
     @Override
-    public HashMap<String, Item6> getRecordsByName() {
+    public HashMap<String, Track> getRecordsByName() {
         return this.itemsByName;
     }
 
@@ -154,7 +154,7 @@ public class SettingsPanel extends RecordFrame implements KeyHandler, MouseListe
         return super.session.getEmployees();
     }
 
-    public SettingsPanel(final String string, final MainWindow3 mainWindow, final Item6 entity) {
+    public SettingsPanel(final String string, final MainWindow3 mainWindow, final Track entity) {
         super(string, mainWindow, entity);
         this.nameGroupPanel.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), SettingsPanel.strings4[36], 2, 2, null, null));
         this.recordGroupPanel.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), SettingsPanel.strings4[20], 2, 2, null, null));
@@ -209,7 +209,7 @@ public class SettingsPanel extends RecordFrame implements KeyHandler, MouseListe
         boolean skipCheck = keys == null;
         while (skipCheck || iterator.hasNext()) {
             skipCheck = false;
-            Item6 item = (Item6) iterator.next();
+            Track item = (Track) iterator.next();
             if (item == super.item) {
                 continue;
             }
@@ -358,7 +358,7 @@ public class SettingsPanel extends RecordFrame implements KeyHandler, MouseListe
             this.warningLabel.setEnabled(lock);
             this.extendedPanel.add(this.warningLabel, SettingsPanel.strings4[15]);
             final String name = (String) this.nameCombo.getSelectedItem();
-            Item6 selected = this.itemsByName.get(name);
+            Track selected = this.itemsByName.get(name);
             Category selectedCategory = (selected != null) ? selected.getCategory() : null;
             List<ChildItem> list2 = (selectedCategory != null) ? selectedCategory.getChildItems() : null;
             String[] array2 = null;

@@ -22,7 +22,7 @@ class SliderListener implements ChangeListener {
 	@Override
 	public void stateChanged(ChangeEvent e) {
 		final int delta = ((JSlider) e.getSource()).getValue() - origin;
-		final Item6.SliderSpecs specs = owner.track.getSliderSpecs();
+		final Track.SliderSpecs specs = owner.track.getSliderSpecs();
 		if (values == specs.translateX) {
 			owner.offset.x = delta;
 		} else if (values == specs.translateY) {

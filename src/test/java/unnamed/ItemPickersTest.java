@@ -51,8 +51,8 @@ class ItemPickersTest {
 	@Test
 	void linkEditorLinksTheChosenSiblingTrack() throws Exception {
 		final Employee take = new Employee("take");
-		final Item6 current = new Item6(take);
-		final Item6 sibling = new Item6(take);
+		final Track current = new Track(take);
+		final Track sibling = new Track(take);
 		current.setName("first");
 		sibling.setName("second");
 		take.getItems().add(current);

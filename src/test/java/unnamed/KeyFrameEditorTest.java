@@ -74,7 +74,7 @@ class KeyFrameEditorTest {
 		place.setTranslation(new geometry.Vector3(2, 3, 4));
 		box.setTransform(place, null, false, false, true);
 		final Employee take = new Employee("take");
-		final Item6 track = new Item6(take);
+		final Track track = new Track(take);
 		track.setElement(box);
 		track.setPath(path);
 		take.getItems().add(track);

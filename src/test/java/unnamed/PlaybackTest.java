@@ -34,7 +34,7 @@ class PlaybackTest {
 
 		final Category box = new Category("box");
 		final Employee take = new Employee("take");
-		final Item6 track = new Item6(take);
+		final Track track = new Track(take);
 		final NamedItem path = new NamedItem();
 		path.addSatellite(1, new geometry.Vector3(10, 0, 0), 0, Satellite.toBody(""), new geometry.Point32(), 10_000, "");
 		track.setPath(path);

@@ -27,13 +27,13 @@ class SceneSettingsTest {
 				Map.of());
 		final MainWindow3 frame = MainWindow3.getInstance();
 		final Category box = new Category("box");
-		final Item6 track = new Item6(new Employee("take"));
+		final Track track = new Track(new Employee("take"));
 		final NamedItem path = new NamedItem();
 		path.addSatellite(1, new geometry.Vector3(10, 0, 0), 0, Satellite.toBody(""), new geometry.Point32(), 60_000, "");
 		track.setPath(path);
 		track.setElement(box);
 		track.setTimestamp(1_000_000);
-		final Item6.SliderSpecs specs = track.getSliderSpecs();
+		final Track.SliderSpecs specs = track.getSliderSpecs();
 		// the axis sliders' layout places are hidden strings that MigLayout refuses: only the time slider is shown
 		for (CheckRowValues axis : new CheckRowValues[] { specs.translateX, specs.translateY, specs.translateZ,
 				specs.rotateX, specs.rotateY, specs.rotateZ }) {

@@ -84,7 +84,7 @@ class TakeActionsTest {
 				Map.of());
 		final MainWindow3 frame = MainWindow3.getInstance();
 		final Employee take = new Employee("take");
-		take.setDetails(new Item6(take));
+		take.setDetails(new Track(take));
 		frame.getController().addEmployee(take);
 		SwingUtilities.invokeAndWait(frame.getJMenuBar().getMenu(1).getItem(0)::doClick);
 		final MouseState state = (MouseState) frame.getOutlineView().getMouseState();

@@ -32,7 +32,7 @@ class TimelineTest {
 				Map.of());
 		final MainWindow3 frame = MainWindow3.getInstance();
 		final Employee take = new Employee("take");
-		final Item6 track = new Item6(take);
+		final Track track = new Track(take);
 		final long start = System.currentTimeMillis() + 30L * 86_400_000;
 		track.getStart().setTimeInMillis(start);
 		track.getEnd().setTimeInMillis(start + 60L * 86_400_000);

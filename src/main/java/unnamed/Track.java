@@ -11,7 +11,7 @@ import java.util.List;
  * A track: a scene item (its element) moved from its first transform along a path over time, from
  * the track's start (its timestamp). It belongs to a take or a page, and may lead child tracks.
  */
-public class Item6 extends FrameBase implements DateRange {
+public class Track extends FrameBase implements DateRange {
 
 	private final FrameBase parent;
 	private String id = "";
@@ -20,7 +20,7 @@ public class Item6 extends FrameBase implements DateRange {
 	private Matrix42 transform;
 	private NamedItem path;
 	private Tile tile;
-	private final ArrayList<Item6> children = new ArrayList<>();
+	private final ArrayList<Track> children = new ArrayList<>();
 	private final List<Keyframe> keyframes = new ArrayList<>();
 	private final List<Absence> absences = new ArrayList<>();
 	private final SliderSpecs sliderSpecs = new SliderSpecs();
@@ -36,7 +36,7 @@ public class Item6 extends FrameBase implements DateRange {
 		public final CheckRowValues rotateZ = new CheckRowValues("rz", -180, 180, 45);
 	}
 
-	public Item6(FrameBase parent) {
+	public Track(FrameBase parent) {
 		this.parent = parent;
 	}
 
@@ -113,7 +113,7 @@ public class Item6 extends FrameBase implements DateRange {
 		return tile;
 	}
 
-	public ArrayList<Item6> getChildren() {
+	public ArrayList<Track> getChildren() {
 		return children;
 	}
 
@@ -269,7 +269,7 @@ public class Item6 extends FrameBase implements DateRange {
 	 * {@code parent}; {@code linked} (null: the links stay) become its links.
 	 */
 	public void apply(long value, String name, NamedItem group, Category item, PropertyMap state, Matrix4 parent,
-			List<Item6> linked) {
+			List<Track> linked) {
 		setName(name);
 		path = group;
 		element = item;
@@ -319,7 +319,7 @@ public class Item6 extends FrameBase implements DateRange {
 		if (element instanceof Category category && host != category.getProperties()) {
 			host.put(Category.TRANSFORM, category.getPlacement());
 		}
-		for (Item6 child : children) {
+		for (Track child : children) {
 			child.seek(from, millis, properties, commit);
 		}
 	}
