@@ -19,7 +19,7 @@ public class Account implements ActiveItem {
 
 	private final boolean shared;
 	private final Map<String, String> fields = new LinkedHashMap<>();
-	private final Item3 items = new Item3();
+	private final RootGroups items = new RootGroups();
 	private final ChangeNotifier changeNotifier = new ChangeNotifier(new DocumentNode(""));
 	private final Config config;
 	private DocumentWriter documentWriter;
@@ -44,12 +44,12 @@ public class Account implements ActiveItem {
 		return new geometry.Point3(point.x, point.y, point.z);
 	}
 
-	public Item3 getItems() {
+	public RootGroups getItems() {
 		return items;
 	}
 
 	@Override
-	public Item3 getSettings() {
+	public RootGroups getSettings() {
 		return items;
 	}
 

@@ -78,7 +78,7 @@ public interface ActiveItem {
 	}
 
 	/** The item's groups of each kind. */
-	Item3 getSettings();
+	RootGroups getSettings();
 
 	/** The coordinate system chosen for the item: the application's current one. */
 	default CoordinateSystem getSelected() {

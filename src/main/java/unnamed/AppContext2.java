@@ -107,13 +107,13 @@ public class AppContext2 {
 	}
 
 	/** The items of the running account (an empty set when none runs). */
-	public Item3 getSelectedItem() {
-		return currentAccount == null ? new Item3() : currentAccount.getItems();
+	public RootGroups getSelectedItem() {
+		return currentAccount == null ? new RootGroups() : currentAccount.getItems();
 	}
 
 	/** The selected group of the running account; with {@code create}, a root group when none is selected. */
 	public static BaseConfig getConfig(boolean create) {
-		final Item3 items = currentAccount == null ? null : currentAccount.getItems();
+		final RootGroups items = currentAccount == null ? null : currentAccount.getItems();
 		final BaseConfig selected = items == null ? null : items.getSelected(false);
 		return selected == null && create ? new BaseConfig(0, "", new DocumentNode("")) : selected;
 	}

@@ -495,7 +495,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 
 		String[] paths = text.split("");
 		ActiveItem item = AppContext2.getAccount();
-		Item3 dataSource = item.getSettings();
+		RootGroups dataSource = item.getSettings();
 		BaseConfig importGroup = dataSource.getConfig(ElementType2.ImportedFiles);
 		BaseConfig destinationFolder = dataSource.getRoot();
 

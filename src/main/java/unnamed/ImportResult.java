@@ -195,7 +195,7 @@ public class ImportResult implements Layoutable {
         return this.type;
     }
     
-    public void applyProjectMatrix(@Nullable final Item3 project) {
+    public void applyProjectMatrix(@Nullable final RootGroups project) {
         if (project == null) {
             return;
         }
@@ -302,7 +302,7 @@ public class ImportResult implements Layoutable {
         if (this.getPath() == null || account == null) {
             return false;
         }
-        final Item3 project = account.getItems();
+        final RootGroups project = account.getItems();
         if (project == null) {
             return false;
         }
@@ -352,7 +352,7 @@ public class ImportResult implements Layoutable {
         boolean success = false;
         if (loaded != null) {
             success = true;
-            final long time = Item3.normalizeTime(loaded.getTime());
+            final long time = RootGroups.normalizeTime(loaded.getTime());
             this.applyEntries(loaded, time);
         }
         else if (loader.getMessages() != null && context != null) {
@@ -372,15 +372,15 @@ public class ImportResult implements Layoutable {
         if (this.getView() == null) {
             return;
         }
-        this.applyEntries(this.getView(), Item3.normalizeTime(this.baseTime));
+        this.applyEntries(this.getView(), RootGroups.normalizeTime(this.baseTime));
     }
 
     // Applies the stored entry for this config's time, then recurses into its sub-configs
     private void applyEntries(final BaseConfig target, final long baseTime) {
-        if (!Item3.isTimed(target)) {
+        if (!RootGroups.isTimed(target)) {
             return;
         }
-        final long time = Item3.normalizeTime(target.getTime()) - baseTime;
+        final long time = RootGroups.normalizeTime(target.getTime()) - baseTime;
         final StateEntry entry = this.entries.get(time);
         if (entry != null) {
             if (target.getChildren() != null) {
@@ -476,7 +476,7 @@ public class ImportResult implements Layoutable {
         if (pagesCsv.equals(STRINGS[79])) {
             if (includeHeader) {
                 final StringBuilder line = new StringBuilder();
-                line.append(STRINGS[33] + this.getPath() + STRINGS[4] + this.label + STRINGS[65] + this.getBaseTime() + STRINGS[65] + Item3.normalizeTime(this.getView().getTime()) + STRINGS[65] + (this.modeFlag ? 1 : 0) + STRINGS[61] + ((this.getMatrix() != null) ? 1 : 0));
+                line.append(STRINGS[33] + this.getPath() + STRINGS[4] + this.label + STRINGS[65] + this.getBaseTime() + STRINGS[65] + RootGroups.normalizeTime(this.getView().getTime()) + STRINGS[65] + (this.modeFlag ? 1 : 0) + STRINGS[61] + ((this.getMatrix() != null) ? 1 : 0));
                 if (this.getMatrix() != null) {
                     final String matrixStr = Registry2.toText(this.getMatrix());
                     line.append(STRINGS[65] + ((matrixStr != null) ? matrixStr : ""));
@@ -488,8 +488,8 @@ public class ImportResult implements Layoutable {
                     final boolean trk = v.isDrawn();
                     final boolean pin = v.isDrawnIn3D();
                     final boolean mode = v.isDrawnInMap();
-                    final long time = Item3.normalizeTime(this.baseTime);
-                    final long trackTime = Item3.normalizeTime(v.getTime());
+                    final long time = RootGroups.normalizeTime(this.baseTime);
+                    final long trackTime = RootGroups.normalizeTime(v.getTime());
                     final long dt = trackTime - time;
                     final Color c = v.getColor();
                     final boolean flagged = v.getParentConfig() != null && v.getParentConfig().getColor().getRGB() != c.getRGB();
@@ -518,8 +518,8 @@ public class ImportResult implements Layoutable {
                 final boolean trk2 = v.isDrawn();
                 final boolean pin2 = v.isDrawnIn3D();
                 final boolean mode2 = v.isDrawnInMap();
-                final long time2 = Item3.normalizeTime(this.baseTime);
-                final long trackTime2 = Item3.normalizeTime(v.getTime());
+                final long time2 = RootGroups.normalizeTime(this.baseTime);
+                final long trackTime2 = RootGroups.normalizeTime(v.getTime());
                 final long dt2 = trackTime2 - time2;
                 final Color viewColor = v.getColor();
                 final boolean flagged2 = v.getParentConfig() != null && v.getParentConfig().getColor().getRGB() != viewColor.getRGB();
@@ -563,8 +563,8 @@ public class ImportResult implements Layoutable {
             return;
         }
         flags.forEachView(view -> {
-            final long rel = Item3.normalizeTime(this.baseTime);
-            final long t = Item3.normalizeTime(view.getTime());
+            final long rel = RootGroups.normalizeTime(this.baseTime);
+            final long t = RootGroups.normalizeTime(view.getTime());
             final long relT = t - rel;
             final Color cA = view.getColor();
             final boolean hasF = view.getParentConfig() != null && view.getParentConfig().getColor().getRGB() != cA.getRGB();

@@ -160,7 +160,7 @@ public class ItemGroupActions {
         ValidationResult vc = entry != null ? entry.status() : null;
 
         // Ensure an active group is available
-        Item3 g = entry.getOwner() == null ? null : entry.getOwner().getSettings();
+        RootGroups g = entry.getOwner() == null ? null : entry.getOwner().getSettings();
         if (g == null) {
             return false;
         }
@@ -292,7 +292,7 @@ public class ItemGroupActions {
         entry.setSerial(serial);
 
         // Align the import result of a registered config
-        if (Item3.isRegistered(updated)) {
+        if (RootGroups.isRegistered(updated)) {
             ImportResult ie = updated.getImportResult();
             if (entry.getResult() != ie) {
                 Log.logger.error(STRINGS[10]);

@@ -111,7 +111,7 @@ public class JobConfig {
 			throw new ImportException("cannot read " + file, e);
 		}
 		final String name = caseSensitive ? file.getName() : file.getName().toLowerCase(java.util.Locale.ROOT);
-		final BaseConfig document = Item3.create(name);
+		final BaseConfig document = RootGroups.create(name);
 		final SceneElement model = new SceneElement(name, "model");
 		model.vertices = vertices;
 		document.addNode(model);

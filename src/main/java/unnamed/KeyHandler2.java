@@ -105,7 +105,7 @@ class KeyHandler2 implements KeyEventDispatcher
 		boolean IS_DEBUG_COMPILATION=
 				CheckItem.DebugMode.isEnabled()||Checks.canRunDebug();
 		Account ctx=AppContext2.getAccount();
-		Item3 ctx2=ctx.getItems();
+		RootGroups ctx2=ctx.getItems();
 		Analyzer di=new Analyzer();
 		
 		if (UserInfo.isLoggedIn())

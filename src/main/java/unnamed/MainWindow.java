@@ -94,7 +94,7 @@ public class MainWindow implements KeyHandler, Supplier<JFrame> {
      */
     private MainWindow(Application app) {
         Account account = AppContext2.getAccount();
-        Item3 item = account.getItems();
+        RootGroups item = account.getItems();
         account.openDefault();
         account.saveAll();
         JFrame owner = app.getFrame();

@@ -113,7 +113,7 @@ public class MainWindow2 extends JFrame
         splitLeft.setResizeWeight(0.25D);
         contentWrapperOut.add(splitLeft, labels[23]);
         Account account = AppContext2.getAccount();
-        Item3 envSetup = account.getItems();
+        RootGroups envSetup = account.getItems();
         JTabbedPane sceneTabs2 = createSceneTabs(envSetup);
         JSplitPane splitMain = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, sceneTabs2, contentWrapperOut);
         splitMain.setOneTouchExpandable(true);
@@ -123,7 +123,7 @@ public class MainWindow2 extends JFrame
         getContentPane().add(labels[23], splitMain);
     }
 
-    private JTabbedPane createSceneTabs(Item3 envSetup) {
+    private JTabbedPane createSceneTabs(RootGroups envSetup) {
         List<Predicate<SceneElement>> filters = new ArrayList<>();
         filters.add(isTypeBPredicate);
         filters.add(isTypeCPredicate);
@@ -333,7 +333,7 @@ public class MainWindow2 extends JFrame
     private void addExportButton(JToolBar toolbar)
     {
         Account account = AppContext2.getAccount();
-        Item3 envSetup = account.getItems();
+        RootGroups envSetup = account.getItems();
         Messages spectooltip = new Messages(labels[129]);
         ExportAction actionBond = new ExportAction(this, "", this);
         
@@ -553,7 +553,7 @@ public class MainWindow2 extends JFrame
         if(files.length > 0)
         {
             Account account = AppContext2.getAccount();
-            Item3 envSetup = account.getItems();
+            RootGroups envSetup = account.getItems();
             for(File file : files)
             {
                 String fileName = file.getAbsolutePath();
@@ -596,7 +596,7 @@ public class MainWindow2 extends JFrame
         }
     }
 
-    private void importFile(Item3 envSetup, File file)
+    private void importFile(RootGroups envSetup, File file)
     {
         Logger v = Log.logger;
         String fname = file.getName();

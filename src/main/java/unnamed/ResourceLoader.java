@@ -692,7 +692,7 @@ public abstract class ResourceLoader extends AppContext {
     protected CompletableFuture<Boolean> loadFileAsync(final File file, final String key, final String loadUrl, final String format, final String mode, final String option) throws Exception {
         Log.debug(ResourceLoader.strings[121], file);
         final Account account = AppContext2.getAccount();
-        final Item3 items = account.getItems();
+        final RootGroups items = account.getItems();
         final ChangeNotifier changeNotifier = account.getChangeNotifier();
         final DocumentWriter documentWriter = account.getDocumentWriter();
         ResourceEntry entry = this.entries.get(key);
@@ -799,7 +799,7 @@ public abstract class ResourceLoader extends AppContext {
         });
     }
 
-    private BaseConfig createTarget(final String s, final Item3 items, final ChangeNotifier changeNotifier, final String s2, final ResourceEntry resourceEntry) {
+    private BaseConfig createTarget(final String s, final RootGroups items, final ChangeNotifier changeNotifier, final String s2, final ResourceEntry resourceEntry) {
         final BaseConfig root = items.findRoot(this.getRootKey());
         final long id = (root != null) ? root.getId() : 0L;
         final BaseConfig config = changeNotifier.createGroup(s2, 0, id, null).getConfig();

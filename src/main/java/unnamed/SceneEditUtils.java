@@ -16,9 +16,9 @@ public class SceneEditUtils {
             boolean z = true;
             DocumentNode bounds = guard.findNode(node.getParentKey()).getBounds();
             if (node instanceof AddNotification) {
-                updated = Item3.fromNotification((AddNotification) node, bounds, node.getTag());
+                updated = RootGroups.fromNotification((AddNotification) node, bounds, node.getTag());
             } else {
-                updated = Item3.fromConfig(((BaseConfig) node).getBounds(), bounds, z, node.getTag(), z, (TaskStatus) null);
+                updated = RootGroups.fromConfig(((BaseConfig) node).getBounds(), bounds, z, node.getTag(), z, (TaskStatus) null);
             }
         }
         guard.putNode(updated);

@@ -219,7 +219,7 @@ public class SceneNode implements Provider
       }
       
       // Set up importer settings
-      BaseConfig importerSettings = Item3.create("");
+      BaseConfig importerSettings = RootGroups.create("");
       DocumentNode params = new DocumentNode((String) null);
       params.setConfig( importerSettings );
    

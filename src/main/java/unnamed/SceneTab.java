@@ -13,7 +13,7 @@ public class SceneTab extends TreeContext implements ItemEventHandler {
 
 	private final MainWindow2 window;
 	private final Predicate<SceneElement> filter;
-	private Item3 setup;
+	private RootGroups setup;
 	private SceneTable table;
 
 	public SceneTab(Application application, MainWindow2 window, Predicate<SceneElement> filter) {
@@ -27,7 +27,7 @@ public class SceneTab extends TreeContext implements ItemEventHandler {
 	}
 
 	/** Shows the elements of {@code setup}. */
-	public void setSetup(Item3 setup) {
+	public void setSetup(RootGroups setup) {
 		this.setup = setup;
 		reload();
 	}

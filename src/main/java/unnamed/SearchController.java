@@ -14,7 +14,7 @@ public class SearchController extends TreeContext implements ItemEventHandler {
 
 	private final Listener3 window;
 	private final List<TreeNodeListener> listeners = new ArrayList<>();
-	private Item3 project;
+	private RootGroups project;
 	private SceneTable table;
 
 	public SearchController(Application application, Listener3 window) {
@@ -26,7 +26,7 @@ public class SearchController extends TreeContext implements ItemEventHandler {
 	}
 
 	/** Shows the items of {@code project}. */
-	public void setProject(Item3 project) {
+	public void setProject(RootGroups project) {
 		this.project = project;
 		reload();
 	}

@@ -181,7 +181,7 @@ public class SearchFrame extends JFrame implements TaskGroupListener, KeyHandler
     }
 
     public SearchFrame(AppContext appContext, PropertyMap extraProperties, String title, PropertyMap properties) {
-        Item3 project = AppContext2.getAccount().getItems();
+        RootGroups project = AppContext2.getAccount().getItems();
         Log.logger.info(strings[8]);
         instance = this;
         setAlwaysOnTop(false);

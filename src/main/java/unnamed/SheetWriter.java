@@ -138,7 +138,7 @@ public class SheetWriter {
      * @param manager manager whose selection is cleared if it has this id
      * @return deleted count
      */
-    public static int writeIds(ConnectionManager con, String sheetName, int id, Item3 manager) {
+    public static int writeIds(ConnectionManager con, String sheetName, int id, RootGroups manager) {
         return writeIdList(con, sheetName,
                 CollectionUtil.toList(Integer.valueOf(id)),
                 manager);
@@ -154,7 +154,7 @@ public class SheetWriter {
      * @return deleted count
      */
     @SuppressWarnings("unchecked")
-    public static int writeIdList(ConnectionManager con, String sheetName, List<Integer> ids, Item3 manager) {
+    public static int writeIdList(ConnectionManager con, String sheetName, List<Integer> ids, RootGroups manager) {
         final boolean lenient = ConnectionManager.isLenient();
         if (CollectionUtil.isEmpty(ids))
             return 0;

@@ -95,7 +95,7 @@ public class SurveyDockable extends ToolPanelBase {
     buttonAction.setIcon(IconLoader.load(strings[7], strings[8], 18));
 
     buttonAction.addActionListener(event -> {
-      Item3 selectedItem = AppContext2.getInstance().getSelectedItem();
+      RootGroups selectedItem = AppContext2.getInstance().getSelectedItem();
       String filterName = Localizer.translate(strings[6]) + String.valueOf(selectedItem.getIndex() + 1);
 
       BaseConfig currentConfig = AppContext2.getConfig(true);

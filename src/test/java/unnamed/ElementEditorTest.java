@@ -67,7 +67,7 @@ class ElementEditorTest {
 
 	@Test
 	void theTabsListTheirTypeTheReloadReadsThemAgainAndTheSummaryAndTheViewsShowTheChosenElement() throws Exception {
-		final Item3 setup = AppContext2.getAccount().getItems();
+		final RootGroups setup = AppContext2.getAccount().getItems();
 		final BaseConfig group = setup.getConfig(ElementType2.DacElements);
 		final SceneElement wall1 = new SceneElement("wall 1", "");
 		final SceneElement door = new SceneElement("door 1", "door");

@@ -138,7 +138,7 @@ class MainWindow3Test {
 		SwingUtilities.invokeAndWait(() -> {
 			error[0] = assertThrows(IllegalArgumentException.class, () -> new SearchFrame(app, new PropertyMap(), "", new PropertyMap()));
 			final SearchController results = SearchFrame.getInstance().treeController;
-			final Item3 project = new Item3();
+			final RootGroups project = new RootGroups();
 			project.create("Survey", 7, new DocumentNode("Survey"), null).addNode(station);
 			results.setProject(project);
 			found.addAll(results.getNodes());

@@ -42,7 +42,7 @@ class SheetWriterTest {
 		}
 
 		// Deleting ids clears the selection that is among them; the delete text itself is hidden.
-		final Item3 items = new Item3();
+		final RootGroups items = new RootGroups();
 		items.setSelected(new BaseConfig(8, "eight", null), false);
 		assertEquals(0, SheetWriter.writeIdList(manager, "sheet", List.of(8, 9), items));
 		assertNull(items.getSelected(false));

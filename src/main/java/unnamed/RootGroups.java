@@ -4,7 +4,7 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /** The root groups of a document, by kind. */
-public class Item3 {
+public class RootGroups {
 
 	private final Map<RootType, BaseConfig> roots = new EnumMap<>(RootType.class);
 
