@@ -1146,14 +1146,14 @@ extends BaseItem
 	}
 
 	@Override
-	public Item2 buildSubdivision(
+	public SelectedPoints buildSubdivision(
 		List<AbstractLayout> entries,
 		List<Node3> preSubdivisionBoundaries,
 		boolean exact, final int maxParts)
 	{
 		int mode = 0;
 
-		Item2 shell = null;
+		SelectedPoints shell = null;
 
 		SphereItem current = new SphereItem(null, getAccount());
 		Point3f position = getPosition();

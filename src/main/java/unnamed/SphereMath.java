@@ -5,7 +5,7 @@ import geometry.Point32;
 import geometry.Vector3;
 
 /** The geometry of spheres (containment, boxes, rays) and the points of a sphere's shell. */
-public class SphereMath extends Item2 {
+public class SphereMath extends SelectedPoints {
 
 	/** True when (px, py, pz) lies in the sphere of {@code radius} about (x, y, z). */
 	public static boolean contains(double x, double y, double z, double radius, double px, double py, double pz) {

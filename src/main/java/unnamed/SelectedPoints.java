@@ -7,7 +7,7 @@ import java.util.List;
  * The points of point-cloud layouts taken by a selection: those in its nodes and in none of its excluding nodes,
  * within its bounds (min x, y, z, then max x, y, z).
  */
-public class Item2 {
+public class SelectedPoints {
 
 	private double[] bounds;
 	private final List<Cell> cells = new ArrayList<>();
