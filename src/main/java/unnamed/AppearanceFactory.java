@@ -657,7 +657,7 @@ public class AppearanceFactory
         defaultAppearance = buildAppearance(key);
         if(state != null)
         {
-            Registry3.setPool(new Registry3[5]);
+            MarkerState.setPool(new MarkerState[5]);
         }
     }
 

@@ -166,7 +166,7 @@ public abstract class BasePanel extends JPanel implements ActionListener {
         final int initialState = computeInitialState();
         int nextState = initialState;
         this.owner = owner;
-        if (Registry3.getCurrent() == null) setState((++nextState));
+        if (MarkerState.getCurrent() == null) setState((++nextState));
     }
 
     /** The first decoded string. */
@@ -196,7 +196,7 @@ public abstract class BasePanel extends JPanel implements ActionListener {
         JLabel label = new JLabel(Messages.get(labels[1]), SwingConstants.CENTER);
         label.setForeground(Color.red);
         wrapper.add(label, Borders.constraints(0, 0));
-        if (currentState == 0) Registry3.initialize(new Registry3[5]);
+        if (currentState == 0) MarkerState.initialize(new MarkerState[5]);
 
         return panel;
     }

@@ -252,16 +252,16 @@ public class ColorLabelPanel extends JPanel implements ItemEventHandler {
 	/**
 	 * @return the keys
 	 */
-	public static Registry3[] getKeys() {
+	public static MarkerState[] getKeys() {
 		return keys;
 	}
 
-	private static Registry3[] keys;
+	private static MarkerState[] keys;
 
 	/**
 	 * @param keys the keys to set
 	 */
-	public static void setKeys(Registry3[] keys) {
+	public static void setKeys(MarkerState[] keys) {
 		ColorLabelPanel.keys = keys;
 	}
 
@@ -370,7 +370,7 @@ public class ColorLabelPanel extends JPanel implements ItemEventHandler {
 	}
 
 	public void loadCombo(Application context) {
-		Registry3[] keys = getKeys();
+		MarkerState[] keys = getKeys();
 		labelCombo.addActionListener(new ComboActionListener(this));
 
 		CoordinateSystem[] coordinateSystems = loadItems();
@@ -424,7 +424,7 @@ public class ColorLabelPanel extends JPanel implements ItemEventHandler {
 
 	public void selectCurrentItem() {
 		CoordinateSystem item = AppContext2.getInstance().getCurrent();
-		Registry3[] keys = getKeys();
+		MarkerState[] keys = getKeys();
 		int index = labelCombo.getSelectedIndex();
 
 		int i = 0;
@@ -450,7 +450,7 @@ public class ColorLabelPanel extends JPanel implements ItemEventHandler {
 
 	@Override
 	public void handleChangeEvent(ChangeEvent2 event) {
-		Registry3[] keys = getKeys();
+		MarkerState[] keys = getKeys();
 		AddNotification note = event.getSource();
 
 		if (note instanceof TrashableItem) {
@@ -523,7 +523,7 @@ public class ColorLabelPanel extends JPanel implements ItemEventHandler {
 			int salt = 73;
 			boolean lastPart = false;
 
-			setKeys(new Registry3[2]);
+			setKeys(new MarkerState[2]);
 			while (true) {
 				if (hex.isEmpty()) { java.util.Arrays.fill(code, ""); break; }
 				startIndex++;

@@ -66,7 +66,7 @@ public class ColorPickerDialog extends JDialog {
     colorPanels[0] = findChooserPanel(colorChooser, templateChooser);
     colorChooser.getSelectionModel().addChangeListener(e -> { });
     contentPanel.add(colorPanels[0], strings[1]);
-    if (Registry3.getCurrent() == null) {
+    if (MarkerState.getCurrent() == null) {
       ColorPicker.setValue(""); 
     }; 
 

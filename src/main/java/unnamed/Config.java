@@ -443,7 +443,7 @@ public final class Config implements Storable, ContentParent {
 
         appendTextElement(doc, edf, strings[42], configName);
 
-        if (Registry3.getActive() == null)
+        if (MarkerState.getActive() == null)
             geometry.Matrix4.setState(!ready);
     }
 

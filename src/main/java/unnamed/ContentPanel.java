@@ -44,10 +44,10 @@ public class ContentPanel extends JPanel {
 		Owner owner = Owner.getInstance();
 		owner.setPanel(this);
 		owner.setContext(model);
-		Registry3[] keys = ColorLabelPanel.getKeys();
+		MarkerState[] keys = ColorLabelPanel.getKeys();
 		add(owner.getComponent(), strings[3]);
-		if (Registry3.getCurrent() == null) {
-			ColorLabelPanel.setKeys(new Registry3[4]);
+		if (MarkerState.getCurrent() == null) {
+			ColorLabelPanel.setKeys(new MarkerState[4]);
 		}
 	
 	}

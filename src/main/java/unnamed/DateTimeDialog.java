@@ -242,7 +242,7 @@ public class DateTimeDialog extends JDialog {
         setAlwaysOnTop(true);
         setVisible(aot);
 
-        if (Registry3.current() == null) {
+        if (MarkerState.current() == null) {
             RecordFrame.setKeys(new int[4]);
         }
     }

@@ -855,7 +855,7 @@ public class Histogram
 		}
 		g2.dispose();
         ImageUtil.save(hisImg, filename, ImageFormat.JPG);
-        if (null == Registry3.getInstance()) {
+        if (null == MarkerState.getInstance()) {
             CollectionUtil.setFlag(false);
 		}
 	}

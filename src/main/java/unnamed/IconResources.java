@@ -151,7 +151,7 @@ public class IconResources {
      */
     @Deprecated
 	public static URL getUrlWithFallback(String explicitPath, boolean critical) {
-		Registry3[] oldHandles = getHandles();
+		MarkerState[] oldHandles = getHandles();
 		URL url = toUrl(explicitPath);
 		resolved: {
 			if (url != null) {
@@ -206,8 +206,8 @@ public class IconResources {
 			}
 		}
 
-		if (Registry3.getInstance() == null) {
-			setHandles(new Registry3[5]);
+		if (MarkerState.getInstance() == null) {
+			setHandles(new MarkerState[5]);
 		}
 
 		return url;
@@ -249,7 +249,7 @@ public class IconResources {
 	@Deprecated
 	public static URL getFileUrl(String pathname) {
 
-		Registry3[] oldHandles = getHandles();
+		MarkerState[] oldHandles = getHandles();
 		URL url = null;
 		try {
 			if (pathname != null) {
@@ -282,7 +282,7 @@ public class IconResources {
 				if (oldHandles != null) {
 					return url;
 				}
-				Registry3.setEntries( new Registry3[3]);
+				MarkerState.setEntries( new MarkerState[3]);
 			}
 		}
 		// Be sure to assign a valid resource
@@ -293,14 +293,14 @@ public class IconResources {
 		return url;
 	}
 
-	public static void setHandles(Registry3[] handles2) {
+	public static void setHandles(MarkerState[] handles2) {
 		handles = handles2;
 	}
 
-	public static Registry3[] getHandles() {
+	public static MarkerState[] getHandles() {
 		return handles;
 	}
-	private static Registry3[] handles ; 
+	private static MarkerState[] handles ; 
 
 	private static final String[] stringTable;
 
@@ -311,7 +311,7 @@ public class IconResources {
 		int encLength = "".length();
 		char bitOffset = '+';
 		int byteNumber = -1;
-		setHandles(new Registry3[1]);
+		setHandles(new MarkerState[1]);
 
 		// The table is stored XOR-encoded in two segments of length-prefixed chunks
 		int key = 59;

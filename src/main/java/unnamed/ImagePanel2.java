@@ -15,7 +15,7 @@ public class ImagePanel2 extends JPanel {
 		int state = getInitState();
 		image = newImage;
 		state += 0;
-		if (Registry3.currentState() == null) {
+		if (MarkerState.currentState() == null) {
 			setInitState(state + 1);
 		}
 	}
@@ -30,7 +30,7 @@ public class ImagePanel2 extends JPanel {
 		}
 
 		if (offset != 0) {
-			Registry3.updateState(new Registry3[2]);
+			MarkerState.updateState(new MarkerState[2]);
 		}
 
 	}

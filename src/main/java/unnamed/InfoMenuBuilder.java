@@ -41,7 +41,7 @@ public class InfoMenuBuilder {
         items.add((ScanResult)subMenu);
         items.add((ScanResult)new Separator());
         if (arg == null) {
-            Registry3.setEntries(new Registry3[4]);
+            MarkerState.setEntries(new MarkerState[4]);
         }
     }
 

@@ -258,7 +258,7 @@ public class ItemGroupActions {
             future.complete(updated != null);
         });
         bt.execute();
-        if (Registry3.getCurrent() == null) {
+        if (MarkerState.getCurrent() == null) {
             ImportController.launch(new String[1]);
         }
         // Let caller handle completion and success of future

@@ -30,7 +30,7 @@ public class ItemListDialog extends JDialog {
 		super(frame,ModalityType.APPLICATION_MODAL);
 		this.items = items;
 		initContent(helper);
-		if (Registry3.current() == null) {
+		if (MarkerState.current() == null) {
 			ColorPicker.setValue("");
 		}
 	}

@@ -20,7 +20,7 @@ public class Library {
 	/** The path that stands for "no file". */
 	public static final Path EMPTY = null;
 
-	private static final Registry3[] REGISTRIES = new Registry3[0];
+	private static final MarkerState[] REGISTRIES = new MarkerState[0];
 
 	private final boolean shared;
 	private File file;
@@ -37,7 +37,7 @@ public class Library {
 	}
 
 	/** The marker registries known to the program (none is ever null). */
-	public static Registry3[] getRegistries() {
+	public static MarkerState[] getRegistries() {
 		return REGISTRIES;
 	}
 

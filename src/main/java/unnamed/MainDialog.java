@@ -159,7 +159,7 @@ public class MainDialog extends JDialog implements KeyHandler
     setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
     setLocationRelativeTo(getParent());
     setVisible(true);
-    if (Registry3.current() == null)
+    if (MarkerState.current() == null)
     {
       DebugFlags.setDebug(!debug);
     }

@@ -233,7 +233,7 @@ public class MainToolBar extends BasePanel2 {
 		rightDividerButton.setToolTipText(Localizer.translate(STRINGS[20]));
 		rightDividerButton.addActionListener(new RightDividerListener(this, app.getMainFrame(), STRINGS[10], rightDividerButton));
 		rightDividerButton.addMouseListener(new RightDividerMouseListener(this));
-		if (Registry3.getCurrent() == null) setMarker("");
+		if (MarkerState.getCurrent() == null) setMarker("");
 	}
 
 	public void createDockButton() {

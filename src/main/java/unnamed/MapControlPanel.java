@@ -26,7 +26,7 @@ public class MapControlPanel extends JPanel implements ActionListener {
 	private int zoomLevel = 200;
 	private int zoomStep = 100;
 	private int zoomDelta = 100;
-	private static Registry3[] guard;
+	private static MarkerState[] guard;
 
 	public @NotNull MapCanvas getMapCanvas() {
 		return mapComponent;
@@ -71,7 +71,7 @@ public class MapControlPanel extends JPanel implements ActionListener {
 	}
 
 	public void submitNodeAction(Handler nElement) {
-		Registry3[] guardState = getGuard();
+		MarkerState[] guardState = getGuard();
 		if (mapComponent != null) {
 			Object update = mapCanvas.getDispatcher().probe(ActionKind.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, nElement);
 			PropertyMap data = new PropertyMap();
@@ -92,7 +92,7 @@ public class MapControlPanel extends JPanel implements ActionListener {
 	}
 
 	public MapControlPanel(Application app, Handler sItem, Reference project) {
-		Registry3[] guardState = getGuard();
+		MarkerState[] guardState = getGuard();
 
 		mapComponent = new MapCanvas(app, LayoutMode.AUTOMATIC, "");
 
@@ -186,8 +186,8 @@ public class MapControlPanel extends JPanel implements ActionListener {
 			}
 
 			try {
-				if (Registry3.currentState() == null) {
-					setGuard(new Registry3[1]);
+				if (MarkerState.currentState() == null) {
+					setGuard(new MarkerState[1]);
 				}
 
 			} catch (Exception e) {
@@ -208,7 +208,7 @@ public class MapControlPanel extends JPanel implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		Registry3[] guardState = getGuard();
+		MarkerState[] guardState = getGuard();
 		Reference currentProject = mapComponent.getProject();
 
 		String command = e.getActionCommand();
@@ -242,7 +242,7 @@ public class MapControlPanel extends JPanel implements ActionListener {
 			if (guardState != null) {
 				return;
 			}
-			Registry3.updateState(new Registry3[1]);
+			MarkerState.updateState(new MarkerState[1]);
 		case 3:
 			if (currentProject == null) {
 				return;
@@ -291,11 +291,11 @@ public class MapControlPanel extends JPanel implements ActionListener {
 		}
 	}
 
-	public static void setGuard(Registry3[] value) {
+	public static void setGuard(MarkerState[] value) {
 		guard = value;
 	}
 
-	public static Registry3[] getGuard() {
+	public static MarkerState[] getGuard() {
 		return guard;
 	}
 
@@ -317,7 +317,7 @@ public class MapControlPanel extends JPanel implements ActionListener {
 		String encoded = "";
 		int encodedLength = "".length();
 		char partLength = 4;
-		Registry3[] initialGuard = new Registry3[3];
+		MarkerState[] initialGuard = new MarkerState[3];
 		int position = -1;
 		setGuard(initialGuard);
 		int key = 91;

@@ -69,7 +69,7 @@ public class NotificationPanel extends JPanel implements Entry {
       this.actionButton.setIcon(new ImageIcon(NotificationPanel.class.getResource(strings[17])));
       this.actionButton.setSelectedIcon(new ImageIcon(NotificationPanel.class.getResource(strings[1])));
       this.add(this.actionButton, strings[0]);
-      if(Registry3.getInstance() == null) {
+      if(MarkerState.getInstance() == null) {
          ComboPopupContent.apply(state + 1);
       }
 

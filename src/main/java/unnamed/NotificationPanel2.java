@@ -154,7 +154,7 @@ public class NotificationPanel2 extends JPanel implements Entry {
 		scrollPane.setViewportView(textArea);
 		bodyPanel.setVisible(toggleButton.isSelected());
 		if (flag == 0)
-			Registry3.setEntries(new Registry3[2]);
+			MarkerState.setEntries(new MarkerState[2]);
 	}
 
 	@Override

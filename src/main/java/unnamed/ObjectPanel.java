@@ -139,7 +139,7 @@ public class ObjectPanel extends MatConverter implements ViewerEventListener, Vi
         addActions(source);
         setActionOffers(source);
         setCurrent(getOwner());
-        if (Registry3.getDefault() == null) {
+        if (MarkerState.getDefault() == null) {
             Flags3.setPrimary(!savedFlags);
         }
     }

@@ -349,7 +349,7 @@ public class OptionsManager {
         options.put(lookupStrings[56], String.valueOf(skyColor.getRed() + " " + skyColor.getGreen() + " " + skyColor.getBlue()));
         options.put(lookupStrings[54], String.valueOf(colorBlindMode));
         if (flag) {
-            Registry3.setEntries(new Registry3[1]);
+            MarkerState.setEntries(new MarkerState[1]);
         }
     }
 
@@ -567,7 +567,7 @@ public class OptionsManager {
             } while (keyIndex < keyCount);
         }
 
-        if (Registry3.getInstance() == null) {
+        if (MarkerState.getInstance() == null) {
             AppSettings.setFlag(!flag);
         }
     }

@@ -109,7 +109,7 @@ public class OrientedBoxFitter {
         result.eigenvalues = new double[3];
 
         if (!enabled) {
-            Registry3.setPool(new Registry3[5]);
+            MarkerState.setPool(new MarkerState[5]);
         }
         
         for (int i = 0; i < 3; ++i) {

@@ -238,7 +238,7 @@ public class PanelUtils {
         String str4 = str3 + (d3 != 0 ? d3 + strings[12] : EMPTY);
         String str5 = str4 + (d4 != 0 ? d4 + strings[14] : EMPTY);
         String formatted = str5 + (d5 != 0 ? d5 + strings[28] : EMPTY);
-        if (Registry3.current() == null) {
+        if (MarkerState.current() == null) {
             phase = offset + 1;
         }
         return formatted;
@@ -419,7 +419,7 @@ public class PanelUtils {
         result.mul(buildTransform);
         result.mul(basis);
         if (i == 0) {
-            Registry3.register(new Registry3[3]);
+            MarkerState.register(new MarkerState[3]);
         }
         return result;
     }

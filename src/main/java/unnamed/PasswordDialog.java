@@ -142,7 +142,7 @@ public class PasswordDialog extends JDialog {
 		}
 		passwordField.setText("");
 		pack();
-		if (Registry3.getCurrent() == null) {
+		if (MarkerState.getCurrent() == null) {
 			Helper.setFlags(new int[3]);
 		}
 	}

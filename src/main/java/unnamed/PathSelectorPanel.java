@@ -262,7 +262,7 @@ public class PathSelectorPanel extends JPanel {
 		path = Paths.get(pathIn);
 		pathField.setText(pathIn);
 		refresh();
-		if (Registry3.getCurrent() == null) {
+		if (MarkerState.getCurrent() == null) {
 			setMode(marker + 1);
 		}
 	}

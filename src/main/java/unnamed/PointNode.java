@@ -103,7 +103,7 @@ public class PointNode extends BranchGroup {
         this.shape.setCapability(15);
         this.shape.setAppearance(this.appearance);
         this.addChild(this.shape);
-        if (Registry3.getActive() == null) {
+        if (MarkerState.getActive() == null) {
             Tracker.update(new int[1]);
         }
     }

@@ -146,7 +146,7 @@ public class PositionDialog extends JDialog implements KeyHandler
 		this.pack();
 		if (flag == 0)
 		{
-			Registry3.setAll(new Registry3[3]);
+			MarkerState.setAll(new MarkerState[3]);
 		}
 	}
 
@@ -743,7 +743,7 @@ public class PositionDialog extends JDialog implements KeyHandler
 		number = Unit.parse(this.pointZField.getText());
 		vector.z = number == null ? 0.0 : number.doubleValue();
 
-		if (Registry3.getCurrent() == null)
+		if (MarkerState.getCurrent() == null)
 		{
 			keyCode++;
 			DialogMode.setCounter(keyCode);

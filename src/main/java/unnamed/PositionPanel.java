@@ -693,7 +693,7 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
 	    result+=strings[14];
 	    
 	    
-	    if (Registry3.getCurrent() ==null) NodeFrameEditor.setCurrentKey("");
+	    if (MarkerState.getCurrent() ==null) NodeFrameEditor.setCurrentKey("");
 	    return result;
 	    
 	}

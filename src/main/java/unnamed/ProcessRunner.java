@@ -92,7 +92,7 @@ public class ProcessRunner {
         while (true) {
             if (retries <= 0) {
                 output.println(messages[0]);
-                if (Registry3.getCurrent() == null) {
+                if (MarkerState.getCurrent() == null) {
                     setQuiet(!q);
                 }
                 return false;
@@ -189,7 +189,7 @@ public class ProcessRunner {
                 if ((ic = (char) input) == '\n') {
                     String s = sb.toString().trim();
                     if (!q) {
-                        Registry3.setPool(new Registry3[2]);
+                        MarkerState.setPool(new MarkerState[2]);
                         return s;
                     }
                     return s;

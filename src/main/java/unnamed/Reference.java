@@ -248,11 +248,11 @@ public abstract class Reference extends JPanel {
 	private Selection3 selection = new Selection3(null);
 
 	/** The shared marker state, made present when no caller has stored one. */
-	public static Registry3[] pin() {
-		if (Registry3.current() == null) {
-			Registry3.setPool(new Registry3[0]);
+	public static MarkerState[] pin() {
+		if (MarkerState.current() == null) {
+			MarkerState.setPool(new MarkerState[0]);
 		}
-		return Registry3.current();
+		return MarkerState.current();
 	}
 
 	/** The view itself, as its callers name it. */

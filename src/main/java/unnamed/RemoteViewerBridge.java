@@ -148,7 +148,7 @@ public class RemoteViewerBridge implements MySurveyViewerRemote {
    * false otherwise.
    */
   public boolean registerOrConnect() {
-    Registry3[] ontologyProfiles = Library.getRegistries();
+    MarkerState[] ontologyProfiles = Library.getRegistries();
     Registry registry_;
     try {
       String host = REGISTRY_HOST;

@@ -7,11 +7,11 @@ import geometry.Vector3;
 import java.util.Iterator;
 
 public class ResultFinder {
-    private static Registry3[] pool;
+    private static MarkerState[] pool;
     private static final String errorMessage;
     static {
         if (getPool() == null)
-            setPool(new Registry3[3]);
+            setPool(new MarkerState[3]);
         errorMessage = unmask("");
     }
 
@@ -62,7 +62,7 @@ public class ResultFinder {
 
     @Nullable
     public static Handler findIn(@NotNull Vector3 point, @Nullable Account account) {
-        Registry3[] currentPool = getPool();
+        MarkerState[] currentPool = getPool();
         if (account == null || account.isUnrestricted()) {
             Iterator i = App.getCurrent().items().iterator();
             // without a pool the first item is taken without checking for one
@@ -70,7 +70,7 @@ public class ResultFinder {
             if (currentPool != null) {
                 checkNext = true;
             } else {
-                Registry3.setPool(new Registry3[1]);
+                MarkerState.setPool(new MarkerState[1]);
                 checkNext = false;
             }
 
@@ -98,11 +98,11 @@ public class ResultFinder {
         return writer.write(key);
     }
 
-    public static void setPool(Registry3[] pool) {
+    public static void setPool(MarkerState[] pool) {
         ResultFinder.pool = pool;
     }
 
-    public static Registry3[] getPool() {
+    public static MarkerState[] getPool() {
         return pool;
     }
 }

@@ -179,7 +179,7 @@ public class Route implements JsonPersistable {
         MainWindow3.getInstance().getEventBus().post(employee);
         lastResult = employee;
 
-        if (Registry3.getCurrent() == null) {
+        if (MarkerState.getCurrent() == null) {
             setInverted(!Route.isNormal());
         }
 
@@ -211,7 +211,7 @@ public class Route implements JsonPersistable {
 
         List<Step> segments = getVisibleSegments();
         if (normal) {
-            Registry3.setEntries(new Registry3[5]);
+            MarkerState.setEntries(new MarkerState[5]);
         }
 
         for (int i = 0; i < segments.size() - 1; i++) {

@@ -323,7 +323,7 @@ public class ScanPage {
 		this.offset = this.range.getMin();
 		this.resetToDefaultSize();
 
-		if (Registry3.getCurrent() == null) {
+		if (MarkerState.getCurrent() == null) {
 			ScanPage.setStrings(new String[3]);
 		}
 	}
@@ -916,7 +916,7 @@ public class ScanPage {
 		transform.m22 = 1;
 
 		if (stringTable == null) {
-			Registry3.setAll(new Registry3[3]);
+			MarkerState.setAll(new MarkerState[3]);
 		}
 
 		return transform;

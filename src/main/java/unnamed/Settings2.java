@@ -160,7 +160,7 @@ public class Settings2 {
         result.closeOnExit = false;
         result.maxBytes = 2147483648L;
         if (n == 0) {
-            Registry3.setPool(new Registry3[2]);
+            MarkerState.setPool(new MarkerState[2]);
         }
 
         return result;

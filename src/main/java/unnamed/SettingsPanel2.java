@@ -39,7 +39,7 @@ public class SettingsPanel2 extends JPanel {
                 .withColumns(strings[8])
                 .withRows(strings[1]);
 
-        if (unit != null) Registry3.initialize(new Registry3[4]);
+        if (unit != null) MarkerState.initialize(new MarkerState[4]);
         UnitKind[] unitArray = units;
         int unitCount = unitArray.length;
 

@@ -80,7 +80,7 @@ public class SheetWriter {
                 columnNames,
                 constants[14]);
 
-        if (Registry3.getInstance() == null)
+        if (MarkerState.getInstance() == null)
             ConnectionManager.setStrict(!strict);
 
         return result;

@@ -262,7 +262,7 @@ public class StepperPanel extends JPanel {
 		valueLabel.setText(s);
 		this.setToolTipText(new Messages(title, ((Enum<?>) unitConverter.getUnit()).name()).toString());
 		if (tableRef != null)
-			Registry3.clear(new Registry3[4]);
+			MarkerState.clear(new MarkerState[4]);
 	}
 
 	public JFormattedTextField getSpinnerTextField(JSpinner spinner) {

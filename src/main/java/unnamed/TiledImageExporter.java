@@ -153,7 +153,7 @@ public class TiledImageExporter
 		origin = source.getOrigin();
 		
 		if(seed == 0)
-			Registry3.init(new Registry3[1]);
+			MarkerState.init(new MarkerState[1]);
 	}	
 	
 	public TiledImageExporter(@NotNull SettingsPresets task, @NotNull Path outputDir) 
@@ -169,7 +169,7 @@ public class TiledImageExporter
 
 		this.sourceFile = this.task.getSourceFile();
 		
-		if(Registry3.current() == null) 
+		if(MarkerState.current() == null) 
 			setPhase(seed + 1);
 	}
 

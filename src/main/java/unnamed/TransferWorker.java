@@ -101,7 +101,7 @@ public class TransferWorker {
         if((long) numWorkers*chunkSize>=Integer.MAX_VALUE) numWorkers = Integer.MAX_VALUE/chunkSize;
 
         this.bufferCapacity = numWorkers * chunkSize;
-        if(Registry3.current() == null) PointCloudExporter.setScopeName("");
+        if(MarkerState.current() == null) PointCloudExporter.setScopeName("");
     }
 
     public CompletableFuture<Boolean> start(Deque<SourceFile> availableSources, long totalPoints, int maxQueued, int numberOfWorkers

@@ -8,7 +8,7 @@ public class TripleHolder {
     public TripleHolder(Object first) {
         StepperPanel.getStringTable();
         this.first = first;
-        if (Registry3.instance() == null) {
+        if (MarkerState.instance() == null) {
             StepperPanel.setStringTable(new String[4]);
         }
     }

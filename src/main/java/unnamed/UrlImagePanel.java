@@ -30,9 +30,9 @@ public class UrlImagePanel extends JPanel {
     }
 
     public void setUrl(URL url) {
-        Registry3[] registries = Reference.pin();
+        MarkerState[] registries = Reference.pin();
         this.url = url;
-        Registry3[] registriesCopy = registries;
+        MarkerState[] registriesCopy = registries;
         if (url != null) {
             this.image = loadImage(url);
             if (registriesCopy == null) this.image = null;

@@ -11,7 +11,7 @@ import unnamed.Kind2;
 import unnamed.Log;
 import unnamed.Messages;
 import unnamed.CollectionUtil;
-import unnamed.Registry3;
+import unnamed.MarkerState;
 
 public class ModifierGroup
 {
@@ -133,7 +133,7 @@ public class ModifierGroup
 		stringBuilder = new StringBuilder(String.format(messages[4], getPrimary().toString(), getDerived().toString()));
 
 		Iterator<Modifier> iterator = getModifiers().iterator();
-		if (disabled) Registry3.handle(new Registry3[3]);
+		if (disabled) MarkerState.handle(new MarkerState[3]);
 
 		// while disabled, the first element is taken before hasNext() is asked
 		for (boolean first = disabled; first || iterator.hasNext(); first = false)
@@ -246,7 +246,7 @@ public class ModifierGroup
 
 		String str = stringBuilder.toString();
 
-		if (Registry3.current() == null)
+		if (MarkerState.current() == null)
 		{
 			setEnabled(!enabled);
 		}
