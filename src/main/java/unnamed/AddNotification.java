@@ -558,7 +558,7 @@ public class AddNotification implements Item4, Notification {
 
 	/** The transform that places the item's node in the scene: none. */
 	public geometry.Matrix42 getNodeTransform() {
-		return Registry2.identity();
+		return MatrixMath.identity();
 	}
 
 	/** The geometry that the item's shape is drawn from, or null. */

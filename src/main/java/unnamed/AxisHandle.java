@@ -719,7 +719,7 @@ public class AxisHandle extends SceneElement {
             boolean isLocalDefined = localFrame != null;
             output.writeBoolean(isLocalDefined);
             if (isLocalDefined) {
-                Registry2.writeMatrix(this.localFrame.toMatrix(), output);
+                MatrixMath.writeMatrix(this.localFrame.toMatrix(), output);
             }
         } catch (Exception ex) {
             Log.logger.error(Log.stackTrace(ex));
@@ -738,7 +738,7 @@ public class AxisHandle extends SceneElement {
             boolean isLocalDefined = false;
             isLocalDefined = input.readBoolean();
             if (isLocalDefined) {
-                Matrix42 matLocal = Registry2.readMatrix(input, false);
+                Matrix42 matLocal = MatrixMath.readMatrix(input, false);
                 this.localFrame = new Frame2(matLocal);
             }
             this.loadGeometry(null);

@@ -115,7 +115,7 @@ public abstract class BaseItem extends SceneElement {
 	}
 
 	public Matrix42 getInverseTransform() {
-		return Registry2.invert(getTransform());
+		return MatrixMath.invert(getTransform());
 	}
 
 	@Override

@@ -103,6 +103,6 @@ public final class Coordinates {
 
 	/** The turn from a model's axes (z up) to the scene's (y up). */
 	public static geometry.Matrix4 getRotation() {
-		return convert(new geometry.Matrix4(Registry2.identity()));
+		return convert(new geometry.Matrix4(MatrixMath.identity()));
 	}
 }

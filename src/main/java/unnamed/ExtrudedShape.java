@@ -722,9 +722,9 @@ extends GroupElement {
             return Double.POSITIVE_INFINITY;
         }
         Matrix42 transform = this.getWorldToLocal();
-        double px = Registry2.transformX(x, y, z, 1.0, transform);
-        double py = Registry2.transformY(x, y, z, 1.0, transform);
-        double pz = Registry2.transformZ(x, y, z, 1.0, transform);
+        double px = MatrixMath.transformX(x, y, z, 1.0, transform);
+        double py = MatrixMath.transformY(x, y, z, 1.0, transform);
+        double pz = MatrixMath.transformZ(x, y, z, 1.0, transform);
         double tolerance = Math.abs(this.height);
         double slabT = this.basePlane.distance(px, py, pz);
         double dist2D = this.basePolygon.distance2D(px, py, pz);
@@ -774,12 +774,12 @@ extends GroupElement {
         }
         int n = this.bottomVertices.size();
         Matrix42 transform = this.getWorldToLocal();
-        double originX = Registry2.transformX(origin.x, origin.y, origin.z, 1.0, transform);
-        double originY = Registry2.transformY(origin.x, origin.y, origin.z, 1.0, transform);
-        double originZ = Registry2.transformZ(origin.x, origin.y, origin.z, 1.0, transform);
-        double dirX = Registry2.transformX(dir.x, dir.y, dir.z, 0.0, transform);
-        double dirY = Registry2.transformY(dir.x, dir.y, dir.z, 0.0, transform);
-        double dirZ = Registry2.transformZ(dir.x, dir.y, dir.z, 0.0, transform);
+        double originX = MatrixMath.transformX(origin.x, origin.y, origin.z, 1.0, transform);
+        double originY = MatrixMath.transformY(origin.x, origin.y, origin.z, 1.0, transform);
+        double originZ = MatrixMath.transformZ(origin.x, origin.y, origin.z, 1.0, transform);
+        double dirX = MatrixMath.transformX(dir.x, dir.y, dir.z, 0.0, transform);
+        double dirY = MatrixMath.transformY(dir.x, dir.y, dir.z, 0.0, transform);
+        double dirZ = MatrixMath.transformZ(dir.x, dir.y, dir.z, 0.0, transform);
         Point32 localOrigin = new Point32(originX, originY, originZ);
         Vector3 localDir = new Vector3(dirX, dirY, dirZ);
         List<Pair<Integer, PickResult>> hits = new ArrayList<Pair<Integer, PickResult>>();
@@ -844,9 +844,9 @@ extends GroupElement {
         }
         double tolerance = Math.abs(this.height);
         Matrix42 transform = this.getWorldToLocal();
-        double px = Registry2.transformX(x, y, z, 1.0, transform);
-        double py = Registry2.transformY(x, y, z, 1.0, transform);
-        double pz = Registry2.transformZ(x, y, z, 1.0, transform);
+        double px = MatrixMath.transformX(x, y, z, 1.0, transform);
+        double py = MatrixMath.transformY(x, y, z, 1.0, transform);
+        double pz = MatrixMath.transformZ(x, y, z, 1.0, transform);
         double t = this.basePlane.distance(px, py, pz);
         if (t < 0.0) return false;
         if (t > tolerance) return false;

@@ -528,8 +528,8 @@ public class FeatureFlags extends Defaults {
         axisC.normalize();
         axisC.set(_t * axisC.x, _t * axisC.y, _t * axisC.z);
         if (currentModel != null) {
-            Matrix4 mirror = Registry2.buildMatrix(offsetVec, axisA, axisB, axisC);
-            Matrix4 aTransform = Registry2.multiply(new Matrix4[]{baseTransform, mirror});
+            Matrix4 mirror = MatrixMath.buildMatrix(offsetVec, axisA, axisB, axisC);
+            Matrix4 aTransform = MatrixMath.multiply(new Matrix4[]{baseTransform, mirror});
             currentModel.setTransform(aTransform);
         }
         return j;

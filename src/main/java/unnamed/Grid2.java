@@ -39,7 +39,7 @@ public class Grid2
 		double length = getValue(index, indexes[0]).doubleValue();
 		double phi = getValue(index, indexes[1]).doubleValue();
 		double theta = getValue(index, indexes[2]).doubleValue();
-		Registry2.fillFromAngles(phi, theta, vector);
+		MatrixMath.fillFromAngles(phi, theta, vector);
 		vector.scale(length);
 	}
 

@@ -586,7 +586,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 				(CoordinateSystem) this.formatComboBox.getSelectedItem(), unitScale, item);
 
 		if (ReportExporter.isSupportedType(settings) == this.checkAllBox.isSelected()) {
-			shift = Registry2.combine(new Matrix4[] {shift, Coordinates.IDENTITY});
+			shift = MatrixMath.combine(new Matrix4[] {shift, Coordinates.IDENTITY});
 		}
 		conv.setMatrix(shift);
 		return conv;

@@ -478,7 +478,7 @@ public class ImportResult implements Layoutable {
                 final StringBuilder line = new StringBuilder();
                 line.append(STRINGS[33] + this.getPath() + STRINGS[4] + this.label + STRINGS[65] + this.getBaseTime() + STRINGS[65] + RootGroups.normalizeTime(this.getView().getTime()) + STRINGS[65] + (this.modeFlag ? 1 : 0) + STRINGS[61] + ((this.getMatrix() != null) ? 1 : 0));
                 if (this.getMatrix() != null) {
-                    final String matrixStr = Registry2.toText(this.getMatrix());
+                    final String matrixStr = MatrixMath.toText(this.getMatrix());
                     line.append(STRINGS[65] + ((matrixStr != null) ? matrixStr : ""));
                 }
                 pw.println(line);
@@ -508,7 +508,7 @@ public class ImportResult implements Layoutable {
             final StringBuilder line = new StringBuilder();
             line.append(STRINGS[52] + this.getPath() + STRINGS[65] + this.label + STRINGS[65] + this.getBaseTime() + STRINGS[65] + (this.modeFlag ? 1 : 0) + STRINGS[89] + ((this.getMatrix() != null) ? 1 : 0));
             if (this.getMatrix() != null) {
-                final String matrixStr2 = Registry2.toText(this.getMatrix());
+                final String matrixStr2 = MatrixMath.toText(this.getMatrix());
                 line.append(STRINGS[65] + ((matrixStr2 != null) ? matrixStr2 : ""));
             }
             pw.println(line);

@@ -325,10 +325,10 @@ public class MainDialog extends JDialog implements KeyHandler
     {
       return;
     }
-    Matrix4 settings = Registry2.readSettingsJson(file);
+    Matrix4 settings = MatrixMath.readSettingsJson(file);
     Matrix4 sceneMatrix = Coordinates.getRotation();
-    Matrix4 nmea = Registry2.inverse(sceneMatrix);
-    Matrix4 newTransform = Registry2.multiply(new Matrix4[]{sceneMatrix, settings, nmea});
+    Matrix4 nmea = MatrixMath.inverse(sceneMatrix);
+    Matrix4 newTransform = MatrixMath.multiply(new Matrix4[]{sceneMatrix, settings, nmea});
     scene.setTransform(newTransform);
     refresh(false);
     onSettingsChanged();
@@ -1003,7 +1003,7 @@ public class MainDialog extends JDialog implements KeyHandler
     {
       return;
     }
-    Matrix4 transform = Registry2.getMatrix();
+    Matrix4 transform = MatrixMath.getMatrix();
     transform.rotZ(VectorMath.toRotation(rotationAngle));
     transform = Coordinates.convert(transform);
     Vector3 coordinates = Coordinates.fromDisplay(getPosition().x, getPosition().y, getPosition().z);

@@ -213,7 +213,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Record video", () -> new RecordDialog(this));
 		addEntry(tools, "Compute device", () -> JOptionPane.showMessageDialog(this, new OpenClDevicePanel(), "Compute device", JOptionPane.PLAIN_MESSAGE));
 		addEntry(tools, "Render pose", this::showRenderPose);
-		addEntry(tools, "Scene builder", () -> new MainDialog(this, Registry2.getMatrix(), PlatformType.VIRTUAL, ""));
+		addEntry(tools, "Scene builder", () -> new MainDialog(this, MatrixMath.getMatrix(), PlatformType.VIRTUAL, ""));
 		addEntry(tools, "Search", () -> new SearchFrame(AppContext.getInstance(), new PropertyMap(), AppContext.getInstance().getProject().getName(false), new PropertyMap()).setShown(true));
 		addEntry(tools, "Sequence", () -> SequenceDialog.show(AppContext2.getSelectedNode()));
 		addEntry(tools, "Key frames", () -> new NodeFrameEditor("Key frames", this, null).setVisible(true));

@@ -18,7 +18,7 @@ public class Matrices {
 
 	/** Each transform inverted. */
 	public Matrices invert() {
-		return new Matrices(matrices.stream().map(Registry2::inverse).toArray(geometry.Matrix4[]::new));
+		return new Matrices(matrices.stream().map(MatrixMath::inverse).toArray(geometry.Matrix4[]::new));
 	}
 
 	/** The transforms' values, sixteen each, row by row. */

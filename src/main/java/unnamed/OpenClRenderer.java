@@ -249,7 +249,7 @@ public abstract class OpenClRenderer {
         Matrix4 display_modified = element.getTransform(false);
 
         // upload the transforms
-        return uploadMatrices(new Matrices(Registry2.combine(new Matrix4[]{alt, display_modified, getTransform()})));
+        return uploadMatrices(new Matrices(MatrixMath.combine(new Matrix4[]{alt, display_modified, getTransform()})));
     }
 
     private Status uploadMatrices(final Matrices _matrices) {

@@ -53,7 +53,7 @@ public final class PageCollector {
 		values.put("page", pageIndex);
 		values.put("resolutionClass", resolutionClass);
 		values.put("name", name);
-		values.put("matrix", Registry2.toText(matrix));
+		values.put("matrix", MatrixMath.toText(matrix));
 		values.put("sourceWidth", sourceSize.width);
 		values.put("sourceHeight", sourceSize.height);
 		values.put("width", resolution.width);

@@ -301,10 +301,10 @@ public class PageSaver {
   public void addHeaders() {
     Matrix4 metaHeaders = options != null ? options.getTransform(false) : null;
     if (metaHeaders != null) {
-      appendToName(strings[1] + Registry2.toText(metaHeaders) + strings[28]);
+      appendToName(strings[1] + MatrixMath.toText(metaHeaders) + strings[28]);
     }
     if (proxy != null) {
-      appendToName(strings[13] + Registry2.toText(proxy) + strings[28]);
+      appendToName(strings[13] + MatrixMath.toText(proxy) + strings[28]);
     }
   }
 

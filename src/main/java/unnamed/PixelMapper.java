@@ -180,7 +180,7 @@ public class PixelMapper {
 
     public static Point2d2 vectorToPlane(Vector3 vec, int margin, int imageSize) {
         Point2d2 projected = new Point2d2();
-        Registry2.toSphericalInFrame(-vec.x, vec.z, vec.y, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 1.0, projected);
+        MatrixMath.toSphericalInFrame(-vec.x, vec.z, vec.y, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 1.0, projected);
         int graphSize = imageSize - 2 * margin;
         int imageHalf = graphSize / 2;
         double u = 1.0 - projected.x % (2.0 * Math.PI) / (2.0 * Math.PI);
@@ -225,24 +225,24 @@ public class PixelMapper {
     }
 
     public static void latLonToPixelInto(double longitudeRad, double latitudeRad, double altitudeRad, int width, int height, Point2d2 tmp1, AttributeType tmp2) {
-        Registry2.toSphericalInto(-longitudeRad, altitudeRad, latitudeRad, tmp1);
+        MatrixMath.toSphericalInto(-longitudeRad, altitudeRad, latitudeRad, tmp1);
         sphereToPixelInto(tmp1.x, tmp1.y, width, height, tmp2);
     }
 
     public static Point2d2 latLonToPlane(double longitudeRad, double latitudeRad, double altitudeRad, int width, int height) {
-        Point2d2 plane = Registry2.toSpherical(-longitudeRad, altitudeRad, latitudeRad);
+        Point2d2 plane = MatrixMath.toSpherical(-longitudeRad, altitudeRad, latitudeRad);
         sphereToPlaneInto(plane, width, height, plane);
         return plane;
     }
 
     public static void latLonToPlaneInto(double longitudeRad, double latitudeRad, double altitudeRad, int width, int height, Point2d2 plane) {
-        Registry2.toSphericalInto(-longitudeRad, altitudeRad, latitudeRad, plane);
+        MatrixMath.toSphericalInto(-longitudeRad, altitudeRad, latitudeRad, plane);
         sphereToPlaneInto(plane, width, height, plane);
     }
 
     public static void toVector3Into(double x, double y, int width, int height, CelestialBody out) {
         Point32 pLonLat = new Point32();
-        Registry2.fillFromAngles((width - 1 - x) * (2.0 * Math.PI) / width, Math.PI * (0.5 - y / height), pLonLat);
+        MatrixMath.fillFromAngles((width - 1 - x) * (2.0 * Math.PI) / width, Math.PI * (0.5 - y / height), pLonLat);
         out.set((float) (-pLonLat.x), (float) pLonLat.z, (float) pLonLat.y);
     }
 
@@ -323,7 +323,7 @@ public class PixelMapper {
         bp.set(cursor0);
         bp.normalize();
         Point2d2 startCoords = new Point2d2();
-        Registry2.toSphericalInto(-cursor0.x, cursor0.z, cursor0.y, startCoords);
+        MatrixMath.toSphericalInto(-cursor0.x, cursor0.z, cursor0.y, startCoords);
         double minX = startCoords.x;
         double maxX = minX;
         double minY = startCoords.y;
@@ -366,7 +366,7 @@ public class PixelMapper {
             }
             arcLen -= arclength;
             Point2d2 gridCoords = new Point2d2();
-            Registry2.toSphericalInto(-(cursor0.x + arclength * p2.x), cursor0.z + arclength * p2.z, cursor0.y + arclength * p2.y, gridCoords);
+            MatrixMath.toSphericalInto(-(cursor0.x + arclength * p2.x), cursor0.z + arclength * p2.z, cursor0.y + arclength * p2.y, gridCoords);
             if (gridCoords.x - gridLon < 0.0) {
                 gridCoords.x += Math.PI * 2.0;
             }

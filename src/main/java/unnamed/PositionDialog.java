@@ -232,7 +232,7 @@ public class PositionDialog extends JDialog implements KeyHandler
 				PositionDialog.this.status = JOptionPane.OK_OPTION;
 				if (PositionDialog.this.mode == DialogMode.FREE && PositionDialog.this.model != null)
 				{
-					PositionDialog.this.model.applyTransform(Registry2.getMatrix(),
+					PositionDialog.this.model.applyTransform(MatrixMath.getMatrix(),
 						PositionDialog.this.currentSnapshot, false, true, false);
 				}
 			}

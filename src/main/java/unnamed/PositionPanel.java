@@ -313,7 +313,7 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
 		   ArrayList<Track> newDataList=(this.enableCheck!=null && this.enableCheck.isSelected()) ? groupPanelHelper.getItems() : null;
 		   PropertyMap oldData=currentItem!=null ? catalog.getProperties(currentItem.getPropertiesKey()) : null;
 		   
-		   Matrix4 parentNode=new Matrix4(Registry2.identity());
+		   Matrix4 parentNode=new Matrix4(MatrixMath.identity());
 		   
 		   selection.apply(absoluteValue, nameField.getText(), currentGroup, currentItem, oldData, parentNode, newDataList);
 	   }
@@ -469,7 +469,7 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
 	   JButton button=new JButton(strings[79]);
 	   button.addActionListener((ActionEvent event)->{
 		   AppContext2.getInstance().getActiveItem();
-		   Matrix42 target=Registry2.identity();
+		   Matrix42 target=MatrixMath.identity();
 		   target.setTranslation(new CelestialBody(currentVector));
 		   Category item=getCurrentItem();
 		   if (item!=null) {

@@ -415,7 +415,7 @@ public abstract class Reference extends JPanel {
 	 */
 	public BaseConfig apply(BaseConfig document, boolean rotate, double scale, Vector3 origin, boolean keepNames,
 			boolean keepOrigin) {
-		final geometry.Matrix4 turn = rotate ? Coordinates.getRotation() : new geometry.Matrix4(Registry2.identity());
+		final geometry.Matrix4 turn = rotate ? Coordinates.getRotation() : new geometry.Matrix4(MatrixMath.identity());
 		final BaseConfig placed = RootGroups.create(document.getTitle());
 		document.forEachNode(node -> {
 			final SceneElement copy = new SceneElement(node.getName(), "model");

@@ -542,8 +542,8 @@ public class ReportExporter {
     }
 
     public static String formatSegment(Matrix42 segment, Matrix4 transform, ActiveItem obj) {
-        Matrix4 resultMatrix = Registry2.combine(new Object[]{transform, segment});
-        resultMatrix = Registry2.multiply(new Matrix4[]{obj.getTransform(false), resultMatrix});
+        Matrix4 resultMatrix = MatrixMath.combine(new Object[]{transform, segment});
+        resultMatrix = MatrixMath.multiply(new Matrix4[]{obj.getTransform(false), resultMatrix});
         Matrix42 centerSegment = new Matrix42(resultMatrix);
         return Coordinates.format(centerSegment, true, false);
     }

@@ -320,7 +320,7 @@ public class Route implements JsonPersistable {
         }
         for (Step segment : segments) {
             if (segment.isDefined()) {
-                segment.setTransform(Registry2.multiply(new geometry.Matrix42[]{segment.getTransform(), transformation}));
+                segment.setTransform(MatrixMath.multiply(new geometry.Matrix42[]{segment.getTransform(), transformation}));
             }
         }
     }
@@ -416,14 +416,14 @@ public class Route implements JsonPersistable {
             Step b = segments.get(i + 1);
 
             if (a.isEnabled() && a.isDefined() && b.isDefined()) {
-                geometry.Matrix42 aTransform = Registry2.invert(a.getTransform());
+                geometry.Matrix42 aTransform = MatrixMath.invert(a.getTransform());
                 geometry.Matrix42 bTransform = b.getTransform();
 
                 geometry.Point3f originalA = a.getPosition();
                 geometry.Point32 destA = ActiveItem.project(originalA, element.getOrigin());
 
                 geometry.Point3f originalB = new geometry.Point3f(originalA);
-                geometry.Matrix42 transA = Registry2.multiply(new geometry.Matrix42[]{bTransform, aTransform});
+                geometry.Matrix42 transA = MatrixMath.multiply(new geometry.Matrix42[]{bTransform, aTransform});
                 transA.transform(originalB);
                 geometry.Point32 destB = ActiveItem.project(originalB, element.getOrigin());
 
@@ -461,8 +461,8 @@ public class Route implements JsonPersistable {
                     Step fromStep = from.getKey();
                     Step toStep = to.getKey();
 
-                    geometry.Matrix4 aTransform = Registry2.compose(new Object[]{fromTransform, bTransform});
-                    geometry.Matrix4 bTransform2 = Registry2.compose(new Object[]{toTransform, bTransform});
+                    geometry.Matrix4 aTransform = MatrixMath.compose(new Object[]{fromTransform, bTransform});
+                    geometry.Matrix4 bTransform2 = MatrixMath.compose(new Object[]{toTransform, bTransform});
 
                     geometry.Point3f tempB = markers.getCenter();
                     if (aTransform != null) aTransform.transform(tempB);

@@ -1394,7 +1394,7 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 			out.writeInt(getColor() == null ? 0 : getColor().getRGB());
 			out.writeBoolean(getFrame() != null);
 			if (getFrame() != null) {
-				Registry2.writeMatrix(getFrame().toMatrix(), out);
+				MatrixMath.writeMatrix(getFrame().toMatrix(), out);
 			}
 			out.writeDouble(getSizeX());
 			out.writeDouble(getSizeY());
@@ -1425,7 +1425,7 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 			setColor(rgb == 0 ? null : new Color(rgb, true));
 			Frame2 placement = null;
 			if (input.readBoolean()) {
-				placement = new Frame2(Registry2.readMatrix(input, false));
+				placement = new Frame2(MatrixMath.readMatrix(input, false));
 			}
 			place(placement, input.readDouble(), input.readDouble(), input.readDouble());
 			setAttributes(new PropertyMap());

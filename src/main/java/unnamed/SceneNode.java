@@ -293,7 +293,7 @@ public class SceneNode implements Provider
        
        if( visible==false ) 
        {
-           Matrix4 matrix = Registry2.combine( new Matrix4[]{ Coordinates.getRotation() } );
+           Matrix4 matrix = MatrixMath.combine( new Matrix4[]{ Coordinates.getRotation() } );
            Vector3 lb = bb.getMin();
            Vector3 rt = bb.getMax();
 

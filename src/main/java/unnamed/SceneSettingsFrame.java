@@ -353,7 +353,7 @@ public class SceneSettingsFrame extends JFrame
         geometry.Matrix42 q = new geometry.Matrix42();
         q.setIdentity();
 
-        geometry.Matrix4 m = Registry2.buildMatrix(p.x, p.y, p.z, angle, pivot.x, pivot.y, pivot.z, q.m03, q.m13, q.m23, scale.x, scale.y, scale.z);
+        geometry.Matrix4 m = MatrixMath.buildMatrix(p.x, p.y, p.z, angle, pivot.x, pivot.y, pivot.z, q.m03, q.m13, q.m23, scale.x, scale.y, scale.z);
         Category category = track.getCategory();
 
         if (category == null)

@@ -600,12 +600,12 @@ public class SequenceDialog
 
 		if (currentItem instanceof BaseConfig) {
 			final Matrix42 ms = new Matrix42(((BaseConfig) currentItem).getMatrix());
-			if (!inv) return ms != null ? ms : Registry2.identity();
+			if (!inv) return ms != null ? ms : MatrixMath.identity();
 		}
 		final Matrix42 mi = (Matrix42) map.get(strings[23]);
-		final Matrix42 host = Registry2.normalize((Matrix42) currentSequence.getHost().get(strings[36]));
-		tup = Registry2.combine(new Matrix42[] { mi, host });
-		return tup != null ? tup : Registry2.identity();
+		final Matrix42 host = MatrixMath.normalize((Matrix42) currentSequence.getHost().get(strings[36]));
+		tup = MatrixMath.combine(new Matrix42[] { mi, host });
+		return tup != null ? tup : MatrixMath.identity();
 	}
 
 	private void applySelectionValue() {
@@ -821,10 +821,10 @@ public class SequenceDialog
 			if (sequence == null && inv) return;
 			Matrix42 g = file.getMatrix(sequence.getHost());
 			Matrix42 z = file.getMatrix(file.getProperties());
-			Matrix42 m = Registry2.combine(new Matrix42[] { z, Registry2.normalize(g) });
+			Matrix42 m = MatrixMath.combine(new Matrix42[] { z, MatrixMath.normalize(g) });
 			if (m != null) {
 				Log.logger.debug(strings[29] + file.getLabel() + strings[12] + m);
-				sequence.applyTransform(Registry2.normalize(m));
+				sequence.applyTransform(MatrixMath.normalize(m));
 				sequence.setHost(file.getProperties());
 				saveToFile();
 				if (!inv) break;
@@ -859,7 +859,7 @@ public class SequenceDialog
 				Matrix4 mxu = notice.hasMatrix() ? notice.getMatrix() : null;
 				Matrix42 m = mxu != null ? new Matrix42(mxu) : null;
 				if (m != null) {
-					sequence.applyTransform(Registry2.normalize(m));
+					sequence.applyTransform(MatrixMath.normalize(m));
 					sequence.setHost(i.getProperties());
 					saveToFile();
 					break;

@@ -10,7 +10,7 @@ public class ShapeNode extends Node2 implements Transformable {
 
     @Override
     public String getAttributesString() {
-        return super.getAttributesString() + SEPARATOR + Registry2.toText(new Matrix4(shape));
+        return super.getAttributesString() + SEPARATOR + MatrixMath.toText(new Matrix4(shape));
     }
 
     @Override
@@ -44,7 +44,7 @@ public class ShapeNode extends Node2 implements Transformable {
     @Override
     public boolean translate(float x, float y, float z, boolean update) {
         ensureShape();
-        Registry2.translate(shape, x, y, z);
+        MatrixMath.translate(shape, x, y, z);
         return true;
     }
 
@@ -52,12 +52,12 @@ public class ShapeNode extends Node2 implements Transformable {
     public Point3f getOutline() {
         if (shape == null)
             return new Point3f();
-        return Registry2.outline(shape);
+        return MatrixMath.outline(shape);
     }
 
     private void ensureShape() {
         if (shape == null)
-            shape = Registry2.createShape();
+            shape = MatrixMath.createShape();
     }
 
     public void setLayout(DocumentNode layout) {

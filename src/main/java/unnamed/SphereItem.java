@@ -722,8 +722,8 @@ extends BaseItem
 		final AddNotification vm = (AddNotification) attachment;
 
 		Matrix42 vmMatrix = vm.getNodeTransform();
-		Matrix42 localMatrix = Registry2.invert(getNodeTransform());
-		Matrix42 m = Registry2.multiply(new Matrix42[] { localMatrix, vmMatrix });
+		Matrix42 localMatrix = MatrixMath.invert(getNodeTransform());
+		Matrix42 m = MatrixMath.multiply(new Matrix42[] { localMatrix, vmMatrix });
 		BranchGroup bg = new BranchGroup();
 		TransformGroup tg = TransformFactory.create(m, false);
 		tg.setUserData(this);
@@ -859,7 +859,7 @@ extends BaseItem
 	@Override
 	public void parseLines(List<String> props, DocumentWriter document)
 	{
-		setTransform(Registry2.identity());
+		setTransform(MatrixMath.identity());
 
 		boolean recurse = false;
 		for (Iterator<String> it = props.iterator(); it.hasNext();)
@@ -1085,9 +1085,9 @@ extends BaseItem
 		if (!isValid()) { return Double.MAX_VALUE; }
 		Matrix42 inverse = getInverseTransform();
 		double distance = VectorMath.distance3(
-			Registry2.transformX(proposedX, proposedY, proposedZ, 1.0, inverse),
-			Registry2.transformY(proposedX, proposedY, proposedZ, 1.0, inverse),
-			Registry2.transformZ(proposedX, proposedY, proposedZ, 1.0, inverse),
+			MatrixMath.transformX(proposedX, proposedY, proposedZ, 1.0, inverse),
+			MatrixMath.transformY(proposedX, proposedY, proposedZ, 1.0, inverse),
+			MatrixMath.transformZ(proposedX, proposedY, proposedZ, 1.0, inverse),
 			0.0, 0.0, 0.0) - radius;
 		return distance * getScale();
 	}
@@ -1235,7 +1235,7 @@ extends BaseItem
 
 			thick = random.nextDouble() - 0.5;
 			r2 = radius + (thick * gap);
-			Registry2.toCartesian(
+			MatrixMath.toCartesian(
 				new Point2d2(theta, phi), vector);
 			normal = new CelestialBody(vector);
 			normal.normalize();

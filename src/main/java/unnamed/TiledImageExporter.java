@@ -484,7 +484,7 @@ public class TiledImageExporter
 		
 		int level = 0;
 		String oldAuthor = "";		
-		Matrix4 world = Registry2.buildMatrix(new geometry.Point32(origin), axisX, axisY, axisZ);
+		Matrix4 world = MatrixMath.buildMatrix(new geometry.Point32(origin), axisX, axisY, axisZ);
 		
 		if(source != null) 
 		{					
@@ -669,7 +669,7 @@ public class TiledImageExporter
 		
 		int level = 0;
 		String oldAuthor = "";	
-		Matrix4 world = Registry2.buildMatrix(new geometry.Point32(origin), axisX, axisY, axisZ);
+		Matrix4 world = MatrixMath.buildMatrix(new geometry.Point32(origin), axisX, axisY, axisZ);
 		
 		if(source != null) 
 		{					

@@ -118,7 +118,7 @@ class MainWindow3Test {
 
 	@Test
 	void theSceneBuilderStopsAtItsHiddenFileFilter() {
-		final Throwable error = assertThrows(ExceptionInInitializerError.class, () -> new MainDialog(app.getFrame(), Registry2.getMatrix(), PlatformType.VIRTUAL, ""));
+		final Throwable error = assertThrows(ExceptionInInitializerError.class, () -> new MainDialog(app.getFrame(), MatrixMath.getMatrix(), PlatformType.VIRTUAL, ""));
 		assertInstanceOf(IllegalArgumentException.class, error.getCause(), "the image filter's extensions are hidden");
 	}
 

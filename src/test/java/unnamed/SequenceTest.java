@@ -30,7 +30,7 @@ class SequenceTest {
 		route.setHost(box.getProperties());
 		for (int x : new int[] { 0, 4 }) {
 			final Step step = new Step();
-			final geometry.Matrix42 place = Registry2.identity();
+			final geometry.Matrix42 place = MatrixMath.identity();
 			place.m03 = x;
 			step.setValue(place);
 			step.commit();

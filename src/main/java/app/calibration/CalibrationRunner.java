@@ -30,7 +30,7 @@ import unnamed.Direction;
 import unnamed.ImageFormat;
 import unnamed.ImageUtil;
 import unnamed.Log;
-import unnamed.Registry2;
+import unnamed.MatrixMath;
 
 public class CalibrationRunner {
     private static final String[] strings;
@@ -137,9 +137,9 @@ public class CalibrationRunner {
                 Log.logger.info(strings[19] + key + strings[15]);
             }
             if (valid || names == null) {
-                Matrix4 predicted = Registry2.multiply(new Matrix4[]{ ctx.getMatrix(), Registry2.inverse(res.toMatrix()) });
+                Matrix4 predicted = MatrixMath.multiply(new Matrix4[]{ ctx.getMatrix(), MatrixMath.inverse(res.toMatrix()) });
                 MatchResult gt = new MatchResult(calib.get(key).getPose());
-                Matrix4 err = Registry2.multiply(new Matrix4[]{ predicted, Registry2.inverse(gt.toMatrix()) });
+                Matrix4 err = MatrixMath.multiply(new Matrix4[]{ predicted, MatrixMath.inverse(gt.toMatrix()) });
                 Log.logger.info(strings[24] + key + strings[11] + res.getId() + strings[0] + res.getCount() + strings[6] + err.toString());
 
                 MatchResult a = new MatchResult(predicted); a.setIndex(key); a.setCount(res.getCount());
@@ -179,8 +179,8 @@ public class CalibrationRunner {
         double k3 = MatUtils.distance(mPred, nPred, -1) / MatUtils.distance(mGt, nGt, -1);
         Matrix4 z = new Matrix4(new double[]{ k3, 0, 0, 0, 0, k3, 0, 0, 0, 0, k3, 0, 0, 0, 0, 1 });
 
-        Matrix4 mTrans = Registry2.multiply(new Matrix4[]{ mPred.toMatrix(), z, Registry2.inverse(mGt.toMatrix()) });
-        Matrix4 nTrans = Registry2.multiply(new Matrix4[]{ nPred.toMatrix(), z, Registry2.inverse(nGt.toMatrix()) });
+        Matrix4 mTrans = MatrixMath.multiply(new Matrix4[]{ mPred.toMatrix(), z, MatrixMath.inverse(mGt.toMatrix()) });
+        Matrix4 nTrans = MatrixMath.multiply(new Matrix4[]{ nPred.toMatrix(), z, MatrixMath.inverse(nGt.toMatrix()) });
         Matrix4 relative = MatchResult.compose(mTrans, nTrans);
 
         Log.logger.info(strings[20] + m3 + strings[26] + new MatchResult(mTrans).toText());
@@ -202,9 +202,9 @@ public class CalibrationRunner {
 
             if (res.isValid(5, -1.0)) {
                 Matrix4 predicted = res.toMatrix();
-                Matrix4 predictedErr = Registry2.multiply(new Matrix4[]{ ctx.getMatrix(), Registry2.inverse(predicted) });
+                Matrix4 predictedErr = MatrixMath.multiply(new Matrix4[]{ ctx.getMatrix(), MatrixMath.inverse(predicted) });
                 Matrix4 targetErr = new MatchResult(calib.get(key).getPose()).toMatrix();
-                Matrix4 absolute = Registry2.multiply(new Matrix4[]{ relative, targetErr, Registry2.inverse(z) });
+                Matrix4 absolute = MatrixMath.multiply(new Matrix4[]{ relative, targetErr, MatrixMath.inverse(z) });
                 double c = MatUtils.rotationError(predictedErr, absolute);
                 double d = MatUtils.translationError(predictedErr, absolute);
 

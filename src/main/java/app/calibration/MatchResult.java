@@ -4,7 +4,7 @@ import org.jogamp.vecmath.Quat4d;
 import org.jogamp.vecmath.Vector3d;
 
 import geometry.Matrix4;
-import unnamed.Registry2;
+import unnamed.MatrixMath;
 
 /**
  * What a match found: the id of the reference it matched (or of the frame it stands for), how many features
@@ -68,7 +68,7 @@ public class MatchResult {
 	}
 
 	public String toText() {
-		return Registry2.toText(pose);
+		return MatrixMath.toText(pose);
 	}
 
 	/** The mean of two estimates of one transform: rotations halfway between, translations and scales averaged. */

@@ -8,9 +8,9 @@ import org.jogamp.vecmath.Tuple2d;
 import org.jogamp.vecmath.Tuple3d;
 
 /** Static geometry helpers. */
-public final class Registry2 {
+public final class MatrixMath {
 
-	private Registry2() {
+	private MatrixMath() {
 	}
 
 	/** Sets {@code out} to the unit vector of azimuth {@code phi} and elevation {@code theta} (radians, z up). */
