@@ -18,7 +18,7 @@ class AddAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		final Session2 session = Session2.getInstance();
+		final PageStore session = PageStore.getInstance();
 		session.add(new AddNotification(String.valueOf(session.getStore().size() + 1)));
 		owner.reload();
 	}

@@ -40,7 +40,7 @@ class DeleteAction extends AbstractAction {
 		}
 		final AddNotification selected = AppContext2.getSelectedNode();
 		if (selected != null) {
-			Session2.getInstance().remove(selected);
+			PageStore.getInstance().remove(selected);
 			owner.reload();
 		}
 	}

@@ -648,7 +648,7 @@ class KeyHandler2 implements KeyEventDispatcher
 	}
 	
 	private void clearCurrent()
-	{	Session2 session=Session2.getInstance();
+	{	PageStore session=PageStore.getInstance();
 		Item4 item=AppContext2.getSelectedNode();
 		
 		if (item.isLocked())return;

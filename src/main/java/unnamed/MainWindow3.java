@@ -477,14 +477,14 @@ public class MainWindow3 extends JFrame {
 	/** The names the search box finds: the session's items and the stations of the main view. */
 	private static List<String> findNames(AppContext3 context) {
 		final List<String> names = new java.util.ArrayList<>();
-		Session2.getInstance().getStore().forEach(item -> names.add(item.getName()));
+		PageStore.getInstance().getStore().forEach(item -> names.add(item.getName()));
 		context.getStations(true).forEach(station -> names.add(station.getLabel()));
 		return names;
 	}
 
 	/** Selects the item named {@code name}, or moves the main view to the station of that label. */
 	private static void find(AppContext3 context, String name) {
-		for (AddNotification item : Session2.getInstance().getStore()) {
+		for (AddNotification item : PageStore.getInstance().getStore()) {
 			if (item.getName().equals(name)) {
 				context.getSelectionModel().select(item);
 				return;
@@ -501,7 +501,7 @@ public class MainWindow3 extends JFrame {
 	/** Shows the session's nodes as a tree; each node's context menu opens on it (NodeMenuProvider). */
 	TreeController showNodes() {
 		final TreeController nodes = new TreeController();
-		Session2.getInstance().getStore().forEach(nodes::add);
+		PageStore.getInstance().getStore().forEach(nodes::add);
 		final List<DocumentNode> groups = AppContext2.getAccount() == null ? List.of() : AppContext2.getAccount().getItems().getRoot().getBounds().getChildren();
 		if (!groups.isEmpty()) { // the project's folder of groups, with the import menu
 			nodes.add(new FolderObject(AppContext2.getAccount().getName(false), groups.stream().map(DocumentNode::getElement).toList()));

@@ -30,7 +30,7 @@ public class OpenClDevicePanel extends JPanel {
 
     ClContext deviceManager;
     Application appState;
-    Session2 session;
+    PageStore session;
 
     private transient List< CLDevice > devices;
     private static final String[] STRINGS;
@@ -104,7 +104,7 @@ public class OpenClDevicePanel extends JPanel {
         this.appState = Application.getInstance();
         this.deviceManager = ClContext.getInstance();
 
-        this.session = Session2.getInstance();
+        this.session = PageStore.getInstance();
 
         loadDevices();
         buildActionPanel();

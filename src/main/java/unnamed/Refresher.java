@@ -45,7 +45,7 @@ public class Refresher extends JList<String> implements FilterListener {
 	/** Lists the session's items again, as the filter lets them through. */
 	public void refresh() {
 		final List<String> shown = new ArrayList<>();
-		for (AddNotification item : Session2.getInstance().getStore()) {
+		for (AddNotification item : PageStore.getInstance().getStore()) {
 			if (item.getName().toLowerCase(Locale.ROOT).contains(filter)) {
 				shown.add(item.getName());
 			}

@@ -37,7 +37,7 @@ public class ToolPanel extends ToolPanelBase {
 	}
 
 	private void buildContent() {
-		Session2 session = Session2.getInstance();
+		PageStore session = PageStore.getInstance();
 		pageCache = new PageCache(session.getStore());
 		session.register(pageCache);
 

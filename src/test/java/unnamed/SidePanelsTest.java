@@ -85,10 +85,10 @@ class SidePanelsTest {
 	void thePagesPanelAddsAPageButItsTableRefusesItsHiddenPlaces() throws Exception {
 		final ToolPanel pages = (ToolPanel) app.getFrame().getSideStation().getDockable(0);
 		final JToolBar bar = (JToolBar) pages.getCurrent().getComponent(0);
-		final int before = Session2.getInstance().getStore().size();
+		final int before = PageStore.getInstance().getStore().size();
 		final AbstractButton add = (AbstractButton) bar.getComponent(1);
 		assertThrows(IllegalArgumentException.class, add::doClick, "the filter's place in the list is a hidden string");
-		assertEquals(before + 1, Session2.getInstance().getStore().size());
+		assertEquals(before + 1, PageStore.getInstance().getStore().size());
 		assertTrue(bar.getComponentCount() >= 5, "separator, add, refresh, clash toggle and delete");
 	}
 }

@@ -4,17 +4,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The session's page store: the nodes that the tool panels list, and the caches that follow it. */
-public final class Session2 {
+public final class PageStore {
 
-	private static final Session2 instance = new Session2();
+	private static final PageStore instance = new PageStore();
 
 	private final TreeNodeList store = new TreeNodeList();
 	private final List<PageCache> caches = new ArrayList<>();
 
-	private Session2() {
+	private PageStore() {
 	}
 
-	public static Session2 getInstance() {
+	public static PageStore getInstance() {
 		return instance;
 	}
 
