@@ -335,7 +335,7 @@ public class AppContext extends AppContext3 {
 	private final java.util.List<java.awt.Component> components = new java.util.ArrayList<>();
 
 	/** The items open in this context's session. */
-	public Session3 getOpenSession() {
+	public OpenItems getOpenSession() {
 		return getWorkspace().getSession();
 	}
 

@@ -504,7 +504,7 @@ public class Flags extends JDialog implements KeyHandler {
         }
 
         boolean hasActiveMap = false;
-        Session3 writer = context.getWorkspace().getSession();
+        OpenItems writer = context.getWorkspace().getSession();
 
         if (writer.getMap() != null) {
 
@@ -1012,7 +1012,7 @@ public class Flags extends JDialog implements KeyHandler {
 
         Workspace workspace = context.getWorkspace();
 
-        Session3 session = workspace != null ? workspace.getSession() : null;
+        OpenItems session = workspace != null ? workspace.getSession() : null;
         if (session == null) return;
 
         MapCanvas map = session.getMap();
@@ -1107,7 +1107,7 @@ public class Flags extends JDialog implements KeyHandler {
             return;
         }
         Workspace workspace = context.getWorkspace();
-        Session3 session = workspace != null ? workspace.getSession() : null;
+        OpenItems session = workspace != null ? workspace.getSession() : null;
         if (session == null) {
             return;
         }
@@ -1250,7 +1250,7 @@ public class Flags extends JDialog implements KeyHandler {
         updating = true;
         try {
             int presetIndex = 0;
-            Session3 session = appContext().getOpenSession();
+            OpenItems session = appContext().getOpenSession();
             if (session != null
                     && session.getMap() != null) {
                 presetIndex = session.getMap().getMapLocation().getSettings().getUnitIndex();
@@ -1300,7 +1300,7 @@ public class Flags extends JDialog implements KeyHandler {
     private Optional<GuiConfig> findSettings() {
         return Optional.ofNullable(context.getWorkspace())
                 .map(Workspace::getSession)
-                .map(Session3::getMap)
+                .map(OpenItems::getMap)
                 .map(MapCanvas::getMapLocation)
                 .map(Location::getSettings);
     }

@@ -680,7 +680,7 @@ public abstract class ResourceLoader extends AppContext {
             propertyMap.put(ResourceLoader.strings[76], vector3);
             propertyMap.put(ResourceLoader.strings[95], (Object) null);
         }
-        final Session3 session = this.getOpenSession();
+        final OpenItems session = this.getOpenSession();
         if (session != null) {
             session.open(CollectionUtil.mapOrDefault(direction.getPanel(), ObjectPanel::getHandler, null), direction.getSource(), direction.getAnchor(), true);
         }

@@ -9,7 +9,7 @@ import java.util.List;
 public class Workspace {
 
 	private final List<File> files = new ArrayList<>();
-	private final Session3 session = new Session3();
+	private final OpenItems session = new OpenItems();
 	private boolean quickMode;
 
 	/** True when a file is open. */
@@ -67,7 +67,7 @@ public class Workspace {
 	}
 
 	/** The items and the map open in the workspace. */
-	public Session3 getSession() {
+	public OpenItems getSession() {
 		return session;
 	}
 

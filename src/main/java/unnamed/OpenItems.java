@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The items open in the running session. */
-public class Session3 {
+public class OpenItems {
 
 	private final List<Handler> open = new ArrayList<>();
 	private MapCanvas map;
