@@ -20,7 +20,7 @@ public abstract class PointSource implements PointVisitor {
 	/** The bytes of a point in a data file: x, y, z as floats and the colour. */
 	public static final int POINT_BYTES = 16;
 
-	private Stream2 stream;
+	private NodeDataFile stream;
 	private long readPosition;
 	private long lastReadTime;
 
@@ -37,9 +37,9 @@ public abstract class PointSource implements PointVisitor {
 	public abstract void visit(TraversalOrder order, Predicate<? super PointSource> visitor);
 
 	/** Opens the node's data file for reading back. */
-	public synchronized Stream2 openStream() throws StreamException {
+	public synchronized NodeDataFile openStream() throws StreamException {
 		try {
-			stream = new Stream2(getFile());
+			stream = new NodeDataFile(getFile());
 			return stream;
 		} catch (IOException e) {
 			throw new StreamException(getName(), e);

@@ -74,7 +74,7 @@ public class TransferWorker {
     private Exception failure;
     List<Chunk> buffers;
     public int readBytes(PointSource src, double now, double timeoutMs) throws IOException, InterruptedException {
-        try (Stream2 stream = src.openStream()) {
+        try (NodeDataFile stream = src.openStream()) {
             if (src.remaining() > 0 && now - src.lastReadTime() > timeoutMs) {
                 return src.readChunk();
             }

@@ -5,9 +5,9 @@ import java.io.FileNotFoundException;
 import java.io.RandomAccessFile;
 
 /** The data file of a point cloud's node, open for reading back. */
-public class Stream2 extends RandomAccessFile {
+public class NodeDataFile extends RandomAccessFile {
 
-	public Stream2(File file) throws FileNotFoundException {
+	public NodeDataFile(File file) throws FileNotFoundException {
 		super(file, "r");
 	}
 }
