@@ -638,8 +638,8 @@ public class Application {
 	}
 
 	/** The panel that shows the selected items in its viewer (the elements window's), or null. */
-	public Selection2 getSelection() {
-		return AppContext2.getRegistry().getEntries().stream().filter(Selection2.class::isInstance).map(Selection2.class::cast)
+	public SelectionPanel getSelection() {
+		return AppContext2.getRegistry().getEntries().stream().filter(SelectionPanel.class::isInstance).map(SelectionPanel.class::cast)
 				.findFirst().orElse(null);
 	}
 
@@ -649,7 +649,7 @@ public class Application {
 	}
 
 	/** Shows {@code item} in {@code selection}'s viewer. */
-	public void locate(AddNotification item, Selection2 selection, Object options) {
+	public void locate(AddNotification item, SelectionPanel selection, Object options) {
 		selection.updateSelection(java.util.Set.of(item), AppContext2.getAccount(), true);
 	}
 
@@ -711,14 +711,14 @@ public class Application {
 	}
 
 	/** Shows {@code items} (groups by their items) in {@code selection}'s viewer. */
-	public void execute(Selection2 selection, List<? extends Item4> items) {
+	public void execute(SelectionPanel selection, List<? extends Item4> items) {
 		final java.util.Set<AddNotification> shown = new java.util.LinkedHashSet<>();
 		items.forEach(item -> shown.addAll(BaseConfig.collectItems(item)));
 		selection.updateSelection(shown, AppContext2.getAccount(), true);
 	}
 
 	/** Shows {@code item} in {@code selection}'s viewer; the 3D views move to {@code point} when one is given. */
-	public void execute(Object item, Selection2 selection, geometry.Vector3 point) {
+	public void execute(Object item, SelectionPanel selection, geometry.Vector3 point) {
 		if (item instanceof Item4 shown) {
 			execute(selection, List.of(shown));
 		}

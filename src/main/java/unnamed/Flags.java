@@ -328,11 +328,11 @@ public class Flags extends JDialog implements KeyHandler {
                 JCheckBox autoSelectCheck = new JCheckBox(Localizer.translate(TEXTS[162]));
 
                 autoSelectCheck.setEnabled(true);
-                autoSelectCheck.setSelected(Selection2.isAutoSelect());
+                autoSelectCheck.setSelected(SelectionPanel.isAutoSelect());
                 scalePanel.add(autoSelectCheck, TEXTS[155]);
                 autoSelectCheck.addActionListener(evt -> {
                     boolean selectionEnabled = autoSelectCheck.isSelected();
-                    Selection2.setAutoSelect(selectionEnabled);
+                    SelectionPanel.setAutoSelect(selectionEnabled);
                 });
 
                 JLabel scaleLabel = new JLabel(Localizer.translate(TEXTS[26]));

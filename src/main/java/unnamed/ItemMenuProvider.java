@@ -145,7 +145,7 @@ public class ItemMenuProvider implements TaskEventHandler, ListUtil, Handler, Ev
 		}
 		SceneElement root = AppConstants.findRoot(this.item);
 		Application application = this.item.getApplication();
-		Selection2 selection = application.getSelection();
+		SelectionPanel selection = application.getSelection();
 		String openText = strings[13];
 		String openHint = strings[15];
 		new PropertyMap().put(strings[4], this.item);

@@ -219,7 +219,7 @@ public class MainWindow2 extends JFrame
 
     private void initSceneTree()
     {
-        sceneTreePanel = new Selection2(this, mainModel, LayoutMode.MANUAL, true, null);
+        sceneTreePanel = new SelectionPanel(this, mainModel, LayoutMode.MANUAL, true, null);
         sceneTreePanel.setLabel(labels[5]);
         sceneTreePanel.setGridVisible(false);
         sceneTreePanel.setFilterMode(FilterMode.SCAN, false, true);
@@ -917,7 +917,7 @@ public class MainWindow2 extends JFrame
     private static final Predicate<SceneElement> isTypeGPredicate;
     private static MainWindow2 instance;
     Application mainModel = null;
-    private Selection2 sceneTreePanel;
+    private SelectionPanel sceneTreePanel;
        EditorController detailPanel = null;
     private PropertyMap projectTree = null;
     private OptionsDialog exportHelper;

@@ -62,7 +62,7 @@ public class NodeMenuProvider implements TaskEventHandler, ListUtil, Handler, Ev
             return items;
         }
         Application r = this.node.getApplication();
-        Selection2 selection = r.getSelection();
+        SelectionPanel selection = r.getSelection();
         String strOpen = labels[9];
         String myIcon = labels[2];
         new PropertyMap().put(labels[7], this.node);

@@ -4,9 +4,9 @@ import java.awt.event.KeyEvent;
 
 /** Page Up and Page Down step the viewer of a scene panel through its stations while the panel is active. */
 class PlayerListener implements KeyHandler {
-	final Selection2 panel;
+	final SelectionPanel panel;
 
-	PlayerListener(Selection2 panel) {
+	PlayerListener(SelectionPanel panel) {
 		this.panel = panel;
 	}
 

@@ -33,7 +33,7 @@ public class SearchFrame extends JFrame implements TaskGroupListener, KeyHandler
 
     public static final int ZERO = 0;
 
-    private Selection2 selection;
+    private SelectionPanel selection;
 
     AddNotification selectedItem;
 
@@ -268,7 +268,7 @@ public class SearchFrame extends JFrame implements TaskGroupListener, KeyHandler
     }
 
     private void createViewer() {
-        selection = new Selection2(this, appContext, LayoutMode.MANUAL, true, null);
+        selection = new SelectionPanel(this, appContext, LayoutMode.MANUAL, true, null);
         selection.setLabel(strings[13]);
         selection.setGridVisible(false);
         selection.setFilterMode(FilterMode.SCAN, false, true);

@@ -473,7 +473,7 @@ public record SelectionMenu(ViewMode view,
                                              boolean exclusive)
     {
         Application context;
-        Selection2 selection;
+        SelectionPanel selection;
         boolean nested = SelectionUtils.getText() != null;
         if ((selection = (context = currentContext()).getSelection()) == null) {
             return false;
@@ -556,7 +556,7 @@ public record SelectionMenu(ViewMode view,
      * @param selection The current selection.
      * @param menuNode The menu node to which entries will be added.
      */
-    protected static void addMultiSelectionEntries(@NotNull GroupElement scan, @Nullable Selection2 selection, @NotNull MenuNode menuNode) {
+    protected static void addMultiSelectionEntries(@NotNull GroupElement scan, @Nullable SelectionPanel selection, @NotNull MenuNode menuNode) {
            List<? extends Tuple3f> children = scan.getPoints(false);
 		    if(CollectionUtil.isEmpty(children) || children.size() < 2) {
 		    	return;

@@ -87,7 +87,7 @@ class ElementEditorTest {
 		final DetailPanel summary = new DetailPanel(null, null, editor);
 		summary.setSource(wall);
 		// the window's 3D views (its scene panel's as it builds it, and the editor's) show the elements and turn to the chosen one
-		final Selection2 scene = new Selection2(null, app, LayoutMode.MANUAL, true, null);
+		final SelectionPanel scene = new SelectionPanel(null, app, LayoutMode.MANUAL, true, null);
 		SwingUtilities.invokeAndWait(() -> {
 			scene.updateSelection(Set.of(wall1, door, wall), null, false);
 			editor.updateSelection(Set.of(wall1, door, wall), null, false);

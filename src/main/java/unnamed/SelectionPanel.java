@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /** A panel that shows the selected items of an account in its viewer, with a label and a hint. */
-public class Selection2 extends JPanel {
+public class SelectionPanel extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
@@ -35,7 +35,7 @@ public class Selection2 extends JPanel {
 		autoSelect = enabled;
 	}
 
-	public Selection2(Window window, Application application, LayoutMode layoutMode, boolean animated, Object options) {
+	public SelectionPanel(Window window, Application application, LayoutMode layoutMode, boolean animated, Object options) {
 		super(new BorderLayout());
 		this.animated = animated;
 		viewer = new Reference3D(application, "");
