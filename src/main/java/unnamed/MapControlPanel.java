@@ -248,7 +248,7 @@ public class MapControlPanel extends JPanel implements ActionListener {
 				return;
 			}
 
-			Selection3 selection = currentProject.getView().getSelection();
+			ZoomSelection selection = currentProject.getView().getSelection();
 			if (selection == null || selection.getData() == null
 					|| !mapComponent.applyZoomRange(selection.getData().getInitialZoom(),
 							selection.getData().getFinalZoom(), mapComponent.getScale())) {

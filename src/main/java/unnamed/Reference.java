@@ -245,7 +245,7 @@ public abstract class Reference extends JPanel {
 	private int maxZoom;
 	private boolean autoFit;
 	private Mode mode = Mode.DEFAULT;
-	private Selection3 selection = new Selection3(null);
+	private ZoomSelection selection = new ZoomSelection(null);
 
 	/** The shared marker state, made present when no caller has stored one. */
 	public static MarkerState[] pin() {
@@ -266,11 +266,11 @@ public abstract class Reference extends JPanel {
 	}
 
 	/** What the view has selected for zooming. */
-	public Selection3 getSelection() {
+	public ZoomSelection getSelection() {
 		return selection;
 	}
 
-	public void setSelection(Selection3 selection) {
+	public void setSelection(ZoomSelection selection) {
 		this.selection = selection;
 	}
 

@@ -1,11 +1,11 @@
 package unnamed;
 
 /** What a view has selected for zooming: the zoom range of the selected data, or none. */
-public class Selection3 {
+public class ZoomSelection {
 
 	private final ZoomRange data;
 
-	public Selection3(ZoomRange data) {
+	public ZoomSelection(ZoomRange data) {
 		this.data = data;
 	}
 
