@@ -239,7 +239,7 @@ public class ColorLabelPanel extends JPanel implements ItemEventHandler {
 
 	private void showDialog() {
 		Profile profile = context.getProfileManager().getCurrentProfile();
-		MessageDialog2 message = new MessageDialog2(profile, Messages.format(s(7)), true);
+		ProfileDialog message = new ProfileDialog(profile, Messages.format(s(7)), true);
 		this.dialog = message;
 
 		message.open();
@@ -247,7 +247,7 @@ public class ColorLabelPanel extends JPanel implements ItemEventHandler {
 		dialog = null;
 	}
 
-	private MessageDialog2 dialog;
+	private ProfileDialog dialog;
 
 	/**
 	 * @return the keys

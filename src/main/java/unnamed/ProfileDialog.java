@@ -9,14 +9,14 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 /** Shows a profile: its name and its settings, a line each. */
-public class MessageDialog2 extends JDialog {
+public class ProfileDialog extends JDialog {
 
 	private static final long serialVersionUID = 1L;
 
 	private final Profile profile;
 	private final JTextArea text = new JTextArea(12, 40);
 
-	public MessageDialog2(Profile profile, String title, boolean modal) {
+	public ProfileDialog(Profile profile, String title, boolean modal) {
 		setTitle(title);
 		setModal(modal);
 		this.profile = profile;
