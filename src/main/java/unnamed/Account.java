@@ -585,6 +585,6 @@ public class Account implements ActiveItem {
 
 	/** True when {@code item} can be selected in the project: it is an item or a group. */
 	public boolean isSelectable(Object item) {
-		return item instanceof Item4;
+		return item instanceof SceneItem;
 	}
 }

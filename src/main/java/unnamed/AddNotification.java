@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * An item of the scene: its name and label, its group, properties, notes and highlight.
  */
-public class AddNotification implements Item4, Notification {
+public class AddNotification implements SceneItem, Notification {
 
 	/** Whether items tell of their changes (a viewer option). */
 	public static boolean enabled = true;

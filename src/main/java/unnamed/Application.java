@@ -711,7 +711,7 @@ public class Application {
 	}
 
 	/** Shows {@code items} (groups by their items) in {@code selection}'s viewer. */
-	public void execute(SelectionPanel selection, List<? extends Item4> items) {
+	public void execute(SelectionPanel selection, List<? extends SceneItem> items) {
 		final java.util.Set<AddNotification> shown = new java.util.LinkedHashSet<>();
 		items.forEach(item -> shown.addAll(BaseConfig.collectItems(item)));
 		selection.updateSelection(shown, AppContext2.getAccount(), true);
@@ -719,7 +719,7 @@ public class Application {
 
 	/** Shows {@code item} in {@code selection}'s viewer; the 3D views move to {@code point} when one is given. */
 	public void execute(Object item, SelectionPanel selection, geometry.Vector3 point) {
-		if (item instanceof Item4 shown) {
+		if (item instanceof SceneItem shown) {
 			execute(selection, List.of(shown));
 		}
 		moveViews(point);
@@ -732,7 +732,7 @@ public class Application {
 	}
 
 	/** Opens each of {@code items} of the project {@code project}. */
-	public void execute(List<? extends Item4> items, ActiveItem project) {
+	public void execute(List<? extends SceneItem> items, ActiveItem project) {
 		items.forEach(item -> open(item, null, false, OptionsManager.hideTitle));
 	}
 

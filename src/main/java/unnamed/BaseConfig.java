@@ -8,7 +8,7 @@ import java.util.function.Consumer;
  * A group of scene items in the document tree, with its place in the tree (its bounds node),
  * an id, a title and properties.
  */
-public class BaseConfig extends TreeNode<Object, AddNotification> implements Item4, CheckFactory {
+public class BaseConfig extends TreeNode<Object, AddNotification> implements SceneItem, CheckFactory {
 
 	private long id;
 	private String title;
@@ -433,7 +433,7 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 	}
 
 	/** The items below {@code item}: a group's items and those of its sub-groups; an item itself. */
-	public static List<AddNotification> collectItems(Item4 item) {
+	public static List<AddNotification> collectItems(SceneItem item) {
 		final List<AddNotification> items = new ArrayList<>();
 		if (item instanceof BaseConfig group) {
 			group.forEachConfig(config -> items.addAll(config.getChildren()));
@@ -460,24 +460,24 @@ public class BaseConfig extends TreeNode<Object, AddNotification> implements Ite
 	}
 
 	/** What the names of {@code item}'s files begin with: the group's title, with {@code withPath} those of the groups above too. */
-	public String prefix(Item4 item, boolean withPath) {
+	public String prefix(SceneItem item, boolean withPath) {
 		return withPath && getParentConfig() != null ? getParentConfig().prefix(item, true) + prefix() : prefix();
 	}
 
 	/** The group's name, then its sub-groups' and items' lines one level deeper. */
 	@Override
-	public void appendReport(List<String> lines, int level, Item4 root, java.util.ArrayList<java.awt.Color> colors,
+	public void appendReport(List<String> lines, int level, SceneItem root, java.util.ArrayList<java.awt.Color> colors,
 			geometry.Matrix4 transform) {
-		Item4.super.appendReport(lines, level, root, colors, transform);
+		SceneItem.super.appendReport(lines, level, root, colors, transform);
 		children.forEach(child -> child.appendReport(lines, level + 1, root, colors, transform));
 		nodes.forEach(node -> node.appendReport(lines, level + 1, root, colors, transform));
 	}
 
 	/** The group's name, then its sub-groups' and items' lines one level deeper. */
 	@Override
-	public void appendDetailedReport(List<String> lines, int level, Item4 root, geometry.Matrix4 transform, String prefix,
+	public void appendDetailedReport(List<String> lines, int level, SceneItem root, geometry.Matrix4 transform, String prefix,
 			boolean details) {
-		Item4.super.appendDetailedReport(lines, level, root, transform, prefix, details);
+		SceneItem.super.appendDetailedReport(lines, level, root, transform, prefix, details);
 		children.forEach(child -> child.appendDetailedReport(lines, level + 1, root, transform, prefix, details));
 		nodes.forEach(node -> node.appendDetailedReport(lines, level + 1, root, transform, prefix, details));
 	}

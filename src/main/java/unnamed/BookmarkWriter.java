@@ -45,7 +45,7 @@ public class BookmarkWriter {
 	 * without {@code withItems}). {@code single} is for a page of one item. With {@code dryRun} nothing is written;
 	 * an existing page is kept with {@code keepExisting}. Its bytes, or null when it cannot be written.
 	 */
-	public static byte[] writePage(Item4 item, boolean withItems, boolean single, String generator, java.nio.file.Path folder,
+	public static byte[] writePage(SceneItem item, boolean withItems, boolean single, String generator, java.nio.file.Path folder,
 			String title, Pattern2 type, String user, String referer, Application app, boolean verbose,
 			java.util.function.BiConsumer<Float, String> progress, boolean dryRun, boolean recursive, boolean keepExisting) {
 		final java.nio.file.Path page = folder.resolve(type.resolve(title, false));
@@ -97,7 +97,7 @@ public class BookmarkWriter {
 	 * Writes the bookmarks of {@code item} into {@code file} (when it is a folder, into the file of the folder's
 	 * name in it): each group of its tree a line, indented by its depth, its items below it one level deeper.
 	 */
-	public static void write(Item4 item, File file) throws java.io.IOException {
+	public static void write(SceneItem item, File file) throws java.io.IOException {
 		final File target = file.isDirectory() ? new File(file, file.getName()) : file;
 		final java.util.List<String> lines = new java.util.ArrayList<>();
 		item.appendReport(lines, 0, item, new java.util.ArrayList<>(), null);

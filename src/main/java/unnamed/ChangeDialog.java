@@ -10,9 +10,9 @@ class ChangeDialog extends RecordFrame {
 	private static final long serialVersionUID = 1L;
 
 	final SettingsPanel owner;
-	private final Consumer<Item4> consumer;
+	private final Consumer<SceneItem> consumer;
 
-	ChangeDialog(SettingsPanel owner, String title, MainWindow3 app, Track item, Consumer<Item4> consumer) {
+	ChangeDialog(SettingsPanel owner, String title, MainWindow3 app, Track item, Consumer<SceneItem> consumer) {
 		super(title, app, item);
 		this.owner = owner;
 		this.consumer = consumer;

@@ -17,8 +17,8 @@ public class ChangeNotice {
 	private final Phase phase;
 	private final DocumentNode bounds;
 	private final Matrix4 matrix;
-	private final List<Item4> added = new ArrayList<>();
-	private final List<Item4> removed = new ArrayList<>();
+	private final List<SceneItem> added = new ArrayList<>();
+	private final List<SceneItem> removed = new ArrayList<>();
 
 	public ChangeNotice(ChangeType type, Phase phase, DocumentNode bounds, Matrix4 matrix) {
 		this.type = type;
@@ -47,11 +47,11 @@ public class ChangeNotice {
 		return matrix;
 	}
 
-	public List<Item4> getAdded() {
+	public List<SceneItem> getAdded() {
 		return added;
 	}
 
-	public List<Item4> getRemoved() {
+	public List<SceneItem> getRemoved() {
 		return removed;
 	}
 }

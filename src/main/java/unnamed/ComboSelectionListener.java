@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.function.Consumer;
 
-// Passes the selected entry's category to the consumer when it is an Item4
+// Passes the selected entry's category to the consumer when it is an SceneItem
 class ComboSelectionListener implements ActionListener {
     final SettingsPanel owner;
     private final Consumer consumer;
@@ -19,6 +19,6 @@ class ComboSelectionListener implements ActionListener {
             String name = (String) owner.nameCombo.getSelectedItem();
             Track obj = owner.itemsByName.get(name);
             Category entity = obj != null ? obj.getCategory() : null;
-            if (entity instanceof Item4 ent) consumer.accept(ent);
+            if (entity instanceof SceneItem ent) consumer.accept(ent);
         }
     }

@@ -6,7 +6,7 @@ import java.util.List;
 /** The edit under way in the views: the items that a tool holds while it edits them. */
 public final class EditSession {
 	private static final EditSession instance = new EditSession();
-	private final List<Item4> items = new ArrayList<>();
+	private final List<SceneItem> items = new ArrayList<>();
 
 	private EditSession() {
 	}

@@ -12,7 +12,7 @@ public interface FileImporter
 		return false;
 	}
 
-	boolean importFile(File targetFile, Item4 item, Context context, geometry.Matrix4 matrix);
+	boolean importFile(File targetFile, SceneItem item, Context context, geometry.Matrix4 matrix);
 
 	boolean isReady();
 

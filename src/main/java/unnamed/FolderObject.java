@@ -7,14 +7,14 @@ import java.util.List;
 public class FolderObject implements ListUtil {
 
 	private final String name;
-	private final List<Item4> children = new ArrayList<>();
+	private final List<SceneItem> children = new ArrayList<>();
 
-	public FolderObject(String name, List<? extends Item4> children) {
+	public FolderObject(String name, List<? extends SceneItem> children) {
 		this.name = name;
 		this.children.addAll(children);
 	}
 
-	public List<Item4> getChildren() {
+	public List<SceneItem> getChildren() {
 		return children;
 	}
 

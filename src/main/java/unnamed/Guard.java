@@ -33,7 +33,7 @@ public class Guard {
 	private final List<NamedItem> paths = new ArrayList<>();
 	private final List<NamedItem> scenarios = new ArrayList<>();
 	private final List<Tile> tiles = new ArrayList<>();
-	private Item4 element;
+	private SceneItem element;
 	private final java.util.Map<Employee, TimelineEntry> rows = new java.util.HashMap<>();
 
 	/** Makes the windows that have the focus take the application's key events. */
@@ -152,17 +152,17 @@ public class Guard {
 	}
 
 	/** The item that the sequences are made for. */
-	public void setElement(Item4 element) {
+	public void setElement(SceneItem element) {
 		this.element = element;
 	}
 
-	public void removeItem(Item4 item) {
+	public void removeItem(SceneItem item) {
 		if (element == item) {
 			element = null;
 		}
 	}
 
-	private final List<Item4> sceneNodes = new ArrayList<>();
+	private final List<SceneItem> sceneNodes = new ArrayList<>();
 
 	/** The group of the running project whose id is {@code key}, or null. */
 	public BaseConfig findNode(long key) {
@@ -170,14 +170,14 @@ public class Guard {
 	}
 
 	/** Keeps the scene item {@code node} in the document, once. */
-	public void putNode(Item4 node) {
+	public void putNode(SceneItem node) {
 		if (!sceneNodes.contains(node)) {
 			sceneNodes.add(node);
 		}
 	}
 
 	/** Takes the scene item {@code node} out of the document. */
-	public void removeNode(Item4 node) {
+	public void removeNode(SceneItem node) {
 		sceneNodes.remove(node);
 	}
 

@@ -12,7 +12,7 @@ public class ImportMenuBuilder {
         ArrayList<ScanResult> items = new ArrayList<ScanResult>();
         ListUtil tc = menu.getProvider();
         if (tc instanceof FolderObject cat) {
-            List<Item4> children = cat.getChildren();
+            List<SceneItem> children = cat.getChildren();
             boolean isGroup = children.stream().allMatch(c -> !c.isDeleted() && (!(c instanceof BaseConfig) || !ElementType2.RecycleBin.matches((BaseConfig)c)));
             if (isGroup) {
                 SelectionMenu.buildEntries(items, children, menu, null);
@@ -24,7 +24,7 @@ public class ImportMenuBuilder {
         return items;
     }
 
-    private static boolean hasPendingItems(List<Item4> list) {
+    private static boolean hasPendingItems(List<SceneItem> list) {
         return list.stream().anyMatch(item -> {
             if (item == null) {
                 return false;

@@ -8,9 +8,9 @@ import java.util.function.Consumer;
 class ItemConsumerListener implements ActionListener {
     final ChangeDialog owner;
     private final Consumer consumer;
-    private final Item4 option;
+    private final SceneItem option;
 
-    ItemConsumerListener(ChangeDialog owner, Consumer consumer, Item4 option) {
+    ItemConsumerListener(ChangeDialog owner, Consumer consumer, SceneItem option) {
         this.owner = owner;
         this.consumer = consumer;
         this.option = option;

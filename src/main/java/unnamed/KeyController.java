@@ -54,7 +54,7 @@ public class KeyController {
 
 	/** Logs the report of {@code item}. */
 	public void print(Object item) {
-		if (item instanceof Item4 printed) {
+		if (item instanceof SceneItem printed) {
 			final List<String> lines = new ArrayList<>();
 			printed.appendReport(lines, 0, printed, new ArrayList<>(), null);
 			Log.logger.info(String.join("\n", lines));

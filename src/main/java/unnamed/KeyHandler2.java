@@ -649,7 +649,7 @@ class KeyHandler2 implements KeyEventDispatcher
 	
 	private void clearCurrent()
 	{	PageStore session=PageStore.getInstance();
-		Item4 item=AppContext2.getSelectedNode();
+		SceneItem item=AppContext2.getSelectedNode();
 		
 		if (item.isLocked())return;
 		

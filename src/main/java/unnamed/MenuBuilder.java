@@ -145,7 +145,7 @@ public class MenuBuilder {
               () -> EntityCommands.inspectEntity(window, entity)));
 
       if (CheckItem.MY4D_EXTENDED.isEnabled()) {
-         Item4 cat = entity.getCategory();
+         SceneItem cat = entity.getCategory();
          if (cat instanceof AddNotification || cat instanceof BaseConfig) {
             items.add(MenuItemFactory.create(decodedStrings[1], "", true, false,
                     () -> EntityCommands.expandEntity(window, entity)));
@@ -267,7 +267,7 @@ public class MenuBuilder {
    }
 
    /** Adds the entry that selects {@code item}; true. */
-   public static boolean build(Item4 item, boolean selected, List<ScanResult> items) {
+   public static boolean build(SceneItem item, boolean selected, List<ScanResult> items) {
       items.add(new CommandItem(new Messages("action.select"), selected, "", () -> AppContext2.getSelectionModel().select(item)));
       return true;
    }

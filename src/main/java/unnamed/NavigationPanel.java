@@ -49,7 +49,7 @@ public class NavigationPanel extends JPanel {
 
 	/** Bookmarks the selected items, or takes their bookmark away (their flag "bookmark"). */
 	public void toggleBookmark() {
-		for (Item4 item : tree.getSelectedItems()) {
+		for (SceneItem item : tree.getSelectedItems()) {
 			if (item instanceof AddNotification node) {
 				node.setFlag("bookmark", !Boolean.TRUE.equals(node.getProperty("bookmark")));
 			}
@@ -58,7 +58,7 @@ public class NavigationPanel extends JPanel {
 
 	/** Adds a copy of each selected item (its name and properties) to the item's group. */
 	public void duplicateSelection() {
-		for (Item4 item : tree.getSelectedItems()) {
+		for (SceneItem item : tree.getSelectedItems()) {
 			if (item instanceof AddNotification node && node.getOwner() != null) {
 				final AddNotification copy = new AddNotification(node.getName());
 				copy.getProperties().putAll(node.getProperties());

@@ -34,16 +34,16 @@ public class NavigationTree extends JTree {
 		((DefaultTreeModel) getModel()).setRoot(root);
 	}
 
-	private static boolean matches(Item4 item, String filter) {
+	private static boolean matches(SceneItem item, String filter) {
 		return filter == null || filter.isEmpty() || String.valueOf(item.getName()).toLowerCase().contains(filter.toLowerCase());
 	}
 
 	/** The items of the selected rows. */
-	public java.util.List<Item4> getSelectedItems() {
-		final java.util.List<Item4> items = new java.util.ArrayList<>();
+	public java.util.List<SceneItem> getSelectedItems() {
+		final java.util.List<SceneItem> items = new java.util.ArrayList<>();
 		if (getSelectionPaths() != null) {
 			for (javax.swing.tree.TreePath path : getSelectionPaths()) {
-				if (((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject() instanceof Item4 item) {
+				if (((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject() instanceof SceneItem item) {
 					items.add(item);
 				}
 			}

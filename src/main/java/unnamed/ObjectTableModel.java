@@ -10,10 +10,10 @@ public class ObjectTableModel extends AbstractTableModel {
     private final String nameKey = strings[4];
     private final String typeKey = strings[1];
 
-    private final List<Item4> rows;
+    private final List<SceneItem> rows;
     private List<Check> columns;
 
-    public ObjectTableModel(List<Item4> data, Stream<Check> columns) {
+    public ObjectTableModel(List<SceneItem> data, Stream<Check> columns) {
         String[] lS = getLabels();
         rows = new ArrayList<>();
         this.columns = new ArrayList<>(Stream.concat(List.of(new NameColumn(this, strings[4]),
@@ -28,11 +28,11 @@ public class ObjectTableModel extends AbstractTableModel {
         }
     }
 
-    public List<Item4> getRows() {
+    public List<SceneItem> getRows() {
         return rows;
     }
 
-    public Item4 getRow(int index) {
+    public SceneItem getRow(int index) {
         if (rows.size() <= index) {
             return null;
         }
@@ -59,7 +59,7 @@ public class ObjectTableModel extends AbstractTableModel {
         }
 
         Check rically = columns.get(column);
-        Item4 entry = rows.get(row);
+        SceneItem entry = rows.get(row);
 
         if (rically.matches(strings[4])) {
             String name = "";
@@ -91,7 +91,7 @@ public class ObjectTableModel extends AbstractTableModel {
         throw new UnsupportedOperationException(strings[2]);
     }
 
-    public void addRows(List<Item4> rows) {
+    public void addRows(List<SceneItem> rows) {
         int index = this.rows.size();
 
         if (rows.size() > 0) {
@@ -118,7 +118,7 @@ public class ObjectTableModel extends AbstractTableModel {
         }
     }
 
-    public void addRow(Item4 entry) {
+    public void addRow(SceneItem entry) {
         int index = this.rows.size();
         if (this.rows.add(entry)) {
             fireTableRowsInserted(index, this.rows.size() - 1);
@@ -132,7 +132,7 @@ public class ObjectTableModel extends AbstractTableModel {
 
     public Object getValue(int row, Check column) {
         String[] lS = getLabels();
-        Item4 entry = this.rows.get(row);
+        SceneItem entry = this.rows.get(row);
 
         if (column.matches(strings[0])) {
             String name = "";

@@ -8,9 +8,9 @@ import java.util.function.Consumer;
 class OptionConsumerListener implements ActionListener {
     final SettingsPanel owner;
     private final Consumer consumer;
-    private final Item4 option;
+    private final SceneItem option;
 
-    OptionConsumerListener(SettingsPanel owner, Consumer consumer, Item4 option) {
+    OptionConsumerListener(SettingsPanel owner, Consumer consumer, SceneItem option) {
         this.owner = owner;
         this.consumer = consumer;
         this.option = option;

@@ -8,9 +8,9 @@ import java.util.function.Consumer;
 class OwnerConsumerListener implements ActionListener {
     final ChangeDialog owner;
     private final Consumer consumer;
-    private final Item4 option;
+    private final SceneItem option;
 
-    OwnerConsumerListener(ChangeDialog owner, Consumer consumer, Item4 option) {
+    OwnerConsumerListener(ChangeDialog owner, Consumer consumer, SceneItem option) {
         this.owner = owner;
         this.consumer = consumer;
         this.option = option;

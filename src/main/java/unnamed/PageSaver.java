@@ -34,7 +34,7 @@ public class PageSaver {
   public File pageFile;
   @Nullable
   public File outputDir;
-  public Item4 source;
+  public SceneItem source;
   public ActiveItem options;
   @Deprecated
   public BiConsumer<Float, String> progressListener;
@@ -173,7 +173,7 @@ public class PageSaver {
   }
 
   public PageSaver(
-      Item4 item,
+      SceneItem item,
       Environment context,
       File htmlFile,
       File outputDir,
@@ -208,7 +208,7 @@ public class PageSaver {
   }
 
   public PageSaver(
-      Item4 item,
+      SceneItem item,
       byte[] content,
       Environment context,
       File htmlFile,
@@ -278,7 +278,7 @@ public class PageSaver {
     this.outputName = decorateName(outputName, source);
   }
 
-  public static String decorateName(@NotNull String outputName, Item4 item) {
+  public static String decorateName(@NotNull String outputName, SceneItem item) {
     AtomicBoolean hasTree = new AtomicBoolean(false);
     if (item instanceof BaseConfig) {
 
@@ -453,7 +453,7 @@ public class PageSaver {
     return fileName;
   }
 
-  private static Map<Path, Path> collectMappings(@NotNull Item4 item, @NotNull File htmlFile,
+  private static Map<Path, Path> collectMappings(@NotNull SceneItem item, @NotNull File htmlFile,
       @NotNull File exportDir, boolean overwrite) {
     Map<Path, Path> results = new HashMap<>();
     if (item instanceof AddNotification) {

@@ -34,7 +34,7 @@ public final class PageStore {
 	}
 
 	/** Closes {@code item}: it leaves the store ({@code notify}: the caches follow). */
-	public void close(Item4 item, boolean notify) {
+	public void close(SceneItem item, boolean notify) {
 		if (item instanceof AddNotification node) {
 			store.remove(node);
 			if (notify) {

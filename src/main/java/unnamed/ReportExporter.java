@@ -182,7 +182,7 @@ public class ReportExporter {
         }
     }
 
-    public static boolean writeXml(File outputFile, Item4 rootObject, Matrix4 renderQuality) {
+    public static boolean writeXml(File outputFile, SceneItem rootObject, Matrix4 renderQuality) {
         try {
             Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 
@@ -301,7 +301,7 @@ public class ReportExporter {
         };
     }
 
-    public static Map<String, List<AddNotification>> groupByName(Item4 rootObject) {
+    public static Map<String, List<AddNotification>> groupByName(SceneItem rootObject) {
         List<AddNotification> history = BaseConfig.collectItems(rootObject);
         return groupByName(history);
     }
@@ -329,7 +329,7 @@ public class ReportExporter {
     }
 
     //  Generate a short report as text.
-    public static boolean writeReport(File outputFile, Item4 rootObject, ArrayList<Color> colors, Matrix4 renderQuality) {
+    public static boolean writeReport(File outputFile, SceneItem rootObject, ArrayList<Color> colors, Matrix4 renderQuality) {
         List<String> reportLines = new ArrayList<>();
 
         Application app = Application.getInstance();
@@ -383,18 +383,18 @@ public class ReportExporter {
         return true;
     }
 
-    public static boolean writeSimpleReport(File outputFile, Item4 shape, Matrix4 renderQuality) {
+    public static boolean writeSimpleReport(File outputFile, SceneItem shape, Matrix4 renderQuality) {
         ArrayList<Color> colors = new ArrayList<>(64);
         colors.add(null);
         return writeReport(outputFile, shape, colors, renderQuality);
     }
 
-    public static void writeDetailed(File outputFile, Item4 shape, Matrix4 renderQuality, boolean full) {
+    public static void writeDetailed(File outputFile, SceneItem shape, Matrix4 renderQuality, boolean full) {
         writeDetailedReport(outputFile, shape, renderQuality, full);
     }
 
     //  Generate a detailed report as text, plus a measure file when shapes have enough points.
-    public static boolean writeDetailedReport(File outputFile, Item4 shape, Matrix4 renderQuality, boolean includeDetails) {
+    public static boolean writeDetailedReport(File outputFile, SceneItem shape, Matrix4 renderQuality, boolean includeDetails) {
         SimpleDateFormat dateFormatter = new SimpleDateFormat(STRINGS[99]);
         List<String> reportLines = new ArrayList<>();
 
@@ -515,7 +515,7 @@ public class ReportExporter {
         return reportWritten && writeOk;
     }
 
-    public static String describeName(String fallbackName, int fallbackInt, Item4 ref, boolean bl) {
+    public static String describeName(String fallbackName, int fallbackInt, SceneItem ref, boolean bl) {
         String result = "" + CollectionUtil.sanitize(!CollectionUtil.isBlank(fallbackName) ? fallbackName : AddNotification.defaultName(fallbackInt));
         if (bl && ref instanceof BaseConfig) {
             result = ((BaseConfig) ref).prefix(ref, bl) + result;
@@ -675,7 +675,7 @@ public class ReportExporter {
         return true;
     }
 
-    public static boolean writeSerialized(File dxfFile, Item4 item, Matrix4 renderQuality) {
+    public static boolean writeSerialized(File dxfFile, SceneItem item, Matrix4 renderQuality) {
         try (BinaryWriter binaryWriter = new BinaryWriter(dxfFile)) {
             List<AddNotification> history = BaseConfig.collectItems(item);
             if (history != null) {
@@ -690,11 +690,11 @@ public class ReportExporter {
         return true;
     }
 
-    public static boolean writeWithOptions(File outputFile, Item4 rootObject, Matrix4 renderQuality, boolean includeDetails) {
+    public static boolean writeWithOptions(File outputFile, SceneItem rootObject, Matrix4 renderQuality, boolean includeDetails) {
         return writeDetailedReport(outputFile, rootObject, renderQuality, includeDetails);
     }
 
-    public static boolean writeUnsupported(File outputFile, Item4 rootObject, Matrix4 renderQuality) {
+    public static boolean writeUnsupported(File outputFile, SceneItem rootObject, Matrix4 renderQuality) {
         return false;
     }
 }

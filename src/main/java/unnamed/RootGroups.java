@@ -150,7 +150,7 @@ public class RootGroups {
 	}
 
 	/** The element {@code node} as an item of the group of the tree node {@code parent}, tagged {@code tag}. */
-	public static Item4 fromNotification(AddNotification node, DocumentNode parent, String tag) {
+	public static SceneItem fromNotification(AddNotification node, DocumentNode parent, String tag) {
 		final BaseConfig group = parent.getElement();
 		if (group != null && node.getOwner() != group) {
 			if (node.getOwner() != null) {
@@ -166,7 +166,7 @@ public class RootGroups {
 	 * The group of the tree node {@code source}, hung under the tree node {@code parent}, tagged {@code tag};
 	 * {@code open}, {@code shown} and {@code progress} are not used here.
 	 */
-	public static Item4 fromConfig(DocumentNode source, DocumentNode parent, boolean open, String tag, boolean shown,
+	public static SceneItem fromConfig(DocumentNode source, DocumentNode parent, boolean open, String tag, boolean shown,
 			TaskStatus progress) {
 		final BaseConfig group = source.getElement();
 		if (!parent.getChildren().contains(source)) {

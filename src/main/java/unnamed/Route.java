@@ -21,7 +21,7 @@ public class Route implements JsonPersistable {
     private static Route instance;
     private PropertyMap host;
     private List<Step> segments = new ArrayList<Step>();
-    private Item4 element;
+    private SceneItem element;
     private Employee lastResult = null;
     private static boolean inverted = true;
     private static final String[] STRINGS;
@@ -124,7 +124,7 @@ public class Route implements JsonPersistable {
         segments.add(i, step);
     }
 
-    public void setElement(Item4 element) {
+    public void setElement(SceneItem element) {
         this.element = element;
     }
 
@@ -239,7 +239,7 @@ public class Route implements JsonPersistable {
         this.segments = segments;
     }
 
-    public Item4 getElement() {
+    public SceneItem getElement() {
         return element;
     }
 

@@ -7,12 +7,12 @@ import java.util.List;
 import org.jogamp.java3d.Transform3D;
 
 public class SceneEditUtils {
-    public static void refreshNode(Guard guard, Item4 node) {
+    public static void refreshNode(Guard guard, SceneItem node) {
         if (guard == null || node == null) {
             return;
         }
-        Item4 updated = node;
-        if (node instanceof Item4) {
+        SceneItem updated = node;
+        if (node instanceof SceneItem) {
             boolean z = true;
             DocumentNode bounds = guard.findNode(node.getParentKey()).getBounds();
             if (node instanceof AddNotification) {
@@ -24,12 +24,12 @@ public class SceneEditUtils {
         guard.putNode(updated);
     }
 
-    public static void removeNode(Guard guard, Item4 node) {
+    public static void removeNode(Guard guard, SceneItem node) {
         List nodes;
         if (guard == null || node == null || (nodes = guard.getNodes()) == null || !nodes.contains(node)) {
             return;
         }
-        if (node instanceof Item4) {
+        if (node instanceof SceneItem) {
             guard.removeItem(node);
         }
         guard.removeNode(node);

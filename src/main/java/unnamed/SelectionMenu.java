@@ -19,7 +19,7 @@ import org.jogamp.vecmath.Tuple3f;
 public record SelectionMenu(ViewMode view,
                             VisibilityAction action,
                             List<ScanResult> entries,
-                            List<Item4> elements,
+                            List<SceneItem> elements,
                             Component component,
                             boolean exclusive,
                             @Nullable AppContext3 core) {
@@ -31,7 +31,7 @@ public record SelectionMenu(ViewMode view,
         Objects.requireNonNull(elements);
     }
 
-    public SelectionMenu(ViewMode eView, VisibilityAction eAction, List<ScanResult> entries, List<Item4> elements, Component comp,
+    public SelectionMenu(ViewMode eView, VisibilityAction eAction, List<ScanResult> entries, List<SceneItem> elements, Component comp,
             ViewMode eFromView, AppContext3 core) {
          this(eView, eAction, entries, elements, comp, shouldShowAction(eAction, eView, eFromView), core);
     }  
@@ -79,14 +79,14 @@ public record SelectionMenu(ViewMode view,
                     : MenuBuilder.build(elements.get(0), exclusive, entries);
     }  
     
-    public  void refreshElements(List<Item4> elements) { 
+    public  void refreshElements(List<SceneItem> elements) { 
         String multi = SelectionUtils.getText();
         if (CollectionUtil.isEmpty(elements))
             return;
 
         // expand scene bounds to contain all displayed elements
         BoundingBox result = new BoundingBox();
-        for (Item4 added : elements) {
+        for (SceneItem added : elements) {
             added.setEnabled(true, true);
             BoundingBox bounds = added instanceof AddNotification item ? item.getBounds() : new BoundingBox();
             if (BoundingBox.isEmpty(bounds) || multi == null)
@@ -240,7 +240,7 @@ public record SelectionMenu(ViewMode view,
 
                          }
                          for (var element : this.elements) {
-                            Item4 item = element;
+                            SceneItem item = element;
                             item.setSelected(true, true);
                             item.setEnabled(true, true);
                             item.setDisplayed(true, true);
@@ -373,7 +373,7 @@ public record SelectionMenu(ViewMode view,
     }
  
     public static boolean buildEntries(@NotNull List<ScanResult> entries,
-    		                    @NotNull List<Item4> elements,
+    		                    @NotNull List<SceneItem> elements,
     		                           @Nullable ClickContext context,
     		                           @Nullable AppContext3 core)
     {

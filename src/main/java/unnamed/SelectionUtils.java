@@ -23,7 +23,7 @@ public final class SelectionUtils {
 	}
 
 	/** The menu of the one scene element among {@code elements} (its own entries), or null. */
-	public static MenuNode findNode(java.util.List<Item4> elements, java.awt.Component component) {
+	public static MenuNode findNode(java.util.List<SceneItem> elements, java.awt.Component component) {
 		if (elements.size() != 1 || !(elements.get(0) instanceof SceneElement element)) {
 			return null;
 		}

@@ -76,9 +76,9 @@ public class SequenceDialog
 
 	private JScrollPane scrollPane;
 
-	private final Map<Item4, Employee> itemSelections = new HashMap<>();
+	private final Map<SceneItem, Employee> itemSelections = new HashMap<>();
 
-	private Item4 currentItem;
+	private SceneItem currentItem;
 
 	Route currentSequence;
 
@@ -156,7 +156,7 @@ public class SequenceDialog
 		return instance;
 	}
 
-	public static void show(final @Nullable Item4 item) {
+	public static void show(final @Nullable SceneItem item) {
 		boolean inv = Route.isInverted();
 		final MainWindow3 window = MainWindow3.getInstance();
 		if (window == null) {
@@ -179,7 +179,7 @@ public class SequenceDialog
 		Log.logger.error(strings[14]);
 	}
 
-	private void setCurrentItem(final Item4 i) {
+	private void setCurrentItem(final SceneItem i) {
 		if (currentItem != null) currentItem.setHighlighted(false);
 		currentItem = i;
 		if (currentItem != null) currentItem.setHighlighted(true);
@@ -190,7 +190,7 @@ public class SequenceDialog
 		}
 	}
 
-	private void buildContent(final @NotNull Item4 item) {
+	private void buildContent(final @NotNull SceneItem item) {
 		boolean inv = Route.isInverted();
 		setTitle(Messages.text(strings[35]));
 		final JPanel panel = new JPanel(new BorderLayout());
@@ -201,7 +201,7 @@ public class SequenceDialog
 		currentSequence = null;
 
 		for (Route s : sequences) {
-			Item4 i = s.getElement();
+			SceneItem i = s.getElement();
 			if (!currentItem.equals(i)) continue;
 			currentSequence = s;
 			if (inv) break;
@@ -234,7 +234,7 @@ public class SequenceDialog
 		});
 		initApplyButton();
 		addTitleLabel(formPanel, strings[1]);
-		final List<Item4> list = new ArrayList<>();
+		final List<SceneItem> list = new ArrayList<>();
 		list.add(item);
 		addItemCombo(formPanel, strings[16], list);
 		addExportButton(formPanel, strings[7]);
@@ -511,7 +511,7 @@ public class SequenceDialog
 		Application.getContext().refresh();
 	}
 
-	public void addItemCombo(final JPanel panel, final String key, final List<Item4> list) {
+	public void addItemCombo(final JPanel panel, final String key, final List<SceneItem> list) {
 		final JComboBox cb = new JComboBox<>();
 		cb.setName(strings[57]);
 		list.forEach(i -> cb.addItem(i.getLabel()));
@@ -709,11 +709,11 @@ public class SequenceDialog
 	/*
 	 * Closes the player frame and the dialog when the given item is the current sequence's element.
 	 */
-	public void onItemChanged(@NotNull Item4 file) {
+	public void onItemChanged(@NotNull SceneItem file) {
 		if (currentSequence == null) return;
 		final PlaybackClock clock = MainWindow3.getInstance().getEventBus();
 		final PlayerFrame frame = clock.getFrame();
-		Item4 item = currentSequence.getElement();
+		SceneItem item = currentSequence.getElement();
 		if (file.equals(item)) {
 			if (frame.isShowing()) {
 				clock.notifyTakeChanged();
@@ -731,7 +731,7 @@ public class SequenceDialog
 		if (source instanceof Employee linked) {
 			final PlaybackClock clock = MainWindow3.getInstance().getEventBus();
 			if (linked.equals(currentSequence.getLastResult())) {
-				final Item4 item = currentSequence.getElement();
+				final SceneItem item = currentSequence.getElement();
 				final boolean locked = item != null && item.isLocked();
 				if (item != null) item.setHighlighted(true);
 				detachFeature(MainWindow3.getInstance(), linked);
@@ -772,7 +772,7 @@ public class SequenceDialog
 		App.getRegistry().register(this);
 	}
 
-	private Route findSequence(Item4 i) {
+	private Route findSequence(SceneItem i) {
 		boolean inv = Route.isNormal();
 		Route ret = null;
 		if (i == null) return ret;
@@ -788,7 +788,7 @@ public class SequenceDialog
 		return ret;
 	}
 
-	public boolean removeItem(@NotNull Item4 i) {
+	public boolean removeItem(@NotNull SceneItem i) {
 		boolean inv = Route.isNormal();
 		Route sequence = findSequence(i);
 		if (sequence == null) return false;
@@ -850,7 +850,7 @@ public class SequenceDialog
 		switch (notice.getType()) {
 		case MATRIX_MODIFIED:
 			bounds = notice.getBounds();
-			Item4 i = bounds != null ? bounds.getItem() : null;
+			SceneItem i = bounds != null ? bounds.getItem() : null;
 			if ((i == null && !inv) || (i.isLocked() && !inv)) return;
 			Route sequence = findSequence(i);
 			if ((sequence == null && !inv) || notice.getType() != ChangeType.MATRIX_MODIFIED) return;
@@ -878,13 +878,13 @@ public class SequenceDialog
 			removeItem(item);
 			if (!inv) return;
 		case GROUPS_REMOVED:
-			java.util.List<Item4> add = notice.getAdded();
-			java.util.List<Item4> remove = notice.getRemoved();
-			Set<Item4> list = new HashSet<>();
+			java.util.List<SceneItem> add = notice.getAdded();
+			java.util.List<SceneItem> remove = notice.getRemoved();
+			Set<SceneItem> list = new HashSet<>();
 			if (!CollectionUtil.isEmpty((Collection) add)) list.addAll(add);
 			if (!CollectionUtil.isEmpty((Collection) remove)) list.addAll(remove);
 
-			for (Item4 item2 : list) {
+			for (SceneItem item2 : list) {
 				onItemChanged(item2);
 				removeItem(item2);
 			}

@@ -259,7 +259,7 @@ public class SettingsPanel extends RecordFrame implements KeyHandler, MouseListe
 
     private void buildExtendedSection(final boolean lock) {
         int[] keys = RecordFrame.getKeys();
-        final Consumer<Item4> consumer = (op -> {
+        final Consumer<SceneItem> consumer = (op -> {
             int[] keys2 = RecordFrame.getKeys();
             if (op instanceof AddNotification) {
                 super.session.getRequestHandler().handle((AddNotification) op, this);
@@ -345,9 +345,9 @@ public class SettingsPanel extends RecordFrame implements KeyHandler, MouseListe
             this.ownCombo.setEnabled(false);
             this.ownCombo.setEnabled(lock);
             this.extendedPanel.add(this.ownCombo, SettingsPanel.strings4[61]);
-            if (category instanceof Item4) {
+            if (category instanceof SceneItem) {
                 this.detailsButton = new JButton(SettingsPanel.strings4[58]);
-                this.detailsButton.addActionListener(new OptionConsumerListener(this, consumer, (Item4) category));
+                this.detailsButton.addActionListener(new OptionConsumerListener(this, consumer, (SceneItem) category));
                 this.detailsButton.setVisible(false);
                 this.detailsButton.setEnabled(false);
                 this.detailsButton.setEnabled(lock);

@@ -285,7 +285,7 @@ public class StepperPanel extends JPanel {
 			return;
 		}
 		Preferences context = Preferences.getInstance();
-		Item4 selectedItem = AppContext2.getSelectedNode();
+		SceneItem selectedItem = AppContext2.getSelectedNode();
 		if (selectedItem == null) {
 			return;
 		}

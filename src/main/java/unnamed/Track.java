@@ -15,7 +15,7 @@ public class Track extends FrameBase implements DateRange {
 
 	private final FrameBase parent;
 	private String id = "";
-	private Item4 element;
+	private SceneItem element;
 	private PropertyMap host = new PropertyMap();
 	private Matrix42 transform;
 	private NamedItem path;
@@ -67,11 +67,11 @@ public class Track extends FrameBase implements DateRange {
 		return getStart();
 	}
 
-	public Item4 getElement() {
+	public SceneItem getElement() {
 		return element;
 	}
 
-	public void setElement(Item4 element) {
+	public void setElement(SceneItem element) {
 		this.element = element;
 	}
 
@@ -353,7 +353,7 @@ public class Track extends FrameBase implements DateRange {
 	 * Gives {@code item} the transform {@code matrix} (null: its own again); with {@code properties}
 	 * it is kept there as well.
 	 */
-	public static void applyMatrix(Item4 item, Matrix4 matrix, PropertyMap properties) {
+	public static void applyMatrix(SceneItem item, Matrix4 matrix, PropertyMap properties) {
 		if (item instanceof Category category) {
 			category.applyTransform(matrix, properties, true, true, properties != null);
 		}

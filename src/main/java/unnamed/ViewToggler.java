@@ -22,7 +22,7 @@ public class ViewToggler {
 	}
 
 	/** The tool works in {@code mode} on {@code item}, with the preferences {@code settings}. */
-	public void setMode(Item4 item, PopupHandler mode, Preferences settings) {
+	public void setMode(SceneItem item, PopupHandler mode, Preferences settings) {
 		this.mode = mode;
 	}
 
@@ -30,7 +30,7 @@ public class ViewToggler {
 	 * Moves {@code item} by {@code amount} along {@code axis} in the mode TRANSLATE, or turns its direction by
 	 * {@code amount} radians about {@code axis} in the mode ROTATE; a locked tool changes nothing.
 	 */
-	public void setVector(Item4 item, Vector3 axis, double amount, SceneSnapshot snapshot) {
+	public void setVector(SceneItem item, Vector3 axis, double amount, SceneSnapshot snapshot) {
 		if (locked || !(item instanceof AddNotification node)) {
 			return;
 		}
@@ -48,7 +48,7 @@ public class ViewToggler {
 	}
 
 	/** The item has been moved in {@code scene}: its views hear of it, and with {@code repaint} they are redrawn. */
-	public static void apply(Item4 item, Object scene, boolean repaint) {
+	public static void apply(SceneItem item, Object scene, boolean repaint) {
 		if (item instanceof AddNotification node) {
 			node.notifyChange(ChangeType.MATRIX_MODIFIED, false);
 		}

@@ -7,7 +7,7 @@ import java.util.List;
 import geometry.Matrix4;
 
 /** An item of the scene: a single item or a group of them. */
-public interface Item4 {
+public interface SceneItem {
 
 	String getName();
 
@@ -22,12 +22,12 @@ public interface Item4 {
 	}
 
 	/** Adds the item's lines to a short report, indented {@code level} deep below {@code root}. */
-	default void appendReport(List<String> lines, int level, Item4 root, ArrayList<Color> colors, Matrix4 transform) {
+	default void appendReport(List<String> lines, int level, SceneItem root, ArrayList<Color> colors, Matrix4 transform) {
 		lines.add("\t".repeat(level) + getName());
 	}
 
 	/** Adds the item's lines to a detailed report, indented {@code level} deep below {@code root}. */
-	default void appendDetailedReport(List<String> lines, int level, Item4 root, Matrix4 transform, String prefix,
+	default void appendDetailedReport(List<String> lines, int level, SceneItem root, Matrix4 transform, String prefix,
 			boolean details) {
 		lines.add("\t".repeat(level) + prefix + getName());
 	}
