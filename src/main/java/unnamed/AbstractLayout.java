@@ -134,10 +134,10 @@ public abstract class AbstractLayout implements Layoutable {
     @Deprecated
     public abstract Grid getGridCompat();
 
-    public abstract void layout(List<Node3> enabled, List<Node3> list, List<Cell> result, boolean aBool,
+    public abstract void layout(List<SelectionNode> enabled, List<SelectionNode> list, List<Cell> result, boolean aBool,
                                   int processors, Function<? super Cell, Cell> mutator, int mode);
 
-    public abstract Cell createCell(Vector3 center, Position position, double width, double height, float weight, boolean enabled, int i, int processors, Direction dir, boolean onScreen, List<Node3> last, Options options, List<Node3> data, Predicate<Cell> filter);
+    public abstract Cell createCell(Vector3 center, Position position, double width, double height, float weight, boolean enabled, int i, int processors, Direction dir, boolean onScreen, List<SelectionNode> last, Options options, List<SelectionNode> data, Predicate<Cell> filter);
 
     // Simple serialization
     public boolean save(Path path) throws IOException {

@@ -255,7 +255,7 @@ public class AddNotification implements SceneItem, Notification {
 	}
 
 	/** The points of {@code layouts} that the item's surface rests on (see ScanResultInfo); null for an item without one. */
-	public ScanResultInfo serial(java.util.List<AbstractLayout> layouts, java.util.List<Node3> nodes, boolean restricted, int limit) {
+	public ScanResultInfo serial(java.util.List<AbstractLayout> layouts, java.util.List<SelectionNode> nodes, boolean restricted, int limit) {
 		return null;
 	}
 

@@ -545,7 +545,7 @@ public abstract class BaseItem extends SceneElement {
 	}
 
 	/** The items a mesh of the item is cut into: none by default. */
-	public SelectedPoints buildSubdivision(List<AbstractLayout> entries, List<Node3> boundaries, boolean exact, int maxParts) {
+	public SelectedPoints buildSubdivision(List<AbstractLayout> entries, List<SelectionNode> boundaries, boolean exact, int maxParts) {
 		return null;
 	}
 

@@ -66,7 +66,7 @@ public class CountedScanResult extends AddNotification {
 
 	/** The points of {@code layouts} that the line's pieces rest on. */
 	@Override
-	public ScanResultInfo serial(List<AbstractLayout> layouts, List<Node3> nodes, boolean restricted, int limit) {
+	public ScanResultInfo serial(List<AbstractLayout> layouts, List<SelectionNode> nodes, boolean restricted, int limit) {
 		return ScanResultInfo.measure(cell -> {
 			double d = Double.MAX_VALUE;
 			for (int i = 1; i < points.size() + (closed && points.size() > 2 ? 1 : 0); i++) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A selection node of one item: its points taken, or left out. */
-public class Node extends Node3 {
+public class Node extends SelectionNode {
 
 	public Node(SceneElement item) {
 		this(item, NodeMode.INCLUDE);

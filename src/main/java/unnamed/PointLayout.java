@@ -52,11 +52,11 @@ public class PointLayout extends AbstractLayout {
 	 * none) and in none of the excluding nodes of either list, each changed by {@code mutator} (null: kept).
 	 */
 	@Override
-	public void layout(List<Node3> enabled, List<Node3> list, List<Cell> result, boolean aBool, int processors,
+	public void layout(List<SelectionNode> enabled, List<SelectionNode> list, List<Cell> result, boolean aBool, int processors,
 			Function<? super Cell, Cell> mutator, int mode) {
-		final List<Node3> including = new ArrayList<>();
-		final List<Node3> excluding = new ArrayList<>(list != null ? list : List.of());
-		for (Node3 node : enabled != null ? enabled : List.<Node3>of()) {
+		final List<SelectionNode> including = new ArrayList<>();
+		final List<SelectionNode> excluding = new ArrayList<>(list != null ? list : List.of());
+		for (SelectionNode node : enabled != null ? enabled : List.<SelectionNode>of()) {
 			(node.getMode() == NodeMode.EXCLUDE ? excluding : including).add(node);
 		}
 		for (Cell cell : points) {
@@ -71,7 +71,7 @@ public class PointLayout extends AbstractLayout {
 	/** A point at {@code center}, numbered {@code i}, when {@code filter} (null: any) takes it; else null. */
 	@Override
 	public Cell createCell(Vector3 center, Position position, double width, double height, float weight, boolean enabled,
-			int i, int processors, Direction dir, boolean onScreen, List<Node3> last, Options options, List<Node3> data,
+			int i, int processors, Direction dir, boolean onScreen, List<SelectionNode> last, Options options, List<SelectionNode> data,
 			Predicate<Cell> filter) {
 		final Cell cell = new Cell((float) center.x, (float) center.y, (float) center.z, enabled ? 1 : 0, i);
 		return filter == null || filter.test(cell) ? cell : null;

@@ -22,7 +22,7 @@ public final class Sampler {
 	 * {@code reach}, and its ring fitted to them within the constraint of {@code params}; null when none fits.
 	 */
 	public static ScoredScanResult sample(Point32 point, Vector3 reach, double angle, double radius, List<AbstractLayout> layouts,
-			List<Node3> nodes, Account plane, DocumentNode bounds, boolean restricted, int limit, Path outDir, String message,
+			List<SelectionNode> nodes, Account plane, DocumentNode bounds, boolean restricted, int limit, Path outDir, String message,
 			ShapeParams params, Context log, String tab) {
 		final Vector3 along = new Vector3(reach);
 		along.normalize();

@@ -24,7 +24,7 @@ public class ScanResultInfo {
 	 * Measures the points of {@code layouts} (those of {@code nodes} with {@code restricted}) against a surface whose
 	 * distance from a point {@code distance} gives; at most {@code limit} points are counted (0: all).
 	 */
-	public static ScanResultInfo measure(ToDoubleFunction<Cell> distance, List<AbstractLayout> layouts, List<Node3> nodes,
+	public static ScanResultInfo measure(ToDoubleFunction<Cell> distance, List<AbstractLayout> layouts, List<SelectionNode> nodes,
 			boolean restricted, int limit) {
 		int count = 0;
 		double sum = 0;

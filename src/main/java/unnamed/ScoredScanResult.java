@@ -167,7 +167,7 @@ public class ScoredScanResult extends SceneElement {
 
 	/** The points of {@code layouts} that the cylinder's surface rests on. */
 	@Override
-	public ScanResultInfo serial(List<AbstractLayout> layouts, List<Node3> nodes, boolean restricted, int limit) {
+	public ScanResultInfo serial(List<AbstractLayout> layouts, List<SelectionNode> nodes, boolean restricted, int limit) {
 		return ScanResultInfo.measure(cell -> distanceTo(cell.x(), cell.y(), cell.z()), layouts, nodes, restricted, limit);
 	}
 

@@ -24,7 +24,7 @@ public class SelectedPoints {
 	 * Takes the points of {@code layouts} that lie in one of {@code nodes} (and in their bounds) and in none of the
 	 * excluding ones among {@code excluded}; {@code maxParts} is the number of parts the layouts may work in.
 	 */
-	public void build(List<AbstractLayout> layouts, List<? extends Node3> nodes, List<Node3> excluded, boolean exact,
+	public void build(List<AbstractLayout> layouts, List<? extends SelectionNode> nodes, List<SelectionNode> excluded, boolean exact,
 			int maxParts, double cellSize) {
 		cells.clear();
 		for (AbstractLayout layout : layouts == null ? List.<AbstractLayout>of() : layouts) {

@@ -183,7 +183,7 @@ public class ShapeBuilder {
         ctx.log.log(STRINGS[52], STRINGS[56], true);
 
         Stopwatch sw0 = new Stopwatch();
-        List<Node3> nodes2 = null;
+        List<SelectionNode> nodes2 = null;
 
         shape = detectShape(ctx,
                 nodes2,
@@ -272,7 +272,7 @@ public class ShapeBuilder {
     }
 
     public static AddNotification detectShape(@NotNull ShapeContext ke,
-                                    List<Node3> nodes, boolean restricted, int count,
+                                    List<SelectionNode> nodes, boolean restricted, int count,
                                     DocumentNode itemBounds, Map<PointVisitor, PointVisitor> applyActions2, boolean enforceAll, boolean autoSelect,
                                     boolean smooth, boolean margin, boolean winding, @NotNull String tab) {
         Stopwatch sw0 = new Stopwatch();
@@ -390,7 +390,7 @@ public class ShapeBuilder {
     }
 
     public static ScoredScanResult detectAxis(@NotNull ShapeContext ke,
-                                     List<Node3> nodes, boolean restricted, int count,
+                                     List<SelectionNode> nodes, boolean restricted, int count,
                                      double diam, boolean complete, boolean commit, DocumentNode itemBounds, Map<PointVisitor, PointVisitor> applyActions2,
                                      boolean autoSelect, boolean smooth, boolean margin, boolean winding, @NotNull String tab) {
         String logFileName = ScanResultInfo.current();
@@ -577,7 +577,7 @@ public class ShapeBuilder {
 
     public static boolean traceStep(
             int axis,
-            @NotNull ScoredScanResult item, List<Node3> parentNodes, List<AbstractLayout> screens, ShapeParams canvasSettings, boolean regionMatch, int pixelThreshold, boolean enforceAll,
+            @NotNull ScoredScanResult item, List<SelectionNode> parentNodes, List<AbstractLayout> screens, ShapeParams canvasSettings, boolean regionMatch, int pixelThreshold, boolean enforceAll,
             Path outDir, ProgressMonitor monitor, @NotNull String tab
     ) {
         String logFileName = ScanResultInfo.current();
@@ -671,7 +671,7 @@ public class ShapeBuilder {
         return sliceOffset != 0;
     }
 
-    private static CutInfo sweepLayers(@NotNull Frame2 frame, double containerRadius, Account roots, double cursorZ2, double sliceLength, int cylinderIndex, List<Node3> parentNodes, List<AbstractLayout> screens, boolean regionMatch, int pixelThreshold, Path outDir, Context log, @NotNull String tab) {
+    private static CutInfo sweepLayers(@NotNull Frame2 frame, double containerRadius, Account roots, double cursorZ2, double sliceLength, int cylinderIndex, List<SelectionNode> parentNodes, List<AbstractLayout> screens, boolean regionMatch, int pixelThreshold, Path outDir, Context log, @NotNull String tab) {
         double cellSize = Geometry.cellSize(containerRadius);
         Frame2 frame2 = new Frame2(frame);
         double extentLength = Geometry.sliceExtent(containerRadius);
@@ -779,7 +779,7 @@ public class ShapeBuilder {
             Point32 c1,
             double guessRadius,
             Account plane,
-            DocumentNode itemBounds, @NotNull ShapeContext ke, List<Node3> parentNodes, boolean regionMatch, int pixelThreshold,
+            DocumentNode itemBounds, @NotNull ShapeContext ke, List<SelectionNode> parentNodes, boolean regionMatch, int pixelThreshold,
             Map<PointVisitor, PointVisitor> applyActions2, int axisLimit,
             Path outDir, @NotNull String tab) {
         String logFileName = ScanResultInfo.current();
@@ -829,7 +829,7 @@ public class ShapeBuilder {
         return result;
     }
 
-    private static ScoredScanResult createCurveFromFrames(List<Frame2> frames, Account roots, @NotNull ShapeContext ke, List<Node3> parentNodes, boolean regionMatch, int pixelThreshold, double guessRadius, @NotNull Point32 initialPos, boolean exactAngle, boolean framesAreBidirectional, String message, Path outDir, Map<PointVisitor, PointVisitor> applyActions2, Context keLog, @NotNull String tab) {
+    private static ScoredScanResult createCurveFromFrames(List<Frame2> frames, Account roots, @NotNull ShapeContext ke, List<SelectionNode> parentNodes, boolean regionMatch, int pixelThreshold, double guessRadius, @NotNull Point32 initialPos, boolean exactAngle, boolean framesAreBidirectional, String message, Path outDir, Map<PointVisitor, PointVisitor> applyActions2, Context keLog, @NotNull String tab) {
         List<AbstractLayout> screens = ke.layouts();
         int axisLimit = AppSettings.minContourSize;
         String logFileName = ScanResultInfo.current();
@@ -1043,7 +1043,7 @@ public class ShapeBuilder {
         return new Pair<Frame2, Outline>(frame, contour);
     }
 
-    private static List<Cell> collectGeometry(Frame2 frame, Account roots, double rootRadius, double cursorZ2, double cutRadius, List<Node3> parentNodes, List<AbstractLayout> screens, boolean regionMatch, int pixelThreshold, double cellSize, int cellRegionLimit) {
+    private static List<Cell> collectGeometry(Frame2 frame, Account roots, double rootRadius, double cursorZ2, double cutRadius, List<SelectionNode> parentNodes, List<AbstractLayout> screens, boolean regionMatch, int pixelThreshold, double cellSize, int cellRegionLimit) {
         final double cutRadius2 = rootRadius * AppSettings.cutRadiusFactor;
 
         Point32 p0 = VectorMath.offset(frame.getOrigin(), frame.normal(), cursorZ2);
@@ -1263,7 +1263,7 @@ public class ShapeBuilder {
     }
 
     // COMMON
-    private static List<Frame2> buildDirections(Point32 seedPoint, Account roots, double rootRadius, Vector3 initialAxis, Account regime, double r, List<AbstractLayout> screens, List<Node3> parentNodes, boolean regionMatch, int pixelThreshold, Map<PointVisitor, PointVisitor> applyActions2, Path outDir) {
+    private static List<Frame2> buildDirections(Point32 seedPoint, Account roots, double rootRadius, Vector3 initialAxis, Account regime, double r, List<AbstractLayout> screens, List<SelectionNode> parentNodes, boolean regionMatch, int pixelThreshold, Map<PointVisitor, PointVisitor> applyActions2, Path outDir) {
         String logFileName = ScanResultInfo.current();
         List<Frame2> results = new ArrayList<Frame2>();
         List<CelestialBody> collect = new ArrayList<CelestialBody>();
@@ -1339,7 +1339,7 @@ public class ShapeBuilder {
         return axs;
     }
 
-    public static ScoredScanResult generateRod(@NotNull ShapeContext ds, List<Node3> nodes, boolean regionMatch, int pixelThreshold, Account roots, double diam, double guessRadius, boolean enforceAll, Map<PointVisitor, PointVisitor> applyActions2, @NotNull String tab) {
+    public static ScoredScanResult generateRod(@NotNull ShapeContext ds, List<SelectionNode> nodes, boolean regionMatch, int pixelThreshold, Account roots, double diam, double guessRadius, boolean enforceAll, Map<PointVisitor, PointVisitor> applyActions2, @NotNull String tab) {
         Point32 ca = ds.hint(roots);
         if (ca == null) {
             String message = tab + STRINGS[83];
@@ -1400,7 +1400,7 @@ public class ShapeBuilder {
         }
         List<AbstractLayout> screens = new ArrayList<>();
         screens.add(secondaryScans.item().layout());
-        List<Node3> parentNodes = secondaryScans.points();
+        List<SelectionNode> parentNodes = secondaryScans.points();
         boolean ok0 = traceStep(0, primaryScan, parentNodes, screens, ke, false, 0, enforceAll, null, callback, tab);
         boolean ok1 = traceStep(1, primaryScan, parentNodes, screens, ke, false, 0, enforceAll, null, callback, tab);
         if (!ok0 && !ok1) {

@@ -21,7 +21,7 @@ public final class ShapeFitter {
 	 * points of {@code context}'s layouts in a slab about it, square on the line; with {@code fitRadius} the line takes
 	 * the rings' mean radius, with {@code update} it is rebuilt. The number of points moved, or -1 when none is.
 	 */
-	public static int fit(ShapeContext context, CountedScanResult line, List<Node3> nodes, boolean restricted, int limit,
+	public static int fit(ShapeContext context, CountedScanResult line, List<SelectionNode> nodes, boolean restricted, int limit,
 			Map<PointVisitor, PointVisitor> substitutes, boolean fitEnds, boolean fitRadius, boolean update, String tab) {
 		final List<Point3f> points = line.getPoints(true);
 		final double radius = line.getRadius(false);

@@ -1148,7 +1148,7 @@ extends BaseItem
 	@Override
 	public SelectedPoints buildSubdivision(
 		List<AbstractLayout> entries,
-		List<Node3> preSubdivisionBoundaries,
+		List<SelectionNode> preSubdivisionBoundaries,
 		boolean exact, final int maxParts)
 	{
 		int mode = 0;
@@ -1165,7 +1165,7 @@ extends BaseItem
 		current.finish();
 		List<Node> outer = new ArrayList<>(); outer.add(new Node(current));
 
-		List<Node3> each = new ArrayList<>();
+		List<SelectionNode> each = new ArrayList<>();
 		if (preSubdivisionBoundaries != null)
 			{ each.addAll(preSubdivisionBoundaries); }
 

@@ -25,7 +25,7 @@ public final class Tracker {
 	 * all) takes; at most {@code limit} cells (0: all). The cloud's nodes ({@code iterations}, {@code substitutes})
 	 * are its layouts' own here.
 	 */
-	public static List<Cell> collect(List<SelectionItem> selection, List<AbstractLayout> layouts, List<Node3> nodes,
+	public static List<Cell> collect(List<SelectionItem> selection, List<AbstractLayout> layouts, List<SelectionNode> nodes,
 			Account plane, boolean restricted, int limit, Predicate<Cell> filter, int iterations,
 			Supplier<CellBuilder> builders, Map<PointVisitor, PointVisitor> substitutes, double cellSize, int minCount) {
 		final Map<List<Long>, CellBuilder> cells = new LinkedHashMap<>();
@@ -52,7 +52,7 @@ public final class Tracker {
 
 	/** The points of {@code layouts} within {@code radius} of {@code center}, in cells of a tenth of the radius (see collect). */
 	public static List<Cell> probe(Point32 center, Account plane, double radius, Predicate<Cell> filter,
-			List<AbstractLayout> layouts, List<Node3> nodes, boolean restricted, int limit, Supplier<CellBuilder> builders,
+			List<AbstractLayout> layouts, List<SelectionNode> nodes, boolean restricted, int limit, Supplier<CellBuilder> builders,
 			int minCount, Map<PointVisitor, PointVisitor> substitutes) {
 		final ScoredScanResult ball = new ScoredScanResult(null, plane);
 		ball.setAxis(new Point32(center.x, center.y, center.z - radius), new Point32(center.x, center.y, center.z + radius), radius);

@@ -1,12 +1,12 @@
 package unnamed;
 
 /** A node of a selection of points: the points in its item are taken or, with {@link NodeMode#EXCLUDE}, left out. */
-public class Node3 {
+public class SelectionNode {
 
 	private final SceneElement item;
 	private final NodeMode mode;
 
-	public Node3(SceneElement item, NodeMode mode) {
+	public SelectionNode(SceneElement item, NodeMode mode) {
 		this.item = item;
 		this.mode = mode;
 	}
