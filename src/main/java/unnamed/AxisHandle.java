@@ -273,11 +273,11 @@ public class AxisHandle extends SceneElement {
 
         // 获取拖拽相关参数
         ViewState sg = new ViewState(sceneNode);
-        Frame2 piovtPosition = sg.isDragging() ?
-            sg.getStartFrame(this) : (Frame2) state.get(strings[27]);
+        LocalFrame piovtPosition = sg.isDragging() ?
+            sg.getStartFrame(this) : (LocalFrame) state.get(strings[27]);
 
         if (piovtPosition == null) {
-            piovtPosition = new Frame2(localFrame);
+            piovtPosition = new LocalFrame(localFrame);
             state.put(strings[27], piovtPosition);
         }
 
@@ -531,7 +531,7 @@ public class AxisHandle extends SceneElement {
             switch (line.hashCode()) {
                 case 1513131974:
                     if (line.equals(strings[40])) {
-                        this.localFrame = new Frame2();
+                        this.localFrame = new LocalFrame();
                         localFrame.parse(value.trim());
                     }
                     break;
@@ -631,7 +631,7 @@ public class AxisHandle extends SceneElement {
 
     @Override
     public boolean resetFromSelection() {
-        Frame2 elementToReset;
+        LocalFrame elementToReset;
         if (attributes != null) {
             elementToReset = getSourceFrame();
         } else {
@@ -642,7 +642,7 @@ public class AxisHandle extends SceneElement {
             return false;
         }
 
-        this.localFrame = new Frame2(elementToReset);
+        this.localFrame = new LocalFrame(elementToReset);
         this.frameChanged = true;
         this.rebuildGeometry();
         this.currentState = this.initialState;
@@ -676,7 +676,7 @@ public class AxisHandle extends SceneElement {
     @Override
     public PropertyMap captureState() {
         PropertyMap interim = super.captureState();
-        interim.put(strings[45], new Frame2(this.localFrame));
+        interim.put(strings[45], new LocalFrame(this.localFrame));
         return interim;
     }
 
@@ -690,7 +690,7 @@ public class AxisHandle extends SceneElement {
             return;
         }
 
-        Frame2 localStartCS = (Frame2) interim.get(strings[27]);
+        LocalFrame localStartCS = (LocalFrame) interim.get(strings[27]);
         if (localStartCS == null) {
             return;
         }
@@ -739,7 +739,7 @@ public class AxisHandle extends SceneElement {
             isLocalDefined = input.readBoolean();
             if (isLocalDefined) {
                 Matrix42 matLocal = MatrixMath.readMatrix(input, false);
-                this.localFrame = new Frame2(matLocal);
+                this.localFrame = new LocalFrame(matLocal);
             }
             this.loadGeometry(null);
             this.rebuildGeometry();

@@ -133,7 +133,7 @@ public class BoundingBox {
 	}
 
 	/** The box of the {@code width} x {@code height} rectangle of {@code panel}, in {@code reference}'s coordinates. */
-	public static BoundingBox of(Frame2 panel, Frame2 reference, double width, double height) {
+	public static BoundingBox of(LocalFrame panel, LocalFrame reference, double width, double height) {
 		final BoundingBox box = new BoundingBox();
 		if (panel != null && reference != null) {
 			panel.rectangleCorners(0, 0, 0, width, height).forEach(p -> box.add(reference.toLocal(p)));

@@ -16,17 +16,17 @@ public final class BoundingFactory {
 	}
 
 	/** The box round the {@code width} x {@code height} rectangle about {@code frame}'s origin. */
-	public static BoundingBox box(Frame2 frame, double width, double height) {
+	public static BoundingBox box(LocalFrame frame, double width, double height) {
 		return BoundingBox.of(frame.rectangleCorners(0, 0, 0, width, height));
 	}
 
 	/** The box round the circle of {@code radius} about {@code frame}'s origin. */
-	public static BoundingBox cylinder(Frame2 frame, double radius) {
+	public static BoundingBox cylinder(LocalFrame frame, double radius) {
 		return BoundingBox.of(List.of(FrameGeometry.outline(frame, radius, 32)));
 	}
 
 	/** The box round the rectangles of a pair of elements. */
-	public static BoundingBox boxPair(Frame2 frame, double width, double height, Frame2 other, double otherWidth,
+	public static BoundingBox boxPair(LocalFrame frame, double width, double height, LocalFrame other, double otherWidth,
 			double otherHeight, boolean exact) {
 		final BoundingBox box = box(frame, width, height);
 		box.include(box(other, otherWidth, otherHeight));
@@ -34,7 +34,7 @@ public final class BoundingFactory {
 	}
 
 	/** The box round the circles of a pair of elements. */
-	public static BoundingBox cylinderPair(Frame2 frame, double radius, Frame2 other, double otherRadius,
+	public static BoundingBox cylinderPair(LocalFrame frame, double radius, LocalFrame other, double otherRadius,
 			boolean exact) {
 		final BoundingBox box = cylinder(frame, radius);
 		box.include(cylinder(other, otherRadius));

@@ -8,7 +8,7 @@ public class BoxItem extends BoxShapeImpl {
 	}
 
 	/** The {@code width} x {@code height} x {@code depth} box about {@code frame}'s origin, named {@code name}. */
-	public static BoxItem create(Frame2 frame, Account account, double width, double height, double depth, String name,
+	public static BoxItem create(LocalFrame frame, Account account, double width, double height, double depth, String name,
 			AddNotification.Style style, boolean locked, boolean hidden, boolean closed, boolean solid,
 			boolean shown) {
 		final BoxItem box = new BoxItem(account);
@@ -18,13 +18,13 @@ public class BoxItem extends BoxShapeImpl {
 		return box;
 	}
 
-	public void setExtent(Frame2 frame, double x0, double y0, double z0, double x1, double y1, double z1) {
+	public void setExtent(LocalFrame frame, double x0, double y0, double z0, double x1, double y1, double z1) {
 		setBounds(frame, x0, y0, z0, x1, y1, z1);
 	}
 
 	@Override
-	public Frame2 getFrame() {
-		return new Frame2(boxFrame);
+	public LocalFrame getFrame() {
+		return new LocalFrame(boxFrame);
 	}
 
 	public double getWidth(boolean scaled) {

@@ -16,7 +16,7 @@ import org.jogamp.java3d.Shape3D;
 public class BoxShapeImpl extends SceneElement implements BoxShape {
 
 	private final SceneElement owner;
-	protected Frame2 boxFrame = new Frame2();
+	protected LocalFrame boxFrame = new LocalFrame();
 	protected final double[] min = new double[3];
 	protected final double[] max = new double[3];
 	private boolean[] hidden = new boolean[6];
@@ -27,8 +27,8 @@ public class BoxShapeImpl extends SceneElement implements BoxShape {
 	}
 
 	@Override
-	public void setBounds(Frame2 frame, double x0, double y0, double z0, double x1, double y1, double z1) {
-		boxFrame = new Frame2(frame);
+	public void setBounds(LocalFrame frame, double x0, double y0, double z0, double x1, double y1, double z1) {
+		boxFrame = new LocalFrame(frame);
 		min[0] = Math.min(x0, x1);
 		min[1] = Math.min(y0, y1);
 		min[2] = Math.min(z0, z1);

@@ -19,7 +19,7 @@ public final class CentroidUtil {
 	 * The frame at the points' centroid whose axis (its normal) runs along their widest spread, from the first point
 	 * towards the last; null for fewer than two.
 	 */
-	public static Frame2 fitFrame(List<?> points) {
+	public static LocalFrame fitFrame(List<?> points) {
 		if (points == null || points.size() < 2) {
 			return null;
 		}
@@ -53,7 +53,7 @@ public final class CentroidUtil {
 		if (axis.dot(new Vector3(last.getXValue() - first.getXValue(), last.getYValue() - first.getYValue(), last.getZValue() - first.getZValue())) < 0) {
 			axis.negate();
 		}
-		final Frame2 frame = new Frame2();
+		final LocalFrame frame = new LocalFrame();
 		frame.setOrigin(c);
 		frame.setOrientation(axis, true);
 		return frame;

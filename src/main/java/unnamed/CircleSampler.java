@@ -24,7 +24,7 @@ public final class CircleSampler {
 
 	/** {@code count} points on the circle of {@code radius} around {@code center}, square on {@code normal}. */
 	public static List<Point32> sample(Point32 center, Vector3 normal, double radius, int count) {
-		final Frame2 frame = new Frame2();
+		final LocalFrame frame = new LocalFrame();
 		frame.setOrigin(center);
 		frame.setOrientation(normal, true);
 		final List<Point32> points = new ArrayList<>();

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class CutInfo {
 
-	private final Frame2 frame;
+	private final LocalFrame frame;
 	private final double start;
 	private final double length;
 	private final double cellSize;
@@ -16,8 +16,8 @@ public class CutInfo {
 	private final int cutIndex;
 	public final List<ContourPoint> contour;
 
-	public CutInfo(Frame2 frame, double start, double length, double cellSize, int extent, int cutIndex, List<ContourPoint> contour) {
-		this.frame = new Frame2(frame);
+	public CutInfo(LocalFrame frame, double start, double length, double cellSize, int extent, int cutIndex, List<ContourPoint> contour) {
+		this.frame = new LocalFrame(frame);
 		this.start = start;
 		this.length = length;
 		this.cellSize = cellSize;
@@ -26,8 +26,8 @@ public class CutInfo {
 		this.contour = contour;
 	}
 
-	public Frame2 frame() {
-		return new Frame2(frame);
+	public LocalFrame frame() {
+		return new LocalFrame(frame);
 	}
 
 	public double length() {

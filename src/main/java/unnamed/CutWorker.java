@@ -24,7 +24,7 @@ public class CutWorker extends SwingWorker<Slice, Void> {
 	private final ProgressMonitor monitor;
 	private final Path outDir;
 	private final double coverage;
-	private final Frame2 frame;
+	private final LocalFrame frame;
 	private final double coreRadius;
 	private final List<Cell> cells;
 	private final String label;
@@ -37,13 +37,13 @@ public class CutWorker extends SwingWorker<Slice, Void> {
 	private final int index;
 	private final Map<Integer, Slice> results;
 
-	public CutWorker(ProgressMonitor monitor, Path outDir, double coverage, Frame2 frame, double coreRadius, List<Cell> cells,
+	public CutWorker(ProgressMonitor monitor, Path outDir, double coverage, LocalFrame frame, double coreRadius, List<Cell> cells,
 			String label, double rootRadius, double upper, double lower, Coordinate3 initialPos, boolean exactAngle,
 			Map<Integer, AtomicBoolean> flags, int index, Map<Integer, Slice> results) {
 		this.monitor = monitor;
 		this.outDir = outDir;
 		this.coverage = coverage;
-		this.frame = new Frame2(frame);
+		this.frame = new LocalFrame(frame);
 		this.coreRadius = coreRadius;
 		this.cells = cells;
 		this.label = label;
@@ -86,7 +86,7 @@ public class CutWorker extends SwingWorker<Slice, Void> {
 		}
 		final Point32 centre = solver.pointAt(0, 0).center();
 		if (initialPos != null) {
-			final Frame2 axis = new Frame2(frame);
+			final LocalFrame axis = new LocalFrame(frame);
 			axis.setOrigin(centre);
 			final Point32 seed = new Point32(initialPos.getXValue(), initialPos.getYValue(), initialPos.getZValue());
 			if (Math.hypot(axis.planeX(seed), axis.planeY(seed)) > solver.radius() + coverage) {

@@ -48,7 +48,7 @@ extends GroupElement {
     private List<Point32> topPoints;
     private List<List<Point3f>> sideQuads;
     private List<List<Point32>> sideQuadPoints;
-    private List<Frame2> sideFrames;
+    private List<LocalFrame> sideFrames;
     private static final String[] strings;
 
     static {
@@ -174,7 +174,7 @@ extends GroupElement {
     public void loadGeometry(Context context) {
         super.loadGeometry(context);
         if (this.getVertexCount() >= 3 && this.depth > 0.0) {
-            Frame2 placed = this.getFrame();
+            LocalFrame placed = this.getFrame();
             this.setProfile(new ArrayList<Point3f>(this.getVertices()), null, placed != null ? placed.getAxisZ() : null, this.depth, true);
             this.rebuildGeometry();
         }
@@ -186,7 +186,7 @@ extends GroupElement {
         }
         PolygonData polydata = new PolygonData(vertices, false);
         List<Integer> indices = polydata.getOrderedIndices();
-        Frame2 plane = polydata.getFrame();
+        LocalFrame plane = polydata.getFrame();
         if (CollectionUtil.isEmpty(indices) || plane == null) {
             return;
         }
@@ -286,7 +286,7 @@ extends GroupElement {
         return this.basePolygon.edgeLength(order.get(index)) * (unit ? 1.0f : this.getScale());
     }
 
-    private Frame2 getSideFrame(int index) {
+    private LocalFrame getSideFrame(int index) {
         if (this.sideFrames == null) {
             return null;
         }
@@ -548,7 +548,7 @@ extends GroupElement {
         int n = this.bottomVertices.size();
         this.sideQuads = new ArrayList<List<Point3f>>(n);
         this.sideQuadPoints = new ArrayList<List<Point32>>(n);
-        this.sideFrames = new ArrayList<Frame2>(n);
+        this.sideFrames = new ArrayList<LocalFrame>(n);
         for (int i = 0; i < n; i++) {
             List<Point3f> quad = this.buildSideQuad(i, true);
             this.sideQuads.add(quad);
@@ -566,7 +566,7 @@ extends GroupElement {
                 this.sideFrames.add(null);
             } else {
                 CelestialBody shiftDir = this.basePlane.getAxisZ();
-                Frame2 qframe = new Frame2();
+                LocalFrame qframe = new LocalFrame();
                 qframe.setOrigin((Tuple3f) VectorMath.midpoint(quad.get(0), quad.get(2)));
                 qframe.setAxes(e1, shiftDir, false, false);
                 this.sideFrames.add(qframe);
@@ -795,7 +795,7 @@ extends GroupElement {
         }
         for (int i = 0; i < n; i++) {
             double area = this.sideAreaAt(i, true);
-            Frame2 frame = this.getSideFrame(i);
+            LocalFrame frame = this.getSideFrame(i);
             if (frame != null) {
                 PickResult movingHit = frame.pickRect(localOrigin, localDir, pickEdges, area, this.height);
                 if (movingHit != null) {
@@ -1528,7 +1528,7 @@ extends GroupElement {
             return null;
         }
         if (!this.rectangle) return this.getTransform();
-        Frame2 frame = new Frame2();
+        LocalFrame frame = new LocalFrame();
         Point32 center = new Point32(this.getBounds().getCenter());
         if (center == null) {
             return null;

@@ -9,7 +9,7 @@ public final class FrameGeometry {
 	}
 
 	/** {@code segments} points on the circle of {@code radius} about the frame's origin, in its plane. */
-	public static Point3f[] outline(Frame2 frame, double radius, int segments) {
+	public static Point3f[] outline(LocalFrame frame, double radius, int segments) {
 		final Point3f[] points = new Point3f[segments];
 		for (int i = 0; i < segments; i++) {
 			final double angle = 2 * Math.PI * i / segments;

@@ -41,7 +41,7 @@ public abstract class GroupElement extends SceneElement {
 	protected boolean rectangle;
 	protected boolean locked;
 	/** The plane of the polygon, in the item's coordinates (its z axis the polygon's normal). */
-	protected Frame2 basePlane;
+	protected LocalFrame basePlane;
 	/** The polygon of the vertex table, in the item's coordinates. */
 	protected PolygonData basePolygon;
 	protected final VertexTable vertexTable = new VertexTable();
@@ -105,7 +105,7 @@ public abstract class GroupElement extends SceneElement {
 	 * plane stays as it was. The item's geometry is worked out again.
 	 */
 	public void setPolygon(List<Point3f> vertices, List<PolygonHole> holes, boolean keepPlane) {
-		final Frame2 plane = basePlane;
+		final LocalFrame plane = basePlane;
 		vertexTable.setPoints(vertices);
 		this.holes.clear();
 		if (holes != null) {
@@ -119,7 +119,7 @@ public abstract class GroupElement extends SceneElement {
 
 	/** Makes the polygon a {@code width} x {@code height} rectangle about the origin of its plane (x-y plane when none). */
 	public void setSize(float width, float height) {
-		final Frame2 plane = basePlane != null ? basePlane : new Frame2();
+		final LocalFrame plane = basePlane != null ? basePlane : new LocalFrame();
 		final List<Point3f> corners = new ArrayList<>();
 		for (double[] c : new double[][] { { -1, -1 }, { 1, -1 }, { 1, 1 }, { -1, 1 } }) {
 			corners.add(new Point3f(plane.toWorldPoint(c[0] * width / 2, c[1] * height / 2, 0)));
@@ -135,7 +135,7 @@ public abstract class GroupElement extends SceneElement {
 	@Override
 	public void loadGeometry(Context context) {
 		super.loadGeometry(context);
-		final Frame2 placed = getFrame();
+		final LocalFrame placed = getFrame();
 		if (placed != null && width > 0 && height > 0) {
 			final List<Point3f> corners = new ArrayList<>();
 			for (double[] c : new double[][] { { -1, -1 }, { 1, -1 }, { 1, 1 }, { -1, 1 } }) {

@@ -17,7 +17,7 @@ public final class ImageSampler {
 	}
 
 	/** The points every {@code step} metres round the rectangle of sizes {@code sizes} about the middle that the image shows. */
-	public static List<Point3f> sampleRectangle(BufferedImage image, double pixelSize, Frame2 frame, double step,
+	public static List<Point3f> sampleRectangle(BufferedImage image, double pixelSize, LocalFrame frame, double step,
 			Object mask, Point2d2 sizes, Object filter) {
 		final List<Point3f> outline = new ArrayList<>();
 		final double w = sizes.x, h = sizes.y;
@@ -34,7 +34,7 @@ public final class ImageSampler {
 	}
 
 	/** The points every {@code step} metres round the circle of {@code radius} that the image shows. */
-	public static List<Point3f> sampleCircle(BufferedImage image, double pixelSize, Frame2 frame, double step,
+	public static List<Point3f> sampleCircle(BufferedImage image, double pixelSize, LocalFrame frame, double step,
 			Object mask, double radius, double startAngle) {
 		final List<Point3f> outline = new ArrayList<>();
 		final int count = (int) Math.max(3, 2 * Math.PI * radius / step);
@@ -45,7 +45,7 @@ public final class ImageSampler {
 		return outline;
 	}
 
-	private static void keep(BufferedImage image, double pixelSize, Frame2 frame, double u, double v,
+	private static void keep(BufferedImage image, double pixelSize, LocalFrame frame, double u, double v,
 			List<Point3f> points) {
 		final int x = (int) Math.floor(image.getWidth() / 2.0 + u / pixelSize);
 		final int y = (int) Math.floor(image.getHeight() / 2.0 - v / pixelSize);

@@ -5,19 +5,19 @@ import geometry.Point3f;
 /** The box that marks an item in the views: its eight corners and its centre. */
 public class ItemBox extends AddNotification {
 	private final BoundingBox box;
-	private Frame2 frame;
+	private LocalFrame frame;
 
 	public ItemBox(BoundingBox box) {
 		this.box = box;
 	}
 
 	/** The box about the origin of {@code frame}, in its axes, reaching {@code halfX}, {@code halfY} and {@code halfZ} each way. */
-	public static ItemBox create(Frame2 frame, Account plane, double halfX, double halfY, double halfZ) {
+	public static ItemBox create(LocalFrame frame, Account plane, double halfX, double halfY, double halfZ) {
 		final BoundingBox box = new BoundingBox();
 		box.extend(-halfX, -halfY, -halfZ);
 		box.extend(halfX, halfY, halfZ);
 		final ItemBox cursor = new ItemBox(box);
-		cursor.frame = new Frame2(frame);
+		cursor.frame = new LocalFrame(frame);
 		return cursor;
 	}
 

@@ -149,7 +149,7 @@ public class OrientedBoxFitter {
         }
 
         // Build a frame from the center and the first two axes
-        Frame2 frm = new Frame2();
+        LocalFrame frm = new LocalFrame();
 
         // Set orientation origin by center
         frm.setOrigin(result.center);
@@ -487,7 +487,7 @@ public class OrientedBoxFitter {
 
             norm.normalize();
 
-            Frame2 frm = new Frame2();
+            LocalFrame frm = new LocalFrame();
 
             frm.setOrientation(norm, false);
 
@@ -534,14 +534,14 @@ public class OrientedBoxFitter {
         Log.logger.debug(OrientedBoxFitter.messages[3]);
     }
 
-    public static Frame2 fitFrame(List<?> points) {
+    public static LocalFrame fitFrame(List<?> points) {
 	return fitFrame(points, null);
     }
 
-    public static Frame2 fitFrame(List<?> points, @Nullable geometry.Direction normDefault) {
+    public static LocalFrame fitFrame(List<?> points, @Nullable geometry.Direction normDefault) {
 	boolean enabled = getEnabled();
 
-	Frame2 ret = new Frame2();
+	LocalFrame ret = new LocalFrame();
 
 	if (normDefault == null) {
 	    OrientedBox box = OrientedBoxFitter.fitBox(points, null);
@@ -564,8 +564,8 @@ public class OrientedBoxFitter {
 	}
 
 	// Frame around the given direction
-	Frame2 svd =
-	    new Frame2();
+	LocalFrame svd =
+	    new LocalFrame();
 
 	svd.setOrientation(normDefault, true);
 

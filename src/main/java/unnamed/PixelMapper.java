@@ -425,7 +425,7 @@ public class PixelMapper {
             }
         }
         Polygon pl = new Polygon();
-        Frame2 f = new Frame2();
+        LocalFrame f = new LocalFrame();
         f.setAxes(new Vector3(-1.0, 0.0, 0.0), new Vector3(0.0, 0.0, 1.0), false, false);
         for (Point32 v : polygon) {
             Point32 p = f.toLocal(v.x, v.y, v.z);

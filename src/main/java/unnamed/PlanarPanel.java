@@ -61,7 +61,7 @@ public class PlanarPanel extends SceneElement {
     private List<Point32> parsedCorners = null;
 
     // 由解析角点构建的局部坐标系
-    private Frame2 localFrame = null;
+    private LocalFrame localFrame = null;
 
     private static final String[] stringTable;
 
@@ -216,7 +216,7 @@ public class PlanarPanel extends SceneElement {
         sideLengthB = VectorMath.distance((Coordinate3) v1, (Coordinate3) v2);
 
         // 构建局部坐标系
-        localFrame = new Frame2();
+        localFrame = new LocalFrame();
         Vector3 dir1 = new Vector3(parsedCorners.get(1).x - parsedCorners.get(0).x,
                 parsedCorners.get(1).y - parsedCorners.get(0).y,
                 parsedCorners.get(1).z - parsedCorners.get(0).z);
@@ -283,7 +283,7 @@ public class PlanarPanel extends SceneElement {
     }
 
     @Override
-    public void layoutVertices(Frame2 frame, double width, double height) {
+    public void layoutVertices(LocalFrame frame, double width, double height) {
         if (cornerPoints.size() != 4) return;
 
         double stepX = getSizeX();
@@ -370,7 +370,7 @@ public class PlanarPanel extends SceneElement {
         ViewState hit = new ViewState(view);
         int faceKind = hit.mode;
 
-        Frame2 frame = hit.isLocal() ? hit.frameFor(this) : panelFrame;
+        LocalFrame frame = hit.isLocal() ? hit.frameFor(this) : panelFrame;
 
         // 射线
         Point2d2 p1 = new Point2d2(screenX, screenY);
@@ -404,7 +404,7 @@ public class PlanarPanel extends SceneElement {
     }
 
     private void createFrame() {
-        panelFrame = new Frame2();
+        panelFrame = new LocalFrame();
     }
 
     @Override
@@ -1100,7 +1100,7 @@ public class PlanarPanel extends SceneElement {
     public Map<Column, String> getFieldValues() {
         Map<Column, String> map = super.getFieldValues();
 
-        Frame2 mLcf = getFrame(1);
+        LocalFrame mLcf = getFrame(1);
         if (mLcf != null) {
             Point3f position = mLcf.getCenterPoint();
             Account account = getAccount();
@@ -1164,7 +1164,7 @@ public class PlanarPanel extends SceneElement {
         Extent sizeV = getExtent();
         if (sizeV == null) return false;
 
-        Frame2 pf = getFrame();
+        LocalFrame pf = getFrame();
 
         BufferedImage testBmp = textureAt(0).getImage();
         if (testBmp == null) return false;
@@ -1221,8 +1221,8 @@ public class PlanarPanel extends SceneElement {
     private static boolean isValidPlacement(
             BufferedImage img,
             double Sx,
-            Frame2 normal,
-            Frame2 imgPos,
+            LocalFrame normal,
+            LocalFrame imgPos,
             List<Point3f> image,
             double width, double height,
             String shapeType) {

@@ -30,7 +30,7 @@ public final class PointUtil {
 	 * positions of {@code rotation} from it, with six directions a ring per step; unit vectors with {@code normalize}.
 	 */
 	public static CelestialBody[] around(int positions, CelestialBody direction, double rotation, boolean normalize) {
-		final Frame2 frame = new Frame2();
+		final LocalFrame frame = new LocalFrame();
 		frame.setOrientation(direction != null ? direction : new CelestialBody(0, 0, 1), true);
 		final CelestialBody[] result = new CelestialBody[6 * positions * (positions + 1) / 2];
 		int n = 0;

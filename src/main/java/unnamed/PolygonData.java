@@ -17,7 +17,7 @@ public class PolygonData {
 
 	private final List<Point3f> vertices = new ArrayList<>();
 	private final List<Integer> order = new ArrayList<>();
-	private final Frame2 frame;
+	private final LocalFrame frame;
 
 	/** The polygon of {@code ring}; {@code keepRepeats}: a vertex repeating the one before it is kept. */
 	public PolygonData(List<Point3f> ring, boolean keepRepeats) {
@@ -43,7 +43,7 @@ public class PolygonData {
 			frame = null;
 			return;
 		}
-		frame = new Frame2();
+		frame = new LocalFrame();
 		frame.setOrigin(vertices.get(0));
 		final Vector3 x = new Vector3(vertices.get(1).x - vertices.get(0).x, vertices.get(1).y - vertices.get(0).y,
 				vertices.get(1).z - vertices.get(0).z);
@@ -63,8 +63,8 @@ public class PolygonData {
 	}
 
 	/** The polygon's plane, or null. */
-	public Frame2 getFrame() {
-		return frame == null ? null : new Frame2(frame);
+	public LocalFrame getFrame() {
+		return frame == null ? null : new LocalFrame(frame);
 	}
 
 	public List<Point3f> getVertices() {

@@ -38,7 +38,7 @@ public class PropertyOptions {
 	public Path sourcePath;
 	public Path targetPath;
 	public String protocol;
-	public Frame2 frame;
+	public LocalFrame frame;
 	public Account frameProject;
 	public double level, window;
 	public float opacity = 1f;
@@ -83,12 +83,12 @@ public class PropertyOptions {
 		this.wrapMode = wrapMode;
 	}
 
-	public void setFrame(Frame2 frame) {
+	public void setFrame(LocalFrame frame) {
 		this.frame = frame;
 	}
 
 	/** The frame that the data are placed in, in the project {@code project}. */
-	public void setFrameExtent(Frame2 frame, Account project) {
+	public void setFrameExtent(LocalFrame frame, Account project) {
 		this.frame = frame;
 		this.frameProject = project;
 	}

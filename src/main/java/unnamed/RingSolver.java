@@ -9,14 +9,14 @@ import Jama.Matrix;
 /** The circle fitted to points in the plane of a frame: its centre, its radius and the points that lie on it. */
 public class RingSolver {
 
-	private final Frame2 frame;
+	private final LocalFrame frame;
 	private final double cx;
 	private final double cy;
 	private final double radius;
 	private final List<Integer> inliers;
 
-	private RingSolver(Frame2 frame, double cx, double cy, double radius, List<Integer> inliers) {
-		this.frame = new Frame2(frame);
+	private RingSolver(LocalFrame frame, double cx, double cy, double radius, List<Integer> inliers) {
+		this.frame = new LocalFrame(frame);
 		this.cx = cx;
 		this.cy = cy;
 		this.radius = radius;
@@ -29,7 +29,7 @@ public class RingSolver {
 	 * {@code maxX}, {@code maxY} off the frame's origin, the radius is outside {@code lower} to {@code upper}, or the
 	 * points on it cover less than half of the ring's {@code segments} sectors.
 	 */
-	public static RingSolver solve(Frame2 frame, double maxX, double maxY, List<SamplePoint> ring, List<Integer> indices,
+	public static RingSolver solve(LocalFrame frame, double maxX, double maxY, List<SamplePoint> ring, List<Integer> indices,
 			double tolerance, double expectedRadius, Path outDir, String label, boolean exactAngle, Object options,
 			double cellSize, double upper, double lower, int segments) {
 		double[] circle = fitCircle(ring);

@@ -34,7 +34,7 @@ public final class Sampler {
 				0, CellBuilder::new, null, Geometry.cellSize(radius), 1);
 		final List<Point32> centers = new ArrayList<>();
 		cells.forEach(cell -> centers.add(cell.center()));
-		final Frame2 frame = CentroidUtil.fitFrame(centers);
+		final LocalFrame frame = CentroidUtil.fitFrame(centers);
 		if (frame == null || Math.abs(frame.normal().dot(along)) < Math.cos(angle)) {
 			return null;
 		}

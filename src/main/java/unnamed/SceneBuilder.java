@@ -48,7 +48,7 @@ public final class SceneBuilder {
 	 * {@code showEdges} (in {@code lineColor} when {@code customLineColor}), its line through the middle when
 	 * {@code centerLine}; only its edges when {@code constructionOnly}. False without a panel frame.
 	 */
-	public static boolean buildPanel(BranchGroup group, Frame2 reference, Frame2 panel, double sizeX, double sizeY,
+	public static boolean buildPanel(BranchGroup group, LocalFrame reference, LocalFrame panel, double sizeX, double sizeY,
 			double sizeZ, double nominalX, double nominalY, double nominalZ, Spatial view, boolean updateTransform,
 			boolean showVertices, boolean showEdges, boolean customLineColor, Color lineColor, String title,
 			boolean constructed, boolean constructionOnly, boolean centerLine, Appearance appearance, Color color,
@@ -101,8 +101,8 @@ public final class SceneBuilder {
 	 * How two panels of a pair stand to each other: the distance of their centres, the angle of their planes
 	 * (degrees) and how far their sizes differ.
 	 */
-	public static PropertyMap symmetryProperties(Frame2 reference, Frame2 otherReference, Frame2 panel,
-			Frame2 otherPanel, double width, double height, double otherWidth, double otherHeight, Account project) {
+	public static PropertyMap symmetryProperties(LocalFrame reference, LocalFrame otherReference, LocalFrame panel,
+			LocalFrame otherPanel, double width, double height, double otherWidth, double otherHeight, Account project) {
 		if (panel == null || otherPanel == null) {
 			return null;
 		}
@@ -157,8 +157,8 @@ public final class SceneBuilder {
 	 * {@code inner}, when given) lies inside the image, {@code pixelSize} metres a pixel, whose middle is at the origin
 	 * of {@code imageFrame}, within {@code tolerance}.
 	 */
-	public static boolean fitsImage(BufferedImage image, double pixelSize, Frame2 imageFrame, double tolerance,
-			Frame2 placement, List<Point3f> vertices, double width, double height, double angle, Point2d2 outer,
+	public static boolean fitsImage(BufferedImage image, double pixelSize, LocalFrame imageFrame, double tolerance,
+			LocalFrame placement, List<Point3f> vertices, double width, double height, double angle, Point2d2 outer,
 			Point2d2 inner) {
 		final double halfWidth = image.getWidth() * pixelSize / 2 + tolerance;
 		final double halfHeight = image.getHeight() * pixelSize / 2 + tolerance;
@@ -172,7 +172,7 @@ public final class SceneBuilder {
 	}
 
 	/** Adds the outline of a shape ({@code outline}, closed) and the line through its vertices to {@code group}. */
-	public static void drawShape(BranchGroup group, List<Point3f> outline, List<Point3f> vertices, Frame2 frame,
+	public static void drawShape(BranchGroup group, List<Point3f> outline, List<Point3f> vertices, LocalFrame frame,
 			Spatial view, boolean overlays, boolean dashed, boolean thick, boolean closed, boolean labelled,
 			String label, boolean pickable, boolean hover, boolean outerBounds, int numbering, Color color,
 			int selected) {
@@ -185,13 +185,13 @@ public final class SceneBuilder {
 	}
 
 	/** Adds the axes of {@code frame}, {@code size} long: x red, y green, z blue. */
-	public static void drawAxes(BranchGroup group, Spatial view, Frame2 frame, double size, int width, String key,
+	public static void drawAxes(BranchGroup group, Spatial view, LocalFrame frame, double size, int width, String key,
 			Color color, boolean hover, boolean outerBounds, String tag) {
 		addFrame(group, view, frame, size, width, key, color, false, hover, tag);
 	}
 
 	/** Adds the axes of {@code frame}, {@code size} long: x red, y green, z blue; thicker while selected. */
-	public static void addFrame(BranchGroup group, Spatial view, Frame2 frame, double size, int width, String key,
+	public static void addFrame(BranchGroup group, Spatial view, LocalFrame frame, double size, int width, String key,
 			Color color, boolean selected, boolean highlighted, String tag) {
 		if (frame == null) {
 			return;

@@ -242,14 +242,14 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 	/** The item's names, the first the one shown. */
 	protected List<String> names = new ArrayList<>();
 	/** The frame the item is placed in, and its sizes along the frame's axes (the kinds name them differently). */
-	protected Frame2 referenceFrame;
-	protected Frame2 frame;
+	protected LocalFrame referenceFrame;
+	protected LocalFrame frame;
 	protected double sizeX, sizeY, sizeZ;
 	protected double width, height, depth;
 	/** The item's own frame, worked out from its points: a panel's, a fitted shape's, an axis frame's. */
-	protected Frame2 panelFrame;
-	protected Frame2 fittedFrame;
-	protected Frame2 localFrame;
+	protected LocalFrame panelFrame;
+	protected LocalFrame fittedFrame;
+	protected LocalFrame localFrame;
 	protected Surface fittedSurface;
 	protected float thickness;
 	protected float labelSize;
@@ -514,7 +514,7 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 		}
 		final Point32 origin = vector(attributes.get("origin"));
 		if (origin != null) {
-			final Frame2 placed = new Frame2();
+			final LocalFrame placed = new LocalFrame();
 			placed.setOrigin(origin);
 			final Point32 x = vector(attributes.get("xAxis"));
 			final Point32 y = vector(attributes.get("yAxis"));
@@ -564,7 +564,7 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 	}
 
 	/** Places the item: its frame and its sizes along the frame's x, y and z. */
-	public void place(Frame2 placement, double sizeAlongX, double sizeAlongY, double sizeAlongZ) {
+	public void place(LocalFrame placement, double sizeAlongX, double sizeAlongY, double sizeAlongZ) {
 		referenceFrame = frame = placement;
 		sizeX = width = sizeAlongX;
 		sizeY = height = sizeAlongY;
@@ -576,12 +576,12 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 	}
 
 	/** The frame the item is placed in. */
-	public Frame2 getFrame() {
+	public LocalFrame getFrame() {
 		return referenceFrame != null ? referenceFrame : frame;
 	}
 
 	/** Frame 0 is the frame the item is placed in, frame 1 its own. */
-	public Frame2 getFrame(int index) {
+	public LocalFrame getFrame(int index) {
 		if (index == 0) {
 			return getFrame();
 		}
@@ -589,8 +589,8 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 	}
 
 	/** The frame that the item's data gives: its placement. */
-	public Frame2 getSourceFrame() {
-		return getFrame() == null ? null : new Frame2(getFrame());
+	public LocalFrame getSourceFrame() {
+		return getFrame() == null ? null : new LocalFrame(getFrame());
 	}
 
 	public double getSizeX() {
@@ -676,7 +676,7 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 	}
 
 	/** Lays the item's vertices out as a rectangle in {@code frame}. */
-	public void layoutVertices(Frame2 frame, double width, double height) {
+	public void layoutVertices(LocalFrame frame, double width, double height) {
 		vertices = frame.rectangleCorners(0, 0, 0, width, height);
 		laidOut = true;
 	}
@@ -731,8 +731,8 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 	 * Adds the dimensions of an item of {@code type} to {@code props}: its sizes in {@code reference}, and the centre
 	 * and normal of its own frame in it.
 	 */
-	public void addBaseProperties(PropertyMap props, int index, String type, Frame2 reference, double sizeAlongX,
-			double sizeAlongY, Frame2 own, Account project) {
+	public void addBaseProperties(PropertyMap props, int index, String type, LocalFrame reference, double sizeAlongX,
+			double sizeAlongY, LocalFrame own, Account project) {
 		props.put("type", type);
 		props.put("width", sizeAlongX);
 		props.put("height", sizeAlongY);
@@ -1142,7 +1142,7 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 	 * Moves the selected one of {@code points} in the plane of {@code frame} by the move from {@code start} to
 	 * {@code end}, from where it was when the drag began (kept in the preferences' drag state).
 	 */
-	protected boolean movePoint(Preferences preferences, List<Point3f> points, Frame2 frame, Point32 start,
+	protected boolean movePoint(Preferences preferences, List<Point3f> points, LocalFrame frame, Point32 start,
 			Point32 end) {
 		final int index = getSelectedIndex();
 		if (points == null || index < 0 || index >= points.size() || frame == null || start == null || end == null) {
@@ -1171,7 +1171,7 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 	}
 
 	/** Draws a dashed guide from scene point {@code from} to {@code to} in {@code color}. */
-	public void drawGuide(Point3f from, Point3f to, Frame2 frame, Spatial view, Graphics2D g, Color color) {
+	public void drawGuide(Point3f from, Point3f to, LocalFrame frame, Spatial view, Graphics2D g, Color color) {
 		final java.awt.BasicStroke dashes = new java.awt.BasicStroke(1f, java.awt.BasicStroke.CAP_BUTT,
 				java.awt.BasicStroke.JOIN_MITER, 5f, new float[] { 5f }, 0f);
 		Drawing.drawLine(from.x, from.y, from.z, to.x, to.y, to.z, false, false, 0, true, true, color, color, null,
@@ -1182,7 +1182,7 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 	 * Moves the selected vertex by the pointer's move in {@code frame}; {@code snap}: to whole centimetres. Four
 	 * vertices stay a rectangle with its sides along the frame's axes: the opposite one stays, the two beside it follow.
 	 */
-	public boolean applyEdit(Preferences preferences, Frame2 frame, Point32 start, Point32 end, boolean snap) {
+	public boolean applyEdit(Preferences preferences, LocalFrame frame, Point32 start, Point32 end, boolean snap) {
 		if (!movePoint(preferences, vertices, frame, start, end)) {
 			return false;
 		}
@@ -1204,7 +1204,7 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 	}
 
 	/** Moves the selected control point by the pointer's move in {@code frame}. */
-	public boolean dragPoint(Preferences preferences, Frame2 frame, Point32 start, Point32 end) {
+	public boolean dragPoint(Preferences preferences, LocalFrame frame, Point32 start, Point32 end) {
 		return movePoint(preferences, controlPoints, frame, start, end);
 	}
 
@@ -1213,7 +1213,7 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 	 * {@code rectangle}, the opposite corner stays and the rectangle keeps its sides along the frame's axes, else the
 	 * corner moves alone.
 	 */
-	public boolean dragBoxPoint(Preferences preferences, Frame2 frame, Point32 start, Point32 end, boolean rectangle) {
+	public boolean dragBoxPoint(Preferences preferences, LocalFrame frame, Point32 start, Point32 end, boolean rectangle) {
 		if (controlPoints == null || controlPoints.size() != 4 || !dragPoint(preferences, frame, start, end)) {
 			return false;
 		}
@@ -1274,17 +1274,17 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 		getVertices().forEach(p -> copy.add(new Point3f(p)));
 		state.put("vertices", copy);
 		if (getFrame() != null) {
-			state.put("frame", new Frame2(getFrame()));
+			state.put("frame", new LocalFrame(getFrame()));
 		}
 		return state;
 	}
 
 	/** Moves the item by {@code transform} from the state the edit started from. */
 	public void applyTransform(StateReader state, Matrix4 transform) {
-		if (state == null || transform == null || !(state.get("frame") instanceof Frame2 start)) {
+		if (state == null || transform == null || !(state.get("frame") instanceof LocalFrame start)) {
 			return;
 		}
-		final Frame2 moved = new Frame2(start);
+		final LocalFrame moved = new LocalFrame(start);
 		moved.transform(transform);
 		referenceFrame = frame = moved;
 		rebuildGeometry();
@@ -1423,9 +1423,9 @@ public class SceneElement extends AddNotification implements ModelNode, MapItem 
 			setName(input.readUTF(), false);
 			final int rgb = input.readInt();
 			setColor(rgb == 0 ? null : new Color(rgb, true));
-			Frame2 placement = null;
+			LocalFrame placement = null;
 			if (input.readBoolean()) {
-				placement = new Frame2(MatrixMath.readMatrix(input, false));
+				placement = new LocalFrame(MatrixMath.readMatrix(input, false));
 			}
 			place(placement, input.readDouble(), input.readDouble(), input.readDouble());
 			setAttributes(new PropertyMap());

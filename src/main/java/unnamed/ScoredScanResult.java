@@ -142,7 +142,7 @@ public class ScoredScanResult extends SceneElement {
 
 	/** The points round each end of the cylinder, {@link #SEGMENTS} of them. */
 	private List<List<Point3f>> rings() {
-		final Frame2 frame = new Frame2();
+		final LocalFrame frame = new LocalFrame();
 		frame.setOrigin(ends[0]);
 		frame.setOrientation(axis(false), true);
 		final double length = length(false);

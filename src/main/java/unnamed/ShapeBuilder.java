@@ -441,7 +441,7 @@ public class ShapeBuilder {
         if (ca != null && cb != null && !complete) {
             Point32 cc = result.end(0, false);
             Vector3 va = result.axis(false);
-            Frame2 frame = new Frame2();
+            LocalFrame frame = new LocalFrame();
             frame.setOrigin((Tuple3d) cc);
             frame.setOrientation((Direction) va, false);
             double ta = frame.depth(ca.x, ca.y, ca.z);
@@ -507,13 +507,13 @@ public class ShapeBuilder {
         return ex0;
     }
 
-    private static List<Frame2> pointsAround(@NotNull CelestialBody directions, Point32 ca, double diameter, double rotation, int positions, boolean addAxes, boolean addAround) {
+    private static List<LocalFrame> pointsAround(@NotNull CelestialBody directions, Point32 ca, double diameter, double rotation, int positions, boolean addAxes, boolean addAround) {
         List<CelestialBody> directions2 = new ArrayList<>();
         directions2.add(directions);
         return collectDirections(directions2, ca, diameter, rotation, positions, addAxes, addAround);
     }
 
-    private static List<Frame2> collectDirections(@Nullable List<CelestialBody> directions, Point32 ca, double diameter, double rotation, int positions, boolean addAxes, boolean addAround) {
+    private static List<LocalFrame> collectDirections(@Nullable List<CelestialBody> directions, Point32 ca, double diameter, double rotation, int positions, boolean addAxes, boolean addAround) {
         String logFileName = ScanResultInfo.current();
         int nCollected = 0;
         for (CelestialBody d : directions) {
@@ -564,9 +564,9 @@ public class ShapeBuilder {
             }
         }
 
-        List<Frame2> result = new ArrayList<>();
+        List<LocalFrame> result = new ArrayList<>();
         for (CelestialBody dir : dirs2) {
-            Frame2 frame2 = new Frame2();
+            LocalFrame frame2 = new LocalFrame();
             frame2.setOrientation(dir, true);
             Point32 p = VectorMath.offset(ca, frame2.getAxisZ(), diameter);
             frame2.setOrigin((Tuple3d) p);
@@ -593,7 +593,7 @@ public class ShapeBuilder {
         Vector3 dd = axis == 0 ? new Vector3(-dirLine.x, -dirLine.y, -dirLine.z) : new Vector3(dirLine);
 
         // start from the end, looking outwards
-        Frame2 frame = new Frame2();
+        LocalFrame frame = new LocalFrame();
         frame.setOrigin((Tuple3d) cc);
         frame.setOrientation((Direction) dd, true);
 
@@ -630,11 +630,11 @@ public class ShapeBuilder {
             }
 
             // rebase
-            Frame2 fitted = CentroidUtil.fitFrame(hints);
+            LocalFrame fitted = CentroidUtil.fitFrame(hints);
             finished = cut.cutIndex() != cut.extent() - 1;
-            frame = new Frame2(cut.frame());
+            frame = new LocalFrame(cut.frame());
             if (fitted != null && cut.contour != null && cut.contour.size() > 0) {
-                Frame2 tmpFrame = new Frame2(fitted);
+                LocalFrame tmpFrame = new LocalFrame(fitted);
                 double slipAxis = tmpFrame.heightOf(cc);
                 tmpFrame.setOrigin((Tuple3d) VectorMath.offset(tmpFrame.getOrigin(), tmpFrame.normal(), slipAxis));
                 frame = tmpFrame;
@@ -671,9 +671,9 @@ public class ShapeBuilder {
         return sliceOffset != 0;
     }
 
-    private static CutInfo sweepLayers(@NotNull Frame2 frame, double containerRadius, Account roots, double cursorZ2, double sliceLength, int cylinderIndex, List<SelectionNode> parentNodes, List<AbstractLayout> screens, boolean regionMatch, int pixelThreshold, Path outDir, Context log, @NotNull String tab) {
+    private static CutInfo sweepLayers(@NotNull LocalFrame frame, double containerRadius, Account roots, double cursorZ2, double sliceLength, int cylinderIndex, List<SelectionNode> parentNodes, List<AbstractLayout> screens, boolean regionMatch, int pixelThreshold, Path outDir, Context log, @NotNull String tab) {
         double cellSize = Geometry.cellSize(containerRadius);
-        Frame2 frame2 = new Frame2(frame);
+        LocalFrame frame2 = new LocalFrame(frame);
         double extentLength = Geometry.sliceExtent(containerRadius);
         String logFileName = ScanResultInfo.current();
         int sliceExtent = (int) (extentLength / cellSize);
@@ -691,7 +691,7 @@ public class ShapeBuilder {
         }
 
         // init slice: frame
-        Frame2 frame3 = new Frame2(frame2);
+        LocalFrame frame3 = new LocalFrame(frame2);
         frame3.setOrigin((Tuple3d) VectorMath.offset(frame2.getOrigin(), frame2.normal(), cursorZ2));
 
         int outIndex = computeCut(frame3, containerRadius, cylinderIndex, blobs2, sliceLength, cellSize, cellSize, sliceExtent, AppSettings.guardRadius, outDir, log, tab + "\t");
@@ -731,7 +731,7 @@ public class ShapeBuilder {
                 }
             }
 
-            Frame2 frame4 = new Frame2(frame3);
+            LocalFrame frame4 = new LocalFrame(frame3);
             frame4.setOrigin((Tuple3d) VectorMath.offset(frame3.getOrigin(), frame3.normal(), layerOffset));
             RingSolver layerSolver = RingSolver.solve(frame4, r0, r0, ring, ringNodeIndices, AppSettings.ringTolerance, containerRadius, outDir, STRINGS[67] + cylinderIndex + STRINGS[74] + layer, false, null, Geometry.cellSize(containerRadius), Geometry.upperLimit(containerRadius), Geometry.lowerLimit(containerRadius), AppSettings.ringSegments);
             // result is slice center
@@ -744,7 +744,7 @@ public class ShapeBuilder {
         return new CutInfo(frame2, cursorZ2, endOffset, cellSize, cutExtent, outIndex, points);
     }
 
-    public static Slice buildSlice(Frame2 selectionFrame, double lengthError, double radiusError, List<Cell> cells, String label, double sliceLength, double xOffset, double hudSize, Coordinate3 c, boolean autoSelect, Path screenshotDir, double rH, double rL) {
+    public static Slice buildSlice(LocalFrame selectionFrame, double lengthError, double radiusError, List<Cell> cells, String label, double sliceLength, double xOffset, double hudSize, Coordinate3 c, boolean autoSelect, Path screenshotDir, double rH, double rL) {
         if (CollectionUtil.isEmpty(cells)) {
             return null;
         }
@@ -784,7 +784,7 @@ public class ShapeBuilder {
             Path outDir, @NotNull String tab) {
         String logFileName = ScanResultInfo.current();
         Vector3 reach = VectorMath.difference(c1, c0);
-        Frame2 frame = new Frame2();
+        LocalFrame frame = new LocalFrame();
         Vector3 va = VectorMath.difference(c0, c1);
         frame.setOrientation((Direction) va, false);
         frame.setOrigin((Tuple3d) c0);
@@ -814,10 +814,10 @@ public class ShapeBuilder {
         refArrow.normalize();
 
         // build directions
-        List<Frame2> nudgeOrientations = pointsAround(refArrow, frameOffset, 1.5 * guessRadius, Math.PI / 2, 1, true, true);
+        List<LocalFrame> nudgeOrientations = pointsAround(refArrow, frameOffset, 1.5 * guessRadius, Math.PI / 2, 1, true, true);
 
-        List<Frame2> frames = new ArrayList<>();
-        for (Frame2 nudgeFrame : nudgeOrientations) {
+        List<LocalFrame> frames = new ArrayList<>();
+        for (LocalFrame nudgeFrame : nudgeOrientations) {
             double offs = VectorMath.dot((Direction) nudgeFrame.getAxisZ(), (Direction) refArrow);
             if (offs < -AppSettings.directionTolerance) {
                 continue;
@@ -829,7 +829,7 @@ public class ShapeBuilder {
         return result;
     }
 
-    private static ScoredScanResult createCurveFromFrames(List<Frame2> frames, Account roots, @NotNull ShapeContext ke, List<SelectionNode> parentNodes, boolean regionMatch, int pixelThreshold, double guessRadius, @NotNull Point32 initialPos, boolean exactAngle, boolean framesAreBidirectional, String message, Path outDir, Map<PointVisitor, PointVisitor> applyActions2, Context keLog, @NotNull String tab) {
+    private static ScoredScanResult createCurveFromFrames(List<LocalFrame> frames, Account roots, @NotNull ShapeContext ke, List<SelectionNode> parentNodes, boolean regionMatch, int pixelThreshold, double guessRadius, @NotNull Point32 initialPos, boolean exactAngle, boolean framesAreBidirectional, String message, Path outDir, Map<PointVisitor, PointVisitor> applyActions2, Context keLog, @NotNull String tab) {
         List<AbstractLayout> screens = ke.layouts();
         int axisLimit = AppSettings.minContourSize;
         String logFileName = ScanResultInfo.current();
@@ -843,7 +843,7 @@ public class ShapeBuilder {
         FileOpener2.cleanDirectory(outBase, false);
         Slice best = null;
         int axisCounter = -1;
-        for (Frame2 candidateFrame : frames) {
+        for (LocalFrame candidateFrame : frames) {
             if (ke.isStopped()) {
                 return null;
             }
@@ -866,7 +866,7 @@ public class ShapeBuilder {
             handle = STRINGS[21] + axisCounter + "" + handle;
             Path stateDir = outBase != null ? outBase.resolve(handle) : null;
 
-            Frame2 frame = new Frame2();
+            LocalFrame frame = new LocalFrame();
             frame.setOrientation(frameVector, true);
             frame.setOrigin((Tuple3f) candidateFrame.getCenterPoint());
 
@@ -919,7 +919,7 @@ public class ShapeBuilder {
         return null;
     }
 
-    private static Pair<Frame2, Outline> findBoundary(@NotNull Point32 ca, Account roots, List<Cell> scr, double rootRadius, Path outDir) {
+    private static Pair<LocalFrame, Outline> findBoundary(@NotNull Point32 ca, Account roots, List<Cell> scr, double rootRadius, Path outDir) {
         final double coaxialThreshold = 0.02 * rootRadius;
         String logFileName = ScanResultInfo.current();
         int minCount = AppSettings.minBoundaryCount;
@@ -935,7 +935,7 @@ public class ShapeBuilder {
             Log.logger.debug(STRINGS[13]);
             return null;
         }
-        Frame2 frame = new Frame2();
+        LocalFrame frame = new LocalFrame();
         frame.setOrigin((Tuple3d) ca);
         frame.setOrientation((Direction) fito.normal, false);
 
@@ -1040,10 +1040,10 @@ public class ShapeBuilder {
             ImageUtil.write(go, outDir.resolve(STRINGS[11] + size + ext), ImageFormat.JPG);
         }
 
-        return new Pair<Frame2, Outline>(frame, contour);
+        return new Pair<LocalFrame, Outline>(frame, contour);
     }
 
-    private static List<Cell> collectGeometry(Frame2 frame, Account roots, double rootRadius, double cursorZ2, double cutRadius, List<SelectionNode> parentNodes, List<AbstractLayout> screens, boolean regionMatch, int pixelThreshold, double cellSize, int cellRegionLimit) {
+    private static List<Cell> collectGeometry(LocalFrame frame, Account roots, double rootRadius, double cursorZ2, double cutRadius, List<SelectionNode> parentNodes, List<AbstractLayout> screens, boolean regionMatch, int pixelThreshold, double cellSize, int cellRegionLimit) {
         final double cutRadius2 = rootRadius * AppSettings.cutRadiusFactor;
 
         Point32 p0 = VectorMath.offset(frame.getOrigin(), frame.normal(), cursorZ2);
@@ -1058,7 +1058,7 @@ public class ShapeBuilder {
         return Tracker.collect(selection, screens, parentNodes, roots, regionMatch, pixelThreshold, null, iterationLimit, CellBuilder::new, null, cellSize, cellRegionLimit);
     }
 
-    private static int computeCut(@NotNull Frame2 frame, double rootRadius, int beam, @NotNull List<Cell> drySlice, double sliceLength, double spatialScale, double initScale, int cutLimit, double guarRadius, Path outDir, Context log, @NotNull String tab) {
+    private static int computeCut(@NotNull LocalFrame frame, double rootRadius, int beam, @NotNull List<Cell> drySlice, double sliceLength, double spatialScale, double initScale, int cutLimit, double guarRadius, Path outDir, Context log, @NotNull String tab) {
         String logFileName = ScanResultInfo.current();
         Stopwatch sw = new Stopwatch();
         double margin = guarRadius * rootRadius;
@@ -1172,7 +1172,7 @@ public class ShapeBuilder {
     }
 
     // RINGS
-    private static Slice buildRing(Frame2 frame, List<Cell> discretePoints, double rootRadius, Coordinate3 initialPos, boolean exactAngle, Path referencingOutDir, String label) {
+    private static Slice buildRing(LocalFrame frame, List<Cell> discretePoints, double rootRadius, Coordinate3 initialPos, boolean exactAngle, Path referencingOutDir, String label) {
         String logFileName = ScanResultInfo.current();
         if (referencingOutDir != null) {
             FileOpener2.createDirectories(referencingOutDir);
@@ -1184,7 +1184,7 @@ public class ShapeBuilder {
 
         Point32 ca = frame.getOrigin();
         Vector3 initialAxis = new Vector3(frame.normal());
-        Frame2 solverFrame = new Frame2();
+        LocalFrame solverFrame = new LocalFrame();
         solverFrame.setOrigin((Tuple3d) ca);
         solverFrame.setOrientation((Direction) initialAxis, false);
 
@@ -1263,9 +1263,9 @@ public class ShapeBuilder {
     }
 
     // COMMON
-    private static List<Frame2> buildDirections(Point32 seedPoint, Account roots, double rootRadius, Vector3 initialAxis, Account regime, double r, List<AbstractLayout> screens, List<SelectionNode> parentNodes, boolean regionMatch, int pixelThreshold, Map<PointVisitor, PointVisitor> applyActions2, Path outDir) {
+    private static List<LocalFrame> buildDirections(Point32 seedPoint, Account roots, double rootRadius, Vector3 initialAxis, Account regime, double r, List<AbstractLayout> screens, List<SelectionNode> parentNodes, boolean regionMatch, int pixelThreshold, Map<PointVisitor, PointVisitor> applyActions2, Path outDir) {
         String logFileName = ScanResultInfo.current();
-        List<Frame2> results = new ArrayList<Frame2>();
+        List<LocalFrame> results = new ArrayList<LocalFrame>();
         List<CelestialBody> collect = new ArrayList<CelestialBody>();
 
         if (initialAxis != null) {
@@ -1274,7 +1274,7 @@ public class ShapeBuilder {
             arrow.normalize();
 
             CelestialBody direction = new CelestialBody(arrow);
-            Frame2 frame = new Frame2();
+            LocalFrame frame = new LocalFrame();
             frame.setOrigin((Tuple3d) seedPoint);
             frame.setOrientation(direction, true);
             results.add(frame);
@@ -1313,8 +1313,8 @@ public class ShapeBuilder {
         List<Vector3> axs = new ArrayList<Vector3>();
         for (double size : sizes) {
             double r0 = 2 * size;
-            Pair<Frame2, Outline> cns = findBoundary(seedPoint, roots, relaxation, r0, outDir);
-            Frame2 frame = cns != null ? cns.getKey() : null;
+            Pair<LocalFrame, Outline> cns = findBoundary(seedPoint, roots, relaxation, r0, outDir);
+            LocalFrame frame = cns != null ? cns.getKey() : null;
             Outline contour = cns != null ? cns.getValue() : null;
             if (frame == null || contour == null) {
                 continue;
@@ -1368,7 +1368,7 @@ public class ShapeBuilder {
             ds.log.log(STRINGS[52], message, true);
         }
 
-        List<Frame2> frames = buildDirections(ca, roots, guessRadius, ds.axisHint, ds.axisHintPlane, Math.PI / 6, ds.layouts(), nodes, regionMatch, pixelThreshold, applyActions2, ds.outputDir);
+        List<LocalFrame> frames = buildDirections(ca, roots, guessRadius, ds.axisHint, ds.axisHintPlane, Math.PI / 6, ds.layouts(), nodes, regionMatch, pixelThreshold, applyActions2, ds.outputDir);
 
         boolean exactAngle = true;
         boolean framesAreBidirectional = true;

@@ -228,11 +228,11 @@ public class ShapeElement extends SceneElement {
         );
 
         SceneElement other = AppConstants.findPartner(this);
-        Frame2 otherFrame1 = other != null ? other.getFrame(1) : null;
+        LocalFrame otherFrame1 = other != null ? other.getFrame(1) : null;
         if (otherFrame1 != null && fittedFrame != null) {  // First case is when other shape we're diffing against doesn't exist or isn't initialized yet
             Point32 thisEndCenter = isSecondary() ? fittedFrame.getOrigin() : otherFrame1.getOrigin();
             Point32 otherEndCenter = isSecondary() ? otherFrame1.getOrigin() : fittedFrame.getOrigin();
-            Frame2 projectionFrame = isSecondary() ? frame : other.frame;
+            LocalFrame projectionFrame = isSecondary() ? frame : other.frame;
             Vector3 endDiff = VectorMath.difference((Coordinate3) thisEndCenter, (Coordinate3) otherEndCenter);
             Vector3 projectedPoint = projectionFrame.toLocalVector(endDiff.x, endDiff.y, endDiff.z);
             double widthDiff = Math.abs(projectedPoint.x);
@@ -258,14 +258,14 @@ public class ShapeElement extends SceneElement {
             return 0;
         }
 
-        Frame2 otherFrame1 = other != null ? other.getFrame(1) : null;
+        LocalFrame otherFrame1 = other != null ? other.getFrame(1) : null;
         if (otherFrame1 == null) {
             return 0;
         }
 
         Point32 thisEndCenter = isSecondary() ? fittedFrame.getOrigin() : otherFrame1.getOrigin();
         Point32 otherEndCenter = isSecondary() ? otherFrame1.getOrigin() : fittedFrame.getOrigin();
-        Frame2 projectionFrame = isSecondary() ? frame : other.frame;
+        LocalFrame projectionFrame = isSecondary() ? frame : other.frame;
         Vector3 endDiff = VectorMath.difference((Coordinate3) thisEndCenter, (Coordinate3) otherEndCenter);
         Vector3 projectedPoint = projectionFrame.toLocalVector(endDiff.x, endDiff.y, endDiff.z);
         double depthDiff = Math.abs(projectedPoint.z);
@@ -290,7 +290,7 @@ public class ShapeElement extends SceneElement {
         boolean didEdit = false;
         ViewState rt = new ViewState(scene);
         int mode = rt.mode;
-        Frame2 surfaceFrame = rt.isActive() ? rt.frameFor(this) : fittedFrame;
+        LocalFrame surfaceFrame = rt.isActive() ? rt.frameFor(this) : fittedFrame;
         Ray err = new Ray(scene, new Point2d2(x, y), new Point2d2(e.x, e.y), getAccount());
         Point32 near = err.getNear();
         Point32 far = err.getFar();
@@ -364,7 +364,7 @@ public class ShapeElement extends SceneElement {
             vAxis = VectorMath.orthogonalize(frame.getYAxis(), surfaceNormal, false);
             vAxis.normalize();
         }
-        fittedFrame = new Frame2();
+        fittedFrame = new LocalFrame();
         fittedFrame.moveTo((Tuple3f) center);
         fittedFrame.setAxes(uAxis, vAxis, false, false);
         if (getProperty(STRINGS[139]).equals(TYPE_BOX)) {
@@ -533,7 +533,7 @@ public class ShapeElement extends SceneElement {
     @Override
     public double distanceTo(double x0, double y0, double z0) {
         int flag = SceneBuilder.checkMode();
-        Frame2 surfaceFrame = fitted ? fittedFrame : frame;
+        LocalFrame surfaceFrame = fitted ? fittedFrame : frame;
         double distance = Double.POSITIVE_INFINITY;
         if (getProperty(STRINGS[139]).equals(TYPE_BOX)) {
             Surface shapeSurface = (fitted && fittedSurface != null) ? fittedSurface : boundsShape;
@@ -806,7 +806,7 @@ public class ShapeElement extends SceneElement {
         destinationDisk.sourcePath = path;
         destinationDisk.protocol = STRINGS[70];
         destinationDisk.targetPath = path;
-        Frame2 dicomFrame = new Frame2(frame);
+        LocalFrame dicomFrame = new LocalFrame(frame);
         dicomFrame.setOrigin((Tuple3d) frame.toWorldPoint(0.0, 0.0, -0.5 * depth));
         destinationDisk.setFrame(dicomFrame);
         destinationDisk.setFrameExtent(dicomFrame, getAccount());
@@ -829,7 +829,7 @@ public class ShapeElement extends SceneElement {
         if (frame == null) {
             return false;
         }
-        Frame2 worldFrame = getFrame();
+        LocalFrame worldFrame = getFrame();
         if (worldFrame == null) {
             return false;
         }
@@ -868,7 +868,7 @@ public class ShapeElement extends SceneElement {
         if (sourceExtent == null) {
             return false;
         }
-        Frame2 basisFrame = getFrame();
+        LocalFrame basisFrame = getFrame();
         BufferedImage bufImage = textureAt(0).getImage();
         if (bufImage == null) {
             return false;
@@ -1042,7 +1042,7 @@ public class ShapeElement extends SceneElement {
     @Override
     public Map<Check, String> getDisplayValues() {
         Map<Check, String> results = super.getDisplayValues();
-        Frame2 globalFrame = getFrame(1);
+        LocalFrame globalFrame = getFrame(1);
         if (null != globalFrame) {
             Point32 centerPixels = ProjectorHelper.pointToPixels(globalFrame.getCenterPoint().toPoint(), getAccount(), AppContext2.getInstance().getUnits());
             CelestialBody xAxis = globalFrame.getAxisX();
@@ -1115,7 +1115,7 @@ public class ShapeElement extends SceneElement {
     }
 
     public BoundingBox createShapeBounds() {
-        Frame2 basisFrame = isLinked() ? getFrame(0) : getFrame();
+        LocalFrame basisFrame = isLinked() ? getFrame(0) : getFrame();
         if (getProperty(STRINGS[139]).equals(TYPE_BOX)) {
             return BoundingFactory.box(
                     basisFrame,
@@ -1135,8 +1135,8 @@ public class ShapeElement extends SceneElement {
             return null;
         }
         ShapeElement otherShapeRec = (ShapeElement) other;
-        Frame2 ownFrame = new Frame2(fittedFrame != null ? fittedFrame : frame); // use sampled/fitted frame if possible
-        Frame2 otherFrame = new Frame2(otherShapeRec.fittedFrame != null ? otherShapeRec.fittedFrame : otherShapeRec.frame); // use sampled/fitted frame if possible
+        LocalFrame ownFrame = new LocalFrame(fittedFrame != null ? fittedFrame : frame); // use sampled/fitted frame if possible
+        LocalFrame otherFrame = new LocalFrame(otherShapeRec.fittedFrame != null ? otherShapeRec.fittedFrame : otherShapeRec.frame); // use sampled/fitted frame if possible
         otherFrame.invert();
         if (getProperty(STRINGS[139]).equals(TYPE_BOX)) {
             return BoundingFactory.boxPair(

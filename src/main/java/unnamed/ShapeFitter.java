@@ -36,7 +36,7 @@ public final class ShapeFitter {
 			}
 			final Point3f a = points.get(Math.max(0, i - 1));
 			final Point3f b = points.get(Math.min(points.size() - 1, i + 1));
-			final Frame2 frame = new Frame2();
+			final LocalFrame frame = new LocalFrame();
 			frame.setOrigin(p);
 			frame.setOrientation(new Vector3(b.x - a.x, b.y - a.y, b.z - a.z), true);
 			final ScoredScanResult slab = new ScoredScanResult(null, line.getAccount());

@@ -15,7 +15,7 @@ import javafx.util.Pair;
  */
 public class Slice {
 
-	private final Frame2 frame;
+	private final LocalFrame frame;
 	private final String label;
 	private final double lengthError;
 	private final double radiusError;
@@ -34,8 +34,8 @@ public class Slice {
 	private Pair<Point32[], Double> axis;
 	private List<ContourPoint> contour;
 
-	public Slice(Frame2 frame, String label, double lengthError, double radiusError, double rayLength, double searchRadius, List<Cell> cells) {
-		this.frame = new Frame2(frame);
+	public Slice(LocalFrame frame, String label, double lengthError, double radiusError, double rayLength, double searchRadius, List<Cell> cells) {
+		this.frame = new LocalFrame(frame);
 		this.label = label;
 		this.lengthError = lengthError;
 		this.radiusError = radiusError;
@@ -88,8 +88,8 @@ public class Slice {
 		this.contour = contour;
 	}
 
-	public Frame2 getFrame() {
-		return new Frame2(frame);
+	public LocalFrame getFrame() {
+		return new LocalFrame(frame);
 	}
 
 	public List<Cell> getCells() {

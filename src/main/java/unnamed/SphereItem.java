@@ -560,7 +560,7 @@ extends BaseItem
 	{
 		if ((box == null) || (!box.isValid())) { return; }
 
-		Frame2 frame = box.getFrame();
+		LocalFrame frame = box.getFrame();
 		double width = box.getWidth(false);
 		double height = box.getHeight(false);
 		double depth = box.getRadiusValue(false);
@@ -570,7 +570,7 @@ extends BaseItem
 		}
 
 		// same origin as the box, with its z axis reversed
-		Frame2 flipped = new Frame2();
+		LocalFrame flipped = new LocalFrame();
 		flipped.setOrigin(frame.getOrigin());
 		CelestialBody axisX = frame.getAxisX();
 		CelestialBody axisZ = frame.getAxisZ();

@@ -294,7 +294,7 @@ public class StepperPanel extends JPanel {
 		PopupHandler mode = context.transformMode;
 		if (mode == PopupHandler.DEFAULT)
 			return;
-		Frame2 f = toggler.getFrame();
+		LocalFrame f = toggler.getFrame();
 		Vector3 axis = null;
 		String current;
 		switch ((current = this.mode).hashCode()) {

@@ -76,7 +76,7 @@ public class VertexTable {
 	 * transforms); a locked table does not move, a rectangle moves its neighbours too so that it stays one.
 	 */
 	public void movePoint(int index, Point32 world, Matrix42 toWorld, Matrix42 toLocal, boolean locked,
-			boolean rectangle, boolean faces, Frame2 plane) {
+			boolean rectangle, boolean faces, LocalFrame plane) {
 		if (locked || index < 0 || index >= points.size()) {
 			return;
 		}

@@ -57,7 +57,7 @@ public class ViewState {
 	}
 
 	/** The frame the tool edits {@code element} in: its own. */
-	public Frame2 frameFor(SceneElement element) {
+	public LocalFrame frameFor(SceneElement element) {
 		return element.getFrame();
 	}
 
@@ -67,7 +67,7 @@ public class ViewState {
 	}
 
 	/** The frame that the drag of {@code element} started from. */
-	public Frame2 getStartFrame(SceneElement element) {
-		return (Frame2) Preferences.getInstance().getDragState().get(START_FRAME);
+	public LocalFrame getStartFrame(SceneElement element) {
+		return (LocalFrame) Preferences.getInstance().getDragState().get(START_FRAME);
 	}
 }

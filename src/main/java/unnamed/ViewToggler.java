@@ -13,11 +13,11 @@ public class ViewToggler {
 
 	private static boolean locked;
 
-	private final Frame2 frame = new Frame2();
+	private final LocalFrame frame = new LocalFrame();
 	private PopupHandler mode = PopupHandler.DEFAULT;
 
 	/** The frame whose axes the tool moves along. */
-	public Frame2 getFrame() {
+	public LocalFrame getFrame() {
 		return frame;
 	}
 

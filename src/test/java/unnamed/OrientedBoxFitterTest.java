@@ -37,7 +37,7 @@ class OrientedBoxFitterTest {
 		final Vector3 normal = new Vector3(0, -Math.sin(0.5), Math.cos(0.5));
 		assertEquals(1, Math.abs(box.axes[box.minAxis].dot(normal)), 1e-3, "the thin side is the normal");
 
-		final Frame2 frame = OrientedBoxFitter.fitFrame(slab(), normal);
+		final LocalFrame frame = OrientedBoxFitter.fitFrame(slab(), normal);
 		assertEquals(1, Math.abs(frame.getXAxis().x), 1e-3, "the frame's first axis along the long side");
 		assertEquals(1, Math.abs(frame.getZAxis().dot(normal)), 1e-3);
 		final Point32 origin = frame.toWorldPoint(0, 0, 0);
@@ -48,7 +48,7 @@ class OrientedBoxFitterTest {
 	@Test
 	void frameTurnedToATiltedNormalTakesIt() {
 		final Vector3 normal = new Vector3(1, 0, 1);
-		final Frame2 turned = new Frame2().withOrientation(new Point32(1, 2, 3), normal);
+		final LocalFrame turned = new LocalFrame().withOrientation(new Point32(1, 2, 3), normal);
 		normal.normalize();
 		assertEquals(1, turned.getZAxis().dot(normal), 1e-9, "the normal asked for, as a snapped axis frame takes it");
 		assertEquals(0, turned.getXAxis().dot(normal), 1e-9);

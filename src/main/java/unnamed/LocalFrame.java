@@ -15,29 +15,29 @@ import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
 /** A local frame in 3D space: an origin and three axes (x, y and the normal z). */
-public class Frame2 {
+public class LocalFrame {
 
 	private final Point32 origin = new Point32();
 	private final Vector3 xAxis = new Vector3(1.0, 0.0, 0.0);
 	private final Vector3 yAxis = new Vector3(0.0, 1.0, 0.0);
 	private final Vector3 zAxis = new Vector3(0.0, 0.0, 1.0);
 
-	public Frame2() {
+	public LocalFrame() {
 	}
 
-	public Frame2(Frame2 other) {
+	public LocalFrame(LocalFrame other) {
 		set(other);
 	}
 
 	/** The frame whose axes and origin are the columns of {@code matrix}. */
-	public Frame2(Matrix42 matrix) {
+	public LocalFrame(Matrix42 matrix) {
 		xAxis.set(matrix.m00, matrix.m10, matrix.m20);
 		yAxis.set(matrix.m01, matrix.m11, matrix.m21);
 		zAxis.set(matrix.m02, matrix.m12, matrix.m22);
 		origin.set(matrix.m03, matrix.m13, matrix.m23);
 	}
 
-	public void set(Frame2 other) {
+	public void set(LocalFrame other) {
 		origin.set(other.origin);
 		xAxis.set(other.xAxis);
 		yAxis.set(other.yAxis);
@@ -160,7 +160,7 @@ public class Frame2 {
 	public void invert() {
 		final Matrix4 inverse = getTransform();
 		inverse.invert();
-		set(new Frame2(new Matrix42(inverse)));
+		set(new LocalFrame(new Matrix42(inverse)));
 	}
 
 	public void moveTo(Tuple3d point) {
@@ -259,8 +259,8 @@ public class Frame2 {
 	}
 
 	/** The frame at {@code point} whose normal is {@code normal}, its x axis kept as near to this one's as it can. */
-	public Frame2 withOrientation(Tuple3 point, Tuple3 normal) {
-		final Frame2 turned = new Frame2();
+	public LocalFrame withOrientation(Tuple3 point, Tuple3 normal) {
+		final LocalFrame turned = new LocalFrame();
 		turned.origin.set(point.getXValue(), point.getYValue(), point.getZValue());
 		final Vector3 n = new Vector3(normal.getXValue(), normal.getYValue(), normal.getZValue());
 		final Vector3 y = new Vector3();
@@ -276,7 +276,7 @@ public class Frame2 {
 	}
 
 	/** True when the frames' normals differ by at most {@code angle} radians and their planes by {@code distance}. */
-	public boolean isAligned(Frame2 other, double angle, double distance) {
+	public boolean isAligned(LocalFrame other, double angle, double distance) {
 		return other != null && Math.abs(zAxis.dot(other.zAxis)) >= Math.cos(angle)
 				&& Math.abs(other.heightOf(origin)) <= distance;
 	}
