@@ -70,7 +70,7 @@ public abstract class AbstractFileChooserDialog extends JDialog {
             File file = iterator.next();
             if (FileValidator.isValidFile(file)) {
 	            this.selectedFiles.add(file);
-                this.acceptFile(FileOpener2.canonicalize(this.getSelectedFiles().get(0)));
+                this.acceptFile(FileHelpers.canonicalize(this.getSelectedFiles().get(0)));
 	            this.acceptFilter(result.getFilter());
                 if (!doDebug) {
                     continue;

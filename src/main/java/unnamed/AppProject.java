@@ -293,7 +293,7 @@ public class AppProject extends Account {
 			return true;
 		}
 		Log.logger.info(strings[31] + file);
-		if (file.exists() && !FileOpener2.canOpen(file)) {
+		if (file.exists() && !FileHelpers.canOpen(file)) {
 			Log.logger.warn(strings[0] + file);
 			return false;
 		}

@@ -542,7 +542,7 @@ public class AppSession extends Environment implements OptionsCallback {
 	public Path resolvePath(ActiveItem project, boolean create, String folder) {
 		final Path path = Path.of(folder).resolve(normalize(getDefaultName()));
 		if (create) {
-			FileOpener2.ensureDir(path);
+			FileHelpers.ensureDir(path);
 		}
 		return path;
 	}

@@ -483,7 +483,7 @@ public class AppearanceConfig {
 		}
 		Path copy = texturesPath.resolve(file.getName());
 		try {
-			FileOpener2.ensureDirectory(texturesPath);
+			FileHelpers.ensureDirectory(texturesPath);
 			FileUtils.copyFile(new File(original), copy.toFile());
 			return copy;
 		} catch (Exception e) {

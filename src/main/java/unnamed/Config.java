@@ -324,7 +324,7 @@ public final class Config implements Storable, ContentParent {
         if (CollectionUtil.isMissing(directory))
             return;
 
-        var files = FileOpener2.listFiles(directory.toFile(), Config.category, deep);
+        var files = FileHelpers.listFiles(directory.toFile(), Config.category, deep);
         if (CollectionUtil.isEmpty(files)) {
             Log.logger.info(strings[32], Config.category, directory);
             return;

@@ -138,7 +138,7 @@ public class ConsoleInteraction extends AppContext {
 		String filename = "";
 		try {
 			List<BookRecord> recordList = config.sortedEntries();
-			Path start = FileOpener2.DEFAULT_PATH;
+			Path start = FileHelpers.DEFAULT_PATH;
 			if (!CollectionUtil.isEmpty(recordList)) {
 				BookRecord lastRecord = recordList.get(0);
 				start = lastRecord.getPath();

@@ -222,7 +222,7 @@ public class Environment {
 		}
 		final java.nio.file.Path path = account == null || account.getLocation() == null ? java.nio.file.Path.of(value) : account.getLocation().resolve(value);
 		if (create) {
-			FileOpener2.ensureDir(path);
+			FileHelpers.ensureDir(path);
 		}
 		return path;
 	}

@@ -115,7 +115,7 @@ public class ExportSettings extends BaseTask {
                     docWriter.setDirty(true);
                     docWriter.handlers().apply((handler) -> {
                         // Images are looked up in the image folder, or in the target folder if none is set
-                        File imageFile = FileOpener2.findWithExtension((CollectionUtil.isNull(imageFolder) ? path2 : imageFolder).resolve(handler.getName()).toFile(), false, ImageFormat.PNG, ImageFormat.JPG);
+                        File imageFile = FileHelpers.findWithExtension((CollectionUtil.isNull(imageFolder) ? path2 : imageFolder).resolve(handler.getName()).toFile(), false, ImageFormat.PNG, ImageFormat.JPG);
                         if (imageFile != null) {
                             handler.getImageLoader().load(imageFile.toPath(), handler);
                         }
@@ -160,7 +160,7 @@ public class ExportSettings extends BaseTask {
         if (CollectionUtil.isMissing(f)) {
             return false;
         } else {
-            FileOpener2.createFile(f);
+            FileHelpers.createFile(f);
 
             try {
                 Files.write(f.toPath(), consoleContent.getBytes(), StandardOpenOption.TRUNCATE_EXISTING);

@@ -12,7 +12,7 @@ public final class FileChecks {
 	/** True when files can be written in the folder {@code path}; with {@code create}, a missing folder is made first. */
 	public static boolean canWrite(Path path, boolean create) {
 		if (create) {
-			FileOpener2.ensureDir(path);
+			FileHelpers.ensureDir(path);
 		}
 		return Files.isDirectory(path) && Files.isWritable(path);
 	}

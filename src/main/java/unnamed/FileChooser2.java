@@ -35,7 +35,7 @@ public abstract class FileChooser2 {
 
     public static FileChooser2 createFileChooser(JDialog parent, boolean dialogType, String initialDir, String title,
                                                  String description, String[] suffixes) {
-        String directory = FileOpener2.getDirectory();
+        String directory = FileHelpers.getDirectory();
         if (CollectionUtil.useSwingDialogs()) {
             FileChooser chooser;
             if (initialDir != null) {
@@ -78,7 +78,7 @@ public abstract class FileChooser2 {
     }
 
     public static FileChooser2 createDirectoryChooser(JDialog parent, String initialDir, String title) {
-        String directory = FileOpener2.getDirectory();
+        String directory = FileHelpers.getDirectory();
         if (CollectionUtil.useSwingDialogs()) {
             FileChooser chooser;
             if (initialDir != null) {

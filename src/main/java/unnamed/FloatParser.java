@@ -107,7 +107,7 @@ public final class FloatParser {
 	/** Appends an element {@code tag} holding {@code path} ('/' between its parts) to {@code parent}; none for no path. */
 	public static void appendPath(org.w3c.dom.Document dom, org.w3c.dom.Element parent, String tag, java.nio.file.Path path) {
 		if (path != null) {
-			appendText(dom, parent, tag, FileOpener2.pathString(path));
+			appendText(dom, parent, tag, FileHelpers.pathString(path));
 		}
 	}
 

@@ -133,11 +133,11 @@ public class IconResources {
 	}
     
     public static @Nullable URL resolvePath(Path path) {
-    	return toUrl(FileOpener2.pathString(path));
+    	return toUrl(FileHelpers.pathString(path));
     }
 
     public static @Nullable URL findPathResource(Path path) {
-        return findResource(FileOpener2.pathString(path));
+        return findResource(FileHelpers.pathString(path));
     }
 
     @Deprecated

@@ -608,7 +608,7 @@ public class Launcher extends LauncherBase {
 			String quote = null;
 			final Path licencePath = session.getConfigPath().resolve(texts[119]);
 			try {
-				quote = FileOpener2.readString(licencePath);
+				quote = FileHelpers.readString(licencePath);
 				Log.logger.info(texts[68], "***");
 
 			} catch (final IOException e) {
@@ -651,7 +651,7 @@ public class Launcher extends LauncherBase {
 		String quote = null;
 		try {
 			final Path licencePath = session.getConfigPath().resolve(texts[94]);
-			quote = FileOpener2.readString(licencePath);
+			quote = FileHelpers.readString(licencePath);
 			Log.logger.info(texts[106]);
 
 		} catch (final IOException e) {
@@ -1104,7 +1104,7 @@ public class Launcher extends LauncherBase {
 		/* créer le fichier de verrou */
 		Launcher.lockFile = Launcher.getLockFile(output);
 		Log.logger.debug(texts[1] + Launcher.lockFile);
-		if (!FileOpener2.createFile(Launcher.lockFile)) {
+		if (!FileHelpers.createFile(Launcher.lockFile)) {
 			Log.logger.error(texts[104]);
 			return false;
 		}
@@ -1442,7 +1442,7 @@ public class Launcher extends LauncherBase {
 			if (arg.startsWith("") || arg.equals(texts[166])) {
 				lastkey = arg;
 			} else if ((lastkey != null) && lastkey.contains(texts[39])) {
-				remainder.add(FileOpener2.getPath(arg, new String[0]));
+				remainder.add(FileHelpers.getPath(arg, new String[0]));
 			}
 		}
 

@@ -174,7 +174,7 @@ public class LicenseChecker {
 	}
 
 	private static File findLicenseFile(File directory) {
-		List licenses = FileOpener2.listFiles(directory, fileFilter, false);
+		List licenses = FileHelpers.listFiles(directory, fileFilter, false);
 		return licenses.isEmpty() ? null : (File) licenses.get(0);
 	}
 

@@ -602,7 +602,7 @@ return; }
     String hardwareId = HardwareID.getHardwareIDFromHostName();
     ContactDialog dialog;
     if (!activate)
-      FileOpener2.open(license.getLicenseLocation(false));
+      FileHelpers.open(license.getLicenseLocation(false));
     if (license.getLicenseType() == LicenseType.CRYPTLEX) {
       dialog = new CryptlexActivationDialog(this, activate, applicationId, hardwareId, license);
     } else {

@@ -424,7 +424,7 @@ public class MainWindow2 extends JFrame
             String timetagDate = timedateformator.format(nowdate);
             String timetagExtension = FilenameUtils.getExtension(exportPath);
             String timetagExportPath = FilenameUtils.removeExtension(exportPath) + "" + timetagDate + "" + timetagExtension;
-            if(!FileOpener2.isWritable(timetagExportPath))
+            if(!FileHelpers.isWritable(timetagExportPath))
             {
                 JOptionPane.showMessageDialog(MainWindow2.this, labels[21] + timetagExportPath + labels[78]);
                 return;
@@ -515,7 +515,7 @@ public class MainWindow2 extends JFrame
         Path targetPath = file.toPath().getParent();
         if(JOptionPane.showConfirmDialog(MainWindow2.this, Messages.get(labels[75]) + targetPath + "\n" + Messages.get(labels[47]), labels[66], JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
             return;
-        FileOpener2.open(targetPath);
+        FileHelpers.open(targetPath);
     }
 
     private List<SceneElement> collectNodes(Predicate<SceneElement> Exporterpredicate, boolean onlyselected, Counter counter)

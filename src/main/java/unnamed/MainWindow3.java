@@ -796,10 +796,10 @@ public class MainWindow3 extends JFrame {
 		for (ScanItem station : stations) {
 			final java.nio.file.Path stationFolder = folder.resolve(station.getName());
 			final boolean existed = java.nio.file.Files.exists(stationFolder);
-			FileOpener2.createDirectories(stationFolder);
+			FileHelpers.createDirectories(stationFolder);
 			if (!station.publish(new StartEvent(ImageSettings.DEFAULT_LISTENER).getAppearance(), stationFolder)) {
 				if (!existed) {
-					FileOpener2.removeFile(stationFolder.toFile(), true);
+					FileHelpers.removeFile(stationFolder.toFile(), true);
 				}
 				skipped.append(station.getName()).append('\n');
 			}

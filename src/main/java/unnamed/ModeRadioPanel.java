@@ -432,7 +432,7 @@ public class ModeRadioPanel extends BasePanel2 implements ActionListener {
 
     private void addItem(Path path) {
         ButtonFactory button =
-            new ButtonFactory(new ItemInfo(FileOpener2.fileName(STRINGS[56])),
+            new ButtonFactory(new ItemInfo(FileHelpers.fileName(STRINGS[56])),
             		new Messages(STRINGS[53]), "", path + STRINGS[7],getIconSize(),ButtonState.ENABLED,true,
                 JButton.class,null,null,createAction());
         items.add(button);

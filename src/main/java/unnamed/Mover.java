@@ -27,7 +27,7 @@ public final class Mover {
 			zip.setComment(comment);
 			final List<Path> files = walk.filter(Files::isRegularFile).sorted().toList();
 			for (Path path : files) {
-				zip.putNextEntry(new ZipEntry(FileOpener2.pathString(folder.relativize(path))));
+				zip.putNextEntry(new ZipEntry(FileHelpers.pathString(folder.relativize(path))));
 				Files.copy(path, zip);
 				zip.closeEntry();
 			}

@@ -15,7 +15,7 @@ public class OpenLabelListener extends MouseAdapter {
 	@Override
 	public void mouseClicked(MouseEvent event) {
 		if (dialog.getProject() != null) {
-			FileOpener2.open(dialog.getProject().getLocation());
+			FileHelpers.open(dialog.getProject().getLocation());
 		}
 	}
 }

@@ -39,7 +39,7 @@ public final class PageCollector {
 			}
 			final ScanPage page = new ScanPage();
 			page.setPath(file);
-			pages.add(new PageEntry(page, FileOpener2.toKey(name)));
+			pages.add(new PageEntry(page, FileHelpers.toKey(name)));
 		}
 		return pages;
 	}

@@ -379,7 +379,7 @@ public class PageSaver {
       outputFolder = outputDir;
     }
     File exportDir = new File(outputFolder, title);
-    FileOpener2.ensureDir(exportDir.toPath());
+    FileHelpers.ensureDir(exportDir.toPath());
     if (content == null) {
       boolean isCloud = source instanceof AddNotification;
       String stateText = appState != null ? appState.getAppName() : "";
@@ -444,7 +444,7 @@ public class PageSaver {
       Path destinationFolder = subDir != null ? target.resolve(subDir) : target;
       Path destination = target.resolve(fileName);
       try {
-        FileOpener2.ensureDirectory(destinationFolder);
+        FileHelpers.ensureDirectory(destinationFolder);
         FileUtils.copyFile(source, destination.toFile());
       } catch (Exception ex) {
         Log.logger.error(strings[16] + src + strings[35] + destination);

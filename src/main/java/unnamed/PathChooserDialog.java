@@ -63,7 +63,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
  private final IconResources    repository;
  private final AppSession   settingsStore;
  @NotNull
- private Path         currentPath = FileOpener2.DEFAULT_PATH;
+ private Path         currentPath = FileHelpers.DEFAULT_PATH;
  private boolean      confirmed   = false;
 
  private FilterPanel detailView = null;

@@ -78,7 +78,7 @@ public class PathSelectorPanel extends JPanel {
 		this.applicationDir = null;
 		this.projectDir = null;
 		this.buttonGroup = new ButtonGroup();
-		this.path = FileOpener2.DEFAULT_PATH;
+		this.path = FileHelpers.DEFAULT_PATH;
 		this.subPath = "";
 		this.title = "";
 		this.toolTips = "";
@@ -492,7 +492,7 @@ public class PathSelectorPanel extends JPanel {
 					mustExist, writable);
 			if (mustExist) {
 				if (!pathOk) {
-					path = FileOpener2.DEFAULT_PATH;
+					path = FileHelpers.DEFAULT_PATH;
 					relative = false;
 				} else {
 					path = Paths.get(basePath, suffix);
@@ -500,7 +500,7 @@ public class PathSelectorPanel extends JPanel {
 				}
 			} else {
 				if (pathOk == null) {
-					path = FileOpener2.DEFAULT_PATH;
+					path = FileHelpers.DEFAULT_PATH;
 					relative = false;
 				} else {
 

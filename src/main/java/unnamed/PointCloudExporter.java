@@ -727,8 +727,8 @@ public class PointCloudExporter {
     private static void writeIndexFiles(Settings2 settings, List<PointEntry> entries) throws IOException, FileNotFoundException {
         final File idxFile = settings.basePath.resolve(messages[78]).toFile();
         final File ptsFile = settings.basePath.resolve(messages[90]).toFile();
-        FileOpener2.prepareFile(ptsFile.toPath(), true);
-        FileOpener2.prepareFile(idxFile.toPath(), true);
+        FileHelpers.prepareFile(ptsFile.toPath(), true);
+        FileHelpers.prepareFile(idxFile.toPath(), true);
         try(PrintWriter out = new PrintWriter(new BufferedOutputStream(new FileOutputStream(idxFile)))) {
             try(BufferedOutputStream dos = new BufferedOutputStream(new FileOutputStream(ptsFile))) {
                 long offset = 0;
@@ -759,7 +759,7 @@ public class PointCloudExporter {
     private static void writeOctreeData(Settings2 settings, TreeHolder<OctreeNode> treeHolder2, List<PointEntry> entries) throws IOException, FileNotFoundException {
         final File octrFile = settings.basePath.resolve(settings.layer.getOutputFormat().fileName()).toFile();
 
-        FileOpener2.prepareFile(octrFile.toPath(), true);
+        FileHelpers.prepareFile(octrFile.toPath(), true);
         Log.logger.info(messages[5] + octrFile);
         long bytesWritten;
         try(DataOutputStream dos = new DataOutputStream(new FileOutputStream(octrFile))) {

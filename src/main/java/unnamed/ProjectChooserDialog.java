@@ -531,7 +531,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
             if (selectedItem != null) {
                 rootPath = selectedItem.getPath();
             } else {
-                rootPath = FileOpener2.EMPTY;
+                rootPath = FileHelpers.EMPTY;
             }
         }
         return rootPath;
@@ -717,7 +717,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
     }
 
     private Path getProjectPath() {
-        var path = project == null ? FileOpener2.EMPTY : settings.resolvePath(project, false, project.getLocation().toString());
+        var path = project == null ? FileHelpers.EMPTY : settings.resolvePath(project, false, project.getLocation().toString());
         return path;
     }
 
@@ -785,7 +785,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
                 System.out.println(confirmConfig);
                 int answer = JOptionPane.showConfirmDialog(this, confirmConfig, Localizer.translate(strings[62]), JOptionPane.OK_CANCEL_OPTION);
                 if (answer == JOptionPane.CANCEL_OPTION) {
-                    targetPath = FileOpener2.EMPTY;
+                    targetPath = FileHelpers.EMPTY;
                 }
             }
             if (!CollectionUtil.isEmpty(targetPath)) {

@@ -501,7 +501,7 @@ public class ReportExporter {
             }
 
             if (includeMeasures) {
-                String chartFile = FileOpener2.removeExtension(outputFile.getAbsolutePath());
+                String chartFile = FileHelpers.removeExtension(outputFile.getAbsolutePath());
                 File chartOutputFile = new File(chartFile + STRINGS[113]);
                 String buffer2 = String.join("\n", chartLines);
                 try (BufferedWriter writer2 = new BufferedWriter(new FileWriter(chartOutputFile))) {
@@ -604,7 +604,7 @@ public class ReportExporter {
             return false;
         }
 
-        if (!FileOpener2.prepareFile(dumpFile, true)) {
+        if (!FileHelpers.prepareFile(dumpFile, true)) {
             return false;
         }
 

@@ -326,7 +326,7 @@ public abstract class ResourceLoader extends AppContext {
                         continue;
                     }
                     final File file = target.toFile();
-                    if (!FileOpener2.createFile(file)) {
+                    if (!FileHelpers.createFile(file)) {
                         Log.error(ResourceLoader.strings[140], file);
                     }
                     Log.debug(ResourceLoader.strings[67], file);
@@ -388,7 +388,7 @@ public abstract class ResourceLoader extends AppContext {
                 }
                 Log.error(ResourceLoader.strings[46], str2);
             }
-            FileOpener2.delete(file.toPath());
+            FileHelpers.delete(file.toPath());
             return result;
         };
     }

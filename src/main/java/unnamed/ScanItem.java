@@ -218,7 +218,7 @@ public class ScanItem extends Direction {
         return extensionPath != null ? Pattern2.of(extensionPath.toFile()).toString() : null;
       case FILENAME:
         Path originalPath = getState() == PageState.UNCONVERTED ? getWorkingPath() : getOriginalPath();
-        return originalPath != null ? FileOpener2.toKey(originalPath.toString()) : null;
+        return originalPath != null ? FileHelpers.toKey(originalPath.toString()) : null;
       case HANDPICKED:
         return String.format(strings[43], flagged);
       case LEVEL:
@@ -457,9 +457,9 @@ public class ScanItem extends Direction {
     boolean copied;
 
     if (out || !hasState(new PageState[]{PageState.LOC_RAW})) {
-      copied = FileOpener2.copyFile(from.toFile(), path.toFile(), true);
+      copied = FileHelpers.copyFile(from.toFile(), path.toFile(), true);
     } else {
-      copied = FileOpener2.moveFile(from.toFile(), path.toFile(), true);
+      copied = FileHelpers.moveFile(from.toFile(), path.toFile(), true);
     }
     if (!copied) {
       relocate(originalPath); // rollback in case of failure
@@ -468,11 +468,11 @@ public class ScanItem extends Direction {
 
     Path backupPath = path.resolve(originalPath.getFileName());
 
-    if (!from.equals(originalPath)) FileOpener2.removeFile(backupPath.toFile(), true); // not the file just copied
+    if (!from.equals(originalPath)) FileHelpers.removeFile(backupPath.toFile(), true); // not the file just copied
     if (prepare(true)) {
 
       if (!backupPath.equals(getOriginalPath()))
-        FileOpener2.deletePath(backupPath);
+        FileHelpers.deletePath(backupPath);
     }
 
     assign(null, getStore(), null);

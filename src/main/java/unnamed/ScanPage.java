@@ -208,7 +208,7 @@ public class ScanPage {
 	 */
 	public String getFileKey() {
 		if (CollectionUtil.isEmpty(this.name)) {
-			this.name = FileOpener2.toKey(CollectionUtil.defaultIfNull(this.path, "").toString());
+			this.name = FileHelpers.toKey(CollectionUtil.defaultIfNull(this.path, "").toString());
 		}
 
 		return CollectionUtil.defaultIfNull(this.name, "");
@@ -292,7 +292,7 @@ public class ScanPage {
 	 */
 	@Nullable
 	public String getShortName() {
-		return this.hasFile() ? FileOpener2.strip(this.path.getFileName().toString(), xmlKeys[48]) : null;
+		return this.hasFile() ? FileHelpers.strip(this.path.getFileName().toString(), xmlKeys[48]) : null;
 	}
 
 	public ScanPage() {

@@ -313,7 +313,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 				return false;
 			}
 		}
-		FileOpener2.ensureDir(path.getParent());
+		FileHelpers.ensureDir(path.getParent());
 		ImageUtil.save(renderImage(), path, ImageFormat.fromFile(path.toFile()));
 		return true;
 	}
@@ -359,7 +359,7 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 			res = curWpt.getLocation().resolve(outputDir);
 		} catch (Exception r) {
 			Log.logger.error(Log.stackTrace(r));
-			res = FileOpener2.DEFAULT_PATH;
+			res = FileHelpers.DEFAULT_PATH;
 		}
 		return res;
 	}

@@ -339,7 +339,7 @@ public class SettingsLoader {
          if (settingsPath == null) {
             return false;
          } else {
-            FileOpener2.write(settingsPath, toSave, true);
+            FileHelpers.write(settingsPath, toSave, true);
             return true;
          }
       }

@@ -758,7 +758,7 @@ public class ShapeBuilder {
 
         // images
         if (screenshotDir != null) {
-            FileOpener2.createDirectories(screenshotDir);
+            FileHelpers.createDirectories(screenshotDir);
             slice.setImage2d(screenshotDir.resolve(STRINGS[38]).toString(), 0);
             slice.setImage2d(screenshotDir.resolve(STRINGS[63]).toString(), 1);
             slice.setImage3d(screenshotDir.resolve(STRINGS[32]).toString(), 0);
@@ -838,9 +838,9 @@ public class ShapeBuilder {
         double rL = Geometry.coreRadius(guessRadius);
         Path outBase = outDir != null ? outDir.resolve(message + STRINGS[77]) : null;
         if (outBase != null) {
-            FileOpener2.createDirectories(outBase);
+            FileHelpers.createDirectories(outBase);
         }
-        FileOpener2.cleanDirectory(outBase, false);
+        FileHelpers.cleanDirectory(outBase, false);
         Slice best = null;
         int axisCounter = -1;
         for (LocalFrame candidateFrame : frames) {
@@ -882,7 +882,7 @@ public class ShapeBuilder {
             }
 
             if (stateDir != null) {
-                FileOpener2.createDirectories(stateDir);
+                FileHelpers.createDirectories(stateDir);
             }
 
             Slice candidate = buildRing(frame, blobs2, guessRadius, exactAngle ? initialPos : null, framesAreBidirectional, stateDir, handle);
@@ -1175,7 +1175,7 @@ public class ShapeBuilder {
     private static Slice buildRing(LocalFrame frame, List<Cell> discretePoints, double rootRadius, Coordinate3 initialPos, boolean exactAngle, Path referencingOutDir, String label) {
         String logFileName = ScanResultInfo.current();
         if (referencingOutDir != null) {
-            FileOpener2.createDirectories(referencingOutDir);
+            FileHelpers.createDirectories(referencingOutDir);
         }
 
         if (CollectionUtil.isEmpty(discretePoints)) {

@@ -104,8 +104,8 @@ public class TextViewerDialog extends JDialog implements KeyHandler {
 			btnOpenFolder.setEnabled(false);
 		}
 		if (files.length != 0 || doDebug) {
-			btnOpenInEditor.addActionListener(e -> FileOpener2.open(files[0].toPath()));
-			btnOpenFolder.addActionListener(e -> FileOpener2.open(files[0].getParentFile().toPath()));
+			btnOpenInEditor.addActionListener(e -> FileHelpers.open(files[0].toPath()));
+			btnOpenFolder.addActionListener(e -> FileHelpers.open(files[0].getParentFile().toPath()));
 		}
 
 		JButton btnClose = new JButton(Messages.get(strings[16]));

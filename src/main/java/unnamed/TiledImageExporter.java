@@ -339,9 +339,9 @@ public class TiledImageExporter
 		if(task != null) task.report(new ItemInfo(strings[6]));
 		
 		Path workingFolder = getTargetDir();
-		FileOpener2.ensureDir(workingFolder);
+		FileHelpers.ensureDir(workingFolder);
 		Path tileTargetDir = workingFolder.resolve(strings[4]);
-		FileOpener2.ensureDir(tileTargetDir);
+		FileHelpers.ensureDir(tileTargetDir);
 		
 		int outputWidth = sourceSize.width;
 		int outputHeight = sourceSize.height;
@@ -559,9 +559,9 @@ public class TiledImageExporter
 			return false;		
 		
 		Path workingFolder = getTargetDir();
-		FileOpener2.ensureDir(workingFolder);
+		FileHelpers.ensureDir(workingFolder);
 		Path tileTargetDir = workingFolder.resolve(strings[1]);
-		FileOpener2.ensureDir(tileTargetDir);
+		FileHelpers.ensureDir(tileTargetDir);
 		
 		int outputWidth = sourceImageSize.width;
 		int outputHeight = sourceImageSize.height;

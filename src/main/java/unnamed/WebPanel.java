@@ -250,7 +250,7 @@ public class WebPanel extends Region {
      */
     public static void loadLanguageScript () {
         String language = Messages.locale().getLanguage();
-        FileOpener2.open(FileOpener2.locate(MSG[69] + language + MSG[17], true));
+        FileHelpers.open(FileHelpers.locate(MSG[69] + language + MSG[17], true));
     }
 
     public static void closeWindow () {

@@ -30,7 +30,7 @@ class PathFieldsTest {
 					true, false, true);
 			panel[0].addPathListener(event -> heard.add(event.getSource()));
 		});
-		assertEquals(FileOpener2.DEFAULT_PATH, panel[0].getPath(), "an empty custom path is no path");
+		assertEquals(FileHelpers.DEFAULT_PATH, panel[0].getPath(), "an empty custom path is no path");
 		SwingUtilities.invokeAndWait(() -> UserActions.all(panel[0], JRadioButton.class).get(0).doClick());
 		assertEquals(project, panel[0].getPath());
 		assertEquals(LocationType.PROJECT, panel[0].getLocationType());

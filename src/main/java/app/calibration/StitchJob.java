@@ -13,7 +13,7 @@ import annotations.Nullable;
 import unnamed.AppContext;
 import unnamed.Messages;
 import unnamed.BuildFlags;
-import unnamed.FileOpener2;
+import unnamed.FileHelpers;
 import unnamed.Environment;
 import unnamed.Direction;
 import unnamed.ProcessRunner;
@@ -270,7 +270,7 @@ public class StitchJob
         Path outputPath;
         try
         {
-            outputPath = FileOpener2.createOutputPath(node.getTarget(), 100.f);
+            outputPath = FileHelpers.createOutputPath(node.getTarget(), 100.f);
         } catch (FileAlreadyExistsException e)
         {
             progress.logException(e);

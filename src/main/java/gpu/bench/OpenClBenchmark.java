@@ -14,7 +14,7 @@ import java.util.function.Function;
 
 import lombok.SneakyThrows;
 
-import unnamed.FileOpener2;
+import unnamed.FileHelpers;
 import unnamed.ImageUtil;
 import unnamed.Log;
 import unnamed.ImageFormat;
@@ -298,7 +298,7 @@ public class OpenClBenchmark {
 		context.release(conv_p);
 		context.release(gl_tex);
 		context.release(temp);
-		ImageUtil.write(out_img, FileOpener2.path(strings[29], new String[0]).resolve(strings[5] + test_opt + ImageFormat.PNG.extension()), ImageFormat.PNG);
+		ImageUtil.write(out_img, FileHelpers.path(strings[29], new String[0]).resolve(strings[5] + test_opt + ImageFormat.PNG.extension()), ImageFormat.PNG);
 		return elapsed;
 	}
 	@SneakyThrows

@@ -5,9 +5,9 @@ import java.nio.file.Path;
 /**
  * File and path helpers.
  */
-public final class FileOpener2 {
+public final class FileHelpers {
 
-	private FileOpener2() {
+	private FileHelpers() {
 	}
 
 	/** The name of the file at {@code path}: its last part. */
