@@ -1394,7 +1394,7 @@ public class ShapeBuilder {
     }
 
     @Deprecated
-    public static boolean applyResult(ScoredScanResult primaryScan, ItemTwo2 secondaryScans, ShapeParams ke, boolean enforceAll, Map<PointVisitor, PointVisitor> applyActions2, int pixelThreshold, ProgressMonitor callback, @NotNull String tab) {
+    public static boolean applyResult(ScoredScanResult primaryScan, TracedScans secondaryScans, ShapeParams ke, boolean enforceAll, Map<PointVisitor, PointVisitor> applyActions2, int pixelThreshold, ProgressMonitor callback, @NotNull String tab) {
         if (secondaryScans == null || secondaryScans.item() == null || secondaryScans.item().layout() == null) {
             return false;
         }
