@@ -7,7 +7,7 @@ import java.util.List;
 
 @Localized
 public class ItemMenuProvider implements TaskEventHandler, ListUtil, Handler, Evaluator, Provider {
-	private Context2 context;
+	private MenuContext context;
 	private SceneElement item;
 	private static final String[] strings;
 	private static final String EMPTY = "";
@@ -74,7 +74,7 @@ public class ItemMenuProvider implements TaskEventHandler, ListUtil, Handler, Ev
 	/**
 	 * @return the context
 	 */
-	public Context2 getContext() {
+	public MenuContext getContext() {
 		return this.context;
 	}
 
@@ -122,7 +122,7 @@ public class ItemMenuProvider implements TaskEventHandler, ListUtil, Handler, Ev
 		return this.item.getAttributes().getString(key);
 	}
 
-	public ItemMenuProvider(Context2 context2, SceneElement sceneElement) {
+	public ItemMenuProvider(MenuContext context2, SceneElement sceneElement) {
 		this.context = context2;
 		this.item = sceneElement;
 	}

@@ -28,7 +28,7 @@ public final class SelectionUtils {
 			return null;
 		}
 		final MenuNode node = MenuFactory.createMenu(new Messages(element.getLabel()), null);
-		node.addItems(new ItemMenuProvider(new Context2(PluginLoader2.instance), element).buildMenu(new ClickContext(component, element, new java.awt.Point())));
+		node.addItems(new ItemMenuProvider(new MenuContext(PluginLoader2.instance), element).buildMenu(new ClickContext(component, element, new java.awt.Point())));
 		return node;
 	}
 }

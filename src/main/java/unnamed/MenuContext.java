@@ -4,12 +4,12 @@ package unnamed;
  * What a scene element's menu works in: the extension (a plug-in object that may give the whole
  * menu), the helper that adds items to the path, and the selection.
  */
-public class Context2 {
+public class MenuContext {
 
 	private final Object extension;
 	private final PathHelper helper = new PathHelper();
 
-	public Context2(Object extension) {
+	public MenuContext(Object extension) {
 		this.extension = extension;
 	}
 
