@@ -195,7 +195,7 @@ public class MainWindow3 extends JFrame {
 		addEntry(tools, "Configuration", () -> new Flags(this, AppContext3.getInstance()).setVisible(true));
 		addEntry(tools, "Preferences", () -> new SettingsDialog2(this, AppContext3.getInstance()).showDialog());
 		addEntry(tools, "Box editor", new AppLauncher2());
-		addEntry(tools, "Track records", new AppStarter2());
+		addEntry(tools, "Track records", new TrackRecordsStarter());
 		addEntry(tools, "Save viewer options", () -> OptionsManager.saveOptionsFile(Application.getInstance()));
 		addEntry(tools, "Reload viewer options", () -> new OptionsManager(Application.getInstance()).loadOptions(Application.getInstance(), null));
 		addEntry(tools, "Workspace settings", this::openWorkspaceSettings);

@@ -138,7 +138,7 @@ public class SettingsPanel extends RecordFrame implements KeyHandler, MouseListe
     }
 
     public static void main(final String[] args) {
-        EventQueue.invokeLater(new AppStarter2());
+        EventQueue.invokeLater(new TrackRecordsStarter());
     }
 
     @Override

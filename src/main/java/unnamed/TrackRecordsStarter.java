@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Opens the records frame of the first track of the open document's takes (of a new take's, when there is none). */
-class AppStarter2 implements Runnable {
+class TrackRecordsStarter implements Runnable {
 
 	@Override
 	public void run() {
