@@ -92,7 +92,7 @@ class IconNameAction
     {
         String fileName;
 
-        fileName = BasePanel2.current();
+        fileName = ToolBarRow.current();
 
         if (!owner.getModel().isLocked()) {
             AddNotification sel = owner.getModel().getSelection();

@@ -7,7 +7,7 @@ import javax.swing.JButton;
 import javax.swing.JToggleButton;
 import javax.swing.plaf.basic.BasicSplitPaneUI;
 
-public class MainToolBar extends BasePanel2 {
+public class MainToolBar extends ToolBarRow {
 
 	private static final long serialVersionUID = 1L;
 

@@ -15,7 +15,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JRadioButton;
 
-public class ModeRadioPanel extends BasePanel2 implements ActionListener {
+public class ModeRadioPanel extends ToolBarRow implements ActionListener {
 
     private static final long serialVersionUID = 1L;
     private static final String ARROW_OFF_COMMAND;

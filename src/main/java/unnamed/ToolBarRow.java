@@ -14,7 +14,7 @@ import javax.swing.JSplitPane;
  * A button row of the main frame's tool bar: it belongs to the running context, whose main frame
  * it commands, and it sizes its buttons from its icon size.
  */
-public abstract class BasePanel2 extends JPanel {
+public abstract class ToolBarRow extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
@@ -28,7 +28,7 @@ public abstract class BasePanel2 extends JPanel {
 	private final ButtonGroup buttonGroup = new ButtonGroup();
 	private String marker;
 
-	protected BasePanel2(AppContext3 app, int iconSize) {
+	protected ToolBarRow(AppContext3 app, int iconSize) {
 		super(new FlowLayout(FlowLayout.LEFT, 2, 2));
 		this.app = app;
 		this.iconSize = iconSize;
