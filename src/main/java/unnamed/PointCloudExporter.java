@@ -70,7 +70,7 @@ public class PointCloudExporter {
     private Queue<Chunk> batchQueue = new ConcurrentLinkedDeque<>();
     private final FileIndex fileIndex;
     private boolean cancelled;
-    private ScanResult2 scanResult;
+    private ConversionSources scanResult;
     private TransferWorker pipeline;
     private int threadCount;
 
@@ -564,7 +564,7 @@ public class PointCloudExporter {
             if(scanResult == null) {
                 scanResult = scanSources();
             }
-            ScanResult2 result = scanResult;
+            ConversionSources result = scanResult;
             List<SourceFile> sources = result.sources;
             if(readExecutor == null) {
                 Path fileRoot = result.root;
@@ -835,14 +835,14 @@ public class PointCloudExporter {
         }
         return new HeaderInfo(offset, listSize);
     }
-    public CompletableFuture<ScanResult2> scanSourcesAsync() {
+    public CompletableFuture<ConversionSources> scanSourcesAsync() {
         return CompletableFuture.supplyAsync(this::scanSources);
     }
-    private ScanResult2 scanSources() {
+    private ConversionSources scanSources() {
         final IndexMode mode = getIndexMode();
         List<SourceFile> sources = mode.listSources(this, getSettings());
         if(sources.isEmpty()) {
-            return new ScanResult2(null, null);
+            return new ConversionSources(null, null);
         }
         Path fileRoot = null;
         switch(mode) {
@@ -855,7 +855,7 @@ public class PointCloudExporter {
                 fileRoot = getSettings().sourceFiles.get(0).getFile().toPath().getRoot();
                 break;
         }
-        return new ScanResult2(sources, fileRoot);
+        return new ConversionSources(sources, fileRoot);
     }
     public static void main(String[] args) {
         double start = System.currentTimeMillis();
