@@ -166,7 +166,7 @@ public class SettingsPanel extends RecordFrame implements KeyHandler, MouseListe
     }
 
     final void openDialog(final boolean d1, final boolean d2, final boolean d3, final boolean d4, final boolean v1, final boolean v2) {
-        final RecordFrame dialog = new OptionsDialog2(this, SettingsPanel.strings4[2], super.app, super.item, d1, d2, d3, d4, v1, v2);
+        final RecordFrame dialog = new RecordOptionsFrame(this, SettingsPanel.strings4[2], super.app, super.item, d1, d2, d3, d4, v1, v2);
         dialog.recordGroupPanel.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), SettingsPanel.strings4[43], 2, 2, null, null));
         dialog.groupPanel.remove(dialog.tableGroupPanel);
         dialog.initialize();

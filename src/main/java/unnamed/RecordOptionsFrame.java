@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.JCheckBox;
 
 /** The records frame's options window: four options shown checked as asked, changeable when allowed, shown when asked. */
-class OptionsDialog2 extends RecordFrame {
+class RecordOptionsFrame extends RecordFrame {
 
 	private static final long serialVersionUID = 1L;
 
@@ -12,7 +12,7 @@ class OptionsDialog2 extends RecordFrame {
 	private final boolean editable;
 	private final boolean shown;
 
-	OptionsDialog2(SettingsPanel owner, String title, MainWindow3 app, Track item, boolean d1, boolean d2, boolean d3,
+	RecordOptionsFrame(SettingsPanel owner, String title, MainWindow3 app, Track item, boolean d1, boolean d2, boolean d3,
 			boolean d4, boolean editable, boolean shown) {
 		super(title, app, item);
 		this.owner = owner;
