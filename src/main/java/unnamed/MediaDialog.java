@@ -44,7 +44,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import net.miginfocom.swing.MigLayout;
 
-public class MediaDialog extends JDialog implements ListSelectionListener, ItemEventHandler, KeyHandler, Listener3
+public class MediaDialog extends JDialog implements ListSelectionListener, ItemEventHandler, KeyHandler, ItemEventListener
 {
     static final boolean DEBUG = false;
     private JList<MediaItem> mediaList;

@@ -12,12 +12,12 @@ import javax.swing.SwingUtilities;
  */
 public class SearchController extends TreeContext implements ItemEventHandler {
 
-	private final Listener3 window;
+	private final ItemEventListener window;
 	private final List<TreeNodeListener> listeners = new ArrayList<>();
 	private RootGroups project;
 	private SceneTable table;
 
-	public SearchController(Application application, Listener3 window) {
+	public SearchController(Application application, ItemEventListener window) {
 		this.window = window;
 	}
 

@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 
-public class SearchFrame extends JFrame implements TaskGroupListener, KeyHandler, Listener3, TreeNodeListener {
+public class SearchFrame extends JFrame implements TaskGroupListener, KeyHandler, ItemEventListener, TreeNodeListener {
     private static SearchFrame instance;
 
     public static final String defaultLabel;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A window or panel that takes item events, such as a change of the selection. */
-public interface Listener3 {
+public interface ItemEventListener {
 
 	void handleItemEvent(ItemChangeEvent event);
 }
