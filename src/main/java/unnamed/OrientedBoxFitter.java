@@ -602,7 +602,7 @@ public class OrientedBoxFitter {
 
 	if (mn != Double.POSITIVE_INFINITY
 	    && mx != Double.NEGATIVE_INFINITY) {
-	    fit = GeometryTests.fit(
+	    fit = PlaneFigures.fit(
 		ps, false, 0.0, 0.0, 0.0, true
 	    );
 	}

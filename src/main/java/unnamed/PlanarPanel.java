@@ -276,7 +276,7 @@ public class PlanarPanel extends SceneElement {
             return -1;
         }
 
-        if (!GeometryTests.matchesSides(sizeX, sizeY, sideLengthA, sideLengthB, AppConstants.sizeTolerance)) {
+        if (!PlaneFigures.matchesSides(sizeX, sizeY, sideLengthA, sideLengthB, AppConstants.sizeTolerance)) {
             return 0;
         }
         return 1;

@@ -5,9 +5,9 @@ import geometry.Point2d2;
 import java.util.List;
 
 /** Fits and comparisons of plane figures. */
-public final class GeometryTests {
+public final class PlaneFigures {
 
-	private GeometryTests() {
+	private PlaneFigures() {
 	}
 
 	/**
