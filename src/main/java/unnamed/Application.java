@@ -575,7 +575,7 @@ public class Application {
 
 	/** The fields of the items that the tables list and filter on. */
 	public String[] getKnownItems() {
-		return Preferences2.getTreeColumns();
+		return TablePreferences.getTreeColumns();
 	}
 	private final ViewToggler viewToggler = new ViewToggler();
 

@@ -67,7 +67,7 @@ public class ToolPanel extends ToolPanelBase {
 
 	protected String[] loadItems() {
 		String[] knownItems = Application.instance().getKnownItems();
-		String preset = Preferences2.getItemPreset();
+		String preset = TablePreferences.getItemPreset();
 
 		if (preset != null) {
 			knownItems = preset.split("");
@@ -77,11 +77,11 @@ public class ToolPanel extends ToolPanelBase {
 	}
 
 	protected PageTable createTable() {
-		boolean showComments = Preferences2.isShowComments();
-		int sampleCount = Preferences2.getSampleCount();
-		List sampleRows = Preferences2.getSampleRows();
-		PropertyMap sampleColumnKeys = Preferences2.getSampleColumnKeys();
-		String[] treeMap = Preferences2.getTreeColumns();
+		boolean showComments = TablePreferences.isShowComments();
+		int sampleCount = TablePreferences.getSampleCount();
+		List sampleRows = TablePreferences.getSampleRows();
+		PropertyMap sampleColumnKeys = TablePreferences.getSampleColumnKeys();
+		String[] treeMap = TablePreferences.getTreeColumns();
 		PropertyMap columnMap = TreeFactory.createColumnMap(treeMap);
 		PropertyMap sorterMap = TreeFactory.createSorterMap(treeMap);
 

@@ -7,9 +7,9 @@ import java.util.List;
  * items, separated as the code splits them), {@code app.showComments}, {@code app.sampleCount} and
  * {@code app.treeColumns} (comma separated).
  */
-public final class Preferences2 {
+public final class TablePreferences {
 
-	private Preferences2() {
+	private TablePreferences() {
 	}
 
 	/** The known items that replace the application's, or null. */
