@@ -156,6 +156,7 @@ public class CalibrationRunner {
                 break;
             }
         }
+        if (ids == null) return;
 
         List<MatchResult> left = new ArrayList<>();
         List<MatchResult> right = new ArrayList<>();
