@@ -137,7 +137,7 @@ public class StitchJob
         args.add(outputPath.toString());
         args.add(layout.name().toLowerCase());
 
-        if (!isEnabled())
+        if (isEnabled())
         {
             args.add(strings[4]);
             args.add(Boolean.toString(blendEnabled));

@@ -31,7 +31,9 @@ class StitchJobTest {
 		final TaskStatus progress = new TaskStatus();
 		assertTrue(StitchJob.stitchWithLog(new Direction(node), progress));
 		final Path output = dir.resolve("station_100");
-		assertEquals(node + " " + output + " stitched_uhd_folder", Files.readString(output.resolve("args.txt")).trim());
+		// the options follow, each after its (hidden) flag name
+		assertEquals(node + " " + output + " stitched_uhd_folder true 16 8 0 1 2 0.5 true",
+				Files.readString(output.resolve("args.txt")).trim().replaceAll("\\s+", " "));
 		assertNull(progress.getFailure());
 
 		assertFalse(StitchJob.stitchWithLog(new Direction(node), progress), "the output folder is not made twice");
