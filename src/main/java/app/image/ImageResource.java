@@ -332,7 +332,10 @@ public class ImageResource extends AbstractImageWriter {
 
     @SuppressWarnings("FutureReturnValueIgnored")
     public CompletableFuture<Asset> restart() {
-        this.getPendingFuture().cancel(false);
+        CompletableFuture<Asset> pendingFuture = this.getPendingFuture();
+        if (pendingFuture != null) {
+            pendingFuture.cancel(false);
+        }
         this.setAsset(null);
 
         return this.getLoadFuture();

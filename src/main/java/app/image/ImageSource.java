@@ -83,7 +83,7 @@ public abstract class ImageSource extends Flags<BufferedImage> {
      */
     public long getSize2() {
         Path path = this.getPath();
-        if (isLoaded()) {
+        if (isLoaded() && path != null) {
             return path.toFile().length();
         } else {
             return 0;

@@ -2,6 +2,7 @@ package app.image;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -44,6 +45,10 @@ class TextureCacheTest {
         assertEquals(16, region.fetch().getWidth());
         assertEquals(0xff0000ff, region.fetch().getRGB(0, 0), "the region's pixels are the file's");
         assertSame(image, cache.loadWithImage(TextureKey.forImage(image), image).getImage());
+        assertEquals(0, cache.loadWithImage(TextureKey.forImage(image), image).getSize2(), "an image in memory has no file");
+        final ImageResource bytes = (ImageResource) SourceKind.GENERIC.create(cache, file.toPath());
+        bytes.getLoadFuture().get();
+        assertNotNull(bytes.restart().get(), "a finished load starts again");
 
         final TextureHolder holder = cache.getSourceKey(source);
         final Texture texture = holder.getValue();
