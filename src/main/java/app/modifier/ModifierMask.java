@@ -300,7 +300,14 @@ public class ModifierMask
 		return 0;
 	}
 
-	public boolean sameFlags(Object pair)
+	@Override
+	public int hashCode()
+	{
+		return flags;
+	}
+
+	@Override
+	public boolean equals(Object pair)
 	{
 		if (pair instanceof ModifierMask)
 		{

@@ -32,5 +32,9 @@ class ModifierMaskTest {
 		assertTrue(new ModifierGroup(Kind2.MOUSE_ZOOM_SPEED, new Messages("k"), mask).isValid());
 		assertFalse(new ModifierGroup(Kind2.MOUSE_ZOOM_SPEED, new Messages("k"), mask, mask).isValid());
 		assertTrue(Modifier.hasDuplicates(List.of(mask, mask)));
+		final ModifierMask same = new ModifierMask(InputEvent.SHIFT_DOWN_MASK);
+		assertFalse(new ModifierGroup(Kind2.MOUSE_ZOOM_SPEED, new Messages("k"), mask, same).isValid(), "equal flags are a duplicate");
+		assertTrue(new ModifierGroup(Kind2.MOUSE_ZOOM_SPEED, new Messages("k"), mask)
+				.matchesModifiers(new ModifierGroup(Kind2.MOUSE_ZOOM_SPEED, new Messages("k"), same)));
 	}
 }
