@@ -306,11 +306,7 @@ public class OpenClBenchmark {
 		IntBuffer hst_buffer;
 		long start_timer;
 		final int size_init = 16777216, itts = 4;
-		final ClKernel init_buffer = context.getKernel(strings[50]),
-				copy_buffer = context.getKernel(strings[55]);
-		context.getKernel(strings[7]);
 		CLProgram program;
-		final int vector_len = 1, buffer_len = context.globalSize(init_buffer, size_init);
 		if ((program = context.getProgram()) == null) {
 			context.clearSources();
 			context.addHeader(strings[59]);
@@ -321,6 +317,10 @@ public class OpenClBenchmark {
 				return -1;
 			}
 		}
+		final ClKernel init_buffer = context.getKernel(strings[50]),
+				copy_buffer = context.getKernel(strings[55]);
+		context.getKernel(strings[7]);
+		final int vector_len = 1, buffer_len = context.globalSize(init_buffer, size_init);
 		ClBuffer inBuf, tmpBuf;
 		start_timer = System.currentTimeMillis();
 		try {
@@ -379,15 +379,6 @@ public class OpenClBenchmark {
 	@SneakyThrows
 	public static long timeReduction(final String kernelName) {
 		final int size_init = 2 * 1024;
-		final ClKernel reduce = context.getKernel(strings[33]);
-		final ClKernel last_reduction = context.getKernel(strings[3]);
-		final int vector_len = 1;
-		final int buffer_len = context.globalSize(reduce, size_init);
-		final int reduce_group_size = context.localWorkSize() / 4;
-		final int output_len = buffer_len / reduce_group_size;
-		CLCommandQueue cmd_queue = context.getQueue();
-		ClBuffer inBuf, outBuf;
-
 		CLProgram program;
 		if ((program = context.getProgram()) == null) {
 			context.clearSources();
@@ -399,6 +390,15 @@ public class OpenClBenchmark {
 				return -2;
 			}
 		}
+		final ClKernel reduce = context.getKernel(strings[33]);
+		final ClKernel last_reduction = context.getKernel(strings[3]);
+		final int vector_len = 1;
+		final int buffer_len = context.globalSize(reduce, size_init);
+		final int reduce_group_size = context.localWorkSize() / 4;
+		final int output_len = buffer_len / reduce_group_size;
+		CLCommandQueue cmd_queue = context.getQueue();
+		ClBuffer inBuf, outBuf;
+
 		try {
 			inBuf = context.createBuffer(buffer_len, ClTypes.CL_INT, vector_len, new Mem[] { Mem.READ_WRITE });
 			outBuf = context.createBuffer(output_len, ClTypes.CL_INT, vector_len, new Mem[] { Mem.WRITE_ONLY });
