@@ -428,8 +428,8 @@ public class AppProject extends Account {
 	public ButtonState getButtonState() {
 		return ((boolean) Application.getOrDefault
 				(() -> Application.isReadOnlyMode(), false))
-				? ButtonState.ENABLED
-				: ButtonState.READ_ONLY;
+				? ButtonState.READ_ONLY
+				: ButtonState.ENABLED;
 	}
 
 	public boolean openFrom(Path path, LaunchTarget target) {

@@ -42,6 +42,7 @@ class LauncherTest {
 		final Path folder = Files.createDirectories(data.resolve("project"));
 		final ExitStatus status = app.run(AppSession.getInstance(), AppProject.create(folder, true), Map.of());
 		assertEquals(ExitStatus.SUCCESS, status);
+		assertEquals(ButtonState.ENABLED, app.getProject().getButtonState(), "the session is not read-only");
 		assertTrue(MainWindow3.getInstance().isDisplayable());
 		MainWindow3.getInstance().dispose();
 	}
