@@ -629,7 +629,6 @@ public class AppSettings implements CheckFactory {
     
     @Override
     public boolean setValue(Check widget, Object value, boolean silent) {
-        boolean offline = AppSettings.isOfflineMode();
         SettingKey key = widget.getAnnotation(SettingKey.class);
         if (key == null) {
             Log.logger.error(widget + messages[79]);
@@ -650,84 +649,83 @@ public class AppSettings implements CheckFactory {
             logger.error(message);
             return false;
         }
-        // in offline mode an accepted value falls through to the next case
         switch (key) {
             case RATIO_TOLERANCE_DELTA_RADIUS:
                 if (!(convertedValue > 0.0)) return true;
                 if (!(convertedValue < 1.0)) return true;
                 AppSettings.tolerance = convertedValue;
                 AppSettings.recomputeDerived();
-                if (!offline) return true;
+                return true;
             case SEARCH_VOL_SIZE:
                 if (!(convertedValue > 0.0)) return true;
                 AppSettings.scaleFactor = convertedValue;
                 AppSettings.recomputeDerived();
-                if (!offline) return true;
+                return true;
             case ACCEPT_FIT_DIST:
                 if (!(convertedValue > 0.0)) return true;
                 AppSettings.radiusStep = convertedValue;
                 AppSettings.recomputeDerived();
-                if (!offline) return true;
+                return true;
             case CYL_RADIUS_ALLOWED_MAX:
                 if (!(convertedValue > 0.0)) return true;
                 if (!(convertedValue > AppSettings.cylRadiusMin)) return true;
                 AppSettings.cylRadiusMax = convertedValue;
                 AppSettings.recomputeDerived();
-                if (!offline) return true;
+                return true;
             case CYL_RADIUS_ALLOWED_MIN:
                 if (!(convertedValue > 0.0)) return true;
                 if (!(convertedValue < AppSettings.cylRadiusMax)) return true;
                 AppSettings.cylRadiusMin = convertedValue;
                 AppSettings.recomputeDerived();
-                if (!offline) return true;
+                return true;
             case CYL_ENABLE_RADIUS_CONSTRAINT:
                 AppSettings.cylConstraintEnabled = (Boolean) value;
                 AppSettings.recomputeDerived();
                 notifyValue(SettingKey.CYL_RADIUS_ALLOWED_MAX, Double.valueOf(AppSettings.cylRadiusMax));
                 notifyValue(SettingKey.CYL_RADIUS_ALLOWED_MIN, Double.valueOf(AppSettings.cylRadiusMin));
-                if (!offline) return true;
+                return true;
             case SPHERE_RADIUS_ALLOWED_MAX:
                 if (!(convertedValue > 0.0)) return true;
                 if (!(convertedValue > AppSettings.sphereRadiusMin)) return true;
                 AppSettings.sphereRadiusMax = convertedValue;
                 AppSettings.recomputeDerived();
-                if (!offline) return true;
+                return true;
             case SPHERE_RADIUS_ALLOWED_MIN:
                 if (!(convertedValue > 0.0)) return true;
                 if (!(convertedValue < AppSettings.sphereRadiusMax)) return true;
                 AppSettings.sphereRadiusMin = convertedValue;
                 AppSettings.recomputeDerived();
-                if (!offline) return true;
+                return true;
             case SPHERE_ENABLE_RADIUS_CONSTRAINT:
                 AppSettings.sphereConstraintEnabled = (Boolean) value;
                 AppSettings.recomputeDerived();
                 notifyValue(SettingKey.SPHERE_RADIUS_ALLOWED_MAX, Double.valueOf(AppSettings.sphereRadiusMax));
                 notifyValue(SettingKey.SPHERE_RADIUS_ALLOWED_MIN, Double.valueOf(AppSettings.sphereRadiusMin));
-                if (!offline) return true;
+                return true;
             case RATIO_TOLERANCE_AXIS:
                 if (!(convertedValue > 0.0)) return true;
                 AppSettings.ratioToleranceAxis = convertedValue;
                 AppSettings.recomputeDerived();
-                if (!offline) return true;
+                return true;
             case SEARCH_HALF_THICK_DEFAULT:
                 if (!(convertedValue > 0.0)) return true;
                 AppSettings.planeTolerance = convertedValue;
                 AppSettings.recomputeDerived();
-                if (!offline) return true;
+                return true;
             case PRECISION_LOW_QUALITY:
                 if (!(convertedValue > 0.0)) return true;
                 AppSettings.sphereStepSize = convertedValue;
                 AppSettings.recomputeDerived();
-                if (!offline) return true;
+                return true;
             case PRECISION_HIGH_QUALITY:
                 if (!(convertedValue > 0.0)) return true;
                 AppSettings.sphereStepTolerance = convertedValue;
                 AppSettings.recomputeDerived();
-                if (!offline) return true;
+                return true;
             case PLANE_WITH_TEXTURE_HQ:
                 AppSettings.planeTextureEnabled = (Boolean) value;
                 AppSettings.recomputeDerived();
-                if (!offline) return true;
+                return true;
             default:
                 break;
         }

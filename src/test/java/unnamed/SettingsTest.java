@@ -42,6 +42,13 @@ class SettingsTest {
 		settings.setValue(SettingKey.CYL_ENABLE_RADIUS_CONSTRAINT, true, false);
 		assertEquals(EditState.ENABLED, settings.getState(SettingKey.CYL_RADIUS_ALLOWED_MIN, null));
 		assertFalse(settings.setValue(new Check() { }, 1.0, false), "a check that is no setting key is refused");
+		AppSettings.setOfflineMode(true);
+		try {
+			// offline too, only the setting asked for changes: the constraint's switch after it takes no radius
+			assertTrue(settings.setValue(SettingKey.CYL_RADIUS_ALLOWED_MIN, 0.02, false));
+		} finally {
+			AppSettings.setOfflineMode(false);
+		}
 	}
 
 	@Test
