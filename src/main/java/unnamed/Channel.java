@@ -201,7 +201,7 @@ class Channel
 			{
 				IntBuffer ints1 = buffer.asIntBuffer();
 				getterUpper = () -> {
-					return ints1.get() & 0xFFFFFFFF;
+					return ints1.get() & 0xFFFFFFFFL;
 				};
 				twoExp = Integer.SIZE;
 			}
