@@ -122,7 +122,7 @@ public class CheckboxDialog {
             component.add(menuItem);
         }
         int answer = JOptionPane.showConfirmDialog(owner, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
-        if (answer == JOptionPane.CANCEL_OPTION) {
+        if (answer != JOptionPane.OK_OPTION) {
             return null;
         }
         return results;

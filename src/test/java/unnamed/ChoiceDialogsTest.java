@@ -42,6 +42,9 @@ class ChoiceDialogsTest {
 		final Boolean[] chosen = new CheckboxDialog("Layers", true, "Which?", null)
 				.selectOptions(new String[] { "#Group", "points" }, new Boolean[] { true, true });
 		assertEquals(2, chosen.length);
+		// the window's close button answers CLOSED_OPTION, which cancels as Cancel does
+		UserActions.answer(JOptionPane.CLOSED_OPTION, _ -> { });
+		assertNull(new CheckboxDialog("Layers", true, "Which?", null).selectOptions(new String[] { "points" }, new Boolean[] { true }));
 	}
 
 	@Test
