@@ -136,6 +136,9 @@ public class ComboFilterPopup {
 		comboBox.setEditor(new BasicComboBoxEditor());
 		comboBox.addActionListener(event -> {
 					Object selected = comboBox.getSelectedItem();
+					if (selected == null) {
+						return;
+					}
 					owner.filter = selected.toString();
 					owner.update();
 				}

@@ -56,11 +56,8 @@ public class FloatingPopup extends JDialog implements KeyHandler {
 	 */
 	@Override
 	public void setVisible(boolean visible) {
-		String value = ColorPicker.getValue();
 		if (visible) {
 			Application.getInstance().register(this);
-			if (value != null)
-				Application.getInstance().unregister(this);
 		} else
 			Application.getInstance().unregister(this);
 		super.setVisible(visible);

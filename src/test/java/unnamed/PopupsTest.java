@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -57,6 +58,9 @@ class PopupsTest {
 			progress.showPopup();
 		});
 		assertInstanceOf(OwnerPopupMenu.class, progress.activePopup);
+		// the close button empties the filter's list, which leaves no filter chosen
+		SwingUtilities.invokeAndWait(() -> UserActions.all(progress.activePopup, JButton.class).stream()
+				.filter(button -> "\u00d7".equals(button.getText())).findFirst().orElseThrow().doClick());
 		SwingUtilities.invokeAndWait(() -> progress.activePopup.setVisible(false));
 		assertNull(progress.activePopup, "a hidden popup is forgotten by its owner");
 		frame.dispose();
@@ -70,6 +74,7 @@ class PopupsTest {
 		app.run(AppSession.getInstance(), AppProject.create(Files.createDirectories(data.resolve("p")), true), Map.of());
 		final MainWindow3 frame = app.getFrame();
 		final Component view = frame.getRenderer().getCanvas();
+		ColorPicker.setValue(""); // as once a colour or an item list dialog has been made
 		SwingUtilities.invokeAndWait(() -> {
 			// main frames that earlier tests left open would take the keys first
 			List.of(Window.getWindows()).stream().filter(w -> w instanceof MainWindow3 && w != frame).forEach(Window::dispose);
