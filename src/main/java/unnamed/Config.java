@@ -276,7 +276,7 @@ public final class Config implements Storable, ContentParent {
         if (!CollectionUtil.isBlank(key))
             searchKey = (name + key).toUpperCase();
 
-        BookRecord b = entries.get(name);
+        BookRecord b = entries.get(name.toUpperCase());
         return entries.getOrDefault(searchKey, b);
     }
 

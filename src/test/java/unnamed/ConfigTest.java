@@ -38,5 +38,7 @@ class ConfigTest {
 		final AppProject project = new AppProject("site", dir);
 		config.putEntry(new BookRecord("ann", project));
 		assertEquals("ann", config.findEntry("ann", project).getDisplayName());
+		config.putEntry(new BookRecord("Bob", null));
+		assertEquals("Bob", config.findEntry("Bob", project).getDisplayName(), "a user's entry of no project is found for any project");
 	}
 }
