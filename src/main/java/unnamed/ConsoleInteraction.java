@@ -64,7 +64,8 @@ public class ConsoleInteraction extends AppContext {
 					buffer.append((char) ch);
 				}
 				Thread.yield();
-			} while (true);
+			} while (ch != -1);
+			return buffer.length() == 0 ? null : buffer.toString().trim();
 		}
 		return ConsoleIO.readLine(System.in);
 	}

@@ -182,7 +182,6 @@ public class ProcessRunner {
         int input;
         char ic;
 
-        // waits for more input when the stream reports none
         while (true) {
             input = in.read();
             if (input != -1) {
@@ -195,6 +194,8 @@ public class ProcessRunner {
                     return s;
                 }
                 sb.append(ic);
+            } else {
+                return sb.toString().trim();
             }
             Thread.yield();
         }

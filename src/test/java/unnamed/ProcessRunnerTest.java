@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -9,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,6 +34,8 @@ class ProcessRunnerTest {
         assertTrue(ProcessRunner.confirm("go?", Boolean.TRUE, sink, in("\n")));
         // no default: every answer is retried, then the prompt gives up with false
         assertFalse(ProcessRunner.confirm("go?", null, sink, in("maybe\nmaybe\nmaybe\n")));
+        // the input ends without an answer: the default, or a refusal, and no wait for more
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertTrue(ProcessRunner.confirm("go?", Boolean.TRUE, sink, in(""))));
     }
 
     private static ByteArrayInputStream in(String text) {
