@@ -359,7 +359,7 @@ public static String formatElapsed(long start, long end) {
 
 public static String formatTimeAgo(long n) {
 
-	Date date = new Date(currentTimeMillis() - n - 3600000L);
+	Date date = new Date(currentTimeMillis() - n);
 	return DateFormat.getTimeInstance().format(date);
 }
 

@@ -2,7 +2,9 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.text.DateFormat;
 import java.util.Date;
 
 import org.junit.jupiter.api.Test;
@@ -22,5 +24,13 @@ class DateTimeUtilsTest {
 	@Test
 	void daysBetweenKeepsFractions() {
 		assertEquals(1.5, DateTimeUtils.daysBetween(new Date(0), new Date(36 * 3_600_000L)), 1e-9);
+	}
+
+	@Test
+	void timeAgoIsTheClockTimeThatLongBeforeNow() {
+		final String before = DateFormat.getTimeInstance().format(new Date(System.currentTimeMillis() - 60_000));
+		final String shown = DateTimeUtils.formatTimeAgo(60_000);
+		final String after = DateFormat.getTimeInstance().format(new Date(System.currentTimeMillis() - 60_000));
+		assertTrue(shown.equals(before) || shown.equals(after), shown);
 	}
 }
