@@ -756,7 +756,7 @@ public class DocumentFactory {
          }
       }
 
-      return null;
+      return res;
    }
 
    private static LoadResult2 parseClassSource(PropertyMap source) {
