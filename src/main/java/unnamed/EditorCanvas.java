@@ -74,7 +74,7 @@ final class EditorCanvas extends ImagePanel {
             }
          }
 
-         if (!this.host.needsRepaint) {
+         if (!this.host.needsRepaint && this.host.activeTool != null) {
             this.host.toPoint(this.host.activeTool.getAnchor());
             this.host.activeTool.refresh();
             if (!(this.host.activeTool instanceof PointTool)) {
