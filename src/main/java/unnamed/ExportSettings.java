@@ -57,7 +57,7 @@ public class ExportSettings extends BaseTask {
     }
 
     public ExportSettings() {
-        this((Account)null);
+        this(AppContext.getInstance().getProject());
     }
 
     public Path getTargetFolder() {

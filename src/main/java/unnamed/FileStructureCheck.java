@@ -177,7 +177,7 @@ public class FileStructureCheck extends BaseTask {
 	}
 
 	private void finishRecords(Account workspace, List<Record> records) {
-		BaseConfig config = workspace.getModel().getActiveConfig();
+		BaseConfig config = workspace != null ? workspace.getModel().getActiveConfig() : null;
 		DocumentNode root = config != null
 						  ? config.getRoot()
 						  : null;

@@ -141,6 +141,11 @@ class ImportsTest {
 		assertEquals("first", record.getDescription());
 		assertEquals("http://host/p1", record.getLink().toString());
 		assertTrue(report[0].contains("bad"), "the row that is neither 8 nor 21 cells long is reported");
+		final FileStructureCheck alone = new FileStructureCheck();
+		alone.updatePath(csv);
+		UserActions.whenShown(javax.swing.JDialog.class,
+				dialog -> UserActions.all(dialog, javax.swing.JOptionPane.class).get(0).setValue(javax.swing.JOptionPane.OK_OPTION));
+		assertTrue(alone.run(), "with no project the rows are read all the same");
 	}
 
 	@Test
@@ -222,5 +227,8 @@ class ImportsTest {
 		assertNull(((PageSource) document.findHandler("p1")).getImage(), "no image p1 beside the report");
 		assertEquals(5, ((PageSource) document.findHandler("p2")).getImage().getWidth());
 		assertFalse(task.run(), "the pages are in the document already");
+		final ExportSettings onTheOpenProject = new ExportSettings();
+		onTheOpenProject.updatePath(report);
+		assertFalse(onTheOpenProject.run(), "made with no project, the task works on the open one");
 	}
 }
