@@ -750,7 +750,7 @@ extends GroupElement {
             if (intersection == null) {
                 continue;
             }
-            double distance = VectorMath.distance((Coordinate3) intersection.getLocalPoint(), (Coordinate3) origin);
+            double distance = VectorMath.distance((Coordinate3) intersection.getWorldPoint(), (Coordinate3) origin);
             if (distance < minDist) {
                 minDist = distance;
                 nearest = intersection;
@@ -786,7 +786,7 @@ extends GroupElement {
         PickResult base = this.basePolygon.pick(localOrigin, localDir, false, Double.POSITIVE_INFINITY);
         if (base != null) {
             CelestialBody baseNormal = base.getNormal();
-            if (baseNormal != null && VectorMath.dot(dir, baseNormal) > 0.0) {
+            if (baseNormal != null && VectorMath.dot(localDir, baseNormal) > 0.0) {
                 baseNormal.negate();
                 base.setNormalLabel(NormalFormat.format(baseNormal.x, baseNormal.y, baseNormal.z, 10));
                 base.setTransform(this.getLocalToWorld());

@@ -195,6 +195,13 @@ class SceneItemsTest {
 		assertEquals(2 * 0.24 + 0.5 * 2 * (0.6 + 0.4), prism.getArea(), 1e-6);
 		assertEquals(0.5, prism.pick(new Point32(0.1, 0.1, 5), new geometry.Vector3(0, 0, -1)).getWorldPoint().z, 1e-6,
 				"hit on its top face, toward the camera");
+		final geometry.Matrix42 upright = prism.getLocalToWorld();
+		final geometry.Matrix42 upsideDown = new geometry.Matrix42();
+		upsideDown.rotX((float) Math.PI);
+		prism.setTransform(upsideDown);
+		assertEquals(0, prism.pick(new Point32(0.1, -0.1, 5), new geometry.Vector3(0, 0, -1)).getWorldPoint().z, 1e-6,
+				"turned over, its base is the face toward the camera");
+		prism.setTransform(upright);
 		assertTrue(prism.isInside(0, 0, 0.25));
 		assertEquals(0.2, prism.distanceTo(0, 0, 0.7), 1e-6);
 		assertSame(prism, view.pickElement(view.getViewSize().width / 2, view.getViewSize().height / 2));
