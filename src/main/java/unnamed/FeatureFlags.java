@@ -256,9 +256,10 @@ public class FeatureFlags extends Defaults {
                         }
                     }
                 } catch (Exception t) {
-                    failed = false;
+                    failed = true;
                     Log.logger.error(Log.stackTrace(t));
                 } finally {
+                    latch.countDown();
                     if (saveFile != null) {
                         Log.logger.debug(strings[failed ? 71 : 36] + saveFile);
                     }
