@@ -714,7 +714,7 @@ public class Histogram
 
         final int[] bins = new int[ 256 ];
 		for (int y = 0; y < w * h; ++y) {
-            final int wh = S[ y ] - Byte.MIN_VALUE;
+            final int wh = S[ y ] & 0xFF;
 			final int gray = wh < 256 ? wh : 255;
             if (gray != 0 || g0) {
                 bins[ gray ]++;

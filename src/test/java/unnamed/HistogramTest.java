@@ -39,6 +39,10 @@ class HistogramTest {
 		assertEquals(30, grey[0]);
 		assertEquals(1, grey[100]);
 		assertEquals(1, grey[255]);
+		final int[] bytes = Histogram.buildFromBytes(new byte[] { 0, (byte) 255, (byte) 255, 100 }, 2, 2, false);
+		assertEquals(0, bytes[0], "zeros are skipped");
+		assertEquals(2, bytes[255]);
+		assertEquals(1, bytes[100]);
 
 		final DepthMap depths = DepthMap.of(new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB), ImageFormat.PNG);
 		depths.addPoint(0, 0, 2, app.image.ShadingMode.NEAREST);
