@@ -124,7 +124,7 @@ public class NumberFieldsDialog {
             panel.add(componentPanel);
         }
         int option = JOptionPane.showConfirmDialog(owner, panel, this.title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
-        if (option == JOptionPane.CANCEL_OPTION) {
+        if (option != JOptionPane.OK_OPTION) {
             return null;
         }
         for (int index = 0; index < componentPanels.length || (index == 0 && level != 0); index++) {

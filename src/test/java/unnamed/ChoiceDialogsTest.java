@@ -34,6 +34,9 @@ class ChoiceDialogsTest {
 
 		UserActions.answer(JOptionPane.CANCEL_OPTION, _ -> { });
 		assertNull(new NumberFieldsDialog("Sizes", true, null, null).askIntegers(new String[] { "width" }, null, null, null));
+		UserActions.answer(JOptionPane.CLOSED_OPTION, _ -> { });
+		assertNull(new NumberFieldsDialog("Sizes", true, null, null).askIntegers(new String[] { "width" }, null, null, null),
+				"closing the window cancels too");
 	}
 
 	@Test
