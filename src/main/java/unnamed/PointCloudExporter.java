@@ -929,7 +929,7 @@ public class PointCloudExporter {
         };
         ScheduledFuture<?> timer = Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(timerCallback, 10000, 100, TimeUnit.MILLISECONDS);
         CountDownLatch latch = new CountDownLatch(1);
-        exporter.exportAsync(control, System.out::println).thenAccept((e) -> latch.countDown());
+        exporter.exportAsync(control, System.out::println).whenComplete((e, thrown) -> latch.countDown());
         try {
             latch.await();
         } catch(InterruptedException ex6) {
