@@ -156,6 +156,7 @@ class ImageLoadTask {
                     if (remaining > 0) {
                         Log.logger.debug(MESSAGES[4] + remaining + MESSAGES[2]);
                         logSink.accept(MESSAGES[8] + remaining + MESSAGES[18]);
+                        semaphore.release();
                         semaphore.acquire();
                         if (scopeName == null) {
                             continue;
