@@ -171,8 +171,11 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
   favoriteButton.setFocusPainted(false);
   favoriteButton.setOpaque(false);
   favoriteButton.setFont(favoriteButton.getFont().deriveFont(25.0F));
-  favoriteButton.setForeground(this.getResult().isFavorite() ? Color.ORANGE : Color.GRAY);
+  favoriteButton.setForeground(this.getResult() != null && this.getResult().isFavorite() ? Color.ORANGE : Color.GRAY);
   favoriteButton.addActionListener( (e) -> {
+                                            if(getResult() == null) {
+                                             return;
+                                            }
                                             if(getResult().isFavorite()) {
                                              favoriteButton.setForeground(Color.GRAY);
                                              getResult().setFavorite(false);

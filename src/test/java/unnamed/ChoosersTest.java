@@ -45,6 +45,13 @@ class ChoosersTest {
 	}
 
 	@Test
+	void thePresetChooserOpensWithNoPresets(@TempDir Path data) throws Exception {
+		System.setProperty(Environment.DATA_DIR_PROPERTY, data.toString());
+		SwingUtilities.invokeAndWait(() -> new PathChooserDialog(null, new AppContext(), AppSession.getInstance(),
+				new IconResources(), new Record()).init().dispose());
+	}
+
+	@Test
 	void aPresetNameIsDrawnAsWideWhateverWasDrawnBefore() {
 		final SpecNode longer = new SpecNode(Path.of("a-much-longer-preset.properties"));
 		final SpecCellRenderer renderer = new SpecCellRenderer(List.of(), " ", 500, 20);
