@@ -183,7 +183,7 @@ public class PathChooserPanel extends JPanel {
 			}
 			if (checkSuffix && !new File(str).exists() && str.endsWith(suffix))
 			{
-				str = str.substring(0, str.lastIndexOf(File.separator));
+				str = new File(str).getAbsoluteFile().getParent();
 			}
 			String icon="";
 			String tooltip="";

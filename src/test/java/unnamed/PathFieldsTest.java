@@ -53,6 +53,10 @@ class PathFieldsTest {
 			type(UserActions.all(panel[0], JTextField.class).get(0), file.toString());
 		});
 		assertEquals(List.of(file + ".xml"), heard);
+
+		final JTextField field = UserActions.all(panel[0], JTextField.class).get(0);
+		SwingUtilities.invokeAndWait(() -> type(field, "no-such-scene"));
+		assertEquals(java.awt.Color.RED, field.getForeground(), "a bare name that is not there is refused");
 	}
 
 	private static void type(JTextField field, String text) {
