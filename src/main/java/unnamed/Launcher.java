@@ -304,7 +304,7 @@ public class Launcher extends LauncherBase {
 		if ((args != null) && (args.length > 0)) {
 			for (int i = 0; i < args.length; i++) {
 				final String option = args[i].toLowerCase();
-				if (option.equals(texts[135])) {
+				if (option.equals(texts[135]) && i + 1 < args.length) {
 					System.out.println(texts[67]);
 					project = Paths.get(args[++i]).toAbsolutePath();
 				}

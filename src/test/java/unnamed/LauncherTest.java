@@ -33,6 +33,9 @@ class LauncherTest {
 		final File[] locks = AppSession.getInstance().getDataPath().toFile().listFiles();
 		assertNotNull(locks);
 		assertEquals(1, locks.length, "the start leaves its own lock file");
+		// the project and version options are hidden strings, both the empty argument: given last, with no value
+		// after it, it is no project option, and it asks for the version
+		assertEquals(ExitStatus.SUCCESS, launcher.runApplication(app, new String[] { "-x", "" }));
 	}
 
 	@Test
