@@ -125,7 +125,7 @@ public class OpenClDevicePanel extends JPanel {
 
         final Vector< String > entries = new Vector<>();
 
-        for (int i = 0; (ordinal == 0 && i == 0) || i < this.devices.size(); i++) {
+        for (int i = 0; (ordinal == 0 && i == 0 && !this.devices.isEmpty()) || i < this.devices.size(); i++) {
             entries.add(this.devices.get(i).getName());
 
             if (this.devices.get(i) == this.deviceManager.getSelected()) {
