@@ -495,13 +495,13 @@ public class MainDialog extends JDialog implements KeyHandler
         renderState = newState;
       }
       updateStartButton();
-    });
+    }, SwingUtilities::invokeLater);
   }
 
   private CompletableFuture<ImageResult> renderAsync(ExportFormat exportFormat)
   {
     setBusyState(1);
-    return scene.render().thenApplyAsync(this::onRenderDone);
+    return scene.render().thenApplyAsync(this::onRenderDone, SwingUtilities::invokeLater);
   }
 
   private ImageResult onRenderDone(ImageResult image)
