@@ -80,7 +80,7 @@ public class PlaybackClock implements Runnable {
         this.frame = new PlayerFrame(this, messages[0], metadata, notes);
     }
 
-    private List<PlaybackListener> listeners = new ArrayList<>();
+    private List<PlaybackListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private List<PlaybackListener> snapshotListeners() {
         return new ArrayList<>(listeners);
