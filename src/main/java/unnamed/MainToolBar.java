@@ -257,9 +257,10 @@ public class MainToolBar extends ToolBarRow {
 				if (it == null) {
 					return;
 				}
+			} else {
+				dockToggle.setToolTipText(Localizer.translate(STRINGS[13]));
+				dockable.undock();
 			}
-			dockToggle.setToolTipText(Localizer.translate(STRINGS[13]));
-			dockable.undock();
 		});
 	}
 

@@ -72,6 +72,7 @@ class MainWindow3Test {
 		final ToolPanelBase view = app.getPanel(0);
 		SwingUtilities.invokeAndWait(((javax.swing.AbstractButton) buttons[2])::doClick);
 		assertEquals(app.getFrame().getScreenStation(), view.getDockParent(), "undocked into its own window");
+		app.getFrame().getMainToolBar().setMarker(""); // as the divider buttons' setup sets it while no marker state is stored
 		SwingUtilities.invokeAndWait(((javax.swing.AbstractButton) buttons[2])::doClick);
 		assertEquals(app.getFrame().getViewStation(), view.getDockParent(), "docked again");
 		SwingUtilities.invokeAndWait(((javax.swing.AbstractButton) buttons[3])::doClick);
