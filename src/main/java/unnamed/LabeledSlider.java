@@ -191,6 +191,7 @@ public class LabeledSlider extends JPanel {
 	}
 	
 	public void setValue(int value) {
+		this.value = value;
 		settingValue = true;
 		if (spinner!=null) {
 			spinner.setValue(value);

@@ -120,6 +120,8 @@ class SettingsTest {
 			final List<LabeledSlider> sliders = UserActions.all(new RenderSettingsPanel(context), LabeledSlider.class);
 			sliders.get(0).setSliderValue(0);
 			sliders.get(3).setSliderValue(7);
+			sliders.get(3).setValue(3);
+			assertEquals(3, sliders.get(3).getValue(), "a value set is the slider's value");
 		});
 		assertEquals(QualityLevel.NONE, OptionsManager.getQuality());
 		assertEquals(7, ShaderSlots.get(true));
