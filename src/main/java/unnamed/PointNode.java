@@ -115,6 +115,7 @@ public class PointNode extends BranchGroup {
             boolean missing = point == null;
             appearanceFactory.setUniform(this.appearance, lookupTable[27], Float.valueOf(missing ? 0.0f : 1.0f));
             appearanceFactory.setUniform(this.appearance, lookupTable[29], uniformPoint);
+            this.lastPoint = missing ? null : uniformPoint;
         }
         return higher;
     }

@@ -241,6 +241,8 @@ class SceneItemsTest {
 		final PointNode points = (PointNode) view.getBranch(model).getChild(0);
 		assertEquals(4, points.getCount(), "drawn as a cloud's points");
 		assertEquals(-1f, (float) points.getState().getMin().y, 1e-6f);
+		assertTrue(points.updatePoint(new geometry.Point3(0, 2, 0)));
+		assertFalse(points.updatePoint(new geometry.Point3(0, 1, 0)), "only a higher point is taken");
 		Application.getInstance().setPointSize(5f);
 		assertEquals(5f, PointNode.getPointAttributes().getPointSize(), "at the size the settings give");
 		Application.getInstance().setPointSize(1f);
