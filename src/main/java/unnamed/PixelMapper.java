@@ -105,7 +105,7 @@ public class PixelMapper {
         }
         double planeX = imageWidth * (1.0 - angle / (2.0 * Math.PI));
         if (!wrapX) {
-            planeX -= (int) (longitude / (2.0 * Math.PI));
+            planeX -= imageWidth * (int) (longitude / (2.0 * Math.PI));
         }
         double planeY = Math.max(imageHeight * (0.5 - latitude / Math.PI), 0.0);
         out.set(planeX, planeY);

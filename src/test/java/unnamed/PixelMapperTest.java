@@ -30,6 +30,8 @@ class PixelMapperTest {
 		assertEquals(300, pixel.x, "a quarter turn lies a quarter of the width from the right");
 		assertEquals(100, pixel.y, "the horizon is the middle row");
 		assertEquals(399, PixelMapper.sphereToPixel(new Point2d2(0.0, 0.0), 400, 200).x, "clamped into the image");
+		assertEquals(-100, PixelMapper.pixelFromPlaneReversed(new Point2d2(Math.PI / 2 + 2 * Math.PI, 0.0), 400, 200).x,
+				"a turn further lies a whole width further");
 	}
 
 	@Test
