@@ -187,6 +187,10 @@ public class OrientedBoxFitter {
 
         Matrix cov = buildCovariance(points, filter, centroid);
 
+        if (cov == null) {
+            return Double.POSITIVE_INFINITY;
+        }
+
         EigenvalueDecomposition eig = cov.eig();
 
         Matrix D = eig.getD();

@@ -46,6 +46,11 @@ class OrientedBoxFitterTest {
 	}
 
 	@Test
+	void pointsWithoutCoordinatesFitNoLine() {
+		assertEquals(Double.POSITIVE_INFINITY, OrientedBoxFitter.meanSquaredError(List.of("a", "b"), null, null, new double[3], new double[3]));
+	}
+
+	@Test
 	void frameTurnedToATiltedNormalTakesIt() {
 		final Vector3 normal = new Vector3(1, 0, 1);
 		final LocalFrame turned = new LocalFrame().withOrientation(new Point32(1, 2, 3), normal);
