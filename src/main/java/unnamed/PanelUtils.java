@@ -97,7 +97,7 @@ public class PanelUtils {
     }
 
     public static ValueEditor addTransformFields(JPanel panel, String str, String str1, Matrix42 matrix, AtomicInteger atomicInteger) {
-        return addTransformFields(panel, str, str1, matrix, atomicInteger, true);
+        return addTransformFields(panel, str, str1, matrix, atomicInteger, matrix != null);
     }
 
     public static ValueEditor addTransformFields(JPanel panel, String str, String str1, Matrix42 matrix, AtomicInteger atomicInteger, boolean z) {
