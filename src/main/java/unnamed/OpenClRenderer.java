@@ -640,7 +640,7 @@ public abstract class OpenClRenderer {
                     + MESSAGES[48] + cy
                     + MESSAGES[12] + Log.stackTrace(renderEx.getCause()));
 
-            getContext().release(resultBuffer);
+            resultBuffer = getContext().release(resultBuffer);
         }
         Log.logger.debug(MESSAGES[65]);
 
