@@ -106,6 +106,12 @@ public class ImageCache
 	// ____________________INTERFACE_______________________
 	public BufferedImage get(String path)
 	{
+		if(synchronizing == MODE_SYNC) {
+			synchronized (this) {
+			    return (BufferedImage) cache.value(path);
+			}
+		}
+
 		if(cache.containsKey(path)) {
 			return (BufferedImage) cache.value(path);
 		}
