@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
+import java.util.regex.Pattern;
 
 import javafx.stage.FileChooser.ExtensionFilter;
 
@@ -353,7 +354,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 		boolean enabled = false;
 
 		String path = this.pathField.getText().trim();
-		String[] paths = this.pathField.getText().trim().split("");
+		String[] paths = this.pathField.getText().trim().split(Pattern.quote(strings[29]));
 
 		if (paths != null && paths.length > 0) {
 			path = paths[0];
@@ -457,7 +458,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 	private boolean hasImportableFiles() {
 		int importable = 0;
 		
-		for (String ref : this.pathField.getText().trim().split("")) {
+		for (String ref : this.pathField.getText().trim().split(Pattern.quote(strings[29]))) {
 			ref = ref.trim();
 			Pattern2 ref2 = new Pattern2(ref);
 
@@ -493,7 +494,7 @@ public class ImportDialog extends AbstractFileChooserDialog implements KeyHandle
 
 		String text = this.pathField.getText().trim();
 
-		String[] paths = text.split("");
+		String[] paths = text.split(Pattern.quote(strings[29]));
 		ActiveItem item = AppContext2.getAccount();
 		RootGroups dataSource = item.getSettings();
 		BaseConfig importGroup = dataSource.getConfig(ElementType2.ImportedFiles);
