@@ -14,6 +14,7 @@ public class ImagePanel2 extends JPanel {
 	public void setImage(BufferedImage newImage) {
 		int state = getInitState();
 		image = newImage;
+		repaint();
 		state += 0;
 		if (MarkerState.currentState() == null) {
 			setInitState(state + 1);
