@@ -148,8 +148,9 @@ public class ItemMenuProvider implements TaskEventHandler, ListUtil, Handler, Ev
 		SelectionPanel selection = application.getSelection();
 		String openText = strings[13];
 		String openHint = strings[15];
-		new PropertyMap().put(strings[4], this.item);
-		Runnable runnable = () -> application.open(this.item, null, false, OptionsManager.hideTitle);
+		PropertyMap openProperties = new PropertyMap();
+		openProperties.put(strings[4], this.item);
+		Runnable runnable = () -> application.open(this.item, openProperties, false, OptionsManager.hideTitle);
 		Messages messages = new Messages(openText);
 		entries.add(new CommandItem(messages, openHint, runnable));
 		MenuBuilder.addItems(this.item, false, entries);
