@@ -252,7 +252,7 @@ public class MenuBuilder {
 
          if (sourceTable == null) return null;
 
-         if (controller == null) return null;
+         if (controller == null) return items;
 
          items.add(new CommandItem(decodedStrings[36], "", () -> sourceTable.openGroup(controller, (RootGroup) entity)));
       }
