@@ -331,7 +331,7 @@ public class PickerToolPanel extends PositionField {
                 completeTool();
                 return ToolResult.SUCCESS;
             } else {
-                Log.logger.error(STRINGS[18] + object.getClass().getSimpleName());
+                Log.logger.error(STRINGS[18] + (object == null ? null : object.getClass().getSimpleName()));
             }
             completeTool();
 
