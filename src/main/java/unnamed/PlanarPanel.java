@@ -745,7 +745,6 @@ public class PlanarPanel extends SceneElement {
                 } else {
                     useDefaultLabel = false;
                 }
-                offsetScale = Integer.parseInt(value.trim());
             }
         }
 
