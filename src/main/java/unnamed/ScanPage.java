@@ -696,30 +696,28 @@ public class ScanPage {
 				FloatParser.appendText(dom, element, xmlKeys[41], maxRangeCrd);
 			}
 
-			if (this.note == null) {
-				int DECIMALS = 3;
-				String pa = DocumentWriter.format(this.getOriginPoint());
-				FloatParser.appendText(dom, element, xmlKeys[8], pa);
+			int DECIMALS = 3;
+			String pa = DocumentWriter.format(this.getOriginPoint());
+			FloatParser.appendText(dom, element, xmlKeys[8], pa);
 
-				float coordX = (float) (Math.round(getOriginSize().x * Math.pow(10, DECIMALS)) / Math.pow(10, DECIMALS));
-				float coordY = (float) (Math.round(this.getOriginSize().y * Math.pow(10, DECIMALS)) / Math.pow(10, DECIMALS));
+			float coordX = (float) (Math.round(getOriginSize().x * Math.pow(10, DECIMALS)) / Math.pow(10, DECIMALS));
+			float coordY = (float) (Math.round(this.getOriginSize().y * Math.pow(10, DECIMALS)) / Math.pow(10, DECIMALS));
 
-				pa = ((int) coordX) + " " + ((int) coordY);
-				FloatParser.appendText(dom, element, xmlKeys[5], pa);
+			pa = ((int) coordX) + " " + ((int) coordY);
+			FloatParser.appendText(dom, element, xmlKeys[5], pa);
 
-				pa = DocumentWriter.format(this.getCornerPoint());
-				FloatParser.appendText(dom, element, xmlKeys[31], pa);
+			pa = DocumentWriter.format(this.getCornerPoint());
+			FloatParser.appendText(dom, element, xmlKeys[31], pa);
 
-				coordX = (float) (Math.round(getCornerSize().x * Math.pow(10, DECIMALS)) / Math.pow(10, DECIMALS));
-				coordY = (float) (Math.round(this.getCornerSize().y * Math.pow(10, DECIMALS)) / Math.pow(10, DECIMALS));
+			coordX = (float) (Math.round(getCornerSize().x * Math.pow(10, DECIMALS)) / Math.pow(10, DECIMALS));
+			coordY = (float) (Math.round(this.getCornerSize().y * Math.pow(10, DECIMALS)) / Math.pow(10, DECIMALS));
 
-				pa = ((int) coordX) + " " + ((int) coordY);
-				FloatParser.appendText(dom, element, xmlKeys[45], pa);
+			pa = ((int) coordX) + " " + ((int) coordY);
+			FloatParser.appendText(dom, element, xmlKeys[45], pa);
 
-				dom.createElement(xmlKeys[0]);
-				pa = ((int) pixelOrigin.x) + " " + ((int) pixelOrigin.y);
-				FloatParser.appendText(dom, element, xmlKeys[36], pa);
-			}
+			dom.createElement(xmlKeys[0]);
+			pa = ((int) pixelOrigin.x) + " " + ((int) pixelOrigin.y);
+			FloatParser.appendText(dom, element, xmlKeys[36], pa);
 		}
 
 		if (this.note != null) {

@@ -49,6 +49,10 @@ class FormatsTest {
 		page.writeXml(dom, element, 3);
 		assertEquals("3", element.getFirstChild().getTextContent(), "the page's index first");
 		assertEquals(13, element.getChildNodes().getLength());
+		page.setNote("checked");
+		final Element noted = dom.createElement("page");
+		page.writeXml(dom, noted, 3);
+		assertEquals(14, noted.getChildNodes().getLength(), "with a note, its corners are written too");
 
 		final ScanPage read = new ScanPage();
 		read.readXml(builder.parse(new ByteArrayInputStream("<page><name>p1</name></page>".getBytes())).getDocumentElement());
