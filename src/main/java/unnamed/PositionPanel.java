@@ -500,7 +500,11 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
 		xField.setText(getCurrentItem()!=null ? PanelUtils.truncate(currentVector.x) +"" : "");
 		
 		ChangeListener listener=(ChangeEvent change)-> {
-			currentVector.x=Float.parseFloat(this.xField.getText());
+			try {
+				currentVector.x=Float.parseFloat(this.xField.getText());
+			} catch (NumberFormatException e) {
+				return; // an empty or unfinished number leaves the position as it is
+			}
 			deltaVector.x=currentVector.x - originVector.x;
 			
 			String plus=deltaVector.x >=0 ? strings[63] : "";
@@ -520,7 +524,11 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
 		yField.setColumns(10);
 		yField.setText(getCurrentItem()!=null ? PanelUtils.truncate(currentVector.y) +"" : "");
 		listener=(ChangeEvent change)-> {
-			currentVector.y=Float.parseFloat(this.yField.getText());
+			try {
+				currentVector.y=Float.parseFloat(this.yField.getText());
+			} catch (NumberFormatException e) {
+				return;
+			}
 			deltaVector.y=currentVector.y - originVector.y;
 			String plusY=deltaVector.y >=0 ? strings[63] : "";
 			yLabel.setText(strings[46] + plusY + PanelUtils.truncate(deltaVector.y) + "");
@@ -537,7 +545,11 @@ public class PositionPanel extends JPanel implements SelectionListener, EditList
 		zField.setColumns(10);
 		zField.setText(getCurrentItem()!=null ? PanelUtils.truncate(currentVector.z) +"" : "");
 		listener=(ChangeEvent change)-> {
-			currentVector.z=Float.parseFloat(this.zField.getText());
+			try {
+				currentVector.z=Float.parseFloat(this.zField.getText());
+			} catch (NumberFormatException e) {
+				return;
+			}
 			deltaVector.z=currentVector.z - originVector.z;
 			
 			String plusZ=deltaVector.z >=0 ? strings[63] : "";

@@ -25,16 +25,22 @@ class KeyFrameEditorTest {
 	void aKeyFrameIsMadeForTheChosenObjectAndListed() throws Exception {
 		final java.util.List<java.awt.Window> before = java.util.List.of(java.awt.Window.getWindows());
 		openWithATrackOfABox("Key frames", null);
+		final java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+		final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
 		SwingUtilities.invokeAndWait(() -> {
 			final NodeFrameEditor editor = (NodeFrameEditor) java.util.Arrays.stream(java.awt.Window.getWindows())
 					.filter(w -> w instanceof NodeFrameEditor && w.isShowing()).findFirst().orElseThrow();
 			final PositionPanel panel = UserActions.all(editor.getContentPane(), PositionPanel.class).get(0);
+			UserActions.all(panel, javax.swing.JTextField.class).forEach(field -> field.setText("")); // cleared to type anew
 			UserActions.all(panel, JComboBox.class).get(0).setSelectedItem("box");
 			UserActions.all(panel.getParent(), JButton.class).getLast().doClick();
 			assertEquals(1, editor.tableModel.getRowCount());
 			assertEquals("1", editor.tableModel.getValueAt(0, 0));
 			assertEquals("2.0 3.0 4.0", editor.tableModel.getValueAt(0, 6), "the frame puts the box where it stands");
 		});
+		SwingUtilities.invokeAndWait(() -> Thread.setDefaultUncaughtExceptionHandler(handler));
+		assertEquals(java.util.List.of(), thrown, "empty coordinate fields are no error");
 		UserActions.closeNew(before);
 	}
 
