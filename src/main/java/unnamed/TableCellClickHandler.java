@@ -29,8 +29,8 @@ class TableCellClickHandler implements MouseListener {
       default : return;
     }
     
-    final int row = window.table.getSelectedRow();
-    final int column = window.table.getSelectedColumn();
+    final int row = window.table.rowAtPoint(e.getPoint());
+    final int column = window.table.columnAtPoint(e.getPoint());
     
     if (column == 0) {
       

@@ -44,8 +44,8 @@ class TableMouseHandler2 implements MouseListener {
       default : return;
     }
     
-    final int row = view.table.getSelectedRow();
-    final int column = view.table.getSelectedColumn();
+    final int row = view.table.rowAtPoint(e.getPoint());
+    final int column = view.table.columnAtPoint(e.getPoint());
     
     Satellite sample = view.scenario.samples.get(row);
     

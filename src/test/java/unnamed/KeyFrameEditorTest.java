@@ -56,10 +56,10 @@ class KeyFrameEditorTest {
 					.filter(w -> w instanceof ObjectEditorFrame && w.isShowing()).findFirst().orElseThrow();
 			assertEquals(java.util.List.of(1, "box", "route"), java.util.List.of(objects.table.getValueAt(0, 0),
 					objects.table.getValueAt(0, 1), objects.table.getValueAt(0, 2)));
-			objects.table.changeSelection(0, 2, false, false);
+			final java.awt.Rectangle path = objects.table.getCellRect(0, 2, true); // with no row selected
 			objects.table.getMouseListeners()[objects.table.getMouseListeners().length - 1].mousePressed(
-					new java.awt.event.MouseEvent(objects.table, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1,
-							true, java.awt.event.MouseEvent.BUTTON3));
+					new java.awt.event.MouseEvent(objects.table, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, path.x + 5,
+							path.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
 			final TrackListFrame points = (TrackListFrame) java.util.Arrays.stream(java.awt.Window.getWindows())
 					.filter(w -> w instanceof TrackListFrame && w.isShowing()).findFirst().orElseThrow();
 			assertEquals(1, UserActions.all(points.getContentPane(), javax.swing.JTable.class).get(0).getRowCount(),
