@@ -371,7 +371,11 @@ public class RecordDialog extends JDialog {
 
         recorder = new Recorder(presetsByName.get(presetName), cb);
 
-        return recorder.start(o);
+        if (!recorder.start(o)) {
+            recorder = null; // a recorder that did not start is not kept, so a new one can be tried
+            return false;
+        }
+        return true;
     }
 
     private void finalizeRecording() {

@@ -27,7 +27,7 @@ class RecordVideoTest {
 		System.setProperty(Environment.DATA_DIR_PROPERTY, data.toString());
 		final Path encoder = Files.writeString(data.resolve("encoder"), "#!/bin/sh\nfor last; do :; done\ncat > \"$last\"\n");
 		Files.setPosixFilePermissions(encoder, PosixFilePermissions.fromString("rwx------"));
-		System.setProperty(Recorder.COMMAND, encoder.toString());
+		System.clearProperty(Recorder.COMMAND);
 		new AppContext().run(AppSession.getInstance(), AppProject.create(Files.createDirectories(data.resolve("p")), true),
 				Map.of());
 		final JMenu tools = MainWindow3.getInstance().getJMenuBar().getMenu(2);
@@ -43,12 +43,14 @@ class RecordVideoTest {
 					dialog[0] = shown;
 				}
 			}
+			buttons(dialog[0]).get(0).doClick(); // no encoder set: it does not start
+			System.setProperty(Recorder.COMMAND, encoder.toString());
 			buttons(dialog[0]).get(0).doClick();
 		});
 		Thread.sleep(300);
 		SwingUtilities.invokeAndWait(() -> buttons(dialog[0]).get(2).doClick());
 		try (var written = Files.list(data)) {
-			assertTrue(written.anyMatch(file -> file.getFileName().toString().startsWith("p") && file.toFile().length() > 0),
+			assertTrue(written.anyMatch(file -> file.getFileName().toString().startsWith("p") && file.toFile().isFile() && file.toFile().length() > 0),
 					"the encoder wrote the frames to the file");
 		}
 		UserActions.closeNew(before);
