@@ -262,7 +262,7 @@ implements KeyHandler, MouseListener {
 
    protected void fillTable() {
       int[] keyState = RecordFrame.getKeys();
-      if (this.item.getAbsences().size() > 0) {
+      if (this.item != null && this.item.getAbsences().size() > 0) {
          for (Absence e : this.item.getAbsences()) {
             this.tableModel.addRow(new Object[]{e.getId(), e.getDescription(), PanelUtils.formatDuration(e.getDuration()), DateTimeUtils.formatWithPattern(new Date(e.getStart()), RecordFrame.strings[28]), DateTimeUtils.formatWithPattern(new Date(e.getEnd()), RecordFrame.strings[28])});
             if (keyState == null) continue;

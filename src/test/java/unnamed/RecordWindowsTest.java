@@ -62,6 +62,9 @@ class RecordWindowsTest {
 			entry(tools, "Track points").doClick();
 			final JTable points = UserActions.all(shown(TrackListFrame.class), JTable.class).get(0);
 			assertEquals(0, points.getRowCount(), "a new track has no points");
+			final RecordFrame empty = new RecordFrame("", frame, null);
+			empty.initialize();
+			assertEquals(0, empty.table.getRowCount(), "no track, no absences");
 		});
 		final Tile track = new Tile("t");
 		final NamedItem path = new NamedItem();
