@@ -241,38 +241,43 @@ public class SatelliteFrame extends JFrame implements KeyHandler, MouseListener{
 		
 		JButton addRowButton = new JButton(STRINGS[79]);
 		addRowButton.addActionListener((ae)->{
-			int ii=tableModel.getRowCount()+1;
-			double cx=Double.parseDouble(xcoordinateField.getText());
-			double cy=Double.parseDouble(ycoordinateField.getText());
-			double cz=Double.parseDouble(zcoordinateField.getText());
-			Vector3 c0=Coordinates.fromDisplay(cx,cy,cz);
+			try {
+				int ii=tableModel.getRowCount()+1;
+				double cx=Double.parseDouble(xcoordinateField.getText());
+				double cy=Double.parseDouble(ycoordinateField.getText());
+				double cz=Double.parseDouble(zcoordinateField.getText());
+				Vector3 c0=Coordinates.fromDisplay(cx,cy,cz);
 			
-			Point32 rotation=Coordinates.toRotation(
-					Double.parseDouble(omegaXField.getText()),
-					Double.parseDouble(omegaYField.getText()),
-					Double.parseDouble(omegaZField.getText()));
+				Point32 rotation=Coordinates.toRotation(
+						Double.parseDouble(omegaXField.getText()),
+						Double.parseDouble(omegaYField.getText()),
+						Double.parseDouble(omegaZField.getText()));
 			
-			double a=Double.parseDouble(rotationInput.getText());
-			float angle=(float)(a*Math.PI/180.0);
-			String rotFrame=(String) rfb.getSelectedItem();
+				double a=Double.parseDouble(rotationInput.getText());
+				float angle=(float)(a*Math.PI/180.0);
+				String rotFrame=(String) rfb.getSelectedItem();
 			
-			double t=Double.parseDouble(durationField.getText());
-			Unit2 timeUnit=(Unit2) timeUnitSlider.getSelectedItem();
-			long pd=(long) Unit2.convert(t, timeUnit);
-			String note=noteField.getText();
-			CelestialBody body=Satellite.toBody(rotFrame);
-			scenario.addSatellite(ii,c0,angle,body,rotation, pd, note);
-			Object[] objects= new Object[]{ii,cx,cy,cz,a,rotFrame,PanelUtils.formatDuration(pd),note};
-			tableModel.addRow(objects);
+				double t=Double.parseDouble(durationField.getText());
+				Unit2 timeUnit=(Unit2) timeUnitSlider.getSelectedItem();
+				long pd=(long) Unit2.convert(t, timeUnit);
+				String note=noteField.getText();
+				CelestialBody body=Satellite.toBody(rotFrame);
+				scenario.addSatellite(ii,c0,angle,body,rotation, pd, note);
+				Object[] objects= new Object[]{ii,cx,cy,cz,a,rotFrame,PanelUtils.formatDuration(pd),note};
+				tableModel.addRow(objects);
 					
-			xcoordinateField.setText("");
-			ycoordinateField.setText("");
-			zcoordinateField.setText("");
-			rotationInput.setText("");
-			rfb.setSelectedItem("");
-			durationField.setText("");
-			timeUnitSlider.setSelectedItem(Unit2.SECONDS);
-			noteField.setText("");
+				xcoordinateField.setText("");
+				ycoordinateField.setText("");
+				zcoordinateField.setText("");
+				rotationInput.setText("");
+				rfb.setSelectedItem("");
+				durationField.setText("");
+				timeUnitSlider.setSelectedItem(Unit2.SECONDS);
+				noteField.setText("");
+			} catch (NumberFormatException e) {
+				// an empty or mistyped number adds no row, and the user is told
+				JOptionPane.showMessageDialog(this, e.getMessage(), STRINGS[79], JOptionPane.ERROR_MESSAGE);
+			}
 		});
 		orderMenu.add(addRowButton, STRINGS[40]);
 		

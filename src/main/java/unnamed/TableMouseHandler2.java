@@ -64,8 +64,8 @@ class TableMouseHandler2 implements MouseListener {
       int index = 0;
       
       Iterator<Satellite> it = view.scenario.getSamples().iterator();
-      // with a key the first sample is taken before hasNext() is checked
-      boolean first = hasKey;
+      // with a key the first sample left, if any, is taken before hasNext() is checked
+      boolean first = hasKey && !view.scenario.getSamples().isEmpty();
       while (first || it.hasNext()) {
         first = false;
 

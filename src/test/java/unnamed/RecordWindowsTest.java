@@ -42,16 +42,32 @@ class RecordWindowsTest {
 			entry(tools, "Scenario").doClick();
 			final SatelliteFrame scenario = shown(SatelliteFrame.class);
 			final List<JTextField> fields = UserActions.all(scenario.getContentPane(), JTextField.class);
-			for (int i = 1; i <= 8; i++) {
+			for (int i = 2; i <= 8; i++) {
 				fields.get(i).setText("1");
 			}
 			final List<JButton> buttons = UserActions.all(scenario.getContentPane(), JButton.class).stream()
 					.filter(button -> button.getParent() instanceof javax.swing.JPanel).toList();
+			final List<String> told = new java.util.ArrayList<>();
+			UserActions.answer(javax.swing.JOptionPane.OK_OPTION, dialog -> told.add(((java.awt.Dialog) dialog).getTitle()));
+			buttons.get(0).doClick(); // the first number left empty
+			assertEquals(List.of(""), told, "the user is told");
+			assertEquals(0, scenario.tableModel.getRowCount());
+			fields.get(1).setText("1");
 			buttons.get(0).doClick();
 			assertEquals(1, scenario.tableModel.getRowCount());
 			buttons.get(1).doClick();
 			assertEquals(List.of(scenario.scenario), scenario.getProject().getScenarios(), "saved into the document");
 			assertEquals(1, scenario.scenario.getSatellites().size());
+			// with a key, a right click on the row's last cell (no row selected) removes its only sample once confirmed
+			TrackListFrame.setCurrentKey("");
+			final java.awt.Rectangle cell = scenario.table.getCellRect(0, scenario.table.getColumnCount() - 1, true);
+			UserActions.answer(javax.swing.JOptionPane.YES_OPTION, dialog -> { });
+			java.util.Arrays.stream(scenario.table.getMouseListeners()).filter(TableMouseHandler2.class::isInstance).findFirst()
+					.orElseThrow().mousePressed(new java.awt.event.MouseEvent(scenario.table, java.awt.event.MouseEvent.MOUSE_PRESSED,
+							0, 0, cell.x + 5, cell.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
+			TrackListFrame.setCurrentKey(null);
+			assertEquals(0, scenario.tableModel.getRowCount());
+			assertEquals(List.of(), scenario.scenario.getSamples());
 
 			entry(tools, "Annotation").doClick();
 			final EntryEditorFrame annotation = shown(EntryEditorFrame.class);
