@@ -127,11 +127,11 @@ public class RectPacker {
         return bestPosition;
     }
     
-    // Function to sum the skyline heights under the rectangle at the given position, relative to its y
+    // Function to find the highest skyline column under the rectangle at the given position (where it rests), relative to its y
     private static int wasteAt(int position, Rect rect, List<Integer> skyline) {
         int waste = 0;
         for (int i = position; i < position + rect.width; i++) {
-            waste += skyline.get(i) - rect.y;
+            waste = Math.max(waste, skyline.get(i) - rect.y);
         }
         return waste;
     }

@@ -34,4 +34,14 @@ class RectPackerTest {
 			}
 		}
 	}
+
+	@Test
+	void aRectangleRestsWhereTheSkylineUnderItIsLowest() {
+		// a 4x1 beside a 5x4 and a 4x5 rests on the 5x4, not across the 4x5's edge; so the 2x3 still fits
+		final List<Rect> rects = List.of(new Rect(0, 0, 2, 3, "a"), new Rect(0, 0, 5, 4, "b"), new Rect(0, 0, 4, 1, "c"),
+				new Rect(0, 0, 4, 5, "d"));
+		final PackResult result = RectPacker.packRects(rects, 12, 6);
+		assertTrue(result.unplaced.isEmpty());
+		assertEquals(4, result.placed.stream().filter(r -> r.data.equals("c")).findFirst().orElseThrow().y);
+	}
 }
