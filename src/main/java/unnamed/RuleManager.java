@@ -210,7 +210,7 @@ public class RuleManager {
 			if (valid) {
 				ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, strings[13]);
 				Iterator<ActionListener> iterator = listeners.iterator();
-				if (verbose) {
+				if (verbose && iterator.hasNext()) {
 					iterator.next().actionPerformed(e);
 				}
 				while (iterator.hasNext()) {

@@ -32,9 +32,15 @@ class RulesTest {
 		assertFalse(rules.load(dir.toFile()), "the licence does not grant custom rules yet");
 
 		CheckItem.CUSTOM_RULES.setActive(true);
+		final Path good = Files.writeString(dir.resolve("good.rules"), "TARGET Tag HIDE\nOUT_PM SEARCH_VOL_SIZE # a rule\n");
+		Config.setMetaValue(MetaKey.VERBOSE.name(), "true");
+		try {
+			assertTrue(rules.load(good.toFile()), "verbose, with no listener yet");
+		} finally {
+			Config.setMetaValue(MetaKey.VERBOSE.name(), "false");
+		}
 		final List<String> loaded = new ArrayList<>();
 		rules.addListener(e -> loaded.add(e.getActionCommand()));
-		final Path good = Files.writeString(dir.resolve("good.rules"), "TARGET Tag HIDE\nOUT_PM SEARCH_VOL_SIZE # a rule\n");
 		assertTrue(rules.load(good.toFile()));
 		assertEquals(1, loaded.size());
 		assertEquals(good.toFile(), rules.getFile());
