@@ -342,8 +342,8 @@ public class ScreenshotDialog extends JDialog implements KeyHandler {
 		g.drawImage(image, 0, 0, null);
 		final AffineTransform transform = new AffineTransform();
 		Iterator<Tool> it = toolStack.iterator();
-		// without the flag the first tool is drawn before checking for more
-		boolean checkNext = debug;
+		// without the flag the first tool, if any, is drawn before checking for more
+		boolean checkNext = debug || toolStack.isEmpty();
 		while (!checkNext || it.hasNext()) {
 			it.next().draw(g, transform, false);
 			checkNext = true;

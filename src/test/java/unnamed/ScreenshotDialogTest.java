@@ -55,7 +55,12 @@ class ScreenshotDialogTest {
 			chooser.setSelectedFile(file.toFile()); // while the first filter, JPG, is chosen
 			chooser.approveSelection();
 		});
-		SwingUtilities.invokeAndWait(() -> saveButton(dialog).doClick());
+		DebugFlags.setDebug(false); // as the scene builder's toggle leaves it: no shape drawn is no error then either
+		try {
+			SwingUtilities.invokeAndWait(() -> saveButton(dialog).doClick());
+		} finally {
+			DebugFlags.setDebug(true);
+		}
 		assertEquals("PNG", new String(java.nio.file.Files.readAllBytes(file), 1, 3, java.nio.charset.StandardCharsets.US_ASCII));
 	}
 
