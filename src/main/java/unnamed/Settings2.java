@@ -88,8 +88,8 @@ public class Settings2 {
         final int n = AbstractLayout.getMode();
         if (!CollectionUtil.isEmpty(label)) {
             Iterator<Map.Entry<String, Integer>> iterator = prefixMap.entrySet().iterator();
-            // in mode 0 the first entry is taken without checking for one
-            boolean skipCheck = n == 0;
+            // in mode 0 the first entry, if any, is taken without checking for one
+            boolean skipCheck = n == 0 && !prefixMap.isEmpty();
             while (skipCheck || iterator.hasNext()) {
                 skipCheck = false;
                 Map.Entry<String, Integer> entry = iterator.next();

@@ -43,5 +43,12 @@ class ImageLoadTaskTest {
 		assertEquals(List.of(64, 32, 16), tiles.stream().map(tile -> tile.getImage().getWidth()).toList(), "no tile beyond the page's 3 levels");
 		assertEquals((64 * 32 + 32 * 16 + 16 * 8) * 4, bytes.get());
 		assertEquals(1, semaphore.availablePermits());
+
+		AbstractLayout.setMode(0);
+		try {
+			assertEquals(0, new Settings2().resolvePriority("page"), "no alias: the default priority, in mode 0 too");
+		} finally {
+			AbstractLayout.setMode(36);
+		}
 	}
 }
