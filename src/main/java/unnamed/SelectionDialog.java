@@ -152,8 +152,8 @@ public class SelectionDialog extends JDialog implements ActionListener, Property
         if (visible && Application.getDialogStack() != null) {
             Application.getDialogStack().push(this);
         }
-        // Remove the dialog from the stack
-        if (Application.getDialogStack() != null) {
+        // Remove the dialog from the stack when it is hidden
+        if (!visible && Application.getDialogStack() != null) {
             Application.getDialogStack().remove(this);
         }
         super.setVisible(visible);

@@ -55,7 +55,9 @@ class ChoiceDialogsTest {
 		final SelectionDialog dialog = new SelectionDialog(null, null, "Pick", "one of", new String[] { "a", "b", "c" }, 1);
 		assertEquals(1, dialog.getSelectedIndex());
 		SwingUtilities.invokeLater(() -> dialog.setVisible(true));
+		final boolean[] stacked = new boolean[1];
 		UserActions.whenShown(SelectionDialog.class, shown -> {
+			stacked[0] = Application.getDialogStack().contains(shown);
 			UserActions.all(shown, JRadioButton.class).get(2).doClick();
 			shown.getOptionPane().setValue("");
 			// the option pane's property names are hidden strings: the empty name stands for them
@@ -66,6 +68,7 @@ class ChoiceDialogsTest {
 			Thread.sleep(50);
 		}
 		assertTrue(dialog.isConfirmed());
+		assertTrue(stacked[0], "among the open dialogs while shown");
 		assertEquals(2, dialog.getSelectedIndex());
 	}
 
