@@ -436,14 +436,14 @@ public class PublishDialog extends JDialog implements KeyHandler {
 			}
 			recoverAfterError();
 			return status;
-		}).exceptionally(e -> {
+		}, SwingUtilities::invokeLater).exceptionallyAsync(e -> {
 			Log.logger.error(strings[57]);
 			Log.logger.error(Log.stackTrace(e));
 			if (state < 2) {
 				recoverAfterError();
 			}
 			return Status.SKIPPED;
-		});
+		}, SwingUtilities::invokeLater);
 	}
 
 	private void recoverAfterError() {

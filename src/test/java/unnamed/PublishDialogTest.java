@@ -44,6 +44,7 @@ class PublishDialogTest {
 		// the compile asks to go on, then whether to copy now; the folder is chosen; the last question is declined
 		SwingUtilities.invokeLater(buttons.get(buttons.size() - 2)::doClick);
 		answer(JOptionPane.OK_OPTION);
+		assertTrue(threadRunning("onPublishSuccess").startsWith("AWT-EventQueue"), "the compile's end is shown on the event thread");
 		answer(JOptionPane.YES_OPTION);
 		final JFileChooser chooser = UserActions.all(shown(JDialog.class, JFileChooser.class).getContentPane(), JFileChooser.class).get(0);
 		SwingUtilities.invokeAndWait(() -> {
@@ -63,6 +64,18 @@ class PublishDialogTest {
 	private static void answer(Object value) throws Exception {
 		final JOptionPane pane = UserActions.all(shown(JDialog.class, JOptionPane.class).getContentPane(), JOptionPane.class).get(0);
 		SwingUtilities.invokeAndWait(() -> pane.setValue(value));
+	}
+
+	/** The name of the thread that runs {@code method}, once one does. */
+	private static String threadRunning(String method) throws InterruptedException {
+		while (true) {
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+				if (List.of(thread.getValue()).stream().anyMatch(call -> call.getMethodName().equals(method))) {
+					return thread.getKey().getName();
+				}
+			}
+			Thread.sleep(50);
+		}
 	}
 
 	private static <T extends Window> T shown(Class<T> type) throws InterruptedException {
