@@ -1122,7 +1122,7 @@ extends BaseItem
 	{
 		if (!isValid()) { return 0; }
 		double result = computeVolume();
-		result /= (getScale() * getScale() * getScale());
+		if (world) { result /= (getScale() * getScale() * getScale()); }
 		return result;
 	}
 

@@ -184,6 +184,10 @@ class SceneItemsTest {
 		view.press(view.getViewSize().width / 2, view.getViewSize().height / 2);
 		assertTrue(dragCorner(sphere.getHandlePosition(2 + 5, false), 30, 30), "a corner is a handle");
 		assertTrue(sphere.getRadiusValue(false) > 0.6, "dragged outwards, the sphere grows");
+		final double radius = sphere.getRadiusValue(false);
+		sphere.setSize(2, false);
+		assertEquals(4 * Math.PI * Math.pow(radius, 3) / 3, ((UnitConverter<?>) sphere.getProperty(SphereMetric.VOLUME)).doubleValue(),
+				1e-6, "scaled, its volume in its own units, as its area");
 	}
 
 	@Test
