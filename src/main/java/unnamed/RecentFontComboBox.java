@@ -160,6 +160,7 @@ public class RecentFontComboBox extends JComboBox<Object> implements ItemListene
 			if (item == null)
 				item = filteredItems.get(fontName);
 			if (item != null && item.equals(getSelectedItem())) {
+				updating = false;
 				return;
 			}
 			if (item != null) {

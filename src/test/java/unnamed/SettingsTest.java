@@ -77,6 +77,7 @@ class SettingsTest {
 				}
 			}
 			box[0].selectFont(families.get(0));
+			box[0].selectFont(families.get(0)); // the font already chosen
 			box[0].selectFont(families.get(1));
 		});
 		assertEquals(families.get(1), box[0].getItemAt(0).toString());
