@@ -153,8 +153,8 @@ public class RenderSettingsPanel extends JPanel {
             Localizer.translate(LABELS[0]),
             1, 15, 50);
         final AtomicBoolean lockGuard = new AtomicBoolean(false);
-        primarySpinner.setEnabled(detailBox.getValue().intValue() > 1);
-        secondarySpinner.setEnabled(detailBox.getValue().intValue() > 0);
+        primarySpinner.setEnabled(detailBox.getValue().intValue() > 0);
+        secondarySpinner.setEnabled(detailBox.getValue().intValue() > 1);
         applyButton = new JButton(Messages.format(LABELS[4]));
         applyButton.setToolTipText(LABELS[11]);
         resetButton = new JButton(Messages.format(LABELS[13]));

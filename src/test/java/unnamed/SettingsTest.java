@@ -117,8 +117,10 @@ class SettingsTest {
 	@Test
 	void renderTabAppliesTheQualityAndShaderSlotsItIsSetTo() throws Exception {
 		final AppContext3 context = AppContext3.getInstance() != null ? AppContext3.getInstance() : new AppContext();
+		new GraphicsSettings(QualityLevel.MEDIUM, GpuLevel.fromIndex(1), false, 3, 5).apply(false);
 		javax.swing.SwingUtilities.invokeAndWait(() -> {
 			final List<LabeledSlider> sliders = UserActions.all(new RenderSettingsPanel(context), LabeledSlider.class);
+			assertTrue(sliders.get(2).isEnabled() && !sliders.get(3).isEnabled(), "at GPU level 1, only the primary slots");
 			sliders.get(0).setSliderValue(0);
 			sliders.get(3).setSliderValue(7);
 			sliders.get(3).setValue(3);
