@@ -784,7 +784,7 @@ public class ProjectChooserDialog extends JDialog implements PathListener {
                 var confirmConfig = Localizer.translate(strings[112]) + "\n" + targetPath + "\n" + Localizer.translate(strings[43]);
                 System.out.println(confirmConfig);
                 int answer = JOptionPane.showConfirmDialog(this, confirmConfig, Localizer.translate(strings[62]), JOptionPane.OK_CANCEL_OPTION);
-                if (answer == JOptionPane.CANCEL_OPTION) {
+                if (answer != JOptionPane.OK_OPTION) {
                     targetPath = FileHelpers.EMPTY;
                 }
             }
