@@ -597,7 +597,7 @@ public class ReportExporter {
     }
 
     public static boolean compareWithTool(File currentFile, Path referenceFile) {
-        Path dumpFile = currentFile.toPath().resolve(STRINGS[25]);
+        Path dumpFile = currentFile.toPath().resolveSibling(STRINGS[25]);
 
         if (CollectionUtil.isMissing(referenceFile) || !referenceFile.toFile().exists()) {
             Log.logger.error(STRINGS[104] + String.valueOf(referenceFile));
