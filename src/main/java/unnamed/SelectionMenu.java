@@ -380,7 +380,7 @@ public record SelectionMenu(ViewMode view,
          
     
         String multi = SelectionUtils.getText();
-        Component component = context.getComponent();
+        Component component = context != null ? context.getComponent() : null;
         boolean result = false;
         var current = SelectionUtils.getViewMode(component != null ? component : currentContext().getDefaultComponent());
         for(var action : VisibilityAction.values()) {
