@@ -81,7 +81,7 @@ public class ShapeNode extends Node2 implements Transformable {
     protected String label;
 
     public BaseConfig getView() {
-        return getLayout().getConfig();
+        return view;
     }
 
     public DocumentNode getLayout() {
