@@ -455,7 +455,7 @@ public class TableExportFrame extends JFrame
 		{
 			selFile = fileChooser.getSelectedFile();
 			String ext = FilenameUtils.getExtension(selFile.getName());
-			if (!ext.equalsIgnoreCase(filename_ext))
+			if (!("." + ext).equalsIgnoreCase(filename_ext))
 			{
 				selFile = new File(selFile + filename_ext);
 			}
