@@ -34,8 +34,8 @@ class ViewTableMouseHandler implements MouseListener {
       default : return;
     }
     
-    final int row = view.table.getSelectedRow();
-    final int column = view.table.getSelectedColumn();
+    final int row = view.table.rowAtPoint(e.getPoint());
+    final int column = view.table.columnAtPoint(e.getPoint());
     
     if (column == 0) {
       final String name = (String)

@@ -38,6 +38,13 @@ class KeyFrameEditorTest {
 			assertEquals(1, editor.tableModel.getRowCount());
 			assertEquals("1", editor.tableModel.getValueAt(0, 0));
 			assertEquals("2.0 3.0 4.0", editor.tableModel.getValueAt(0, 6), "the frame puts the box where it stands");
+			editor.table.clearSelection();
+			final java.awt.Rectangle name = editor.table.getCellRect(0, 0, true);
+			UserActions.answer(javax.swing.JOptionPane.YES_OPTION, dialog -> { });
+			java.util.Arrays.stream(editor.table.getMouseListeners()).filter(ViewTableMouseHandler.class::isInstance).findFirst()
+					.orElseThrow().mousePressed(new java.awt.event.MouseEvent(editor.table, java.awt.event.MouseEvent.MOUSE_PRESSED,
+							0, 0, name.x + 5, name.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
+			assertEquals(0, editor.tableModel.getRowCount(), "a right click on its name removes it once confirmed");
 		});
 		SwingUtilities.invokeAndWait(() -> Thread.setDefaultUncaughtExceptionHandler(handler));
 		assertEquals(java.util.List.of(), thrown, "empty coordinate fields are no error");
