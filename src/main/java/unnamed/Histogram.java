@@ -493,7 +493,7 @@ public class Histogram
     public int addValue(double X) {
 
         // bordes
-        final int wh = (int) ((X - this.min) / this.binWidth);
+        final int wh = (int) Math.floor((X - this.min) / this.binWidth);
         if (wh < 0 || wh >= this.bins.length) {
             return wh;
         }

@@ -20,6 +20,9 @@ class HistogramTest {
 		assertEquals(3, histogram.getPeak());
 		assertEquals(6, histogram.getTotal());
 		assertEquals(14.0 / 6, histogram.getMean(), 1e-9);
+		assertEquals(-1, histogram.addValue(0.5), "below the first bin");
+		assertArrayEquals(new int[] { 2, 3, 0, 1 }, histogram.getBins());
+		assertEquals(1, histogram.addValue(2.6), "binned from the same origin");
 		// the free marks leave values out
 		final Histogram some = new Histogram(new double[] { 1, 1.2, 2.5, 4 }, new short[] { 1, 0, 1, 1 }, 1.0);
 		assertArrayEquals(new int[] { 1, 1, 0, 1 }, some.getBins());
