@@ -353,11 +353,11 @@ public class TargetSpec {
                                 continue;
                             }
 
-                            if (val > range.x && val < range.y) {
+                            if (scaled > range.x && scaled < range.y) {
                                 return 1;
                             }
 
-                            if (val - 3.141592653589793 > range.x && val - 3.141592653589793 < range.y) {
+                            if (scaled - 3.141592653589793 > range.x && scaled - 3.141592653589793 < range.y) {
                                 return 1;
                             }
 

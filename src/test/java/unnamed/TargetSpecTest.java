@@ -28,6 +28,8 @@ class TargetSpecTest {
 		assertEquals(0, TargetSpec.matchRange(values, "strike", 1, 4, range));
 		AppConstants.ANGULAR_KEYS.add(TargetSpec.buildKey("strike", 1, 4, false, false, false, false, false));
 		assertEquals(1, TargetSpec.matchRange(values, "strike", 1, 4, range), "an angle matches half a circle on");
+		values.put(TargetSpec.buildKey("strike", 1, 4, false, false, false, false, false), 0.6 - Math.PI);
+		assertEquals(1, TargetSpec.matchRange(values, "strike", 1, 4, range), "and a negative one half a circle back");
 	}
 
 	@Test
