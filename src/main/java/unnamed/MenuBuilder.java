@@ -232,6 +232,7 @@ public class MenuBuilder {
       List<ScanResult> items = new ArrayList<>();
 
       MainWindow3 main = app.getMainWindow();
+      if (main == null) return null;
       Guard controller = main.getController();
       RootItem entity = (RootItem) ctx.getProvider();
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import javax.swing.JMenuItem;
@@ -25,5 +26,6 @@ class NodeMenuTest {
 		assertSame(node, AppContext2.getSelection());
 		final NodeMenuProvider provider = new NodeMenuProvider(tree, node);
 		assertEquals(0.25, provider.evaluate("memory"), "an attribute whose name is not one of the hidden columns is the node's own");
+		assertNull(new ClickContext(tree.getTree(), new RootItem(), 0, 0).createPopup(), "a planner row has no menu without the main window");
 	}
 }
