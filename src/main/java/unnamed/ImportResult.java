@@ -905,7 +905,7 @@ public class ImportResult implements Layoutable {
         final Runnable run = () -> {
             final JFrame frame = AppContext3.getInstance().getFrame();
             final int answer = JOptionPane.showConfirmDialog(frame, Messages.get(STRINGS[49]), STRINGS[11], JOptionPane.OK_CANCEL_OPTION);
-            if (answer == JOptionPane.CANCEL_OPTION) {
+            if (answer != JOptionPane.OK_OPTION) {
                 return;
             }
             final TaskStatus progress = (TaskStatus)AppContext3.getInstance().getProgressFactory().create(Messages.get(STRINGS[69]), Integer.valueOf(0));

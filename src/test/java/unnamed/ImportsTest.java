@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -117,6 +119,20 @@ class ImportsTest {
 		assertTrue(imported.await(10, TimeUnit.SECONDS));
 		assertEquals(2, job.getLinesCount(), "a line an item");
 		assertEquals("walls.msz", group.getChild(0).getName());
+	}
+
+	@Test
+	void closingTheRemoveQuestionKeepsTheImport() throws Exception {
+		final ImportResult result = new ImportResult(Files.writeString(data.resolve("kept.txt"), "p1\n"), ElementType2.AutoloadFiles);
+		result.setBaseConfig(new BaseConfig(1, "base", null));
+		final BaseConfig parent = new BaseConfig(2, "imports", null);
+		parent.setAccount(app.getProject());
+		assertTrue(result.loadInto(app.getProject(), parent, true, false, null));
+		final List<ScanResult> actions = new ArrayList<>(result.getActions(null));
+		UserActions.whenShown(javax.swing.JDialog.class,
+				question -> question.dispatchEvent(new java.awt.event.WindowEvent(question, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		((CommandItem) actions.get(actions.size() - 1)).createMenuItem().doClick();
+		assertSame(parent, result.getView().getParentConfig());
 	}
 
 	@Test
