@@ -196,10 +196,10 @@ public class TaskGroup implements TaskEventHandler {
             PropertyMap propertyMap = new PropertyMap();
             this.properties.put(groupName, propertyMap);
         }
-        // tasks without a group go to the first one
+        // tasks without a group, or with one that is not listed, go to the first one
         for (StartEvent startEvent : this.tasks) {
             String groupName = startEvent.getGroup();
-            if (startEvent.getGroup() == null) {
+            if (startEvent.getGroup() == null || !this.names.contains(groupName)) {
                 groupName = this.names.get(0);
             }
             PropertyMap propertyMap = (PropertyMap) this.properties.get(groupName);

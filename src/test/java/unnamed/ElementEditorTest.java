@@ -135,6 +135,7 @@ class ElementEditorTest {
 		tasks.cancel();
 		assertFalse(first.isCancelled(), "an ended task stays ended");
 		assertTrue(tasks.getTasks().get(1).isCancelled());
+		assertEquals(1, new TaskGroup(tasks.getTasks(), null, 1).getNames().size(), "with no group list, the tasks go to its one group");
 	}
 
 	private static List<String> names(SceneTab tab) {
