@@ -264,7 +264,6 @@ public class ConnectionManager {
         if ((forceCommit) || (ConnectionManager.forceCommit)) {
             try {
                 connection.commit();
-                return true;
             } catch (Exception e) {
                 Log.logger.error(strings[34], Log.stackTrace(e));
                 if (!lenient) {

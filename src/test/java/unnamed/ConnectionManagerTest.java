@@ -49,5 +49,10 @@ class ConnectionManagerTest {
 
 		assertTrue(manager.clearStatements("main"));
 		assertTrue(mine.isClosed() && other[0].isClosed() && connection.isClosed());
+
+		final Connection released = java.sql.DriverManager.getConnection("jdbc:h2:mem:released");
+		new AppContext();
+		assertTrue(ConnectionManager.releaseConnection(released));
+		assertTrue(released.isClosed(), "committed, then handed back to the application");
 	}
 }
