@@ -491,7 +491,7 @@ public class ConnectionManager {
             q = table + strings[16] + pk;
         }
         else {
-            String keys = String.join("", pks);
+            String keys = String.join(",", pks);
             q = table + strings[32] + keys + "";
         }
 
