@@ -239,10 +239,14 @@ public class TransferWorker {
 
             sink.begin(file.getName());
 
-            // Start the transfer once the file is ready
-            file.ready().thenAccept(success -> {
-                if (success) {
+            // Start the transfer once the file is ready; one that is not fails the transfer
+            file.ready().whenComplete((success, error) -> {
+                if (Boolean.TRUE.equals(success)) {
                     runTask(file, sources);
+                } else {
+                    failure = new IOException(file.getName(), error);
+                    result.complete(false);
+                    while(completionLatch.getCount()>0) completionLatch.countDown();
                 }
             });
         } else {

@@ -57,6 +57,23 @@ class PointCloudConversionTest {
 	}
 
 	@Test
+	void aSourceThatIsNotReadyFailsTheConversion() throws Exception {
+		final Path source = Files.write(folder.resolve("a.pts"), List.of("1 2 3", "2 3 4"));
+		final Settings2 settings = Settings2.createDefault();
+		settings.basePath = folder.resolve("out");
+		settings.kind = IndexMode.E57;
+		settings.sourceFiles = List.of(new SourceFile(source.toFile(), 0) {
+			@Override
+			public void prepare() {
+				ready().complete(false);
+			}
+		});
+
+		assertInstanceOf(java.io.IOException.class, new PointCloudExporter(settings).exportAsync(new ExportControl(), s -> {
+		}).get(60, TimeUnit.SECONDS));
+	}
+
+	@Test
 	void aFolderWithoutSourcesIsRefusedBeforeAnythingIsWritten() throws Exception {
 		final Settings2 settings = Settings2.createDefault();
 		settings.sourcePath = Files.createDirectories(folder.resolve("empty"));
