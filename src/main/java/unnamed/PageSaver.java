@@ -403,11 +403,13 @@ public class PageSaver {
           listener.fail(strings[23]);
         }
         Log.logger.error(Log.stackTrace(e));
+        return false;
       } catch (IOException e) {
         if (listener != null) {
           listener.fail(strings[26]);
         }
         Log.logger.error(Log.stackTrace(e));
+        return false;
       }
     }
 

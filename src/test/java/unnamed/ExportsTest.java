@@ -68,6 +68,15 @@ class ExportsTest {
 	}
 
 	@Test
+	void aPageWhoseContentCannotBeWrittenIsNotSaved() throws Exception {
+		final Path page = folder.resolve("page.zip");
+		Files.createDirectories(folder.resolve("page").resolve(ReportExporter.FIELD_TYPE_27.resolve("page", false)));
+		assertFalse(new PageSaver(new BaseConfig(1, "g", null), "<html/>".getBytes(), null, page.toFile(), null, null, (share, text) -> {
+		}, false, null, null, null, null, null, null).run(), "a folder stands where the page goes");
+		assertFalse(Files.exists(page));
+	}
+
+	@Test
 	void sheetLabelsAreFoundWhateverTheirCaseSpacesAndLeadingMarks() {
 		final SheetColumnIndex index = new SheetColumnIndex(null, 0, 1, 2, "points");
 		index.putLabel(" 'Station  Name ", 4);
