@@ -3,6 +3,7 @@ package unnamed;
 import annotations.NotNull;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.Supplier;
@@ -13,7 +14,7 @@ public class ThreadLocalPool<T> {
 	 * List of instances registered.
 	 */
 	@NotNull
-	protected final List<T> instances = new ArrayList();
+	protected final List<T> instances = Collections.synchronizedList(new ArrayList());
 
 	/**
 	 * Instance of the current thread, created on first access.
