@@ -110,6 +110,8 @@ public class ProcessUtils
         } catch (Exception e) {
             Log.logger.warn(TEXTS[3] + String.join(" ", cmdline));
             Log.logger.warn(Log.stackTrace(e));
+        } finally {
+            p.destroy();
         }
 
         return false;
