@@ -15,6 +15,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.KeyStroke;
@@ -133,6 +134,8 @@ public class ImageSaveDialog extends JDialog implements KeyHandler {
 		boolean ok = ImageUtil.write(image, destination, format);
 		if (!ok) {
 			Log.logger.error(texts[12]);
+			JOptionPane.showMessageDialog(this, texts[12], "", JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 		owner.setSavedDir(destination.toPath());
 		owner.hideDialog();
