@@ -278,10 +278,10 @@ public class AppSettings implements CheckFactory {
                 AppSettings.sphereRadiusMin = Double.parseDouble(map.getString(messages[40]));
             }
             if (map.has(messages[35])) {
-                AppSettings.sphereConstraintEnabled = "".equals(map.getString(messages[35]));
+                AppSettings.sphereConstraintEnabled = "1".equals(map.getString(messages[35]));
             }
             if (map.has(messages[8])) {
-                AppSettings.cylConstraintEnabled = "".equals(map.getString(messages[8]));
+                AppSettings.cylConstraintEnabled = "1".equals(map.getString(messages[8]));
             }
             if (map.has(messages[16])) {
                 AppSettings.samplesPerAxis = Integer.parseInt(map.getString(messages[16]));
