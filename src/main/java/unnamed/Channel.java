@@ -108,7 +108,7 @@ class Channel
 				{
 					return;
 				}
-				this.value = Long.parseLong(valueText) * this.bias * this.scale;
+				this.value = Long.parseLong(valueText) * this.scale + this.bias;
 				return;
 			}
 			else
