@@ -157,11 +157,11 @@ public class DetailPanel extends JPanel implements ItemEventHandler {
     private void addCoreRows() {
         this.addSimpleTextRow(strings[109], this.source.getName());
         this.addSimpleTextRow(strings[171], this.source.getTypeName());
-        if (this.source.getProperty(strings[115]) != null) {
+        if (this.source.getProperty(strings[9]) != null) {
             this.addSimpleTextRow(Messages.getString(strings[29]), this.source.getProperty(strings[9]).toString());
         }
 
-        if (this.source.getProperty(strings[128]) != null) {
+        if (this.source.getProperty(strings[121]) != null) {
             this.addTextRow(Messages.getString(strings[78]), this.source.getProperty(strings[121]).toString(), 2, true);
         }
         this.addSimpleIconRow(Messages.getString(strings[102]), this.primaryStatusIcon);
