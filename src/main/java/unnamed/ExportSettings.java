@@ -152,11 +152,11 @@ public class ExportSettings extends BaseTask {
     public boolean saveTextFile() {
         String consoleContent = getStatusText();
 
-        document.getFilePath().getParent();
+        File folder = document != null ? document.getFilePath().getParent().toFile() : null;
         List filters = new ArrayList();
         filters.add(new FileChooser.ExtensionFilter(strings[31], new String[]{strings[14]}));
         String date = DateTimeUtils.formatWithPattern(new Date(), strings[24]);
-        File f = FileDialogs.show(FileDialogMode.SAVE, document.getFilePath().getParent().toFile(), strings[23] + date, filters, null, null).getFile();
+        File f = FileDialogs.show(FileDialogMode.SAVE, folder, strings[23] + date, filters, null, null).getFile();
         if (CollectionUtil.isMissing(f)) {
             return false;
         } else {
