@@ -484,7 +484,7 @@ public class AppProject extends Account {
 			openDefault();
 			String addr = getAddress();
 			event.getListener().showMessage(strings[11] + addr);
-			if (CollectionUtil.isBlank(previousAddress)) {
+			if (!CollectionUtil.isBlank(previousAddress)) {
 				setLastName(previousAddress);
 			}
 			return true;
